@@ -97,4 +97,16 @@ public class CompoundStorage extends SortedArrayMap {
     public final void putStorage(String name, CompoundStorage storage) {
         super.addUnique(name, storage);
     }
+
+    /**
+     * Copies the whole source, from its start, into a new stream of that name. The source is left
+     * at its end.
+     */
+    public final void writeStream(String name, OutputPosition source) throws Exception {
+        ByteBuffer2 stream = new ByteBuffer2((int) source.getLength());
+        source.writeLong(0L);
+        StreamUtils2.copyStream(source, stream);
+        stream.writeLong(0L);
+        putStream(name, stream);
+    }
 }

@@ -103,10 +103,10 @@ public final class ListUtils
 		return new ArrayList<T>(list);
 	}
 
-	public static ArrayList<?> sublistCopy(ArrayList<?> list, int start, int length)
+	public static <T> ArrayList<T> sublistCopy(ArrayList<T> list, int start, int length)
 	{
 		// The subList view is copied, so the result does not change with the source list.
-		return new ArrayList<Object>(list.subList(start, start + length));
+		return new ArrayList<T>(list.subList(start, start + length));
 	}
 
 	/**

@@ -47,6 +47,17 @@ public final class PdfWriteOptions extends StyleHolder {
     this.flatten = flatten;
   }
 
+  /** The language tag of the document text (for example "en-US"). */
+  public String locale;
+
+  public final String getLocale() {
+    return locale;
+  }
+
+  public final void setLocale(String locale) {
+    this.locale = locale;
+  }
+
   public final void setCompact(boolean compact) {
     this.compact = compact;
   }

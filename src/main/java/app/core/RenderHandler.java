@@ -90,6 +90,25 @@ public final class RenderHandler
     }
   }
   
+  /**
+   * Opens the HTML document; the pages written through writeTo go between this and end.
+   */
+  public final void begin()
+    throws Exception
+  {
+    getHandler().writeHeader();
+  }
+
+  /**
+   * Writes the head and the body holding the pages visited since begin, and flushes the output.
+   */
+  public final void end()
+    throws Exception
+  {
+    getHandler().writeContent();
+    getHandler().getWriter().flushWriter();
+  }
+
   public final void setFactory(BracketedWriter paramBracketedWriter)
   {
     this.factory = paramBracketedWriter;

@@ -10,13 +10,13 @@ public abstract class AbstractElementWriter {
     public abstract void writeContent(BinaryWriter writer) throws Exception;
 
     /**
-     * The content is fully buffered before addStream, so a writeContent that throws adds nothing
+     * The content is fully buffered before putStream, so a writeContent that throws adds nothing
      * to storage.
      */
     public final void writeTo(CompoundStorage storage) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2();
         BinaryWriter writer = new BinaryWriter(buffer);
         writeContent(writer);
-        storage.addStream(getElementName(), buffer);
+        storage.putStream(getElementName(), buffer);
     }
 }

@@ -32,7 +32,7 @@ public abstract class AbstractNodeCopier extends DocumentVisitor2 {
 
     public abstract long transformId(long value) throws Exception;
 
-    public final PathNode[] importNodes(GraphicsState6 format, Rect2 formatContext, Path2[] source, boolean reuseFormat) throws Exception {
+    public final PathNode[] computePath(GraphicsState6 format, Rect2 formatContext, Path2[] source, boolean reuseFormat) throws Exception {
         preserveFormat = reuseFormat;
         results = new ArrayList<>();
         sourceNodes = source;

@@ -90,7 +90,7 @@ public abstract class AbstractParser extends NodeList4 {
                         }
 
                         // A redundant break box is stored negated and does not advance the number.
-                        skipped = !box.isBreakBox() || !box.isRedundantBreak() ? 0 : 1;
+                        skipped = !box.isBlockEnd() || !box.isRedundantBreak() ? 0 : 1;
                         int current = number;
                         boolean excluded = ElementTypes.hasFlag256(box.findContent(true, true).getType());
                         // Only every n-th box keeps a positive number.
@@ -135,7 +135,7 @@ public abstract class AbstractParser extends NodeList4 {
    public final boolean runLoop(Parent stopPart) throws Exception {
       try {
          // Flag 2 is set for the whole run; the finally block clears it even when a pass throws.
-         this.setFlag(2);
+         this.markFlag(2);
 
          do {
             if (this.hasPendingTask()) {

@@ -260,7 +260,7 @@ public abstract class AbstractRenderer implements Provider
         // Cached once found; with no extra settings it stays null and is looked up again on the
         // next call.
         if(texture == null && this.settings.getSymbol() != null)
-            texture = this.sheet.getRect().getStyleById(this.settings.getSymbol().getKind());
+            texture = this.sheet.getRect().getCurrentNode().getRule(this.settings.getSymbol().getKind());
 
         return texture;
     }

@@ -24,13 +24,13 @@ public final class AncestorLookup extends ChainWalker {
 
         StyledNode start;
 
-        start = findStart(line);
+        start = firstResult(line);
         if (start == null) {
             result = new ArrayList<StyledNode>();
         } else {
             ArrayList<StyledNode> marks;
 
-            marks = collectChain(3, start);
+            marks = collect(3, start);
 
             if (!marks.contains(line)) {
                 result = new ArrayList<StyledNode>();
@@ -38,13 +38,13 @@ public final class AncestorLookup extends ChainWalker {
                 int index;
                 switch (line.getType()) {
                     case 2: {
-                        String col;
+                        StyleRef col;
                         ItemRecord column;
 
                         col = line.getParentStyle();
-                        column = getModel().findRootByKey(col);
+                        column = getContext().findRootByKey(col);
                         index = marks.indexOf(
-                                getModel().findPointByKey(column.getPointH()));
+                                getContext().findPointByKey(column.getPointH()));
 
                         result = ListUtils.sublistCopy(marks, index, marks.size() - index);
                         break;

@@ -37,7 +37,7 @@ public final class AnnotationReader {
 
                switch(annotationKeys.indexOf(reader.getText())) {
                case 12:
-                  ServiceRegistry.getPropertyResolver().parseContent(builder);
+                  ServiceRegistry.getPropertyResolver().readRun(builder);
                   break;
                case 13:
                   readRevisionElement(builder);
@@ -177,7 +177,7 @@ public final class AnnotationReader {
                case 8:
                   ElementNode4 original = (ElementNode4)properties.cloneDetached();
                   properties.commit();
-                  ServiceRegistry.getFieldStore().apply(builder, properties);
+                  ServiceRegistry.getFieldStore().read(builder, properties);
                   original.attach(properties);
                   properties.setContext(new RevisionAuthor(original, props.getAuthor(), props.getDate()));
                   break;

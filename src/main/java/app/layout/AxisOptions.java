@@ -768,8 +768,8 @@ public class AxisOptions implements ExtensibleElement, TitledNode, Cloneable
                 // Otherwise each point's own text is measured. A font named "Arial Narrow" gets a
                 // shorter sample.
                 String format2 = "000.0\u00a0\u00a0\u00a0";
-                final String value2 = this.getRenderer().getDataInfo().getFont()
-                                          .getName();
+                final String value2 = this.getRenderer().getDataInfo().resolveFill()
+                                          .getLabel();
                 if ("Arial Narrow".equals(value2)) {
                     format2 = "0.0\u00a0";
                 }

@@ -213,9 +213,9 @@ public final class AxisParser extends BaseEffectReader {
         applyTitleRotation(axis);
         // A rotation of exactly -1000 degrees clears both the rotation and the vertical-text
         // setting.
-        if (MathUtil.areEqual(axis.getRenderer().getBodyProperties().getRotation().getDegrees(), -1000.0d)) {
-            axis.getRenderer().getBodyProperties().clearRotation();
-            axis.getRenderer().getBodyProperties().clearVerticalText();
+        if (MathUtil.areEqual(axis.getRenderer().getPrimaryOrDefault().getTextShape().getMinutes(), -1000.0d)) {
+            axis.getRenderer().getPrimaryOrDefault().clearTextShape();
+            axis.getRenderer().getPrimaryOrDefault().clearVerticalText();
         }
         // Keys 16 and 17 are the ones the majorTickMarks and minorTickMarks cases pass. When
         // either is unset, the default depends on Word compatibility: 0, or else 2 for key 16 and

@@ -451,7 +451,7 @@ public final class AxisTickGenerator extends AxisScale {
                     // rounding up to a multiple of 635.
                     required = UnitConverter2.roundUpTo635(labelHeight * (visible + (styled ^ 1))) + padding;
                 } else {
-                    final TimeSpan rotation = (TimeSpan) this.owner.getRenderer().getElement().getProperty(8);
+                    final TimeSpan rotation = (TimeSpan) this.owner.getRenderer().getPrimaryOrDefault().getProperty(8);
                     final double stacked = labelWidth * (visible + (this.owner.isCrossing() ? 1 : 0));
                     if (rotation != null && !MathUtil.isZero(rotation.getNormalizedValue())) {
                         required = Math.cos(rotation.getNormalizedValue()) * stacked;

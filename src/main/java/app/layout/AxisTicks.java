@@ -110,7 +110,7 @@ public final class AxisTicks extends AxisScale {
             StyleProperties3 styleProperties = context.getHelper().getDefaults().getStyleProperties();
             float f6 = rect2.getWidth();
             StyleSelector selector = context.getHelper().getPathBuilder();
-            TimeSpan timeSpan = (TimeSpan)this.owner.getRenderer().getSettings().getProperty(8);
+            TimeSpan timeSpan = (TimeSpan)this.owner.getRenderer().getPrimaryOrDefault().getProperty(8);
             // When property 8 holds a non-zero minute span, the cell widens to the first label's
             // measured box plus half a row.
             if (timeSpan != null && MathUtil.isNotZero(timeSpan.getMinutes())) {

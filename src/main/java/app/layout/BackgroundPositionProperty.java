@@ -62,7 +62,7 @@ public final class BackgroundPositionProperty extends AbstractStyleSelector {
     @Override
     public final StyledRunKey createGenericRule(boolean isInherit) {
         // Both components are set to inherit.
-        return new StringStyleProperty(getPropertyName(), new EndpointPair(DecorationKind.inherit, DecorationKind.inherit), isInherit);
+        return new StringStyleProperty(getName(), new EndpointPair(DecorationKind.inherit, DecorationKind.inherit), isInherit);
     }
 	
     public BackgroundPositionProperty() {

@@ -87,7 +87,7 @@ public final class BarcodeSupport {
             } else {
                 shape.getTextBody().setBitmap(bitmap);
                 // The size is applied only after the image is in place on the shape.
-                shape.applyImageSize();
+                shape.resetPosition(false);
                 shape.setLayoutKind(0);
                 run = shape;
             }

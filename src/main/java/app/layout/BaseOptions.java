@@ -109,4 +109,15 @@ public class BaseOptions extends ParseSettings
     public int getLimit() {
         return limit;
     }          
+
+    /**
+     * Puts the limit, both flags and the count back to the defaults a new instance starts with.
+     */
+    public final void applyDefaults()
+    {
+        this.limit = 100000;
+        this.enabled3 = false;
+        this.finished = false;
+        this.count = 0;
+    }
 }

@@ -24,7 +24,7 @@ public final class BlockBalancer extends ContainerUnit {
 		// 20x8 give total 30 and wmax 8.
 		float total = 0;
 		float wmax = 0;
-		for (final LayoutNode11 child : node.getChildren()) {
+		for (final LayoutNode11 child : graph.getChildNodes()) {
 			total += measurer.getMeasure().getMainExtent(child);
 			wmax = Math.max(wmax, measurer.getMeasure().getCrossExtent(child));
 		}
@@ -35,14 +35,14 @@ public final class BlockBalancer extends ContainerUnit {
 	}
 	@Override
 	public final void computeLayout() {
-		final SeriesLayout layout = new SeriesLayout(measurer, node.getBounds());
-		for (final LayoutNode11 n : node.getChildren()) layout.addSeries(n);
+		final SeriesLayout layout = new SeriesLayout(measurer, graph.getBounds());
+		for (final LayoutNode11 n : graph.getChildNodes()) layout.addSeries(n);
 		// With no children the node's bounds and offset are left unchanged.
 		if(layout.isEmpty()) return;
 		layout.arrange();
 		layout.align();
-		node.setBounds(layout.computeBounds());
-		layout.offset(node.getOffset());
+		graph.setBounds(layout.computeBounds());
+		layout.offset(graph.getOffset());
 	}
 
 }

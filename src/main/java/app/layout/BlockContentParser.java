@@ -49,7 +49,7 @@ public final class BlockContentParser
 
 			// <w:tc> 
 			case 2:
-				ServiceRegistry.getListResolver().read(p_docBuilder);
+				ServiceRegistry.getListResolver().processRow(p_docBuilder);
 				break;
 			
 			// annotation

@@ -180,7 +180,7 @@ public final class BlockInput extends SubtitleLine {
         layoutOverride = layoutOverride || FloaterHelper.getPositionKind((LayoutBox) getItem().getParentContainer()) > 0;
 
         return paged && !layoutOverride
-                && (height < 0 || topMargin > ((LayoutBox) getItem().getParentContainer()).getExplicitStartValue());
+                && (height < 0 || topMargin > ((LayoutBox) getItem().getParentContainer()).getIndex());
 
     }
 
@@ -225,7 +225,7 @@ public final class BlockInput extends SubtitleLine {
         }
 
         if (canMoveBefore()) {
-            blockHeight = ((LayoutBox) this.getItem().getParentContainer()).getExplicitStartValue() - inlineTopMargin;
+            blockHeight = ((LayoutBox) this.getItem().getParentContainer()).getIndex() - inlineTopMargin;
         }
         Rectangle fontBox = new Rectangle(0, inlineTopMargin >= 0 ? 0 : -inlineTopMargin, blockWidth, blockHeight);
 

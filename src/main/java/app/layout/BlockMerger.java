@@ -94,12 +94,12 @@ public final class BlockMerger
                 BorderStyles.applyCellBorders(attributes, pp.getBorders());
                 // Border distance and width are taken off the indent: 20 - 4 - 1 = 15, and a first-line
                 // indent of -5 makes it 10.
-                double top = pp.getSpaceAfter() - pp.getBorders().getBorderFirst().getDistanceValue() - 
-                    BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderFirst());
+                double top = pp.getSpaceAfter() - pp.getBorders().getLeft().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getBorders().getLeft());
                 if (pp.getSpaceBefore() < 0)
                     top += pp.getSpaceBefore();
-                double bottom = pp.getIndentLeft() - pp.getBorders().getBorderSecond().getDistanceValue() - 
-                    BorderStyles.effectiveBorderWidth(pp.getBorders().getBorderSecond());
+                double bottom = pp.getIndentLeft() - pp.getBorders().getRight().getDistanceValue() - 
+                    BorderStyles.effectiveBorderWidth(pp.getBorders().getRight());
                 double end;
                 // suppressHyphenation decides which side gets which value; without it, end takes
                 // the indent value and top takes the space value.

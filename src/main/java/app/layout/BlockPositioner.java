@@ -162,7 +162,7 @@ public abstract class BlockPositioner {
 	}
 
 	/** Applies all properties of the style to the format. */
-	public final void applyAll(CharacterFormat2 output, int index, PropertyList style) {
+	public final void collectRunProperties(CharacterFormat2 output, int index, PropertyList style) {
 		// Order: text style, border, vertical alignment, background, then the subclass extras.
 		applyTextStyle(output, style);
 		applyBackground(output, BorderSpec3.fromStyles(style));

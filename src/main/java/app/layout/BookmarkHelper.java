@@ -15,7 +15,7 @@ public final class BookmarkHelper
      */
     public static void insertStartMarkerIfNeeded(final ContentNode2 docField, final boolean b) throws Exception {
         if (b) {
-            docField.getDocument().enqueue(new RunOnceTask(docField.getStart().getAnchor()));
+            docField.getDocument().enqueue(new RunOnceTask(docField.getStart().getMainDocument()));
         }
     }
 
@@ -98,7 +98,7 @@ public final class BookmarkHelper
         NodeChainResolver.runInternal(rawRange, docField.getEndMarker(), new NodePruner(), listeners, true, 15);
         // Formatting is merged only when the bookmark ends outside the target paragraph.
         if (documentElement != bookmarkRange.getEnd().getNonTransparentParent()) {
-            NodeChainResolver.mergeProps(docField.getStart().getFormatting(), documentElement.getAttributes());
+            NodeChainResolver.mergeProps(docField.getStart().getEnclosingTable(), documentElement.getAttributes());
         }
         return new SubDocumentHandler(docField);
     }

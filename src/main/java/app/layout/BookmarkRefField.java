@@ -54,7 +54,7 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
         if (bookmarkRange == null) {
             return new ExportTask(this, "Error! Bookmark not defined.");
         }
-        return BookmarkHelper.createResult(this, bookmarkRange, BookmarkHelper.resolveText(this, bookmarkRange, false));
+        return BookmarkHelper.createBookmarkField(this, bookmarkRange, BookmarkHelper.getBookmarkTarget(this, bookmarkRange, false));
     }
 
     @Override
@@ -63,6 +63,6 @@ public class BookmarkRefField extends ContentNode2 implements TextCursor2 {
         if (!hasValidName()) {
             return 0;
         }
-        return BookmarkHelper.resolveNumber(this, getResultPart().lookupName(0), false);
+        return BookmarkHelper.resolveReferenceMode(this, getResultPart().lookupName(0), false);
     }
 }

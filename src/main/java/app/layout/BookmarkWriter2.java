@@ -73,7 +73,7 @@ public final class BookmarkWriter2
 	public final void writeBookmark(NamedElement bookmark) throws Exception
 	{
 		String bookmarkName = bookmark.getName();
-		DocumentElement endParagraph = ComponentLocator.tryCast(bookmark.createNode().getTarget().getParentNode(), DocumentElement.class);
+		DocumentElement endParagraph = ComponentLocator.tryCast(bookmark.createNode().getEnd().getParentNode(), DocumentElement.class);
 		DocumentElement startParagraph = ComponentLocator.tryCast(bookmark.getParent(), DocumentElement.class);
 		// Tags are written normally unless both ends sit in field-start paragraphs of different
 		// cells. In that case start and end are written back to back.
@@ -82,7 +82,7 @@ public final class BookmarkWriter2
 		if(isMatch)
 		{
 			writeBookmarkTag("text:bookmark-start", bookmarkName);
-			NamedNode node = bookmark.createNode().getTarget();
+			NamedNode node = bookmark.createNode().getEnd();
 			String name = bookmark.getName();
 			boolean startCollected = false;
 

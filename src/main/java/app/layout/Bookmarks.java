@@ -281,16 +281,16 @@ public final class Bookmarks {
     }
 
 
-    public final void addBookmark(boolean bStart, boolean iStart, int page,
+    public final void addFallback(boolean bStart, boolean iStart, int page,
                                   int pageContext) {
         addMark(new BookmarkMark(bStart, iStart, page), pageContext);
     }
 
-    public final void addPageMark(boolean bStart, boolean iStart, int page, int pageContext) {
+    public final void addLevel(boolean bStart, boolean iStart, int page, int pageContext) {
         addMark(new PageMark(bStart, iStart, page), pageContext);
     }
 
-    public final void addRangeMark(boolean bStart, boolean iStart, int start, int end, int pageContext) {
+    public final void addSpan(boolean bStart, boolean iStart, int start, int end, int pageContext) {
         addMark(new RangeMark(bStart, iStart, start, end), pageContext);
     }
 

@@ -46,13 +46,13 @@ public final class BorderPainter {
             } else {
                 LayoutBox box = (LayoutBox) part;
                 // A floating auto-quant box counts as right-to-left without scanning its spans.
-                boolean isRTL = box.isFloating() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isAutoQuant();
+                boolean isRTL = FloaterHelper.isSpecialPosition(box) && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isAutoQuant();
                 if (!isRTL) {
                     // Steps back from the box's first span to just after the nearest preceding
                     // span of another box without bit 2. If it runs off the start, it restarts at
                     // the first span. It then scans forward to the box's last span, looking for a
                     // right-to-left format.
-                    NodeList6 iter = box.getContent().getChildNodes().copy();
+                    NodeList6 iter = box.getStory().getWorkList().copy();
                     iter.seekTo((Span2) box.getTail());
                     while (iter.hasPrevious()) {
                         Span2 child = (Span2) iter.skipRemoved();
@@ -67,7 +67,7 @@ public final class BorderPainter {
                     }
                     while (true) {
                         Span2 child = (Span2) iter.skipRemoved();
-                        if (child.getFormatRef().isRightToLeft()) {
+                        if (child.getFormatRef().hasFlag64()) {
                             isRTL = true;
                             break;
                         }
@@ -87,8 +87,8 @@ public final class BorderPainter {
                         continue;
                     }
                     Region4 region = box.findSection();
-                    int type = box.getStyleSet().getShading().getPatternCount();
-                    if (type == 5 && box.getContainerStyle().getCount() == 1) {
+                    int type = box.getOwnerNode().getDocument().getDrawingState().getTabList().getPatternCount();
+                    if (type == 5 && box.getOwnerNode().getDocument().getDrawingState().getTabList().getColorIndex() == 1) {
                         type = region.isReversed() ? 3 : 1;
                     }
                     // Padding and space are in thousandths. At 24 or less, x stays 12. Up to 72 it

@@ -5,8 +5,8 @@ package app.layout;
  */
 public final class BorderProps extends Prototype {
 
-    public CheckBoxSymbol topBorder = CheckBoxSymbol.isChecked;
-    public CheckBoxSymbol bottomBorder = CheckBoxSymbol.checkedBox;
+    public CheckBoxSymbol topBorder = CheckBoxSymbol.checkedBox;
+    public CheckBoxSymbol bottomBorder = CheckBoxSymbol.uncheckedBox;
     public boolean enabled;
 
     public BorderProps() {

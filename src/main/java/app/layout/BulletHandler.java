@@ -3,7 +3,7 @@ package app.layout;
 public final class BulletHandler extends AttributeHandler {
    @Override
    public final void process(OleConverter out,int condArg) { 
-      NamedDimension lc = (NamedDimension) out.getDocument().getProperties().get(condArg);
+      NamedDimension lc = out.getFieldTable().getFontData(condArg);
       // Properties without a name are ignored. The entry at condArg is cast to NamedDimension.
       if ( lc.getName() != null ) {
          // This name also sets the flag, but it is still added like any other property.

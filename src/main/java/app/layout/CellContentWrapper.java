@@ -28,7 +28,7 @@ public class CellContentWrapper extends Condition
         style.addNumber("width", 100.0D);
         // If the row has a height, it replaces the 100 default on the wrapper. The value is cast
         // to AbsoluteLength after normalize, so any other length type throws.
-        StyledRunKey heightProperty = cell.getParent().getProperties().getProperty("height");
+        StyledRunKey heightProperty = cell.getContent().getStructure().findProperty("height");
         if (heightProperty != null)
         {
             heightProperty.getStyle().computeFlags();

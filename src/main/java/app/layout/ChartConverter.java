@@ -394,7 +394,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                 // Run properties go to the first paragraph when a font is present, so that
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
-                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getFrame() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
+                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getDataInfo() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
 
                 DrawingUtils.copyShapeProperties(spacing.getChart().getGeometry(), frame5);
 
@@ -865,7 +865,7 @@ public final class ChartConverter implements ElementWriter2 {
         }
 
         DrawingUtils.copyFrameProperties(frame.getChart(), axis.getNumberFormat());
-        DrawingUtils.copyShapeProperties(frame.getChart().getGeometry(), axis.getRenderer().getFrame());
+        DrawingUtils.copyShapeProperties(frame.getChart().getGeometry(), axis.getRenderer().getDataInfo());
 
         PropertyAccessor ao = frame.getChartData();
         axis.setHasShadow(!ao.isRepeating());

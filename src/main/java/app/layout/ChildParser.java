@@ -129,7 +129,7 @@ public final class ChildParser {
 								}
 
 								if (!"application/vnd.openxmlformats-officedocument.oleObject".equals(progId)) {
-									shapeContent = new TextField2(oleFile.getRoot().getEntry("Package"), progId);
+									shapeContent = new TextField2(oleFile.getRoot().openStream("Package"), progId);
 								}
 							}
 

@@ -59,7 +59,7 @@ public final class ColorWriter {
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), "phClr");
-        SearchResults.notifyAll(prefix, placeholder.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, placeholder.getFilters(), exporter);
         writer.endElement();
         return;
       }

@@ -131,7 +131,7 @@ public final class ColumnBookmarkHandler extends ControlWordHandler {
             HexReader hexReader = new HexReader(splitTokens[1]);
             short generatorValue = hexReader.readShort();
 
-            columnRecord.setLabel(owner.getObjectTable().lookup(generatorValue));
+            columnRecord.setLabel(owner.getObjectTable().getAuthor(generatorValue));
             columnRecord.setAnchor(RtfWordTables.decodeDateTime(hexReader.readInt()));
         }
     }

@@ -117,7 +117,7 @@ public final class CommentRenderer
         styleBuilder.addColorValue("color", LinkStyler.linkColor);
 
         this.writer.getFormatter().writeCellStyle(formatting, 3, 0, styleBuilder);
-        this.writer.getStyle().writeText(commentRef);
+        this.writer.getStyle().addEndTag(commentRef);
         this.writer.getStyle().appendText("span");
 
         this.htmlWriter.reset();

@@ -84,7 +84,7 @@ public final class ConstraintSolver extends ContainerUnit {
         ScaledMeasure measure = new ScaledMeasure(1.0f, anchor);
         measure.setSource(graph.getProperty(property));
         FlaggedElement element = new FlaggedElement(labels);
-        element.setMeasure(measure);
+        element.setEndAnchor(measure);
         graph.getTextMetrics().add(element);
     }
 

@@ -280,7 +280,7 @@ public final class ContentImporter {
 					// is none, one is built from the Standard table style. Only parentless
 					// sections are appended, and the stack is cleared so none is attached twice.
 					if (context.getSectionStack().size() > 0) {
-						DocumentNode n1 = context.getDocument().getFirstSection();
+						DocumentNode n1 = context.getDocument().getLastSection();
 						if (n1 == null) {
 							n1 = SectionHandler2.getOrCreateStyle(context.getTableStyles().get("Standard"));
 							context.getDocument().getChildren().addNode(n1);

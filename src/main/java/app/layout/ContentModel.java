@@ -43,7 +43,7 @@ public final class ContentModel
                 LayoutBox5 table = (LayoutBox5)firstPart;
                 // The connected flag passed down stays true only if this table has a pending
                 // change too.
-                return mergeChildren(table, isConnected && table.hasPendingChange());
+                return mergeChildren(table, isConnected && table.isMergeable());
 
             case 32:
                 return mergeInto((LayoutBox)firstPart, isConnected);
@@ -86,7 +86,7 @@ public final class ContentModel
         {
             if (source.parent.isGroup())
             {
-                LayoutBox candidate = (LayoutBox)source.sibling;
+                LayoutBox candidate = (LayoutBox)source.nextPart;
                 if (candidate != null && candidate.getParentContainer() == node1)
                 {
                     // A sibling with a pending change blocks the merge entirely in a connected
@@ -174,13 +174,13 @@ public final class ContentModel
             {
                 LayoutBox5 nestedTable = (LayoutBox5)flowBlock.getTail();
                 // The connected flag can only narrow at each nesting level, never widen.
-                boolean nestedConnected = isConnected && nestedTable.hasPendingChange();
+                boolean nestedConnected = isConnected && nestedTable.isMergeable();
                 didMerge = mergeChildren(nestedTable, nestedConnected);
             }
             else
             {
                 LayoutBox layoutBox = (LayoutBox)flowBlock.getTail();
-                boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getParentContainer()).hasPendingChange();
+                boolean parentConnected = isConnected && ((LayoutBox5)flowBlock.getParentContainer()).isMergeable();
                 didMerge = mergeInto(layoutBox, parentConnected);
             }
 
@@ -200,7 +200,7 @@ public final class ContentModel
 
         // Flagging and the cache reset happen only when the table stayed in place and is not
         // valid.
-        if (!detached && !table.isValid())
+        if (!detached && !table.isLocked())
         {
             table.setFlagged(true);
             table.resetLayoutCache();

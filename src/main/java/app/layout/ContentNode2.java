@@ -54,7 +54,7 @@ public class ContentNode2 {
     }
 
     public final boolean hasSpecialMark() {
-        return getStart().getAttribute(4) != null;
+        return getStart().peek(4) != null;
     }
 
     public final DocumentElement getEndImage() {

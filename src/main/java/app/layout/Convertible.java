@@ -55,8 +55,8 @@ public final class Convertible implements ValueConverter {
 		// A selected collection evaluates only the margins' container. A null value becomes the
 		// default zero or a plain 0.0, depending on useDefaults.
 		if (rows.isSelected()) {
-			if (rows.getMargins().getContainer() != null) {
-				NumericValue2 date = evaluateToken(rows.getMargins().getContainer(), true).getValue();
+			if (rows.getMargins().getCell() != null) {
+				NumericValue2 date = evaluateToken(rows.getMargins().getCell(), true).getValue();
 				if (date != null) {
 					return date;
 				}

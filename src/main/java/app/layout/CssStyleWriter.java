@@ -110,7 +110,7 @@ public final class CssStyleWriter
 		{
 			if (this.warningSink != null)
 			{
-				this.warningSink.warn(1,
+				this.warningSink.report(1,
 						"Embedded and external CSS styles aren't available when a document fragment is exported!");
 			}
 			return;

@@ -68,7 +68,7 @@ public final class DashedConnector extends PathOffsetter {
     @Override
     public final void visitSubpath(final Subpath subpath) {
         getContext().setMode(1 + getContext().getMode());
-        offsetPath(subpath, getContext().getSourceInfo().getValue());
+        offsetPath(subpath, getContext().getSourceInfo().getY());
         flushPending();
     }
 
@@ -244,7 +244,7 @@ public final class DashedConnector extends PathOffsetter {
     public final void visitCubicBezier(final CubicBezier bezier) {
         // The offset curves wait in pendingPath until onSegment or onPathEnd flushes them.
         getContext().setMode(1 + getContext().getMode());
-        final CubicBezier[] curves = super.offsetCurves(bezier, getContext().getSourceInfo().getValue());
+        final CubicBezier[] curves = super.offsetCurves(bezier, getContext().getSourceInfo().getY());
         this.pendingPath.append(curves);
     }
 }

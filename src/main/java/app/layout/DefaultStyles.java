@@ -106,9 +106,9 @@ public final class DefaultStyles {
          // isSuppressHyphenation swaps which border is used for each side, as it does for padding
          // and alignment. The margin shrinks by border distance plus width. Example: 20 - (4 + 1)
          // = 15.
-         BorderSpec2 border = !props.isKeepLines() ? props.getBorders().getRight() : props.getBorders().getLeft();
+         BorderSpec2 border = !props.isKeepLines() ? props.getBorders().getLeft() : props.getBorders().getRight();
          builder2.setLeft(builder2.getLeft() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
-         border = !props.isKeepLines() ? props.getBorders().getLeft() : props.getBorders().getRight();
+         border = !props.isKeepLines() ? props.getBorders().getRight() : props.getBorders().getLeft();
          builder2.setRight(builder2.getRight() - (border.getDistanceValue() + BorderStyles.effectiveBorderWidth(border)));
       }
 
@@ -129,20 +129,20 @@ public final class DefaultStyles {
       builder.addLength("margin-bottom", margin.getBottom(), 4);
       builder.addLength("margin-left", margin.getLeft(), 4);
       BoxSpacing padding = new PaddingProperty().withFlags(cachedInt, props.isKeepLines());
-      padding.setLeft(padding.getLeft() + props.getBorders().getRight().getDistanceValue());
-      padding.setRight(padding.getRight() + props.getBorders().getLeft().getDistanceValue());
+      padding.setLeft(padding.getLeft() + props.getBorders().getLeft().getDistanceValue());
+      padding.setRight(padding.getRight() + props.getBorders().getRight().getDistanceValue());
       if (blockType == 0) {
          if (!fragBefore) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
+            padding.setTop(padding.getTop() + props.getBorders().getTop().getDistanceValue());
          }
 
          if (!fragAfter) {
-            padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
          }
       } else if (blockType == 1) {
-         padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
-         if (props.getBorders().getTop().hasStyle()) {
-            padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
+         padding.setTop(padding.getTop() + props.getBorders().getTop().getDistanceValue());
+         if (props.getBorders().getBorder(4).hasStyle()) {
+            padding.setBottom(padding.getBottom() + props.getBorders().getTop().getDistanceValue());
          }
 
          if (!fragAfter) {
@@ -153,16 +153,16 @@ public final class DefaultStyles {
             padding.setBottom(padding.getBottom() + props.getIndentRight());
          }
 
-         if (props.getBorders().getTop().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
-            padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
+         if (props.getBorders().getBorder(4).hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getTop().getDistanceValue());
+            padding.setBottom(padding.getBottom() + props.getBorders().getTop().getDistanceValue());
          }
       } else if (blockType == 3) {
-         if (props.getBorders().getTop().hasStyle()) {
-            padding.setTop(padding.getTop() + props.getBorders().getBottom().getDistanceValue());
+         if (props.getBorders().getBorder(4).hasStyle()) {
+            padding.setTop(padding.getTop() + props.getBorders().getTop().getDistanceValue());
          }
 
-         padding.setBottom(padding.getBottom() + props.getBorders().getSeparatorBorder().getDistanceValue());
+         padding.setBottom(padding.getBottom() + props.getBorders().getBottom().getDistanceValue());
       }
 
       padding.setHasTop(true);
@@ -230,11 +230,11 @@ public final class DefaultStyles {
             throw new IllegalStateException("Unknown line spacing rule.");
       }
 
-      // Type 0 gets all cell borders. Other types get only the top border, and type 3 gets none.
+      // Type 0 gets all borders. Types 1 and 2 get only the between border, drawn as the bottom side; type 3 gets none.
       if (blockType == 0) {
          BorderStyles.applyCellBorders(builder, props.getBorders());
-      } else if (props.getBorders().getTop().hasStyle() && blockType != 3) {
-         BorderStyles.applySide(builder, props.getBorders().getTop(), 0, false, false);
+      } else if (props.getBorders().getBorder(4).hasStyle() && blockType != 3) {
+         BorderStyles.applySide(builder, props.getBorders().getBorder(4), 0, false, false);
       }
 
       BackgroundColorHelper.applyBackground(props.getInheritableAttributes(), builder);

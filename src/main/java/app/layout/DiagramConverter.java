@@ -105,7 +105,7 @@ public final class DiagramConverter implements Parser {
 
          if (props == null) {
             props = new ShapeProperties3();
-            props.copyPropertiesFrom(this.createDefaultDocument());
+            props.addInherited(this.createDefaultDocument());
             Paint2 paint = null;
             if (shapeStyleRef != null) {
                final StyledNode diagramShape = this.relations.getTree().findPointByKey(shapeStyleRef);
@@ -122,14 +122,14 @@ public final class DiagramConverter implements Parser {
                   // Only the first colour of the text fill list is used.
                   paint = colorStyle.getTextFillMethod().getItems()[0];
                } else if (style != null && style.getTableProps() != null) {
-                  final String rootStyle = (String) lookupDiagramValue(this.relations.getTree().getRootNode(), 5);
+                  final String rootStyle = (String) lookupDiagramValue(this.relations.getTree().getDocumentPoint(), 5);
                   // The pyramid1 and pyramid3 layouts keep the default text paint instead of the
                   // table paint.
                   final boolean rootShape = !"urn:microsoft.com/office/officeart/2005/8/layout/pyramid1"
                           .equals(rootStyle)
                           && !"urn:microsoft.com/office/officeart/2005/8/layout/pyramid3".equals(rootStyle);
                   if (rootShape) {
-                     paint = style.getTableProps().getPaint();
+                     paint = style.getTableProps().getBorder();
                   }
                }
             }
@@ -141,7 +141,7 @@ public final class DiagramConverter implements Parser {
          }
 
          for (final Paragraph paragraph : shape.getTableProps().getParagraphs()) {
-            paragraph.getTableProperties().getShadingOrCreate().copyPropertiesFrom(props);
+            paragraph.getTableProperties().getShadingOrCreate().addInherited(props);
          }
       }
 

@@ -111,7 +111,7 @@ public final class DiagramPartWriter {
 
             ChartWriter.writeLanguages(formatPrefix + ":title", styleDef.getLeftParts(), exporter);
             ChartWriter.writeLanguages(formatPrefix + ":desc", styleDef.getRightParts(), exporter);
-            ChartWriter.writeCategories(styleDef.getCategories(), exporter);
+            ChartWriter.writeCategories(styleDef.getSymbols(), exporter);
             ChartWriter2.writeSceneProps(formatPrefix, styleDef.getMetadata(), exporter, false);
 
             // Each style label becomes one styleLbl element, and an empty array writes none. The

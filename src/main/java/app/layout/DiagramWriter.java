@@ -50,7 +50,7 @@ public final class DiagramWriter {
     */
    public static void writeNode(Element3 layoutContent, AbstractDocxExporter context) throws Exception {
       DocumentPartWriter w;
-      switch(layoutContent.getKind()) {
+      switch(layoutContent.getTypeCode()) {
          case 0:
             ControlWord content_alg = (ControlWord)layoutContent;
             w = context.getWriter();
@@ -92,9 +92,9 @@ public final class DiagramWriter {
                branchWriter.endElement();
             }
 
-            // dgm:else is always written, even with no branches, so getElseBranch must not return
+            // dgm:else is always written, even with no branches, so getTarget must not return
             // null here.
-            TableStyle content_else = content_choose.getElseBranch();
+            TableStyle content_else = content_choose.getTarget();
             DocumentPartWriter elseWriter = context.getWriter();
             elseWriter.writeLabeled("dgm:else");
             elseWriter.writeNonEmptyAttribute("name", content_else.getTitle());

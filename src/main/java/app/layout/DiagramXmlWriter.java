@@ -23,7 +23,7 @@ public final class DiagramXmlWriter {
         switch (index) {
             case 0:
                 writer.writeAttribute("presAssocID",
-                        AttrValues.formatId((Point) value));
+                        ((StyleRef) value).getId());
                 break;
 
             case 1:

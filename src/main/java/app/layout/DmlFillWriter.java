@@ -91,7 +91,7 @@ public final class DmlFillWriter
 
 				wstreamDTTM.endElement();
 
-				gradient.getShader().write(writer, p_bDocx);
+				gradient.getShader().apply(writer, p_bDocx);
 
 				writer.writeMargins(gradient.getTransform(), p_bDocx ? "w14" : "a", "tileRect", false);
 				writer.endElement();

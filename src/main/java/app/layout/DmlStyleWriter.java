@@ -46,26 +46,26 @@ public final class DmlStyleWriter
         final DocumentPartWriter writer2 = docxWriter.getWriter();
         writer2.writeLabeled("a:lnRef");
         writer2.writeAttributeOrDefault("idx", lineRef.getNoteIndex(), 0);
-        ColorWriter.writeRootColor(lineRef.getPaint(), docxWriter);
+        ColorWriter.writeRootColor(lineRef.getBorder(), docxWriter);
         writer2.endElement();
         final RefField3 fillRef = shapeStyle.getSectionProps();
         final DocumentPartWriter writer3 = docxWriter.getWriter();
         writer3.writeLabeled("a:fillRef");
         writer3.writeAttributeOrDefault("idx", fillRef.getIndex(), 0);
-        ColorWriter.writeRootColor(fillRef.getPaint(), docxWriter);
+        ColorWriter.writeRootColor(fillRef.getBorder(), docxWriter);
         writer3.endElement();
         final IndexedContainer effectRef = shapeStyle.getCharProps();
         final DocumentPartWriter writer4 = docxWriter.getWriter();
         writer4.writeLabeled("a:effectRef");
         writer4.writeAttributeOrDefault("idx", effectRef.getCount(), 0);
-        ColorWriter.writeRootColor(effectRef.getPaint(), docxWriter);
+        ColorWriter.writeRootColor(effectRef.getBorder(), docxWriter);
         writer4.endElement();
         final IntWrapper fontRef = shapeStyle.getTableProps();
         final DocumentPartWriter writer5 = docxWriter.getWriter();
         writer5.writeLabeled("a:fontRef");
         // The font ref's idx is first converted with toColorIndex.
         writer5.writeAttributeOrDefault("idx", ColorParser2.toColorIndex(fontRef.getValue()), 0);
-        ColorWriter.writeRootColor(fontRef.getPaint(), docxWriter);
+        ColorWriter.writeRootColor(fontRef.getBorder(), docxWriter);
         writer5.endElement();
         // Closes the <prefix:style> element opened above.
         writer.endElement();

@@ -1039,7 +1039,7 @@ public final class DocBuilder implements RtfVisitor {
 
     @Override
     public final void writeHeader(final ElementNode elementNode) {
-        elementNode.attachToDocument(this.document);
+        elementNode.setDocument(this.document);
         this.addNode(elementNode);
     }
 

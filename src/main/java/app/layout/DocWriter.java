@@ -83,8 +83,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     @Override
     public final int visitTableModelStart(Row tableModel) {
         tableStack.push(new StyleContext(document, tableModel));
-        if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getStyle().getStyleIdentifier() != 11)) {
-            logWarning(65536, Text2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getStyle().getStyleIdentifier()));
+        if (peekTableContext().hasStyle() && (tableModel.getFirstRow().getProperties().getStyleIndex() != 11)) {
+            logWarning(65536, Text2.format("Table style 0x{0:x2} can not be preserved and will be converted to direct formatting.", tableModel.getFirstRow().getProperties().getStyleIndex()));
         }
         return 0;
     }
@@ -380,8 +380,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 flags.setFlag4(true);
                 flags.setFlag8();
             } else {
-                flags.setFlag16(segmentNode.isDirty());
-                flags.setFlag4(segmentNode.isVisible());
+                flags.setFlag16(segmentNode.isVisible());
+                flags.setFlag4(segmentNode.isDirty());
             }
 
             runList.applyField(flags);
@@ -702,10 +702,10 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             documentRecord.tables97.property32.second = FibCodec.writeFib(document, tableWriter, getWarningSink());
             documentRecord.tables2003.bucketE.first = (int) tableStream.getPosition();
             int prodId;
-            if (!StringUtils.hasText(document.getLists().productCode)) {
+            if (!StringUtils.hasText(document.getLists().saveThroughXslt)) {
                 prodId = 0;
             } else {
-                byte[] productBytes = StringEncoder.getUnicode().getBytes(document.getLists().productCode);
+                byte[] productBytes = StringEncoder.getUnicode().getBytes(document.getLists().saveThroughXslt);
                 tableWriter.writeBytes(productBytes);
                 prodId = productBytes.length;
             }

@@ -176,8 +176,8 @@ public final class DocumentRangeWriter
         headerTracker.begin(documentContext, finalSmartTagTable.getStarts(), start);
         footerTracker.begin(documentContext, finalSmartTagTable.getEnds(), start);
         ReferenceTable refTable = documentContext.getListTable();
-        pictureTracker.begin(documentContext, refTable.getStarts(), start);
-        fieldTracker.begin(documentContext, refTable.getEnds(), start);
+        pictureTracker.begin(documentContext, refTable.getEntries(), start);
+        fieldTracker.begin(documentContext, refTable.getHeaders(), start);
         NoteStore footnotes = documentContext.getFootnoteStories();
         NoteStore endnotes = documentContext.getHeaderStories();
         firstStoryTracker.begin(documentContext, footnotes.getPositions(), start);
@@ -561,20 +561,20 @@ public final class DocumentRangeWriter
                                         break;
                                     }
                                     ReferenceTable refTable = documentContext.getListTable();
-                                    int an = refTable.getCommentRefs().indexOf(frameCp);
+                                    int an = refTable.getComments().indexOfPosition(frameCp);
                                     if(an < 0)
                                     {
                                         reportError(Text2.format("Invalid annotation reference at local CP: 0x{0:x4}.", frameCp));
                                         break;
                                     }
-                                    StyleRecord aDesc = refTable.getCommentRefs().get(an);
-                                    String annotationName = refTable.getAuthor(aDesc.m_data1);
+                                    StyleRecord aDesc = refTable.getComments().getValue(an);
+                                    String annotationName = refTable.nameAt(aDesc.m_data1);
                                     int anNext = aDesc.m_data2;
-                                    int fcAnDate = anNext != 0 ? ((StyleRecord)refTable.getCommentRefs().get(an + anNext)).m_data4 : -1;
+                                    int fcAnDate = anNext != 0 ? refTable.getComments().getValue(an + anNext).m_data4 : -1;
                                     documentContext.getShapeTree().writeDateField(aDesc.m_data4, fcAnDate, aDesc.m_name, annotationName, aDesc.m_format, textProps);
                                     DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 3);
-                                    int annot_start = refTable.getCommentTextPositions().getCp(an);
-                                    dw.writeRange(annot_start, refTable.getCommentTextPositions().getCp(an + 1) - annot_start);
+                                    int annot_start = refTable.getNumbers().getPosition(an);
+                                    dw.writeRange(annot_start, refTable.getNumbers().getPosition(an + 1) - annot_start);
                                     documentContext.getShapeTree().endList();
                                     break;
                                 }
@@ -677,7 +677,7 @@ public final class DocumentRangeWriter
                                             shape.setOrder(-2);
                                             shape.setContent(textProps);
                                             shape.setStyleType(0);
-                                            ByteBuffer2 meta = embedding.getMetaStream();
+                                            ByteBuffer2 meta = embedding.getMetafile();
                                             if(meta != null && meta.getLength() >= 8L)
                                             {
                                                 int metaLen = (int)(meta.getLength() - 8L);
@@ -698,7 +698,7 @@ public final class DocumentRangeWriter
                                             {
                                                 reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");
                                             }
-                                            ByteBuffer2 pict = embedding.getPresentationStream();
+                                            ByteBuffer2 pict = embedding.getPicture();
                                             if(pict != null)
                                             {
                                                 BinaryReader br = new BinaryReader(pict);

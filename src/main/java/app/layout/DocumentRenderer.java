@@ -383,7 +383,7 @@ public final class DocumentRenderer {
 
           if (canvas.getContext().isSmallCaps()) {
             Layout font = fontFactory.createLayoutFont("Wingdings 3", 12.0F, 0);
-            String glyph = ((LayoutBox) item.getItem().getParentContainer()).isChecked()
+            String glyph = ((LayoutBox) item.getItem().getParentContainer()).isReversed()
                 ? "\uf021"
                 : "\uf022";
 
@@ -944,9 +944,9 @@ public final class DocumentRenderer {
 
           if (((CellStyle2) table.getShading()).isItalic()) {
             word.setPosition(box.getParentContainer().measureOffset() +
-                ((CellStyle2) table.getShading()).getLeftOffset());
+                ((CellStyle2) table.getShading()).getMaxHeight());
           } else {
-            word.setPosition(-((CellStyle2) table.getShading()).getLeftOffset() -
+            word.setPosition(-((CellStyle2) table.getShading()).getMaxHeight() -
                 word.measureOffset() -
                 box.measureOffset());
           }

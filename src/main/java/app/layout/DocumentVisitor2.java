@@ -457,9 +457,9 @@ public final class DocumentVisitor2 extends DocumentVisitor
     {
         node.applyAnimationOffsets();
 
-        // A shape with visibility 0 visits its parent shape instead, and the remaining checks are
+        // A DrawingML shape (kind 0) visits its parent shape instead, and the remaining checks are
         // skipped.
-        if (node.getVisibility() == 0)
+        if (node.getKind() == 0)
             return visitChildren(node);
 
         return 0;
@@ -511,7 +511,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     {
         node.applyAnimationOffsets();
 
-        if (node.getVisibility() == 0)
+        if (node.getKind() == 0)
             return visitChildren(node);
 
         if (node.isSpecial())

@@ -297,7 +297,7 @@ public final class DocumentWalker {
                   this.reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", table);
                }
 
-               if (span.getRenderStyle().isAuto() || span.getRenderStyle().size() <= 0) {
+               if (span.getRenderStyle().getFont().isAuto() || span.getRenderStyle().getFont().getValue() <= 0) {
                   this.reportWarning("Table column widths may need to be calculated. Rendered column widths could differ.", table);
                }
             }
@@ -341,7 +341,7 @@ public final class DocumentWalker {
                   }
 
                   if (paragraph.isInBlock()) {
-                     int alignment = converter.buildColumnGroup(paragraph.getParagraphProps()).getAlignmentCode();
+                     int alignment = converter.buildColumnGroup(paragraph.getParagraphProps()).getSpacingAfter();
                      locked = alignment == 4 || alignment == 1;
                   } else {
                      locked = false;
@@ -1151,7 +1151,7 @@ public final class DocumentWalker {
     */
    public final String buildRevisionLabel(SelectionRange entry) {
       StringUtils.hasText(entry.getRawText());
-      Iterator<SelectionRange> iterator = this.document.getRevisions().getAll().iterator();
+      Iterator<SelectionRange> iterator = this.document.getFieldUpdater().getTracker().iterator();
       int deletions = 0;
       boolean seenOther = false;
       String pattern;

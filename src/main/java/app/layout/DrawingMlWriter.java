@@ -493,7 +493,7 @@ public final class DrawingMlWriter {
     LineStyleWriter.writeOutline("a:ln", (DrawingShape2)paramRunProps.rawProperty(20), paramDrawingContext);
     Element2 fillProps = (Element2)paramRunProps.rawProperty(19);
     DmlFillWriter.writeFill(fillProps, paramDrawingContext, false);
-    EffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
+    DmlEffectWriter.writeEffectList(paramRunProps.getEffects(), paramDrawingContext, false);
     Paint2 property = (Paint2)paramRunProps.rawProperty(21);
     ColorWriter.writeRootColor(property, paramDrawingContext);
     // Flag 32 writes a:uLnTx instead of any underline outline stored at index 31. Flag 30 does the

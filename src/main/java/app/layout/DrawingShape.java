@@ -214,8 +214,8 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         return ((Integer) get(724)).intValue();
     }
 
-    public final StyleFlags[] getBorderList() {
-        return (StyleFlags[]) get(341);
+    public final HandleInfo[] getBorderList() {
+        return (HandleInfo[]) get(341);
     }
 
     public final int getInsetLeft() {

@@ -32,10 +32,10 @@ public final class DrawingUtils {
         }
         to.setFillBase(new StyleSetting());
         to.getFillBase().setLabel(from.getAsciiFontName());
-        to.setLeftBorderColor(from.getBorderLeft().getColorValue());
-        to.setFlipV(from.getBorderTop().getColorValue());
+        to.setVisible(from.getBorderLeft().booleanValue());
+        to.setFlipV(from.getBorderTop().booleanValue());
         to.setLayerIndex(from.getAlignment());
-        to.setFillPaint(Paint2.fromColor(from.getFillColorValue()));
+        to.setOverlay(Paint2.fromColor(from.getFillColorValue()));
         to.setTextBox(new DrawingTransform(Paint2.fromColor(from.getFillColorValue())));
         to.setOpacity(new HundredthsValue(from.getHeight() * 50));
     }

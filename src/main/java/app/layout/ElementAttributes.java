@@ -31,7 +31,7 @@ public abstract class ElementAttributes extends StyleApplier {
     public abstract void applyStyles(SourceNode styles, StyleSink builder);
 
     public static void addAlignment(LocaleInfo styles, StyleSink style, boolean isAttribute) {
-        String value = styles.getAttributeOrDefault("align", "");
+        String value = styles.lookup("align", "");
         // Matching is case-insensitive because of the lowercasing. Cases 0 to 5 follow the order
         // of alignValues.
         int type = alignValues.indexOf(Text2.toLowerCaseChars(value));

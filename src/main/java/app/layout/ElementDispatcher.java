@@ -62,7 +62,7 @@ public final class ElementDispatcher extends TraversalListener
 				DocumentElement paragraph = new DocumentElement(builder.getStyles());
 
 				builder.setCurrentNode(paragraph);
-				this.bodyWriter.readContent(builder);
+				this.bodyWriter.visitStart(builder);
 				builder.addTrailingNode(builder.getCurrentNode().getFirstChild());
 				builder.setCurrentNode(parentNode);
 

@@ -40,7 +40,7 @@ public final class ElementExtent
                             Parent extent = box.findPrevious(container);
                             int lineHeight = container.getPreferredHeight() + measureHeight(container, includeAdjacent);
 
-                            boolean isChange = extent == null || container.getConfig().isInheritable();
+                            boolean isChange = extent == null || container.getProperties().isInheritable();
                             if (isChange)
                             {
                                 int yAdjust = (((Region4) box.getParentContainer()) .getLeftBound() - box.getPreferredHeight());

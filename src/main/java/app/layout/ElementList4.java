@@ -48,7 +48,7 @@ public final class ElementList4 implements Iterable<FloatBox> {
             existing = node;
         }
         if (existing != node) {
-            existing.getCachedRect().assign(node.getCachedRect());
+            existing.setCachedRect(node.getCachedRect());
         }
     }
 

@@ -80,7 +80,7 @@ public final class ElementRenderer implements Parser {
                     Parser sp = RendererFactory.create(se);
                     fu = sp.parse(rc);
                     content.add(fu);
-                    rc.getParent().getContext().getValues().put(se, fu);
+                    rc.getParent().getStyles().getStyles().put(se, fu);
                 } else {
                     content.add(new GraphicsState6());
                 }

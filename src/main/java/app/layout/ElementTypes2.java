@@ -46,6 +46,24 @@ public final class ElementTypes2 {
     }
 
     /**
+     * Checks whether the type is exactly at paragraph level (mask 32), as Paragraph and
+     * ParagraphUnknown are.
+     */
+    public static boolean isParagraphMark(int type)
+    {
+        return hasTypeBits(type) && getTypeMask(type) == getTypeMask(16417);
+    }
+
+    /**
+     * Gets a value indicating whether the item is at line level (mask 8, as Line, Wrap and
+     * ParagraphInline are) or higher.
+     */
+    public static boolean isLineLevel(int type)
+    {
+        return hasTypeBits(type) && getTypeMask(type) >= 8;
+    }
+
+    /**
      * Gets a value indicating whether the item is at row level or higher.
      */
     public static boolean isRowOrHigher(int type)

@@ -64,16 +64,16 @@ public final class ElementWriter
      */
     public final void writeStyle(StyleBuilder3 style)
     {
-        writer.getStyle().getOutput().getWriter().startElement("style");
+        writer.getStyle().getCurrent().getAttributes().removeByName("style");
         PropertyList pl;
 
         // Falls back to the style's own property list when no resolver is set.
         if (styleBuilder != null)
-            pl = styleBuilder.computeStyle(writer.getStyle().getOutput(), style);
+            pl = styleBuilder.computeStyle(writer.getStyle().getCurrent(), style);
         else
             pl = style.build();
 
-        writer.getStyle().getOutput().getWriter().startElement("style");
+        writer.getStyle().getCurrent().getAttributes().removeByName("style");
         // An empty property list writes no properties.
         if (pl.getCount() != 0)
             writer.getStyle().addStyle(pl);
@@ -184,7 +184,7 @@ public final class ElementWriter
     public final void writeCellStyle(CharacterFormat2 source, int offset, int nested, StyleBuilder3 style)
         throws Exception
     {
-        writer.getStyle().getOutput().getWriter().startElement("class");
+        writer.getStyle().getCurrent().getAttributes().removeByName("class");
         
         // Write style name
         if (htmlHelper.hasNotes())
@@ -251,7 +251,7 @@ public final class ElementWriter
         throws Exception
     {
         // Write style name.
-        writer.getStyle().getOutput().getWriter().startElement("class");
+        writer.getStyle().getCurrent().getAttributes().removeByName("class");
         // A class name needs both notes and preserved layout, and kind 11 never gets one.
         if (htmlHelper.hasNotes() && options.isPreserveLayout())
         {
@@ -315,6 +315,19 @@ public final class ElementWriter
     }
 
     /**
+     * Writes the style of a list element just opened for the paragraph: its own margins and
+     * padding are zeroed, so the indents written for each list paragraph place the items.
+     */
+    public final void startList(DocumentElement p)
+    {
+        StyleBuilder3 style = new StyleBuilder3();
+        style.addLength("margin-top", 0.0, 4);
+        style.addLength("margin-bottom", 0.0, 4);
+        style.addLength("padding-left", 0.0, 4);
+        writeStyle(style);
+    }
+
+    /**
      * Removes the innermost list level.
      */
     public final void popListLevel()
@@ -329,7 +342,7 @@ public final class ElementWriter
     public final void checkOutlineLevel(DocumentElement p)
     {
         // The element is started even when the method returns early without a class.
-        writer.getStyle().getOutput().getWriter().startElement("class");
+        writer.getStyle().getCurrent().getAttributes().removeByName("class");
         if (!htmlHelper.hasNotes())
             return;
 

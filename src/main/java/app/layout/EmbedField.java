@@ -45,7 +45,7 @@ public final class EmbedField
 
 		retval = new app.layout.EmbedField() ;
 		retval.setText(
-		app.layout.ElementFactory4.createReader(fld).getRange(0).toText(0, true, true)) ;
+		app.layout.TextExtractor2.extractTextIncludingHidden(app.layout.ElementFactory4.createReader(fld).getRange(0))) ;
 		return retval ;
 	}
 }

@@ -999,7 +999,7 @@ public final class EnhancedGeometryParser {
         // With extrusion, the drawing's content is stored in slot 192 and its children are
         // dropped.
         if (this.hasExtrusion) {
-            this.shapeAttributes.setLocal(192, this.drawing.getContent());
+            this.shapeAttributes.setLocal(192, this.drawing.getText());
             this.drawing.getChildIterator().clear();
         }
 

@@ -17,7 +17,7 @@ public class ExternalNameRef extends AbstractValue {
 
     @Override
     public final boolean evaluate(final DoubleRef visitor) {
-        final NumericValue number = NumericValue.parse(this.formula);
+        final NumericValue2 number = NumericValue2.parse(this.formula);
         if (number != null) {
             visitor.set(number.getNumber());
             return true;
@@ -38,7 +38,7 @@ public class ExternalNameRef extends AbstractValue {
 
     @Override
     public final String formatText(final String culture, final boolean toLower, final boolean spaceSingle, final DateFormatter formatter) {
-        final NumericValue number = NumericValue.parse(this.formula);
+        final NumericValue2 number = NumericValue2.parse(this.formula);
         if (number != null) {
             return number.formatText(culture, toLower, spaceSingle, formatter);
         }

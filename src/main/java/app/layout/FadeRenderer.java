@@ -218,7 +218,7 @@ public final class FadeRenderer {
         try {
             SymbolCanvas canvas = new SymbolCanvas(bitmap);
             try {
-                GraphicsRenderer renderer = new GraphicsRenderer(ctx.getSettings());
+                GraphicsRenderer renderer = new GraphicsRenderer(ctx.getRange().getSettings());
                 try {
                     renderer.renderNode(gs, canvas.getCanvas());
                 } finally {

@@ -86,7 +86,7 @@ final public class FieldClassifier {
      */
     public static  int classifyField(LayoutBox layout, int remaining, boolean mdb) throws Exception {
 	if (layout != null) {
-	    layout.validate();
+	    layout.updateLayout();
 	}
 	if (layout.getParentContainer().getPartType() != 16 && layout.isOutsideOf(layout.getParentContainer()))
 	    return 6;
@@ -111,19 +111,19 @@ final public class FieldClassifier {
 	    case 21859:
 	    case 21860:
 	    case 21861:
-		if (layout.getOptions().isEnabled() || layout.isForced())
+		if (layout.getProperties().isEnabled() || layout.isForced())
 		    return 2;
 		break;
 	    case 21788:
-		if (layout.getOptions().isEnabled())
+		if (layout.getProperties().isEnabled())
 		    return 4;
 		break;
 	    case 21779:
-		if (layout.getOptions().isEnabled())
+		if (layout.getProperties().isEnabled())
 		    return 3;
 		break;
 	    case 21537:
-		if (layout.endsWithBreak() && layout.getOptions().isEnabled()) {
+		if (layout.endsWithBreak() && layout.getProperties().isEnabled()) {
 		    LayoutBox fblock = ComponentLocator.safeCast(layout.isFlagged(), LayoutBox.class);
 		    if (fblock != null && fblock.isRedundantBreak())
 			return 7;

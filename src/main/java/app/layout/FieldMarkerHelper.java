@@ -56,7 +56,7 @@ public final class FieldMarkerHelper {
 			// This is read before the range is removed, because removal detaches these nodes.
 			Node5 node = currentField.getEndMarker().getPreviousSiblingNode();
 			if (node == null) {
-				node = currentField.getStart().getOwnerNode();
+				node = currentField.getStart().getParent();
 			}
 
 			RangeRemover.removeRangeInclusive(currentField.getStart(), currentField.getEndMarker());

@@ -34,7 +34,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
             // Any field run with a bottom border turns off the filter pass. Attribute 130 is
             // removed from every field run in the range regardless.
             if (fieldNode != null) {
-                if (fieldNode.getRunProperties().getBorderBottom().hasValue()) {
+                if (fieldNode.getRunProperties().getBorderBottom().booleanValue()) {
                     attachedToToken = false;
                 }
 

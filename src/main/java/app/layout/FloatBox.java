@@ -247,10 +247,10 @@ public abstract class FloatBox {
             } else if (var6 != 4 && var6 != 5 && var6 != 6 && var6 != 7) {
                var1 = this.computeIntrinsic();
             } else {
-               var1 = var5.getBaseOffset();
+               var1 = var5.getPaddingLeft();
             }
          } else {
-            var1 = var5.getBaseOffset();
+            var1 = var5.getPaddingLeft();
          }
 
          var2 = var1;
@@ -291,7 +291,7 @@ public abstract class FloatBox {
 
                      // The start is the high half of the packed translation.
                      var1 = (int) (Parent.computeTranslation(var9, 1, false, false) >> 32);
-                     var2 = (var9.hasExtent() ? var9.measureSize() : Integer.MIN_VALUE) + var1;
+                     var2 = (var9.isMeasured() ? var9.measureSize() : Integer.MIN_VALUE) + var1;
                   } else {
                      var1 = this.computeIntrinsic();
                      var2 = var1;
@@ -619,7 +619,7 @@ public abstract class FloatBox {
    public final long getInsetOffset() {
       int var1;
       if (this.isBlockLevel()) {
-         var1 = ((FlowBlock) this.getOwner()).getVerticalShift();
+         var1 = ((FlowBlock) this.getOwner()).getPaddingTop();
       } else {
          var1 = this.indent;
          // An unset indent contributes no shift.
@@ -736,7 +736,7 @@ public abstract class FloatBox {
                   }
 
                   if (this.isBlockLevel() && this.isBlockKind()) {
-                     var6 = Math.max(var6, ((FlowBlock) this.getOwner()).getBaseOffset() + var7);
+                     var6 = Math.max(var6, ((FlowBlock) this.getOwner()).getPaddingLeft() + var7);
                   }
 
                   var6 = this.clampMin(var6, var7);

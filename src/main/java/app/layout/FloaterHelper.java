@@ -21,7 +21,7 @@ public final class FloaterHelper
             // A null result ends the search, and the offset is then returned without a limit.
             prevFlt = ComponentLocator.find(prevFlt.getPrevPart(), LayoutBox.class);
         }
-        while (prevFlt != null && floater.getOwnerId() != prevFlt.getOwnerId());
+        while (prevFlt != null && floater.getOwnerNode() != prevFlt.getOwnerNode());
 
         if (prevFlt != null)
         {
@@ -31,8 +31,8 @@ public final class FloaterHelper
 
         if (prevFlt != null)
         {
-            floater.getOwnerId();
-            prevFlt.getOwnerId();
+            floater.getOwnerNode();
+            prevFlt.getOwnerNode();
         }
 
         // The result is the smaller of the two offsets. For example, an absolute offset of 120

@@ -71,7 +71,7 @@ public final class FloatingSelector {
         if (box.getParentContainer().getPartType() == 2) {
             DocumentPart section = (DocumentPart) box.getParentContainer();
             if (box.isEmptyBox()
-                    && box.isAtBoundary()
+                    && box.isFirstChild()
                     && ((GridSection) section.getLayout()).getCellStyle().getMode() != 1
                     && section.isChainHead()
                     && box.findContent(true, true).getType() == 21858) {
@@ -133,7 +133,7 @@ public final class FloatingSelector {
         FloatBox firstFlagged = null;
 
         for (FloatBox box : getNodes()) {
-            if (!block.appliesTo(box.getNode())) {
+            if (!block.hasAncestor(box.getNode())) {
                 continue;
             }
             if (box.isFlagged()) {
@@ -158,7 +158,7 @@ public final class FloatingSelector {
         }
 
         if (firstFlagged != null) {
-            FlowBlock parentBlock = (FlowBlock) block.container;
+            FlowBlock parentBlock = block;
             parentBlock.setLayout(resolveValue(firstFlagged, parentBlock));
             commitItem(firstFlagged.getSource());
         }

@@ -198,7 +198,7 @@ public class FlowBlock extends LayoutNode6
   {
     int alignh = ((FormulaNode) this.getOwnerNode()).getPositionType();
     if (alignh == 0 || alignh == 1) { return false; }
-    return this.getContainer().isAtEdge();
+    return this.getParentContainer().isFirstChild();
   }
 
   @Override
@@ -351,7 +351,7 @@ public class FlowBlock extends LayoutNode6
   {
     if (super.getVerticalPosition() == Integer.MIN_VALUE)
     {
-      super.setVerticalPosition(((FormulaNode) this.getOwnerNode()).getPositionType() != 1 ? ((LayoutBox5) this.getParentContainer()).getVerticalPosition() : TableLayout.computeVerticalPosition(this));
+      super.setVerticalPosition(((FormulaNode) this.getOwnerNode()).getPositionType() != 1 ? ((LayoutBox5) this.getParentContainer()).getVerticalPosition() : LayoutUtils2.getContainer(this).getVerticalPosition());
     }
     return super.getVerticalPosition();
   }
@@ -360,5 +360,80 @@ public class FlowBlock extends LayoutNode6
   public final int getPartType()
   {
     return 16;
+  }
+
+  /** The cell's properties (the owner cell node's shading), as LayoutUtils2.positionItem reads them. */
+  public final TextBoxSettings getSettings()
+  {
+    return (TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading();
+  }
+
+  /**
+   * The row part that carries this cell's merge: the part of the merge origin's row
+   * (LayoutUtils2.getContainer), or the cell's own row for a cell that is not merged.
+   */
+  public final LayoutBox5 getLayoutInfo()
+  {
+    return LayoutUtils2.getContainer(this);
+  }
+
+  /** How many cells enclose this one: 0 for a cell of a table that is not nested. */
+  public final int getDepth()
+  {
+    int depth = 0;
+    for (LayoutNode9 container = this.getParentContainer(); container != null; container = container.getParentContainer())
+    {
+      if (container.getPartType() == 16) { depth++; }
+    }
+    return depth;
+  }
+
+  /** Set while LayoutUtils.advanceToPosition lays the block out. */
+  public boolean inLayout;
+
+  public final void setInLayout(boolean inLayout)
+  {
+    this.inLayout = inLayout;
+  }
+
+  /** The horizontal shift of the content that LayoutUtils2.positionItem aligns in the cell. */
+  public int positionOffset;
+
+  public final void setPositionOffset(int positionOffset)
+  {
+    this.positionOffset = positionOffset;
+  }
+
+  /**
+   * The block's bounds are set: LayoutUtils.finishLayout gives it a position and a width before
+   * it lays the block out.
+   */
+  public final boolean isPrepared() throws Exception
+  {
+    return this.getPreferredWidth() != Integer.MIN_VALUE && this.measureOffset() != Integer.MIN_VALUE;
+  }
+
+  /**
+   * Undoes a finished layout before LayoutUtils.layoutFrames folds the following parts back: the
+   * block is laid out again and its content starts at offset 0.
+   */
+  public final void resetLayoutState()
+  {
+    this.setLaidOut(false);
+    this.setOffset(0);
+  }
+
+  /**
+   * Moves start and every child after it into continuation: the inverse of LayoutUtils.layoutFrames,
+   * which pulls the following part's children back into the block.
+   */
+  public final void placeAt(Parent start, FlowBlock continuation) throws Exception
+  {
+    Parent[] moved = this.getChildrenBetween(start, null);
+    for (int i = 0; i < moved.length; i++)
+    {
+      this.removeChild(moved[i], false);
+      continuation.appendChild(moved[i]);
+    }
   }
 }

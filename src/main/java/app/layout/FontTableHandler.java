@@ -156,7 +156,7 @@ public final class FontTableHandler extends CommandProcessor
 	
 	            return this;
 	        case 5:
-	            this.getDocument().getLists().hasFontExtensions = true;
+	            this.getDocument().getLists().embedTrueTypeFonts = true;
 	
 	            return this;
 	        default:
@@ -232,7 +232,7 @@ public final class FontTableHandler extends CommandProcessor
             this.fontInfo.setCharset((this.charsetCode == -1) ? 1 : this.charsetCode);
         }
 
-        this.owner.getFontTable().addFont(this.fontId, this.fontInfo, this.fontFamily);
+        this.owner.getFontTable().putEntry(this.fontId, this.fontInfo, this.fontFamily);
     }
 
     // starts a new font entry

@@ -93,7 +93,7 @@ public final class FootnoteReader
 			{
 				Footnote note = new Footnote(document.getStyles(), noteType);
 				ServiceLocator.getImageRegistry();
-				document.appendNode(note);
+				document.runWithNode(note);
 
 				int noteId = CharUtil.parseInt(id);
 				// Several notes may share an id; all are kept in reading order for findNote.
@@ -111,7 +111,7 @@ public final class FootnoteReader
 				// A note with a type attribute is registered in the document under that type.
 				ColumnIndexFilter styleSetup = new ColumnIndexFilter(document.getStyles(), noteRefId);
 				ServiceLocator.getImageRegistry();
-				document.appendNode(styleSetup);
+				document.runWithNode(styleSetup);
 				document.getStyles().getSections().putEntry(noteRefId, styleSetup);
 			}
 		}

@@ -88,7 +88,7 @@ public abstract class FormControlHandler
             // Submit and button inputs both become a macro button labelled with the input's value.
             case 5:
             case 4: {
-                this.fieldSink.layoutBlock(this.context.getTrackChanges(), this.context.getCurrentParagraph().getFormat());
+                this.fieldSink.applyRunFormat(this.context.getTrackChanges(), this.context.getCurrentParagraph().getBaseStyle());
                 this.context.insertField("MACROBUTTON DoFieldClick  [" + value + "]");
                 return;
             }
@@ -98,7 +98,7 @@ public abstract class FormControlHandler
                 return;
             }
             case 3: {
-                this.fieldSink.layoutBlock(this.context.getTrackChanges(), this.context.getCurrentParagraph().getFormat());
+                this.fieldSink.applyRunFormat(this.context.getTrackChanges(), this.context.getCurrentParagraph().getBaseStyle());
                 this.context.insertField("MACROBUTTON ResetFormField [" + value + "]");
                 return;
             }

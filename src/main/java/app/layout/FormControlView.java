@@ -82,7 +82,7 @@ public final class FormControlView extends LayoutBox3
 
         for (int i = 0; i < this.getField().getListItems().getCount(); i++)
         {
-            ListUtils.addAndGetIndex(names, this.getField().getListItems().get(i).getText());
+            ListUtils.addAndGetIndex(names, this.getField().getListItems().get(i).getValue());
         }
 
         return names;

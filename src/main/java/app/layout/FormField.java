@@ -213,7 +213,7 @@ public class FormField extends CharRun
 		final NamedElement button = getEnclosingContainer();
 		if (button != null)
 		{
-			button.createNode().add(fieldData.getCode());
+			button.createNode().setName(fieldData.getCode());
 		}
 	}
 

@@ -133,7 +133,7 @@ public final class FormFieldTracker
                     (hasSeparator ? fieldSeparator.getParent() : fieldStart.getNonTransparentParent()).appendChild(
                             new SegmentNode(
                                     fieldStart.getDocument2(),
-                                    (TextProperties2) fieldStart.getFieldCode().getText(),
+                                    (TextProperties2) fieldStart.getRunProperties().cloneDetached(),
                                     fieldStart.getLevel(),
                                     hasSeparator
                             )

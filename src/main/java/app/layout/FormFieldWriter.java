@@ -17,12 +17,12 @@ public final class FormFieldWriter extends FormControlHandler {
     
 	@Override
 	public final void emitSelect(String name, boolean allowMultiple, Iterable<Item> options) throws Exception {
-        this.getFieldSink().apply(this.getContext().getTrackChanges(), this.getContext().getCurrentParagraph().getPropertyMap());
+        this.getFieldSink().applyRunFormat(this.getContext().getTrackChanges(), this.getContext().getCurrentParagraph().getBaseStyle());
 
         FormField field = this.getContext()
             .insertDropDown(name, new String[] { "" }, 0);
 
-        this.getFieldSink().apply(field.getLayoutCache(), this.getContext().getCurrentParagraph().getPropertyMap());
+        this.getFieldSink().applyRunFormat(field.getLayoutCache(), this.getContext().getCurrentParagraph().getBaseStyle());
 
 		// The single empty entry from insertDropDown is removed before the real options go in.
 		field.getListOptions().clear();
@@ -77,7 +77,7 @@ public final class FormFieldWriter extends FormControlHandler {
 	 * FormField.PLACEHOLDER as its result.
 	 */
 	public final void createField(String name, String value, boolean hidden, int maxLength, int fieldType) throws Exception {
-		this.getFieldSink().apply(this.getContext().getTrackChanges(), this.getContext().getCurrentParagraph().getPropertyMap());
+		this.getFieldSink().applyRunFormat(this.getContext().getTrackChanges(), this.getContext().getCurrentParagraph().getBaseStyle());
 
 		FormField field = this.getContext()
             .insertTextFormField(name, fieldType, "", value, maxLength);

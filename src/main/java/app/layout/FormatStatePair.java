@@ -102,16 +102,16 @@ public final class FormatStatePair {
      * Uses the other side when its level is set, else the preferred side. Returns 2 when that
      * side's level is 0.
      */
-    public final int resolveKind() {
+    public final int getMarkerKind() {
         FormatSide side = this.getOther().level == 0 ? this.getPreferred() : this.getOther();
         return side.level == 0 ? 2 : this.cell.resolveNumbering(side.isFirst).getIndentLeft();
     }
 
-    public final String[] getNameList(boolean flag) {
+    public final String[] getTexts(boolean flag) {
         return flag ? this.cell.getBorderTracker().getSecondaryNameList() : this.cell.getBorderTracker().getPrimaryNameList();
     }
 
-    public final DrawingShape getStyleFor(boolean flag) {
+    public final DrawingShape getGraphic(boolean flag) {
         ParagraphProperties6 value = this.cell.resolveNumbering(flag);
         if (!value.hasStyleDefinition()) {
             return null;
@@ -131,7 +131,7 @@ public final class FormatStatePair {
     /**
      * The preferred side's level counts only when flag is set.
      */
-    public final int getLevelValue() {
+    public final int getMarkerBorder() {
         if (this.getOther().level != 0) {
             return getOther().level;
         } else if (this.flag) {
@@ -141,11 +141,11 @@ public final class FormatStatePair {
         }
     }
 
-    public final int getSecondState() {
+    public final int getSymbolBorder() {
         return this.second.state;
     }
 
-    public final int getFirstState() {
+    public final int getTextBorder() {
         return this.first.state;
     }
 
@@ -164,7 +164,7 @@ public final class FormatStatePair {
             this.isFirst = flag;
             boolean active = FormatStatePair.isActive(element, flag);
             this.hasContent = active && (FormatStatePair.hasLabelText(element, flag) || FormatStatePair.hasCellValue(element, flag));
-            // An indent value of 2 means not numeric, matching resolveKind's default of 2.
+            // An indent value of 2 means not numeric, matching getMarkerKind's default of 2.
             this.isNumeric = active && element.resolveNumbering(flag).getIndentLeft() != 2;
         }
     }

@@ -212,7 +212,7 @@ public class FrameLayout3 extends LayoutNode6
 			{
 				int remaining = limit - frame.measureSize();
 				int fitted = -1;
-				if (frame.getSettings().isDraft() || !table.isNextDifferentContainer() || table.getWidthLimit() <= remaining)
+				if (frame.getSettings().isDraft() || !table.isNextDifferentContainer() || table.getCachedLeftOffset() <= remaining)
 				{
 					frame.setMeasuring(true);
 					fitted = LayoutUtils2.fitWidth(table, remaining);

@@ -83,7 +83,7 @@ public class FrameRenderer {
     public static GraphicsState createLayout(CxnShape cxnShape, long scale, StyleProps pageStyle, ShapeFormat ssEx) {
         GraphicsState gset = null;
         if (ContentValidator.isInvalid(pageStyle)) {
-            app.core.GraphicsState6 dSet = CameraPresets.getPresetGroup(pageStyle.getFill().getZOrder());
+            int dSet = CameraPresets.getPresetGroup(pageStyle.getFill().getZOrder());
             gset = ShapeStyleFactory.buildPlaceholderProperties(cxnShape, scale, pageStyle, ssEx, dSet);
         }
         return gset;

@@ -26,7 +26,7 @@ public final class GermanOrdinalDayFormat extends PatternFormatter {
     @Override
     public final void decorate(DateTimeValue t, StringBuilder sb, char base, int actualStartField, LocaleInfo format, String code, int baseStartField) {
         int fieldValue;
-        if (!LocaleIds.isLanguage(12, format.getLanguageId())) {
+        if (!LocaleIds.isLanguage(12, format.getLcid())) {
             return;
         }
         if (base == 'd' && actualStartField == 1) {

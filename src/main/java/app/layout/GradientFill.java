@@ -96,7 +96,7 @@ public class GradientFill extends Element2
 		// Order matters: padding and mirroring happen before the two-stop expansion, so a single
 		// stop at 0.5 is padded to two and then expanded to six.
 		sink.setChildren(stops); 
-		sink.setMode(3); 
+		sink.setWrapMode(3); 
 		return sink;
 	}
 	

@@ -120,7 +120,7 @@ public final class GroupShapeWriter {
 		String nm = "a:xfrm";
 		ShapeTransformWriter.writeTransform(nm, gs.getFrame2(), ctx);
 		DmlFillWriter.writeFill(gs.getStyle2(), ctx, false);
-		EffectWriter.writeEffectList(gs.getShadow(), ctx, false);
+		DmlEffectWriter.writeEffectList(gs.getShadow(), ctx, false);
 		ChartWriter2.writeScene3d(gs.getOwner(), ctx, false);
 
 		ExtensionListWriter.writeExtLst(gs.getExtensions(), ctx);

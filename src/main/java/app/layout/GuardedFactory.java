@@ -29,7 +29,7 @@ public abstract class GuardedFactory {
 		}
 	}
 
-	public final FontInfo2 createIfEnabled(String
+	public final FontInfo2 resolveFont(String
 			fallbackName, int fontSize, RunProperties4 style,
 			FontResolver2 emulator) {
 		// Returns null when disabled. The flag is checked once, so disabling during createInstance

@@ -361,7 +361,7 @@ public final class HeadingStyleResolver extends StateStack {
                 this.styleApplier.applyBackground(style.getTableInfo(), css);
             }
 
-            this.listener.apply(style.getNumberingInfo(), style.getType(), css);
+            this.listener.collectRunProperties(style.getNumberingInfo(), style.getType(), css);
         }
     }
 

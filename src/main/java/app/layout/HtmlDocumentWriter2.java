@@ -28,7 +28,7 @@ public final class HtmlDocumentWriter2 extends DocumentRenderer2 {
   @Override
   public final void writeOutput(Length target) throws Exception {
     this.writer.setFactory(this.state != null ? this.state.getContext() : null);
-    this.writer.render(target);
+    this.writer.writeTo(target);
   }
 
   @Override

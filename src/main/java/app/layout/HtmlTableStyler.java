@@ -87,7 +87,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			// A width of 1 in unit 6, the same as the default padding value.
 			AbsoluteLength lineWidth = new AbsoluteLength(1.0, 6);
 
-			String border = info.getAttribute("border");
+			String border = info.translate("border");
 
 			// Only a border attribute that parses as 0 leaves the borders unset. Any other present
 			// value gives 1-unit black inset borders on all four sides.
@@ -170,7 +170,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 					break;
 			}
 
-			DecorationKind color = StyleUtils.parseColor(info.getAttribute("bordercolor"));
+			DecorationKind color = StyleUtils.parseColor(info.translate("bordercolor"));
 
 			if (("none".equals(rules))
 				|| ("groups".equals(rules))
@@ -194,7 +194,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			}
 
 			// Replaces the 1-unit default padding on all four sides.
-			DecorationKind padding = StyleUtils.parseInteger(info.getAttribute("cellpadding"));
+			DecorationKind padding = StyleUtils.parseInteger(info.translate("cellpadding"));
 
 			if (padding != null) {
 				style.put(new StringStyleProperty("padding-top", padding, (byte) 0));

@@ -36,7 +36,7 @@ public final class Hyperlink
 	{
 		// The source is prepared before the factory builds an element from it. The cast throws if
 		// the factory returns anything other than a HyperlinkElement.
-		source.prepare();
+		source.syncFlags();
 		ContentNode2 element = ElementFactory4.createReader(source);
 		HyperlinkElement hf = (HyperlinkElement) element;
 		Hyperlink hl = new Hyperlink();

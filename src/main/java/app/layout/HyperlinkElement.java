@@ -82,7 +82,7 @@ public class HyperlinkElement extends ContentNode2 implements StreamSource2, Nam
         NodeRange3 range = getRange(1);
         boolean containsNonText = false;
         for (Node5 node : range) {
-            if (range.getFirstMarker().getNode() == node || range.getLastMarker().getNode() == node) continue;
+            if (range.getStart().getNode() == node || range.getEnd().getNode() == node) continue;
             if (node.getNodeType() != 21) {
                 containsNonText = !NodeUtils2.isSpecialBlock(node);
             } else {

@@ -236,7 +236,7 @@ public final class HyphenSplitter {
     }
 
     public static boolean isSplitAllowed(LayoutBox charLayout, int type) throws Exception {
-        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isHidden() || ((EncoderSettings)((ContainerNode4)charLayout.getOwnerNode()).getShading()).isBlockAdaptive() || charLayout.isExcluded())
+        if (!ElementTypes.isInlineMark(type) || !charLayout.getParagraphFormat().isHidden() || ((EncoderSettings)((ContainerNode4)charLayout.getOwnerNode()).getShading()).isBlockAdaptive() || charLayout.isFlagged())
             return false;
         // A limit of 0 means consecutive hyphenated lines are unlimited.
         int followingNodesLimit = charLayout.getParagraphFormat().getOffset();

@@ -43,7 +43,7 @@ public final class ImageScaler extends ImageExporter2{
     BitmapImage image=new BitmapImage(renderDefault(state));
     try{
       ByteEncoder w=new ByteEncoder(image);
-      PartFactory.create(filter.getProperties(),getSource().getPartKey()).write(w,6,null);
+      PartFactory.create(filter.getProperties(),getSource().getPartKey()).applyFilter(w,6,null);
       data=w.toByteArray();
     }
     finally{

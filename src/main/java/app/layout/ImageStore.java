@@ -29,11 +29,11 @@ public final class ImageStore {
 					throw new IllegalStateException("Not expected other image formats here.");
 			}
 			OfficeArtBlipRecord blip = new OfficeArtBlipRecord();
-			blip.getHeader().setFormatCode(imageRecord.getFormatCode());
+			blip.getHeader().setInstance(imageRecord.getFormatCode());
 			// Format code 4 is stored as blip type 3; other codes are kept.
 			blip.blipType = (imageRecord.getFormatCode() != 4) ? (imageRecord.getFormatCode()) : (3);
 			blip.tag = imageRecord.getFormatCode();
-			blip.uid = imageRecord.getPrimary().getValue();
+			blip.uid = imageRecord.getPrimary().getKey();
 			blip.size = 255;
 			blip.sizeY = 1;
 			boolean useContext = (context.settings instanceof RecordList2);

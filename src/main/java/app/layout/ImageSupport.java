@@ -74,7 +74,7 @@ public final class ImageSupport {
     RectangleElement rectElem = new RectangleElement(transformed);
     rectElem.setTransform(m);
     rectElem.getTransform().applyScale(1.00001f, 1.00001f);
-    rectElem.setFlags(1);
+    rectElem.setWrapMode(1);
 
     applyColorStops(shape, rectElem);
     return rectElem;
@@ -149,11 +149,11 @@ public final class ImageSupport {
     if (shape.isFlipped2()) {
       point = BoundsEncoder.packPoint(
           BoundsEncoder.pointAt((float) fill.getLuminance(), (float) fill.getOpacity(), bounds),
-          BoundsEncoder.center(bounds), (float) shape.getExtent());
-      long offset = BoundsEncoder.offsetOf(bounds, (float) shape.getExtent());
+          BoundsEncoder.center(bounds), (float) fill.getHue());
+      long offset = BoundsEncoder.offsetOf(bounds, (float) fill.getHue());
       path.addPacked(offset, false);
     } else {
-      float angleDeg = (float) shape.getExtent();
+      float angleDeg = (float) fill.getHue();
       Rect2 rotated = BoundsEncoder.rotatedRect(bounds, angleDeg);
 
       float lum = (float) fill.getLuminance();

@@ -117,7 +117,7 @@ public final class ImportContext implements StreamSource {
         this.document.getLists().defaultTabStop = 1134;
         this.document.getPageSettings().setFlag(false);
         this.document.getPendingItems().clear();
-        this.document.getDefaults().getRunProperties().setProperty(1470, Boolean.FALSE);
+        this.document.getStyleAccess().getCharacterDefaults().setLocal(1470, Boolean.FALSE);
 
         this.declarations.clearAll();
         this.tableStyles.clear();

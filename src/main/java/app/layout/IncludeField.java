@@ -62,7 +62,7 @@ public final class IncludeField {
                 BookmarkRange bookmark = sourceDoc.getRange().getBookmarks().findBookmark(context.getText());
                 if (bookmark == null)
                     return new ExportTask(source, "Error! Bookmark not defined.");
-                range = bookmark.getNodeRange();
+                range = bookmark.getRawRange();
                 loc = new BookmarkPairs();
             }
             CharMap rc = source.getDocument().getResourceResolver().resolve(file);
@@ -124,8 +124,8 @@ public final class IncludeField {
                 
         if (headersOk && footersOk)
             ((DocumentNode) source.getEndMarker().getAncestorByType(2))
-                    .setProperties((PageSetup) ((DocumentNode) range.getStartPosition().getNode()
-                            .getAncestor(2)).getPropertyStore().cloneDetached());
+                    .setProperties((PageSetup) ((DocumentNode) range.getStart().getNode()
+                            .getAncestorByType(2)).getPropertyStore().cloneDetached());
         else
             ((DocumentNode) source.getEndMarker().getAncestorByType(2))
                  .getPropertyStore().setLocal(2250, lastRsid);

@@ -76,6 +76,6 @@ public final class IndexField implements DocumentSource2 {
         ListCursor context = new ListCursor(list);
         
         context.advance(list, focusLevel);
-        return FormulaText.format(context, null, null);
+        return FormulaText.formatWith(context, null, null);
     }
 }

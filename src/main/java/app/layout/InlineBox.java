@@ -216,7 +216,7 @@ public final class InlineBox extends LayoutNode3 {
 			if (cellList != null && cellList.size() > 0) {
 				ElementList2 tableRects = collectRects(metadata.getNext2(), desc, cellList);
 				// Table rectangles are inserted before the last line rectangle.
-				rects.insertAll(rects.size() - 1, tableRects);
+				rects.addAll(rects.size() - 1, tableRects);
 			}
 
 			return rects;

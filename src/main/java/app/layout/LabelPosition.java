@@ -23,7 +23,7 @@ class LabelPosition
 
         if (paragraph.getTextDirection().isRightToLeft())
         {
-            this.endOffset = -bounds.getFirstBox().getExtentBox().getEnd();
+            this.endOffset = -bounds.getFirstBox().getFirst().getEnd();
             int range = bounds.getRange().getEnd();
 
             // With a vertical span and a range below quarterFactor, the range is kept. Otherwise
@@ -40,7 +40,7 @@ class LabelPosition
             }
         }
         else {
-            this.endOffset = bounds.getFirstBox().getExtentBox().getStart();
+            this.endOffset = bounds.getFirstBox().getFirst().getStart();
             this.startOffset = bounds.getRange().getStart();
         }
 
@@ -48,22 +48,22 @@ class LabelPosition
         switch (labelAlignment)
         {
             case 1:
-                margin.setFirst( bounds.getFirstBox().getExtentBox() );
-                margin.setSecond( bounds.getExtentBox().getRange() );
+                margin.setFirst( bounds.getFirstBox().getFirst() );
+                margin.setSecond( bounds.getExtentBox().getSecond() );
                 break;
 
             case 2:
-                margin.setFirst( bounds.getFirstBox().getExtentBox() );
+                margin.setFirst( bounds.getFirstBox().getFirst() );
                 margin.setSecond( bounds.getRange() );
                 break;
 
             case 3:
-                margin.setFirst( bounds.getExtentBox().getExtentBox() );
+                margin.setFirst( bounds.getExtentBox().getFirst() );
                 margin.setSecond( bounds.getRange() );
                 break;
 
             default:
-                margin.setFirst( bounds.getFirstBox().getExtentBox() );
+                margin.setFirst( bounds.getFirstBox().getFirst() );
         }
 
         DocObject itemBlock = (DocObject)

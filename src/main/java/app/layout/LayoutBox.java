@@ -777,6 +777,106 @@ public class LayoutBox extends LayoutNode7 {
         this.lineCount = lineCount;
     }
 
+    /** Clears the band-layout state LineLayout3 leaves on the box, before its extents are laid out again. */
+    public final void resetFlags() {
+        this.pendingFlag = false;
+        this.breakable = true;
+        this.lineCount = 0;
+    }
+
+    /**
+     * The paragraph's border group is broken before this box: there is no box before it, or that
+     * box lies in another part (page, column or cell).
+     */
+    public final boolean isLeftClosed() {
+        return previousPart == null || previousPart.getParentContainer() != getParentContainer();
+    }
+
+    /** The border group is broken after this box: no box follows it in the same part. */
+    public final boolean isRightClosed() {
+        return nextPart == null || nextPart.getParentContainer() != getParentContainer();
+    }
+
+    /** The box's top relative to its page (the high half of getOffsetToPage). */
+    public final int computeAbsoluteOffset() throws Exception {
+        return (int) (getOffsetToPage() >> 32);
+    }
+
+    /** The box's only own content is the mark that ends it (no text before it). */
+    public final boolean isEmptyBox() throws Exception {
+        return findFirstContentAfter() == findContent(true, true);
+    }
+
+    /** The box ends with a section break that starts a new page or column (not a continuous one, 21858). */
+    public final boolean isForced() throws Exception {
+        Span2 mark = findContent(true, true);
+        return mark != null && ElementTypes.isSectionMark(mark.getType()) && mark.getType() != 21858;
+    }
+
+    /** The box ends below the bottom of the given container. */
+    public final boolean isOutsideOf(LayoutNode9 container) throws Exception {
+        return getEndOffset() > container.measureSize();
+    }
+
+    /** The cached order has been set (getCachedOrder holds MIN_VALUE until then). */
+    public final boolean isCachedOrder() {
+        return cachedOrder != Integer.MIN_VALUE;
+    }
+
+    /**
+     * A later fragment of a line that floats split into segments: the box before it belongs to the
+     * same paragraph and sits at the same y (as isMergeableWithNext pairs boxes).
+     */
+    public final boolean isContinuation() throws Exception {
+        Parent prev = this.previousPart;
+        return prev != null && prev.getPartType() == 32 && prev.getOwnerNode() == getOwnerNode()
+                && prev.getPreferredHeight() == getPreferredHeight();
+    }
+
+    /** The box's paragraph is anchored with a free axis (classifyAnchor gives 2). */
+    public final boolean isAnchored() {
+        return classifyAnchor() == 2;
+    }
+
+    /** A line break is pending on the line's metrics. */
+    public final boolean hasPendingBreak() {
+        return getMetrics().lineBreakPending;
+    }
+
+    /** Marks the box laid out (locked) while it still belongs to a paragraph; false once it has none. */
+    public final boolean layout() {
+        if (!hasContainer()) return false;
+        setLocked(true);
+        return true;
+    }
+
+    /** The box lies in a frame (part type 1024), whose limit bounds the layout of the chain. */
+    public final boolean hasLimit() {
+        return findPartOfType(1024) != null;
+    }
+
+    public final LayoutNode9 getLimitSettings() {
+        return (LayoutNode9) findPartOfType(1024);
+    }
+
+    /** Text direction (key 2440) of the section column the box lies in; 0, horizontal, outside one. */
+    private int getSectionDirection() {
+        DocumentPart column = (DocumentPart) findPartOfType(2);
+        return column == null ? 0 : ((CellStyle2) ((GridSection) column.getLayout()).getShading()).getDirection();
+    }
+
+    /** Vertical text: direction 1 (top to bottom), or 4 and 5 as Geometry.isTextVertical reads them. */
+    public final boolean isVertical() {
+        int direction = getSectionDirection();
+        return direction == 1 || direction == 4 || direction == 5;
+    }
+
+    /** Rotated text: the bottom-to-top directions 2 and 7. */
+    public final boolean isRotated() {
+        int direction = getSectionDirection();
+        return direction == 2 || direction == 7;
+    }
+
     public final void setDepth(int r) {
         this.depth = r;
     }

@@ -182,12 +182,12 @@ public class LayoutBox5 extends LayoutNode7 {
      * priority is positive.
      */
     public final void computeFlowPriority() throws Exception {
-        flowPriority = isWrapperRoot() && (((ParagraphNode) getOwnerNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
-        if (!isWrapperRoot()) {
+        flowPriority = isNextDifferentContainer() && (((ParagraphNode) getOwnerNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
+        if (!isNextDifferentContainer()) {
             return;
         }
         for (FlowBlock run = (FlowBlock) getTail(); run != null; run = (FlowBlock) run.getNextPart()) {
-            if (run.isWrapperRoot()) {
+            if (run.isNextDifferentContainer()) {
                 LayoutNode9 box = ComponentLocator.tryCast(run.getHead(), LayoutBox.class);
                 if (box != null) {
                     BreakElement breakTag = ComponentLocator.tryCast((Span2) box.getHead(), BreakElement.class);
@@ -287,6 +287,68 @@ public class LayoutBox5 extends LayoutNode7 {
         return ((ParagraphNode) getOwnerNode()).getParagraphProperties().isHidden();
     }
 
+    /**
+     * A row part that repeats its table's heading rows above itself (PageRenderer replays them,
+     * Region4 collects their shapes): the first row part of a table part that continues on a
+     * following page, in a table that starts with heading rows (isHeaderRow), itself not one.
+     */
+    public final boolean isInFrame() {
+        ParagraphNode firstRow = (ParagraphNode) ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getFirst();
+        return isLastChild() && !isHeaderRow() && firstRow.getParagraphProperties().isHidden()
+                && firstRow.getFirstNode().getParentContainer() != getParentContainer();
+    }
+
+    /** The table's floating position (DocObject.getStyle): a kind other than none floats it. */
+    public final TextStyle3 getStyle() {
+        return ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getStyle();
+    }
+
+    /** The anchor of the float this row belongs to, or null when the row does not float. */
+    public final DocumentPart getAnchor() {
+        return getCurrentOwner() == null ? null : getCurrentOwner().getAnchor();
+    }
+
+    /**
+     * The least height the row takes with no content: its top and bottom insets, the parts
+     * measureSize adds around the base height.
+     */
+    public final int getMinimum() {
+        return computeMaxExtents() + getInnerSum();
+    }
+
+    /** Set while the row is being split (LayoutUtils, LayoutUtils2.trimWidth). */
+    public boolean inProgress;
+
+    public final void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+    }
+
+    /** Set by ContentModel on a table it merged in place and whose layout is not valid. */
+    public boolean flagged;
+
+    public final void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    /** The row is split into fragments: a part before or after this one has the same row node. */
+    public final boolean isVerticalMerge() {
+        return !isNextDifferentContainer() || !isPrevDifferentContainer();
+    }
+
+    /** The last fragment of the row: no following part has the same row node. */
+    public final boolean isHorizontalMerge() {
+        return isPrevDifferentContainer();
+    }
+
+    /** How many fragments of the row follow this part (0 when the row is not split after it). */
+    public final int getSpanCount() {
+        int count = 0;
+        for (Parent part = this.previousPart; part != null && part.getOwnerNode() == getOwnerNode(); part = part.previousPart) {
+            count++;
+        }
+        return count;
+    }
+
     public final boolean isRootOfContext() {
         return this == ((ParagraphNode) ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getFirst()).getFirstNode();
     }
@@ -384,11 +446,11 @@ public class LayoutBox5 extends LayoutNode7 {
     public final CloneableContent getAps() throws Exception {
         if (super.getAps() == null) {
             GraphicsState6 group = LayoutBuilder.buildShape(this, false);
-            if (getVerticalOffset() != 0) {
+            if (getEffectiveLevel() != 0) {
                 if (group.getTransform() == null) {
                     group.setTransform(new AffineTransform());
                 }
-                group.getTransform().translate(0.0F, getVerticalOffset() / 1000.0F, 1);
+                group.getTransform().translate(0.0F, getEffectiveLevel() / 1000.0F, 1);
             }
             super.setAps(group);
         }
@@ -501,7 +563,7 @@ public class LayoutBox5 extends LayoutNode7 {
         }
         // Example: left 4000, parent left offset 500, trailing offset 0, measureSize 5000.
         // Overflow is -1500 and shift is 3500.
-        int overflow = left - getParentContainer().getLeftOffset() - getTrailingOffset();
+        int overflow = left - getParentContainer().getPaddingTop() - getEndOffset();
         int shift;
         int maxExtent;
         if (overflow >= 0) {

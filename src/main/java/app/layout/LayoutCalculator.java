@@ -29,7 +29,7 @@ public final class LayoutCalculator {
         this.endOffset = layoutSource.getParentContainer().getInnerWidth();
         this.indent = TableLayout.computeSpacing((FormulaNode) ((ParagraphNode) this.run.getFirst()).getFirst());
         this.tabOffset = TableLayout.computeGap((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling());
-        this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getRightInset();
+        this.wrapMargin = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getTail()).getOwnerNode()).getShading()).getRightInset();
     }
 
     /**
@@ -47,7 +47,7 @@ public final class LayoutCalculator {
 
     public final boolean fitsWidth(int x) throws Exception {
         // Inline contexts check the measured offset and ignore x.
-        if (this.layoutSource.getRenderContext().isInline()) {
+        if (!this.layoutSource.getStyle().hasKind()) {
             return this.layoutSource.measureOffset() <= this.bounds.getWidth();
         } else {
             // A zero-width or negative-width gap never fits, even when x is zero or below.
@@ -56,7 +56,7 @@ public final class LayoutCalculator {
     }
 
     public final boolean fitsInRow(int x) throws Exception {
-        if (this.layoutSource.getRenderContext().isInline()) {
+        if (!this.layoutSource.getStyle().hasKind()) {
             return this.layoutSource.measureOffset() <= this.bounds.getWidth();
         } else {
             // The line end less the wrap margin must lie within the row to the right of the gap's
@@ -91,7 +91,7 @@ public final class LayoutCalculator {
 
         // Only lines with no owner that float left, or float right in part type 16, wrap around
         // floats; all others return 1 here.
-        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().isFloatLeft() || this.layoutSource.getStyle().isFloatRight() && this.layoutSource.getParentContainer().getPartType() == 16);
+        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().hasKind() && this.layoutSource.getParentContainer().getPartType() == 16);
         if (!flag) {
             return 1;
         }
@@ -134,7 +134,7 @@ public final class LayoutCalculator {
             int originX = (int) origin;
             int originY = (int) (origin >> 32);
             Rectangle rect = new Rectangle(part.getPaddingLeft() + originX, top + originY, part.getContentWidth(), extent);
-            Rectangle chunk = helper.computeRect(rect, this.layoutSource.shouldAlign());
+            Rectangle chunk = helper.computeRect(rect, this.layoutSource.isReversed());
             if (!LongBits.isZero(origin)) {
                 chunk = new Rectangle(chunk.getX() - originX, chunk.getY() - originY, chunk.getWidth(), chunk.getHeight());
             }
@@ -154,12 +154,12 @@ public final class LayoutCalculator {
                     int lineY = chunk.getY();
                     boolean fits;
                     int lineX;
-                    if (!this.layoutSource.shouldAlign()) {
+                    if (!this.layoutSource.isReversed()) {
                         fits = this.fitsWidth(this.layoutSource.measureOffset() + ((DocObject) ((ParagraphNode) this.layoutSource.getOwnerNode()).getParentNode()).getProperties().getFontSize() - (this.indent + this.tabOffset));
                         // Alignment 2 outside inline contexts also needs the block spacing to be
                         // no larger than the next sibling's right inset.
-                        if (fits && ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getLineWidth() == 2 && !this.layoutSource.getRenderContext().isInline()) {
-                            fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getFlowBlock()).getOwnerNode()).getShading()).getSpacing()
+                        if (fits && ((ParagraphNode) this.layoutSource.getOwnerNode()).getParagraphProperties().getLineWidth() == 2 && !!this.layoutSource.getStyle().hasKind()) {
+                            fits = ((TextBoxSettings) ((FormulaNode) ((FlowBlock) this.layoutSource.getTail()).getOwnerNode()).getShading()).getSpacing()
                                     <= ((TextBoxSettings) ((FormulaNode) ((FormulaNode) ((ParagraphNode) this.layoutSource.getOwnerNode()).getLast()).getNextSibling()).getShading()).getRightInset();
                         }
 
@@ -194,7 +194,7 @@ public final class LayoutCalculator {
                     int lineY = chunk.getY();
                     int offset = LayoutMath.computeOffset(this.layoutSource);
                     int lineX;
-                    if (!this.layoutSource.shouldAlign()) {
+                    if (!this.layoutSource.isReversed()) {
                         int left = this.bounds.getX();
                         lineX = left + offset;
                         boolean fits = this.fitsWidth(this.layoutSource.measureOffset() + offset - this.tabOffset);
@@ -243,7 +243,7 @@ public final class LayoutCalculator {
 
             // A top-level line pushed past the part's size stops the loop; the last child is also
             // reset to its starting position with result 1.
-            if (this.layoutSource.hasFlag() && isTopLevel(this.layoutSource.getParentContainer()) && this.layoutSource.getPreferredHeight() >= this.layoutSource.getParentContainer().measureSize()) {
+            if (this.layoutSource.isRootOfContext() && isTopLevel(this.layoutSource.getParentContainer()) && this.layoutSource.getPreferredHeight() >= this.layoutSource.getParentContainer().measureSize()) {
                 if (this.layoutSource.isLastChild()) {
                     this.layoutSource.setPreferredWidth(preferredWidth);
                     this.layoutSource.setPreferredHeight(preferredHeight);

@@ -52,7 +52,7 @@ public final class LayoutHelper {
 	 * The checks run in order and the first match decides. Non-flowable boxes are always skipped.
 	 */
 	public static boolean shouldSkipLayout(LayoutBox b) throws Exception {
-		if (!b.isFlowable())
+		if (!b.isNextDifferentContainer())
 			return true;
 
 		EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
@@ -61,7 +61,7 @@ public final class LayoutHelper {
 
 		// Inline boxes that float or have format 2, 3 or 5 are never skipped. Later checks cannot
 		// override this.
-		if (b.isInline() && (b.getStory().isContainer() || b.getStory().getKind() == 2
+		if (b.isLastInChain() && (b.getStory().isContainer() || b.getStory().getKind() == 2
 				|| b.getStory().getKind() == 3 || b.getStory().getKind() == 5))
 			return false;
 
@@ -110,7 +110,7 @@ public final class LayoutHelper {
 			EncoderSettings prevSettings = (prevSpan == null) ? null : (EncoderSettings) prevSpan.findLayout().getShading();
 
 			// Branch order matters. The empty branches keep special spacing.
-			if (b.isFirstOfLine() && prevSpan == null && !b.isWrapper()) {
+			if (b.isPrevDifferentContainer() && prevSpan == null && !b.isWrapper()) {
 				useSpecialSpacing = allowMerge;
 			} else if (matchesSpacing(b, true)) {
 			} else if ((b.isWrapper() || b.getStory().getKind() == 5) && b.hasContent()) {
@@ -119,12 +119,12 @@ public final class LayoutHelper {
 			} else if (allowMerge && haveSameGroup(settings, prevSettings)) {
 			} else if (b.getStory().getKind() == 1 && b.getParentContainer().getPartType() == 2) {
 				if (b.hasContent()) {
-					boolean notOwner = !b.getOwnerInfo().isFlowOwner();
+					boolean notOwner = !b.getProperties().isFlowOwner();
 
 					if (settings.isWeightEnabled() && notOwner) {
 						useSpecialSpacing = false;
 					} else {
-						if (!b.isFirstOfLine()) {
+						if (!b.isPrevDifferentContainer()) {
 							// skip coded elements
 							Span2 lastSpan;
 							// Walks back through previous spans past CodedElement spans to the
@@ -333,7 +333,7 @@ public final class LayoutHelper {
 					if (settings.getFlags() >= b.getMetrics().paddingBottom) {
 						int scaled = (int) (b.getMetrics().paddingBottom * 0.8f);
 
-						if (b.getOwnerInfo().isLayoutOwner())
+						if (b.getProperties().isLayoutOwner())
 							b.setIndex(b.getMetrics().leadingSpan() + scaled);
 						else
 							b.getMetrics().borderBottom = trailing - scaled;
@@ -344,7 +344,7 @@ public final class LayoutHelper {
 					} else
 						b.getMetrics().paddingBottom = settings.getFlags();
 
-					if (b.getOwnerInfo().isLayoutOwner() && b.getOwnerInfo().hasFixedHeight()) {
+					if (b.getProperties().isLayoutOwner() && b.getProperties().hasFixedHeight()) {
 						trailing = 0;
 					} else {
 						trailing = b.getMetrics().spaceAfter;
@@ -422,7 +422,7 @@ public final class LayoutHelper {
 			Span2 anchor = b.findFirstContentAfter();
 			anchor = ElementTypes.isAnchored(anchor.getType()) ? anchor : null;
 			// The fractional part of the trail is truncated.
-			int targetOffset = b.getEndPosition() - (int) b.getTrail();
+			int targetOffset = b.getEndPosition() - (int) b.getLeadingOffset();
 			Span2 current = b.getExplicitStart();
 
 			// Walks backwards from the explicit start. Each span is offset against the extent of
@@ -465,7 +465,7 @@ public final class LayoutHelper {
 		BorderSet3 borders = settings.getMatrixParams();
 
 		// only applies when there are no borders at sides 1, 2 and 3
-		if (b.getOwnerInfo().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
+		if (b.getProperties().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
 				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isValid()
 				&& !borders.getBorder(1).isValid() && !borders.getBorder(2).isValid()) {
 			int rule = settings.getKeyInterval();
@@ -533,7 +533,7 @@ public final class LayoutHelper {
 
 				if (shape == null) {
 					// A wrapped box with no wrap shape keeps offset 0.
-					if (!FloaterHelper.isWrapped(b)) {
+					if (!b.shouldWrap()) {
 						DocumentPart row = (b.getParentContainer() instanceof DocumentPart)
 								? (DocumentPart) b.getParentContainer()
 								: null;
@@ -609,7 +609,7 @@ public final class LayoutHelper {
 
 		if (!settings.isFastMode())
 			return false;
-		else if (self.isWrapper() && self.getOwnerInfo().isRoot())
+		else if (self.isWrapper() && self.getProperties().isRoot())
 			return false;
 
 		int qp = isLeading ? settings.getQualityLevel() : settings.getMaxQualityLevel();

@@ -47,7 +47,7 @@ public final class LayoutMath
 			{
 				int inner = 0;
 				// Skipped, break and spanning blocks add no inner width.
-				if ((cursor.isSkipped()) || (cursor.isBreak()) || (((FormulaNode)cursor.getOwnerNode()).getPositionType() != 0))
+				if ((cursor.isEmpty()) || (cursor.isPlaceholder()) || (((FormulaNode)cursor.getOwnerNode()).getPositionType() != 0))
 				{
 					inner = 0;
 				}
@@ -88,7 +88,7 @@ public final class LayoutMath
 		// A positioned box aligns within its parent bounds. Otherwise it starts from the origin
 		// for its direction plus the alignment offset. Unset boxes are mirrored through
 		// adjustRight.
-		if (context.isPositioned())
+		if (context.getCurrentOwner() != null)
 		{
 			result = computeAlignedOffset(context, context.getParentContainer().getLeftBound(), context.getParentContainer().getRightBound());
 			if (isUnset(context)) {
@@ -143,7 +143,7 @@ public final class LayoutMath
 	public static int computeOffset(LayoutBox5 context)
 			throws Exception
 	{
-		context.isPositioned();
+		context.getCurrentOwner();
 		DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
 		int flex = 0;
 		// Flex is the whole-row width minus this part's columns. Centre alignment adds half of it
@@ -151,7 +151,7 @@ public final class LayoutMath
 		if (layout.getSettings().isColumnBased()) {
 			flex = sumWidths(layout) - sumColumnWidths((ParagraphNode)context.getOwnerNode());
 		}
-		boolean flow = (!layout.getSettings().isBorderCollapse()) || (context.findByType(2048) != null);
+		boolean flow = (!layout.getSettings().isBorderCollapse()) || (context.findPartOfType(2048) != null);
 		int align;
 		if ((layout.getSettings().isBorderCollapse()) && (!flow)) {
 			align = ((ParagraphNode)((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).getFirst()).getParagraphProperties().getLineWidth();

@@ -272,7 +272,7 @@ public final class LayoutNode11 {
         } else {
             // With no description, the style name comes from the source node's type and its index
             // in the tree, capped at 4. For example, type 2 at index 7 gives "node4".
-            int index = this.layoutContext.getTree().indexOf(this.sourceNode);
+            int index = this.layoutContext.getTree().depthOf(this.sourceNode);
             switch (this.sourceNode.getType()) {
                 case 0: {
                     nodeType = "";

@@ -147,7 +147,7 @@ public class LayoutNode3 {
                 LayoutNode3 field =
                         new LayoutNode3(fl.getNode());
                 field.setTransform(new AffineTransform());
-                Rect2 bounds = UnitConverter2.fontBoxToRect(fl.getCachedRect().getBox());
+                Rect2 bounds = UnitConverter2.fontBoxToRect(fl.getCachedRect().getBounds());
 
                 // Vertical flow rotates by 90, or by -90 when direction is 3. It then shifts by
                 // the width or height so the rotated content stays inside the box, before moving
@@ -179,12 +179,12 @@ public class LayoutNode3 {
                             fl.getVerticalDistance() == Integer.MIN_VALUE ? 0
                                     : fl.getVerticalDistance() / 1000f;
                     Rect2 temp, rect =
-                            UnitConverter2.fontBoxToRect(fl.getCachedRect().getBox());
+                            UnitConverter2.fontBoxToRect(fl.getCachedRect().getBounds());
                     float offsetBottom = 0;
                     float offsetTop = 0;
 
                     Rect2 old =
-                            UnitConverter2.fontBoxToRect(fl.getCachedResult().getBox());
+                            UnitConverter2.fontBoxToRect(fl.getCachedResult().getBounds());
 
                     if (vertical) {
                         rect = matrix.transformBounds(rect);

@@ -112,7 +112,7 @@ public abstract class LayoutNode9 extends Parent {
                 break;
             } else if (child.getPartType() == 8) {
                 LayoutBox5 table = (LayoutBox5) child;
-                if (!table.isSkipped()) {
+                if (!table.isFlowPriorityPositive()) {
                     return table;
                 }
             } else if (child.getPartType() == 32) {
@@ -276,6 +276,33 @@ public abstract class LayoutNode9 extends Parent {
 
     public int getBorderWidth() throws Exception {
         return 0;
+    }
+
+    /**
+     * The bottom inset, below the content; a FlowBlock cell's is its row's inner sum. Like the
+     * other insets it is 0 for a plain container.
+     */
+    public int getInnerExtent() {
+        return 0;
+    }
+
+    /** Both sizes are set: measureOffset and measureSize no longer return Integer.MIN_VALUE. */
+    public boolean isMeasured() throws Exception {
+        return this.measureOffset() != Integer.MIN_VALUE && this.measureSize() != Integer.MIN_VALUE;
+    }
+
+    /**
+     * The cached vertical alignment position of the content; Integer.MIN_VALUE until computed
+     * (FlowBlock takes its row's or computes it once).
+     */
+    public int verticalPosition = Integer.MIN_VALUE;
+
+    public int getVerticalPosition() throws Exception {
+        return this.verticalPosition;
+    }
+
+    public void setVerticalPosition(int verticalPosition) {
+        this.verticalPosition = verticalPosition;
     }
 
     public final int getContentWidth() throws Exception {

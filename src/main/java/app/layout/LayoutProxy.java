@@ -102,4 +102,27 @@ public class LayoutProxy {
     public final void setLevelValue(final int value) {
         this.target.getProperties().setBorderIndex(value);
     }
+
+    /**
+     * Number of custom geometry paths the shape holds (key 326, DrawingShape.getPathList); 0 when
+     * it has none.
+     */
+    public final int getPathCount() {
+        PathCommand[] paths = this.target.getPathList();
+        return paths == null ? 0 : paths.length;
+    }
+
+    /**
+     * A shape without custom geometry paths is drawn from its preset type.
+     */
+    public final boolean isPreset() {
+        return this.getPathCount() == 0;
+    }
+
+    /**
+     * The preset shape type: the shape's sub type (key 4154).
+     */
+    public final int getPresetType() {
+        return this.target.getSubType();
+    }
 }

@@ -393,7 +393,7 @@ public final class LayoutState3 {
                                                 // region.
                                                 int space = ((Region4) row.getParentContainer()).getAvailableSpace() - row.getEndPosition();
                                                 if (space >= 0) {
-                                                    if (!sibling.isHidden()) {
+                                                    if (sibling.isVisible()) {
                                                         break keepRow;
                                                     }
 

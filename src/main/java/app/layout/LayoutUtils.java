@@ -45,13 +45,13 @@ public final class LayoutUtils {
         lineraBlock.resetLayoutState();
         while(lineraBlock.previousPart != null) 
         {
-            if(((FlowBlock)lineraBlock.previousPart).isFinished())
+            if(((FlowBlock)lineraBlock.previousPart).isLaidOut())
             {
                 lineraBlock.previousPart.getParentContainer().removeChild(lineraBlock.previousPart, true);
                 lineraBlock.previousPart.getOwnerNode().unlink(lineraBlock.previousPart);
             } else
             {
-                if(!lineraBlock.isFinished() && lineraBlock.getParentContainer().getPartType() == 8)
+                if(!lineraBlock.isLaidOut() && lineraBlock.getParentContainer().getPartType() == 8)
                     LayoutUtils2.clearLayout((LayoutBox5)lineraBlock.getParentContainer());
                 lineraBlock.getOwnerNode();
                 // Pull the content of the following part back into this block
@@ -70,13 +70,13 @@ public final class LayoutUtils {
             FlowBlock anchor = findAnchor(lineraBlock, false);
             if(anchor != null)
             {
-                ((LayoutBox5)anchor.getParentContainer()).setUpdating(true);
+                ((LayoutBox5)anchor.getParentContainer()).setInProgress(true);
                 layoutFrames(anchor);
                 // The anchor is finished here only when it shares this block's grandparent
                 // container.
                 if(anchor.getParentContainer().getParentContainer() == lineraBlock.getParentContainer().getParentContainer())
                     finishLayout(anchor, false);
-                ((LayoutBox5)anchor.getParentContainer()).setUpdating(false);
+                ((LayoutBox5)anchor.getParentContainer()).setInProgress(false);
             }
         }
     }
@@ -105,12 +105,12 @@ public final class LayoutUtils {
         throws Exception
     {
         if(!block.isPrepared())
-            ((DocObject)((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getParentNode()).getProperties().refresh();
+            ((DocObject)((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getParentNode()).resetLayout();
         block.setInLayout(true);
         block.setOffset(0);
         FlowBlock continuation = new FlowBlock();
         ((FormulaNode)block.getOwnerNode()).insertNode(block, null, continuation, true);
-        if(!block.isFinished() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
+        if(!block.isLaidOut() && !block.hasLayout() && position < TableLayout.computeSpan(block)) 
         {
             Parent comp = block.getFirstChild();
             boolean dirty = ((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).isDirty3();
@@ -173,11 +173,11 @@ public final class LayoutUtils {
                 LayoutBox5 wrapper1 = (LayoutBox5)ComponentLocator.locate(comp, LayoutBox5.class);
                 if(wrapper1 != null)
                     wrapper1.getCurrentOwner();
-                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isActive() || wrapper1.getCachedTopOffset() <= target - wrapper1.getOffsetBase()))
+                if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isActive() || wrapper1.getCachedTopOffset() <= target - wrapper1.getPreferredHeight()))
                 {
-                    if(wrapper1.getCachedLeftOffset() <= target - wrapper1.getOffsetBase() || comp.isLastChild())
+                    if(wrapper1.getCachedLeftOffset() <= target - wrapper1.getPreferredHeight() || comp.isLastChild())
                     {
-                        if(LayoutUtils2.fitWidth(wrapper1, target - wrapper1.getOffsetBase()) > 0) 
+                        if(LayoutUtils2.fitWidth(wrapper1, target - wrapper1.getPreferredHeight()) > 0) 
                         {
                             wrapper1.getNextPart();
                             comp = (LayoutBox5)wrapper1.previousPart;
@@ -236,11 +236,11 @@ public final class LayoutUtils {
         block.setOffsetX(0x3fffffff);
         // When a recompute is due, the left bound becomes the first node's width limit minus the
         // block's end position.
-        if(block.needsRecompute())
-            block.setPreferredWidth(((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getFirstNode().getWidthLimit() - block.getEndPosition());
+        if(block.isReversed())
+            block.setPreferredWidth(((ParagraphNode)((FormulaNode)block.getOwnerNode()).getParentNode()).getFirstNode().getCachedLeftOffset() - block.getEndPosition());
         layoutFrames(block);
         block.isPrepared();
-        if(!block.isFinished())
+        if(!block.isLaidOut())
         {
             app.layout.NodeCursor node = new app.layout.NodeCursor();
             node.process(block, 0x3fffffff, true, false);
@@ -327,16 +327,16 @@ public final class LayoutUtils {
                 Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
-                int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getOffsetBase(), TableLayout.computeExtent(lastBlock));
+                int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getPreferredHeight(), TableLayout.computeExtent(lastBlock));
                 LayoutBox5 row = (LayoutBox5)lastBlock.getParentContainer();
-                row.setUpdating(true);
-                LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).cloneRow();
+                row.setInProgress(true);
+                LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).copy();
                 advanceToPosition(lastBlock, limit, clone.getInlineOffset());
                 FlowBlock next = (FlowBlock)lastBlock.previousPart;
                 next.getParentContainer();
                 clone.getParentContainer();
                 ((LayoutBox5)endBlock.getParentContainer()).getParentContainer();
-                row.setUpdating(false);
+                row.setInProgress(false);
                 if(next.isFirstChild())
                     next.getParentContainer().setHead(next.getPrevPart());
                 finishLayout(next, false);

@@ -39,7 +39,7 @@ public final class LayoutUtils2 {
         if (table.getParentContainer().getPartType() != 2) {
             return 0;
         }
-        FloatingSelector selector = table.getSectionContext().findSelector(false);
+        FloatingSelector selector = table.findSection().ensureCache(false);
         // No selector means no entries, so later growth is measured from zero.
         if (selector == null) {
             return 0;
@@ -74,7 +74,7 @@ public final class LayoutUtils2 {
             // The next table and its margin are looked up once, on the first edge-span block, and
             // that margin is reused for every later one.
             if (nextTable == null) {
-                nextTable = (LayoutBox5) table.getNextTable();
+                nextTable = (LayoutBox5) table.getNextPart();
                 margin = computeMargin(nextTable);
             }
             positionItem(target, margin, true, false);
@@ -173,7 +173,7 @@ public final class LayoutUtils2 {
     public static boolean performLayout(LayoutBox5 table) throws Exception {
         // The snapshot is taken before the offsets below are reset, so the final comparison
         // reflects this whole pass.
-        Rectangle before = table.needsLayout()
+        Rectangle before = table.isLaidOut()
                     ? new Rectangle(table.getPreferredWidth(), table.getPreferredHeight(),
                                   table.measureOffset(), table.measureSize())
                     : Rectangle.EMPTY;
@@ -299,7 +299,7 @@ public final class LayoutUtils2 {
         table.isPrevDifferentContainer();
         LayoutCalculator calculator = new LayoutCalculator(table);
         int lineCount = getLineCount(table);
-        table.prepareLayout();
+        table.resetLayoutCache();
 
         int result = 0;
         // Repeats until layoutLine returns 1; a result of 2 also resets widths and the top offset
@@ -365,7 +365,7 @@ public final class LayoutUtils2 {
 
             result = calculator.layoutLine();
             if (result == 2) {
-                table.resetWidths();
+                table.resetLayoutCache();
                 table.setOffsetY(LayoutMath.getMargin((ParagraphNode) table.getOwnerNode()));
             }
         }
@@ -376,10 +376,10 @@ public final class LayoutUtils2 {
         // processed, and the result is true when the selector still holds items afterwards.
         if (newLineCount > lineCount) {
             table.getParentContainer();
-            FloatingSelector selector = table.getSectionContext().createSelector();
+            FloatingSelector selector = table.findSection().ensureCache(true);
             selector.clearItems();
             for (; lineCount < newLineCount; ++lineCount) {
-                selector.removeAll(selector.getNodes().get(lineCount), false);
+                selector.removeAll(selector.getNodes().getItem(lineCount), false);
             }
             added = selector.getItemCount() > 0;
         }
@@ -392,16 +392,16 @@ public final class LayoutUtils2 {
             // The format-box search runs only when bounds changed and the node is a first child.
             if (boundsChanged && table.getOwnerNode().isFirstChild()) {
                 table.getParentContainer();
-                NodeCollection collection = table.getNodeCollection();
+                LayoutNode7 collection = (LayoutNode7) table.getPrevPart();
                 LayoutBox formatBox = null;
                 if (collection != null) {
                     LayoutNode4 node;
                     // A collection of type 8 starts the search from its row's document; any other
                     // starts from its own node.
-                    if (collection.getNodeType() == 8) {
-                        node = (DocObject) ((ParagraphNode) ((LayoutBox5) collection).getNode()).getParentNode();
+                    if (collection.getPartType() == 8) {
+                        node = (DocObject) ((ParagraphNode) ((LayoutBox5) collection).getOwnerNode()).getParentNode();
                     } else {
-                        node = collection.getNode();
+                        node = collection.getOwnerNode();
                     }
                     // Walks node.getNextItem until a kind-32 list with tabs, or a kind-4 document
                     // with a border rule whose floater frame has tabs, is found; all other kinds
@@ -438,10 +438,10 @@ public final class LayoutUtils2 {
                         } while (true);
                     } while (true);
                 }
-                if (formatBox != null && formatBox.needsLayout()) {
+                if (formatBox != null && formatBox.isDirty()) {
                     formatBox.applyAction(3);
                 }
-                if (formatBox instanceof LayoutBox && formatBox.needsLayout()) {
+                if (formatBox instanceof LayoutBox && formatBox.isDirty()) {
                     formatBox.applyAction(3);
                 }
             }
@@ -680,7 +680,7 @@ public final class LayoutUtils2 {
                                     boolean layoutNested) throws Exception {
         // Blocks in a type-4 container, and block-layout blocks placed as edge spans, are not
         // positioned; nested layout still runs.
-        boolean inCell = block.getBlockContainer().getContainerType() == 4;
+        boolean inCell = block.getStory().getKind() == 4;
         if (!inCell
                 && (!((FormulaNode) block.getOwnerNode()).isBlockLayout() || !edgeSpan)) {
             LayoutBox5 table = (LayoutBox5) block.getParentContainer();
@@ -724,7 +724,7 @@ public final class LayoutUtils2 {
                 boolean hasFloatingContent;
                 // Only hidden targets are checked for floating content; visible ones are always
                 // treated as having none.
-                if (!target.getSettings().isHidden()) {
+                if (target.getSettings().isVisible()) {
                     hasFloatingContent = false;
                 } else {
                     hasFloatingContent = false;

@@ -141,7 +141,7 @@ public final class LayoutWalker
 		NestingTracker fmtLifecycle = new NestingTracker();
 		ArrayList<TreeNode3> resolveNext = new ArrayList<TreeNode3>();
 		this.findStart(this.head);
-		ShadingTheme shading = this.context.getSettings().getShading();
+		ShadingTheme shading = this.context.getDocument().getDrawingState().getTabList();
 		BreakElement lastEndBreak = null;
 		BreakElement prevEndBreak = null;
 		while (!this.nodeIterator.isInvalid())
@@ -320,7 +320,7 @@ public final class LayoutWalker
 		{
 			return;
 		}
-		this.context.setState(1);
+		this.context.markFlag(1);
 		try
 		{
 			NodeCursor<Span2> tailRef = new NodeCursor<Span2>(null);
@@ -426,7 +426,7 @@ public final class LayoutWalker
 	{
 		try
 		{
-			this.context.setState(1);
+			this.context.markFlag(1);
 			if (ElementTypes.isSectionMark(node.getType()))
 			{
 				BreakElement brk = (BreakElement) node;
@@ -491,7 +491,7 @@ public final class LayoutWalker
 		}
 		finally
 		{
-			this.context.releaseState();
+			this.context.clearFlag();
 		}
 	}
 
@@ -732,7 +732,7 @@ public final class LayoutWalker
 	public final void reset()
 	{
 		this.context.resetState();
-		this.context.releaseState();
+		this.context.clearFlag();
 		this.count = 0;
 		this.head = null;
 		this.tail = null;

@@ -269,7 +269,7 @@ public final class LayoutWalker2 extends TreeNode {
 			return tryLayout(item);
 		} else {
 			LocaleInfo desired = spelling.getEncoder() == null ? null
-					: spelling.getEncoder().resolve(spellType, item);
+					: spelling.getEncoder().createField(spellType, item);
 
 			if (desired == null) {
 				// Falls back to parsing the spelling type when the encoder is absent or returns

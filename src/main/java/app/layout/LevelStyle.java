@@ -23,7 +23,7 @@ public final class LevelStyle extends Node5 implements CursorState, Counter
             throws Exception
     {
         // Looks the style up by level.
-        return ElementFinder.findK(this.getDocument2(), this.getLevel());
+        return ElementFinder.findElement(this.getDocument2(), this.getLevel());
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class LineBoxLayout {
         this.reversed = _reversed;
         this.lineData = _lineData;
         this.gap = PointFactory.getStyleFloatD(context.getOptions().getStyleValues(), this.parentStyle);
-        visibleCount = countVisible(_lineData.getFormatter().getBlocks());
+        visibleCount = countVisible(_lineData.getFormatter().getAllPoints());
         this.createItems();
     }
 
@@ -265,7 +265,7 @@ public final class LineBoxLayout {
     }
 
     public final TextBlock[] getCells() throws Exception {
-        return lineData.getFormatter().getBlocks();
+        return lineData.getFormatter().getAllPoints();
     }
 
     public final float getContentSpan() {

@@ -70,7 +70,7 @@ public final class LineBoxMetrics {
      */
     public static boolean isEmptyLeadingSpace(LayoutBox element) {
 
-        return element.hasLeft()
+        return element.isPrevDifferentContainer()
                && FloaterHelper.getPositionKind(element) > 0
                && FloaterHelper.findNextFloater((ContainerNode4) element.getOwnerNode()) == null;
     }
@@ -78,7 +78,7 @@ public final class LineBoxMetrics {
     public final int getHangingIndent() throws Exception {
 
         int indent = ((ContainerNode4) this.owner.getOwnerNode()).getIndent();
-        if (this.owner.isMirrored()) {
+        if (this.owner.isNextDifferentContainer()) {
             if (indent > 0) {
                 return -indent;
             }
@@ -110,7 +110,7 @@ public final class LineBoxMetrics {
         }
         else if (!isSideAvailable(true)) {
 
-            if (owner.hasLeft() && !isLineStart(this.owner)) {
+            if (owner.isPrevDifferentContainer() && !isLineStart(this.owner)) {
                 result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     0);
             }
@@ -134,7 +134,7 @@ public final class LineBoxMetrics {
         }
         else if (!isSideAvailable(false)) {
 
-            if (this.owner.isMirrored() && !isLineStart(this.owner)) {
+            if (this.owner.isNextDifferentContainer() && !isLineStart(this.owner)) {
                 result = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
                     3);
             }
@@ -199,8 +199,8 @@ public final class LineBoxMetrics {
             return false;
         }
 
-        return left && this.owner.hasLeft() && !this.owner.isLeftClosed()
-               || !left && this.owner.hasRight() && !this.owner.isRightClosed();
+        return left && this.owner.isPrevDifferentContainer() && !this.owner.isLeftClosed()
+               || !left && this.owner.isNextDifferentContainer() && !this.owner.isRightClosed();
     }
 
     public final boolean hasSpaceBeside(boolean left) throws Exception {
@@ -262,21 +262,21 @@ public final class LineBoxMetrics {
                     (UnitConverter2.toMilli(getTopBox().getBorderWidth()) +
                        CellStyle3.getDefaultSize());
 
-        int top = this.owner.getTop() +
+        int top = this.owner.measureOffset() +
                   (UnitConverter2.toMilli(getBottomBox().getBorderWidth()) +
                      CellStyle3.getDefaultSize());
 
         int right = 0;
         if (!hasSpaceBeside(false)) {
-            right = this.owner.getInsets().rightInner +
-                            this.owner.getInsets().rightOuter -
+            right = this.owner.getMetrics().spaceBefore +
+                            this.owner.getMetrics().paddingTop -
                             UnitConverter2.toMilli(getTrailingBox().getBorderWidth());
         }
 
-        int bottom = this.owner.getBottom();
+        int bottom = this.owner.measureSize();
         if (!hasSpaceBeside(true) && !LineBoxMetrics.isEmptyLeadingSpace(this.owner)) {
-            bottom = bottom - this.owner.getInsets().bottomInner -
-                            this.owner.getInsets().bottomOuter +
+            bottom = bottom - this.owner.getMetrics().marginBottom -
+                            this.owner.getMetrics().spaceAfter +
                             UnitConverter2.toMilli(this.getLeadingBox().getBorderWidth());
         }
 
@@ -291,17 +291,17 @@ public final class LineBoxMetrics {
     public final Rectangle computeLayoutRect() throws Exception {
 
         int left = getHangingIndent() - (getTopBox().computeWidth() + CellStyle3.getDefaultSize());
-        int top = this.owner.getTop() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
+        int top = this.owner.measureOffset() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
 
         boolean psy = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getAdaptiveParams().isPsyEnabled();
         int right = 0;
         if (!isSideAvailable(false) && !(psy && !getTrailingBox().isValid())) {
-            right = this.owner.getInsets().rightInner;
+            right = this.owner.getMetrics().spaceBefore;
         }
 
-        int bottom = this.owner.getBottom();
+        int bottom = this.owner.measureSize();
         if (!isSideAvailable(true) && !isEmptyLeadingSpace(this.owner) && !(psy && !getLeadingBox().isValid())) {
-            bottom -= this.owner.getInsets().bottomInner;
+            bottom -= this.owner.getMetrics().marginBottom;
         }
         return Rectangle.ofCorners(left, right, top, bottom);
     }

@@ -17,18 +17,18 @@ public final class LineBreaker2 {
         }
         // reverse is a field, so for flows that are neither vertical nor rotated it keeps the
         // previous call's value.
-        if (frame.getFlow().isVertical()) {
+        if (frame.isVertical()) {
             boolean colBorder;
             if (frame.getParentContainer().getPartType() != 16) {
-                if (!frame.getFlow().isVertical()) {
-                    frame.getFlow();
+                if (!frame.isVertical()) {
+                    frame.isVertical();
                 }
                 colBorder = !(FloaterHelper.count(frame) > 0);
             } else {
                 colBorder = true;
             }
             reverse = colBorder;
-        } else if (frame.getFlow().isRotated()) {
+        } else if (frame.isRotated()) {
             reverse = frame.getParentContainer().getPartType() == 16;
         }
 
@@ -46,7 +46,7 @@ public final class LineBreaker2 {
         int depth = 0;
         // walk the chain of boxes
         for (LayoutBox cur = frame; cur != null && depth <= 2 && (cur == frame || frame.getOwner().getAnchor() == null
-            || cur.getSection() != ((LayoutNode6)frame.getParentContainer()).getLastSection()); cur = (LayoutBox)prev.nextPart) {
+            || cur.findSection() != ((LayoutNode6)frame.getParentContainer()).getLastSection()); cur = (LayoutBox)prev.nextPart) {
             // The walk stops after depth 2, or at the last section when frame's owner has an
             // anchor.
             cur.setParent(frame.getParentContainer());

@@ -97,7 +97,7 @@ public final class LineLayout3 {
                 anchor = computeBreaks(minBreakPoint, minHeight, minStart, u, container);
                 // Fragments need the join checks below only when the line is actually split or
                 // constrained.
-                boolean isRecordSplit = differsFromSingle(anchor, container.getWidth()) && (anchor.getPoints().size() > 1 || anchor.isClosed() || this.node.getContext().isRestricted());
+                boolean isRecordSplit = differsFromSingle(anchor, container.getWidth()) && (anchor.getPoints().size() > 1 || anchor.isClosed() || this.node.getProperties().isStrict());
                 LayoutBox first = this.node;
                 int endIndex = anchor.getPoints().size();
                 int segmentIndex;
@@ -123,10 +123,10 @@ public final class LineLayout3 {
                         if (atStart) {
                             int requiredWidth = segment.getX();
                             if (ahead.isRedundantBreak()) {
-                                totalLineWidth = ahead.getAvailableWidth();
+                                totalLineWidth = ahead.getPreferredWidth();
                             } else {
                                 int requiredWidth2 = LayoutHelper.computeLeadingOffset(ahead);
-                                totalLineWidth = ahead.isReversed() ? ahead.getParentContainer().getContentWidth() - (requiredWidth2 + ahead.getMarginEnd()) : ahead.getParentContainer().getPaddingLeft() + requiredWidth2;
+                                totalLineWidth = ahead.isReversed() ? ahead.getParentContainer().getContentWidth() - (requiredWidth2 + ((ContainerNode4) ahead.getOwnerNode()).getRightIndent()) : ahead.getParentContainer().getPaddingLeft() + requiredWidth2;
                                 // The start moves into the segment, plus the container gaps, only
                                 // when a float pushes the segment past the left padding.
                                 if (requiredWidth > ahead.getParentContainer().getPaddingLeft()) {
@@ -136,7 +136,7 @@ public final class LineLayout3 {
                                         int negatedTrailingGap = -trailingGap;
                                         boolean trailingNonNegative = trailingGap >= 0;
                                         boolean trailingNegative = !trailingNonNegative;
-                                        boolean allowsWrap = ahead.getContext().allowsWrap();
+                                        boolean allowsWrap = ahead.getProperties().isWrapped();
                                         boolean indentEnabled = ((IndentStyle) ((ContainerNode4) ahead.getOwnerNode()).getStyleParams()).isIndentEnabled();
                                         // The leading gap survives only with wrap and indent on,
                                         // or, for the last box in the chain, without wrap but with
@@ -169,7 +169,7 @@ public final class LineLayout3 {
                             totalLineWidth = segment.getX();
                         }
                         boolean isLineBreakMark = false;
-                        if (!ahead.getContext().isRestricted()) {
+                        if (!ahead.getProperties().isStrict()) {
                             Span2 startContent = ahead.findFirstContentAfter();
                             // A column mark other than 21514 counts as a line break mark when it
                             // is the next real content. Marks other than 21513 also count when
@@ -188,7 +188,7 @@ public final class LineLayout3 {
                                 }
                             }
                         }
-                        boolean canTextSplitPlain = anchor.getPoints().size() == 1 && !ahead.getContext().isRestricted();
+                        boolean canTextSplitPlain = anchor.getPoints().size() == 1 && !ahead.getProperties().isStrict();
                         boolean plainLineBreakWithSlack = isLineBreakMark || canTextSplitPlain;
                         // True when the line start lies left of the segment's right edge, meaning
                         // there is room.
@@ -220,7 +220,7 @@ public final class LineLayout3 {
                         if (anchor.getLayer() > 0) {
                             Span2 next2 = ahead.findContent(true, true);
                             if (next2.getType() == 9217 || next2.getType() == 25604) {
-                                if (ahead.isHeadingFlag()) {
+                                if (ahead.isPrevDifferentContainer()) {
                                     ahead.setDepth(1);
                                 } else {
                                     int firstExtent = next2.getOffsetExtent(0);
@@ -251,7 +251,7 @@ public final class LineLayout3 {
                         }
                         ahead.setOffsetY(remainingWidth);
                         // Later fragments in a restricted context start at x 0.
-                        int startX = !atStart && ahead.getContext().isRestricted() ? 0 : segment.getX();
+                        int startX = !atStart && ahead.getProperties().isStrict() ? 0 : segment.getX();
                         ahead.setPreferredHeight(segment.getY());
                         // The pending flag is on only during this layout call.
                         this.exclusionState.layout(ahead, startX);
@@ -319,8 +319,8 @@ public final class LineLayout3 {
                         if (fits) {
                             int bottom = minHeight + minBreakPoint;
                             LayoutBox r = this.node;
-                            if (!r.getContext().isRestricted() && r.getParentContainer().getLayoutMode() == 2) {
-                                int edge = this.pageLayout.getWidth() - r.getParentContainer().getPageOffset();
+                            if (!r.getProperties().isStrict() && r.getParentContainer().getLayoutMode() == 2) {
+                                int edge = this.pageLayout.getBottomLimit() - r.getParentContainer().getPageOffset();
                                 if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findContent(true, true).getType())) {
                                     edge++;
                                     r.setPreferredHeight(edge);
@@ -340,7 +340,7 @@ public final class LineLayout3 {
                     if (minStart < minHeight && !fits) {
                         break;
                     }
-                    boolean restrictedOpen = !anchor.isClosed() && this.node.getContext().isRestricted();
+                    boolean restrictedOpen = !anchor.isClosed() && this.node.getProperties().isStrict();
                     // With one segment, or an open anchor in a restricted context, jump straight
                     // to the origin Y. Otherwise round up to whole multiples of x02. Example: span
                     // 25, x02 12 gives 3 steps, an advance of 36.
@@ -361,7 +361,7 @@ public final class LineLayout3 {
                     }
                     // In wrap mode, a box whose first probe found no free segment and whose next
                     // content is 21858 is set to one line.
-                    if (wrapMode && noSegments && !node.getContext().isRestricted() && node.findContent(true, true).getType() == 21858) {
+                    if (wrapMode && noSegments && !node.getProperties().isStrict() && node.findContent(true, true).getType() == 21858) {
                         node.setLineCount(1);
                     }
                     return;
@@ -394,7 +394,7 @@ public final class LineLayout3 {
         int lineDescent = this.node.getMetrics().contentHeight;
         int segmentTopY = layoutWindow.getY();
         int segmentHeight = layoutWindow.getHeight();
-        boolean interlineIsTight = this.node.getContext().isRestricted();
+        boolean interlineIsTight = this.node.getProperties().isStrict();
         // Tight interline removes the leading from the descent, and the band shrinks to lineHeight
         // minus that descent, at least 1.
         if (interlineIsTight && lineDescent > 0) {
@@ -432,7 +432,7 @@ public final class LineLayout3 {
             FloatBox item = floats.getNodes().getItem(index);
             item.updateAnchor();
             // Only visible, placed items anchored on a page index up to floats.getWidth() count.
-            if (!item.getStyleProps().isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getWidth()) {
+            if (!item.getStyleProps().isHidden() && item.hasCachedRect() && item.anchor.getPageIndex() <= floats.getBottomLimit()) {
                 Rectangle wrapBounds = item.computeInset(layoutWindow.getX(), layoutWindow.getWidth()).getBounds();
                 Rectangle[] overlaps = ShapeClipper.intersect(wrapBounds, item.getStyleProps().isKindSpecial() ? innerBand : lineBand);
                 if (overlaps != null && overlaps.length > 0) {

@@ -67,7 +67,7 @@ public final class LineWrapper extends FloatBox {
                 }
                 break;
             }
-            used += ra.getAdvance();
+            used += ra.measureSize();
             if (ra == getLastNode()) {
                 break;
             }
@@ -84,7 +84,7 @@ public final class LineWrapper extends FloatBox {
      * height never wraps.
      */
     public final boolean shouldWrap(int position) throws Exception {
-        if (!getNode().getStyle().isFloating()) {
+        if (!((LayoutBox5) getNode()).getStyle().hasKind()) {
             return false;
         }
         if (!isFloatAnchored()) {
@@ -188,11 +188,11 @@ public final class LineWrapper extends FloatBox {
         int afterLeading = end - leading;
         LayoutBox5 ra = (LayoutBox5) getNode();
         boolean keepFirst;
-        if (!ra.getStyle().isFloating()) {
+        if (!ra.getStyle().hasKind()) {
             ParagraphProperties3 paragraphProperties = ((ParagraphNode) ra.getOwnerNode()).getParagraphProperties();
             // Under rule 2 the paragraph value does not act as a minimum height.
             int minimum = paragraphProperties.getKind() == 2 ? 0 : paragraphProperties.getLevel();
-            int max = Math.max(ra.getMinHeight(), minimum);
+            int max = Math.max(ra.getMinimum(), minimum);
             boolean fits = afterLeading >= ra.measureSize();
             boolean overflows = max > available;
             boolean single = canExpand() || getNode() == getLastNode();
@@ -395,7 +395,7 @@ public final class LineWrapper extends FloatBox {
         for (; node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
             for (LayoutBox5 ra = node7.getFirstNode(); ra != null; ra = (LayoutBox5) ra.nextPart) {
                 if (ra.getCurrentOwner() != previousBox && ra.getCurrentOwner() != null) {
-                    (ra.getCurrentOwner().isBlockLevel() ? ((FlowBlock) ra.getParentContainer()).getLayoutArea() : ra.getContainer().getContentArea()).markDirty(ra.getCurrentOwner().getSource());
+                    (ra.getCurrentOwner().isBlockLevel() ? ((FlowBlock) ra.getParentContainer()).ensureHelper() : ra.findSection().ensureCache(true)).commitItem(ra.getCurrentOwner().getSource());
                     previousBox = ra.getCurrentOwner();
                     LayoutBox5 owner;
                     // lay out the nearest enclosing box through nested flow blocks

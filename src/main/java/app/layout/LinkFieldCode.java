@@ -47,7 +47,7 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
             // from the result part's lock state and max length. Any other mode throws.
             switch (spellingMode) {
                 case 0: {
-                    int lcid = ThreadLocaleCache.currentLocale().getLanguageId();
+                    int lcid = ThreadLocaleCache.currentLocale().getLcid();
                     int proofing = getResultPart().getResultType();
                     // The primary languages are tested in the order 1 (Arabic), 13 (Hebrew), 9 (English), so the first match wins.
                     if (LocaleIds.isLanguage(1, lcid)) {

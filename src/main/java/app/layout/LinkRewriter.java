@@ -37,7 +37,7 @@ public final class LinkRewriter implements TokenProcessor
             {
                 if (this.resolveLinks)
                 {
-                    value = new FormulaResolver(bookmarkLocator, localRef.getName());
+                    value = new FormulaResolver(bookmarkLocator, localRef.getString());
                 }
                 else
                 {
@@ -67,7 +67,7 @@ public final class LinkRewriter implements TokenProcessor
             final ExternalNameRef localRef = ComponentLocator.tryCast(item, ExternalNameRef.class);
             if (localRef != null)
             {
-                final String name = localRef.getName();
+                final String name = localRef.getString();
                 ValueConverter link = null;
                 if (this.linkPages)
                 {

@@ -93,7 +93,7 @@ public final class ListLayoutBuilder {
                 DocumentElement documentElement = new DocumentElement(contentDoc);
                 double maxSize = 0.0;
                 for (CopyableNode2 copyableChild : item.getChildren()) {
-                    maxSize = Math.max(maxSize, copyableChild.getProperties().getFirstProp().getValue());
+                    maxSize = Math.max(maxSize, copyableChild.getProperties().getWidthPercent().getValue());
                     Node5[] childNodes = ListLayoutBuilder.buildChildren(copyableChild, contentDoc);
                     for (Node5 child : childNodes) {
                         documentElement.appendChild(child);
@@ -507,7 +507,7 @@ public final class ListLayoutBuilder {
         GroupNode2 group = ComponentLocator.find(item, GroupNode2.class);
         if (group != null) {
             MathNode mathNode = new MathNode(document, group.getOwner());
-            StylePropertyBuilder.buildProperties(group.getProperties(), document.getContentNode()).applyTo(mathNode.getGroupProperties());
+            StylePropertyBuilder.buildProperties(group.getProperties(), document.getContentNode()).copyAttributesTo(mathNode.getRunProperties3());
             for (CopyableNode2 copyableChild : group.getChildren()) {
                 for (Node5 child2 : ListLayoutBuilder.buildChildren(copyableChild, document)) {
                     mathNode.appendChild(child2);

@@ -49,7 +49,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
                 // Words that are neither listed nor taken by the level handler fall through to the
                 // override handler.
                 if (!levelHandler.tryHandle(f)) {
-                    overrideHandler.handle(f);
+                    overrideHandler.accepts(f);
                 }
                 break;
         }

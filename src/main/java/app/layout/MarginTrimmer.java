@@ -91,7 +91,7 @@ public final class MarginTrimmer
 		double textIndent = 0.0;
 		// Inside a single-paragraph root, inline and absolutely positioned elements are measured.
 		// Otherwise only the element that owns the current frame is measured.
-		boolean trimHorizontal = includeFirstParagraph ? ElementDisplay.isInlineElement(node, style) || absPositioned : currentFrame() != null && currentFrame().getElement() == node;
+		boolean trimHorizontal = includeFirstParagraph ? ElementDisplay.isInlineLevel(node, style) || absPositioned : currentFrame() != null && currentFrame().getElement() == node;
 		if (trimHorizontal)
 		{
 			double frameLeftMargin = getLength(style, "margin-left");

@@ -87,4 +87,21 @@ public class MarkerSymbol extends Span2 {
    public final void markTrailing() {
       this.trailing = true;
    }
+
+   /** The leader of the stop the tab was last aligned to (0 none), set by TabStopLayout. */
+   public int leader;
+
+   public final void setLeader(int leader) {
+      this.leader = leader;
+   }
+
+   /** True when the tab is drawn with a leader; the line breaker lets such a tab hang. */
+   public final boolean isLeader() {
+      return this.leader != 0;
+   }
+
+   /** True for a tab marker (span type 12803), the spans whose widths TabStopLayout keeps. */
+   public final boolean isTab() {
+      return this.getType() == 12803;
+   }
 }

@@ -40,12 +40,12 @@ public final class MarkupWriterAdapter implements RtfSinkHandler {
 
   @Override
   public final void onReset() {
-    writer.reset();
+    writer.endElement();
   }
 
   @Override
   public final void onTextD(String content) {
-    writer.writeCData(content);
+    writer.writeLabeled(content);
   }
 
   @Override

@@ -180,6 +180,21 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 			   && this.getMathType() != 14 && this.getMathType() != 7;
 	}
 
+	/**
+	 * True for display math: this node or its top ancestor is a math paragraph (kind 1,
+	 * m:oMathPara).
+	 */
+	public final boolean isDisplayStyle()
+	{
+		return this.getMathType() == 1 || this.findTopAncestor().getMathType() == 1;
+	}
+
+	/** True for a box (kind 5, m:box), whose content is laid out as one unit. */
+	public final boolean isBoxed()
+	{
+		return this.getMathType() == 5;
+	}
+
 	public final boolean isHidden()
 	{
 		return hidden;

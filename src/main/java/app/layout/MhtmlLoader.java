@@ -380,7 +380,7 @@ public final class MhtmlLoader {
 
         html = htmlPartBuilder.toString();
 
-        resources = new ResourceLoader2(context.getResourceRoot(), baseBuilder.getFontSettings());
+        resources = new ResourceLoader2(context.getHandlerA(), baseBuilder.getFontSettings());
         resources.setTimeout(context.getLimit());
         writer = new HtmlLoader(context, 51, resources);
 

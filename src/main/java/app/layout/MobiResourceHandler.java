@@ -52,7 +52,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       this.mobi.parse();
       // The text stream is rewound to its start before the HTML loader reads it.
       this.mobi.getText().writeLong(0L);
-      ResourceLoader2 loader = new ResourceLoader2(this, this.context.getLoadOptions());
+      ResourceLoader2 loader = new ResourceLoader2(this, this.context.getFontSettings());
       HtmlLoader htmlLoader = new HtmlLoader(new BaseOptions(), 50, loader);
       // The encoding field is masked to its unsigned 32-bit value before the int cast.
       htmlLoader.loadDocument(this.mobi.getText(), StringEncoder.forCodePage((int)(this.mobi.getHeader().textEncoding & 0xffffffffL)), this.context);

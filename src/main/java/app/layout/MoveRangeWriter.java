@@ -20,7 +20,7 @@ public final class MoveRangeWriter {
          output.writeTextPlain(bookmark.getName());
          output.writeSpace();
          // Only the low 16 bits of the string index are kept.
-         short authorIndex = (short)context.getFontState().getStringIndex(bookmark.getLabel());
+         short authorIndex = (short)context.getFontState().internAuthor(bookmark.getLabel());
          int dateTime = RtfWordTables.encodeDateTime(bookmark.getAnchor());
          byte[] bytes = new byte[6];
 

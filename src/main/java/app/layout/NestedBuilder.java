@@ -58,8 +58,8 @@ public final class NestedBuilder extends DocumentVisitor2
 		if(MathUtil.isZero(node.getOwner().getWidth()) )
 			return path ;
 
-		shadowWidth = ctx.getStyles().getType() ;
-		darkColor = node.getOwner().getColor().resolve(ctx.getTheme(),null) ;
+		shadowWidth = ctx.getStyles().getId() ;
+		darkColor = node.getOwner().getColor().resolve(ctx.getCurrentNode(),null) ;
 		alpha = darkColor.alpha() ;
 		// Type 2 strokes use the colour at alpha 255. The original alpha is still used for the
 		// transparency step.

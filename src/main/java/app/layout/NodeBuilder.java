@@ -35,7 +35,7 @@ public final class NodeBuilder {
      * current must be set before this is called, or there is nothing to add to.
      */
     public final void addChild(TreeNode2 n) {
-        current.getChildren().add(n);
+        current.getChildren3().addItem(n);
     }
 
     public final void addStartTag(String tag) {
@@ -91,7 +91,7 @@ public final class NodeBuilder {
      * Appends after the existing children; with no current node the index is 0.
      */
     public final void appendNode(XmlElement2 node) {
-        insertNode(current != null ? current.getChildren().getCount() : 0, node);
+        insertNode(current != null ? current.getChildren3().getCount() : 0, node);
     }
 
     public final void addTag(String tag) {
@@ -135,9 +135,9 @@ public final class NodeBuilder {
         }
         if (!isFroot) {
             if (index >= 0) {
-                int count = current.getChildren().getCount();
+                int count = current.getChildren3().getCount();
             }
-            current.getChildren().insert(index, q);
+            current.getChildren3().insertAt(index, q);
             current = q;
         }
     }
@@ -150,7 +150,7 @@ public final class NodeBuilder {
             throw new IllegalStateException();
         }
         current.close();
-        current = current.getParent();
+        current = current.getContent();
     }
 
     /**
@@ -158,7 +158,7 @@ public final class NodeBuilder {
      */
     public final void dumpNode(XmlElement2 q, int indentLevel, StringBuilder sb) {
         Formatter.appendLine(sb, Text2.repeatChar(' ', indentLevel * 2) + q.getTagName() + (q == current ? "*" : ""));
-        for (TreeNode2 n : q.getChildren()) {
+        for (TreeNode2 n : q.getChildren3()) {
             if (n instanceof XmlElement2) {
                 XmlElement2 qq = (XmlElement2)n;
                 dumpNode(qq, indentLevel + 1, sb);

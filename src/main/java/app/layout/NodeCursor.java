@@ -168,7 +168,7 @@ public final class NodeCursor {
                   // The last child is captured before table layout, so a different last child
                   // afterwards shows that layout added content.
                   this.start = (LayoutNode7)this.owner.getPreviousChild(null);
-                  LayoutBox5.layout(this.owner, this.strict);
+                  LayoutUtils2.layoutChildren(this.owner);
                   if (!this.owner.isValid() || this.start == this.owner.getPreviousChild(null)) {
                      placed = false;
                   } else {
@@ -337,7 +337,7 @@ public final class NodeCursor {
                   case 5:
                   case 6:
                      if (this.start.getPartType() == 32) {
-                        this.start = ((LayoutBox)this.start).getLastContent();
+                        this.start = ((LayoutBox)this.start).findOwningBlock();
                      }
                      break;
                   case 7:
@@ -561,7 +561,7 @@ public final class NodeCursor {
          Parent line = this.owner.getEnclosing(this.start);
          if (line != null && line.getPartType() == 32) {
             LayoutBox box = (LayoutBox)line;
-            if (box.isContinued()) {
+            if (box.isContinuation()) {
                line = this.owner.getEnclosing(box.findPreviousSibling());
             }
          }

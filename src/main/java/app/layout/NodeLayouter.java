@@ -14,14 +14,14 @@ public final class NodeLayouter {
      */
     public final void layout(LayoutBox layoutBox, int level) throws Exception {
         if (layoutBox != null) {
-            layoutBox.reset();
+            layoutBox.setAps(null);
         }
 
         this.node = layoutBox;
         this.style = (EncoderSettings) ((ContainerNode4) layoutBox.getOwnerNode()).getShading();
         if (level == Integer.MIN_VALUE) {
             LayoutHelper.layoutExtents(layoutBox);
-            this.baseLevel = layoutBox.getParentPart().getBaseLevel();
+            this.baseLevel = layoutBox.getEffectiveLevel();
         } else {
             this.baseLevel = level;
         }
@@ -91,13 +91,13 @@ public final class NodeLayouter {
             }
         }
 
-        // A trailing UnaryMinusOperator goes to the layout root while the node is marked
+        // A trailing UnaryMinusOperator from an earlier layout leaves the line while the node is marked
         // invalidated. The flag is cleared afterwards.
         UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getHead(),
                 UnaryMinusOperator.class);
         if (minusOp != null) {
             this.node.setInvalidated(true);
-            this.node.getLayoutTree().getRoot().add(minusOp);
+            minusOp.removeFromContainers();
             this.node.setInvalidated(false);
         }
 
@@ -273,9 +273,8 @@ public final class NodeLayouter {
                 op.setBit8(true);
             }
 
-            this.node.getLayoutTree().getRoot().insert(this.node.getProperties(),
-                    (Span2) this.node.getHead(), op);
-            this.node.getLayoutTree().getRoot().flush();
+            this.node.getOwnerNode().insertNode(null,
+                    (Span2) this.node.getHead(), op, true);
         }
 
         // The range is rebuilt over the final children. Without a range, any explicit bounds are
@@ -304,12 +303,12 @@ public final class NodeLayouter {
         // Clearing the wrapper lets the next layout create a new one.
         if (this.wrapper != null) {
             this.node.setInvalidated(true);
-            this.node.attachChild(this.wrapper, false);
+            this.node.appendChild(this.wrapper);
             ((ContainerNode4) this.node.getOwnerNode()).registerNode(this.wrapper);
             this.wrapper = null;
             this.node.setInvalidated(false);
         }
 
-        this.node.reset();
+        this.node.setAps(null);
     }
 }

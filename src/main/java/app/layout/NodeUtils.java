@@ -38,7 +38,7 @@ public final class NodeUtils
         // Walk forward over the skippable elements up to the right bound.
         for (; !strictMode && isSkippable(span); span = span.getRightSpan())
         {
-            if (span.getFormatRef() != null && span.getFormatRef().getFont().isHidden())
+            if (span.getFormatRef() != null && span.getFormatRef().hasFlag1024())
             {
                 // Fonts are compared by identity. When the linked span shares the font object, bit
                 // 8 moves on to the next span.
@@ -55,7 +55,7 @@ public final class NodeUtils
         }
 
         // Reached only when the walk stops at a non-skippable element before the right bound.
-        if (span.getFormatRef().getFont().isHidden())
+        if (span.getFormatRef().hasFlag1024())
         {
             span.setBit8(true);
         }
@@ -103,7 +103,7 @@ public final class NodeUtils
             {
                 // Records the first hidden element. In strict mode it can be found inside the
                 // skippable run, but the walk only stops once past that run.
-                if (deferredStyleStart.getValue() == null && walker.getFormatRef() != null && walker.getFormatRef().getFont().isHidden())
+                if (deferredStyleStart.getValue() == null && walker.getFormatRef() != null && walker.getFormatRef().hasFlag1024())
                 {
                     deferredStyleStart.setValue(walker);
                 }
@@ -125,9 +125,9 @@ public final class NodeUtils
         {
             // The walk back stops at a paragraph break (unless strict), a section mark, the right
             // bound or the recorded start.
-            if (walker.hasDisplayableContent() && walker.getFormatRef() != null && walker.getFormatRef().getFont().isHidden())
+            if (walker.hasDisplayableContent() && walker.getFormatRef() != null && walker.getFormatRef().hasFlag1024())
             {
-                walker.getFormatRef().getFont().isHidden();
+                walker.getFormatRef().hasFlag1024();
 
                 Span2 h = walker;
                 Span2 leftBound = h;

@@ -29,7 +29,7 @@ public final class NoteLayout {
                LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getOwnerNode()).getParentNode()).getNext()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
                // is allowed only if this node is not continued.
-               if (rowBox.getLine() == cellBox.getLine() && (!rowBox.isBroken() || !this.node.isContinued())) {
+               if (rowBox.getParentContainer() == cellBox.getParentContainer() && (rowBox.isNextDifferentContainer() || !this.node.isContinued())) {
                   DocumentPart current = this.node;
 
                   // hand the next paragraph to every preceding part of the same group
@@ -37,8 +37,8 @@ public final class NoteLayout {
                      // Stops at the first part outside this node's group, then unlinks the row box
                      // from its previous box.
                      if (current == null || current.getParentLink() != this.node.getParentLink()) {
-                        rowBox.getLine();
-                        rowBox.setPrevious(null);
+                        rowBox.getParentContainer();
+                        rowBox.nextPart = null;
                         break;
                      }
 
@@ -203,7 +203,7 @@ public final class NoteLayout {
                boolean continueLayout = false;
                if ((((CellStyle2)((GridSection)this.node.getLayout()).getShading()).getStartRow() != 3 || ((GridSection)this.node.getLayout()).isLastChild())
                      && (this.node.isEmpty()
-                        || this.node.getHead().getPartType() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).getStyle().getTypeId())
+                        || this.node.getHead().getPartType() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).findContent(true, true).getType())
                            && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();

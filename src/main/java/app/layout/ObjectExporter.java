@@ -44,7 +44,7 @@ public final class ObjectExporter {
                 String id = Text2.format("Object {0}", context.getFrameCount());
                 if (s.getShapeNode() != null) {
                     // Open the object's compound storage
-                    OleStorage obj = new OleStorage(s.getShapeNode().getName());
+                    OleStorage obj = new OleStorage(s.getShapeNode().getContainer());
                     ByteBuffer2 embeddedOdf = obj.getRoot().openStream("EmbeddedOdf");
                     if (embeddedOdf != null) {
                         // An embedded ODF package is written as draw:object instead of
@@ -117,7 +117,7 @@ public final class ObjectExporter {
                 if (model.getShapeNode() == null) {
                     classId = new ClassId(OfficeFormat.getClsid(model.getName()));
                 } else {
-                    EmbeddedObjectInfo info = BorderMerger.readObjectInfo(model.getShapeNode().getName());
+                    EmbeddedObjectInfo info = BorderMerger.readObjectInfo(model.getShapeNode().getContainer());
                     if (info == null)
                         classId = ClassId.EMPTY;
                     else

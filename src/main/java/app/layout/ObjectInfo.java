@@ -19,7 +19,7 @@ public final class ObjectInfo extends AbstractElementWriter {
    }
 
    public static ObjectInfo read(CompoundStorage storage) throws Exception {
-      if (storage.hasStream("\u0003ObjInfo")) {
+      if (storage.findStream("\u0003ObjInfo") != null) {
          return new ObjectInfo(new BinaryReader(storage.openStream("\u0003ObjInfo")));
       } else {
          return null;

@@ -74,7 +74,7 @@ public final class OcxNameRecord extends AbstractElementWriter
   // <param name="storage">Storage to read data from.</param>
   public static OcxNameRecord read(CompoundStorage storage) throws Exception
   {
-    if(storage.exists("\u0003OCXNAME"))
+    if(storage.findStream("\u0003OCXNAME") != null)
     {
       return new OcxNameRecord(storage.openStream("\u0003OCXNAME"));
     }

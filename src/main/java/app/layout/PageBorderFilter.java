@@ -28,7 +28,7 @@ public final class PageBorderFilter extends ImageExporter2
     
     @Override
     public final GraphicsState6 transform(final GraphicsState6 graphicsState6) throws Exception {
-        final Color2 color = this.shapeSource.getPattern().toColor(this.getSource().getPartKey(), null);
+        final Color2 color = this.shapeSource.getPattern().resolve(this.getSource().getPartKey(), null);
         final TransformBuilder transformBuilder = new TransformBuilder(this.shapeSource, this.getSource().getPartKey());
         if (this.getSource().isDirty()) {
             final GraphicsRenderer graphicsRenderer = new GraphicsRenderer(this.getSource().getFirstPartSettings());

@@ -55,7 +55,7 @@ public final class PageBreakHandler {
             for (box = (FormulaNode) para.getFirst(); box != null;
                  box = (FormulaNode) box.getPrevSibling()) {
 
-               if (!box.getChildParams().isNoContent()) {
+               if (!box.getChildParams().isEmpty()) {
 
                   // A width or margin above 1 outside a row only stops splitting. Inside a row it
                   // rejects the grid entirely.

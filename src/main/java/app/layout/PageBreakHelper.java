@@ -19,7 +19,7 @@ public final class PageBreakHelper
 		int type = part.getPartType();
 		if (type == 8)
 		{
-			return ((LayoutBox5) part).getTableHeight();
+			return ((LayoutBox5) part).measureSize();
 		}
 		if (type == 32)
 		{

@@ -65,7 +65,7 @@ public final class PageRenderer extends Listener {
         LayoutBox5 content = (LayoutBox5) cell.getParentContainer();
         int height = content.measureSize();
         // Bottom padding is left out of the border box: height 5000 with padding 500 gives 4500.
-        int contentHeight = content.hasBottomPadding() ? height - content.getBottomPadding() : height;
+        int contentHeight = height - content.getInlineOffset();
         app.core.Rect2 bounds = app.core.UnitConverter2.fontBoxToRect(new app.core.Rectangle(0, 0, cell.measureOffset(), contentHeight));
         TimedMediaNode paragraph = new TimedMediaNode((LayoutBox5) cell.getParentContainer());
         // Cell offsets are in thousandths: 12000 becomes 12.0 before the paragraph offset is
@@ -318,7 +318,7 @@ public final class PageRenderer extends Listener {
             LayoutBox5 block = (LayoutBox5) paragraph.element;
             // A row part that repeats its table's heading rows first replays them in a group raised
             // by the indent and clipped to the first heading row.
-            if (block.hasList()) {
+            if (block.isInFrame()) {
                 int indent = ((DocObject) block.getOwnerNode().getParentNode()).getIndent();
                 // Indent is in thousandths: 1500 raises the group by 1.5.
                 float indentOffset = indent / 1000.0F;

@@ -558,7 +558,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             // The last argument is true exactly when the page setup is hidden.
             this.applyCrop(frame.getBounds(), clipped, this.getPageSetup().isVisible() ? false : true);
             if (path != null && path.length > 0) {
-               clipped = ContentTransformer.transform(clipped, path, frame.getParent().getMetrics().getFontMeasurer(), frame.getParent().getLayoutOptions());
+               clipped = ContentTransformer.transform(clipped, path, frame.getParent().getRange().getSettings(), frame.getParent().getProps());
                clipped = FrameDecorator.applyDecoration(clipped, frame, this.context);
             }
 
@@ -756,7 +756,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             RenderState renderState = fc.getFrame();
             Color2 color = Color2.DEFAULT_COLOR;
             if (this.styleContext.getStartColor() != null) {
-               color = this.styleContext.getStartColor().blendAt(renderState.computeLayout(), renderState.getStyle());
+               color = this.styleContext.getStartColor().resolve(renderState.computeLayout(), renderState.getStyle());
             }
 
             path.setShape(new StrokeStyle(color, (float)this.styleContext.getWidth()));

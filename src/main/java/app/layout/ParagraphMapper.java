@@ -175,9 +175,9 @@ public final class ParagraphMapper
 	 */	
 	public final void buildMappings()
 	{
-		for (int index = 0; index < document.getFieldUpdater().getRanges().getCount(); index++)
+		for (int index = 0; index < document.getFieldUpdater().getTracker().getCount(); index++)
 		{
-			SelectionRange range = document.getFieldUpdater().getRanges().get(index);
+			SelectionRange range = document.getFieldUpdater().getTracker().get(index);
 			Comment referenceNode = null;
 			boolean captureNode = false;
 			// Index 0 captures nothing. Index 1 captures ranges with a list format. Index 2 also

@@ -432,7 +432,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 18534:
             {
-                readWordProperty(370);
+                applyStyleIfNeeded(370);
                 break;
             }
 
@@ -575,7 +575,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 26725:
             {
-                readVersionedProperty(360, 2);
+                readBorderStyle(360, 2);
                 break;
             }
 
@@ -624,13 +624,13 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 51825:
             {
-                readVariableProperty(370);
+                applyInheritedStyle(370);
                 break;
             }
 
             case 51826:
             {
-                readVersionedProperty(360, 3);
+                readBorderStyle(360, 3);
                 break;
             }
 
@@ -663,13 +663,13 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             case 51845:
             {
                 // Nested modifiers are passed back to this handler with the same count.
-                readNestedModifiers(this, reader, count, 0);
+                readConditionalFormat(this, reader, count, 0);
                 break;
             }
 
             case 51849:
             {
-                readInto(new TextProperties2());
+                readNested(new TextProperties2());
                 break;
             }
 

@@ -103,7 +103,7 @@ public final class ParagraphWriter3
 						
 						if (state != null)
 						{
-							context.getCharMap().writeInt("\\pnrauth",context.getFontState().getIndex(state.getText()));
+							context.getCharMap().writeInt("\\pnrauth",context.getFontState().internAuthor(state.getText()));
 							context.getCharMap().writeInt("\\pnrdate",RtfWordTables.encodeDateTime(state.getType2()));
 							
 							if (state.isDirty())
@@ -478,7 +478,7 @@ public final class ParagraphWriter3
     		
     		NamedType revision = props.getContext();
     		
-    		context.getCharMap().writeInt("\\prauth",context.getFontState().getIndex(revision.getText()));
+    		context.getCharMap().writeInt("\\prauth",context.getFontState().internAuthor(revision.getText()));
     		context.getCharMap().writeInt("\\prdate",RtfWordTables.encodeDateTime(revision.getType2()));
     		context.getCharMap().endGroup();
     		context.getCharMap().writeRaw("\\*\\oldpprops");

@@ -516,6 +516,16 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         return node;
     }
 
+    /**
+     * True when this node does not end with a paragraph (type 8): it has no children or its last
+     * child is a table, say. Stories written in the binary format must end with a paragraph mark.
+     */
+    public final boolean needsFinalParagraph()
+    {
+        Node5 last = this.getLastChild();
+        return last == null || last.getNodeType() != 8;
+    }
+
     // Gets the first child that is not a text run.
     public final Node5 getFirstElement()
     {

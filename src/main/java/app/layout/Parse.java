@@ -167,8 +167,7 @@ public final class Parse {
 
     /** A cell ends with a paragraph, as a body does (finishNode). */
     public static void update(ContentNode4 cell) {
-        Node5 last = cell.getLastChild();
-        if (last == null || last.getNodeType() != 8) {
+        if (cell.needsFinalParagraph()) {
             cell.appendChild(new DocumentElement(cell.getDocument2()));
         }
     }
@@ -209,8 +208,7 @@ public final class Parse {
      * child is not a paragraph (a table, say).
      */
     public static void finishNode(SimpleNode body) {
-        Node5 last = body.getLastChild();
-        if (last == null || last.getNodeType() != 8) {
+        if (body.needsFinalParagraph()) {
             body.appendChild(new DocumentElement(body.getDocument2()));
         }
     }

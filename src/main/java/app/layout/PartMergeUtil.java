@@ -28,7 +28,7 @@ public final class PartMergeUtil {
 					return false;
 				}
 				LayoutBox5 table = (LayoutBox5)first;
-				return mergeChildren(table, allowLeading && table.isLeading());
+				return mergeChildren(table, allowLeading && table.isMergeable());
 			}
 			return mergeInto(first, part, allowLeading);
 		case 32:
@@ -191,7 +191,7 @@ public final class PartMergeUtil {
 				box = (LayoutBox)top;
 				if (next.getOptions().isFloating()) {
 					box.getOwner();
-					box.getOptions();
+					box.getProperties();
 					box.isEmpty();
 					blocked = false;
 					if (!isSingleBlock((ContainerNode4)box.getOwnerNode())) {
@@ -222,7 +222,7 @@ public final class PartMergeUtil {
 					}
 					merge = !blocked;
 				}
-				else if (next.getPartType() == 32 && ((LayoutBox)next).isWrapped()) {
+				else if (next.getPartType() == 32 && ((LayoutBox)next).shouldWrap()) {
 					merge = false;
 				}
 				else
@@ -328,7 +328,7 @@ public final class PartMergeUtil {
 				first = LayoutNode9.findFirstRenderable(block);
 				if (block.getTail().getPartType() == 8) {
 					LayoutBox5 inner = (LayoutBox5)block.getTail();
-					allowed = mergeChildren(inner, allowLeading && inner.isLeading());
+					allowed = mergeChildren(inner, allowLeading && inner.isMergeable());
 				}
 				else if (first.isMergeable() &&
 						(first.getPartType() != 32 ||

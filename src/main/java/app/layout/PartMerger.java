@@ -28,7 +28,7 @@ public final class PartMerger {
                     }
                     LayoutBox5 container = (LayoutBox5) element;
                     // The update flag reaches the table only when that table is merged.
-                    return applyToContainer(container, update && container.isMerged());
+                    return applyToContainer(container, update && container.isMergeable());
                 case 32:
                     return applyToField(node, (LayoutBox) element, update);
             }
@@ -45,11 +45,11 @@ public final class PartMerger {
     public static boolean applyToField(LayoutNode9 node, LayoutBox valueField, boolean updateContainer)
             throws Exception {
         LayoutBox targetField = null;
-        if (!valueField.isLinked()) {
-            if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.getElementNode()).getType())) {
-                Document2 document = (Document2) valueField.getOwnerDocument();
+        if (!valueField.hasExplicitBounds()) {
+            if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.findFirstContentAfter()).getType())) {
+                Document2 document = (Document2) valueField.getDocument();
                 if (((StyleInfo) document.getStyleInfo()).isSearchEnabled()) {
-                    if (valueField.getParentNode().getLastChildNode().getOwnerDocument() == document && !valueField.getNode().isCompleted()) {
+                    if (valueField.getParentContainer().getHead().getOwnerNode().getDocument().document == document && !valueField.isLocked()) {
                         valueField.getParentContainer();
                     } else {
                         targetField = document.getDefaultField();
@@ -59,7 +59,7 @@ public final class PartMerger {
         }
         if (targetField == null) {
             return false;
-        } else if (targetField.isReady() && updateContainer && targetField.getNode().isCompleted()) {
+        } else if (targetField.isLaidOut() && updateContainer && targetField.isLocked()) {
             LayoutBox previous = (LayoutBox) valueField.previousPart;
             // A preceding part of type 16 is joined through its enclosing table
             LayoutNode7 target = previous.getParentContainer().getPartType() == 16
@@ -70,7 +70,7 @@ public final class PartMerger {
         } else {
             valueField.getParentContainer();
             LayoutNode9 previous = (LayoutNode9) valueField.previousPart;
-            ((Flow6) targetField.getParentNode()).setFlagged(true);
+            ((LayoutNode6) targetField.getParentContainer()).setFlagged(true);
             targetField.attachTo((LayoutNode9) node.previousPart);
             return true;
         }
@@ -99,9 +99,9 @@ public final class PartMerger {
                     modified = false;
                 } else if (block.getTail().getPartType() == 8) {
                     LayoutBox5 subContainer = (LayoutBox5) block.getTail();
-                    modified = applyToContainer(subContainer, aggressive && subContainer.isMerged());
+                    modified = applyToContainer(subContainer, aggressive && subContainer.isMergeable());
                 } else {
-                    modified = applyToField(block, (LayoutBox) block.getTail(), aggressive && ((LayoutBox5) block.getParentContainer()).isMerged());
+                    modified = applyToField(block, (LayoutBox) block.getTail(), aggressive && ((LayoutBox5) block.getParentContainer()).isMergeable());
                 }
                 // If processing emptied the block, the whole table is attached to its parent
                 // container's previous part. The loop then stops, and the dirty reset below is

@@ -32,7 +32,7 @@ public final class PathLoader extends RangeHolder
             // Without settings, the source's plain text is written into the range. With settings,
             // the resolved nodes are inserted at the range end.
             if (nodeRange3 == null) {
-                new FieldUpdateTask(this.getRange(), this.source.openStream().getString(), false).execute();
+                new FieldUpdateTask(this.getRange(), this.source.openStream().getString(), false).run();
             }
             else {
                 this.getRange().applyPart(1);

@@ -241,7 +241,7 @@ public class PathOffsetter extends DocumentVisitor2 {
         try {
             this.context = new AnimationState(node, offset);
             node.accept(this);
-            PathNode result = this.context.getResult();
+            PathNode result = this.context.getRootLayer();
             if (result.getShape().getScale() < 1.0F) {
                 GraphicsObject brush = result.getShape().getBrush();
                 result = LineStroker.outline(result);
@@ -451,6 +451,6 @@ public class PathOffsetter extends DocumentVisitor2 {
 
     @Override
     public final void enterPath2(Path2 path) {
-        this.context.beginPath(path);
+        this.context.setSequence(path);
     }
 }

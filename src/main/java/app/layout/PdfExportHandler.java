@@ -40,12 +40,12 @@ public final class PdfExportHandler extends DocumentRenderer2
 		// fillOptions must run before writeOutput and finish, since both use this document.
 		document = new ParseContext(h.frame, options);
 
-		document.getOptions().setOptions(documentProperties);
-		document.getOptions().setProperty(ValueParser.toLanguageTag(h.context.getSettings().getLocale().getCode(), true));
+		document.document.setInfo(documentProperties);
+		document.getOptions().setLocale(ValueParser.toLanguageTag(h.context.getSettings().getLocale().getCode(), true));
 		// When the parsed locale code has no text, the locale falls back to "en-US".
 		if (!(StringUtils.hasText(document.getOptions().getLocale())))
 		{
-			document.getOptions().setProperty("en-US");
+			document.getOptions().setLocale("en-US");
 		}
 	}
 

@@ -310,7 +310,7 @@ public class PictureDestination extends CommandProcessor {
 
 				// Words not in the table go to the border handler, and any it also rejects end the
 				// destination.
-				if (!this.borderHandler.handleControlWord(scanner)) {
+				if (!this.borderHandler.accepts(scanner)) {
 					this.markDone(scanner);
 				}
 		}

@@ -452,7 +452,7 @@ public final class PointFactory {
       ShapeProperties3 defaults = context.getHelper().getDefaults().getRunProps();
       // Writes the run defaults into the style's own data info before resolving, so the style is
       // modified.
-      style.getDataInfo().applyDefaults(defaults);
+      style.getDataInfo().addInherited(defaults);
       return context.getMatrix().create(style.getDataInfo());
    }
 

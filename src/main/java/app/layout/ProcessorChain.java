@@ -30,10 +30,10 @@ public final class ProcessorChain {
 
     public static CompositeNode2 renderWithOptions(ElementMap2 sourceList, CompositeNode2 element, DocumentContext shapePart, int scale, GraphicsState textSettings, boolean prioritizeIndent) throws Exception {
         // With exactly one style the element is returned untouched.
-        if (shapePart.getStyles().getCount() == 1) {
+        if (shapePart.getStyles().getId() == 1) {
             return element;
         }
-        Rect2 elementBounds = new ExcludeFlagFilter().computeBounds(element);
+        Rect2 elementBounds = new ExcludeFlagFilter().renderContent(element);
         ShapeHandle renderContext = new ShapeHandle(shapePart, elementBounds, scale, textSettings, prioritizeIndent);
         ProcessorChain renderer = new ProcessorChain(sourceList, renderContext);
         // With no stages and no layout settings there is nothing to apply, so the input is
@@ -71,7 +71,7 @@ public final class ProcessorChain {
      * through.
      */
     public static void renderInto(ElementMap2 sourceList, PathNode targetElement, GraphicsState6 result, DocumentContext shapePart, boolean prioritizeIndent) throws Exception {
-        if (shapePart.getStyles().getCount() == 1) {
+        if (shapePart.getStyles().getId() == 1) {
             return;
         }
         Rect2 elementBounds = new ContentRenderer().renderContent(targetElement);
@@ -133,7 +133,7 @@ public final class ProcessorChain {
             trailingTarget = result3[1];
         }
         if (this.renderContext.getLayoutSettings() != null) {
-            leadingTarget = TextPathRenderer.createRendered(leadingTarget, this.renderContext.getFirstPartSettings(), this.renderContext.getShapePart().getOwner());
+            leadingTarget = TextPathRenderer.createRendered(leadingTarget, this.renderContext.getFirstPartSettings(), this.renderContext.getShapePart().getProps());
         }
         GraphicsState6 render5 = applyStage(5, leadingTarget, true);
         if (render5 != null) {
@@ -151,7 +151,7 @@ public final class ProcessorChain {
         GraphicsState6 backdrop = applyStage(7, mergeAll(result2, applyStage(6, merged, false), render5, text, trailingTarget), true);
         if (this.renderContext.getLayoutSettings() != null) {
             if (this.renderContext.getLayoutSettings() != null) {
-                boolean hasItems = this.renderContext.getShapePart().getStyles().getItems().size() > 0;
+                boolean hasItems = this.renderContext.getShapePart().getStyles().getStyles().size() > 0;
                 GraphicsState layoutSettings = this.renderContext.getLayoutSettings();
                 GraphicsState6 laidOut = new ColumnSectionFactory(layoutSettings, 12700, true).applyLayout(leadingTarget, hasItems);
                 // The leading group is cleared and refilled with the laid-out result, so the same

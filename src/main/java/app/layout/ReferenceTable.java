@@ -147,7 +147,7 @@ public final class ReferenceTable {
 		s.tables97.property44.first = (int)writer.getSink().getPosition();
 		s.tables97.property44.second = this.headers.writePlcf(writer);
 		s.tables97.property38.first = (int)writer.getSink().getPosition();
-		s.tables97.property38.second = this.strings.write(writer);
+		s.tables97.property38.second = this.strings.measureRecord(writer);
 	}
 
 	public final PlcfData getHeaders() {
@@ -179,8 +179,8 @@ public final class ReferenceTable {
 
 	public final void rebuildIndex() {
 		// add keys to Primary index
-		for(int i = 0; i < this.entries.size(); ++i) {
-			OffsetPair entry = this.entries.getAt(i);
+		for(int i = 0; i < this.entries.getValueCount(); ++i) {
+			OffsetPair entry = this.entries.getValue(i);
 			this.primaryIndex.put(entry.offsetX, i);
 		}
 	}

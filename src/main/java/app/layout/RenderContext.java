@@ -171,4 +171,48 @@ public class RenderContext {
         return s;
     }
 
+    /** Merge field results lose their leading and trailing spaces and tabs; on by default. */
+    public boolean trimEnabled = true;
+
+    /** A merge field outside any region shows its name in chevrons instead of a value. */
+    public boolean designMode;
+
+    /** DrawingML shapes are kept as they are rather than replaced with their fallback. */
+    public boolean strict;
+
+    /** Field results kept from the last update may be shown in place of new ranges. */
+    public boolean cache;
+
+    public final boolean isTrimEnabled() {
+        return trimEnabled;
+    }
+
+    public final void setTrimEnabled(boolean value) {
+        trimEnabled = value;
+    }
+
+    public final boolean isDesignMode() {
+        return designMode;
+    }
+
+    public final void setDesignMode(boolean value) {
+        designMode = value;
+    }
+
+    public final boolean isStrict() {
+        return strict;
+    }
+
+    public final void setStrict(boolean value) {
+        strict = value;
+    }
+
+    public final boolean hasCache() {
+        return cache;
+    }
+
+    public final void setCache(boolean value) {
+        cache = value;
+    }
+
 }

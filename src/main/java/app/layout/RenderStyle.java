@@ -324,10 +324,10 @@ public final class RenderStyle extends HashedValue {
 
 		// Lookup is by equality, so a later equal style is dropped and callers receive the
 		// instance cached first.
-		final RenderStyle style = CacheUtil.findCached(renderStyle.source.cache, renderStyle);
+		final RenderStyle style = CacheUtil.findCached(renderStyle.source.strokeCache, renderStyle);
 		if (style == null) {
 			// On a miss, the given style itself becomes the cached instance.
-			DictionaryUtil.addUnique(renderStyle.source.cache, renderStyle, renderStyle);
+			DictionaryUtil.addUnique(renderStyle.source.strokeCache, renderStyle, renderStyle);
 		}
 		else {
 			renderStyle = style;

@@ -441,7 +441,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 Object bgColor = row.getProperties().getItem2(4120);
                 Object cellHeight = row.getProperties().getItem2(4240);
                 Object rowShading = row.getProperties().getItem2(4230);
-                row.getFormatter().reset();
+                row.getProperties().reset();
                 clearCellProperty(3060);
                 if (bgColor != null) {
                     row.getProperties().setLocal(4120, bgColor);

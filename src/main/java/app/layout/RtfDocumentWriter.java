@@ -388,7 +388,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (formatCache == null) {
             // Built on first use and kept for the rest of the conversion.
             formatCache = new AnchorIndex(23);
-            formatCache.scan(context.getDocumentModel());
+            formatCache.visit(context.getDocumentModel());
         }
         return formatCache.getAnchors();
     }
@@ -414,7 +414,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         cm.writeControlText("\\" + "deff", ctx.getFieldIndexDefault((StringEncoder) styles.getParagraphDefaults().getOrDefault(230)));
         cm.writeIfValid("\\" + "adeff" + 0);
         Document3 docObj = ctx.getDocumentModel();
-        docObj.getAttributes().update(docObj.getLists().defaults.getValue());
+        docObj.getAttributes().readSettings(docObj.getLists());
         // The stylesheet and list tables go to a temporary buffer and are inserted after the color and file tables.
         RtfWriter2 psw = ctx.getCharMap();
         // Flush before each target swap so characters already buffered go to the stream they were
@@ -508,7 +508,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             rsw.closeGroup();
             rsw.newline();
         }
-        if (ctx.getDocumentRef().hasParagraphTable)
+        if (ctx.getDocumentRef().fitted)
             ParagraphBorderWriter.writeParagraphTable(ctx);
         if (!ctx.getDocument().isHidden6()) {
             cm.newline();
@@ -1210,9 +1210,9 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitElementNodeEnd(ElementNode2 obj) throws Exception {
-        String prefix = obj.getNamespaceUri();
-        String localName = obj.getElementName();
-        ItemList12 attr = obj.getXmlAttributes();
+        String prefix = obj.getUri();
+        String localName = obj.getElement();
+        ItemList12 attr = obj.getChildren();
         if (!hasPending()) {
             context.getCharMap().openNamedGroup("\\" + "*" + "\\" + "xmlopen");
             // Discover index of linked XML namespace.

@@ -108,7 +108,7 @@ public class RtfSymbolHandler extends RtfTokenizer
 
 					case RTF_CHARS_COLON:
 						emitChar('\\');
-						super.getBuffer().appendText(":");
+						super.getBuffer().appendString(":");
 						break;
 
 					case RTF_CHARS_LTRMARK:

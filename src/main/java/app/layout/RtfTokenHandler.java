@@ -108,7 +108,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 				// Without an explicit bidi language, derive one from a bidi font charset.
 				if (!getOutput().hasKey(340)) {
-					int tcs = getSource().getFontTable().getCharset(v);
+					int tcs = getSource().getFontTable().getSize(v);
 					boolean allow = CodePageTables.isBidiId(tcs);
 					if (allow) {
 						int defaultTCS;
@@ -149,7 +149,7 @@ public final class RtfTokenHandler extends ContentFilter {
 						getOutput().setLocal(235, encoding);
 						if (!intoFAscii
 								&& ((!encoding.isThemeFont()
-										&& getSource().getContext().getAttributes().get(encoding.getName()).getPitchFamily() == 80)
+										&& getSource().getContext().getAttributes().findFont(encoding.getName()).getPitchFamily() == 80)
 										|| StringEncoder.isEastAsia(getSource().getContext().getFontSettings(), encoding))) {
 							getOutput().setLocal(400, Integer.valueOf(1));
 						}
@@ -428,15 +428,15 @@ public final class RtfTokenHandler extends ContentFilter {
 				break;
 
 			case 46: // chshdng
-				FieldAccessors.applyShading(getBookmarkTarget(), value);
+				FieldAccessors.setDecodedValue(getBookmarkTarget(), value);
 				break;
 
 			case 47: // chcbpat
-				FieldAccessors.applyBackgroundPattern(getSource(), getBookmarkTarget(), value);
+				FieldAccessors.setAltEncodedValue(getSource(), getBookmarkTarget(), value);
 				break;
 
 			case 48: // chcfpat
-				FieldAccessors.applyForegroundPattern(getSource(), getBookmarkTarget(), value);
+				FieldAccessors.setEncodedValue(getSource(), getBookmarkTarget(), value);
 				break;
 
 			case 49: // revised

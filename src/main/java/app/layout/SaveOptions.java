@@ -146,7 +146,7 @@ public class SaveOptions extends RangeConfig implements Cloneable {
         // Errors go to the handler. The writer flushes automatically, writes uncompressed and is
         // returned inactive.
         ConfigurableFilter buffered = new ConfigurableFilter(style);
-        buffered.setErrorHandler(new ErrorForwarder(handler));
+        buffered.setStyle(new ErrorForwarder(handler));
         buffered.setSettings(this.getSettings());
         buffered.setAutoFlush(true);
         buffered.setMode(2);
@@ -154,7 +154,7 @@ public class SaveOptions extends RangeConfig implements Cloneable {
         buffered.setCompressed(false);
         // The filter is built from the current grid options and filter mode, so later changes do
         // not reach this writer.
-        buffered.setFilter(this.getBuffer().buildLayoutFrom(style, this.getFilterMode()));
+        buffered.setResources(this.getBuffer().buildLayoutFrom(style, this.getFilterMode()));
         buffered.setActive(false);
         return buffered;
     }

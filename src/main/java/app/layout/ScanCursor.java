@@ -45,7 +45,7 @@ public final class ScanCursor
 
     // Table parts are followed through to their floating frame.
     if(part.getPartType() == 8) {
-      DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
+      DocObject container = (DocObject) ((LayoutBox5) part).getOwnerNode().getParentNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {
         return false;
@@ -72,7 +72,7 @@ public final class ScanCursor
   {
     LayoutNode7 part = (LayoutNode7) pagePart.getCurrentPart();
     if(part.getPartType() == 8) {
-      DocObject container = (DocObject) ((DocumentPart) ((LayoutBox5) part).getInnerNode()).getInnerNode();
+      DocObject container = (DocObject) ((LayoutBox5) part).getOwnerNode().getParentNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       // On this return, start stays null, so advance always returns false.
       if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {

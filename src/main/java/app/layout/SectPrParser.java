@@ -20,7 +20,7 @@ public final class SectPrParser {
         while (reader.containsChild(name)) {
             // indexOf returns 0 only for "sectPr". Any other child is read as ordinary content.
             if (SECT_PR_TOKEN.indexOf(reader.getText()) != 0) {
-                ServiceRegistry.getStyleResolver().readElement(builder);
+                ServiceRegistry.getStyleResolver().enter(builder);
                 continue;
             }
             // A sectPr closes the current section.

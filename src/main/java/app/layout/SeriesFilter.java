@@ -189,7 +189,7 @@ public final class SeriesFilter extends ChainedSearch
     public final boolean evaluate(ContentNode2 field, boolean end) throws Exception
     {
         this.reversed = end;
-        DocumentElement range = this.search(field.getStart().getFirstNode(), end, false);
+        DocumentElement range = this.search(field.getStart(), end, false);
         return range != null;
     }
 

@@ -12,7 +12,7 @@ public final class SeriesInfoFactory
 
 	public final static TaggedValue buildSeriesInfo( BlockInput node)
 	{
-		Node5 owner = node.getNode();
+		Node5 owner = node.getOwnerDocument();
 
 		int kind = 0;
 
@@ -35,7 +35,7 @@ public final class SeriesInfoFactory
 		String heading;
 		// The parent must be a LayoutNode5, or the cast throws. The heading is empty unless the
 		// wrapped node is a DrawingElement.
-		NodeValue valueElement = ((LayoutNode5)node.getParent()).getWrapper();
+		NodeValue valueElement = ((LayoutNode5)node.getNode()).getWrapper();
 		if (valueElement.getNode() instanceof DrawingElement)
 		{
 			heading = ((DrawingElement)valueElement.getNode()).getTextValue();

@@ -84,7 +84,7 @@ public final class SeriesLayout {
             crossExtent = Math.max(crossExtent, metrics.measureTarget());
         }
 
-        return owner.getFrame().fitInto(
+        return owner.getFrame().alignWithin(
             owner.getLinearDirection().pack(linearExtent, crossExtent),
             bounds);
     }

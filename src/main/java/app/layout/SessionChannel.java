@@ -14,7 +14,7 @@ public final class SessionChannel extends FormControlHandler {
       // The session is cleared so that it holds only the text run appended below.
       session.getChildIterator().clear();
       StructuredNode run = new TextRun6(this.getContext().getDocument(), text);
-      this.getFieldSink().register(run.getLayoutCache(), this.getContext().getCurrentParagraph().getRun());
+      this.getFieldSink().applyRunFormat(run.getLayoutCache(), this.getContext().getCurrentParagraph().getBaseStyle());
       session.appendChild(run);
    }
 
@@ -77,7 +77,7 @@ public final class SessionChannel extends FormControlHandler {
          session.setBuildingBlock(this.getContext().getDocument().getGlossary().getBuildingBlock(type).getName());
       }
 
-      this.getFieldSink().register(session.getHelper(), this.getContext().getCurrentParagraph().getRun());
+      this.getFieldSink().applyRunFormat(session.getHelper(), this.getContext().getCurrentParagraph().getBaseStyle());
       this.getContext().insertNode(session);
       return session;
    }

@@ -309,13 +309,13 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
                 type = PresetShapes.getShapeType(((DmlNode) this).getShading().getName());
                 if (this.host.hasTextBox() && type == 1) {
                     CopyableNode styleLink = this.styleLink;
-                    ExtraShapeProps extraProps;
+                    FlagNode extraProps;
                     if (styleLink != null && styleLink.getProps() != null) {
-                        extraProps = (ExtraShapeProps) ComponentLocator.find(this.styleLink.getProps(), ExtraShapeProps.class);
+                        extraProps = (FlagNode) ComponentLocator.find(this.styleLink.getProps(), FlagNode.class);
                     } else {
                         extraProps = null;
                     }
-                    if (extraProps != null && extraProps.isActive()) {
+                    if (extraProps != null && extraProps.isEnabled()) {
                         type = 202;
                     }
                 }

@@ -29,7 +29,7 @@ public final class ShapeExporter implements StreamSource {
         // Settings that are not already BaseOptions are wrapped, so base location and limit are
         // always available.
         BaseOptions baseOptions = parseSettings instanceof BaseOptions ? (BaseOptions) parseSettings : new BaseOptions(this.shape);
-        ResourceLoader2 resourceLoader = new ResourceLoader2(baseOptions.getBaseLocation(), this.drawingState.getResourceContext());
+        ResourceLoader2 resourceLoader = new ResourceLoader2(baseOptions.getHandlerA(), this.drawingState.getFontSettings());
         resourceLoader.setTimeout(baseOptions.getLimit());
         new HtmlLoader(baseOptions, 50, resourceLoader).loadDocument(this.context, charset, this.drawingState);
     }

@@ -332,7 +332,7 @@ public final class ShapeGeometry2 {
       // used.
       int index = textBounds.length != 6 || isDefaultOrientation(shape) ? 0 : 3;
       if (shape.getBorderList() != null && shape.getBorderList().length != 0) {
-         StyleFlags handle = shape.getBorderList()[0];
+         HandleInfo handle = shape.getBorderList()[0];
          int adjustment = shape.getAdjustment(1);
          float rangeStart;
          float rangeEnd;

@@ -390,7 +390,7 @@ public final class ShapeGeometryWriter {
             writer.writeNonEmptyAttribute("draw:glue-point-leaving-directions", temp);
         }
 
-        HandleInfo[] handles = shape.getHandles();
+        HandleInfo[] handles = shape.getBorderList();
         if (handles != null) {
             TextWriter2 xr = writer;
             // Each handle is its own draw:handle element, closed by endLine before the next one

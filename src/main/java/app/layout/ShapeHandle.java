@@ -15,7 +15,7 @@ public final class ShapeHandle {
 
     public DocumentContext shapePart;
     public final int getShapeCount() {
-        return shapePart.getStyles().getCount();
+        return shapePart.getStyles().getId();
     }
 
     public final Document3 getFirstPart() throws Exception {

@@ -56,7 +56,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
          layout.keyMap = visitor.getSharedMap();
          visitor.finishSave();
       } finally {
-         cache.release();
+         cache.execute();
       }
 
       return layout;
@@ -169,7 +169,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
    public final NamedItemNode findStyle(String name) {
       StringUtils.hasText(name);
-      return (NamedItemNode)this.builder.getPendingNodes().findByName(name);
+      return (NamedItemNode)this.builder.getPendingNodes().get(name);
    }
 
    public final FieldNode findEntry(DataRecord2 start) {

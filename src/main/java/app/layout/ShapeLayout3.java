@@ -418,7 +418,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     // Rectangle bounds are taken from the measured path only for an unrotated
                     // model without hidden, flip or single-line settings.
                     if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().isSingleLineFlag()) {
-                        rectangle.applyTo(this.getLayoutCache().renderContent(path));
+                        rectangle.setBounds(this.getLayoutCache().renderContent(path));
                     }
                     ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
                 }

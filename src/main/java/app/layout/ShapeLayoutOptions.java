@@ -1064,7 +1064,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       return null;
     }
     final ShapeFormat fill = new ShapeFormat(false);
-    final int fillColor = this.shape.getFillColor();
+    final int fillColor = this.shape.getFillType();
     // Channels are masked to 0..255 and alpha is scaled to 0..1, so alpha 128 gives about 0.502.
     final Paint2 solid = Paint2.solid((ColorUtils.alphaOf(fillColor) & 0xFF) / 255.0, ColorUtils.redOf(fillColor) & 0xFF, ColorUtils.greenOf(fillColor) & 0xFF, ColorUtils.blueOf(fillColor) & 0xFF);
     // The end colour equals the start colour unless a text colour other than the default is set.

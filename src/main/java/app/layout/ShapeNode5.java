@@ -107,7 +107,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 		if (layout != null)
 			copy.layout = layout.deepCopy();
 		if (frameData != null)
-			copy.frameData = frameData.copy();
+			copy.frameData = frameData.deepCopy();
 		if (attributes != null)
 			copy.attributes = attributes.copy();
 		// Children and bookmarks get fresh containers with copied entries, so editing the copy
@@ -186,13 +186,13 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	public final ChartDocument getOwner() { return owner; }
 
 	@Override
-	public final boolean hasShapeHyperlink()
+	public final boolean isEnabled()
 	{
-		return getHost().supportsShapeText() && super.hasShapeHyperlink();
+		return getHost().supportsShapeText() && super.isEnabled();
 	}
 
 	@Override
-	public final String getShapeHyperlink() { return getHost().supportsShapeText() ? super.getShapeHyperlink() : ""; }
+	public final String getName() { return getHost().supportsShapeText() ? super.getName() : ""; }
 
 	@Override
 	public final void setFixed(boolean value) { if (getHost().supportsShapeText())super.setFixed(value); }
@@ -212,7 +212,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	public final String getDescription() { return getHost().supportsShapeText() ? super.getDescription() : ""; }
 
 	@Override
-	public final void setShapeTitle(String value) { if (getHost().supportsShapeText())super.setShapeTitle(value); }
+	public final void setName(String value) { if (getHost().supportsShapeText())super.setName(value); }
 
 	@Override
 	public final Element2 getSpacing() { return getOrCreateRuns().ensureLayoutRoot(); }

@@ -1036,12 +1036,13 @@ public final class ShapePropertyWriter {
                             boolean enabled = (Boolean) atrValue;
                             blipFlags = mergeFlag(blipFlags, ShapeFlagMapper.toFlag(id), enabled);
                             if (enabled) {
-                                // 917 and 918 are 0x395 and 0x396. No case in the 0x0380 block
+                                // 917 and 918 are 0x395 and 0x396, the rule's height and width in
+                                // twentieths. No case in the 0x0380 block
                                 // writes those ids directly, so they appear only when 0x3B4 is
                                 // true, taken from the element's sizes rather than from the
                                 // attribute.
-                                secondaryWriter.addIntProperty(917, UnitConverter2.toInt(this.context.getHeight()));
-                                secondaryWriter.addIntProperty(918, UnitConverter2.toInt(this.context.getWidth()));
+                                secondaryWriter.addIntProperty(917, UnitConverter2.toTwentieths(this.context.getHeight()));
+                                secondaryWriter.addIntProperty(918, UnitConverter2.toTwentieths(this.context.getWidth()));
                             }
                             break;
                         }

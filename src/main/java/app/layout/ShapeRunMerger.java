@@ -92,7 +92,7 @@ extends ContentWriter3 {
                 BorderCollection styleHolder = shapeBlock2.getLineBreaker().getBorders();
                 state1.bottom.copyFrom(styleHolder.getBottom());
                 state1.top.copyFrom(styleHolder.getTop());
-                state1.right.copyFrom(styleHolder.getDefaultBorder());
+                state1.right.copyFrom(styleHolder.getRight());
                 state1.left.copyFrom(styleHolder.getLeft());
             }
             ContentWriter3 next1 = this.next;
@@ -185,11 +185,11 @@ extends ContentWriter3 {
             ParagraphProperties drawingElement2 = this.shapeAt(n2).getLineBreaker();
             if (bl) {
                 v.copyStateTo(drawingElement2.getBorders().getRight());
-                drawingElement2.getBorders().getRight().setValue(d);
+                drawingElement2.getBorders().getRight().setDistance(d);
             }
             this.state.applyValues(drawingElement2.getBorders());
-            drawingElement2.getBorders().getBottom().setValue(d);
-            drawingElement2.getBorders().getDefaultBorder().setValue(d2);
+            drawingElement2.getBorders().getBottom().setDistance(d);
+            drawingElement2.getBorders().getRight().setDistance(d2);
             ++n2;
         }
     }

@@ -91,7 +91,7 @@ public final class ShapeStyleApplier {
 		if (!spacing.isUnspecified()) {
 			BorderSpec2 border = new BorderSpec2();
 			spacing.applyTo(border);
-			frame.setBorder(prop, border);
+			frame.set(prop, border);
 		}
 	}
 }

@@ -240,7 +240,7 @@ public final class ShapeTransformer2 {
                         new Stop(lightFilter
                                 .resolve(sourceColor), 0.9F), new Stop(darkFilter
                         .resolve(sourceColor), 1.0F) };
-                rectangle.setStops(gradient);
+                rectangle.setChildren(gradient);
                 rectangle.setStyles(matrix);
                 return rectangle;
             }

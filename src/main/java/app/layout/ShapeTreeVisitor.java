@@ -163,8 +163,8 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 				return;
 			}
 		}
-		if (n.getFallback() != null) {
-			visitAll(n.getFallback().getShapes());
+		if (n.getTarget() != null) {
+			visitAll(n.getTarget().getStyles());
 		}
 	}
 
@@ -176,8 +176,8 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	public final LayoutNode11 start() {
 		// Starts from the root context; contextValues comes from the root section's title and is
 		// shared by every section.
-		currentContext = evaluator.getTree().getRootContext();
-		contextValues = ShapeTreeVisitor.contextOf(evaluator.getTree().resolveNode(currentContext.getParentStyle(), evaluator.getConfig().getSettings().getTitle()));
+		currentContext = evaluator.getTree().getDocumentPoint();
+		contextValues = ShapeTreeVisitor.contextOf(evaluator.getTree().findPointByRef(currentContext.getParentStyle(), evaluator.getConfig().getSettings().getTitle()));
 		visitSection(evaluator.getConfig().getSettings());
 		return rootNode;
 	}

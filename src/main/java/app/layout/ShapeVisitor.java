@@ -122,7 +122,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
             return geometry;
         }
         // Reached only after the whole walk succeeded, so a partial walk never sets a result.
-        geometry.setResult(this.handler.getResult());
+        geometry.setResult(this.handler.getAllBorders());
         return geometry;
     }
 
@@ -130,7 +130,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
     public final void visitCubicBezier(CubicBezier destination) {
         // The curve is tagged with the number of path nodes seen so far and the depth of the
         // enclosing path.
-        this.handler.addCurve(this.resultCode, destination, this.depth);
+        this.handler.onCurve(this.resultCode, destination, this.depth);
     }
 
     @Override // app.core.DocumentVisitor2
@@ -142,7 +142,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
 
     @Override // app.core.DocumentVisitor2
     public final void visitSubpath(Subpath source) {
-        this.handler.addSubpath(this.resultCode, source);
+        this.handler.onSubpath(this.resultCode, source);
     }
 
     @Override // app.core.DocumentVisitor2

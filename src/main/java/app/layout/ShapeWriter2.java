@@ -152,7 +152,7 @@ public final class ShapeWriter2 {
      * supported and the shape must not be basic, which also rules out every custom shape.
      */
     public static boolean isExportableShape(DrawingShape drawingShape) throws Exception {
-        return !drawingShape.isNonExportable() && !drawingShape.hasEmbeddedImage() && (drawingShape.getState() == 202 || drawingShape.getGeometry() != null && !ShapeWriter2.isBasicShape(drawingShape) && drawingShape.isGeometrySupported());
+        return !drawingShape.isNonExportable() && !drawingShape.isRenderable() && (drawingShape.getState() == 202 || drawingShape.getGeometry() != null && !ShapeWriter2.isBasicShape(drawingShape) && drawingShape.isGeometrySupported());
     }
 
     public static boolean isBasicShape(DrawingShape drawingShape) throws Exception {
@@ -435,7 +435,7 @@ public final class ShapeWriter2 {
                 // image-bearing shapes become draw:image.
                 if (drawingShape2.isSpecial()) {
                     this.mediaWriter.writeObject(drawingShape3);
-                } else if (drawingShape3.isEmptyKind() || drawingShape3.isTextFlowing() || drawingShape3.hasEmbeddedImage()) {
+                } else if (drawingShape3.isEmptyKind() || drawingShape3.isTextFlowing() || drawingShape3.isRenderable()) {
                     this.imageWriter.addImage("draw:image", drawingShape3);
                 }
             }

@@ -777,7 +777,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
 
     public final int getLeadingExtent() throws Exception {
         // With no root, the container's flow settings decide whether the line gap counts.
-        int extent = (this.getStory() == null ? ((LayoutBox)this.getParentContainer()).getFlowSettings() : this.getFlowSettings()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
+        int extent = (this.getStory() == null ? ((LayoutBox)this.getParentContainer()).getProperties() : this.getProperties()).suppressesLeading() ? 0 : this.format.getGlyphs().getLineSpan();
         extent += this.format.getGlyphs().getAscentPx();
         TextRenderer2 cachedLayout = this.getCachedLayout();
         if (cachedLayout != null) {

@@ -238,9 +238,9 @@ public final class SpanBuilder {
         // A row takes its hidden flag from its row properties. A non-list element whose run format
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
-            svgStyle.setHidden(breakElement.getParagraphProperties().isHidden());
+            svgStyle.setFlag1024(breakElement.getParagraphProperties().isHidden());
         } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getOwner5().getRunFormat().isHidden()) {
-            svgStyle.setHidden(false);
+            svgStyle.setFlag1024(false);
         }
         breakElement.applyNewFormat(SvgStyle.resolveStyle(svgStyle));
         breakElement.setAlignment(NodeUtils2.countBreaks(node));

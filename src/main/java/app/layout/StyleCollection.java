@@ -824,7 +824,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
             if (targetStyle.hasSemiHiddenProps() && targetStyle.getDocument() instanceof Document2) {
                 Document2 doc = (Document2) targetStyle.getDocument();
-                doc.getFieldUpdater().unregister(targetStyle);
+                doc.getFieldUpdater().removeChange(targetStyle);
             }
 
             removeStyleEntry(targetStyle);
@@ -1061,7 +1061,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
         if (destStyle.hasSemiHiddenProps() && destStyle.getDocument() instanceof Document2) {
             Document2 doc = (Document2) destStyle.getDocument();
-            doc.getFieldUpdater().register(destStyle);
+            doc.getFieldUpdater().addPairChanges(destStyle);
         }
 
         return destStyle;

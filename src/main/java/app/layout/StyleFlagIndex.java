@@ -47,7 +47,7 @@ public final class StyleFlagIndex {
 				// The paragraph style comes from the paragraph holding the section's closing break.
 				Span2 lastSectionPart = (Span2) ComponentLocator.castOrNull(sectionStyle.getLast(), ContainerNode4.class).getLastSpan();
 				BreakElement breakElement = ComponentLocator.castOrNull(lastSectionPart, BreakElement.class);
-				DocumentElement par = (DocumentElement) ComponentLocator.castOrNull(breakElement.getNextNode(), DocumentElement.class);
+				DocumentElement par = (DocumentElement) ComponentLocator.castOrNull(breakElement.getOwner5(), DocumentElement.class);
                 if (par != null)
                     par.isRootLayer();
 

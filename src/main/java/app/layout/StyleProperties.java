@@ -102,7 +102,7 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
         tableProps.markDirty();
         ShapeProperties3 shapeProps = tableProps.getShadingOrCreate();
         shapeProps.setWidthPercent(new HundredthsValue(1400));
-        shapeProps.setAutoSize(false);
+        shapeProps.setVisible(false);
         shapeProps.setFlipV(false);
         shapeProps.setLayerIndex(0);
         shapeProps.setTint(0);

@@ -38,7 +38,7 @@ public final class StyleProperties4 extends BoxEdges {
 
     @Override
     public boolean matchesEntry(int opcode, Object value) {
-        return getStyleMap().matches(opcode, value);
+        return getStyleMap().setSide(opcode, value);
     }
 
     public final String getVerticalAlign() {

@@ -44,7 +44,7 @@ public final class StyleTableWriter
         adjustedProps.removeKey(50);
 
         ByteArrayKey bytes = this.runWriter.createSection(adjustedProps, this.context, false);
-        bytes.write(this.output, false);
+        this.output.writeBytes(bytes.getData());
     }
 
     /**
@@ -54,7 +54,7 @@ public final class StyleTableWriter
         throws Exception
     {
         ByteArrayKey bytes = this.listWriter.createContext(props, this.sharedState, isStyle);
-        bytes.write(this.output, false);
+        this.output.writeBytes(bytes.getData());
     }
 
     /**

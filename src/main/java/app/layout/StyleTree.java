@@ -16,7 +16,7 @@ public final class StyleTree {
 
   public StyleTree(PropertyList baseStyle, BorderRegistry builder) {
     this.baseStyle = baseStyle;
-    this.elements = builder.getElements();
+    this.elements = builder.collectBorders();
     this.builder = builder;
   }
 
@@ -68,7 +68,7 @@ public final class StyleTree {
   public final PropertyList computeStyle() {
     StyleSink styleSet = new StyleSink();
     ResultCache resultCache = new ResultCache();
-    for (RuleSet ruleSet : this.builder.getRuleSets(0)) {
+    for (RuleSet ruleSet : this.builder.getBorders(0)) {
       for (HtmlElement element : ruleSet.getElements()) {
         resultCache.put(ruleSet.getKey(), 0, element.getValue());
       }

@@ -6,6 +6,7 @@ import app.core.ReverseStack;
 import app.core.StringIndexMap;
 import app.core.StringUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -181,7 +182,7 @@ public final class StylesheetCollector {
      * it, and a base with no href sets the base to an empty string.
      */
     public final void walkTags(LocaleInfo node) throws Exception {
-        Iterator<LocaleInfo> it = node.getChildren().iterator();
+        Iterator<LocaleInfo> it = Arrays.asList(node.getChildren()).iterator();
         while (it.hasNext()) {
             LocaleInfo child = it.next();
             int tagType = headTags.indexOf(child.getName());
@@ -189,7 +190,7 @@ public final class StylesheetCollector {
                 case 0:
                     // A tag with no type attribute counts as text/css.
                     if (StringUtils.equalsNormalized(child.lookup("type", "text/css"), "text/css")) {
-                        String cssContent = child.getInnerText();
+                        String cssContent = child.getCode();
                         processStylesheet(cssContent, this.baseUrl);
                         break;
                     }

@@ -107,7 +107,7 @@ public final class TabStopLayout {
                 int lineWidth = this.paragraph.measureOffset();
                 span.getType();
                 span.isPictureWithFrame();
-                TextCursor cursor = new TextCursor((Span2) tab.span, null);
+                TextCursor cursor = new TextCursor(tab, null);
                 cursor.seekToStart();
                 cursor.getCurrentNode();
                 char decimalSeparator = CharUtil.getDecimalSeparator();
@@ -194,7 +194,7 @@ public final class TabStopLayout {
      * stop lies in the search range, the bound is limitPosition instead.
      */
     public int fitTabWidth(int width, int available) throws Exception {
-        boolean overflowAllowed = this.paragraph.getOptions().isOverflowAllowed();
+        boolean overflowAllowed = this.paragraph.getProperties().isOverflowAllowed();
         if (this.containsPosition() && width < 0 && !overflowAllowed) {
             return 0;
         } else {
@@ -227,7 +227,7 @@ public final class TabStopLayout {
             // As a last resort, the tab takes only the space left after the text that still fits
             // before the limit.
             if (width < 0) {
-                int fitted = advanceWithin(new TextCursor((Span2) this.currentTab.span, null), limit - this.offset);
+                int fitted = advanceWithin(new TextCursor(this.currentTab, null), limit - this.offset);
                 width = Math.max(limit - this.offset - fitted, 0);
             }
 
@@ -245,7 +245,7 @@ public final class TabStopLayout {
 
         // The indent is dropped when it equals the parent's indent or when every indent-tab
         // condition holds. The unaligned path still subtracts the full indent from its start.
-        boolean ignoreIndent = indent == box.getParent().getIndent() || box.getOptions().usesIndentTab() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isIndentTabEnabled() && box.isLastInChain() && ((ContainerNode4) box.getOwnerNode()).getLeftIndent() < 0 && ((ContainerNode4) box.getOwnerNode()).getRightIndent() < 0;
+        boolean ignoreIndent = indent == ((ContainerNode4) box.getOwnerNode()).getIndent() || box.getProperties().usesIndentTab() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isIndentTabEnabled() && box.isLastInChain() && ((ContainerNode4) box.getOwnerNode()).getLeftIndent() < 0 && ((ContainerNode4) box.getOwnerNode()).getRightIndent() < 0;
         int effectiveIndent = ignoreIndent ? 0 : indent;
 
         Offset result;
@@ -270,7 +270,6 @@ public final class TabStopLayout {
             width = Integer.MAX_VALUE;
         } else if (this.alignment != 0 && this.alignment != 6) {
             tab.getParent();
-            tab.getContainer();
             this.paragraph = box;
             this.currentTab = tab;
             this.offset = startOffset;

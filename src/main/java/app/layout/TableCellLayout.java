@@ -19,8 +19,8 @@ import app.core.Rect2;
 		{
 			super(parent);
 			mergeType = 4;
-			this.setX(this.getX() - (((LayoutBox5)next.getLayoutInfo()).getLeft() - parent.getLayoutInfo().getLeft()) / 1000.0F);
-			this.setY(this.getY() - (((LayoutBox5)next.getLayoutInfo()).getTop() - parent.getLayoutInfo().getTop()) / 1000.0F);
+			this.setX(this.getX() - (((LayoutBox5)next.getLayoutInfo()).getPreferredWidth() - parent.getLayoutInfo().getPreferredWidth()) / 1000.0F);
+			this.setY(this.getY() - (((LayoutBox5)next.getLayoutInfo()).getPreferredHeight() - parent.getLayoutInfo().getPreferredHeight()) / 1000.0F);
 		}
 
 		/**
@@ -38,10 +38,10 @@ import app.core.Rect2;
 					mergeType = 1;
 					break;
 				case 1:
-					mergeType = ((FlowBlock)element).getLayoutInfo().isContinued() ? 1 : 2;
+					mergeType = !((FlowBlock)element).getLayoutInfo().isPrevDifferentContainer() ? 1 : 2;
 					break;
 				case 2:
-					mergeType = ((FlowBlock)element).getLayoutInfo().isContinued() ? 3 : 2;
+					mergeType = !((FlowBlock)element).getLayoutInfo().isPrevDifferentContainer() ? 3 : 2;
 					break;
 				case 3:
 					mergeType = 3;
@@ -70,7 +70,7 @@ import app.core.Rect2;
 						return;
 					}
 				}
-				while (cellBox.getPositionType() != 3 && !((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).isContinued());
+				while (cellBox.getPositionType() != 3 && ((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).isPrevDifferentContainer());
 				mergeType = 3;
 			}
 		}
@@ -85,7 +85,7 @@ import app.core.Rect2;
 			// onFinish always bracket the call.
 			if (this.isMerged())
 			{
-				renderChain(listener, source.getBorderChain());
+				renderChain(listener, source.getTail());
 				renderAll(listener, source.getOrCreateSide(false));
 			}
 			listener.onFinish(this);
@@ -177,7 +177,7 @@ import app.core.Rect2;
 				return LayoutBuilder.createPageSetup(cellSpec.getBorder(index));
 			}
 			BorderSet3 borders = ((TextBoxSettings)((FormulaNode)fb.getOwnerNode()).getShading()).getParser();
-			boolean isRtl = fb.getProperty(7938).getBoolean();
+			boolean isRtl = fb.isReversed();
 			boolean merged = true;
 			boolean isLtr = !isRtl;
 			CellStyle3 border;
@@ -190,7 +190,7 @@ import app.core.Rect2;
 				if (index == 3)
 				{
 					// For the index 3 edge, only position types 2 and 3 count as merged.
-					ownEdge = ((LayoutBox5)fb.getLayoutInfo()).isVerticalMerge() && !((LayoutBox5)fb.getLayoutInfo()).isFirstMerged();
+					ownEdge = ((LayoutBox5)fb.getLayoutInfo()).isVerticalMerge() && !((LayoutBox5)fb.getLayoutInfo()).isNextDifferentContainer();
 					if (mergeType != 2 && mergeType != 3)
 					{
 						merged = false;

@@ -103,7 +103,7 @@ public final class TableConverter {
             previousCell = previousRow.getFirstChild5();
          }
 
-         table.appendChild(new ShapeNode6(table.getDocument2(), rowLayout.getRowFormat()));
+         table.appendChild(new ShapeNode6(table.getDocument2(), rowLayout.getAttributes()));
 
          for(int i = 0; i < rowLayout.getCount(); ++i) {
             RunState cell = rowLayout.getItem(i);
@@ -172,7 +172,7 @@ public final class TableConverter {
       // The container gets deep clones of a table style's content, and only while it has no
       // children of its own.
       if (container != null && container.getContent() != null && container.getContent().getChildNodes().getCount() == 0) {
-         Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getContent().getChildNodes().iterator();
+         Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getStyle().getChildNodes().iterator();
 
          while(iterator.hasNext()) {
             Node5 child = iterator.next();

@@ -154,7 +154,7 @@ public final class TableElementHandler {
             tableWriter.writeSimpleStyle(nextRowName(), "table-row");
 
             CellProperties props = row.getProperties();
-            CellProperties basePropsContainer = props.getBaseProperties();
+            CellProperties basePropsContainer = (CellProperties) props.getDelegate();
             if (basePropsContainer != null) {
                 props = basePropsContainer;
             }

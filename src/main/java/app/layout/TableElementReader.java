@@ -66,7 +66,7 @@ public final class TableElementReader
                     // content, then opens a fresh model so later rows go into a new table.
                     case 7/*p*/:
                         finishTable(builder);
-                        ServiceRegistry.getStyleResolver().a(builder);
+                        ServiceRegistry.getStyleResolver().enter(builder);
                         builder.switchNode(new Row(builder.getStyles()));
                         break;
                     case 6/*tbl*/:

@@ -51,7 +51,7 @@ public final class TableGrid {
     }
 
     public static int getStartIndex(ShapeNode6 tableRow) {
-        CellProperties rowProps = tableRow.getProperties().getRowProperties();
+        CellProperties rowProps = (CellProperties) tableRow.getProperties().getDelegate();
         return tableRow.getParentShape().getAvailableWidth() + rowProps.getHeight();
     }
 
@@ -194,7 +194,7 @@ public final class TableGrid {
      */
     public final void applyTableBorders() {
         if (readTableBorders) {
-            LayeredAttributes tableProps = document.getFirstRow().getProperties().getRowProperties();
+            LayeredAttributes tableProps = document.getFirstRow().getProperties().getDelegate();
             hasLeftBorder = tableProps.hasKey(4060);
             hasRightBorder = tableProps.hasKey(4080);
             hasTopBorder = tableProps.hasKey(4050);

@@ -101,7 +101,7 @@ public final class TableLayout {
       if (frame.getParentNode() != box.getOwnerNode()) {
         frame = frame.getPreviousSibling();
       }
-      if (frame == null || !box.isValid()) {
+      if (frame == null || !box.isLocked()) {
         break;
       }
       width += LayoutMath.computeRightExtent(box);
@@ -189,7 +189,7 @@ public final class TableLayout {
       }
     }
 
-    int height = nodeOfInterest.hasGap() ? x - nodeOfInterest.getGap() : x;
+    int height = x - nodeOfInterest.getInlineOffset();
 
     return UnitConverter2
         .fontBoxToRect(new Rectangle(halfLeftBorder, topBorder, width, height));

@@ -371,7 +371,7 @@ public final class TableLayout6 {
 
 		if (row.isFirstRowFlagged()) {
 			if (row.getFirstRow() != null) {
-				LayeredAttributes cellProps = row.getFirstRow().getAttributes();
+				LayeredAttributes cellProps = row.getFirstRow().getProperties();
 				// Left and right are clamped at zero, while top and bottom may stay negative.
 				cellProps.setLocal(4210, Math.max(UnitConverter2.toTwips(state.getContext().getLeftMargin().getValue()), 0));
 				cellProps.setLocal(4270, Math.max(UnitConverter2.toTwips(state.getContext().getRightMargin().getValue()), 0));

@@ -39,7 +39,7 @@ public final class TableStyles {
 				double twipValue = widthSpec.getValueInUnits();
 				if (widthSpec.hasPositiveValue()) {
 					twipValue += sideWidth(
-							table.getFirstRow().getCells().getCells().getBorders().getLeft()) / 2.0;
+							table.getFirstRow().getFirstChild5().getHelper().getBorders().getLeft()) / 2.0;
 					twipValue += sideWidth(
 							table.getFirstRow().getLastChild5().getHelper().getBorders().getRight()) / 2.0;
 				}
@@ -114,8 +114,8 @@ public final class TableStyles {
 			}
 		} else {
 			props.addHex("border-collapse", "collapse");
-			if (useTwips && table.getFirstRow() != null && table.getFirstRow().getCells() != null) {
-				BorderSpec2 border = table.getFirstRow().getCells().getCells().getBorders().getBottom();
+			if (useTwips && table.getFirstRow() != null && table.getFirstRow().getFirstChild5() != null) {
+				BorderSpec2 border = table.getFirstRow().getFirstChild5().getHelper().getBorders().getBottom();
 				BorderStyles.applyBorders(props, border, border, border, border, table.isRepeatHeader());
 			}
 		}
@@ -192,11 +192,11 @@ public final class TableStyles {
 		BorderSpec2 rightBorder = style.getRightIndent();
 		BorderSpec2 bottomBorder = style.getHangingIndent();
 		if (cloneExisting && element.getOwner() != null) {
-			if (element.getOwner().getParentSection().hidesTopBorder()) {
+			if (element.getOwner().getParentSection().isFirstInParent()) {
 				topBorder = null;
 			}
 
-			if (element.getOwner().getParentSection().getParentIndex()) {
+			if (element.getOwner().getParentSection().isLastInParent()) {
 				leftBorder = null;
 			}
 

@@ -543,8 +543,8 @@ public final class TableWidthCalculator
 						int cellPosition = bgd.grid.sumWidths (columnNumber, bs.getSize ());
 						child.getProperties ().setValue (3010, cellPosition);
 						child.getProperties ().setDepth (bs.getSize ());
-						if (child.getProperties ().getBorderSpec ().isEnabled ())
-							child.getProperties ().setBorderSpec (bs.getWidth ());
+						if (child.getProperties ().getSpacing ().isEnabled ())
+							child.getProperties ().setSpacing (bs.getWidth ());
 						columnNumber += bs.getSize ();
 					}
 					

@@ -227,14 +227,14 @@ public final class TemplateParser
 					finished = true;
 					break;
 				default:
-					result.append(currentToken);
+					result.add(currentToken);
 					// advance(false) keeps type-18 tokens inside an argument.
 					advance(false);
 					break;
 			}
 		}
 
-		result.trim();
+		result.removeTrailingBreaks();
 
 		if (errorOccurred)
 		{

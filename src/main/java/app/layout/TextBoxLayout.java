@@ -279,7 +279,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             factor = Math.min(0, blk.getOffset());
                             grid -= factor;
                             region.getPaddingTop();
-                            extra = Math.max(0, ((Document2)blk.getNode()).getColumnWidth());
+                            extra = Math.max(0, ((Document2)blk.getDocument()).getColumnWidth());
                         } else {
                             // A part that is not a column mark takes the full extent, which also
                             // ends the loop.
@@ -330,11 +330,11 @@ public final class TextBoxLayout implements ShapeCanvas {
                     break;
                 case 32:
                     LayoutBox box = (LayoutBox)fragment;
-                    boolean multi = box.isActive();
+                    boolean multi = box.isReversed();
                     int expected = multi ? 2 : 0;
                     if (LayoutEngine.resolveAlignment(box) != expected) {
-                        box.setOuterSize(LayoutHelper.computeOuterSize(box));
-                        box.setAvailable(LayoutHelper.computeAvailable(box, region.measureOffset(), box.getOffset()));
+                        box.setLeadingOffset(LayoutHelper.computeGroupOffset(box));
+                        box.setOffsetY(LayoutHelper.trailingSpace(box, region.measureOffset(), box.getOffset()));
                         LayoutEngine.layoutParagraph(box);
                     }
             }

@@ -105,11 +105,11 @@ public final class TextBreakRun extends ContentNode2 implements DocumentSource2,
         if (splittable == null) {
             return null;
         }
-        NamedElement start = new NamedElement(getStart().getStartId(), partId);
+        NamedElement start = new NamedElement(getStart().getDocument(), partId);
         // A start at the end of its node puts the start marker after that node. An end not at the start
         // of its node puts the end marker after that node.
         applyBreakSide(start, splittable.getStart().getNode(), splittable.getStart().isAtEnd());
-        NamedNode end = new NamedNode(getStart().getStartId(), partId);
+        NamedNode end = new NamedNode(getStart().getDocument(), partId);
         applyBreakSide(end, splittable.getEnd().getNode(), !splittable.getEnd().isAtStart());
         return BookmarkRange.computeRange(start, end);
     }

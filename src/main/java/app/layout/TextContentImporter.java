@@ -131,7 +131,7 @@ public final class TextContentImporter {
 						// A change is a differing non-null title, a pending keep-with-next, or
 						// differing property stores. A list style asking for a restart also
 						// counts.
-						nearestStyleChanged = !Text2.equalsNullSafe(currentStyle.getLabel(), nearestStyleName) && nearestStyleName != null
+						nearestStyleChanged = !Text2.equalsNullSafe(currentStyle.getName(), nearestStyleName) && nearestStyleName != null
 								|| ck.isKeepWithNext() || paraProps != null && !ObjectUtils.equalsSafe(messageText, paraProps);
 
 						// requested to restart
@@ -156,7 +156,7 @@ public final class TextContentImporter {
 					if (ck.getMediaList().size() == 0) {
 						if (addSection) {
 							section = SectionHandler2.getOrCreateStyle(currentStyle);
-							ck.getDocument().getChildren().add(section);
+							ck.getDocument().getChildren().addNode(section);
 						}
 					} else {
 						// Inside a drawing section, the new section duplicates it. Column settings
@@ -177,7 +177,7 @@ public final class TextContentImporter {
 							psTo.setGutter(psFrom.getGutter());
 						}
 
-						ck.getDocument().getChildren().add(section);
+						ck.getDocument().getChildren().addNode(section);
 					}
 
 					// Value 2 is set only on a style change, and only when there is no style set

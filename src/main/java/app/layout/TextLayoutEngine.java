@@ -66,8 +66,8 @@ public final class TextLayoutEngine implements StreamSource {
         if (options == null) {
             OfficeFormatDetector detector = new OfficeFormatDetector();
 
-            DocumentPart      otf     = detector.readDocument(source, null);
-            options = otf.getEncoding();
+            RenderState3      otf     = detector.readDocument(source, null);
+            options = otf.getFillStyle();
             if (options == null) {
                 options = StringEncoder.getDefault();
             }

@@ -98,7 +98,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         boolean hasGroupedChars = this.styleContext.grouping;
         boolean hasExtraProperty = (Integer)property.getOrDefault(220) > 0;
         boolean isSlanted = this.isItalic || this.isCompact();
-        int numberingMode = element.getDocument().getLists().numberingMode;
+        int numberingMode = element.getDocument().getLists().characterSpacingControl;
         boolean isListLayout = numberingMode == 1 || numberingMode == 2;
         boolean hasContext = context.getContext().isOption15();
         LayoutFlags3 params = new LayoutFlags3(

@@ -329,7 +329,7 @@ public final class TextRenderer2
         if (!StringUtils.hasText(Text2.stripWhitespace(sourceLine.getText()))) {
             return sourceLine;
         }
-        if (this.environment.getStyles().getMode() == 1) {
+        if (this.environment.getStyles().getId() == 1) {
             return sourceLine;
         }
         if (ContentValidator.isInvalid(this.sourceInfo)) {

@@ -38,8 +38,8 @@ public final class TextRun4 extends Span2 {
             case '\u200f':
                 return 0;
         }
-        FormatRef item = getFormatRef();
-        return item.getFont().measureWidth(this.text);
+        SvgStyle item = getFormatRef();
+        return item.getLayout().getStringWidthPx(this.text);
     }
 
     @Override

@@ -122,9 +122,9 @@ public class TextRun6 extends StructuredNode {
                     getParent().insertAfter(newTextRun, this);
                     ShapeUtils.addStartBorder(newTextRun, textBorder);
                 } finally {
-                    // This is in finally, so metrics.end runs even when the insert or the border
+                    // This is in finally, so metrics.execute runs even when the insert or the border
                     // step throws.
-                    metrics.end();
+                    metrics.execute();
                 }
             }
 

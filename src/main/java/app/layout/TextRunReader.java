@@ -69,20 +69,20 @@ public final class TextRunReader {
 		}
 		if (has1) {
 			FrameHeader font1 = headers[ref2];
-			this.sink.setMaxLength(font1.kind);
-			this.sink.setFooter(this.dict.lookupName(font1.depth));
-			this.sink.setBordered(font1.firstFlag);
+			this.sink.setMaxLength(font1.type);
+			this.sink.setFooter(this.dict.lookupName(font1.firstValue));
+			this.sink.setBordered(font1.flagBit0);
 			if (this.sink.getMaxLength() == 0) {
-				this.sink.setFontSize(font1.width);
-				this.sink.setLineSpacing(font1.height);
+				this.sink.setFontSize(font1.secondValue);
+				this.sink.setLineSpacing(font1.thirdValue);
 			}
 		}
 		if (has2) {
 			FrameHeader font2 = headers[ref1];
-			this.sink.setCaption(this.dict.lookupName(font2.depth));
+			this.sink.setCaption(this.dict.lookupName(font2.firstValue));
 			if (this.sink.getMaxLength() == 0) {
-				this.sink.setPadding(font2.width);
-				this.sink.setMargin(font2.height);
+				this.sink.setPadding(font2.secondValue);
+				this.sink.setMargin(font2.thirdValue);
 			}
 		}
 		short flags2 = this.reader.readShort();

@@ -26,7 +26,7 @@ public final class TextRunTable
     {
         if(strings.size() == 0)
             return;
-        runs.truncate(index);
+        runs.normalize(index);
     }
 
     public final String getString(int index)

@@ -46,7 +46,7 @@ public final class TimedMediaNode extends LayoutNode3 {
 
     @Override
     public final float getY() throws Exception {
-        return (float)(((LayoutBox5)this.element).getPreferredHeight() - (int)(this.getRange() >> 32) + ((LayoutBox5)this.element).getLayoutHeight()) / 1000.0F;
+        return (float)(((LayoutBox5)this.element).getPreferredHeight() - (int)(this.getRange() >> 32) + ((LayoutBox5)this.element).getEffectiveLevel()) / 1000.0F;
     }
 
     public final long getRange() throws Exception {

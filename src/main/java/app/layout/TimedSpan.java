@@ -103,6 +103,6 @@ public final class TimedSpan extends LayoutNode3 {
 
         long pos = Parent.computeTranslation(element, offset, true, false);
         // Uses the high 32 bits minus the base y. 5000 above the base gives 5.0.
-        return ((int) (pos >> 32) - ((LayoutBox5) element).getBaseY()) / 1000f;
+        return ((int) (pos >> 32) - ((LayoutBox5) element).getEffectiveLevel()) / 1000f;
     }
 }

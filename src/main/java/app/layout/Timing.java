@@ -89,7 +89,7 @@ public final class Timing extends LayoutNode3 {
     * Shifts the cached rectangle left by the low half and up by the high half of startTime.
     */
    public final Rectangle bounds(FloatBox anchor) throws Exception {
-      Rectangle prev = anchor.getCachedResult().getRectangle();
+      Rectangle prev = anchor.getCachedResult().getBounds();
       return new Rectangle(prev.getX() - (int)this.startTime, prev.getY() - (int)(this.startTime >> 32), prev.getWidth(), prev.getHeight());
    }
 
@@ -108,7 +108,7 @@ public final class Timing extends LayoutNode3 {
    public final int getDelay() throws Exception {
       final DocumentPart cell = (DocumentPart)this.element;
 
-      if (!cell.isFirstOfGroup() && !cell.isHidden() && ((CellStyle2)((GridSection)cell.getLayout()).getShading()).isFixedWidth()) {
+      if (!cell.isFirstOfGroup() && cell.isVisible() && ((CellStyle2)((GridSection)cell.getLayout()).getShading()).isFixedWidth()) {
          int position = this.element.getPreferredWidth() - (int)this.startTime;
          // Integer division, so an odd border width loses its remainder: 5 gives 2.
          int halfBorder = ((CellStyle2)((GridSection)cell.getLayout()).getShading()).getBorderWidths()[((DocumentPart)cell.nextPart).indexInParent()] / 2;

@@ -220,7 +220,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
                 String s;
                 switch (field.getType()) {
                     case 37: {
-                        s = ((BookmarkAnnotation)field).getName();
+                        s = ((BookmarkAnnotation)field).getBookmarkName();
                         break;
                     }
                     case 88: {

@@ -17,7 +17,7 @@ class TransformBuilder extends PathShape
     public TransformBuilder( GraphicStyle context, TableLookup styles )
     {
         this.setIndex( 0 );
-        this.addSegment( context.getPattern().createPath( styles, null ));
+        this.addSegment( context.getPattern().resolve( styles, null ));
         double center_x = context.getOriginY() *
             Math.cos( context.getStartPoint().getRadians() );
         double center_y = context.getOriginY() *

@@ -1031,7 +1031,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeNonEmptyValue("w:characterSpacingControl", OptionTables.getPunctuationName(settings.characterSpacingControl));
       prWriter.writeFlagIfTrue("w:printTwoOnOne", settings.multiplePagesMode == 2);
       prWriter.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
-      DocumentPropertiesWriter2.writeNoLineBreaks(settings, prWriter, BooleanOption.formatValue(settings.noLineBreaksLanguage, false));
+      DocumentPropertiesWriter2.writeNoLineBreaks(settings, prWriter, ValueParser.toLanguageTag(settings.noLineBreaksLanguage, false));
       ShapeDefaultsWriter.writeShapeDefaults(prWriter, context, true);
       applyTo(settings.pageSetup, true);
       prWriter.writeFlagIfTrue("w:doNotEmbedSystemFonts", !settings.embedSystemFonts);
@@ -1202,7 +1202,7 @@ public class WordMlWriter extends DocumentVisitor
    @Deprecated
    public int visitMathNodeStart(MathNode math) throws Exception
    {
-      MathWriter.writeMathElement(math.getContent(), math.getStyle(), this);
+      MathWriter.writeMathElement(math.getStyle(), math.getRunProperties3(), this);
       return 0;
    }
 
@@ -1368,7 +1368,7 @@ public class WordMlWriter extends DocumentVisitor
    public int visitDrawingShapeStart(DrawingShape shape) throws Exception
    {
       startRunRevisions(shape.getContentHolder());
-      if (shape.isQuickFormat()) {
+      if (shape.hasTextLink()) {
          useObjectFallback = true;
          shape.setOrder(75);
       } else {

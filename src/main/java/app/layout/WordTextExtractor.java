@@ -77,7 +77,7 @@ public final class WordTextExtractor
 		int startCp;
 		int block;
 		int ofs;
-		DocumentPart   piece;
+		ReferenceEntry piece;
 
 		result = new StringBuilder();
 		startCp = fileReader.toAbsoluteCp(textKind, 0);
@@ -94,7 +94,7 @@ public final class WordTextExtractor
 			piece = fileTable.getPiece(block);
 
 			int pos = piece.value;
-			int count = piece.getBounds().getLength();
+			int count = piece.getBounds().length();
 
 			if (ofs > 0)
 			{

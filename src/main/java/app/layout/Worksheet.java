@@ -607,7 +607,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
          symbolRun.getRunProperties().setLocal(key, value);
          BorderProps checkBox = (BorderProps)this.typeHandler;
-         symbolRun.getRunProperties().setSymbol(checkBox.isEnabled() ? checkBox.getEnabledState().getValue() : checkBox.getDisabledState().getValue());
+         symbolRun.getRunProperties().setSymbol(checkBox.isEnabled() ? checkBox.getTopBorder() : checkBox.getBottomBorder());
       }
    }
 

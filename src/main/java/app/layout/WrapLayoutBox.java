@@ -60,7 +60,7 @@ public final class WrapLayoutBox extends FloatBox {
             return 0;
         }
         FlowBlock block = (FlowBlock)this.getOwner();
-        block.getAvailableExtent();
+        block.getContentWidth();
         int extent = FlowMetrics.getExtent(block);
         LayoutBox5 container = LayoutUtils2.getContainer(block);
         return extent
@@ -157,7 +157,7 @@ public final class WrapLayoutBox extends FloatBox {
                     position = LongBits.pack(box.getPreferredWidth(), box.getPreferredHeight());
                     edge = block.getPaddingLeft();
                 } else {
-                    selector = box.getPlacementNode().getSelector(false);
+                    selector = box.findSection().ensureCache(false);
                     position = Parent.computeTranslation(box, 1, false, false);
                     edge = box.getParentContainer().getPaddingLeft();
                 }
@@ -217,7 +217,7 @@ public final class WrapLayoutBox extends FloatBox {
                                     overlapping = overlaps(region.getY(), region.getHeight(), start, extent);
                                 }
 
-                                boolean fits = box.allowsOverlap() ? region.getRight() - edge <= other.getMaxWidth() : true;
+                                boolean fits = box.getProperties().allowsOverlap() ? region.getRight() - edge <= other.getMaxWidth() : true;
                                 if (!fits) {
                                     // The width limit set above constrains only floats with
                                     // wrap type 2 (square).
@@ -453,8 +453,8 @@ public final class WrapLayoutBox extends FloatBox {
                 }
             } else {
                 LayoutBox first = ((ContainerNode4)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getOwnerNode()).getFirstBox();
-                ((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getPlacementNode();
-                first.getPlacementNode();
+                ((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).findSection();
+                first.findSection();
                 int depth = FloaterHelper.commonDepth(first) - block.getPaddingTop();
                 switch (((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getHeight()) {
                     case 1:
@@ -489,9 +489,9 @@ public final class WrapLayoutBox extends FloatBox {
 
         FloatBox sibling;
         if (container == null) {
-            sibling = box.getFloatSibling();
+            sibling = box.getCurrentOwner();
         } else {
-            sibling = container.getFloatSibling();
+            sibling = container.getCurrentOwner();
         }
 
         if (sibling != null) {
