@@ -25,10 +25,10 @@ public final class BlockBalancer extends ContainerUnit {
 		float total = 0;
 		float wmax = 0;
 		for (final LayoutNode11 child : graph.getChildNodes()) {
-			total += measurer.getMeasure().getMainExtent(child);
-			wmax = Math.max(wmax, measurer.getMeasure().getCrossExtent(child));
+			total += measurer.getLinearDirection().getStart(child);
+			wmax = Math.max(wmax, measurer.getLinearDirection().getEnd(child));
 		}
-		return measurer.getMeasure().toSpan(total, wmax);
+		return measurer.getLinearDirection().pack(total, wmax);
 	}
 	@Override
 	public final void apply() {

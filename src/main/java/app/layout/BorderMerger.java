@@ -190,6 +190,16 @@ public final class BorderMerger {
 		}
 		return null;
 	}
+	/**
+	 * What the embedded object's storage says of it: the class id the storage carries (its
+	 * getEncoding). No storage gives null; ObjectExporter then falls back to the object's name.
+	 */
+	public static EmbeddedObjectInfo readObjectInfo(CompoundStorage compoundStorage) {
+		if (compoundStorage == null) {
+			return null;
+		}
+		return new EmbeddedObjectInfo(compoundStorage.getEncoding());
+	}
 	public static int scaleInt(int n, double d) {
 		return (int) ((double) n * d);
 	}
@@ -834,6 +844,13 @@ public final class BorderMerger {
 			return new Color2(CharUtil.parseHex(string.substring(0, 2)), CharUtil.parseHex(string.substring(2, 4)), CharUtil.parseHex(string.substring(4, 6)), CharUtil.parseHex(string.substring(6, 8)));
 		}
 		return Color2.EMPTY;
+	}
+	/**
+	 * An ODF style:shadow value casts a shadow unless it is empty or "none"; the colour and
+	 * offsets are not kept, only whether the borders are shadowed.
+	 */
+	public static boolean parseShadow(String string) {
+		return StringUtils.hasText(string) && !"none".equals(string.trim());
 	}
 	public static BoolEx parseFontStyle(String string) {
 		if ("italic".equals(string)) {

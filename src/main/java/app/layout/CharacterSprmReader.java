@@ -680,23 +680,23 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
      * The index is set from the override flags before the sprms run, so 17920 or 50689 in the
      * bytes can replace it. removeElement runs last.
      */
-    public final void applyOverride(final ListOverrideReader listOverrideReader, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
+    public final void applyStyle(final ListOverrideReader listOverrideReader, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         characterProperties.setIndex(listOverrideReader.getFlags());
-        this.applyTo(listOverrideReader.getData(), characterProperties, propertyBuffer);
+        this.applyBytes(listOverrideReader.getData(), characterProperties, propertyBuffer);
         FieldConverter.removeElement(characterProperties);
     }
 
     /**
      * paragraphState is not rebound here, so paragraph sprms act on whatever state was last bound.
-     * The active-context check in applyTo is not made.
+     * The active-context check in applyBytes is not made.
      */
-    public final void applyToStyle(final byte[] sprms, final ListStyleDefinition listStyleDefinition) throws Exception {
+    public final void load(final byte[] sprms, final ListStyleDefinition listStyleDefinition) throws Exception {
         this.propertyStore = listStyleDefinition;
         this.attributes = listStyleDefinition.getParaProps();
         this.sprmReader.applySprms(sprms);
     }
 
-    public final void applyTo(final byte[] sprms, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
+    public final void applyBytes(final byte[] sprms, final StyleProperties2 characterProperties, final LayoutFlags propertyBuffer) throws Exception {
         // While the context is active nothing is bound or applied.
         if (this.getContext().hasActiveLayout()) {
             return;

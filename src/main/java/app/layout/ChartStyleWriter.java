@@ -20,7 +20,7 @@ public final class ChartStyleWriter
 
     public static void writeRef(StringArrayHolder ref, String refName, AbstractDocxExporter exporter)
     {
-        ChartStyleWriter.writeStyleRef(CharUtil.indexToString(ref.getCount()), ref.getBorder(), ref.getItems(), refName, exporter);
+        ChartStyleWriter.writeStyleRef(CharUtil.intToString(ref.getCount()), ref.getBorder(), ref.getItems(), refName, exporter);
     }
 
     /**

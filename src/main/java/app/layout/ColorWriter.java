@@ -75,7 +75,7 @@ public final class ColorWriter {
         }
 
         writer.writeLabeled(tag);
-        writer.writeDoubleAttribute(NamespaceUris.qualify(prefix, "hue"), hsl.getColor().getMillis());
+        writer.writeDoubleValue(NamespaceUris.qualify(prefix, "hue"), hsl.getColor().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(prefix, "sat"), NumberConverter.formatValue(hsl.getSaturation(), flag));
         writer.writeAttribute(NamespaceUris.qualify(prefix, "lum"), NumberConverter.formatValue(hsl.getLuminance(), flag));
         SearchResults.notifyAll(prefix, hsl.getExtensions(), exporter);

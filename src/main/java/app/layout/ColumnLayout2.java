@@ -107,7 +107,7 @@ public final class ColumnLayout2 {
         if (settings.isTwips() && settings.hasPositiveValue()) {
             width = settings.getValue();
         } else {
-            LayoutNode9 rk = ((ParagraphNode) document.getFirst()).getFirstChild().getFirstChild();
+            LayoutNode9 rk = ((ParagraphNode) document.getFirst()).getFirstNode().getParentContainer();
             int itemType = rk.getPartType();
             int dxaCol;
             switch (itemType) {

@@ -24,7 +24,7 @@ public final class Compactor {
          // Each pass re-lays the trailing edge one unit tighter. The loop stops when the edge
          // disappears or the slack stops shrinking, so it cannot spin.
          do {
-            ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerPart().getDefinition();
+            ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerNode().findAncestorWithFlag(2);
             ParagraphSpan span = (ParagraphSpan)ComponentLocator.find(story.getStoryPart(), ParagraphSpan.class);
             // When the current story's span is not pending, the nodes of every pending span move
             // back onto the previous part. The current part is then laid out again and the loop
@@ -57,7 +57,7 @@ public final class Compactor {
 
             Region4 sibling = (story.getNode().getNodeType() == 4
                ? ((ParagraphNode)((DocObject)story.getNode()).getFirst()).getFirstChild()
-               : story.getFirstChild()).getNextSibling();
+               : story.getFirstChild()).findSection();
             // With enough room, shrinking stops. The exception is when two or more boxes share the
             // story's first child.
             if (this.availableExtent >= this.computeSlack() + requiredWidth) {
@@ -68,7 +68,7 @@ public final class Compactor {
                   Parent box = BoxIterator.findNextBox(first, true, 2, null);
                   int matches = 0;
 
-                  while(box != null && (LayoutBox)box.getFirstChild() == first) {
+                  while(box != null && (LayoutBox)((LayoutNode6) box).getFirstChild() == first) {
                      ++matches;
                      if (matches > 1) {
                         secondMatch = true;
@@ -139,7 +139,7 @@ public final class Compactor {
 
             if (this.processPending(width)) {
                if (this.current().getTrailingEdge() != null) {
-                  ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerPart().getDefinition();
+                  ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerNode().findAncestorWithFlag(2);
                   boolean sameBoundary = story.getStoryPart().findPartOfType(1) == this.current().getNextPart();
                   boolean hasFirstNode = this.current().getFirstChild() != null;
                   // The part is attached only if the story boundary is not the next sibling or the

@@ -145,7 +145,7 @@ public final class DiagramWriter {
             w.writeLabeled("dgm:shape");
             // A depth of 2 is passed as the strict flag when picking the URI for the r prefix.
             boolean strict = context.getDepth() == 2;
-            w.writeDoubleAttribute("rot", content_shape.getColour().getMinutes());
+            w.writeDoubleValue("rot", content_shape.getColour().getMinutes());
             w.writeAttributeOrDefault("type", content_shape.getType(), "none");
             w.writeNonEmptyAttribute("xmlns:r", NamespaceUris2.getUri(0, strict));
             w.writeAttribute("r:blip", content_shape.getFontName());

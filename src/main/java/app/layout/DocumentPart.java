@@ -25,9 +25,9 @@ public final class DocumentPart extends LayoutNode6 {
 	// Walks up the containers of pf; false as soon as one that is not collapsed is met before a part
 	public static boolean isCollapsedUpToPart(Parent pf) {
 		if (pf != null)
-			pf.prepare();
+			pf.refresh();
 		pf.refresh();
-		pf.markDirty(2);
+		pf.applyAction(2);
 		LayoutNode9 container;
 		do {
 			container = pf.getParentContainer();
@@ -487,7 +487,7 @@ public final class DocumentPart extends LayoutNode6 {
 				this.setTail(null);
 			// Collapsed parts from pf onward get action 3, stopping at the first part that is not
 			// collapsed.
-			while (pf != null && pf.isCollapsed()) {
+			while (pf != null && pf.isLocked()) {
 				pf.applyAction(3);
 				pf = pf.getNextPart();
 			}

@@ -265,7 +265,7 @@ public class DocumentProperties implements Cloneable
 			throw new IllegalStateException("Cannot find document property.");
 		}
 
-		d.getSettings2().getProperty(name).setValue(value);
+		d.getSettings2().getProperty(name).setStringValue(value);
 
 		if (isCoreProperties())
 		{

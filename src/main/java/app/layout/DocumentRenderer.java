@@ -1272,8 +1272,8 @@ public final class DocumentRenderer {
 
               positioner.getFrame();
 
-              if (owner.getDocumentPart() != null) {
-                ((DocumentPart) owner.getDocumentPart()).clearEdges();
+              if (owner.getTail() != null) {
+                ((DocumentPart) owner.getTail()).clearEdges();
               }
 
               Region4 firstBlock;

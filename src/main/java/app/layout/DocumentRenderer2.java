@@ -101,7 +101,7 @@ public abstract class DocumentRenderer2 implements Converter {
         // returns false.
         if (structured) {
             for (DocumentProperty p : userProps) {
-                metadata.addCustomProperty(p.a(), p.b());
+                metadata.addCustomProperty(p.getName(), p.getValue());
             }
         }
         if (useContext) {

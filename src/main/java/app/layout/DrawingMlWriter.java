@@ -109,7 +109,7 @@ public final class DrawingMlWriter {
         return;
       case 8:
         // Index 8 must hold a TimeSpan. Any other stored type throws ClassCastException here.
-        paramColorWriterSink.writeAngleAttribute("rot", ((TimeSpan)object).getMillis());
+        paramColorWriterSink.writeIntAttribute("rot", app.core.MathUtil.toUnits(((TimeSpan)object).getMillis()));
         return;
       case 10:
         paramColorWriterSink.writeAttributeObject("spcCol", object);

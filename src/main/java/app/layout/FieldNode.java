@@ -232,7 +232,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		switch (filterKind)
 		{
 			case (0x1a):
-				return (getDocument().getSequenceIndex().getTable().count());
+				return (getDocument().getSectionStyles().getPages().size());
 
 			case (0x21):
 				return (getNodeLevel(this));
@@ -245,7 +245,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			case (0x25):
 				curNode = (BookmarkAnnotation)getFormula();
-				item = (NamedItemNode)getDocument().getNameIndex().get(curNode.getBookmarkName());
+				item = (NamedItemNode)getDocument().getPendingNodes().get(curNode.getBookmarkName());
 
 				// If the name is not in the name index, the result is -1 and the bookmark target
 				// is left unchanged.

@@ -44,7 +44,7 @@ public abstract class FloatBox {
     * box.
     */
    public static FloatBox forNode(Parent var0) {
-      if (!var0.getStyle().isFloatAllowed()) {
+      if (var0.getStory().getKind() == 5) {
          return null;
       } else {
          FloatBox var1 = WrapLayoutBox.createIfWrapped(var0);
@@ -367,10 +367,10 @@ public abstract class FloatBox {
          return new IntRange2(var3.getPaddingLeft(), var3.getInnerWidth());
       } else {
          Parent var1;
-         if (this.node.getStyle().isAnchored()) {
+         if (this.getAnchor() != null) {
             var1 = this.node.findPartOfType(2);
          } else {
-            var1 = this.node.getStyle().getOwnerPart();
+            var1 = this.node.findSection();
          }
 
          // The start is the low half of the translation, and the end is the start plus the part's
@@ -664,7 +664,7 @@ public abstract class FloatBox {
    }
 
    public final boolean isFloatAnchored() {
-      return this.node.getStyle().isAnchored();
+      return this.getAnchor() != null;
    }
 
    public final void markFlagged() {

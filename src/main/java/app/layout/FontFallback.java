@@ -116,7 +116,7 @@ public final class FontFallback {
                 // as missing the glyph.
                 if (info == null || info.getExtraDataOrEmpty().equals(CodePointMask.EMPTY)) {
                     FontInfo2 fontInfo = run.getDocument().getSettings().findFont(fontName, 0);
-                    if (fontInfo == null || !fontInfo.getCmapTable().hasGlyph(c, true)) {
+                    if (fontInfo == null || !fontInfo.getCmapTable().contains(c, true)) {
                         fontChanged = true;
                     }
                 } else {

@@ -2,7 +2,7 @@ package app.layout;
 
 import app.core.StringUtils;
 
-public class Footnote extends ContainerElement implements RangeEndpoints {
+public class Footnote extends ContainerElement implements RangeEndpoints, FieldNode2 {
     public int type;
     public boolean hasLabel;
     public String label;
@@ -134,6 +134,63 @@ public class Footnote extends ContainerElement implements RangeEndpoints {
     @Override
     public PropertyValue2 getBottom() {
         return getRunProperties().getShapeNode();
+    }
+
+    /**
+     * The reference mark is a run-level node: its attributes are read through the styles
+     * (StyleResolver3), as a run's are, and written to its direct run properties.
+     */
+    @Deprecated
+    @Override
+    public Object getElement(final int propertyId) {
+        return StyleResolver3.resolveFinalValue(this, propertyId);
+    }
+
+    @Deprecated
+    @Override
+    public void setElement(final int propertyId, final Object value) {
+        getRunProperties().setLocal(propertyId, value);
+    }
+
+    @Deprecated
+    @Override
+    public Object peek(final int propertyId) {
+        return getRunProperties().getLocal(propertyId);
+    }
+
+    @Deprecated
+    @Override
+    public void removeAt2(final int propertyId) {
+        getRunProperties().removeKey(propertyId);
+    }
+
+    @Deprecated
+    @Override
+    public void clear2() {
+        getRunProperties().commit();
+    }
+
+    @Override
+    public void setRun(final TextProperties2 value) {
+        setRunProperties(value);
+    }
+
+    @Override
+    public TextProperties2 getRun(final int propertyId) {
+        return StyleResolver3.buildProperties(this, propertyId);
+    }
+
+    /**
+     * The paragraph that holds the reference mark, or null while the note is not placed.
+     */
+    @Override
+    public DocumentElement getFieldRange() {
+        return (DocumentElement) getAncestorByType(8);
+    }
+
+    @Override
+    public Document3 getOwner() {
+        return getDocument2();
     }
 
     public Footnote(final Document3 doc, final int type, final boolean hasLabel, final String label, final TextProperties2 props) {

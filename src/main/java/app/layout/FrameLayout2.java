@@ -427,9 +427,9 @@ public final class FrameLayout2
                     // right from the high 32 bits. Both are divided by 1000, so 2500 becomes 2.5.
                     // A side that does not wrap gets 0.
                     float left = (!wrapLeft ? 0
-                            : (int) frame.computeWrapperOffset()) / 1000f;
+                            : (int) frame.computeFrameOffset()) / 1000f;
                     int right = (!wrapRight ? 0
-                            : (int) (frame.computeWrapperOffset() >> 32));
+                            : (int) (frame.computeFrameOffset() >> 32));
                     long v = PointPacker.packFloats(left, right / 1000f);
                     item = new BlockInput(itemNode, v);
                 }

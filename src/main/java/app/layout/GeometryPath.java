@@ -30,7 +30,7 @@ public final class GeometryPath {
         lastValue = value;
     }
 
-    public final HtmlElement2 getXmlNode() {
+    public final HtmlElement2 getElement() {
         return xmlNode;
     }
 
@@ -38,7 +38,7 @@ public final class GeometryPath {
         return geometry;
     }
 
-    public final BorderSet getBoundingBox() {
+    public final BorderSet getBorders() {
         return boundingBox;
     }
 

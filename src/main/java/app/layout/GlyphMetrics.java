@@ -90,6 +90,15 @@ public final class GlyphMetrics extends LayoutNode3
         return new Rect2(-getX(), 0f, glyph.measureOffset()/1000f, getBottom());
     }
 
+    /**
+     * True when the region is a text column (part type 2), whose outline is drawn with the column
+     * outline paint rather than the region outline paint.
+     */
+    public final boolean isColumn()
+    {
+        return element.getPartType() == 2;
+    }
+
     public final boolean isVertical()
     {
         // Unlike the other methods there is no null check: element must be set and be a

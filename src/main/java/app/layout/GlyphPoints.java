@@ -175,6 +175,11 @@ public class GlyphPoints implements IndexedStore {
         return (double)(Integer)this.getProperty(2280) / 20.0;
     }
 
+    public double getFooterMargin() {
+        // Stored in twentieths of a point under 2330, where setFooterMargin writes it.
+        return (double)(Integer)this.getProperty(2330) / 20.0;
+    }
+
     public int getTextDirection() {
         return (Integer)this.getProperty(2440);
     }

@@ -152,6 +152,24 @@ public final class GraphicTransform {
         return this.sourceTransform;
     }
 
+    /**
+     * Top edge of the transformed box.
+     */
+    public final double getTop() {
+        return getTargetTransform().getY();
+    }
+
+    public final double getLeft() {
+        return getTargetTransform().getX();
+    }
+
+    /**
+     * Top edge plus height of the transformed box.
+     */
+    public final double getBottom() {
+        return getTargetTransform().getY() + getTargetTransform().getHeight();
+    }
+
     public final double getOffsetX() {
         return this.offsetX;
     }

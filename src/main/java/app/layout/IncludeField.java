@@ -184,7 +184,7 @@ public final class IncludeField {
                     return new ImageCommand(source, xml);
                 }
 
-                if (CharsetMapping.detect(stream).getFormat() == 255)
+                if (CharsetMapping.parse(stream).getAlpha() == 255)
                     return new ExportTask(source,
                             "Cannot include document of this type at the moment.");
 

@@ -202,7 +202,7 @@ public class LayoutBox extends LayoutNode7 {
         }
 
         {
-            boolean tmp1 = getProperties().isBlockAdaptive();
+            boolean tmp1 = ((ContainerNode4) getOwnerNode()).getProperties().isBlockAdaptive();
             boolean tmp2 = tmp1 && findContent(false, true).getType() == 25604;
             if (tmp2 == true) return false;
         }
@@ -271,7 +271,7 @@ public class LayoutBox extends LayoutNode7 {
             return true;
         }
 
-        isParaContainer = getProperties().isBlockAdaptive();
+        isParaContainer = ((ContainerNode4) getOwnerNode()).getProperties().isBlockAdaptive();
         if (isParaContainer) {
             return true;
         }
@@ -279,7 +279,7 @@ public class LayoutBox extends LayoutNode7 {
         // The parent's bottom margin is subtracted only when its parent node has no children.
         // Example: height 100 + size 40 - margin 10 = 130, which is below 140, so the result is
         // true.
-        KeyedList4 kids = tmp.getParentNode().getChildList(false);
+        ElementList4 kids = tmp.getOwnerNode().getChildList(false);
         boolean isEmpty = kids == null || kids.getCount() == 0;
         int spacingDelta = isEmpty ? ((LayoutBox) tmp).getMetrics().marginBottom : 0;
         return tmp.getPreferredHeight() + tmp.measureSize() - spacingDelta < this.getParentContainer().measureSize();
@@ -341,7 +341,7 @@ public class LayoutBox extends LayoutNode7 {
                 if (valType != 21779 && valType != 21788) {
                     // Any other nonzero type is a block end only if it has type 10528 and
                     // block-adaptive properties.
-                    return tmp.getType() == 10528 && tmp.getProperties().isBlockAdaptive();
+                    return tmp.getType() == 10528 && tmp.findLayout().getProperties().isBlockAdaptive();
                 }
                 return true;
             }

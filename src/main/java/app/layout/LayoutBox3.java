@@ -41,10 +41,10 @@ public abstract class LayoutBox3 extends SubtitleLine
 	{
 		if (!timeCached)
 		{
-			node.getLayoutInfo();
+			node.getOwnerNode();
 			long start = node.getOffsetToPage();
 			cachedTime = PointPacker.packFloats((float)((int)start) / 1000,
-					((float)(((int)(start >> 32)) + node.measureSize() + ((LayoutNode7)node.getLayoutInfo()).getEffectiveLevel())) / 1000);
+					((float)(((int)(start >> 32)) + node.measureSize() + ((LayoutNode7)node).getEffectiveLevel())) / 1000);
 			timeCached = true;
 		}
 		return cachedTime;
@@ -55,6 +55,6 @@ public abstract class LayoutBox3 extends SubtitleLine
 	 */
 	public float getDurationSeconds() throws Exception
 	{
-		return (((LayoutBox)node.getLayoutInfo()).getMetrics().duration) / 1000.0F;
+		return (((LayoutBox)node).getMetrics().duration) / 1000.0F;
 	}
 }

@@ -41,7 +41,7 @@ public final class LayoutCalculator {
         if (rowBackgroundMask != 8 && rowBackgroundMask != 16) {
             return true;
         } else {
-            return block.hasContent() && isTopLevel(block.getParentContainer());
+            return !((LayoutNode9) block).isEmpty() && isTopLevel(block.getParentContainer());
         }
     }
 

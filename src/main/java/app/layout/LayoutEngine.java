@@ -78,7 +78,7 @@ public final class LayoutEngine {
                         }
                         final int itemIndent = run.computeIndent(measureMode);
                         int itemSpacing = 0;
-                        if (run.getCellRef() == null && !run.matchesAdjacent(8) && measureMode != 2 && !(run.getLevelInfo().isEnabled() && (!run.isFirstLevel() || run.matchesAdjacent(6)))) {
+                        if (run.getCellRef() == null && !run.hasNeighborMatching(8) && measureMode != 2 && !(run.getParagraph().isListParagraph() && (!run.isFirstLevel() || run.hasNeighborMatching(6)))) {
                             // Integer half of the extent: 41 gives 20.
                             itemSpacing = run.getExtent2() / 2;
                         }

@@ -172,10 +172,10 @@ public final class LayoutHelper {
 			// find the enclosing container whose spacing collapses with this one
 			while (true) {
 				// Outer nodes are exhausted. Only a block-level, first-of-line container not
-				// directly under a RootNode borrows spacing from its link target's container.
+				// directly under its story root borrows spacing from its link target's container.
 				if (node == null) {
 					if ((container.getStyle().isBlockLevel() || container.getStyle() instanceof BlockStyle)
-							&& !(container.getContainer() instanceof RootNode) && container.isFirstOfLine()) {
+							&& !(container.getContainer() instanceof AbstractParser) && container.isFirstOfLine()) {
 						Span2 target = (Span2) container.getLinks().target;
 						if (target != null)
 							spacingSource = (ContainerNode4) target.findLayout();

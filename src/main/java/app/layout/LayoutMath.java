@@ -53,7 +53,7 @@ public final class LayoutMath
 				}
 				else if (cursor.getFirstChild().getPartType() == 32)
 				{
-					inner = cursor.getFirstChild().getOffset();
+					inner = ((LayoutBox) cursor.getFirstChild()).getOffset();
 				}
 				else
 				{

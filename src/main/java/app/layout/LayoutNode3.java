@@ -207,8 +207,8 @@ public class LayoutNode3 {
 
                 // Both ends are prepared before the last node's next sibling is taken as the stop
                 // marker.
-                fl.getLastNode().prepare();
-                fl.getNode().prepare();
+                fl.getLastNode().refresh();
+                fl.getNode().refresh();
                 LayoutNode7 termEnd = ((LayoutNode7)
                         fl.getLastNode()).findNextSibling();
                 LayoutNode7 p =
@@ -280,7 +280,7 @@ public class LayoutNode3 {
         return element.measureSize() / 1000f;
     }
 
-    public final int getLineWidth() {
-        return element.getLineFormat().getWidth();
+    public final int getLineWidth() throws Exception {
+        return element.measureOffset();
     }
 }

@@ -102,17 +102,17 @@ public final class LayoutState3 {
         }
 
         // row must not be null. A hidden row leaves all state unchanged.
-        if (row.isHidden()) {
+        if (!row.isVisible()) {
             return;
         }
 
         currentColumn = Integer.MIN_VALUE;
         currentTable = row;
-        row.setOffset(0);
+        row.setPreferredHeight(0);
         // The first row starts at 0, and later rows start where the previous one ended.
-        row.setPosition(row.isFirstInFlow() ? 0 : row.previous.getEndPosition());
+        row.setPreferredWidth(row.isFirstInFlow() ? 0 : row.previous.getEndPosition());
         CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getLayout()).getShading();
-        row.setHeight(rowFormat.getHeight());
+        row.setOffsetX(rowFormat.getHeight());
         row.setHeightRule(rowFormat.getHeightRule());
         currentTable.getLayout();
         DocumentLayout lf = currentTable.getLayout();
@@ -128,8 +128,8 @@ public final class LayoutState3 {
                 ((DocumentPart) currentTable.getTail()).setReference(null);
             }
 
-            currentTable.setStartMarker(null);
-            currentTable.setEndMarker(null);
+            currentTable.setPrevious(null);
+            currentTable.setNext(null);
             currentTable.setProcessed(true);
         }
 
@@ -137,7 +137,7 @@ public final class LayoutState3 {
             LabelPositioner.adjustPlacement(currentTable);
             mergeCells();
             // A second pass runs when a following region exists and the cache asks for relayout.
-            if (currentTable.getNextRegion(false) != null && currentTable.getCache().needsRelayout()) {
+            if (currentTable.nextPart != null && currentTable.getCache().needsRelayout()) {
                 mergeCells();
             }
 
@@ -147,7 +147,7 @@ public final class LayoutState3 {
                 currentTable.setProcessed(true);
             }
 
-            currentTable.finishLayout();
+            currentTable.setLaidOut(true);
         }
 
         lf.setMutationState(null);
@@ -391,7 +391,7 @@ public final class LayoutState3 {
 
                                                 // Negative space means the row already overruns its
                                                 // region.
-                                                int space = ((Region4) row.getParentContainer()).getAvailableSpace() - row.getEndPosition();
+                                                int space = ((Region4) row.getParentContainer()).getLeftBound() - row.getEndPosition();
                                                 if (space >= 0) {
                                                     if (sibling.isVisible()) {
                                                         break keepRow;
@@ -418,10 +418,10 @@ public final class LayoutState3 {
                                         DocumentPart copy = linkCells(row);
                                         Parent anchor = PartLocator.findAnchor(sibling);
                                         if (anchor != null) {
-                                            anchor.setTarget(copy);
+                                            anchor.moveTo(copy);
                                         }
                                     } else if (!processRow && sibling.getParentContainer() == row.getParentContainer()) {
-                                        ((Region4) sibling.getParentContainer()).breakBefore(row);
+                                        ((Region4) sibling.getParentContainer()).insertSegment(row);
                                     } else if (row.getLevel() != rowDepth && sibling.getParentContainer() == row.getParentContainer()
                                             || ((Region4) sibling.getParentContainer()).isContinuation()) {
                                         // Status 3 is set when the depth changed within one

@@ -187,7 +187,7 @@ public final class LayoutUtils {
                             comp = comp.getNextPart();
                         }
                     } else
-                    if(comp.getStateHolder().needsRefresh())
+                    if(!comp.isLocked())
                     {
                         LayoutBox5 wrapper2 = (LayoutBox5)ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
                         if(wrapper2 != null && ((ParagraphNode)wrapper2.getOwnerNode()).getParagraphProperties().isIndented() && !wrapper2.isLastChild())
@@ -196,7 +196,7 @@ public final class LayoutUtils {
                         }
                     }
                 } else
-                if(comp.isLastChild() && (((FormulaNode)comp.getParentContainer().getOwnerNode()).getPositionType() != 1 || !comp.getStateHolder().needsRefresh()))
+                if(comp.isLastChild() && (((FormulaNode)comp.getParentContainer().getOwnerNode()).getPositionType() != 1 || comp.isLocked()))
                     comp = comp.getNextPart();
                 break;
             }

@@ -72,10 +72,10 @@ public final class LayoutXmlWriter
                 {
                     // The footer rect starts at the section's leading edge; its height is the top
                     // margin plus a non-negative remainder.
-                    rect = new Rectangle(rect.getX(), section.getLeadingEdge().getOffset(),
+                    rect = new Rectangle(rect.getX(), section.getLeftBound(),
 
                         rect.getWidth(), frame.getMarginTop() + Math.max(
-                            0, frame.getPreferredHeight() - section.getLeadingEdge().getOffset()));
+                            0, frame.getPreferredHeight() - section.getLeftBound()));
                 }
             }
 

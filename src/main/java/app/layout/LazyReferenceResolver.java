@@ -10,13 +10,13 @@ public final class LazyReferenceResolver extends StoryNode {
             setFirstChild(((SeriesNodeView)getOwner()).getNode().getShadingInfoCreate());
             adopt(getFirstChild());
             getFirstChild().setParent(this);
-            getFirstChild().setContainer((ElementNode4)getOwner());
+            getFirstChild().setOwnerNode(this);
         } else {
-            Parent part2 = part.getOwner().findPreviousPart(part);
+            Parent part2 = part.getPrevPart();
             if (part2 != null) {
-                return part2.getFirstChild();
-            } else if ((part2 = part.getOwner().findNextPart(part)) != null) {
-                return part2.getFirstChild();
+                return part2.getParentContainer();
+            } else if ((part2 = part.getNextPart()) != null) {
+                return part2.getParentContainer();
             }
         }
         return (LayoutNode9)getFirstChild();

@@ -156,6 +156,22 @@ public final class LineBreakRules2 {
       }
    }
 
+   /**
+    * True when East Asian rules open a break after the cursor's node: the node or the one after
+    * it is of a special type, the next node may start a line (checkBeforeBreak) and the pair is
+    * not held together (shouldNotBreak).
+    */
+   public final boolean requiresBreakAt(TextCursor cursor) throws Exception {
+      TextCursor next = new TextCursor(cursor);
+      if (!skipForward(next)) {
+         return false;
+      }
+      if (!isSpecialType(cursor.getCurrentNode()) && !isSpecialType(next.getCurrentNode())) {
+         return false;
+      }
+      return !this.checkBeforeBreak(cursor) && !this.shouldNotBreak(cursor);
+   }
+
    // Characters that may not end a line (leading) or may not start one (trailing) for the given locale.
    public final String getPunctuationSet(int localeId, String custom, boolean leading) {
       // The custom list is used only for the baseline locale, when not vertical and when a list

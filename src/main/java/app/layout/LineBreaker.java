@@ -919,7 +919,7 @@ public final class LineBreaker {
 
         		// A renderable node is a break point unless legacy rules apply and it carries a
         		// marker, or the rules suppress a break at this space.
-        		if (scan.getCurrentNode().isRenderable() && (!isLegacyCompatible(props) || !scan.getCurrentNode().hasMarker()) && (rules == null || !rules.suppressesSpaceBreak(scan))) {
+        		if (scan.getCurrentNode().isRenderable() && (!isLegacyCompatible(props) || !scan.getCurrentNode().hasMarker()) && (rules == null || !rules.needsSpaceBetween(scan))) {
         			target.moveBy(scan.getCurrentNode(), scan.getSpanLength());
         			break;
         		}
@@ -953,7 +953,7 @@ public final class LineBreaker {
 
         		if ((scan.getCurrentNode().getType() == 11284 && allowsBreakOpportunity(props)
         				|| scan.getCurrentNode().getType() == 11285 && !(props.getLevel() == 0 && props.isSmall() && props.getOrder() != 0)
-        				|| scan.getCurrentNode().getType() == 9217 && scan.nextChar() == '-' && allowsBreakOpportunity(props)) && (rules == null || !rules.suppressesBreakAfter(scan))) {
+        				|| scan.getCurrentNode().getType() == 9217 && scan.nextChar() == '-' && allowsBreakOpportunity(props)) && (rules == null || !rules.checkBeforeBreak(scan))) {
         			target.moveBy(scan.getCurrentNode(), scan.getSpanLength());
         			break;
         		}
@@ -975,7 +975,7 @@ public final class LineBreaker {
         			break;
         		}
 
-        		if (scan.getCurrentNode().getType() == 25604 && !scan.getCurrentNode().getContent().getAttributes().isFixed() && (rules == null || !rules.suppressesBreakAfter(scan))) {
+        		if (scan.getCurrentNode().getType() == 25604 && !scan.getCurrentNode().getContent().getAttributes().isFixed() && (rules == null || !rules.checkBeforeBreak(scan))) {
         			if (!props.hasHighLevel()) {
         				target.setCurrent(scan.getCurrentNode());
         				break;

@@ -91,8 +91,8 @@ public final class LineBreaker2 {
                     } else if (cur.measureOffset() != cellWidth) {
                         prev = cur.findBottomOfChain();
                         Parent lastRow = ((LayoutNode6)prev.getParentContainer()).findRow(prev);
-                        if (lastRow != null && lastRow.isValid()) {
-                            lastRow.setState(3);
+                        if (lastRow != null && lastRow.isLocked()) {
+                            lastRow.applyAction(3);
                         }
                     } else {
                         prev = cur;

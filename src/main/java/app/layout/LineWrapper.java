@@ -148,7 +148,7 @@ public final class LineWrapper extends FloatBox {
         if (getOwner().isLocked()) {
             return false;
         }
-        if (!getNode().getLayoutInfo().canGrow()) {
+        if (((ParagraphNode) getNode().getOwnerNode()).getParagraphProperties().getKind() == 2) {
             return false;
         }
         // Growth is refused for an inline box only when the section has more than one border

@@ -201,6 +201,16 @@ public class ListItemNode extends Span2
     }
 
     // Sets the number of spaces, clamped to the range of a short.
+    /**
+     * Sets the extra width this item gets from spreading a line (getDecorationExtent reads it
+     * back), kept in the span's extension.
+     */
+    public final void setIndexed(int extent)
+    {
+        this.ensureExtension();
+        this.extension.setIndent(extent);
+    }
+
     public final void setLevel(int levels)
     {
         if (levels < 0)

@@ -83,7 +83,7 @@ public final class ListNodeWriter {
 	}
 
 	public final void handleFootnote(TimedSegment previous) {
-		if (!LineBoxMetrics.isLineStart((LayoutBox) previous.element)
+		if (!((LayoutBox) previous.element).isPrevDifferentContainer()
 			&& ((LayoutBox) previous.element).isBlockEnd()) {
 			// The depth guard means nothing is popped when no counted entries exist.
 			if (depth > 0) {
@@ -93,7 +93,7 @@ public final class ListNodeWriter {
 	}
 
 	public final void handleBookmarkEnds(TimedSegment previous) {
-		if (!((LayoutBox) previous.element).endsWithBreak()
+		if (!((LayoutBox) previous.element).isNextDifferentContainer()
 			&& ((LayoutBox) previous.element).isPrevDifferentContainer()) {
 			// Each kind-3 run cancels the next run of another kind. Only runs left unmatched are
 			// pushed.

@@ -26,6 +26,7 @@ public final class MarkTrackingScanner extends TokenScanner {
 	@Override
 	public final void flushChar(char ch) {
 		pendingMark = getCurrentWord().getRunProperties();
+		markedElement = getContainer();
 	}
 
 	@Override
@@ -40,6 +41,7 @@ public final class MarkTrackingScanner extends TokenScanner {
 	public final void onWordStart() {
 		if (atBlockStart()) {
 			pendingMark = getContainer().getPropertyMap();
+			markedElement = getContainer();
 		}
 		if (getCurrentToken().getNodeType() == 28) {
 			markStart = ((Worksheet)getCurrentToken()).getContentRuns();
@@ -64,5 +66,17 @@ public final class MarkTrackingScanner extends TokenScanner {
 
 	public final TextProperties2 getMark() {
 		return markStart;
+	}
+
+	/** The paragraph the pending mark was taken in. */
+	public DocumentElement markedElement;
+
+	/** True while a mark from flushChar or a block start waits for the next start. */
+	public final boolean hasPendingMark() {
+		return pendingMark != null;
+	}
+
+	public final DocumentElement getMarkedElement() {
+		return markedElement;
 	}
 }

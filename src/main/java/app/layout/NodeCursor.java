@@ -566,7 +566,7 @@ public final class NodeCursor {
             }
          }
 
-         this.cachedExtent = line == null ? 0 : line.getHeight() + line.getSpacing();
+         this.cachedExtent = line == null ? 0 : line.getMeasuredSize();
       }
 
       return this.cachedExtent;

@@ -14,7 +14,7 @@ public final class NodeResolver2
      * Fills element and value. Node type 32 is treated as a LayoutBox and anything else as a
      * LayoutBox5. The space passed on is remainingY minus the element's preferred height.
      */
-    public final void resolve(LayoutNode7 node, int remainingY, boolean dummy) throws Exception
+    public final void measure(LayoutNode7 node, int remainingY, boolean dummy) throws Exception
     {
         if (node.getPartType() == 32)
         {
@@ -61,12 +61,12 @@ public final class NodeResolver2
         }
     }
 
-    public final int getValue()
+    public final int getState()
     {
         return this.value;
     }
 
-    public final LayoutNode7 getElement()
+    public final LayoutNode7 getResult()
     {
         return this.element;
     }

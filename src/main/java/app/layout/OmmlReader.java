@@ -59,10 +59,10 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
         // receive null.
         if (ommlReader.rootElement == null) {
             GroupNode2 root = new GroupNode2(new IntPropertyNode());
-            root.complete();
+            root.close();
             return root;
         }
-        ommlReader.rootElement.complete();
+        ommlReader.rootElement.close();
         return ommlReader.rootElement;
     }
 
@@ -84,7 +84,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
         if (element != null) {
             // At least one element must be pushed first; the parsed child is attached to the
             // innermost open node, and a null parse result is dropped.
-            currentElement().appendChild(element);
+            currentElement().addChild(element);
         }
     }
 
@@ -125,7 +125,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
         if (currentElement() == null) {
             rootElement = math;
         } else {
-            currentElement().appendChild(math);
+            currentElement().addChild(math);
         }
         elementStack.push(math);
     }

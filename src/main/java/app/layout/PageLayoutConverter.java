@@ -233,7 +233,7 @@ public final class PageLayoutConverter {
                }
                break;
             case 20:
-               attrs.setShadow(BorderMerger.parseShadow(attrValue));
+               attrs.setFlag(BorderMerger.parseShadow(attrValue));
                break;
             case 21:
                importer.getDocument().setBackgroundColor(BorderMerger.parseColor(attrValue).getArgb());

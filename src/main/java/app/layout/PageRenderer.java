@@ -239,7 +239,7 @@ public final class PageRenderer extends Listener {
     public final void onBegin(FrameLayout2 shape) throws Exception {
         // Foreground frame borders are drawn here over the content; background ones are drawn in
         // onMark.
-        if ((DocumentPart) ((Region4) shape.element).getTextFrame() != null) {
+        if ((DocumentPart) ((Region4) shape.element).getTail() != null) {
             FrameBorder border = shape.getFrameBorder();
             if (border != null && border.isForeground()) {
                 drawFrameBorder(border);
@@ -485,7 +485,7 @@ public final class PageRenderer extends Listener {
         if (shouldRender(shape)) {
             this.effects.paintSelections(shape, this.canvas);
         }
-        if ((DocumentPart) ((Region4) shape.element).getTextFrame() != null) {
+        if ((DocumentPart) ((Region4) shape.element).getTail() != null) {
             FrameBorder border = shape.getFrameBorder();
             // Background frame borders are drawn before the content.
             if (border != null && !border.isForeground()) {

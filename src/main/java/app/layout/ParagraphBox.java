@@ -111,7 +111,7 @@ public class ParagraphBox extends CodedElement {
             // packed size hold the width as float bits. A 40x20 graphic scaled to height 10 gets
             // width 20.
             data.setWidthScaled(Float.intBitsToFloat((int) size) * data.getHeight() / FloatBits.unpackHighFloat(size));
-            ChartElementOptions gp = new ChartElementOptions(getDocument().getChartDefaults());
+            ChartElementOptions gp = new ChartElementOptions(getDocument().getTabStops());
             // A wrap type other than inline (the default is 3) is cleared by dropping the layout and
             // setting the re-resolved one to 0, inline.
             if (gp.getResolvedLayout().getKind() != 0) {
@@ -127,7 +127,7 @@ public class ParagraphBox extends CodedElement {
 
         String[] array = this.spec.getTexts(paraSym);
 
-        boolean wrapText = LayoutConverter.buildStyle(index, getDocument().getStyles()).isEnabled();
+        boolean wrapText = LayoutConverter.buildStyle(index, getDocument().getDrawingState()).isEnabled();
         int layout = LayoutConverter.buildLayout(index, true, paraSym).getValue();
 
         int baseLevel = getFormatContext().getBaseLevel();

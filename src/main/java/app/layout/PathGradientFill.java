@@ -133,7 +133,7 @@ public class PathGradientFill implements ElementHandler  {
         Graphic sink = new Graphic(node, center);
         // When the flag is set, a time value is built from the encoded bounds.
         if (StyleState) {
-            sink.setTimeValue(TimeValueFactory.create(state, BoundsEncoder.encode(state.getBounds())));
+            sink.setStyles(TimeValueFactory.create(state, BoundsEncoder.encode(state.getBounds())));
         }
         return sink;
     }

@@ -166,7 +166,7 @@ public final class PathWriter
             {
                 StyleFlags handle = this.handles[i];
                 this.out.writeLabeled("v:h");
-                this.writePosition("position", new IntBoolPair(handle.topBorder.getIndex(), true), new IntBoolPair(handle.bottomBorder.getIndex(), true));
+                this.writePosition("position", new IntBoolPair(handle.topBorder.toLegacyCode(), true), new IntBoolPair(handle.bottomBorder.toLegacyCode(), true));
                 if (handle.flagStrike)
                 {
                     this.out.writeAttribute("switch", "");

@@ -17,7 +17,7 @@ public final class RepeatVisitor extends LayoutNode3 {
         DocumentPart entry = (DocumentPart) this.element;
         paginator.onStart(this);
         for (DocumentPart body : entry.collectGroup()) {
-            long index = this.element.getIndex();
+            long index = this.element.getPreferredSize();
             if (this.cachedCount == Integer.MIN_VALUE) {
                 this.cachedCount = DocumentPart.maxChildExtent((DocumentPart) this.element);
             }

@@ -90,7 +90,7 @@ public final class ShapeConverter2 {
             for (DrawingElement it = ComponentLocator.find(ws.getParent(), DrawingElement.class); it != null; it = ComponentLocator.find(it.getParent(), DrawingElement.class)) {
                 long flags = it.getContainer().getOrCreateBox().getPosition();
                 ShapeConverter2.resetTransform(it);
-                fp.getBounds().add(it.getContainer().getOrCreateBox());
+                fp.getBounds().push(it.getContainer().getOrCreateBox());
                 ShapeConverter2.restoreTransform(it, flags);
             }
             // The element's own position stays cleared while its handler runs. It is restored just

@@ -336,7 +336,7 @@ public final class ShapeGeometry2 {
          int adjustment = shape.getAdjustment(1);
          float rangeStart;
          float rangeEnd;
-         if (handle.topBorder.getType() == 5 && handle.topBorder.getMode() == 0) {
+         if (handle.topBorder.getType() == 5 && handle.topBorder.getValue() == 0) {
             rangeStart = resolveAdjustedCoordinate(handle.spacingProps, guides);
             rangeEnd = resolveAdjustedCoordinate(handle.indentProps, guides);
          } else {

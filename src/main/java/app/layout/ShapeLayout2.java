@@ -113,12 +113,12 @@ public final class ShapeLayout2 extends LayoutNode3 {
          Region4 region = this.getRootNode();
 
          while (region != null) {
-            if (region.getHeaderPart() != null) {
-               collectShapes(region.getHeaderPart().getBody().getNodeList(), this.shapeIndex);
+            if (region.getPrevious() != null) {
+               collectShapes(region.getPrevious().getBody().getNodeList(), this.shapeIndex);
             }
 
-            if (region.getFooterPart() != null) {
-               collectShapes(region.getFooterPart().getBody().getNodeList(), this.shapeIndex);
+            if (region.getNext() != null) {
+               collectShapes(region.getNext().getBody().getNodeList(), this.shapeIndex);
             }
 
             region = (Region4)region.next;

@@ -595,4 +595,82 @@ public final class ShapeProperties4 extends HashedValue {
     this.mixBoolean(this.strict);
     this.mixBoolean(this.dirty);
   }
+
+  /*
+   * Layout switches the line layout reads from the document options (LayoutBox.getProperties and
+   * Span2.getProperties). Nothing in the options builder fills them yet, so each keeps the default
+   * layout: off.
+   */
+  public boolean overflowAllowed;
+  public boolean indentTab;
+  public boolean letterSpacingIgnored;
+  public boolean leadingSuppressed;
+  public boolean inheritable;
+  public boolean overlapAllowed;
+  public boolean wrapForced;
+  public boolean flowOwner;
+  public boolean layoutOwner;
+  public boolean fixedHeight;
+  public boolean paragraph;
+  public boolean root;
+
+  /** A tab may run past the paragraph's width (TabStopLayout.fitTabWidth). */
+  public final boolean isOverflowAllowed() {
+    return this.overflowAllowed;
+  }
+
+  /** The paragraph's hanging indent serves as a tab stop (TabStopLayout.layoutTab). */
+  public final boolean usesIndentTab() {
+    return this.indentTab;
+  }
+
+  /** Letter spacing is left out of a span's inner and leading space (Span2). */
+  public final boolean ignoresLetterSpacing() {
+    return this.letterSpacingIgnored;
+  }
+
+  /** A span's line span adds no external leading (Span2). */
+  public final boolean suppressesLeading() {
+    return this.leadingSuppressed;
+  }
+
+  /** A line that needs a line break keeps the previous part's position rule (ElementExtent). */
+  public final boolean isInheritable() {
+    return this.inheritable;
+  }
+
+  /** Square-wrapped floats wider than the room beside them may overlap the line (WrapLayoutBox). */
+  public final boolean allowsOverlap() {
+    return this.overlapAllowed;
+  }
+
+  /** A page or column break always wraps its line (LayoutBox.shouldWrap). */
+  public final boolean isWrapForced() {
+    return this.wrapForced;
+  }
+
+  /** Space before is kept after a forced page break (LayoutHelper.computeCollapsedMargin). */
+  public final boolean isFlowOwner() {
+    return this.flowOwner;
+  }
+
+  /** Scaled line spacing moves the baseline instead of the trailing space (LayoutHelper). */
+  public final boolean isLayoutOwner() {
+    return this.layoutOwner;
+  }
+
+  /** With isLayoutOwner, the line keeps no trailing space (LayoutHelper). */
+  public final boolean hasFixedHeight() {
+    return this.fixedHeight;
+  }
+
+  /** Line spacing snaps to the section's grid (LayoutHelper.layoutParagraph). */
+  public final boolean isParagraph() {
+    return this.paragraph;
+  }
+
+  /** Contextual spacing is not applied inside table cells (LayoutHelper.matchesSpacing). */
+  public final boolean isRoot() {
+    return this.root;
+  }
 }

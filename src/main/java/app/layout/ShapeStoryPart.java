@@ -59,9 +59,9 @@ public class ShapeStoryPart extends StoryNode {
     public static Span2 findStoryPart(Parent partFrame) {
         // The state is validated and updated before the root layout is read. Root child 2 must be
         // a ShapeStoryPart, or the cast throws.
-        partFrame.validateState();
-        partFrame.updateState();
-        return ((ShapeStoryPart)partFrame.getRootLayout().getChildAt(2)).getLayout();
+        partFrame.refresh();
+        partFrame.updateLayout();
+        return ((ShapeStoryPart)partFrame.getOwnerNode().findAncestorWithFlag(2)).getLayout();
     }
 
     public static DocumentPart findStoryAncestor(DocumentPart anchor,int anchorDirection) {

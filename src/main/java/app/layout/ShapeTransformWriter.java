@@ -6,7 +6,7 @@ public final class ShapeTransformWriter {
         if (box == null) { return; }
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(elementName);
-        writer.writeIntAttr("rot", app.core.MathUtil.toUnits(box.getMatrix().getMinutes()));
+        writer.writeIntAttribute("rot", app.core.MathUtil.toUnits(box.getMatrix().getMinutes()));
         int orientation = box.getOrientation();
         // Orientation 1 flips horizontally, 2 flips vertically, and 3 flips both.
         boolean flipV = (orientation == 2 || orientation == 3);

@@ -276,7 +276,7 @@ public final class SpacingAdjuster {
         int level = 0;
         ArrayList<Parent> cut = null;
         for (Parent p : uc) {
-            Parent wm = p.getLinkedNode();
+            Parent wm = p.previousPart;
             boolean v = (FloaterHelper.getPositionKind(p) != 0);
             if (!v) {
                 // A new cut opens only after the level has advanced. Its preferred height becomes

@@ -144,7 +144,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         if (this.isBlockLevel()) {
             return this.getInnerSpace();
         } else {
-            return ((LayoutBox)this.getParentContainer()).getFlowSettings().ignoresLetterSpacing() ? this.getInnerSpace() + this.getBorderSpace() : Math.max(0, this.getInnerSpace() + this.getBorderSpace() - this.format.getLetterSpacing());
+            return ((LayoutBox)this.getParentContainer()).getProperties().ignoresLetterSpacing() ? this.getInnerSpace() + this.getBorderSpace() : Math.max(0, this.getInnerSpace() + this.getBorderSpace() - this.format.getLetterSpacing());
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         } else if (this.isBlockLevel()) {
             return this.getLeadingSpace();
         } else {
-            return ((LayoutBox)this.getParentContainer()).getFlowSettings().ignoresLetterSpacing() ? this.getLeadingSpace() + this.getBorderSpace() : Math.max(0, this.getLeadingSpace() + this.getBorderSpace() + this.format.getLetterSpacing());
+            return ((LayoutBox)this.getParentContainer()).getProperties().ignoresLetterSpacing() ? this.getLeadingSpace() + this.getBorderSpace() : Math.max(0, this.getLeadingSpace() + this.getBorderSpace() + this.format.getLetterSpacing());
         }
     }
 

@@ -309,8 +309,8 @@ public final class TableLayout6 {
 
 				// A declared row height only raises the laid-out height. The "exactly" rule is
 				// checked afterwards, so it overrides rule 0.
-				if ((!MathUtil.isUndefined(currentRow.getRowHeight()) && currentRow.getRowHeight() > layout.getLayoutCache().getScale())) {
-					layout.getLayoutCache().setScale(currentRow.getRowHeight());
+				if ((!MathUtil.isUndefined(currentRow.getLastValue()) && currentRow.getLastValue() > layout.getLayoutCache().getScale())) {
+					layout.getLayoutCache().setScale(currentRow.getLastValue());
 					layout.getLayoutCache().setRotation(0);
 				}
 

@@ -60,7 +60,7 @@ public final class TextFrame extends ChartPart
     {
         if (this.childContext == null) {
             this.childContext = new ChildContext(this.parent);
-            this.childContext.b(getName());
+            this.childContext.setName(getName());
         }
         return this.childContext;
     }

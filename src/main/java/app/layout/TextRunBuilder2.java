@@ -76,7 +76,7 @@ public final class TextRunBuilder2 extends TokenScanner
             {
                 srcNode = helper.cursor.hasPendingMark()
                         ? helper.cursor.getMarkedElement()
-                        : helper.cursor.getCurrentElement();
+                        : helper.cursor.getContainer();
                 applyRunProps(helper.getPreviousContainer(), srcNode.getAttributes(), helper.cursor.getMark());
                 if (helper.suppressed)
                 {
@@ -116,7 +116,7 @@ public final class TextRunBuilder2 extends TokenScanner
         if (helper.getContainer() != helper.target)
         {
             applyRunProps(helper.getContainer(),
-                    helper.cursor.getCurrentElement().getAttributes(), (TextProperties2) null);
+                    helper.cursor.getContainer().getAttributes(), (TextProperties2) null);
         }
     }
 

@@ -24,7 +24,7 @@ public final class TiffSaver implements Converter {
 		Length layout = openPage(index);
 		return ImageSaver.encodeImage(
 				layout,
-				layout.getPageSize(),
+				layout.getPacked(),
 				request, encoder, writer);
 	}
 	
@@ -114,7 +114,7 @@ public final class TiffSaver implements Converter {
 			Length layout = openPage(request.getStart());
 			ImageSaver.saveImage(
 					layout,
-					layout.getPageSize(),
+					layout.getPacked(),
 					file.frame, request,
 					encoder, writer);
 		}

@@ -36,7 +36,7 @@ public final class TimedSpan extends LayoutNode3 {
             if (a <= 0) {
                 (new TimedMediaNode(this.next)).render(listener); 
             }
-            done = this.next.getParentPart().isLast();
+            done = ((DocumentPart) this.next.getParentContainer()).isLastOfGroup();
         }
 
         listener.onOpen(this);

@@ -49,7 +49,7 @@ public final class Timing extends LayoutNode3 {
 
             // The end segment is written only when the anchor has a linked node whose tail's
             // parent shares the primary node's parent id.
-            if ( (or.getAnchor().linkedNode == null) || (or.getAnchor().getPrimaryNode().getParent().getId() != ((LayoutNode9)or.getAnchor().linkedNode).getTail().getParent().getId()) ) {
+            if ( (or.getAnchor().linkedNode == null) || (or.getAnchor().getPrimaryNode().getParentContainer() != ((LayoutNode9)or.getAnchor().linkedNode).getTail().getParentContainer()) ) {
                return;
             }
 

@@ -9,11 +9,11 @@ import app.core.ArgChecks;
 public abstract class TypedValue3 {
     public boolean nullFlag;
 
-    public final boolean isNullFlag() {
+    public final boolean isScaled() {
         return nullFlag;
     }
 
-    public final void setNullFlag(boolean flag) {
+    public final void setScaled(boolean flag) {
         nullFlag = flag;
     }
 
