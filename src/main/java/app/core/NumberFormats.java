@@ -71,6 +71,34 @@ public final class NumberFormats
     };
 
     /**
+     * The number in common Chinese digits (ChineseNumerals style 43), as Chinese dates write days
+     * and hours: 3 gives "三" and 12 gives "十二".
+     */
+    public static String toText(int number)
+    {
+        return ChineseNumerals.numberToChinese(number, 43);
+    }
+
+    /**
+     * Each decimal digit of the number as a common Chinese digit, with leading zeros up to width
+     * digits: 2024 gives "二〇二四" and 5 with width 2 gives "〇五".
+     */
+    public static String toPaddedText(int number, int width)
+    {
+        String digits = Integer.toString(Math.abs(number));
+        StringBuilder sb = new StringBuilder();
+        for (int i = digits.length(); i < width; i++)
+        {
+            sb.append(ChineseNumerals.zeroChar(43));
+        }
+        for (int i = 0; i < digits.length(); i++)
+        {
+            sb.append(ChineseNumerals.digitChar(digits.charAt(i) - '0', 43));
+        }
+        return sb.toString();
+    }
+
+    /**
      * These getters only read from the shared instance. getDecimalFormatSymbols returns a copy, so
      * nothing here changes the cache.
      */

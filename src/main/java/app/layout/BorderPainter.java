@@ -13,7 +13,7 @@ public final class BorderPainter {
      * are visited only while they still belong to this region.
      */
     public static void paintBorders(FrameLayout2 layout, Canvas2 canvas) throws Exception {
-        ShadingTheme shading = ((Region4) layout.element).getStyleSet().getShading();
+        ShadingTheme shading = ((Region4) layout.element).getOwnerNode().getDocument().getDrawingState().getTabList();
         boolean hasBorder = !shading.isHighlightEnabled() && shading.getFillColor() != null && !Color2.sameColor(shading.getFillColor(), Color2.EMPTY);
         if (!hasBorder) {
             return;

@@ -179,7 +179,7 @@ public final class BoundsCalculator2
                     // is set.
                     if (sShape.getState() != 2 || !hasSpecialProcessing)
                     {
-                        rightInset = (float) sShape.getLineFormat().getWidth();
+                        rightInset = (float) sShape.getLineFormat().getWeight2();
                     }
                 }
                 else
@@ -305,7 +305,7 @@ public final class BoundsCalculator2
             DrawingShape sShape = ComponentLocator.find(shape, DrawingShape.class);
             if (sShape != null)
             {
-                hasSpecialBorder = sShape.hasExtendedOutline() || sShape.hasEffects() || (sShape.isLineVisible() && LineEndRenderer.hasEndType(sShape.getLineFormat().getEndStyle()));
+                hasSpecialBorder = sShape.hasExtendedOutline() || sShape.hasEffects() || (sShape.isLineVisible() && LineEndRenderer.hasEndType(sShape.getLineFormat().buildStroke()));
             }
             else
             {

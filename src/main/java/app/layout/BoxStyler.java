@@ -120,7 +120,7 @@ public final class BoxStyler {
         }
 
         // apply character properties to parent node(s)
-        direction.apply(le, ch);
+        direction.applyDirection(le, ch);
 
         renderer.getFormatter().checkOutlineLevel(le);
 

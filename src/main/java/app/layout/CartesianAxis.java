@@ -969,7 +969,7 @@ public class CartesianAxis extends PiePlane {
         AxisOptions targetAxis = first ? trailingPlane : leadingPlane;
         AxisScale plane = targetAxis.getFormatter();
         TextBlock[] validValues = second ? plane.getAllPoints() : plane.getLabelPoints();
-        ParaContext pf = (second ? targetAxis.getLinkedFormat() : targetAxis.getNumberFormatOverride()).toParaContext();
+        ParaContext pf = (second ? targetAxis.getLinkedFormat() : targetAxis.getNumberFormatOverride()).getRoot();
 
         for (int i = 0; i < validValues.length; i++) {
             TextBlock tb = validValues[i];

@@ -112,7 +112,7 @@ public final class ChartPainter {
 
         for (InlineBox frame : container.collectRenderables()) {
             // paint the border around this object only if it is in this section
-            if (frame.part.findSection() == (Region4) container.element) {
+            if (frame.element.findSection() == (Region4) container.element) {
                 Color2.sameColor(graphics.getContext().getPalette().getPrimary(), Color2.NONE);
                 Color2.sameColor(graphics.getContext().getPalette().getSecondary(), Color2.NONE);
                 Color2 selPen = frame.isInline() ? Color2.HIGHLIGHT : graphics.getContext().getPalette().getPrimary();
@@ -226,7 +226,7 @@ public final class ChartPainter {
 
         arc.setStart(start);
         LongTable2 arcData = arc.toPath();
-        for (int i = 0; i < arcData.size(); ++i) {
+        for (int i = 0; i < arcData.rows(); ++i) {
             path.addChild(new CubicBezier(arcData, i));
         }
     }

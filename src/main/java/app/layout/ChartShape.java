@@ -42,8 +42,8 @@ public class ChartShape extends ShapeRenderer2
                     ("opendocument.ChartDocument.1".equals(root.getTextModel().getName())))
             {
 
-                DefaultFactory factory = DefaultFactory.create();
-                factory.register(root);
+                ElementWriter2 factory = DefaultFactory.create();
+                factory.write(root);
             }
             geometry = new Geometry(shape);
             setGraphic(ShapeLayout3.layoutRoot(geometry));

@@ -25,7 +25,7 @@ public final class ClosestPairFinder {
     public final void findClosestPair(CurvePath curve1, CurvePath curve2) {
         for (int i1 = 0; i1 < curve1.pointCount(); ++i1) {
             for (int i2 = 0; i2 < curve2.pointCount(); ++i2) {
-                float dist = BoundsEncoder.distance(curve1.getPoint(i1).toPacked(), curve2.getPoint(i2).toPacked());
+                float dist = BoundsEncoder.distance(curve1.getPoint(i1).getValue(), curve2.getPoint(i2).getValue());
                 // Strict less-than keeps the first pair on ties and never picks a NaN distance. If
                 // either curve has no points, the distance stays at Float.MAX_VALUE and both
                 // indexes stay 0.

@@ -7,7 +7,7 @@ import app.core.TextWriter2;
 /**
  * Writes one DrawingML color element for the given color. The tag is chosen by getType(): srgbClr,
  * schemeClr, hslClr, scrgbClr, prstClr or sysClr. Each case opens the element, writes its
- * attributes, passes the color's extensions to SearchResults.notifyAll, then closes the element.
+ * attributes, passes the color's transforms to SearchResults.notifyAll, then closes the element.
  */
 public final class ColorWriter {
   /**
@@ -45,7 +45,7 @@ public final class ColorWriter {
           attributeWriter.writeAttribute("xmlns:mc", mcUri);
         }
 
-        SearchResults.notifyAll(prefix, srgb.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, srgb.getFilters(), exporter);
         writer.endElement();
         return;
       }
@@ -78,7 +78,7 @@ public final class ColorWriter {
         writer.writeDoubleValue(NamespaceUris.qualify(prefix, "hue"), hsl.getColor().getMillis());
         writer.writeAttribute(NamespaceUris.qualify(prefix, "sat"), NumberConverter.formatValue(hsl.getSaturation(), flag));
         writer.writeAttribute(NamespaceUris.qualify(prefix, "lum"), NumberConverter.formatValue(hsl.getLuminance(), flag));
-        SearchResults.notifyAll(prefix, hsl.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, hsl.getFilters(), exporter);
         writer.endElement();
         return;
       }
@@ -93,7 +93,7 @@ public final class ColorWriter {
         writeComponent(exporter, prefix, "r", rgb.getRed());
         writeComponent(exporter, prefix, "g", rgb.getGreen());
         writeComponent(exporter, prefix, "b", rgb.getBlue());
-        SearchResults.notifyAll(prefix, rgb.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, rgb.getFilters(), exporter);
         textWriter.endLine();
         return;
       }
@@ -105,7 +105,7 @@ public final class ColorWriter {
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), preset.getText());
-        SearchResults.notifyAll(prefix, preset.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, preset.getFilters(), exporter);
         writer.endElement();
         return;
       }
@@ -119,7 +119,7 @@ public final class ColorWriter {
         DocumentPartWriter writer = exporter.getWriter();
         writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), SchemeColors.schemeName(scheme.getValue()));
-        SearchResults.notifyAll(prefix, scheme.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, scheme.getFilters(), exporter);
         writer.endElement();
         return;
       }
@@ -132,7 +132,7 @@ public final class ColorWriter {
         writer.writeLabeled(tag);
         writer.writeAttribute(NamespaceUris.qualify(prefix, "val"), system.getText());
         writer.writeAttributeOrDefault(NamespaceUris.qualify(prefix, "lastClr"), system.getSuffix(), "");
-        SearchResults.notifyAll(prefix, system.getExtensions(), exporter);
+        SearchResults.notifyAll(prefix, system.getFilters(), exporter);
         writer.endElement();
         return;
       }

@@ -23,6 +23,6 @@ public final class Combiner3 implements Combiner {
 
    @Override
    public final Node5 combine(Node5 first, Node5 second, boolean deep, PairVisitor2 visitor) {
-      return this.delegate.copyNodeAndSync(second, deep, visitor);
+      return this.delegate.importNodeWithCallback(second, deep, visitor);
    }
 }

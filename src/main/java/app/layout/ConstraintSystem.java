@@ -97,7 +97,7 @@ public class ConstraintSystem
       reference = constraints)
     {
       // Mark the item as visited.
-      DictionaryUtil.add(reference, pivot, null);
+      DictionaryUtil.addUnique(reference, pivot, null);
 
       // If the item is not a widget, the chain ends here.
       dimension = ComponentLocator.tryCast(pivot, LayoutNode12.class);

@@ -29,7 +29,7 @@ public final class ContentPartReader {
 
         DrawingShape shape = new DrawingShape(context.getStyles(), (byte) 0);
         // Registered as the current shape before any child is parsed.
-        context.setCurrentShape(shape);
+        context.switchNode(shape);
         ElementNode5 node = new ElementNode5();
         shape.setContainer(node);
 

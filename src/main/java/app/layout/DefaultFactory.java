@@ -4,7 +4,7 @@ package app.layout;
   {
     public static boolean enabled;
 
-    public static ElementWriter createWriter()
+    public static ElementWriter2 create()
     {
       ChartConverter conv = new ChartConverter();
       if (enabled)

@@ -29,7 +29,7 @@ public final class DefaultedDouble {
         return this.target.isDotted();
     }
 
-    public final void applyTo(BorderSpec2 border) {
+    public final void copyFrom(BorderSpec2 border) {
         if (isValid()) {
             border.setDistanceStrict(this.value);
         }
@@ -54,7 +54,7 @@ public final class DefaultedDouble {
     }
 
     /**
-     * An undefined value makes getValue return 0 and makes applyTo do nothing.
+     * An undefined value makes getValue return 0 and makes copyFrom do nothing.
      */
     public final boolean isValid() {
         return !MathUtil.isUndefined(this.value);

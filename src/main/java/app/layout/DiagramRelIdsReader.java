@@ -42,7 +42,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
 
         DrawingShape diagramShape = new DrawingShape(context.getStyles(), (byte) 0);
         // The shape is registered before its children are read.
-        context.addShape(diagramShape);
+        context.switchNode(diagramShape);
 
         // relationship identifiers
         LayoutShape info = new LayoutShape();
@@ -133,7 +133,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
             }
         }
 
-        context.setState(18);
+        context.closeNode(18);
 
         return diagramShape;
     }

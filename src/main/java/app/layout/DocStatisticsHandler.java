@@ -143,4 +143,11 @@ public final class DocStatisticsHandler extends CommandProcessor {
 		// The collected parts are taken as UTC.
 		return DateTimes.createUtc(year, month, day, hour, minute, second);
 	}
+
+	/**
+	 * A control word the info group does not know is reported as unsupported and skipped.
+	 */
+	public final void readValue(final ByteTokenScanner scanner) throws Exception {
+		owner.reportUnsupported(scanner.readText());
+	}
 }

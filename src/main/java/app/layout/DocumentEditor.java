@@ -413,7 +413,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		finally
 		{
 			// Released in finally so the hook is dropped even if the split throws.
-			global.release();
+			global.execute();
 		}
 
 		// The old paragraph is marked only after the split, when the cursor is already in the new
@@ -1308,7 +1308,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 		finally
 		{
-			global.release();
+			global.execute();
 		}
 
 	}

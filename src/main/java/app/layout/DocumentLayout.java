@@ -75,6 +75,50 @@ public final class DocumentLayout extends LayoutNode4  {
       this.hyphenationWarned = value;
    }
 
+   /**
+    * Layout options of the document view. fieldCodesVisible shows a field's code instead of
+    * hiding it behind its result (off by default, as in a normal view); layoutCompat keeps the
+    * older table column distribution (TableLayout2); highLevel is the newer compatibility level
+    * under which lines ending in a break are never justified (Justifier).
+    */
+   public boolean fieldCodesVisible;
+   public boolean layoutCompat;
+   public boolean highLevel;
+   /** Draft view: a note area keeps the whole field width of its column (FieldLayout). */
+   public boolean draft;
+
+   public final boolean isDraft() {
+      return this.draft;
+   }
+
+   public final void setDraft(boolean value) {
+      this.draft = value;
+   }
+
+   public final boolean isFieldCodesVisible() {
+      return this.fieldCodesVisible;
+   }
+
+   public final void setFieldCodesVisible(boolean value) {
+      this.fieldCodesVisible = value;
+   }
+
+   public final boolean isLayoutCompat() {
+      return this.layoutCompat;
+   }
+
+   public final void setLayoutCompat(boolean value) {
+      this.layoutCompat = value;
+   }
+
+   public final boolean hasHighLevel() {
+      return this.highLevel;
+   }
+
+   public final void setHighLevel(boolean value) {
+      this.highLevel = value;
+   }
+
    @Override
    public final void sendAsync(Object msg, NodeToken sender) {
       throw new IllegalStateException("DocumentLayout.SendAsync");

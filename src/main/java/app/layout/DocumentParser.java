@@ -330,8 +330,8 @@ public abstract class DocumentParser
                 ListInstance pBaseListItem = s1;
 
                 // Follow the base-style chain; a missing link clears the result
-                while (pBaseListItem != null && pBaseListItem.getParent() != null) {
-                    ListInstance next = getStyles().getRelationships().find(pBaseListItem.getParent().getBaseStyle().getListId());
+                while (pBaseListItem != null && pBaseListItem.getParagraphFormat() != null) {
+                    ListInstance next = getStyles().getRelationships().getListById(pBaseListItem.getParagraphFormat().getBasedOnStyle().getListId());
                     if (next == null) {
                         pBaseListItem = null;
                         break;

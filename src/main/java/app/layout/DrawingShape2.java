@@ -665,7 +665,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
 
       CxnShape cxSh = (CxnShape) source.getContainer();
       int styleId = cxSh.getStyle6().getParaProps().getNoteIndex();
-      TableLookup layout = source.getOwner().getLineStyles();
+      TableLookup layout = source.getOwner().getContentNode();
 
       DrawingShape2 drawingStyle;
       // Style ids are 1-based, so id 3 reads getNote(2). Id 0, or no line styles, gives a fresh

@@ -79,6 +79,6 @@ public final class ElementExtent
             throws Exception
     {
         // With the flag, the larger of ascent and descent counts: 12 and 4 give 12, otherwise 4.
-        return hasBorder ? Math.max(node.getAscent(), node.getDescent()) : node.getDescent();
+        return hasBorder ? Math.max(node.getWrapHeight(), node.measureSize()) : node.measureSize();
     }
 }

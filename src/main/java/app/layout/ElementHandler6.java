@@ -520,7 +520,7 @@ public final class ElementHandler6 implements ContextHandler {
 
 			if (action.hasSpaceFlag() == false) {
 				return;
-			} else if (action.hasRangeError(settingsRef)) {
+			} else if (action.hasResolveError(settingsRef)) {
 				return;
 			}
 

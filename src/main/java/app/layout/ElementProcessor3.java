@@ -512,10 +512,10 @@ public final class ElementProcessor3 {
     }
 
     public final boolean isInline() {
-        return this.styleNode.isParentBlock();
+        return this.styleNode.isParentEnabled();
     }
 
     public final boolean isBlock() {
-        return this.styleNode.isCurrentBlock();
+        return this.styleNode.isCurrentEnabled();
     }
 }

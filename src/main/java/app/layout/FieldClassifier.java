@@ -39,7 +39,7 @@ final public class FieldClassifier {
 	    if (character.isBreakable())
 		return true;
 	    else {
-		ElementList4 children = field.getOwner().getChildren(false);
+		ElementList4 children = field.findSection().ensureBounds(false);
 		if (children != null && children.getCount() > 0)
 		    return true;
 	    }

@@ -17,11 +17,11 @@ public final class FieldLayout extends DrawingNode
 		throws Exception
 	{
 		int width = box.getWrapHeight();
-		LayoutBox layoutBox = ComponentLocator.find((LayoutNode7) box.getOwnerNode(), LayoutBox.class);
+		LayoutBox layoutBox = ComponentLocator.find(box.getPreviousChild(null), LayoutBox.class);
 		if (layoutBox != null && box.getNextPart() == null && box.getPrevPart() == null)
 		{
 			boolean hasSpan = LayoutBox.containsType(layoutBox, ParagraphSpan.class);
-			if (box.getSettings().isDraft() || hasSpan)
+			if (box.getStory().getOwner().isDraft() || hasSpan)
 			{
 				width = width + layoutBox.getMetrics().totalWidth();
 			}
@@ -43,7 +43,7 @@ public final class FieldLayout extends DrawingNode
 		{
 			result = FieldLayout.computeFieldWidth(box);
 			int remaining = box.measureSize() - result;
-			if (this.getSettings().isDraft() || remaining >= this.measureSize())
+			if (this.getStory().getOwner().isDraft() || remaining >= this.measureSize())
 			{
 				result = box.measureSize() - this.measureSize();
 			}
@@ -103,7 +103,7 @@ public final class FieldLayout extends DrawingNode
 		// edge. Otherwise the box is split. Both paths cast to DocumentPart.
 		DocumentPart segmentBox = (!box.isFirstOfGroup() && ((DocumentPart) box.previousPart)
 			.getTrailingEdge() == null) ? (DocumentPart) box.previousPart : (DocumentPart) box.splitAt();
-		return ((PageLayoutBase) this.getLayoutRoot()).buildSegment(segmentBox, true);
+		return ((PageLayoutBase) this.getStory()).buildSegment(segmentBox, true);
 	}
 
 	@Override

@@ -487,7 +487,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// Descends through first children, going through part type 16 to its first child and
 		// taking part type 32 as it is. It releases the first current owner it finds. Any other
 		// part type ends the descent.
-		for (childNode = (LayoutBox)startNode.getFirstChild(); childNode != null; childNode = pLayout.getFirstChild())
+		for (childNode = (LayoutBox)startNode.getFirstChild(); childNode != null; childNode = pLayout.getTail())
 		{
 			if (childNode.getPartType() == 16)
 			{

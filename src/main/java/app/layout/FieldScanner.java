@@ -167,7 +167,7 @@ public final class FieldScanner extends AbstractNodeScanner
 					if (target != null)
 					{
 						int low = FieldNode.getNodeLevel(target);
-						int high = FieldNode.getNodeLevel(target.getEndNode());
+						int high = FieldNode.getNodeLevel(target.getOtherSpan());
 
 						// childScanner is null only when anchor is null, which gives
 						// Integer.MIN_VALUE as in resolveIndex.

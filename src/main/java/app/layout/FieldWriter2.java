@@ -74,8 +74,8 @@ public final class FieldWriter2
     public final void writeFieldBody(DrawingElement e) throws Exception
     {
         e.isKindZero();
-        OutputPosition data = this.document.getCommentsMap().getSink();
-        BinaryWriter wtr = this.document.getCommentsMap();
+        OutputPosition data = this.document.dataWriter.getSink();
+        BinaryWriter wtr = this.document.dataWriter;
         // pos is the sink length before anything for this shape is written. The picture run refers
         // back to it through pic.location, so it must be taken before writeText and spc.write.
         int pos = (int) data.getPosition();

@@ -899,7 +899,7 @@ public abstract class FloatBox {
          }
 
          GridSection var8;
-         if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && var2.getOptions().isCompatible())) {
+         if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && var2.getContext().isLayoutCompat())) {
             var8 = (GridSection) var2.getOwnerNode();
          } else {
             var8 = (GridSection) this.node.getOwnerNode().findAncestorWithFlag(2);

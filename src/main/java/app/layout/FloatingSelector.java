@@ -381,9 +381,9 @@ public final class FloatingSelector {
             Region4 region = (Region4) owner;
             pageBounds = new Rectangle(
                     region.getPaddingLeft(),
-                    region.getContentTop(),
+                    region.getRightBound(),
                     region.getRightBound() - region.getPaddingLeft(),
-                    region.getLeftBound() - region.getContentTop()
+                    region.getLeftBound() - region.getRightBound()
             );
         }
 

@@ -84,7 +84,7 @@ public final class FormControlWriter
         }
 
         TrackedChangesWriter markers = new TrackedChangesWriter(context);
-        markers.writeTrackedChanges(context.getCurrentBlock().getNodes());
+        markers.writeTrackedChanges(context.getCurrentBlock().findChild());
         // The export mode switches to 1 only after forms and tracked changes are written.
         context.setExportMode(1);
     }

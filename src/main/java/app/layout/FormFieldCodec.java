@@ -35,12 +35,12 @@ public final class FormFieldCodec {
             case 0:
                 return 0;
             case 1:
-                if (fieldData.hasProperty(21010)) {
+                if (fieldData.hasKey(21010)) {
                     return fieldData.isEnabled() ? 1 : 0;
                 }
                 return 25;
             case 2:
-                if (fieldData.hasProperty(21070)) {
+                if (fieldData.hasKey(21070)) {
                     // The count goes into a 5-bit field (bits 2 to 6), so it must be 0 to 31. A
                     // larger value overlaps the flag bits above it.
                     return fieldData.getLevelCount();

@@ -537,7 +537,7 @@ public final class HtmlBodyBuilder {
 			
 			if ((value = style.getValue("font-size")) != null) {
 				value.size();
-				value.first().getValueType();
+				value.first().getType();
 				fontSize = ((AbsoluteLength)value.first()).toPoints();
 				
 				if (!MathUtil.nearlyEqual(fontSize, 12.0)) {

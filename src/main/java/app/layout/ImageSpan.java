@@ -39,6 +39,14 @@ public class ImageSpan extends NamedValue4
         return bitmap;
     }
 
+    /**
+     * The merge field name passed to the constructor, as opposed to getLabel.
+     */
+    public final String getFieldName()
+    {
+        return label;
+    }
+
     public String getLabel()
     {
         return label2;

@@ -40,7 +40,7 @@ public final class InlineBox extends LayoutNode3 {
 			if (previous == null || pointer.getCurrent().getOwner() != previous.getOwner()) {
 				previous = pointer.getCurrent();
 				InlineBlock block = new InlineBlock(pointer.getCurrent());
-				block.setFrame(UnitConverter2.divideFixedPairMilliY(
+				block.setPackedBounds(UnitConverter2.divideFixedPairMilliY(
 						LongBits.pack(pointer.getCurrent().getPreferredWidth(), pointer.getOffset())));
 				block.render(listener);
 			}

@@ -88,11 +88,11 @@ public final class LabelPositioner extends AbstractParser {
 
         // With both extents zero, nothing is fitted.
         if (runLen > 0) {
-            int lineW = line.measure();
+            int lineW = line.measureSize();
             LayoutState3 ls =
                     line.getOwnerNode().getDocument().getMutationState();
 
-            if (line.getContainer().isFlexible()) {
+            if (!((CellStyle2) ((GridSection) line.getOwnerNode()).getShading()).isFixedHeight()) {
                 boolean hasPrev2 =
                         ls.hasBorderEdge(true);
                 boolean hasNext2 =

@@ -209,7 +209,7 @@ public final class LayoutHelper {
 
 			// The outer spacing is not subtracted when the source is skipped, unless the source is
 			// block-adaptive and this box is not.
-			if (shouldSkipLayout(spacingSource.getDocPart()) && (!((EncoderSettings) spacingSource.getShading()).isBlockAdaptive()
+			if (shouldSkipLayout(spacingSource.getLastBox()) && (!((EncoderSettings) spacingSource.getShading()).isBlockAdaptive()
 					|| ((EncoderSettings) b.getOwnerNode().getShading()).isBlockAdaptive()))
 				return collapsed;
 
@@ -391,7 +391,7 @@ public final class LayoutHelper {
 
 				boolean isInline = (b.getParentContainer().getPartType() == 256);
 
-				if (isInline && b.getParentContainer().getOwnerInfo().isFlowOwner())
+				if (isInline && b.getProperties().isFlowOwner())
 					b.setSortKey(b.measureSize());
 				else
 					b.setSortKey(trailing + b.getMetrics().leadingSpan() + b.getMetrics().paddingBottom);
@@ -421,7 +421,7 @@ public final class LayoutHelper {
 		if (b.isReversed()) {
 			Span2 anchor = b.findFirstContentAfter();
 			anchor = ElementTypes.isAnchored(anchor.getType()) ? anchor : null;
-			// The fractional part of the trail is truncated.
+			// The line ends short of its end position by the leading offset (the room left over).
 			int targetOffset = b.getEndPosition() - (int) b.getLeadingOffset();
 			Span2 current = b.getExplicitStart();
 
@@ -438,7 +438,7 @@ public final class LayoutHelper {
 				current = current.getPreviousSpan();
 			}
 
-			LayoutEngine.finishSpans(b);
+			LayoutEngine.layoutParagraph(b);
 
 		} else {
 			Span2 current = b.getExplicitStart();
@@ -457,7 +457,7 @@ public final class LayoutHelper {
 			if (ElementTypes.isAnchored(anchor.getType()))
 				anchor.setCachedExtent(anchor.getParentContainer().measureOffset() - (int) anchor.getExtent());
 
-			LayoutEngine.finishSpans(b);
+			LayoutEngine.layoutParagraph(b);
 		}
 
 		layoutChild(b);
@@ -588,7 +588,7 @@ public final class LayoutHelper {
 	 */
 	public static int trailingSpace(LayoutBox self, int limit, int base) throws Exception {
 		return Math.max(0, limit - self.getParentContainer().getPaddingLeft()
-				- ((ContainerNode4) self.getOwnerNode()).getInnerSpacing() - base);
+				- ((ContainerNode4) self.getOwnerNode()).getRightIndent() - base);
 	}
 
 	/**

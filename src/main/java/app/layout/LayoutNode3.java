@@ -232,8 +232,8 @@ public class LayoutNode3 {
                             node = new InlineBlock(p);
                             last =
                                     (LayoutNode7)
-                                            p.getContainer()
-                                            .getPrevPart();
+                                            p.getOwnerNode()
+                                            .getLastChild();
                         } else {
                             node = new TimedSpan(p);
                             last =

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.ComponentLocator;
 import java.util.Iterator;
 
 public abstract class LayoutNode7 extends LayoutNode9 {
@@ -60,6 +61,49 @@ public abstract class LayoutNode7 extends LayoutNode9 {
 
    public final void setOwner(FloatBox owner) {
       this.owner = owner;
+   }
+
+   /** True when the part belongs to a float (getCurrentOwner is set). */
+   public final boolean isFloating() {
+      return this.owner != null;
+   }
+
+   /**
+    * True when the part's float is held by the given container: the float's owner (FloatBox
+    * getOwner, the frame or section holding it) is that container.
+    */
+   public final boolean belongsTo(LayoutNode9 container) {
+      return this.owner != null && this.owner.getOwner() == container;
+   }
+
+   /**
+    * True when this part cannot be merged with previousStart (null: with any start); the
+    * opposite of isRedundant, which tells whether the merge is possible.
+    */
+   public final boolean hasConflict(LayoutNode9 previousStart) throws Exception {
+      return !this.isRedundant(previousStart);
+   }
+
+   /**
+    * Flags set on the part while the cursor walks it (1: dropped at the owner's boundary).
+    */
+   public int flags;
+
+   public final void setFlag(int flag) {
+      this.flags |= flag;
+   }
+
+   /**
+    * The note reference a part of a note story belongs to: the ParagraphSpan found on the story
+    * part of the story node above the part's owner node (as Compactor finds it); its definition
+    * is that story. Null when the part is in no such story.
+    */
+   public final ParagraphSpan getOwnerPart() {
+      LayoutNode4 story = this.getOwnerNode().findAncestorWithFlag(2);
+      if (!(story instanceof ShapeStoryPart)) {
+         return null;
+      }
+      return (ParagraphSpan) ComponentLocator.find(((ShapeStoryPart) story).getStoryPart(), ParagraphSpan.class);
    }
 
    public final boolean matchesKind(StoryNode node) {

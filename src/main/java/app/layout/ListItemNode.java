@@ -200,7 +200,6 @@ public class ListItemNode extends Span2
         return 0;
     }
 
-    // Sets the number of spaces, clamped to the range of a short.
     /**
      * Sets the extra width this item gets from spreading a line (getDecorationExtent reads it
      * back), kept in the span's extension.
@@ -211,6 +210,7 @@ public class ListItemNode extends Span2
         this.extension.setIndent(extent);
     }
 
+    // Sets the number of spaces, clamped to the range of a short.
     public final void setLevel(int levels)
     {
         if (levels < 0)

@@ -56,7 +56,7 @@ public final class ListLayoutBuilder {
     public static int resolveBorderWidth(double available, SpacingProps spec) {
         PropertyHolder holder = ComponentLocator.find(spec, PropertyHolder.class);
         if (holder != null) {
-            return UnitConverter2.toTwentieths(holder.getProperties().getValue());
+            return UnitConverter2.toTwentieths(holder.getProperties().toDouble());
         }
         ScaleFactor scale = ComponentLocator.find(spec, ScaleFactor.class);
         return scale != null ? UnitConverter2.toTwentieths(scale.getScale() * available) : 0;
@@ -93,7 +93,7 @@ public final class ListLayoutBuilder {
                 DocumentElement documentElement = new DocumentElement(contentDoc);
                 double maxSize = 0.0;
                 for (CopyableNode2 copyableChild : item.getChildren()) {
-                    maxSize = Math.max(maxSize, copyableChild.getProperties().getWidthPercent().getValue());
+                    maxSize = Math.max(maxSize, copyableChild.getProperties().getWidthPercent().toDouble());
                     Node5[] childNodes = ListLayoutBuilder.buildChildren(copyableChild, contentDoc);
                     for (Node5 child : childNodes) {
                         documentElement.appendChild(child);
@@ -108,7 +108,7 @@ public final class ListLayoutBuilder {
                 PropertyHolder propertyHolder = ComponentLocator.find(topBorder, PropertyHolder.class);
                 LineSpacing lineSpacing;
                 if (propertyHolder != null) {
-                    lineSpacing = new LineSpacing(UnitConverter2.toTwentieths(propertyHolder.getProperties().getValue()), 1);
+                    lineSpacing = new LineSpacing(UnitConverter2.toTwentieths(propertyHolder.getProperties().toDouble()), 1);
                 } else {
                     ScaleFactor scaleFactor = ComponentLocator.find(topBorder, ScaleFactor.class);
                     if (scaleFactor != null) {

@@ -362,9 +362,9 @@ public final class ListStyleReader
                 }
 
                 // The list style's run properties are applied after each level's own properties.
-                if (listState.getRunProperties() != null)
+                if (listState.getGeometry() != null)
                 {
-                    listState.getRunProperties().copyAttributesTo(prop.getAttributeStorage());
+                    listState.getGeometry().copyAttributesTo(prop.getAttributeStorage());
                 }
             }
             l++;

@@ -131,7 +131,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
 
         context.set(new ImageSpan(settings.getContext(),
                 lookupRange.getTableName(), getRecordIndex(), field, fieldCode, field.getArgument(), value,
-                field.getImageWidth(), field.getImageHeight()));
+                field.getWidth(), field.getHeight()));
 
         settings.dispatchMessage(context.get());
         return hasValue;

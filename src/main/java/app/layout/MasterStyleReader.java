@@ -39,8 +39,8 @@ public final class MasterStyleReader {
                copyMasterItem(item, master, 3);
                copyMasterItem(item, master, 0);
                copyMasterItem(item, master, 2);
-               // East Asian font defaults are applied only when a named master was found.
-               item.getStyle().getEastAsiaFontObject().applyDefaults();
+               // The profile page defaults are applied only when a named master was found.
+               item.getStyle().getPropertyStore().applyDefaults();
             }
          }
       }

@@ -56,7 +56,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       HtmlLoader htmlLoader = new HtmlLoader(new BaseOptions(), 50, loader);
       // The encoding field is masked to its unsigned 32-bit value before the int cast.
       htmlLoader.loadDocument(this.mobi.getText(), StringEncoder.forCodePage((int)(this.mobi.getHeader().textEncoding & 0xffffffffL)), this.context);
-      ByteChunk3[] records = this.mobi.getExtendedHeader().records;
+      ByteChunk3[] records = this.mobi.getEncryption().records;
 
       // Each entry tagged 201 inserts an image from a record index built from its first payload
       // bytes plus one, then a break. Images therefore follow the text.
@@ -69,7 +69,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       }
 
       StringBuilder subjects = null;
-      ByteChunk3[] metadataRecords = this.mobi.getExtendedHeader().records;
+      ByteChunk3[] metadataRecords = this.mobi.getEncryption().records;
 
       for(ByteChunk3 record : metadataRecords) {
          switch(record.offset) {

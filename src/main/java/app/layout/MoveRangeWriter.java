@@ -48,7 +48,7 @@ public final class MoveRangeWriter {
     * other value writes \*\mvfml.
     */
    public static void writeFieldMove(ReaderContext context, DimensionedRecord record, int direction) throws Exception {
-      String name = ShapeFinder.findShapeByIndex(record.getRootNode(), record.getWidth()).getName();
+      String name = ShapeFinder.findShapeByIndex(record.getDocument2(), record.getWidth()).getName();
       RtfWriter2 output = context.getCharMap();
       if (StringUtils.hasText(name)) {
          output.openGroup();

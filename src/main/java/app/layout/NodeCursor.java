@@ -271,7 +271,7 @@ public final class NodeCursor {
                      this.pending.applyToNode(resolved, false);
                      if (this.pending.getItemCount() > 0) {
                         this.pending.removeAll();
-                        this.state = LayoutNode6.computeState(resolved.getNode(), this.owner.getPartType());
+                        this.state = LayoutNode6.resolveCode(resolved.getNode(), this.owner.getPartType());
                      } else {
                         this.state = 1;
                      }
@@ -317,7 +317,7 @@ public final class NodeCursor {
                   }
 
                   if (this.owner.nextPart == null) {
-                     this.owner.ensureNext();
+                     this.owner.splitAt();
                   }
 
                   Parent following = child.getNextPart();
@@ -342,7 +342,7 @@ public final class NodeCursor {
                      break;
                   case 7:
                   case 8:
-                     LayoutNode7 nextContent = this.tracker.getResult().getNextContent();
+                     LayoutNode7 nextContent = this.tracker.getResult().findNextSibling();
                      nextContent.moveTo(this.owner);
                      this.tracker.measure(nextContent, this.maxDepth - this.current.measureSize(), this.strict);
                }
@@ -487,7 +487,7 @@ public final class NodeCursor {
             case 16:
                this.current = this.start == null
                   ? (LayoutNode7)FloaterHelper.firstContent(this.owner)
-                  : this.start.getNextContent();
+                  : this.start.findNextSibling();
                break;
             case 256:
                this.current = DefinitionResolver.findDefinition(this.start, (DocumentPart)this.owner.getParentContainer());
@@ -501,7 +501,7 @@ public final class NodeCursor {
             case 8192:
                this.current = this.start == null
                   ? (LayoutNode7)FloaterHelper.firstContent(this.owner)
-                  : this.start.getNextContent();
+                  : this.start.findNextSibling();
                break;
             default:
                throw new IllegalStateException();

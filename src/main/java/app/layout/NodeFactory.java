@@ -66,7 +66,7 @@ public final class NodeFactory
         }
         finally
         {
-            hook.close();
+            hook.execute();
         }
 
         return ElementFactory4.createElement(nodeStart, nodeGroup, nodeEnd);

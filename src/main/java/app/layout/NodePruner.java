@@ -30,7 +30,7 @@ public final class NodePruner extends Object implements Combiner
           // one.
           while(topContainer.getParent() != null && NodeUtils2.isLineBreakType(topContainer.getParent())){
             topContainer = topContainer.getParent();}
-          if(!((LineBreakNode)topContainer).isKindZero())
+          if(!((DrawingElement)topContainer).isKindZero())
           {
             return null;
           }

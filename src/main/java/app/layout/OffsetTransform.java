@@ -8,12 +8,12 @@ public final class OffsetTransform  extends PathShape {
 			TableLookup lookup) {
 		super();
 		setIndex(0);
-		addSegment(indent.getPath().resolve(lookup, null));
+		addSegment(indent.getBorder().resolve(lookup, null));
 		// The shift runs opposite to the direction: distance 2 at 0 radians moves x by -2 and y by
 		// 0.
-		double floatHangingIndent = -indent.getDistance() * Math.cos(indent.getDirection()
+		double floatHangingIndent = -indent.getRightIndent() * Math.cos(indent.getAmount()
 				.getRadians());
-		double verticalShift = -indent.getDistance() * Math.sin(indent.getDirection()
+		double verticalShift = -indent.getRightIndent() * Math.sin(indent.getAmount()
 				.getRadians());
 		getXCurve().add(floatHangingIndent);
 		getYCurve().add(verticalShift);

@@ -223,7 +223,7 @@ public final class PageBreakWriter
             // The current block must be set first because masterPageName and nextSectionName read
             // it.
             this.document.setCurrentBlock(section);
-            this.document.getCurrentBlock().writeStyles(this.document);
+            this.document.getCurrentBlock().accept(this.document);
         }
         xmlWriter.endElement();
         this.document.resetCounters();

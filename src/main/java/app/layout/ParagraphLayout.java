@@ -133,8 +133,8 @@ public final class ParagraphLayout {
       margin.setHasLeft(this.hasLeftIndent);
       margin.findMargin(mode, rightAligned).writeTo(builder);
       PaddingProperty padding = new PaddingProperty();
-      padding.setValue(this.rightIndent);
-      padding.setSpecified(this.hasRightIndent);
+      padding.setRight(this.rightIndent);
+      padding.setHasRight(this.hasRightIndent);
       padding.withFlags(mode, rightAligned).writeTo(builder);
       if (this.hasFirstLineIndent) {
          builder.addLength("text-indent", this.firstLineIndent, 4);

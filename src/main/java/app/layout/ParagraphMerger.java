@@ -34,7 +34,7 @@ public final class ParagraphMerger
 			walker.insertAfter(previous, copy);
 			copy.remapSpan(copies, original);
 			if (original instanceof NamedItemNode) {
-				final String name = ((NamedItemNode)original).getName6();
+				final String name = ((NamedItemNode)original).getItemName();
 				final Span2 existing = (Span2)original.getOwnerDocument().getNameTable().get(name);
 				// The name moves to the copy unless another element that has a wrapper already
 				// holds it.

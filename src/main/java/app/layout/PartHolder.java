@@ -33,4 +33,31 @@ public class PartHolder
 			this.part.onLayoutChanged();
 		}
 	}
+
+	/**
+	 * The held part's own links, as the part answers them (LayoutBox and DocumentPart hold
+	 * themselves, so a part's owner steps on from where the part stands).
+	 */
+	public final LayoutNode9 getParentContainer()
+	{
+		return this.part == null ? null : this.part.getParentContainer();
+	}
+
+	public final Parent getPrevPart()
+	{
+		return this.part == null ? null : this.part.getPrevPart();
+	}
+
+	/** The held part is hidden (Parent.isVisible is false). */
+	public final boolean isHidden()
+	{
+		return this.part != null && !this.part.isVisible();
+	}
+
+	/** The anchor of the float the held part belongs to, or null when it does not float. */
+	public final DocumentPart getAnchor()
+	{
+		LayoutNode7 node = this.part instanceof LayoutNode7 ? (LayoutNode7) this.part : null;
+		return node == null || node.getCurrentOwner() == null ? null : node.getCurrentOwner().getAnchor();
+	}
 }

@@ -24,7 +24,7 @@ public final class PartMergeUtil {
 			// A non-loose type 8 part is considered only when floating. Its children are then
 			// merged, and leading is allowed only if both the caller and the table allow it.
 			if (!first.isMergeable()) {
-				if (!first.getOptions().isFloating()) {
+				if (!first.isFloating()) {
 					return false;
 				}
 				LayoutBox5 table = (LayoutBox5)first;
@@ -114,7 +114,7 @@ public final class PartMergeUtil {
 			// box of their frame, or from the first child of stop if that box has another owner.
 			if (part.getPartType() == 32) {
 				LayoutBox box = (LayoutBox)part;
-				if (part.getOptions().isFloating() &&
+				if (part.isFloating() &&
 						!box.isAnchored())
 					return box;
 				part = ((ContainerNode4)box.getOwnerNode()).getFirstBox(); // use first box of the frame
@@ -179,17 +179,17 @@ public final class PartMergeUtil {
 		top = findTopAncestor(part, owner);
 		
 		// This path does not move anything; the result comes from joinPrevious.
-		if (top.isLeading() && allowLeading && top.getOptions().isFloating()) {
+		if (top.isLastChild() && allowLeading && top.isFloating()) {
 			top.getOwner();
 			return next.joinPrevious();
 		}
 		
 		// A leading top that is not floating never merges.
-		if (!top.isLeading() ||
-				top.getOptions().isFloating()) {
+		if (!top.isLastChild() ||
+				top.isFloating()) {
 			if (top.getPartType() == 32) {
 				box = (LayoutBox)top;
-				if (next.getOptions().isFloating()) {
+				if (next.isFloating()) {
 					box.getOwner();
 					box.getProperties();
 					box.isEmpty();
@@ -233,7 +233,7 @@ public final class PartMergeUtil {
 					part.getPartType() == 8 &&
 					top.getOwnerNode().getParentNode() != next.getOwnerNode().getParentNode() &&
 					top.getOwnerNode().getParentNode() != part.getOwnerNode().getParentNode() &&
-					!top.getOptions().isFloating()) {
+					!top.isFloating()) {
 				table = (LayoutBox5)top;
 				table.getOwner();
 				ownerNode = (DocumentPart)table.getParentContainer();
@@ -265,7 +265,7 @@ public final class PartMergeUtil {
 				// owner's first child and that row's first cell is merged.
 				table = (LayoutBox5)top;
 				CompositeNode row = (ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer();
-				if (row == table.getOwner().getFirstChild().getContainer().getContainer() &&
+				if (row == ((ParagraphNode) table.getCurrentOwner().getNode().getOwnerNode()).getContainer() &&
 						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isVisible()) {
 					merge = false;
 				}

@@ -244,7 +244,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             PathNode result = this.context.getRootLayer();
             if (result.getShape().getScale() < 1.0F) {
                 GraphicsObject brush = result.getShape().getBrush();
-                result = LineStroker.outline(result);
+                result = LineStroker.strokePath(result);
                 result.setStyle(brush);
             }
             return result;

@@ -35,7 +35,7 @@ public final class PictureParser extends BaseEffectReader {
             picture = new DrawingShape(reader.getStyles(), (byte) 0);
             // Registered before the children are parsed, so nested readers find this shape as
             // current.
-            reader.setCurrentShape(picture);
+            reader.switchNode(picture);
             PicShape op = new PicShape();
             picture.setContainer(op);
 

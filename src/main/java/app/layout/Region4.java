@@ -173,8 +173,8 @@ public final class Region4 extends LayoutNode9 {
 		if (next != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(false)) {
 			//Bound by the edge of the next frame
 			int nextLeft = next.getPreferredWidth();
-			if (force && getContext().getOptions().isEnabled() && next.isLinked()) {
-				nextLeft = getContext().getOffsetCache().getSnapLeft();
+			if (force && getContext().getDrawingState().isEnabled() && next.isLinked()) {
+				nextLeft = getContext().getMutationState().secondWidth();
 			}
 			leftMargin = Math.min(nextLeft, leftMargin);
 		}
@@ -187,8 +187,8 @@ public final class Region4 extends LayoutNode9 {
 		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(true)) {
 			//Bound by the edge of the previous frame
 			int prevRight = previous.getEndPosition();
-			if (force && getContext().getOptions().isEnabled() && previous.isLinked()) {
-				prevRight = getContext().getOffsetCache().getSnapRight();
+			if (force && getContext().getDrawingState().isEnabled() && previous.isLinked()) {
+				prevRight = getContext().getMutationState().sumWidth();
 			}
 			rightMargin = Math.max(rightMargin, prevRight);
 		}
@@ -274,6 +274,28 @@ public final class Region4 extends LayoutNode9 {
 		return ensureCache(true);
 	}
 
+	/**
+	 * The document layout of the region's page list: its drawing state holds the layout options,
+	 * and its mutation state, set only while LayoutState3 lays this region out, keeps the region's
+	 * page number (column slot) and the recorded frame edges (width slots).
+	 */
+	public final DocumentLayout getContext() {
+		return getStory() == null ? null : getStory().getOwner();
+	}
+
+	/**
+	 * The region continues content begun on an earlier page: its first segment is not the first
+	 * one of its parent link (DocumentPart.isFirstInParent).
+	 */
+	public final boolean isContinuation() {
+		return !isEmpty() && !((DocumentPart) getTail()).isFirstInParent();
+	}
+
+	/** The region is laid out landscape: wider than it is high. */
+	public final boolean isRotated() throws Exception {
+		return measureOffset() > measureSize();
+	}
+
 	public final boolean canMerge() {
 		if (this.nextPart == null) {
 			return false;
@@ -292,7 +314,7 @@ public final class Region4 extends LayoutNode9 {
 		if ((mergeType == 3) ? reversed : (mergeType == 4) && !reversed) {
 			return true;
 		}
-		if (getSettings().getBreakMode() != 1 && !getSettings().isBreakForced()) {
+		if (mergeType != 1 && mergeType != 0) {
 			return false;
 		}
 		if (!((CellStyle2) (((GridSection) getOwnerNode()).getShading())).hasRowIndex()) {
@@ -305,7 +327,7 @@ public final class Region4 extends LayoutNode9 {
 		return MathUtil.isOdd(computeOffset());
 	}
 	public final boolean hasCacheEntry() {
-		return getStory() != null && getContext().getOffsetCache() != null && getContext().getOffsetCache().contains(this);
+		return getStory() != null && getContext().getMutationState() != null && getContext().getMutationState().isInTable(this);
 	}
 	/**
 	 * Returns -1 without a grid or page list. Otherwise the region's number counted from the start
@@ -316,8 +338,8 @@ public final class Region4 extends LayoutNode9 {
 		if (!(getOwnerNode() != null && getStory() != null)) return -1;
 
 		int offset;
-		if (hasCacheEntry() && getContext().getOffsetCache().hasOffset()) {
-			offset = getContext().getOffsetCache().getOffset();
+		if (hasCacheEntry() && getContext().getMutationState().hasColumn()) {
+			offset = getContext().getMutationState().getColumn();
 		} else {
 			Part3Iterator1<Region4> allParts = ((PageList) getStory()).getRegionIterator();
 			allParts.moveTo(this);
@@ -355,7 +377,7 @@ public final class Region4 extends LayoutNode9 {
 			offset = (root.getFirstBlock().isEmpty() ? start - 1 : start) + globalOffset - rootOffset;
 			
 			if (hasCacheEntry()) {
-				getContext().getOffsetCache().setOffset(offset);
+				getContext().getMutationState().setColumn(offset);
 			}
 		}
 		return offset;

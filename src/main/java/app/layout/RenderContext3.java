@@ -4,7 +4,7 @@ import app.core.BinaryReader;
 
 public final class RenderContext3 {
 
-    public DocumentContext2 layout;
+    public ParseSettings layout;
     public FontTable3 parent;
     public BinaryReader paragraphNode;
     public StringTable textRange;

@@ -56,7 +56,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
         }
 
         return  new IntRange2(
-            0, container.getHeight() - container.getOffset());
+            0, container.measureSize() - container.getPreferredHeight());
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
             && !getNode().isBlockLevel())
         {
             return  new IntRange2(
-                container.getTop(), container.getBottom());
+                container.getRightBound(), container.getLeftBound());
         }
         return super.computeMin(container);
     }

@@ -774,9 +774,9 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             context.setInTable(true);
         context.getCharMap().newline();
         ContentNode2 data = CacheUtil.lookup(getNodeFormats(), obj);
-        if (DataTypeCodec.isSupportedType(obj.getLevel()) && DataTypeCodec.hasFieldData(data)) {
+        if (DataTypeCodec.isSupportedType(obj.getLevel()) && DataTypeCodec.isFlagged(data)) {
             BinaryWriter rw = new BinaryWriter(new ByteBuffer2());
-            DataTypeCodec.writeFieldData(rw, CacheUtil.lookup(getNodeFormats(), obj));
+            DataTypeCodec.writeValue(rw, CacheUtil.lookup(getNodeFormats(), obj));
             String fdba = StringUtils.toHex(((ByteBuffer2) rw.getSink()).toByteArray());
             // The field data is hex-encoded and lower-cased before being written as \*\datafield.
             context.getCharMap().writeField("\\*\\datafield", fdba.toLowerCase());

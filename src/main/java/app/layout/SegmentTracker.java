@@ -21,7 +21,7 @@ public final class SegmentTracker {
      */
     public final void sync(InlineBlock block) {
         if (block.getDisplayMode() >= 0 && block.getDisplayMode() <= 5
-                || ((EncoderSettings) ((ContainerNode4) ((LayoutBox) block.owner).getOwnerNode()).getShading())
+                || ((EncoderSettings) ((ContainerNode4) ((LayoutBox) block.element).getOwnerNode()).getShading())
                 .getRateParams().getLeftSpacing() == 0) {
             reset();
         } else {

@@ -84,7 +84,7 @@ public final class ShadowEffect2 extends ImageExporter2
                 fillProps.setColor(new Color2(1, colored));
 
                 ImageScaler scaler = new ImageScaler(fillProps, getSource());
-                itemState = scaler.apply(tempState);
+                itemState = scaler.transform(tempState);
             }
 
             GraphicsState6 wrapper = new GraphicsState6();

@@ -48,7 +48,7 @@ public final class ShapeParser extends EffectParser {
                 String tagName = context.getNumbering().getText();
                 this.shape = new DrawingShape(context.getStyles(), (byte) 0);
                 // Registered as the current shape before any child is parsed.
-                context.setCurrentShape(this.shape);
+                context.switchNode(this.shape);
                 DmlNode node = new DmlNode(EffectParser.getTreeKind(tagName));
                 this.shape.setContainer(node);
                 if (node.getKind() == 8) {

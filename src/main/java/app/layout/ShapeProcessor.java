@@ -317,7 +317,7 @@ public final class ShapeProcessor
 
                 if (cache != null)
                 {
-                    document.headerRows.addEntry(shape.getTextModel().getShape().getId(), cache);
+                    document.headerRows.addEntry(shape.getTextModel().getShape().getIndex(), cache);
                     int oleType = shape.getLayoutType();
                     // Type 1 is also registered with the visitor, and type 3 marks the document as
                     // sorted. Any other type throws, after the storage has already been added to
@@ -326,7 +326,7 @@ public final class ShapeProcessor
                     {
                         case 1:
                         {
-                            document.pendingCount.addEntry(shape.getTextModel().getShape().getId(), cache);
+                            document.pendingCount.addEntry(shape.getTextModel().getShape().getIndex(), cache);
                             break;
                         }
                         case 2:

@@ -16,7 +16,7 @@ public final class SourceHolder {
      */
     public final StyleProperties5 resolve() {
         if (cached == null && source != null)
-            cached = source.getCharProps().find(key);
+            cached = source.getCharProps().getChildAt(key);
         return cached;
     }
 

@@ -291,7 +291,7 @@ public final class SpacingAdjuster {
                 // section and is not a Box with a leading token. In a strict context two
                 // LayoutBox5 parts never break.
                 boolean v1 = (wm == null || p.findSection() != wm.findSection() && (!(wm instanceof LayoutBox) || !((LayoutBox) wm).hasLeadingToken()));
-                boolean v2 = (v1 && this.container.getContext().isStrict() && wm instanceof LayoutBox5 && p instanceof LayoutBox5);
+                boolean v2 = (v1 && this.container.getContext().getDrawingState().isCompliant() && wm instanceof LayoutBox5 && p instanceof LayoutBox5);
                 if (v1 && !v2) {
                     int c = uc.indexOf(p);
                     // Breaks above straddling lines' bottoms are ignored.

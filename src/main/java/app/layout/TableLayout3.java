@@ -39,7 +39,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
         int width;
 
         if (elementRef != null) {
-            width = UnitConverter2.toTwentieths(elementRef.getStyle().getSpace().getFill());
+            width = UnitConverter2.toTwentieths(elementRef.getStyle().getLayoutContext().getContentWidth());
         } else {
             width = 0;
         }
