@@ -120,7 +120,7 @@ public final class ArcRenderer {
         }
         path.setClosed(true);
         arcPath.addChild(path);
-        PointFactory.applyCellPainting(arcPath, target.peekTop(), context.getChildren().getItem(index), target.getContext().getPalette(), index);
+        PointFactory.applyCellPainting(arcPath, target.peekTop(), context.getChildren().getItem(index), target.getHelper().getPaintBuilder(), index);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class ArcRenderer {
                     labelPosition = stepOffset - leftSteps;
                 }
                 stepOffset += 2;
-                target.getCanvas().addLabels(labelPosition, sidePaths);
+                target.insertPaths(labelPosition, sidePaths);
             }
             // Only segments starting in [0, 180) add to the band fill. The fill begins at the
             // first such segment. NaN means no segment qualified.

@@ -290,8 +290,8 @@ public final class ChartLayout {
 
         ParaContext texts = source.getShapeProperties();
 		
-        ShapeProperties3 lineStyle = frame.getContext().getTheme().getLineStyle();
-        StyleProperties3 effects = frame.getContext().getTheme().getEffects();
+        ShapeProperties3 lineStyle = frame.getHelper().getDefaults().getRunProps();
+        StyleProperties3 effects = frame.getHelper().getDefaults().getBaseProps();
 		
         DefaultStyleSheet css = frame.getHelper().getDecoder();
         

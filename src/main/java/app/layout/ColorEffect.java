@@ -56,7 +56,7 @@ public abstract class ColorEffect extends ColorKeyedValue {
 	/** Combines the type hash with the hash of the value. */
 	@Override
 	public int hashCode() {
-		return typeHash() ^ DoubleHash.hash(value);
+		return super.hashCode() ^ DoubleHash.hash(value);
 	}
 
 	/** Sets the value of the effect. */

@@ -34,7 +34,7 @@ public final class CommentReader
 			comment.setInitial(properties.getInitials());
 			comment.setState(properties.getDate());
 			ServiceLocator.getImageRegistry();
-			document.appendNode(comment);
+			document.runWithNode(comment);
 
 			document.registerAnnotation(comment);
 		}

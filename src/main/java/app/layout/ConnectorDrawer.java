@@ -55,7 +55,7 @@ public final class ConnectorDrawer {
             return;
         }
         PathNode line = PathNode.ofPoints(points, false, false);
-        PointFactory.applyCellStyle(line, p.getLabel().getCell(), null, p.getChartSettings().getStyle().getStyleId(), p.getLabel().getIndex());
+        PointFactory.applyCellStyle(line, p.getLabel().getCell(), null, p.getChartSettings().getHelper().getTextLayout(), p.getLabel().getIndex());
         p.getChartSettings().slot(21).addChild(line);
     }
 
@@ -66,7 +66,7 @@ public final class ConnectorDrawer {
             dy = PointFactory.getStyleFloatD(p.getLabel().getFontSize(), p.getChartSettings());
         }
         float y = p.getBounds().getTop() + dy;
-        float dx = p.getChartSettings().getStyle().lineHeight / 2.0f;
+        float dx = p.getChartSettings().getHelper().defaultSpacing / 2.0f;
         // Candidate attachment points lie dx outside each side of the label, at its top plus dy.
         long left = PointPacker.packFloats(p.getBounds().getLeft() - dx, y);
         long right = PointPacker.packFloats(p.getBounds().getRight() + dx, y);

@@ -262,7 +262,7 @@ public class DocumentCopier {
         if (source instanceof CursorState) {
             CursorState cursorState = (CursorState) source;
             CursorState cursorState2 = (CursorState) copy;
-            CharMap charMap = this.context.getStyleMap();
+            CharMap charMap = this.context.getPendingMap();
             int index = charMap.lookup(cursorState.getLength());
             if (CharMap.isMissing(index)) {
                 index = this.context.getRightSide().nextMarkId();

@@ -125,7 +125,7 @@ public final class FontResolver implements FontProvider, Cloneable {
         	initialName, substituteName, log);
 
 		if (!warnedMessages.contains(warnMessage)) {
-			context.getFontSettings().report(new WarningInfo(
+			context.getFontSettings().visitItem(new WarningInfo(
             	131072, 1, warnMessage));
 			warnedMessages.add(warnMessage);
 		}

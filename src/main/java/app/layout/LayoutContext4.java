@@ -145,6 +145,31 @@ public final class LayoutContext4
 		return this.stack.peek();
 	}
 
+	/**
+	 * Adds a new state to layer n (see slot) and returns it; trendline paths are drawn in layer 24.
+	 */
+	public final GraphicsState6 addElement(final int n) {
+		final GraphicsState6 element = new GraphicsState6();
+		this.slot(n).addChild(element);
+		return element;
+	}
+
+	/**
+	 * Inserts the paths into the current state from index n on, in list order; an index at or past
+	 * the child count appends, as insert does. A pie segment hands its two side strokes here.
+	 */
+	public final void insertPaths(final int n, final java.util.List<app.core.PathNode> paths) {
+		int index = n;
+		for (final app.core.PathNode path : paths) {
+			if (index >= this.peekTop().childCount()) {
+				this.peekTop().add(path);
+			} else {
+				this.peekTop().insertChild(index, path);
+			}
+			index++;
+		}
+	}
+
 	public final void popAndMerge() {
 		final CompositeNode2 previous = this.peekTop();
 		this.stack.pop();

@@ -83,8 +83,8 @@ public final class OdfStylesWriter {
             KeyValueEntry arrow = (KeyValueEntry)document.getFontDeclarations().getDefaultStyle(i);
 
             xmlWriter.writeElementIfAttributes("draw:marker", "draw:name",
-                arrow.getKey(), "draw:display-name", arrow.getValue(), "svg:viewBox",
-                arrow.getViewBox(), "svg:d", arrow.getPath());
+                arrow.getFirstValue(), "draw:display-name", arrow.getSecondValue(), "svg:viewBox",
+                arrow.getKey(), "svg:d", arrow.getValue());
         }
         // Empty dash attributes are omitted; the three lengths go through writeLength, so
         // percentages may be converted to cm.
@@ -404,12 +404,12 @@ public final class OdfStylesWriter {
                 xmlWriter.writeNonEmptyAttribute("style:num-format", layout.numFormat);
                 // Background color is written only for a non-auto page color that is shown, or in
                 // view mode 5.
-                boolean writeBackground = !ColorUtils.isAuto(pageColorIndex)
+                boolean writeBackground = !ColorUtils.isTransparent(pageColorIndex)
                     && ((viewOptions.isEnabled() || (viewOptions.getLevels() == 5)));
 
                 if (writeBackground) {
                     xmlWriter.writeNonEmptyAttribute("fo:background-color",
-                        BorderMerger.toColorCss(new Color2(ColorUtils.toRgb(pageColorIndex))));
+                        BorderMerger.toColorCss(new Color2(pageColorIndex)));
                 }
                 layout.applyAllSides();
                 Document2 sectionDoc = section.requireMainDocument();

@@ -52,7 +52,7 @@ public final class PageTree {
 
     public static PageTree parseWithRules(CitationFormat options, Document3 document) {
         PageTree pageTree = new PageTree();
-        new PageParser(options, pageTree).scanDocument(document);
+        new PageParser(options, pageTree).visit(document);
         return pageTree;
     }
 
@@ -65,7 +65,7 @@ public final class PageTree {
      */
     public static PageTree parseWithRange(CitationFormat options, NodeRange3 nav) throws Exception {
         var pageTree = new PageTree();
-        new PageParser(options, pageTree).scanRange(nav);
+        new PageParser(options, pageTree).walk(nav);
         return pageTree;
     }
 

@@ -80,7 +80,7 @@ public final class ReferenceTable {
 				Document3 context = block.context;
 				String warning = Text2.format("Unable to write parent reference for comment id: {0}.", value.getLevel());
 				if (context.getFontSettings() != null) {
-					context.getFontSettings().warn(new WarningInfo(1, 10, warning));
+					context.getFontSettings().visitItem(new WarningInfo(1, 10, warning));
 				}
 			}
 		}

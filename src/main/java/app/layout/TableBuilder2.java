@@ -141,7 +141,7 @@ public final class TableBuilder2
                         final HtmlElement2 htmlElement3 = (HtmlElement2)layoutNode10;
                         // A td is empty when it has no children or a single invisible
                         // EscapedTextNode. Any other element or visible node cancels the skip.
-                        if ("td".equals(htmlElement3.getTagName()) && htmlElement3.getChildNodes().getCount() <= 1 && (htmlElement3.getChildNodes().getCount() != 1 || (htmlElement3.getChildNodes().get(0) instanceof EscapedTextNode && !htmlElement3.getChildNodes().get(0).isVisible6()))) {
+                        if ("td".equals(htmlElement3.getTagName()) && htmlElement3.getChildNodes().getCount() <= 1 && (htmlElement3.getChildNodes().getCount() != 1 || (htmlElement3.getChildNodes().get2(0) instanceof EscapedTextNode && !htmlElement3.getChildNodes().get2(0).isVisible6()))) {
                             ++n;
                             continue;
                         }

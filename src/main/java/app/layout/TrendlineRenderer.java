@@ -118,7 +118,7 @@ public final class TrendlineRenderer
 					PointPacker.packFloats(0.0f, labelSize.getHeight() / 2),
 					PointPacker.packFloats(labelSize.getWidth(), labelSize.getHeight() / 2));
 
-				lineNode.setShape(PointFactory.resolveValueWithFlag(labelStyle.ensureTags(), context.getFormat().getStyle(), 0));
+				lineNode.setShape(PointFactory.resolveValueWithFlag(labelStyle.ensureTags(), context.getHelper().getClipFactory(), 0));
 				GraphicsState6 state = new GraphicsState6();
 				state.setPath(lineNode);
 
@@ -281,9 +281,9 @@ public final class TrendlineRenderer
 
 					PathNode wanted = new PathNode();
 					wanted.addChild(Path2.fromArray(handles));
-					wanted.setShape(PointFactory.resolveValueWithFlag(style.ensureTags(), renderer.context.getFormat().getStyle(), 0));
+					wanted.setShape(PointFactory.resolveValueWithFlag(style.ensureTags(), renderer.context.getHelper().getClipFactory(), 0));
 
-					Element2 coor = renderer.context.addElement(24);
+					GraphicsState6 coor = renderer.context.addElement(24);
 					coor.setPath(wanted);
 
 					break;
@@ -307,9 +307,9 @@ public final class TrendlineRenderer
 
 	public final void drawSegment(long start, long end, ParaContext style) throws Exception
 	{
-		Element2 coor = this.context.addElement(24);
+		GraphicsState6 coor = this.context.addElement(24);
 		PathNode segment = PathNode.ofPoint(start, end);
-		segment.setShape(PointFactory.resolveValueWithFlag(style.ensureTags(), this.context.getFormat().getStyle(), 0));
+		segment.setShape(PointFactory.resolveValueWithFlag(style.ensureTags(), this.context.getHelper().getClipFactory(), 0));
 
 		coor.setPath(segment);
 
