@@ -6,8 +6,9 @@ import java.util.Set;
 
 /**
  * The document properties written into a saved file's metadata (PDF document information and
- * XMP, XPS and PostScript comments): title, author, subject, keywords, the creating and
- * producing applications, the two dates, and the user's custom properties in the order added.
+ * XMP, XPS and PostScript comments): title, author, subject, keywords, description, category,
+ * the last editor, the revision, the creating and producing applications, the three dates, and
+ * the user's custom properties in the order added.
  * Unset dates stay DateTimeValue.DEFAULT, which the writers leave out.
  */
 public class Metrics {
@@ -104,6 +105,54 @@ public class Metrics {
 
     public final void setModificationDate(DateTimeValue date) {
         this.modificationDate = date;
+    }
+
+    /** The document's comments (the XPS description). */
+    public String description;
+    public String lastModifiedBy;
+    /** The revision number, as text. */
+    public String revision;
+    public String category;
+    public DateTimeValue lastPrinted = DateTimeValue.DEFAULT;
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final String getLastModifiedBy() {
+        return lastModifiedBy;
+    }
+
+    public final void setLastModifiedBy(String lastModifiedBy) {
+        this.lastModifiedBy = lastModifiedBy;
+    }
+
+    public final String getRevision() {
+        return revision;
+    }
+
+    public final void setRevision(String revision) {
+        this.revision = revision;
+    }
+
+    public final String getCategory() {
+        return category;
+    }
+
+    public final void setCategory(String category) {
+        this.category = category;
+    }
+
+    public final DateTimeValue getLastPrinted() {
+        return lastPrinted;
+    }
+
+    public final void setLastPrinted(DateTimeValue date) {
+        this.lastPrinted = date;
     }
 
     public final Set<Map.Entry<String, Object>> getCustomProperties() {

@@ -141,4 +141,18 @@ public class Path2 extends CompositeNode2 {
 	}
 
 	public final void addPath(long[] start, boolean reversed) { addChild(new Subpath(start, reversed)); }
+
+	/** Adds the curves in order, one child each. */
+	public final void append(CubicBezier[] curves) {
+		for (CubicBezier curve : curves) {
+			addChild(curve);
+		}
+	}
+
+	/** Removes the last child (segment or subpath); an empty path stays as it is. */
+	public final void removeLast() {
+		if (childCount() > 0) {
+			removeAt(childCount() - 1);
+		}
+	}
 }

@@ -269,6 +269,6 @@ public abstract class AbstractRenderer implements Provider
     {
         Document2 document = (Document2)this.sheet.getOwner().getHost().getDocument2();
         // A missing document reads as false.
-        return !(document == null) && document.getSettings2().isEnabledFlag();
+        return !(document == null) && document.getLayoutOptions().isWord2010Plus();
     }
 }

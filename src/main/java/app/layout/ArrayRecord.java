@@ -44,7 +44,7 @@ public final class ArrayRecord extends RecordCodec {
     public final void writeFields(BinaryWriter sink) throws Exception {
         // Each entry is an empty name followed by 256, the value and -1, which is 2+4+4 bytes.
         for (int i = 0; i < values.size(); i++) {
-            RecordCodec.writeFieldName("", sink);
+            RecordCodec.writeString("", sink);
             sink.writeShortLE((short)256);
             sink.writeIntLE(values.get(i));
             sink.writeIntLE(-1);

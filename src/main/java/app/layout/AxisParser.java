@@ -220,7 +220,7 @@ public final class AxisParser extends BaseEffectReader {
         // Keys 16 and 17 are the ones the majorTickMarks and minorTickMarks cases pass. When
         // either is unset, the default depends on Word compatibility: 0, or else 2 for key 16 and
         // 3 for key 17.
-        boolean isWord = (reader.getStyles() instanceof Document2) && ((Document2) reader.getStyles()).getSettings2().isWordCompatible();
+        boolean isWord = (reader.getStyles() instanceof Document2) && ((Document2) reader.getStyles()).getLayoutOptions().isModernLayout();
         if (axis.getProperties().get(16) == null) {
             axis.setSpacing(!isWord ? 0 : 2);
         }

@@ -445,7 +445,7 @@ public final class AxisTickGenerator extends AxisScale {
 
                 final double required;
                 if (this.owner.isSecondMode()) {
-                    final int styled = this.owner.isCrossing() && this.owner.getStyle().isEnabled() ? 1 : 0;
+                    final int styled = this.owner.isCrossing() && this.owner.getStyle().getMeasure() != null ? 1 : 0;
                     final float padding = styled != 0 ? 0.0F : 152400.0F;
                     // Unless styled, one extra label height is counted and 152400 is added after
                     // rounding up to a multiple of 635.

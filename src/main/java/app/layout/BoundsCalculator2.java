@@ -81,11 +81,11 @@ public final class BoundsCalculator2
                 float h = rect.getHeight() > 1584f ? 1584f : rect.getHeight();
                 rect = new Rect2(rect.getX(), rect.getY(), w, h);
             }
-            if (state.getOrigin() != null)
+            if (state.getTransform() != null)
             {
                 // Shifts by the negated origin offset, e.g. offset (10, 20) moves a corner at (15,
                 // 25) to (5, 5).
-                AffineTransform matrix = new AffineTransform(1f, 0f, 0f, 1f, -state.getOrigin().getOffsetX(), -state.getOrigin().getOffsetY());
+                AffineTransform matrix = new AffineTransform(1f, 0f, 0f, 1f, -state.getTransform().getTranslateX(), -state.getTransform().getTranslateY());
                 rect = matrix.transformBounds(rect);
             }
 

@@ -152,7 +152,7 @@ public final class CellCursor implements Cloneable
   public final boolean isValidPosition(int rowIndex, int columnIndex)
   {
     // The row check runs first, so get(rowIndex) is reached only for an existing row.
-    return isValidRow(rowIndex) && columnIndex >= 0 && columnIndex < sheet.getRows().get(rowIndex).getCells().getCount();
+    return isValidRow(rowIndex) && columnIndex >= 0 && columnIndex < sheet.getRows().getNodeAt(rowIndex).getChildList().getCount();
   }
   /// <summary>
   /// Resets the column index to zero. It does not select a new row.
@@ -174,7 +174,7 @@ public final class CellCursor implements Cloneable
   /// column in the range of valid columns for the current row.
   /// </summary>
   /// <value><i>true</i> if it is; otherwise, it returns <i>false</i>.</value>
-  public final boolean isLastColumn(){ return this.column == sheet.getRows().get(row).getCells().getCount() - 1; }
+  public final boolean isLastColumn(){ return this.column == sheet.getRows().getNodeAt(row).getChildList().getCount() - 1; }
   /// <summary>
   /// Determines if this is the first row.
   /// </summary>

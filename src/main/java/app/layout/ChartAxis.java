@@ -105,7 +105,6 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 	 * 
 	 * @return The legacy code.
 	 */
-	@Override
 	@Deprecated
 	public int getTickLabelPos() {
 		// Owner positions 0, 1 and 2 become 5, 6 and 7, and any other becomes 4; owner must be set
@@ -163,7 +162,7 @@ public class ChartAxis implements ExtensibleElement, TitledNode, Cloneable {
 		ChartAxis copy = (ChartAxis) cloneObject();
 		CopyableRange title = this.title;
 		if (title != null) {
-			(copy.title = (CopyableRange) title.duplicate()).setAxis(copy);
+			(copy.title = (CopyableRange) title.duplicate()).setContext(copy);
 		}
 		StringKeyMap<ObjectState> extensions = this.extensions;
 		if (extensions != null) {

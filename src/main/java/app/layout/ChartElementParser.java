@@ -417,16 +417,16 @@ public final class ChartElementParser extends BaseEffectReader {
                         label.setExtensions(ExtListReader.readExtensions(parser));
                         break;
                      case 18:
-                        parseShapeProperties(parser, label.getShapeProps());
+                        parseShapeProperties(parser, label.getBorder());
                         break;
                      case 22:
-                        label.setLayout(parseManualLayout(parser));
+                        label.setShading(parseManualLayout(parser));
                         break;
                      case 25:
-                        parseTextStyle(parser, label.getTextStyle());
+                        parseTextStyle(parser, label.getFill());
                         break;
                      case 55:
-                        label.setLabel(parseTextElement(parser));
+                        label.setFont(parseTextElement(parser));
                         break;
                      default:
                         skipUnknownElement(labelReader);
@@ -1289,15 +1289,15 @@ public final class ChartElementParser extends BaseEffectReader {
     * max and min may be auto, giving AutoDimension.AUTO. majorUnit and minorUnit go to holders
     * that record auto instead of a value.
     */
-   public static void parseAxisBounds(XmlTokenReader reader, ChartAxis axis) {
+   public static void parseAxisBounds(XmlTokenReader reader, AxisOptions axis) {
       while (reader.hasDeclaredAttributes()) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());
          switch (index) {
             case 59:
-               axis.getOptions().setForeground(parseBoundValue(reader));
+               axis.getFillProperties().setForeground(parseBoundValue(reader));
                break;
             case 60:
-               axis.getOptions().setBackground(parseBoundValue(reader));
+               axis.getFillProperties().setBackground(parseBoundValue(reader));
                break;
             case 62:
                parseOptionalDouble(reader, axis.getMaximumHolder());

@@ -23,13 +23,13 @@ public final class ChartFrame extends ChartPart {
     */
    public LazyBufferHolder getSecondaryChart() {
       if (StringUtils.hasText(secondaryChartId))
-         return (LazyBufferHolder)tree.lookup(secondaryChartId, "chart");
+         return (LazyBufferHolder)parent.findStyleByName(secondaryChartId, "chart");
       else return null;
    }
 
    public LazyBufferHolder getPrimaryChart() {
       if (StringUtils.hasText(primaryChartId))
-         return (LazyBufferHolder)tree.lookup(primaryChartId, "chart");
+         return (LazyBufferHolder)parent.findStyleByName(primaryChartId, "chart");
       else return null;
    }
 

@@ -113,7 +113,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
     }
 
     public final DmlNode layoutChart() {
-        DmlNode shapeNode = getTargetShape();
+        DmlNode shapeNode = computeBounds();
         PropertySet propertySet = null;
         if (shapeNode == null) {
             return null;

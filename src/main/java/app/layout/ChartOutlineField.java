@@ -16,7 +16,7 @@ public final class ChartOutlineField extends PictureDestination {
     public final void finish() throws Exception {
         // Only for control type 103, the shape gets layout kind 0 and joins the pending shapes
         // before the base finish runs.
-        if (getCurrentControl()
+        if (getCurrentType()
             .getType() == 103) {
             super.getTarget().setLayoutKind(0);
             getDocument().getPendingShapes().add(super.getTarget());

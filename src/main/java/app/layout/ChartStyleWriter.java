@@ -39,7 +39,7 @@ public final class ChartStyleWriter
         // The scale is omitted when it is nearly 1.0. A value of 1.5 is written, and 1.0 is not.
         if (!MathUtil.nearlyEquals(paintStyle.getOpacity(), 1.0))
             writer.writeStatement("cs:lineWidthScale", CharUtil.formatDouble(paintStyle.getOpacity()));
-        ChartStyleWriter.writeRef(paintStyle.getFillRef(), "fillRef", exporter);
+        ChartStyleWriter.writeRef(paintStyle.getStroke(), "fillRef", exporter);
         ChartStyleWriter.writeRef(paintStyle.getMarkerPaint(), "effectRef", exporter);
         // The font reference is always written and is not null-checked. Its index is formatted
         // with ColorParser2.toColorIndex, as DmlStyleWriter writes a:fontRef, not CharUtil.

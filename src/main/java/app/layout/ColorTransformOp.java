@@ -34,14 +34,9 @@ public final class ColorTransformOp extends BaseShapeTransform {
     return new ValueHolder4(ColorMatrix.transform(color.getValue7(), buildTransform(context)));
   }
 
-  /** Combines the matrices evaluated from the left and right parts of the transform. */
+  /** The duotone matrix of the transform's two paints, resolved against the owner. */
   public final ColorMatrix buildTransform(RenderContext4 context) {
-    EColorSpace leftT = transform.getLeft();
-    EColorSpace rightT = transform.getRight();
-    // Both sides are evaluated with the same owner and context; left is the first factor.
-    ColorMatrix m0 = leftT.evaluate(owner, context);
-    ColorMatrix m1 = rightT.evaluate(owner, context);
-    return ColorMatrix.multiply(m0, m1);
+    return transform.createMatrix(owner, context);
   }
 
   @Override

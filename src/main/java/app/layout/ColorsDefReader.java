@@ -55,7 +55,7 @@ extends BaseEffectReader
                     cd.setAttributes(LayoutParts.readCategories(dr.xmlReader));
                     break;
                 case 4 :
-                    cd.setExtension(ExtListReader.readExtensions(dr.reader));
+                    cd.setExtensions(ExtListReader.readExtensions(dr.reader));
                     break;
                 case 3 :
                     ListUtils.addAndGetIndex(styles, dr.readStyleLabel());
@@ -119,7 +119,7 @@ extends BaseEffectReader
                     sl.setFillColorMethod(readColorTransform());
                     break;
                 case 4 :
-                    sl.setExtension(ExtListReader.readExtensions(reader));
+                    sl.setExtensions(ExtListReader.readExtensions(reader));
                     break;
                 case 9 :
                     sl.setTextFillMethod(readColorTransform());

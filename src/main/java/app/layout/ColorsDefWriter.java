@@ -10,7 +10,7 @@ public final class ColorsDefWriter {
       writer.writeNonEmptyAttribute("xmlns:a", NamespaceUris2.getUri(6, strict));
       // Empty identifiers are omitted rather than written as empty attributes.
       writer.writeAttributeIfDifferent("uniqueId", colorsDef.getName(), "");
-      writer.writeAttributeIfDifferent("minVer", colorsDef.getMinVersion(), "");
+      writer.writeAttributeIfDifferent("minVer", colorsDef.getSignature(), "");
       ChartWriter.writeLanguages("dgm:title", colorsDef.getInstanceFields(), context);
       ChartWriter.writeLanguages("dgm:desc", colorsDef.getStaticFields(), context);
       ChartWriter.writeCategories(colorsDef.getAttributes(), context);

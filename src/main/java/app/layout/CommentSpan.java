@@ -120,7 +120,7 @@ public class CommentSpan extends CodedElement
 			{
 				getParent().getStory();
 			}
-			layout = getOwnerNode().getParent().getStoryNode();
+			layout = (StoryNode) getOwnerNode().findAncestorWithFlag(2);
 		}
 		return layout;
 	}

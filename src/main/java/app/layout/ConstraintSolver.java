@@ -85,7 +85,7 @@ public final class ConstraintSolver extends ContainerUnit {
         measure.setSource(graph.getProperty(property));
         FlaggedElement element = new FlaggedElement(labels);
         element.setEndAnchor(measure);
-        graph.getTextMetrics().add(element);
+        graph.getTextMetrics().addFieldConstraint(element);
     }
 
     public final Map<LayoutNode11, EdgeLayout> getCellMap() {

@@ -15,16 +15,16 @@ public final class ContentModel
     public static boolean isMergeable(LayoutNode6 node, boolean isConnected) throws Exception
     {
         // A node that is already done is never merged; this runs before any cast below.
-        if (node.isDone())
+        if (node.isFlagged())
             return false;
 
         // Kind code 5 is mergeable only when its level has a previous child.
-        if (node.getKind().getCode() == 5 && !node.getLevel().hasPreviousChild())
+        if (node.getPartType() == 5 && !node.getLevel().hasPreviousChild())
             return false;
 
         DocumentPart documentPart = (DocumentPart)node.findPartOfType(2);
 
-        boolean isRowContent = node.getKind().getCode() == 2 || node.getKind().getCode() == 3;
+        boolean isRowContent = node.getPartType() == 2 || node.getPartType() == 3;
         // Row content (kind 2 or 3) whose grid value spans more than one column is never merged.
         if (isRowContent && ((GridSection)documentPart.getLayout()).getValue().getSpan() > 1)
             return false;
@@ -104,7 +104,7 @@ public final class ContentModel
                                 DocumentPart part = (DocumentPart)candidate.getParentContainer();
                                 int startRun = part.indexInParent();
                                 int[] borderArray = ((CellStyle2)((GridSection)part.getLayout()).getShading()).getBorderColors();
-                                if (!((DocumentPart)part.nextPart).isDone() && borderArray[startRun - 1] == borderArray[startRun])
+                                if (!((DocumentPart)part.nextPart).isFlagged() && borderArray[startRun - 1] == borderArray[startRun])
                                     bordersMatch = true;
                             }
 
@@ -136,7 +136,7 @@ public final class ContentModel
         // The owner's parent is read before setOwner replaces the owner, so the box moves up
         // exactly one level.
         LayoutNode9 targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
-        child.setMerged(true);
+        child.setFlagged(true);
         targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
         destination.setParent(targetElement);
         return true;

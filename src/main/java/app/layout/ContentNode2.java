@@ -318,7 +318,7 @@ public class ContentNode2 {
      * read body property 265 at the start marker, which must hold a non-null Boolean.
      */
     public LevelRule getConstantOrder() {
-        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? getStart().getEnclosingTable().getFormat().isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
+        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? RunStyleResolver.forSource(getStart().getEnclosingTable()).isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
     }
 
     public void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {

@@ -21,7 +21,7 @@ public final class ControlImporter {
      * Looks up the control named by the control attribute, applies its size, skips children, and
      * adds a check box only for form controls.
      */
-    public static void parse(ImportContext ctx, ParentNode paraField,
+    public static void importControl(ImportContext ctx, ParentNode paraField,
             TextProperties2 textProps, Style2 context) {
         StyleEntry2 source = null;
         // Cleared first so no style name from an earlier element stays set.

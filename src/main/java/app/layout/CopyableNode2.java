@@ -45,7 +45,7 @@ public class CopyableNode2 implements Cloneable {
 
 	public void setContent(Paragraph value) {
 		properties = value;
-		// Needs a non-null paragraph with a style.
-		getProperties().setStyleName(value.getStyle().getName());
+		// Needs a non-null paragraph; the run inherits its default run properties.
+		getProperties().addInherited(value.getTableProperties().getShadingOrCreate());
 	}
 }

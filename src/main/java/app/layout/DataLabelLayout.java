@@ -58,7 +58,7 @@ public final class DataLabelLayout {
     public final void layoutLabels(PlaybackEngine engine, LayoutContext4 settings) throws Exception {
         // Only phase 1 draws anything. Each series push below is matched by a popAndMerge, and the
         // outer push by the final one.
-        if (engine.getPhase() != 1) return;
+        if (engine.getState() != 1) return;
         settings.push(settings.slot(14));
         for (int i = 0; i < this.chart.getSeries().size(); i++) {
             ChartModel series = (ChartModel) this.chart.getSeries().get(i);

@@ -111,7 +111,7 @@ public final class DataStoreWriter {
 	public static void parseDataStore(byte[] dataStoreBuffer, ItemList11 itemList, ItemVisitor dataStoreCallback)
 			throws Exception {
 		// The raw buffer is kept on the list before parsing starts.
-		itemList.setRawData(dataStoreBuffer);
+		itemList.setData(dataStoreBuffer);
 		BinaryReader dataStoreReader = new BinaryReader(new ByteBuffer2(dataStoreBuffer));
 		// The header fields written by serialize are skipped and their values are not checked.
 		dataStoreReader.readInt();

@@ -58,7 +58,7 @@ public final class DiagramWriter {
             w.writeNonEmptyAttribute("type", AttrValues.formatConnector(content_alg.getType()));
             w.writeIntAttribute("rev", content_alg.getParameter());
 
-            for(Map.Entry<String, String> param :content_alg.getParameters()) {
+            for(Map.Entry<String, String> param :content_alg.getValues()) {
                w.writeElementIfAttributes("dgm:param", "type", param.getKey(), "val", param.getValue());
             }
 

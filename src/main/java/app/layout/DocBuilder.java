@@ -724,7 +724,7 @@ public final class DocBuilder implements RtfVisitor {
 
     @Override
     public final void writeList(final LevelStyle levelStyle) {
-        levelStyle.attachToDocument(this.document);
+        levelStyle.setDocument(this.document);
         this.addNode(levelStyle);
     }
 

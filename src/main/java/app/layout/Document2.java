@@ -203,8 +203,8 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return getLayoutCache(true).getNodeCount();
 	}
 
-	public final CharacterProperties2 getCompatibility() {
-		return compatibility;
+	public final DocumentSettings2 getCompatibility() {
+		return getLists();
 	}
 
 	public int getNodeCount() {

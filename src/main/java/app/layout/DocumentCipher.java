@@ -30,7 +30,7 @@ public final class DocumentCipher {
 	public static ByteBuffer2 crypt(byte[] data, String password, ManifestEncryptionData manifest, boolean forDecryption) throws Exception {
 		EncryptionData algorithm = manifest.getAlgorithm();
 
-		String alg = manifest.getStartKeyGeneration().getHashName();
+		String alg = manifest.getStartKeyGeneration().getStartKeyGenerationName();
 		byte[] h0 = StringEncoder.getUnicode().getBytes(password);
 		h0 = ByteCodec.transformById(CryptoUtils.digestIdOf(alg), h0, h0.length);
 

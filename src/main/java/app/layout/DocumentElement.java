@@ -475,6 +475,11 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return (TextRun6)this.getChildAt(21, -1, false);
     }
 
+    /** The number of the paragraph's runs (markers), its direct children of type 21. */
+    public final int getMarkerCount() {
+        return this.getRuns().getCount();
+    }
+
     /** The paragraph's runs: its direct children of the run type (21). */
     @SuppressWarnings("unchecked")
     public final NodeCollection<TextRun6> getRuns() {
@@ -512,6 +517,28 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     @Override
     public void removeAt2(final int propertyId) {
         this.propertyMap.removeKey(propertyId);
+    }
+
+    /**
+     * A numbered paragraph: its list label needs a span at the paragraph start even when the
+     * paragraph has no text.
+     */
+    public final boolean requiresSpan() {
+        return this.getSpanProcessor().getList() != null;
+    }
+
+    /**
+     * A paragraph with a border on any side (top 1350, right 1360, bottom 1370, left 1380): its box
+     * is drawn even when the paragraph has no text.
+     */
+    public final boolean requiresBlockSpan() {
+        for (int key = 1350; key <= 1380; key += 10) {
+            final Object border = this.getPropertyValue(key, 0);
+            if (border instanceof BorderSpec2 && ((BorderSpec2)border).hasStyle()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final boolean isInSection() {

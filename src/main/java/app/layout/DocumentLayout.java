@@ -204,7 +204,7 @@ public final class DocumentLayout extends LayoutNode4  {
       this.loadAnnotations();
       BreakElement breakElement = (BreakElement)anchor.getBreakElement();
       DocumentElement owner = breakElement.getOwner5();
-      owner.ensureLoaded();
+      owner.getNodeType();
       ArrayList<String> annotations = CacheUtil.getOrNull(this.annotationsByAnchor, owner);
       return annotations == null ? new ArrayList<>() : annotations;
    }

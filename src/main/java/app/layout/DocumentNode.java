@@ -174,6 +174,18 @@ public final class DocumentNode
 		return (SimpleNode) (getChildAt(3, 0, false));
 	}
 
+	/**
+	 * An empty copy of this section (its page setup, no content); with withBody it gets an empty,
+	 * finished body to take new paragraphs.
+	 */
+	public final DocumentNode getOrCreate(boolean withBody) {
+		DocumentNode copy = (DocumentNode) cloneNode(false);
+		if (withBody) {
+			copy.ensureChild();
+		}
+		return copy;
+	}
+
 	public final void ensureChild() {
 		//Gets the child or appends a new one, then finishes it.
 		var child = findChild();

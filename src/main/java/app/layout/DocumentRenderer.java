@@ -833,7 +833,7 @@ public final class DocumentRenderer {
       // A field with zero extent and an empty, solid or hidden wrapper is appended at once. Every
       // other field is deferred into pendingObjects, which finish appends after all flushed
       // content.
-      boolean suppress = item.getMetrics().getExtent().getValue() == 0 &&
+      boolean suppress = item.getExtent2() == 0 &&
           (item.getWrapper().isEmpty() ||
               item.getWrapper().isSolid() ||
               item.getWrapper().isHidden());
@@ -1318,7 +1318,7 @@ public final class DocumentRenderer {
                   Parent previous = part.getPrevious();
 
                   if ((previous != null) &&
-                      (previous.getTrailing().getKind() == kind)) {
+                      (previous.getStory().getKind() == kind)) {
                     StoryTypeCache.findFactory((GridSection) part.getLayout(), kind, false);
                     StoryTypeCache.findFactory(table, kind, false);
 

@@ -82,21 +82,21 @@ public abstract class DocumentRenderer2 implements Converter {
         PageRenderer context = createContext(renderContext);
         BuiltInProperties settings = document.getSettings2();
         Iterable<DocumentProperty> userProps = document.getNodeMap();
-        boolean useContext = renderContext.settings.t();
+        boolean useContext = renderContext.settings.isProducerNamed();
         boolean structured = isStructured(renderContext.settings);
         Metrics metadata = new Metrics();
-        metadata.l(settings.F());
-        metadata.k(settings.B());
-        metadata.g(settings.g());
-        metadata.j(settings.r());
-        metadata.i(settings.l());
-        metadata.y(settings.s());
-        metadata.x(Integer.toString(settings.z()));
-        metadata.h(settings.i());
-        metadata.w(settings.E0());
-        metadata.v(settings.F0());
-        metadata.u(settings.D0());
-        metadata.z(settings.v());
+        metadata.setTitle(settings.getTitle());
+        metadata.setSubject(settings.getSubject());
+        metadata.setAuthor(settings.getAuthor());
+        metadata.setKeywords(settings.getKeywords());
+        metadata.setDescription(settings.getComments());
+        metadata.setLastModifiedBy(settings.getLastSavedBy());
+        metadata.setRevision(Integer.toString(settings.getRevisionNumber()));
+        metadata.setCreator(settings.getApplication());
+        metadata.setCreationDate(settings.getCreated());
+        metadata.setModificationDate(settings.getLastSavedTime());
+        metadata.setLastPrinted(settings.getLastPrinted());
+        metadata.setCategory(settings.getCategory());
         // User properties are copied only for structured output; the base isStructured always
         // returns false.
         if (structured) {
@@ -228,7 +228,7 @@ public abstract class DocumentRenderer2 implements Converter {
             int rtlMode = document.getFirstSection().getLayoutContext().getGutterPosition();
             for (int rangeIndex = 0; rangeIndex < numSections; rangeIndex++) {
                 Length pageFixedNode = document.renderRange(pageRanges[rangeIndex], padding, rtlMode, context);
-                writeNode(pageFixedNode, isInlineDrawing(renderContext.settings), document.getLayoutOptions().g());
+                writeNode(pageFixedNode, isInlineDrawing(renderContext.settings), document.getLayoutOptions().isOption29());
             }
         } else {
             // This branch requires the options to be a RangeConfig; any other type fails the cast.
@@ -239,7 +239,7 @@ public abstract class DocumentRenderer2 implements Converter {
             document.checkPageRange(range.getMin(), pageCountA);
             for (int pageIndex = range.getMin(); pageIndex < range.getMin() + pageCountA; pageIndex++) {
                 Length pageFixedNode = document.renderPage(pageIndex, context);
-                writeNode(pageFixedNode, isInlineDrawing(renderContext.settings), document.getLayoutOptions().g());
+                writeNode(pageFixedNode, isInlineDrawing(renderContext.settings), document.getLayoutOptions().isOption29());
             }
         }
         return finish();

@@ -54,6 +54,22 @@ public final class DocumentSession implements ElementHandler5 {
         this.current.writeShape(value);
     }
 
+    /**
+     * A paragraph box adds no element of its own (see writeShape), so leaving it closes nothing.
+     * Lines are not tagged either: their text is tagged through buildBlock and buildInline.
+     */
+    @Override
+    public final void onBlockLeft(InlineBlock value) {
+    }
+
+    @Override
+    public final void onLineEntered(TimedSegment line) {
+    }
+
+    @Override
+    public final void onLineLeft() {
+    }
+
     @Override
     public final void addEntry(TimedMediaNode f) {
         this.current.writeText(f);

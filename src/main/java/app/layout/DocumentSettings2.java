@@ -172,6 +172,11 @@ public final class DocumentSettings2 implements Cloneable {
     public int pageColor;
     public String documentLanguageName;
     public String documentLanguageNameOther;
+    /**
+     * A hidden table row stays hidden only while every earlier row of its table is hidden too
+     * (LayoutConverter's row style). Off unless a reader sets it.
+     */
+    public boolean hiddenRowsFollowPrevious;
 
     /**
      * Fields not set here keep Java defaults. For example, the string settings start as null while

@@ -350,7 +350,7 @@ public final class DocumentWalker {
 
                context.setLocked(locked);
                context.setSelected(context.getShape().buildStyleFor(paragraph).getSpacing());
-               if (paragraph.getAlignmentProps().getKind() == 4) {
+               if ((int) paragraph.getPropertyValue(1320, 0) == 4) {
                   this.reportWarning("Distributed paragraph alignment is not supported. Justified will be used instead. The paragraph text could be aligned differently.", paragraph);
                }
 
@@ -363,15 +363,15 @@ public final class DocumentWalker {
                boolean spanned;
                spanCheck: {
                   if (this.settings.isLocked()
-                        || !(!scanned.isHidden() && scanned.getPrevParagraph().getRows() || scanned.isRepeatingSection() && !scanned.isInSection())
+                        || !(!scanned.isHidden() && scanned.getNextSiblingNode() instanceof Row || scanned.isRootLayer() && !scanned.isInSection())
                         || scanned.getTextLength() == 0) {
                      Node5 child = scanned.getNextNode();
                      while (child != null && NodeUtils2.isSpecialBlock(child)) {
                         child = child.getPreviousSiblingNode();
                      }
 
-                     // A repeating section with nothing but special blocks gets no span of its own.
-                     boolean emptySection = child == null && scanned.isRepeatingSection() && !scanned.isInSection();
+                     // A section's last paragraph with nothing but special blocks gets no span of its own.
+                     boolean emptySection = child == null && scanned.isRootLayer() && !scanned.isInSection();
                      if (!emptySection) {
                         DocumentElement target = scanned;
                         if (this.isRevisionScanNeeded(scanned)) {
@@ -462,7 +462,7 @@ public final class DocumentWalker {
                tracker.applyKeepWithNext(span, this.level, paragraph);
             }
 
-            if (paragraph.isRepeatingSection()) {
+            if (paragraph.isRootLayer()) {
                this.lastCell = span;
             }
 

@@ -174,7 +174,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final boolean getLayoutFlag() {
-        return getProperties().getLayoutFlag();
+        return getProperties().isLocked();
     }
 
     public void setTop(double top) {
@@ -347,7 +347,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final int getPaddingBottom() {
-        return getProperties().getRowIndex2();
+        return getProperties().getLineCount();
     }
 
     public final boolean isPortraitAngle() {
@@ -498,7 +498,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setPaddingLeft(int value) {
-        getProperties().setPaddingLeft2(value);
+        getProperties().setLineCount(value);
     }
 
     public final void markUpdated() {
@@ -544,7 +544,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final long getPackedLocal() {
-        return LongBits.pack(getProperties().getRowIndex2(), getProperties().getRowCount());
+        return LongBits.pack(getProperties().getLineCount(), getProperties().getRowCount());
     }
 
     @Override
@@ -655,7 +655,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         // refreshStateHash would then read as changed in isStateChanged. Multiplying by the FNV
         // prime 16777619 wraps on int overflow, and the int result is sign-extended to the
         // returned long.
-        int hash = this.getAbstractPath(70).hashCode() ^ 0x50c5d1f;
+        int hash = this.exportToFormat(70).hashCode() ^ 0x50c5d1f;
         hash = hash * 16777619 ^ this.getName().hashCode();
         hash = hash * 16777619 ^ this.getLabel().hashCode();
         hash = hash * 16777619 ^ this.getDescription().hashCode();
@@ -743,7 +743,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public boolean isAutoSize() {
-        return getProperties().isFixed2();
+        return getProperties().isSelected();
     }
 
     public final void setCacheKeyB(long cacheKeyB) {
@@ -1130,7 +1130,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public boolean hasBorder() {
-        return getProperties().isDefaultFlag();
+        return getProperties().isEnabled();
     }
 
     public final DrawingElement findRootAncestor() {

@@ -121,6 +121,23 @@ public final class DrawingState implements Cloneable {
       return this.fixedLayout;
    }
 
+   /**
+    * Table layout options LayoutMath reads: adjacent cells share their borders, which are then
+    * halved on each side (the default), and a row is aligned by its own columns rather than by
+    * the whole table width.
+    */
+   public boolean borderCollapse = true;
+
+   public boolean columnBased;
+
+   public final boolean isBorderCollapse() {
+      return this.borderCollapse;
+   }
+
+   public final boolean isColumnBased() {
+      return this.columnBased;
+   }
+
    public final boolean isBold() {
       return this.bold;
    }

@@ -1,5 +1,8 @@
 package app.layout;
 
+import app.core.Color2;
+import app.core.ColorMatrix;
+import app.core.Compression;
 import app.core.ObjectUtils;
 
 /**
@@ -32,6 +35,29 @@ public final class DuotoneEffect extends TypedValue4 {
             effect.second = this.second.copy();
         }
         return effect;
+    }
+
+    /**
+     * The colour matrix of the duotone: a pixel's luma blends from the first paint's colour (at
+     * black) to the second's (at white); alpha is kept. A missing first paint counts as black and
+     * a missing second one as white.
+     */
+    public final ColorMatrix createMatrix(TableLookup owner, RenderContext4 context) {
+        Color2 dark = this.first != null ? this.first.resolve(owner, context) : Color2.BLACK;
+        Color2 light = this.second != null ? this.second.resolve(owner, context) : Color2.WHITE;
+        int[] from = { dark.red(), dark.green(), dark.blue() };
+        int[] to = { light.red(), light.green(), light.blue() };
+        ColorMatrix m = new ColorMatrix(false);
+        for (int channel = 0; channel < 3; channel++) {
+            float span = (to[channel] - from[channel]) / 255f;
+            m.set(0, channel, Compression.RED_WEIGHT * span);
+            m.set(1, channel, Compression.GREEN_WEIGHT * span);
+            m.set(2, channel, Compression.BLUE_WEIGHT * span);
+            m.set(4, channel, from[channel] / 255f);
+        }
+        m.set(3, 3, 1f);
+        m.set(4, 4, 1f);
+        return m;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ElementDispatcher extends TraversalListener
 		{
 			case 0:
 			{
-				flag = ServiceRegistry.getFieldBuilder().readParagraph(builder);
+				flag = ServiceRegistry.getFieldBuilder().matches(builder);
 				break;
 			}
 			case 1:

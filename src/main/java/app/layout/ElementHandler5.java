@@ -19,6 +19,12 @@ public interface ElementHandler5 {
 
     void applyStyle(InlineBlock block);
 
+    void onBlockLeft(InlineBlock block);
+
+    void onLineEntered(TimedSegment line);
+
+    void onLineLeft();
+
     void addEntry(TimedMediaNode entry);
 
     void closeEntry(TimedMediaNode entry);

@@ -189,7 +189,7 @@ implements Converter
         writeEntries();
         // container.xml points readers at the OPF package path.
         ContainerXmlEntry ce = new ContainerXmlEntry(bookName, exportJob);
-        ce.writeHeader();
+        ce.discard();
         ce.writeLabeled("container");
         ce.writeAttribute("xmlns", "urn:oasis:names:tc:opendocument:xmlns:container");
         ce.writeAttribute("version", "1.0");
@@ -198,7 +198,7 @@ implements Converter
         ce.writeAttribute("full-path", ce.getOpfPath());
         ce.writeAttribute("media-type", "application/oebps-package+xml");
         ce.endElement();
-        ce.endAllElements();
+        ce.endElement();
         ce.finish();
         zipWriter.getEntries().add(ce.getSource());
         OpfPackageWriter xw = new OpfPackageWriter(bookName, exportJob, xhtmlEntries, resourceMap.valueList(), hasCover);

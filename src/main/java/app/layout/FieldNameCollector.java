@@ -50,7 +50,7 @@ public final class FieldNameCollector extends ReferenceCollector
         Object colorProp = properties.getLocal(500);
         if (colorProp != null)
         {
-            Color2 color = ColorResolver.resolve(colorProp, properties.getLocal(520), properties.getLocal(510), styleCollection);
+            Color2 color = ColorResolver.resolveColor(colorProp, properties.getLocal(520), properties.getLocal(510), styleCollection);
             // A null or empty resolved color never overwrites the stored one.
             if ((color != null) && !color.isTransparent())
             {

@@ -49,6 +49,29 @@ public class Footnote extends ContainerElement implements RangeEndpoints, FieldN
         return type;
     }
 
+    /**
+     * Whether the reference mark stands in a field's code: the nearest unmatched field start before
+     * it in the paragraph has no separator between them (nested fields are skipped). The walk goes
+     * toward the paragraph start, which is getNextSiblingNode's direction in this model.
+     */
+    public boolean isFieldCode() {
+        int depth = 0;
+        for (Node5 n = getNextSiblingNode(); n != null; n = n.getNextSiblingNode()) {
+            int t = n.getNodeType();
+            if (t == 24) {
+                depth++;
+            } else if (t == 22) {
+                if (depth == 0) {
+                    return true;
+                }
+                depth--;
+            } else if (t == 23 && depth == 0) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     public String getLabel() {
         return label;
     }

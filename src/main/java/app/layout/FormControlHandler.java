@@ -81,7 +81,7 @@ public abstract class FormControlHandler
                         ocxElement.getAttributes().addEntry(entry);
                     }
                 }
-                final OcxControl ocxObject = new OcxControl(Text2.format("DefOcxName{0}", ++this.ocxNameCounter), ocxElement.serialize());
+                final OcxControl ocxObject = new OcxControl(Text2.format("DefOcxName{0}", ++this.ocxNameCounter), ocxElement.toText());
                 this.context.insertBitmap(ocxObject, image);
                 return;
             }

@@ -92,7 +92,7 @@ public final class FormControlView extends LayoutBox3
     public final int getSize()
             throws Exception
     {
-        return this.getOffsetValue() == 2 ? this.getField().getListItems().getTotal() : 0;
+        return this.getOffsetValue() == 2 ? this.getField().getListItems().getCount() : 0;
     }
 
     @Override

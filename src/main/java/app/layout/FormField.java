@@ -254,6 +254,15 @@ public class FormField extends CharRun
 		}
 	}
 
+	/**
+	 * Whether this node is a legacy form field, i.e. it belongs to a field (FORMCHECKBOX,
+	 * FORMTEXT, FORMDROPDOWN) rather than standing alone.
+	 */
+	public final boolean isFormField()
+	{
+		return resolveFieldNode() != null;
+	}
+
 	public final ListStyleProperties2 getFieldData()
 	{
 		return fieldData;

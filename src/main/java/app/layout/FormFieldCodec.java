@@ -22,7 +22,7 @@ public final class FormFieldCodec {
         // Jumps to the record end, measured from the header start. This skips any bytes the body
         // reader left unread, such as drop-down lists longer than 25 entries or everything after
         // an unsupported type.
-        reader.getStream().setPosition(beginPos + localStructReader.m_dataSize);
+        reader.getStream().seek(beginPos + localStructReader.m_dataSize);
         return fieldData;
     }
 

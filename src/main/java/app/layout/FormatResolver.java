@@ -92,7 +92,7 @@ public class FormatResolver {
                     if (paragraph.getPropertyStore().getRowSpacing() != 0) {
                         DocumentElement span = NumberingLookup.findNumberedElement(owner, paragraph);
                         if (span != null)
-                            separatorValue = FormulaText.formatAll(span.getListLabel().getValue(), new IntState((byte) 0));
+                            separatorValue = FormulaText.formatAll(span.getBorderTracker().getPrimaryLevel(), new IntState((byte) 0));
                     }
                     if (StringUtils.hasText(separatorValue)) {
                         int separator = (Integer)paragraph.getPropertyStore().readObject(2020);

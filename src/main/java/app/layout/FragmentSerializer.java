@@ -71,7 +71,7 @@ public final class FragmentSerializer implements NodeExporter
             StringEncoder enc = options != null ? options.getStateObject() : StringEncoder.getDefault();
             ReaderSource reader = new ReaderSource(buffer, enc);
             try {
-                html = reader.readAll();
+                html = reader.readToEnd();
             } finally {
                 reader.close();
             }

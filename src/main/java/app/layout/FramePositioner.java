@@ -156,10 +156,10 @@ public final class FramePositioner extends FrameRenderer {
                         break;
                     }
                     Paragraph paragraph = (Paragraph) this.owner.getTextBody().getTableProps().getItems().get(this.owner.getTextBody().getTableProps().getItems().size() - 1);
-                    if (paragraph.getRuns().size() == 0) {
+                    if (paragraph.getChildren().size() == 0) {
                         break;
                     }
-                    TextElement run = (TextElement) paragraph.getRuns().get(paragraph.getRuns().size() - 1);
+                    CopyableNode2 run = paragraph.getChildren().get(paragraph.getChildren().size() - 1);
                     if (isBreakingChar(run.getFormat().getPrimaryCode()) || isBreakingChar(run.getFormat().getSecondaryCode())) {
                         TextContainer content = ComponentLocator.tryCast(run, TextContainer.class);
                         if (!(content == null || content.getText().length() == 0)) {
@@ -326,7 +326,7 @@ public final class FramePositioner extends FrameRenderer {
             float max = 0.0f;
             Iterator<Paragraph> iterator = this.source.getTableProps().getItems().iterator();
             while (iterator.hasNext()) {
-                for (TextElement text : iterator.next().getRuns()) {
+                for (CopyableNode2 text : iterator.next().getChildren()) {
                     max = (float) Math.max(text.getFormat().getFontSize().getPoints(), max);
                 }
             }

@@ -180,6 +180,11 @@ public class GlyphPoints implements IndexedStore {
         return (double)(Integer)this.getProperty(2330) / 20.0;
     }
 
+    public boolean isRtlGutter() {
+        // 2410 is the key the section readers store rtlGutter under.
+        return (Boolean)this.getProperty(2410);
+    }
+
     public int getTextDirection() {
         return (Integer)this.getProperty(2440);
     }

@@ -100,6 +100,21 @@ public final class GuideSet implements NumericLookup {
         ListUtils.addAndGetIndex(guideListC, gd);
     }
 
+    /**
+     * Sets an adjust value: a guide of list B with the same name is replaced in its place, and a
+     * new name is added at the end.
+     */
+    public final void put(String guide, String orig, boolean strict) {
+        Style3 gd = guideFormulas.findItem(orig, guide, strict);
+        for (int i = 0; i < guideListB.size(); i++) {
+            if (Text2.equalsNullSafe(guideListB.get(i).getName(), guide)) {
+                guideListB.set(i, gd);
+                return;
+            }
+        }
+        ListUtils.addAndGetIndex(guideListB, gd);
+    }
+
     public final void addGuideB(String guide, String orig, boolean strict) {
         Style3 gd = guideFormulas.findItem(orig, guide, strict);
         ListUtils.addAndGetIndex(guideListB, gd);

@@ -267,7 +267,7 @@ public final class ImageDecoder {
 		// Shifts the picture so its bounding box starts at the origin.
 		gc.getTransform().translate(-vis.getBox().getX(), -vis.getBox().getY());
 
-		gc.setPage(vis.getPage());
+		gc.add(vis.getPage());
 		ByteBuffer2 t = new ByteBuffer2();
 
 		try {

@@ -102,8 +102,8 @@ public final class ImageSaver
             image.scaleCanvas(options.getScale());
             GraphicsRenderer canvas = new GraphicsRenderer(
                     new ErrorForwarder(reporter),
-                    options.getRenderOptions()
-                            .createContext(resources, options.getRenderMode()));
+                    options.getBuffer()
+                            .buildLayoutFrom(resources, options.isEnabled3()));
             try
             {
                 // Send root element to renderer

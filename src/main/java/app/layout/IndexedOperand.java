@@ -4,16 +4,16 @@ public final class IndexedOperand extends Item2 implements Endpoints2 {
    public final int getIndexValue() {
       // Unboxing throws NullPointerException when property 1 is absent; property 0 in getStart
       // behaves the same way.
-      return (Integer)this.getProperties().get(1);
+      return (Integer)this.getProperties().getRaw(1);
    }
 
    public final ShapeOptions getNodeRef() {
-      return (ShapeOptions)this.getProperties().get(26);
+      return (ShapeOptions)this.getProperties().getRaw(26);
    }
 
    @Override
    public final AxisOptions getStart() {
-      return this.getChart().findItem(this.getIndexValue(), (Integer)this.getProperties().get(0));
+      return this.getChart().findItem(this.getIndexValue(), (Integer)this.getProperties().getRaw(0));
    }
 
    @Override

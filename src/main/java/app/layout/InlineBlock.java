@@ -54,9 +54,9 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final Rect2 getClip() throws Exception {
         if (this.clip.isEmpty()) {
-            Rectangle boxRect = ((LayoutBox)this.element).getTracker().getRect();
+            Rectangle boxRect = ((LayoutBox)this.element).getTracker().computeOuterRect();
             boxRect = new Rectangle(boxRect.getX() + ((LayoutBox)this.element).getPreferredWidth(), boxRect.getY() + ((LayoutBox)this.element).getPreferredHeight(), boxRect.getWidth(), boxRect.getHeight());
-            Rectangle frameRect = this.getFrame().getTracker().getRect();
+            Rectangle frameRect = this.getFrame().getTracker().computeOuterRect();
             frameRect = this.adjustRect(new Rectangle(frameRect.getX() + this.getFrame().getPreferredWidth(), frameRect.getY() + this.getFrame().getPreferredHeight(), frameRect.getWidth(), frameRect.getHeight()), this.getFrame());
             // Spans from the top of this box to the bottom of its owning block.
             int left = Math.min(boxRect.getLeft(), frameRect.getLeft());
@@ -78,7 +78,7 @@ public final class InlineBlock extends LayoutNode3 {
 
             // Walks back through the preceding parts up to the owning block.
             for(LayoutBox box = (LayoutBox)this.element; box != null; box = (LayoutBox)box.previousPart) {
-                Rectangle rect = box.getTracker().getRectOrNull();
+                Rectangle rect = box.getTracker().computeLayoutRect();
                 rect = new Rectangle(rect.getX() + box.getPreferredWidth(), rect.getY() + box.getPreferredHeight(), rect.getWidth(), rect.getHeight());
                 rect = this.adjustRect(rect, box);
                 collected.add(UnitConverter2.fontBoxToRect(Rectangle.ofCorners(rect.getLeft(), rect.getTop() + box.getOffset(), rect.getRight(), rect.getBottom() + box.getOffset())));
@@ -126,7 +126,7 @@ public final class InlineBlock extends LayoutNode3 {
     }
 
     public final boolean hasContent() throws Exception {
-        return this.getFrame().getTracker().checkBounds(true);
+        return this.getFrame().getTracker().isSideAvailable(true);
     }
 
     public final boolean hasVisibleEdges() throws Exception {
@@ -287,7 +287,7 @@ public final class InlineBlock extends LayoutNode3 {
             // Applies only if the bottom plus the frame's trailing gap does not pass the limit.
             // For example, y 100, height 50, gap 10 and limit 200 give 160, so the height becomes
             // 100 and the bottom meets the limit.
-            if (rect.getY() + rect.getHeight() + this.getFrame().getMetrics().trailingGap <= limit) {
+            if (rect.getY() + rect.getHeight() + this.getFrame().getMetrics().trailingSpan() <= limit) {
                 rect = new Rectangle(rect.getX(), rect.getY(), rect.getWidth(), limit - rect.getY());
             }
         }

@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 public final class InlineNodeList implements Iterable<LayoutNode10> {
 
-	public HtmlElement owner;
+	public HtmlElement2 owner;
 	public ArrayList<LayoutNode10> items;
 	public long modCount;
 
-	public InlineNodeList(HtmlElement owner) {
+	public InlineNodeList(HtmlElement2 owner) {
 		modCount = 1L;
 		items = new ArrayList<LayoutNode10>();
 		this.owner = owner;

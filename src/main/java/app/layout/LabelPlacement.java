@@ -191,7 +191,7 @@ public final class LabelPlacement {
 
     public void attachTo(GraphicsState6 parent) {
         if (this.shape != null && parent != null) {
-            parent.attachTo(this.shape);
+            parent.add(this.shape);
         }
     }
 

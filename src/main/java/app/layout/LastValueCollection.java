@@ -58,6 +58,23 @@ public class LastValueCollection implements Cloneable, Iterable<Attribute> {
 		ListUtils.addAndGetIndex(items, item);
 	}
 
+	/**
+	 * Removes the item. A selection after it moves back one place; removing the selected item
+	 * clears the selection.
+	 */
+	public void remove(Attribute item) {
+		int index = items.indexOf(item);
+		if (index < 0) {
+			return;
+		}
+		items.remove(index);
+		if (selectedIndex == index) {
+			selectedIndex = -1;
+		} else if (selectedIndex > index) {
+			selectedIndex--;
+		}
+	}
+
 	public Attribute get(int index) {
 		return items.get(index);
 	}

@@ -55,6 +55,6 @@ public abstract class LayoutBox3 extends SubtitleLine
 	 */
 	public float getDurationSeconds() throws Exception
 	{
-		return (((LayoutBox)node).getMetrics().duration) / 1000.0F;
+		return (((LayoutBox)node).getMetrics().contentWidth) / 1000.0F;
 	}
 }

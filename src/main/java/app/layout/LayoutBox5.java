@@ -298,6 +298,14 @@ public class LayoutBox5 extends LayoutNode7 {
                 && firstRow.getFirstNode().getParentContainer() != getParentContainer();
     }
 
+    /**
+     * The document's layout options (its DrawingState, which LayoutConverter also calls its
+     * settings): table border collapse, column alignment and fixed layout.
+     */
+    public final DrawingState getSettings() {
+        return getOwnerNode().getDocument().getDrawingState();
+    }
+
     /** The table's floating position (DocObject.getStyle): a kind other than none floats it. */
     public final TextStyle3 getStyle() {
         return ((DocObject) ((ParagraphNode) getOwnerNode()).getParentNode()).getStyle();
@@ -450,7 +458,7 @@ public class LayoutBox5 extends LayoutNode7 {
                 if (group.getTransform() == null) {
                     group.setTransform(new AffineTransform());
                 }
-                group.getTransform().translate(0.0F, getEffectiveLevel() / 1000.0F, 1);
+                group.getTransform().translateWith(0.0F, getEffectiveLevel() / 1000.0F, 1);
             }
             super.setAps(group);
         }
@@ -584,7 +592,7 @@ public class LayoutBox5 extends LayoutNode7 {
                             }
                         }
                     }
-                    if (getContainerStyle().isStyleBased()) {
+                    if (getSettings().isFixedLayout()) {
                         return measureSize();
                     }
                     return shift + (flag ? innerHeightExtent : 0);

@@ -1502,7 +1502,7 @@ public final class LayoutConverter {
         // For symbol runs, the table format decides flag 64 and overrides the underline value set
         // above.
         if (run.symbolFlag) {
-            style.setFlag64(element.getEnclosingTable().getFormat().isEnabled());
+            style.setFlag64(element.getEnclosingTable().getAttributes().isEnabled());
         }
 
         style.setFlag1024(run.hidden);
@@ -1842,7 +1842,7 @@ public final class LayoutConverter {
         }
 
         // A hidden row stays hidden only if all preceding rows of the same parent are hidden.
-        if (style.isHidden() && element.requireMainDocument().getCompatibility().layoutFlags.propagatesHiddenRows()) {
+        if (style.isHidden() && element.requireMainDocument().getCompatibility().hiddenRowsFollowPrevious) {
             // Walks back over earlier rows with the same parent. The first row that is not hidden
             // un-hides this one, so a hidden row stays hidden only when every earlier sibling row
             // is hidden too.
@@ -1883,25 +1883,25 @@ public final class LayoutConverter {
         ResourceCaches factory = LayoutConverter.this.factory;
         style = new ShapeProperties4(factory);
         style.setSize(UnitConverter2.toMilli(container.getZoom()));
-        style.setEnabled(!container.getLayoutOptions().isDisabled());
-        style.setAutoFit(!container.getCompatibility().noAutoFit);
-        style.setLocked2(!container.getCompatibility().noLock);
-        style.setLinked(container.getCompatibility().linked);
-        style.setPlaceholder(!container.getCompatibility().noPlaceholder);
-        style.setFillType(container.getCompatibility().fillType);
-        style.setKerned(container.getCompatibility().layoutFlags.isKerned());
-        style.setSpaced(container.getCompatibility().layoutFlags.isSpaced());
-        style.setSmallCaps(container.getCompatibility().layoutFlags.isSmallCaps());
-        style.setNumbered(!container.getLayoutOptions().isNumberingOff());
-        style.setCentered(container.getLayoutOptions().isCentered());
-        style.setStrikethrough(container.getLayoutOptions().isStrikethrough());
+        style.setEnabled(!container.getLayoutOptions().isOption34());
+        style.setAutoFit(!container.getCompatibility().dontAutofitConstrainedTables);
+        style.setLocked2(container.getCompatibility().locked);
+        style.setLinked(container.getCompatibility().linkStyles);
+        style.setPlaceholder(container.getCompatibility().alwaysShowPlaceholderText);
+        style.setFillType(container.getCompatibility().viewKind);
+        style.setKerned(container.getCompatibility().punctuationKerning);
+        style.setSpaced(container.getCompatibility().printFractionalCharacterWidth);
+        style.setSmallCaps(container.getCompatibility().mwSmallCaps);
+        style.setNumbered(!container.getLayoutOptions().isOption51());
+        style.setCentered(container.getLayoutOptions().isOption38());
+        style.setDoubleStrike(container.getLayoutOptions().isOption37());
         style.setFontName(container.getLists().noLineBreaksBefore);
         style.setTypeface(container.getLists().noLineBreaksAfter);
         style.setBaseline(container.getLists().noLineBreaksLanguage);
         style.setSubscript(container.getLists().strictFirstAndLastChars);
-        style.setHeader(container.getLayoutOptions().hasHeader());
+        style.setHeader(container.getLayoutOptions().isOption18());
         // Format versions 10, 11, 12 and 31 are always hidden, whatever the layout option says.
-        style.setHidden(container.getLayoutOptions().isHidden() || switch (container.getFormatVersion()) {
+        style.setHidden(container.getLayoutOptions().isOption66() || switch (container.getFormatVersion()) {
             case 10,
                     11,
                     12,
@@ -1910,39 +1910,53 @@ public final class LayoutConverter {
             default ->
                     false;
         });
-        style.setPlain(container.getLayoutOptions().isPlain());
-        style.setSelectable(container.getLayoutOptions().isSelectable());
-        style.setCaps(container.getLayoutOptions().isCaps());
+        style.setPlain(container.getLayoutOptions().isOption30());
+        style.setSelectable(container.getLayoutOptions().isOption44());
+        style.setCaps(container.getLayoutOptions().isOption21());
         style.setEscaped(container.getLayoutOptions().isOption13());
-        style.setPinned(container.getLayoutOptions().isPinned());
-        style.setWrapped(container.getLayoutOptions().isWrapped());
+        style.setPinned(container.getLayoutOptions().isOption42());
+        style.setWrapped(container.getLayoutOptions().isOption25());
         // Small is set by the layout option, by a charset at index 0 of the gb2312 map, by East
         // Asian default fonts, or by format version 62.
         style.setSmall((container.getLayoutOptions().isUseFELayout()) || (gb2312Charset.indexOf(container.getLists().webPageEncoding) == 0)
                 || StringEncoder.isEastAsia(container.getSettings(), (StringEncoder) container.getStyleAccess().getParagraphDefaults().getOrDefault(0xEB))
                 || (container.getFormatVersion() == 62));
-        style.setQuoted(container.getLayoutOptions().isQuoted());
-        style.setReversed(container.getLayoutOptions().isReversed());
-        style.setUnderlined(container.getLayoutOptions().isUnderlined());
+        style.setQuoted(container.getLayoutOptions().isOption6());
+        style.setDashed(container.getLayoutOptions().isOption11());
+        style.setUnderlined(container.getLayoutOptions().isOption14());
         LayoutSettings values = container.getPageFormat();
         style.setStriked(values.isHidden());
         style.setColumnSpan(values.getLength() * 50);
         style.setRowSpan((values.getOffset()));
         style.setCondensed(!values.isActive());
         style.setLevel(container.getLayoutOptions().getCompatibilityLevel());
-        style.setMerged(container.getLayoutOptions().isMerged());
-        style.setItalic(container.getLayoutOptions().isItalic() && style.isItalicSupported());
-        style.setShadowed((container.getCompatibility().shadowed));
+        style.setMerged(container.getLayoutOptions().isOption8());
+        style.setItalic(container.getLayoutOptions().isOption41() && style.isItalicSupported());
+        style.setShadowed((!container.getCompatibility().doNotShadeFormData));
         style.setOrder(container.getLists().characterSpacingControl);
         style.setBoldFlag(container.getLayoutOptions().isOption52());
-        style.setUnderlineFlag(container.getLayoutOptions().hasUnderlineFlag());
-        style.setStrikeFlag(container.getLayoutOptions().hasStrikeFlag());
+        style.setUnderlineFlag(container.getLayoutOptions().isOption20());
+        style.setStrikeFlag(container.getLayoutOptions().isOption23());
         style.setIndent(container.getFormatVersion());
-        style.setRequired(container.getLayoutOptions().isRequired());
-        style.setReadOnly(container.getLayoutOptions().isReadOnly());
-        style.setEditable(!container.getCompatibility().readOnly);
-        style.setStrict(container.getLayoutOptions().isStrict());
-        style.setDirty(container.getLayoutOptions().isDirty());
+        style.setRequired(container.getLayoutOptions().isOption40());
+        style.setReadOnly(container.getLayoutOptions().isOption31());
+        style.setHiddenFlag(!container.getCompatibility().formsProtected);
+        style.setStrict(container.getLayoutOptions().isOption32());
+        style.setDirty(container.getLayoutOptions().isOption64());
+        // The line layout switches, each from the compatibility option it stands for.
+        CompatibilitySettings compat = container.getLayoutOptions();
+        style.overflowAllowed = compat.isOption36();
+        style.indentTab = !compat.isOption0();
+        style.letterSpacingIgnored = compat.isOption29();
+        style.leadingSuppressed = compat.isOption19();
+        style.inheritable = compat.isOption10();
+        style.overlapAllowed = compat.isOption32();
+        style.wrapForced = compat.isOption59();
+        style.flowOwner = !compat.isOption2();
+        style.layoutOwner = compat.isOption27();
+        style.fixedHeight = compat.isOption28();
+        style.paragraph = !compat.isOption43();
+        style.root = compat.isOption53();
 
         // Use style 40 unless it is missing or empty, then style 0.
         Style2 entry = document.getStyleAccess().findStyleById(40, false);

@@ -53,7 +53,7 @@ public final class LayoutEngine2 extends GridRenderer
 		long[] positions = new long[barCount];
 		// Every data point starts at the minimum value, converted with 0 as second argument;
 		// stacked bars grow from here.
-		long minimum = qview.convertTime(cchartView.getChart().getSettings().getMinValue(), 0);
+		long minimum = qview.convertTime(cchartView.getStart().getFormatter().getMinValue(), 0);
 		for (int i = 0; i < positions.length; i++)
 			positions[i] = minimum;
 		return positions;
@@ -420,11 +420,11 @@ public final class LayoutEngine2 extends GridRenderer
 						orgItem = cchartSeries.getSourceData().getValue(ii);
 					// Items below the minimum are skipped, but the first item above the maximum
 					// ends the rest of this series only.
-					if (lcurItem == null || orgItem == null || config.getChart().getSettings().getMinValue() > lcurItem.getHeight())
+					if (lcurItem == null || orgItem == null || config.getStart().getFormatter().getMinValue() > lcurItem.getHeight())
 						continue;
 
 					// stop if above maximum range
-					else if (config.getChart().getSettings().getMaxValue() < lcurItem.getHeight())
+					else if (config.getStart().getFormatter().getMaxValue() < lcurItem.getHeight())
 						break;
 
 					// calculate positions

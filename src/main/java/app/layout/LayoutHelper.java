@@ -299,8 +299,8 @@ public final class LayoutHelper {
 			} else {
 				b.getMetrics().marginBottom = shouldSkipLayout(b) ? 0
 						: clampToDefault(((EncoderSettings) b.getOwnerNode().getShading()).getDeblockMode());
-				b.getMetrics().paddingTop = b.getTracker().getCurrentSpan().getExtent();
-				b.getMetrics().borderTop = b.getTracker().getCurrentLevel();
+				b.getMetrics().paddingTop = b.getTracker().getTrailingBox().computeWidth();
+				b.getMetrics().borderTop = b.getTracker().getSpacingBefore();
 
 				EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 				// Base height before the spacing rule adjusts it.

@@ -346,7 +346,7 @@ public final class LayoutMath
 		// and 900, xpos 150 and width 200 give 900 - 50 - 200 = 650.
 		int delta = xpos - edge;
 		int result = context.getParentContainer().getRightBound() - delta - context.measureOffset();
-		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getLayoutContext().isPreview()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).isNested());
+		boolean side = (context.getSettings().isBorderCollapse()) && (!context.getSettings().isFrozen()) && (!((DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode()).isNested());
 		if (side) {
 			// Clamped to 0 only under border collapse, outside preview, for a table that is not
 			// nested.

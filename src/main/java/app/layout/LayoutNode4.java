@@ -374,6 +374,61 @@ public abstract class LayoutNode4 extends BaseNode
     }
 
     /**
+     * Mirror of getLayoutParent: the layout that follows this one in its story, for the same node
+     * types. A type-8 node with no next sibling falls back to its parent's next sibling; a type-4
+     * successor yields its first paragraph, types 8 and 32 the node itself.
+     */
+    public final LayoutNode4 getNextLayout() {
+        if (!((getNodeType()==8&&getParentNode().getParentNode().getNodeType()==2)
+                ||(getNodeType()==32&&getParentNode().getNodeType()==2)))
+            return null;
+        LayoutNode4 next = nextSibling;
+        if (next==null&&getNodeType()==8) next = getParentNode().nextSibling;
+        if (next==null) return null;
+
+        switch (next.getNodeType()) {
+            case 4: return (ParagraphNode)((DocObject)next).getFirst();
+            case 8: case 32: return next;
+        }
+
+        throw new IllegalStateException("Unexpected layout type.");
+    }
+
+    /**
+     * True when the node lies in its story's own flow rather than inside a table or another
+     * container: a paragraph (32) whose parent is the story (2), or a table (8) whose grandparent
+     * is, the nodes getLayoutParent links.
+     */
+    public final boolean isRootFlow() {
+        NodeList4 parent = getParentNode();
+        if (parent == null) return false;
+        if (getNodeType()==32) return parent.getNodeType()==2;
+        return getNodeType()==8 && parent.getParentNode()!=null && parent.getParentNode().getNodeType()==2;
+    }
+
+    /**
+     * Whether the parts of this layout may be merged into the previous part (LayoutNode7.isRedundant);
+     * true unless a layout forbids it.
+     */
+    public boolean mergingAllowed = true;
+
+    public boolean allowsMerging() {
+        return mergingAllowed;
+    }
+
+    public final void setMergingAllowed(boolean value) {
+        this.mergingAllowed = value;
+    }
+
+    /**
+     * The first attached part this node owns after part (findNextChild from part's next part);
+     * null when part closes the node's run of parts.
+     */
+    public final Parent findClosing(Parent part) {
+        return part.nextPart == null ? null : findNextChild(part.nextPart);
+    }
+
+    /**
      * Counts type-4 nodes from this node (inclusive) up to, but not including, the first type-2
      * ancestor; with none, it counts up to the root.
      */

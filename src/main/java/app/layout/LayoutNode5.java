@@ -275,8 +275,72 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     @Override
     public final boolean isSplittable()
     {
-        return getGraphicRef().getResolvedLayout().hasKind() && getOptions().isSplitAllowed();
+        return getGraphicRef().getResolvedLayout().hasKind() && isSplitAllowed();
     }
+    /**
+     * The shape's own height, in milli units: the wrapped node's extent, which getExtent2 gives for
+     * an inline shape.
+     */
+    public final int getBaseHeight() throws Exception
+    {
+        return UnitConverter2.toMilli((float) wrapper.getNumber());
+    }
+
+    /**
+     * Text wraps around the shape: its wrap type (TextStyle3 kind) is one of the wrapping kinds
+     * 1, 2, 4 and 5; inline (0) and no-wrap (3) shapes do not take part.
+     */
+    public final boolean isAnchored()
+    {
+        return getGraphicRef().getResolvedLayout().isBreakable();
+    }
+
+    /**
+     * A floating shape may be split over pages only when allowed (off by default); isSplittable
+     * and isStyleOnly read it.
+     */
+    public boolean splitAllowed;
+
+    public final boolean isSplitAllowed()
+    {
+        return splitAllowed;
+    }
+
+    public final void setSplitAllowed(boolean value)
+    {
+        this.splitAllowed = value;
+    }
+
+    /**
+     * The frame the shape sits in is compact: WrapLayoutBox then uses the smaller wrap limit.
+     * Off by default.
+     */
+    public boolean compact;
+
+    public final boolean isCompact()
+    {
+        return compact;
+    }
+
+    public final void setCompact(boolean value)
+    {
+        this.compact = value;
+    }
+
+    /**
+     * How many frames (part type 1024) enclose the shape's part; 0 outside any frame.
+     */
+    public final int getNestingLevel()
+    {
+        int level = 0;
+        for (Parent p = getParentContainer(); p != null; p = p.getParentContainer())
+        {
+            if (p.getPartType() == 1024)
+                level++;
+        }
+        return level;
+    }
+
     public final ChildPart getShadingInfoCreate()
     {
         return getShadingInfo(true);
@@ -325,8 +389,8 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 
         // Applies only when the grandparent container has content type 16.
         return (((LayoutNode6) ((LayoutBox) getParentContainer()).getParentContainer()).getPartType() == 16
-                && (getPlacement().isAnchored() || fontData.getFontSize() == 3 || fontData.getAlignment() == 3
-                || getOptions().isSplitAllowed()));
+                && (isAnchored() || fontData.getFontSize() == 3 || fontData.getAlignment() == 3
+                || isSplitAllowed()));
     }
 
     public final boolean hasWrapper2()
@@ -361,7 +425,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         // counts at half its value.
         if (info != null && !((EncoderSettings) getPage().getSectionSettings()).getLineNumbering().isEnabled())
         {
-            return getMeasuredSize() - UnitConverter2.toMilli(info.getBounds().getX() + getFormatRef().getIndents().getLeft() / 2.0F);
+            return getMeasuredSize() - UnitConverter2.toMilli(info.getLayout().bounds.getX() + getFormatRef().getIndents().getLeft() / 2.0F);
         }
         else
         {

@@ -107,6 +107,36 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	}
 
 	/**
+	 * The part that continues this one (nextPart): content the cursor reaches that already sits
+	 * there is left in place.
+	 */
+	public final LayoutNode9 getBoundary() {
+		return (LayoutNode9) this.nextPart;
+	}
+
+	/**
+	 * The child of this container that holds node: node itself when it is a direct child, else
+	 * its ancestor whose parent container is this one; null when node lies outside.
+	 */
+	public final Parent getEnclosing(Parent node) {
+		for (Parent current = node; current != null; current = current.getParentContainer()) {
+			if (current.getParentContainer() == this) {
+				return current;
+			}
+		}
+		return null;
+	}
+
+	/** The section (Region4) of the last part this container continues into (nextPart chain). */
+	public final Region4 getLastSection() {
+		Parent last = this;
+		while (last.nextPart != null) {
+			last = last.nextPart;
+		}
+		return last.findSection();
+	}
+
+	/**
 	 * Returns 1 for an empty source. It also returns 1 when a cached rect exists but layout is
 	 * incomplete, the box is not vertically aligned, it is block level, or its shape is unchanged.
 	 * Without a cached rect the box is placed and recomputed. The result is then 5 if work is

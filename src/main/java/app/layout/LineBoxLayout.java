@@ -42,7 +42,7 @@ public final class LineBoxLayout {
         this.bounds = _bounds;
         this.reversed = _reversed;
         this.lineData = _lineData;
-        this.gap = PointFactory.getStyleFloatD(context.getOptions().getStyleValues(), this.parentStyle);
+        this.gap = PointFactory.getStyleFloatD(context.getMeasure().getOutline(), this.parentStyle);
         visibleCount = countVisible(_lineData.getFormatter().getAllPoints());
         this.createItems();
     }
@@ -171,12 +171,12 @@ public final class LineBoxLayout {
             // is value General?
             if (NumberFormatSpec.isGeneral(number.getFormatCode())) {
                 // truncate
-                float valueWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle);
+                float valueWidth = PointFactory.getStyleString(value, context.getMeasure().getOutline(), this.parentStyle);
 
                 // Tries truncation at 9 down to 0, re-measuring after each try. After 10 tries the
                 // text may still be too wide.
                 for (int j = 9; valueWidth > columnWidth && j >= 0;
-                        valueWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle), --j) {
+                        valueWidth = PointFactory.getStyleString(value, context.getMeasure().getOutline(), this.parentStyle), --j) {
                     value = CharUtil.truncateAt(number.getWeight(), j);
                 }
             }
@@ -186,16 +186,16 @@ public final class LineBoxLayout {
 
         if (cell.getLevel() == 2 && !cell.isEmpty()) {
             // Non-empty numbers get 91440 added on each side of the measured text.
-            requiredWidth = PointFactory.getStyleString(value, context.getOptions().getStyleValues(), this.parentStyle) + 91440.0F + 91440.0F;
+            requiredWidth = PointFactory.getStyleString(value, context.getMeasure().getOutline(), this.parentStyle) + 91440.0F + 91440.0F;
         }
         else {
-            requiredWidth = TextBlock.measureWrapped(value, context.getOptions().getStyleValues(), this.parentStyle, columnWidth);
+            requiredWidth = TextBlock.measureWrapped(value, context.getMeasure().getOutline(), this.parentStyle, columnWidth);
         }
         // create frame
         TextLabel frameText = PointFactory.fromString(value);
         GraphicsContext frameStyle = new GraphicsContext(
-                context.getOptions().getStyleValues(),
-                context.getOptions().getParaContext(),
+                context.getMeasure().getOutline(),
+                context.getMeasure().getFill(),
                 this.parentStyle.getHelper().getMetrics().getAscent(),
                 this.parentStyle.getHelper().getMetrics().getDescent(),
                 this.parentStyle.getHelper().getSpacing(), Math.max(columnWidth, requiredWidth));
@@ -223,7 +223,7 @@ public final class LineBoxLayout {
 
     public final void drawLine(long pt1, long pt2, GraphicsState6 output) throws Exception {
         PathNode shape = PathNode.ofPoint(pt1, pt2);
-        shape.setShape(PointFactory.resolveValueFromCell(context.getOptions().getParaContext(), parentStyle.getHelper().getMargin(), 0));
+        shape.setShape(PointFactory.resolveValueFromCell(context.getMeasure().getFill(), parentStyle.getHelper().getMargin(), 0));
 
         output.addChild(shape);
     }
@@ -238,10 +238,10 @@ public final class LineBoxLayout {
         // The left edge is drawn on the first column when leading and on the other columns when
         // trailing. The right and bottom edges are drawn only with leading, on the last column or
         // row. Top edges of rows after the first need justify.
-        boolean drawLeft = context.getOptions().isLeading() && isFirstCol || context.getOptions().isTrailing() && !isFirstCol;
-        boolean drawRight = context.getOptions().isLeading() && isLastCol;
-        boolean drawTop = context.getOptions().isLeading() && isFirstRow || context.getOptions().isJustify() && !isFirstRow;
-        boolean drawBottom = context.getOptions().isLeading() && isLastRow;
+        boolean drawLeft = context.getMeasure().isHidden() && isFirstCol || context.getMeasure().isWrapped() && !isFirstCol;
+        boolean drawRight = context.getMeasure().isHidden() && isLastCol;
+        boolean drawTop = context.getMeasure().isHidden() && isFirstRow || context.getMeasure().isLocked() && !isFirstRow;
+        boolean drawBottom = context.getMeasure().isHidden() && isLastRow;
         // draw border
         if (drawLeft) {
             drawLine(PointPacker.packFloats(cellBounds.getLeft(), cellBounds.getBottom()),
@@ -284,7 +284,7 @@ public final class LineBoxLayout {
     public final void createItems() throws Exception {
         // get axis map
         HashMap<ChartModel, ValueAnimator> axes = new HashMap<>();
-        boolean hasSeries = context.getOptions().hasSeries();
+        boolean hasSeries = context.getMeasure().isVertical();
         float valueMax = 0.0F;
 
         if (hasSeries) {
@@ -295,7 +295,7 @@ public final class LineBoxLayout {
                     ValueAnimator axis;
                     switch (chartType) {
                         case 2:
-                            axis = PlotFactory.createBracketPlot(true, (Boolean) group.getProperties().get(24),
+                            axis = PlotFactory.createBracketPlot(true, (Boolean) group.getProperties().getRaw(24),
                                     series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 3:
@@ -305,7 +305,7 @@ public final class LineBoxLayout {
                             axis = PlotFactory.createLabelPlot(series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 5:
-                            int mode = (Integer) group.getProperties().get(32);
+                            int mode = (Integer) group.getProperties().getRaw(32);
                             boolean secondary = mode == 1;
                             if (mode != 0) {
                                 axis = PlotFactory.createBracketPlot(true, secondary,
@@ -321,7 +321,7 @@ public final class LineBoxLayout {
                                     series.getIndex(), series.getAxis(), this.gap, this.parentStyle);
                             break;
                         case 15:
-                            boolean toggled = (Boolean) group.getProperties().get(18);
+                            boolean toggled = (Boolean) group.getProperties().getRaw(18);
                             axis = PlotFactory.createZPlot(series.getIndex(), toggled, series.getAxis(), this.gap, this.parentStyle);
                             break;
                         default:
@@ -346,8 +346,8 @@ public final class LineBoxLayout {
 
             for (ChartModel series : group.getSeries()) {
                 // The axis is null when series are off.
-                ValueAnimator axis = context.getOptions().hasSeries() ? (ValueAnimator) CacheUtil.get(axes, series) : null;
-                GraphicsContext frameStyle = new GraphicsContext(context.getOptions().getStyleValues(),
+                ValueAnimator axis = context.getMeasure().isVertical() ? (ValueAnimator) CacheUtil.get(axes, series) : null;
+                GraphicsContext frameStyle = new GraphicsContext(context.getMeasure().getOutline(),
                         new ParaContext(), this.parentStyle.getHelper().getMetrics().getAscent(),
                         this.parentStyle.getHelper().getMetrics().getLeading(), this.parentStyle.getHelper().getSpacing(), sizeUnit);
 

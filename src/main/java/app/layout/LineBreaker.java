@@ -1092,7 +1092,7 @@ public final class LineBreaker {
 			
 			if (flag2) {
 				if(((EncoderSettings)((ContainerNode4)line.getOwnerNode()).getShading()).isTuneEnabled()) {
-					if(!(line.getTracker().getMetrics().getMaxLeading() > 0.0F) && !line.hasExplicitBounds()) {
+					if(!(line.getTracker().getTrailingBox().getBorderWidth() > 0.0F) && !line.hasExplicitBounds()) {
 						
 						ShapeProperties4 docProps = ((Document2)line.getDocument()).getProperties();
 		                

@@ -37,7 +37,7 @@ public final class LineBreaker2 {
         if (frame.measureSize() != 0x80000000 && frame.hasLimit()) {
             LayoutNode9 convSettings = frame.getLimitSettings();
             if (convSettings != null) {
-                maxLevel = convSettings.getMaxLevel();
+                maxLevel = convSettings.measureSize();
             }
         }
 
@@ -90,7 +90,7 @@ public final class LineBreaker2 {
                         prev = null;
                     } else if (cur.measureOffset() != cellWidth) {
                         prev = cur.findBottomOfChain();
-                        Parent lastRow = ((LayoutNode6)prev.getParentContainer()).findRow(prev);
+                        Parent lastRow = ((LayoutNode6)prev.getParentContainer()).findNext(prev);
                         if (lastRow != null && lastRow.isLocked()) {
                             lastRow.applyAction(3);
                         }

@@ -83,6 +83,15 @@ implements Cloneable {
     }
 
     /**
+     * How far the item's top lies above the line's baseline: its offset against the first item
+     * (computeOffset, by the line's alignment) plus its trailing space, the two parts placeItem
+     * adds up for the line's ascent (contentWidth).
+     */
+    public final int getTextHeight(Span2 item) throws Exception {
+        return this.computeOffset(item) + item.getTrailingSpace();
+    }
+
+    /**
      * Despite the field name, this keeps the largest getMinWidth seen since the last reset.
      */
     public final void updateMaxHeight(Span2 item) throws Exception {

@@ -398,7 +398,7 @@ public final class LineLayout3 {
         // Tight interline removes the leading from the descent, and the band shrinks to lineHeight
         // minus that descent, at least 1.
         if (interlineIsTight && lineDescent > 0) {
-            lineDescent -= this.node.getMetrics().leading;
+            lineDescent -= this.node.getMetrics().borderBottom;
             segmentHeight = Math.max(1, lineHeight - lineDescent);
         }
         int innerTop = layoutWindow.getY();

@@ -438,10 +438,10 @@ public final class ListLayoutBuilder {
             }
         }
         if (!tableStyle.isWrapped()) {
-            while (shape.getFirstChild3() != null && !shape.getFirstChild3().isProtected() && shape.getFirstChild3().isHidden()) {
+            while (shape.getFirstChild3() != null && !shape.getFirstChild3().hasLastChild() && shape.getFirstChild3().isHidden()) {
                 shape.getFirstChild3().removeFromParent();
             }
-            while (shape.getLastChild3() != null && !shape.getLastChild3().isProtected() && shape.getLastChild3().isHidden()) {
+            while (shape.getLastChild3() != null && !shape.getLastChild3().hasLastChild() && shape.getLastChild3().isHidden()) {
                 shape.getLastChild3().removeFromParent();
             }
             DocumentElement firstElement = shape.getFirstChild3();

@@ -48,7 +48,7 @@ public final class ListTableDestination extends CommandProcessor implements Stre
             default:
                 // Words that are neither listed nor taken by the level handler fall through to the
                 // override handler.
-                if (!levelHandler.tryHandle(f)) {
+                if (!levelHandler.accepts(f)) {
                     overrideHandler.accepts(f);
                 }
                 break;

@@ -24,7 +24,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
         super(commandReader);
 
         // Registers fresh state, which getMailMergeState reads for the rest of the import.
-        importer.getContext().getOptions().mailMerge.register(new CharacterProperties2());
+        owner.getContext().getOptions().mailMerge.register(new CharacterProperties2());
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
         switch (getCurrentType2()) {
             case 0xfe:
                 // Each completed group adds one entry; nothing removes duplicates.
-                getMailMergeState().getBorders().addItem(currentMailMerge);
+                getMailMergeState().getBorders().add(currentMailMerge);
                 break;
 
             case 0xfb:
@@ -227,13 +227,13 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
     }
 
     public final CharacterProperties2 getMailMergeState() {
-        return importer.getContext().getOptions().mailMerge.get();
+        return owner.getContext().getOptions().mailMerge.get();
     }
 
     /**
      * The type of the innermost open context decides how every callback behaves.
      */
     public final int getCurrentType2() {
-        return importer.getCommandHandler().peekContext().getRtfPattern().getType();
+        return owner.getCommandHandler().peekContext().getRtfPattern().getType();
     }
 }

@@ -67,7 +67,7 @@ public final class MailMergeWriter3 extends MailMergeWriter2 {
 	public final void writeAttribute(String name, String part, String content) {
 		if (StringUtils.hasText(content)) {
 			DocumentPartWriter writer = partWriter.getWriter();
-			writer.writeRelationship(name, writer.getPart().getRelations().addRelationship(part, content, true));
+			writer.writeRelationship(name, writer.getPart().getRelations().addOrFind(part, content, true));
 		}
 	}
 

@@ -23,7 +23,7 @@ public final class MeasureState
   {
     state.setTransform(new AffineTransform());
     state.getTransform().translate(offset, 0.0F);
-    builder.applyState(state);
+    builder.add(state);
     offset += Float.intBitsToFloat((int)bits);
     float f1 = Math.max(FloatBits.unpackHighFloat(maxBits), FloatBits.unpackHighFloat(bits));
     maxBits = FloatBits.packFloats(offset, f1);

@@ -43,7 +43,7 @@ public final class MergeFieldUtil{
             decoder=document.getSectionFormat();
         }
         int v=0;
-        final boolean barcode=!f.getResultPart().getName().equals("MERGEBARCODE");
+        final boolean barcode=!f.getResultPart().getCodeText().equals("MERGEBARCODE");
         if(barcode){
             v|= 1;
         }

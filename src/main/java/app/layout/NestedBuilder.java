@@ -113,9 +113,9 @@ public final class NestedBuilder extends DocumentVisitor2
 	{
 		app.core.PathNode                                shadowNode ;
 		// only paths with a visible style or brush get a shadow
-		if ( !(node.getStyle() != null && !node.getStyle().isTransparent()
+		if ( !(node.getStyle() != null && !node.getStyle().isEmpty()
 				|| node.getShape() != null && node.getShape().getBrush() != null
-					&& !node.getShape().getBrush().isTransparent()) )
+					&& !node.getShape().getBrush().isEmpty()) )
 			{
 			return ;
 			}

@@ -21,8 +21,8 @@ public class Node6 extends ContentNode2 {
             return new ImageCommand(this, this.getResultPart().getArgumentText(0, false), false);
          case 5:
             TextSource2 source = null;
-            if (this.getContainer().getReference() != null) {
-               source = ComponentLocator.find(this.getContainer().getReference().getTarget(), TextSource2.class);
+            if (this.getContainer().getContext() != null) {
+               source = ComponentLocator.find(this.getContainer().getContext(), TextSource2.class);
             }
 
             String text = this.getResultPart().getArgumentValue(0, true, true);

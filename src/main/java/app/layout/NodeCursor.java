@@ -143,7 +143,7 @@ public final class NodeCursor {
       this.inclusive = inclusive;
       // The selector comes from the block itself for type 16 and from the story otherwise. Without
       // floating content the field is not reassigned here.
-      if (owner.getRoot().hasFloatingContent()) {
+      if (owner.findSection().ensureBounds(false) != null) {
          this.pending = this.owner.getPartType() == 16 ? ((FlowBlock)this.owner).ensureHelper() : this.owner.findSection().getCache();
       }
 
@@ -262,7 +262,7 @@ public final class NodeCursor {
                   // Otherwise state 5 resumes from it.
                   if (resolved.hasPending() && !resolved.isReflowed()) {
                      resolved.markReflowed();
-                     this.state = this.strict && this.owner.findFloat(resolved.getNode()) == null ? 1 : 5;
+                     this.state = this.strict && this.owner.getEnclosing(resolved.getNode()) == null ? 1 : 5;
                      if (this.state == 5) {
                         this.attachNode(resolved);
                         break;

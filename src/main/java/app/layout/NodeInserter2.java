@@ -198,7 +198,7 @@ public final class NodeInserter2 {
 
     // Section properties are carried over when inserting into the last section
     DocumentNode resultProps = this.cursor.getCurrentParagraph().getParagraphProps();
-    boolean includeEndProperties = resultProps.isLastChild() && resultProps.findChild().hasParagraphProps();
+    boolean includeEndProperties = resultProps.isLastChild() && resultProps.findChild().hasLastChild();
 
     // startNode is taken before the break and endNode after it, so the two bracket the inserted
     // sections.

@@ -84,7 +84,7 @@ public final class NoteConverter {
             }
          }
 
-         if(!note.getOwner().getProperties().has(1330)) {
+         if(!note.getFieldRange().getAttributes().hasKey(1330)) {
             this.helper.writeFrameTextStyle(note);
          }
 

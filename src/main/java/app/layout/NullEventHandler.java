@@ -49,6 +49,15 @@ public final class NullEventHandler implements ElementHandler5
   public final void applyStyle(InlineBlock block) {}
 
   @Override
+  public final void onBlockLeft(InlineBlock block) {}
+
+  @Override
+  public final void onLineEntered(TimedSegment line) {}
+
+  @Override
+  public final void onLineLeft() {}
+
+  @Override
   public final void addRun(TableCellLayout cell) {}
 
   @Override

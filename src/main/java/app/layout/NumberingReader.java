@@ -386,7 +386,7 @@ public final class NumberingReader
 									break;
 								}
 
-								ListUtils.addAll(listVmlShapes, collector.readPictures(parser));
+								ListUtils.addAllItems(listVmlShapes, collector.collectRuns(parser));
 
 								break;
 							}

@@ -1291,7 +1291,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // pendingParts, which is then passed to writeEntries.
         for (PackagePart2 packagePart : zipPackage.getEntries())
         {
-            if (packagePart.needsEncryption())
+            if (packagePart.isRelationshipPart())
             {
                 ListUtils.addAndGetIndex(pendingParts, new ManifestEntry(packagePart));
             }

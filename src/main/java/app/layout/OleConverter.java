@@ -74,9 +74,9 @@ public final class OleConverter extends WordDocumentReader {
 
         var nextPos = getPieceTable().getPosition(index + 1);
 
-        var index2 = getStyleSheet().peek(nextPos - 1);
+        var index2 = getStyleSheet().findPieceIndex(nextPos - 1);
         if (index2 != -1) {
-            var style = getStyleSheet().getReference(index2);
+            var style = getStyleSheet().getPiece(index2);
             propertyWriter.writeBytes(style.getTarget().getBounds(), props);
         }
 

@@ -49,7 +49,7 @@ public abstract class OrderedNode extends ShapeWithChildren {
         m.setCellSpans(new int[]{1, 1});
         m.setCellIndices(new int[]{1, 1});
         m.setCellOffsets(new int[]{0, 0});
-        ArrayList<StyledNode> nodes = model.findNodes(m, child);
+        ArrayList<StyledNode> nodes = childBuilder.selectNodes(m, child);
         if (nodes.size() == 0)
             return 0;
         // The match is by reference, not by equals.

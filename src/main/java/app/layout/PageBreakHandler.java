@@ -141,11 +141,11 @@ public final class PageBreakHandler {
 
                            boolean rightToLeft = container.getStyle()
                                    .isRightToLeft();
-                           // The span walk stops at the sibling before the container's parent, or
+                           // The span walk stops at the span before the container's first span, or
                            // at null if that is reached first.
                            Span2 end = (Span2)
-                                   container.getParentNode()
-                                         .previousSibling;
+                                   container.getFirstSpan()
+                                         .previousPart;
 
                            for (Span2 span = container.getFirstChildNode();
                                 span != null && span != end;

@@ -95,6 +95,17 @@ public final class PageBreakWriter
     }
 
     /**
+     * The paragraph style name nextParagraphName gave last, which the paragraph being started
+     * refers to; the counters are left as they are.
+     */
+    public final String getStyleName() {
+        if (this.document.hasFootnotes()) {
+            return Text2.format("PR{0}", new Object[] { this.document.getListLevel() });
+        }
+        return Text2.format("P{0}", new Object[] { this.document.getParagraphCount() });
+    }
+
+    /**
      * Opens style:style and leaves it open, so every caller must call endElement. Outside embedded
      * mode a taken name gets a suffix built from the requested name: with "P1" taken, "P1_0"
      * follows, then "P1_1".

@@ -294,11 +294,11 @@ public final class PageLayout {
                 fontRun = new ShapeProperties3();
                 fontRun.setFillBase(new StyleSetting());
                 fontRun.getFillBase().setName(
-                    renderContext.getResources().getFonts().getFontName(131073));
+                    renderContext.getRect().getFonts().getFontName(131073));
                 if (!StringUtils.hasText(fontRun.getFillBase().getName()))
                     fontRun.getFillBase().setName("Calibri");
                 fontRun.setTextBox(new DrawingTransform(
-                    renderContext.getResources().getFonts().getFontSize(12)));
+                    renderContext.getRect().getFonts().getFontSize(12)));
             }
             fmt.addInherited(fontRun);
         }

@@ -8,7 +8,7 @@ implements TargetHolder {
 	
 	@Override
 	public final AxisOptions getTarget() {
-		LayoutContext2 context = getContext();
+		LayoutContext2 context = getChart();
 		Object o = getProperties().getRaw(2);
 		// A missing property 2 looks up item -1.
 		return context.itemAt(o != null ? (Integer)o : -1);

@@ -357,7 +357,7 @@ public final class PageRenderer extends Listener {
         // stops, borders and outline use the paragraph's coordinates.
         textRenderer.finish();
         this.canvas.popState();
-        float[] stops = line.getRuler().getStops();
+        float[] stops = line.getRuler().getDefaultTabPositions();
         float top = line.getY();
         float height = line.getBottom();
         for (int i = 0; i < stops.length; i++) {
@@ -557,7 +557,7 @@ public final class PageRenderer extends Listener {
             } else {
                 mask = app.core.Rect2.EMPTY;
             }
-            for (int i = 0; i < line.getHighlightAreas().getCount(); i++) {
+            for (int i = 0; i < line.getHighlightAreas().size(); i++) {
                 app.core.Rect2 area = line.getHighlightAreas().get(i);
                 if (!mask.isEmpty()) {
                     area = app.core.Rect2.intersection(area, mask);

@@ -137,12 +137,12 @@ public final class ParagraphKeywordHandler extends ContentFilter {
         } else {
           getSource().getValueCache().clearDepth();
         }
-        // If the current container is a paragraph (node type 8) and still incomplete, it is closed.
+        // If the current container is a paragraph (node type 8) and still empty, it is closed.
         if (getSource().getTableHandler().currentContainer()
             .getNodeType() == 8) {
           DocumentElement chart = (DocumentElement) getSource()
               .getTableHandler().currentContainer();
-          if (!chart.isComplete()) {
+          if (!chart.hasLastChild()) {
             getSource().getTableHandler()
                 .closeCurrent();
           }
@@ -440,7 +440,7 @@ public final class ParagraphKeywordHandler extends ContentFilter {
             // startParagraph must run first: it creates the revision and sets it enabled, which
             // \pnrnot then overrides.
             startParagraph();
-            revision.setAuthorName(
+            revision.setText2(
                 getSource().getObjectTable().getAuthor(scanner.readNumber()));
             break;
           case 94: /* '\pnrdate' */

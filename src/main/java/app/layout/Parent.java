@@ -279,7 +279,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
       // While the story's layout is not ready, action 3 is queued as a token. handleToken applies
       // it later, and only if the part still has a container.
       if(this.hasContainer()) {
-         if(this.getStory() != null && !this.getStory().getLayoutState().isReady()) {
+         if(this.getStory() != null && this.getStory().getFlagValue().allEntriesTwo()) {
             this.sendAsync(this, new NodeToken(this, 3, -1));
          } else {
             this.applyAction(3);
@@ -353,7 +353,7 @@ public abstract class Parent extends BaseNode implements Cloneable {
             LayoutNode5 anchor;
             // Climbs out of stories of kind 5 to the outermost anchor. Its page offset ends the
             // walk, so parts above this one are not visited.
-            for(anchor = ((ChildPart)part).getParent(); anchor.getStory().getKind() == 5; anchor = ((ChildPart)anchor.getStory().getParentNode()).getParent()) {
+            for(anchor = ((ChildPart)part).getParent(); anchor.getStory().getKind() == 5; anchor = ((SeriesNodeView)anchor.getStory()).getNode()) {
                ;
             }
 

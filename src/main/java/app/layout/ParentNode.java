@@ -517,6 +517,66 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     }
 
     /**
+     * Moves every child of source, in order, into target before refNode (appended when refNode
+     * is null). Nothing moves when source and target are the same node.
+     */
+    public final void relocateNodes(ParentNode source, ParentNode target, Node5 refNode)
+    {
+        if (source == null || source == target)
+        {
+            return;
+        }
+        Node5 next;
+        // getPreviousSiblingNode walks from the first child toward the last one.
+        for (Node5 child = source.getFirstChild(); child != null; child = next)
+        {
+            next = child.getPreviousSiblingNode();
+            if (refNode == null)
+            {
+                target.appendChild(child);
+            }
+            else
+            {
+                target.insertBefore(child, refNode);
+            }
+        }
+    }
+
+    /**
+     * Marks the document's node collections stale (they follow its node counter), so a change to
+     * a child's ordering data, such as a comment's rank, is picked up on the next read.
+     */
+    public void invalidate()
+    {
+        Document3 doc = getDocument2();
+        if (doc != null)
+        {
+            doc.incrementNodeCounter();
+        }
+    }
+
+    /**
+     * The key of the story this node heads, used to keep per-story id sets apart: 1 main text,
+     * 2 footnotes, 3 endnotes, 4 comments, 5 headers and footers, 0 anything else.
+     */
+    public int getNodeKey()
+    {
+        switch (getNodeType())
+        {
+            case 3:
+                return 1;
+            case 20:
+                return ((Footnote) this).getType() == 1 ? 3 : 2;
+            case 19:
+                return 4;
+            case 4:
+                return 5;
+            default:
+                return 0;
+        }
+    }
+
+    /**
      * True when this node does not end with a paragraph (type 8): it has no children or its last
      * child is a table, say. Stories written in the binary format must end with a paragraph mark.
      */

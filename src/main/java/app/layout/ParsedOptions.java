@@ -86,6 +86,13 @@ public class ParsedOptions {
     this.style = target;
   }
 
+  /** The format switch of the field (its boundary-marker value). */
+  public String format;
+
+  public void setFormat(String format) {
+    this.format = format;
+  }
+
   public void setMessage(String message) {
     this.message = message;
   }

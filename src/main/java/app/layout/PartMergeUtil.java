@@ -43,7 +43,7 @@ public final class PartMergeUtil {
 	}
 	
 	public static LayoutNode7 getParentPart(LayoutNode7 part) {
-		LayoutNode4 layout = part.getOwnerNode().getOuterLayout();
+		LayoutNode4 layout = part.getOwnerNode().getLayoutParent();
 		// A type 8 part with no outer layout falls back to the outer layout two container levels
 		// up from its cell.
 		if (layout == null && part.getPartType() == 8) {
@@ -61,7 +61,7 @@ public final class PartMergeUtil {
 			return (LayoutNode7)((FormulaNode)((ContainerNode)layout).getFirstCell()).getOwnerPart();
 		case 8:
 		case 32:
-			return (LayoutNode7)layout.getOwnerPart();
+			return (LayoutNode7)layout.getLastChild();
 		default:
 			throw new IllegalStateException("Unexpected layout type.");
 		}
@@ -164,7 +164,7 @@ public final class PartMergeUtil {
 				next = null;
 			}
 			else
-				next = (LayoutNode7)layout.getStartPart();
+				next = (LayoutNode7)layout.getFirstChild();
 		}
 		
 		if (next == null)

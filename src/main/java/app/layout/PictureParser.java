@@ -74,7 +74,7 @@ public final class PictureParser extends BaseEffectReader {
                             ei = childNames.indexOf(reader.getNumbering().getText());
                             switch (ei) {
                                 case 6:
-                                    skipChoice(reader.getNumbering());
+                                    reader.getNumbering().skipElement();
                                     break;
                                 case 7: {
                                     while (reader.getNumbering().containsChild("Fallback")) {

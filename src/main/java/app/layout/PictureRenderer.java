@@ -55,7 +55,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			{
 				PathNode neutral = vector.copyNode(true);
 				neutral.setShape(null);
-				vector.setStyle(GraphicsObject.none());
+				vector.setStyle(GraphicsObject.createDefault());
 
 				if (isInvisible(vector))
 					ListUtils.addAndGetIndex(nuke, vector);

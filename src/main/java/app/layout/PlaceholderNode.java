@@ -4,7 +4,7 @@ public final class PlaceholderNode extends Node5 {
 
 	public PlaceholderNode(Document3 parent) {
 		super();
-		setParentNode(parent);
+		setDocument(parent);
 	}
 
 	/**

@@ -98,7 +98,7 @@ class PlaceholderResolver implements StringConverter
 
         if (!result.isUnbounded())
         {
-            result.getConfig().getMappings().clear();
+            result.getConfig().getTabStops().clear();
         }
     }
 

@@ -487,7 +487,7 @@ public final class PointFactory {
          return 0.0F;
       }
 
-      int gapMode = (Integer)model.getProperties().get(12);
+      int gapMode = (Integer)model.getProperties().getRaw(12);
       int divisions = 1;
       if (model.getChartType() == 11 && gapMode == 0) {
          divisions = model.getSeries().size();
@@ -497,9 +497,9 @@ public final class PointFactory {
 
       // available / (divisions + prop11/100) * barCount/100 * (prop10/100 + 1). 200, 2 divisions,
       // prop11 150, barCount 100, prop10 0 give 200/3.5, about 57.1.
-      float width = availableWidth / ((float)divisions + (float)(Integer)model.getProperties().get(11) / 100.0F)
+      float width = availableWidth / ((float)divisions + (float)(Integer)model.getProperties().getRaw(11) / 100.0F)
          * ((float)barCount / 100.0F)
-         * ((float)(Integer)model.getProperties().get(10) / 100.0F + 1.0F);
+         * ((float)(Integer)model.getProperties().getRaw(10) / 100.0F + 1.0F);
       return width;
    }
 

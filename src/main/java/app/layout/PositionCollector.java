@@ -53,8 +53,8 @@ public final class PositionCollector extends DocumentVisitor2 {
 		// translation is added, walking up to but not including stopAt; scale and rotation are
 		// ignored.
 		long offset = PointPacker.packFloats(bounds.getX(), bounds.getY());
-		for (CloneableContent parent = node.getParent(); parent != null && parent != stopAt; parent = parent
-				.getParent()) {
+		for (CloneableContent parent = node.getOwner(); parent != null && parent != stopAt; parent = parent
+				.getOwner()) {
 			if (parent instanceof GraphicsState6) {
 				final GraphicsState6 transformNode = (GraphicsState6) parent;
 				if (transformNode.getTransform() != null) {

@@ -96,7 +96,7 @@ public final class ProcessorChain {
         if (this.renderContext.getLayoutSettings() == null || MathUtil.nearlyEqual(this.renderContext.getLayoutSettings().getWidth() + this.renderContext.getLayoutSettings().getHeight(), 0.0f)) {
             // Returns an empty group when the settings are present, alignment is not 2, they are
             // not visible, and the indent-left or angle is ±90.
-            if (this.renderContext.getLayoutSettings() != null && this.renderContext.getLayoutSettings().getAlignment() != 2 && !this.renderContext.getLayoutSettings().isVisible() && (MathUtil.nearlyEqual(Math.abs(this.renderContext.getLayoutSettings().getIndentLeft()), 90.0f) || MathUtil.nearlyEqual(Math.abs(this.renderContext.getLayoutSettings().getAngle()), 90.0f))) {
+            if (this.renderContext.getLayoutSettings() != null && this.renderContext.getLayoutSettings().getAlignment() != 2 && !this.renderContext.getLayoutSettings().isVisible() && (MathUtil.nearlyEqual(Math.abs(this.renderContext.getLayoutSettings().getIndentLeft()), 90.0f) || MathUtil.nearlyEqual(Math.abs(this.renderContext.getLayoutSettings().getIndentRight()), 90.0f))) {
                 return new GraphicsState6();
             }
             effectCore = applyStage(0, effectCore, false);
@@ -153,7 +153,7 @@ public final class ProcessorChain {
             if (this.renderContext.getLayoutSettings() != null) {
                 boolean hasItems = this.renderContext.getShapePart().getStyles().getStyles().size() > 0;
                 GraphicsState layoutSettings = this.renderContext.getLayoutSettings();
-                GraphicsState6 laidOut = new ColumnSectionFactory(layoutSettings, 12700, true).applyLayout(leadingTarget, hasItems);
+                GraphicsState6 laidOut = new ColumnSectionFactory(layoutSettings, 12700, true).transformNodeWith(leadingTarget, hasItems);
                 // The leading group is cleared and refilled with the laid-out result, so the same
                 // object now holds the new content.
                 leadingTarget.clear();
@@ -232,7 +232,7 @@ public final class ProcessorChain {
                 }
             }
             if (layoutSettings != null) {
-                element = new ColumnSectionFactory(layoutSettings, this.renderContext.getScale(), true).transform(element);
+                element = new ColumnSectionFactory(layoutSettings, this.renderContext.getScale(), true).transformNode(element);
             }
         }
         return element;

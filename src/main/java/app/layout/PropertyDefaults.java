@@ -56,6 +56,14 @@ public abstract class PropertyDefaults extends LayeredAttributes {
         return result;
     }
 
+    /**
+     * True for math that flows within a line: every kind except the math paragraph (kind 1,
+     * m:oMathPara), which stands as a block of its own.
+     */
+    public boolean isInlineStyle() {
+        return getKind() != 1;
+    }
+
     public boolean usesKindCheck() {
         return true;
     }

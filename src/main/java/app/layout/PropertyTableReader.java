@@ -65,11 +65,11 @@ public abstract class PropertyTableReader
 
         // The fixed flags are restored before the arrays that are gated by their bits.
         xk.flags = fixedPropFlags;
-        xk.readVariable(0x100, 31025);
-        xk.readArray(0x400000, referenceZeroCount, 31030);
-        xk.readArray(0x800000, cellPropsCount, 31015);
+        xk.readRecord(0x100, 31025);
+        xk.readText(0x400000, referenceZeroCount, 31030);
+        xk.readText(0x800000, cellPropsCount, 31015);
 
         xk.flags = varPropFlags;
-        xk.readArray(0x1, pageDescriptorsCount, 31155);
+        xk.readText(0x1, pageDescriptorsCount, 31155);
     }
 }

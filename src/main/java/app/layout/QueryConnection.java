@@ -8,6 +8,11 @@ import app.core.NodeCursor;
 public interface QueryConnection {
 
     /**
+     * Opens the connection to the data source; rows and columns are read only after this.
+     */
+    void open() throws Exception;
+
+    /**
      * Indicates whether the connection is open.
      */
     boolean isConnected() throws Exception;

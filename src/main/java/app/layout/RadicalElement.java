@@ -21,6 +21,6 @@ final public class RadicalElement extends PropertyDefaults {
         return 23;
     }
     final public void setFlagEnabled(boolean enabled) {
-        setBoolAttribute(15540,enabled,enabled);
+        setOrRemove(15540,enabled,enabled);
     }
 }

@@ -170,7 +170,7 @@ public final class RangeRemover extends TreeWalker {
      * whose display level is not 6.
      */
     public final boolean shouldSkipNode(Node5 endNode) {
-        Node5 node = context().cursor().current();
+        Node5 node = current();
         return this.columnMode && NodeUtils2.isTextRunType(node) && node.getPreviousSignificantSibling() == endNode && node.getNodeLevel() != 6;
     }
 

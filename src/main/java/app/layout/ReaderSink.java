@@ -59,6 +59,18 @@ public final class ReaderSink implements ElementHandler5 {
 	@Override
 	public final void applyStyle(InlineBlock block) {
 	}
+
+	@Override
+	public final void onBlockLeft(InlineBlock block) {
+	}
+
+	@Override
+	public final void onLineEntered(TimedSegment line) {
+	}
+
+	@Override
+	public final void onLineLeft() {
+	}
 	
 	@Override
 	public final void addEntry(TimedMediaNode tmp) {

@@ -37,10 +37,10 @@ public final class RectLayout {
             importer.reportUnsupported(1, true, "rect");
         }
         NodeCollection nodes = shape.getChildIterator();
-        // A lone unprotected paragraph is removed, leaving the shape without child nodes.
+        // A lone empty paragraph is removed, leaving the shape without child nodes.
         if (nodes.getCount() == 1) {
             ParentNode child = ComponentLocator.find(nodes.getNodeAt(0), DocumentElement.class);
-            if (child != null && !child.isProtected()) {
+            if (child != null && !child.hasLastChild()) {
                 shape.getChildIterator().clear();
             }
         }

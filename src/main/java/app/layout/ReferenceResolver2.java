@@ -25,7 +25,7 @@ public final class ReferenceResolver2 {
     public final AbstractValue resolve(ContentNode2 field) throws Exception {
         if (primary.getParentLayout() != null) {
             AbstractValue result = primary.getParentLayout()
-                    .resolveNode(field);
+                    .resolve(field);
             if (result != null) return result;
         }
         return fallback.firstResult(field);

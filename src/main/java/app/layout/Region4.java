@@ -292,8 +292,8 @@ public final class Region4 extends LayoutNode9 {
 	}
 
 	/** The region is laid out landscape: wider than it is high. */
-	public final boolean isRotated() throws Exception {
-		return measureOffset() > measureSize();
+	public final boolean isRotated() {
+		return this.width > this.height;
 	}
 
 	public final boolean canMerge() {

@@ -84,7 +84,7 @@ public final class RestClient {
         // Only GET lets the handler edit the URL before it is parsed.
         if (method.equals(getMethod)) {
             if (handler != null)
-                handler.prepare(url, headers);
+                handler.write(url, headers);
         }
         try {
             obj = new URL(url.toString());
@@ -153,7 +153,7 @@ public final class RestClient {
             // Cleared so that only what the handler writes for this body is sent. The body must be
             // a String.
             headers.clear();
-            handler.prepare(new StringBuilder((String)xml), headers);
+            handler.write(new StringBuilder((String)xml), headers);
             for (String key : headers.keySet())
                 con.setRequestProperty(key, headers.get(key));
         }

@@ -1149,7 +1149,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (hasPending())
             return 0;
         // A child not yet attached is visited first, so its output precedes this node's.
-        if (!obj.findChild().isAttached())
+        if (obj.findChild().hasNoDocumentAncestor())
             obj.findChild().accept(this);
         context.getCharMap().newline();
         return 0;

@@ -381,13 +381,13 @@ public final class RtfDocumentWriter2
         if (para != null)
         {
             // enter and leave bracket the run visit; they must stay paired.
-            out.getSourceInfo().enter(para);
+            out.getSourceInfo().visitDocumentElementStart(para);
             CharRun run = ComponentLocator.locate(para.getFirstChild(), CharRun.class);
 
             if (run != null)
                 out.getSourceInfo().visitCharRun(run);
 
-            out.getSourceInfo().leave(para);
+            out.getSourceInfo().visitDocumentElementEnd(para);
         }
 
         out.getCharMap().closeGroup();

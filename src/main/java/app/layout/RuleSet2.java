@@ -24,7 +24,7 @@ public final class RuleSet2
 
         for (var rule : rules)
         {
-            if (rule.matches(activeElement))
+            if (rule.acceptsDevice(activeElement))
             {
                 if (rv == null)
                     rv = new ArrayList<HtmlElement>(rules.length);

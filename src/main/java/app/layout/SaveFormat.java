@@ -211,4 +211,51 @@ public abstract class SaveFormat {
     public final String getTempFolder() {
         return this.tempFolder;
     }
+
+    /**
+     * How DrawingML shapes are written (DrawingConverter): 0 gives each shape the format cannot
+     * hold a fallback, 1 only those the fallback checker picks. RangeConfig keeps its own mode.
+     */
+    public int drawingMode;
+    /** Shapes are written as they are, without any fallback (DrawingConverter). */
+    public boolean flagged;
+    /** The cached OLE storage of linked objects is rewritten on save (ShapeProcessor). */
+    public boolean oleEnabled;
+    /** The id written into the saved document, if any. */
+    public String documentId;
+    /** The producing application is named in the output's metadata (DocumentRenderer2). */
+    public boolean producerNamed;
+
+    public int getMode() {
+        return this.drawingMode;
+    }
+
+    public final boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public final void setFlagged(boolean value) {
+        this.flagged = value;
+    }
+
+    public final boolean isOleEnabled() {
+        return this.oleEnabled;
+    }
+
+    public final String getDocumentId() {
+        return this.documentId;
+    }
+
+    public final void setDocumentId(String value) {
+        this.documentId = value;
+    }
+
+    public final boolean isProducerNamed() {
+        return this.producerNamed;
+    }
+
+    /** Clears the state a previous save left (the dirty mark) before a new save starts. */
+    public void reset() {
+        this.dirty = false;
+    }
 }

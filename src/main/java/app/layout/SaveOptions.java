@@ -28,6 +28,12 @@ public class SaveOptions extends RangeConfig implements Cloneable {
     public boolean highQualityRendering;
     /** Gamma applied with the brightness and contrast (leftMargin, topMargin); 1 leaves the image alone. */
     public float gamma = 1.0F;
+    /** The TIFF bit depth code ImageSaver passes on; 0 is the encoder's default. */
+    public int compressionLevel;
+
+    public final int getCompressionLevel() {
+        return compressionLevel;
+    }
 
     /**
      * Defaults: 96 dpi on both axes, half-unit margins, scale 1, one copy, changes tracked, fonts

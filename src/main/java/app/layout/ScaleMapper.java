@@ -22,8 +22,8 @@ public final class ScaleMapper extends AbstractNodeCopier {
         if (ny > 1.0f) {
             ny = 1.0f;
         }
-        long outBoundsLeft = this.context.pointAt(this.sourceNodes[0], nx);
-        long outBoundsRight = this.context.pointAt(this.sourceNodes[1], nx);
+        long outBoundsLeft = this.context.measureUpTo(this.sourceNodes[0], nx);
+        long outBoundsRight = this.context.measureUpTo(this.sourceNodes[1], nx);
         // ny scales the distance between the two path points, so 0 yields the first point.
         long outBounds = BoundsEncoder.interpolate(outBoundsLeft, outBoundsRight, BoundsEncoder.distance(outBoundsLeft, outBoundsRight) * ny);
         return outBounds;

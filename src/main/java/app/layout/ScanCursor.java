@@ -70,7 +70,7 @@ public final class ScanCursor
 
   public ScanCursor(PageLayoutPart pagePart) throws Exception
   {
-    LayoutNode7 part = (LayoutNode7) pagePart.getCurrentPart();
+    LayoutNode7 part = (LayoutNode7) pagePart.getSectionInfo();
     if(part.getPartType() == 8) {
       DocObject container = (DocObject) ((LayoutBox5) part).getOwnerNode().getParentNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);

@@ -46,7 +46,7 @@ public final class SessionChannel extends FormControlHandler {
          if (!selected && session.getListItems().getCount() != 1) {
             continue;
          }
-         session.getListItems().setSelected(entry);
+         session.getListItems().select(entry);
       }
    }
 

@@ -57,7 +57,7 @@ public final class SettingsWriter {
         writeItem("UseFormerObjectPositioning", "boolean", "false");
         // UseFormerTextWrapping is omitted only when metadata exists and is enabled and
         // compatibilityMode equals "15".
-        if (document22.getMetadata() == null || !document22.getMetadata().isEnabled() || !"15".equals(compatibilitySettings.getAttributes().getItem("compatibilityMode").getValue())) {
+        if (document22.getMetadata() == null || !document22.getMetadata().isEnabled() || !"15".equals(compatibilitySettings.getAttributes().findByName("compatibilityMode").getSuffix())) {
             writeItem("UseFormerTextWrapping", "boolean", "false");
         }
         writeItem("PrinterIndependentLayout", "string", "high-resolution");

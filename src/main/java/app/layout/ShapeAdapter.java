@@ -37,7 +37,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
 
         // shapes are counter-rotated while written when these values are set
         hasOffset = !MathUtil.isZero( (this.source.getLineHeight()))
-                && (!MathUtil.isZero( (this.source.getIndentLeft())) || !MathUtil.isZero( (this.source.getRotationY())));
+                && (!MathUtil.isZero( (this.source.getIndentLeft())) || !MathUtil.isZero( (this.source.getIndentRight())));
     }
 
     public boolean needsFlush, hasFlag, clipApplied, flipped;
@@ -158,7 +158,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
             // Translate, rotate, translate back, in this order, so the rotation turns about
             // rotorigin rather than (0, 0).
             rotater.translate( -Float.intBitsToFloat((int) rotorigin), -PointPacker.unpackY(rotorigin), 0);
-            rotater.rotate(rotate, source.getRotationY(), source.getSpaceBefore());
+            rotater.rotate(rotate, source.getIndentRight(), source.getSpaceBefore());
             rotater.translate( Float.intBitsToFloat((int) rotorigin), PointPacker.unpackY(rotorigin), 0);
             pathWriter.setTransform(rotater);
 

@@ -209,8 +209,8 @@ public final class ShapeAngleLayout {
             // The gap is half the spacing, or a quarter when rect has zero width or height. For
             // quadrant 0, left 100, right edge 120 and spacing 8 give deltaX = 100 - 120 - 4 =
             // -24.
-            float marginX = shape.getSpacing() / (MathUtil.isZero(rect.getWidth()) ? 4 : 2);
-            float marginY = shape.getSpacing() / (!MathUtil.isZero(rect.getHeight()) ? 2 : 4);
+            float marginX = shape.getLabelGap() / (MathUtil.isZero(rect.getWidth()) ? 4 : 2);
+            float marginY = shape.getLabelGap() / (!MathUtil.isZero(rect.getHeight()) ? 2 : 4);
             float deltaX = 0.0f;
             float deltaY = 0.0f;
             switch (quadrant) {

@@ -97,8 +97,8 @@ public final class ShapeImageRenderer
         renderingOptions.setDpi(options.count);
         renderingOptions.setScale(options.weight);
         renderingOptions.setFlagged(options.flagged);
-        renderingOptions.getRenderSettings().setIndex(0);
-        renderingOptions.getRenderSettings().setEnabled(false);
+        renderingOptions.setStart(0);
+        renderingOptions.enabled2 = false;
         if (convertTo == 5)
         {
             // Takes the smaller of the two floats packed in the size. For example, 200 by 300

@@ -363,7 +363,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             p.setPropertyMap(props);
             p.setAttributes(info2);
             final TextRun6 run = new TextRun6(opts.shape.getDocument2(), texts[i], props2);
-            p.getTableHelper().add(run);
+            p.getTableHelper().addNode(run);
             shape.appendChild(p);
           }
         }

@@ -65,7 +65,7 @@ public final class ShapeProperties4 extends HashedValue {
    * Reads the escaped field from the node's shape properties.
    */
   public static boolean readFlag(LayoutNode4 node) {
-    return node.getShapeProps().escaped;
+    return ((ShapeProperties4) node.getShading()).escaped;
   }
 
   /**
@@ -149,6 +149,14 @@ public final class ShapeProperties4 extends HashedValue {
   }
 
   public final boolean isSmall() {
+    return this.small;
+  }
+
+  /**
+   * The Word 97 line breaking rules (italic) apply only to East Asian layout, which small holds;
+   * LayoutConverter sets small before italic.
+   */
+  public final boolean isItalicSupported() {
     return this.small;
   }
 
@@ -598,8 +606,8 @@ public final class ShapeProperties4 extends HashedValue {
 
   /*
    * Layout switches the line layout reads from the document options (LayoutBox.getProperties and
-   * Span2.getProperties). Nothing in the options builder fills them yet, so each keeps the default
-   * layout: off.
+   * Span2.getProperties). LayoutConverter.buildSectionOptions fills each from the compatibility option
+   * it stands for.
    */
   public boolean overflowAllowed;
   public boolean indentTab;

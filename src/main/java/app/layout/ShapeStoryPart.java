@@ -57,10 +57,10 @@ public class ShapeStoryPart extends StoryNode {
     }
 
     public static Span2 findStoryPart(Parent partFrame) {
-        // The state is validated and updated before the root layout is read. Root child 2 must be
-        // a ShapeStoryPart, or the cast throws.
-        partFrame.refresh();
-        partFrame.updateLayout();
+        // The part must be owned, and its parts are told the layout changed, before its story node
+        // (node type 2) is read; that node must be a ShapeStoryPart, or the cast throws.
+        partFrame.getOwnerNode();
+        partFrame.onLayoutChanged();
         return ((ShapeStoryPart)partFrame.getOwnerNode().findAncestorWithFlag(2)).getLayout();
     }
 

@@ -170,7 +170,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 
 	@Override
 	public final void visitContentElement(ContentElement d) {
-		currentNode.setShapes(evaluator.getStyleBuilder().resolveStyles(d.getContent(), currentContext));
+		currentNode.setShapes(evaluator.getStyleBuilder().selectNodes(d.getContent(), currentContext));
 	}
 
 	public final LayoutNode11 start() {

@@ -122,7 +122,7 @@ public final class ShapeVisitor extends DocumentVisitor2 {
             return geometry;
         }
         // Reached only after the whole walk succeeded, so a partial walk never sets a result.
-        geometry.setResult(this.handler.getAllBorders());
+        geometry.addAll(this.handler.getAllBorders());
         return geometry;
     }
 

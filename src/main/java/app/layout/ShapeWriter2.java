@@ -447,7 +447,7 @@ public final class ShapeWriter2 {
             for (String nextToken : Text2.splitOnChar(((DrawingShape) drawingElement).getFormFieldType().getFontFamily(), '\n')) {
                 DocumentElement documentElement = new DocumentElement(this.context.getDocument());
                 documentElement.setParent(drawingElement);
-                documentElement.getTableHelper().add(new TextRun6(this.context.getDocument(), nextToken));
+                documentElement.getTableHelper().addNode(new TextRun6(this.context.getDocument(), nextToken));
                 documentElement.accept(this.context);
             }
         }

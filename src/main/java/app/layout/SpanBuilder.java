@@ -203,16 +203,16 @@ public final class SpanBuilder {
             }
         } else {
             DocumentElement element = (DocumentElement)node;
-            // End-of-story, body and document checks come before the section, header, footer and
-            // page checks. Both apply only to an element with no previous sibling.
+            // The end of a section's body comes before the ends of the other stories (header or footer,
+            // note, comment, text box). Both apply only to an element with no previous sibling.
             boolean parentTag = element.getPreviousSibling() == null;
-            if (parentTag && (element.isEndOfStory() || element.isEndOfBody() || element.isEndOfDocument())) {
+            if (parentTag && element.isRootLayer()) {
                 breakElement = new BreakElement(21639, element);
                 if (element.getParent() instanceof SimpleNode) {
                     breakElement.setShapeProperties(context.getShape().buildSectionOptions((Document2)element.getDocument()));
                     breakElement.setCellStyle(CellStyle2.intern(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));
                 }
-            } else if (parentTag && (element.isEndOfSection() || element.isEndOfHeader() || element.isEndOfFooter() || element.isEndOfPage())) {
+            } else if (parentTag && (element.isInBlock() || element.isInFrame() || element.isInHeader() || element.isInSection())) {
                 breakElement = new BreakElement(21857, element);
                 if (element.getParent().getNodeType() == 3) {
                     breakElement.setCellStyle(CellStyle2.intern(context.getShape().buildColumnGroup((DocumentNode)element.getParent().getAncestorByType(2))));

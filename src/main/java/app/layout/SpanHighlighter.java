@@ -72,7 +72,7 @@ public final class SpanHighlighter {
                 if (sharedAttrs) {
                     // A non-empty background colour wins. Shading is used only when the colour is
                     // empty.
-                    if (!n.getLayoutCache().getColor().isEmpty()) {
+                    if (!n.getLayoutCache().getColor().isTransparent()) {
                         batch.addColorValue("background-color", n.getLayoutCache().getColor());
                     } else {
                         BackgroundColorHelper.applyBackground(n.getLayoutCache().getShadow(), batch);

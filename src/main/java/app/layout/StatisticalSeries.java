@@ -347,6 +347,6 @@ public final class StatisticalSeries extends ExtendableElement implements Clonea
      * Relative scale applies only when host property 12 equals 1.
      */
     public final boolean usesRelativeScale() {
-        return (Integer)this.owner.getHost().getProperties().get(12) == 1;
+        return (Integer)this.owner.getHost().getProperties().getRaw(12) == 1;
     }
 }

@@ -63,17 +63,18 @@ public final class StyleTree {
   }
 
   /**
-   * Only rule sets at level 0 contribute, with each element value keyed by its rule set key.
+   * Only rule sets at level 0 contribute; each one's properties are merged at the specificity of
+   * each of its selectors.
    */
   public final PropertyList computeStyle() {
     StyleSink styleSet = new StyleSink();
     ResultCache resultCache = new ResultCache();
     for (RuleSet ruleSet : this.builder.getBorders(0)) {
-      for (HtmlElement element : ruleSet.getElements()) {
-        resultCache.put(ruleSet.getKey(), 0, element.getValue());
+      for (HtmlElement element : ruleSet.getRules()) {
+        resultCache.merge(ruleSet.getSheet(), 0, element.getSpecificity());
       }
     }
-    resultCache.applyTo(styleSet);
+    resultCache.writeTo(styleSet);
     return styleSet.snapshot();
   }
 }

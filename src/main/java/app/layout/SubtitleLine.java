@@ -29,6 +29,87 @@ public class SubtitleLine extends LayoutNode3 {
     }
 
     /**
+     * The link the item belongs to, as the renderer groups it: fontFamily names the link (the
+     * address DocumentRenderer hands to TypedName and compares between neighbours), fontStyle is
+     * its value. Both null for an item outside any link.
+     */
+    public String fontFamily;
+    public String fontStyle;
+
+    public final String getFontFamily() {
+        return this.fontFamily;
+    }
+
+    public final void setFontFamily(String value) {
+        this.fontFamily = value;
+    }
+
+    public final String getFontStyle() {
+        return this.fontStyle;
+    }
+
+    public final void setFontStyle(String value) {
+        this.fontStyle = value;
+    }
+
+    /**
+     * Draw flags the renderer reads: render draws the item's line decorations, beforeStart holds
+     * them back for an item that lies before the start of the drawn range, enabled applies the
+     * text object's layout.
+     */
+    public boolean render = true;
+    public boolean beforeStart;
+    public boolean enabled;
+
+    public final boolean shouldRender() {
+        return this.render;
+    }
+
+    public final void setRender(boolean value) {
+        this.render = value;
+    }
+
+    public final boolean isBeforeStart() {
+        return this.beforeStart;
+    }
+
+    public final void setBeforeStart(boolean value) {
+        this.beforeStart = value;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    /**
+     * True when the text is drawn run by run (TextRunBuilder): only when the caller asks for it
+     * and the item has text to draw.
+     */
+    public final boolean hasVisibleText(boolean perRun) throws Exception {
+        return perRun && app.core.StringUtils.hasText(this.getText());
+    }
+
+    /**
+     * The item carries a character border (key 360): GroupMerger joins such neighbours into one
+     * bordered segment.
+     */
+    public final boolean isAnimated() {
+        return this.getCursor().getBorder().visible;
+    }
+
+    /**
+     * The item ends its line (it is the head, the last part, of its line part), so an open
+     * border segment is closed with it.
+     */
+    public final boolean isInProgress() {
+        return this.node.getParentContainer() == null || this.node.getParentContainer().getHead() == this.node;
+    }
+
+    /**
      * The text drawn for the item: the text given in place of the part's own, else the span's
      * own text.
      */

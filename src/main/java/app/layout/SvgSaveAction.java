@@ -17,7 +17,7 @@ public final class SvgSaveAction extends DocumentRenderer2
   public final void writeOutput(Length outputStream)
     throws Exception
   {
-    writer.save(outputStream);
+    writer.writeTo(outputStream);
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class SvgSaveAction extends DocumentRenderer2
     resolveFontName(settings, doc.title);
 
     writer = new LayeredRenderer(doc.frame, settings, null);
-    writer.start();
+    writer.endPage();
   }
 
   @Override
@@ -53,7 +53,7 @@ public final class SvgSaveAction extends DocumentRenderer2
     throws Exception
   {
     // finish completes the writer started in fillOptions and always reports the SVG MIME type.
-    writer.complete();
+    writer.startPage();
 
     return new ContentType("image/svg+xml");
   }

@@ -209,7 +209,7 @@ public final class TableBuilder2
                 final RegexUtils regexUtils = new RegexUtils("width:0pt; height:\\d+(\\.\\d+)?pt; border:none");
                 // A cell with empty text and a style matching the pattern is dropped. Cells that
                 // arrive before any row exists are dropped as well.
-                if ((!Text2.equalsNullSafe(htmlElement2.getTextContent(), "") || !regexUtils.matches(style)) && this.rows.size() != 0) {
+                if ((!Text2.equalsNullSafe(htmlElement2.getCode(), "") || !regexUtils.matches(style)) && this.rows.size() != 0) {
                     final int colspan = htmlElement2.getAttributes().getIntOrDefault("colspan", 1);
                     final int rowspan = htmlElement2.getAttributes().getIntOrDefault("rowspan", 1);
                     final TableNode segment = new TableNode(htmlElement2, BorderSet.fromStyle(this.context.getComputedStyle()));

@@ -171,12 +171,12 @@ public final class TableConverter {
       SimpleNode container = ComponentLocator.findAncestor(parent, SimpleNode.class);
       // The container gets deep clones of a table style's content, and only while it has no
       // children of its own.
-      if (container != null && container.getContent() != null && container.getContent().getChildNodes().getCount() == 0) {
+      if (container != null && container.getChildIterator().getCount() == 0) {
          Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getStyle().getChildNodes().iterator();
 
          while(iterator.hasNext()) {
             Node5 child = iterator.next();
-            container.getContent().getChildNodes().add(child.cloneNode(true));
+            container.appendChild(child.cloneNode(true));
          }
       }
    }

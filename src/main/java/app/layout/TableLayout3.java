@@ -199,12 +199,12 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
         }
 
         RowProps prevRowProps = (RowProps) context.findStyleByName(null, "table-row");
-        boolean allRowsHeaderRows = prevRowProps != null && prevRowProps.getNumber() == 2;
+        boolean allRowsHeaderRows = prevRowProps != null && prevRowProps.getLevel() == 2;
 
         for (ElementBase2 row : this) {
             RowProps props = row.getAttributes();
 
-            if (props != null && props.getNumber() == 1 || !allRowsHeaderRows && (props == null || props.getNumber() == 0)) {
+            if (props != null && props.getLevel() == 1 || !allRowsHeaderRows && (props == null || props.getLevel() == 0)) {
                 return false;
             }
         }

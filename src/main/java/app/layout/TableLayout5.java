@@ -96,7 +96,7 @@ public final class TableLayout5 {
                 throw new IllegalLayoutStateException("Grid before in pct is not supported.");
             }
         }
-        boolean hasInsideWidth = tableLayout5.rows.sumInsideWidth(tableLayout5.rows.getColumnCount()) > 0;
+        boolean hasInsideWidth = tableLayout5.rows.sumLeadingWidths(tableLayout5.rows.getColumnCount()) > 0;
         for (GridLayout gridRow : gridRows) {
             if (!gridRow.getEndEdge().getWidth().isPercent()) {
                 gridRow.getEndEdge().setSize(tableLayout5.rows.getColumnCount() - gridRow.getWidth());

@@ -353,7 +353,7 @@ public final class TableLayout6 {
 		int end = (row.getRows().getCount() - bottomCount) - 1;
 		BorderCollection outputBorders;
 		for (int index5 = count; index5 <= end; index5++) {
-			outputBorders = row.getRows().get(index5).getLayoutCache().getBorders();
+			outputBorders = row.getRows().getNodeAt(index5).getLayoutCache().getBorders();
 			BorderSet desiredBorders = grid.getBorderModel();
 			if (desiredBorders.getTop().isNoBorder()) {
 				desiredBorders.getTop().applyTo(outputBorders.getTop());

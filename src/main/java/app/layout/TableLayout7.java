@@ -106,7 +106,7 @@ public final class TableLayout7
                 if (lineFormat.isDashed()) {
                     shapeWidth -= lineFormat.getWeight2();
                 }
-                final boolean optionEnabled = drawingShape.getDocument() != null && drawingShape.getDocument().getLists().compatSettings.isEnabled();
+                final boolean optionEnabled = drawingShape.getDocument() != null && drawingShape.getDocument().getLists().compatSettings.isWord2010Plus();
                 final boolean insideCell = drawingShape.getAncestorByType(7) != null;
                 // The 0.75 is added unless the compatibility option is on and the shape has no
                 // type 7 child.

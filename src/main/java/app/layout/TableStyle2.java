@@ -10,7 +10,7 @@ import app.core.Text2;
  */
 public final class TableStyle2 extends ElementAttributes {
     public static DecorationKind oneUnit = CssValueParser.newDimension(1.0d, 6);
-    public static DecorationKind defaultBorderColor = new ColorValue(Color2.tableBorder);
+    public static DecorationKind defaultBorderColor = new ColorValue(Color2.GRAY);
     /**
      * Baseline entries added first by applyStyles: padding of 1 unit on each side, border-spacing
      * 2 in the same unit code, separate borders and the table border colour. cellpadding and
@@ -74,7 +74,7 @@ public final class TableStyle2 extends ElementAttributes {
                 style.put(new StringStyleProperty("border-bottom-style", DecorationKind.hidden));
                 style.put(new StringStyleProperty("border-left-style", DecorationKind.hidden));
                 style.put(new StringStyleProperty("border-collapse", DecorationKind.collapse));
-                ColorValue emptyColor = new ColorValue(Color2.ruleBorder);
+                ColorValue emptyColor = new ColorValue(Color2.BLACK);
                 style.put(new StringStyleProperty("border-top-color", emptyColor));
                 style.put(new StringStyleProperty("border-right-color", emptyColor));
                 style.put(new StringStyleProperty("border-bottom-color", emptyColor));
@@ -168,7 +168,7 @@ public final class TableStyle2 extends ElementAttributes {
             case 14:
             case 15:
             case 16:
-                ColorValue emptyColor2 = new ColorValue(Color2.ruleBorder);
+                ColorValue emptyColor2 = new ColorValue(Color2.BLACK);
                 style.put(new StringStyleProperty("border-top-color", emptyColor2));
                 style.put(new StringStyleProperty("border-right-color", emptyColor2));
                 style.put(new StringStyleProperty("border-bottom-color", emptyColor2));

@@ -136,7 +136,7 @@ public final class TableWidthFixer {
                // 4190 becomes -2 only when the first row has kind 5, a Document2 host is found and
                // its layout options report no reset; otherwise it becomes 0.
                table.setProperty(4190,
-                       document == null || document.getLayoutOptions().resetSpacingIfNeeded() ? 0 : -2);
+                       document == null || document.getLayoutOptions().isModernLayout() ? 0 : -2);
                table.clearRowProperty(4200);
             }
          }

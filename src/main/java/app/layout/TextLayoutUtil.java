@@ -223,7 +223,7 @@ public final class TextLayoutUtil
 		CharacterFormat2 chrProps = text.getLayoutCache() ;
 		float fontSize = (float) chrProps.getRightIndent() ;
         double textWd = document.getSettings().createLayoutFont(chrProps.getDefaultFont(),
-            		fontSize, chrProps.getStyleFlags()).measureWidth(txt) ;
+            		fontSize, chrProps.getStyleFlags()).getStringWidth(txt) ;
 
        ParagraphProperties curRank = tabPosition(level, document) ;
        double leftIndent = curRank.getSpaceBefore() ;

@@ -29,7 +29,7 @@ public final class TextRenderer extends GridRenderer
 
   @Override
   public final void renderContent(PlaybackEngine data, LayoutContext4 context) throws Exception {
-    for(ChartModel series : this.source.getSeriesList()) {
+    for(ChartModel series : this.source.getSeries()) {
       // Series without source data get no line style pass, no segments and no labels.
       if(!series.getSourceData().isEmpty()) {
         this.getLineStyle().renderDeferred(data, context);

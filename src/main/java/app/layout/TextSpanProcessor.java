@@ -100,8 +100,8 @@ public final class TextSpanProcessor
                 final DocumentNode contentField = (DocumentNode)paragraph.getParagraphProps().getOrCreate(true);
                 // Each non-empty text piece becomes a TextRun6 under one field created for the
                 // paragraph.
-                final DocumentElement fld = (DocumentElement)paragraph.getOrCreate(true);
-                contentField.findChild().getLayoutCache().add(fld);
+                final DocumentElement fld = (DocumentElement)paragraph.cloneNode(false);
+                contentField.findChild().appendChild(fld);
                 for (final RegexMatch match : TextSpanProcessor.wordPattern.findAll(node.getText())) {
                     if (hasSpecialToken(match.getGroups()) && !this.isBoundary(node, match.start())) {
                         this.hyperlinkWriter.exportNode(paragraph);
@@ -109,7 +109,7 @@ public final class TextSpanProcessor
                     final String str = match.getGroups().getGroup(4).getText();
                     if (StringUtils.hasText(str)) {
                         final TextRun6 textContent = (TextRun6)node.cloneNode(true);
-                        fld.getTableHelper().add(textContent);
+                        fld.getTableHelper().addNode(textContent);
                         textContent.setText(str);
                         this.writeRuns(textContent);
                     }

@@ -60,6 +60,81 @@ public final class TimedSegment extends LayoutNode3 {
         timeRange = time;
     }
 
+    /**
+     * The paragraph block of the line: an InlineBlock over the same line part, made on first use.
+     * The line's ruler, shading mask, highlight areas and borders are the block's tab stops,
+     * font info, rectangles and insets.
+     */
+    public InlineBlock block;
+
+    public final InlineBlock getBlock() {
+        if (this.block == null) {
+            this.block = new InlineBlock(this.element);
+        }
+        return this.block;
+    }
+
+    /** The tab stops drawn as the line's ruler (InlineBlock.getGradientStops). */
+    public final TabStopList getRuler() {
+        return this.getBlock().getGradientStops();
+    }
+
+    /** The paragraph shading every line begins with (InlineBlock.getFontInfo). */
+    public final InheritableAttributes getMask() {
+        return this.getBlock().getFontInfo();
+    }
+
+    /** The rectangles the shading is painted into, from this line up to its block. */
+    public final app.core.ElementList2 getHighlightAreas() throws Exception {
+        return this.getBlock().getRects();
+    }
+
+    /**
+     * The four borders, one per tracker edge as InlineBlock reads them: left from the owning
+     * block's leading box (content insets), top from the top box (margin insets), right from the
+     * trailing box (border insets) and bottom from the bottom box (padding insets).
+     */
+    public final BorderSpec2 getLeftBorder() throws Exception {
+        return this.getBlock().getContentInsets();
+    }
+
+    public final BorderSpec2 getTopBorder() throws Exception {
+        return this.getBlock().getMarginInsets();
+    }
+
+    public final BorderSpec2 getRightBorder() throws Exception {
+        return this.getBlock().getBorderInsets();
+    }
+
+    public final BorderSpec2 getBottomBorder() throws Exception {
+        return this.getBlock().getPaddingInsets();
+    }
+
+    /** True when any of the four borders is drawn (InlineBlock.hasVisibleEdges). */
+    public final boolean hasBorders() throws Exception {
+        return this.getBlock().hasVisibleEdges();
+    }
+
+    /**
+     * The borders merge with the next line's when the next part still belongs to the same
+     * paragraph: only the paragraph's last line (the part InlineBlock.render stops after) flushes
+     * them.
+     */
+    public final boolean isBorderMerged() {
+        return !this.element.isPrevDifferentContainer();
+    }
+
+    /** Link areas of the line; null while none were collected. */
+    public ArrayList<LinkInfo> links;
+
+    public final ArrayList<LinkInfo> getLinks() {
+        return this.links;
+    }
+
+    public final void setLinks(ArrayList<LinkInfo> links) {
+        this.links = links;
+    }
+
     @Override
     public final void render(Listener listener) throws Exception {
         // The onError and onHeader callbacks bracket the rendering of all children.

@@ -390,7 +390,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         @Override
         public boolean hasMore() {
             // With no container this always allows stepping further.
-            return !this.content.hasContainer() || this.content.getContainer().isDone();
+            return !this.content.hasContainer() || this.content.getContainer().isFinished();
         }
 
         @Override

@@ -347,7 +347,7 @@ public final class TrendlineRenderer
 
 
 			// The scale maps data values to chart coordinates.
-			points[j] = this.scale.transform(sourceX, PointPacker.unpackY(fitted.get(j)), false);
+			points[j] = this.scale.findNearest(sourceX, PointPacker.unpackY(fitted.get(j)), false);
 		}
 
 		return points;

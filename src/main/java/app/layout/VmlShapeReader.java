@@ -23,7 +23,7 @@ public final class VmlShapeReader {
 		Node5 shape = null;
 
 		try {
-			String shapeId = shapeElement.getId();
+			String shapeId = shapeElement.lookup("id", null);
 			DocumentContext3 context = new DocumentContext3(document,
                     relIds, shapeStyles, styleSource, shapeId);
 			shape = VmlShapeImporter.importShapeElement(context);

@@ -48,13 +48,13 @@ public final class WordArtBuilder {
             return null;
         builder.style = pathBuilder.getModel().getFormFieldType();
 
-        builder.path = pathBuilder.getGraphics();
+        builder.path = pathBuilder.getGroup();
 
-        builder.bounds = pathBuilder.getStroke();
+        builder.bounds = pathBuilder.getLineStyle();
 
         builder.transform = pathBuilder.getFill();
         builder.offset = pathBuilder.getModel().getSize().getValue();
-        builder.handler = pathBuilder.getWarningCallback();
+        builder.handler = pathBuilder.getSettings();
         builder.weight = builder.style.getFontSize();
         long[] matrix = pathBuilder.getTransform().getIndexes();
 
@@ -79,7 +79,7 @@ public final class WordArtBuilder {
 
         builder.layout = new GlyphLayout(builder.font, builder.bounds,
                 builder.transform, pathBuilder.getModel().getDocument()
-                        .getSettings(), new ErrorForwarder(pathBuilder.getWarningCallback()));
+                        .getSettings(), new ErrorForwarder(pathBuilder.getSettings()));
 
         builder.runLayout = new TextLayout(builder.weight,
                 builder.style.getFontFamily(), builder.path, builder.offset, builder.font,

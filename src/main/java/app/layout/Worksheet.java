@@ -132,7 +132,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
             this.typeHandler = typeHandler;
             // When the layout cache holds an entry for this type, it and its name are adopted. It
             // is marked as from glossary except at level 3.
-            Command buildingBlock = this.getDocument2().getLayoutCache().lookupByType(this.getSdtType());
+            Command buildingBlock = this.getDocument2().getLayoutCache().getSlot(this.getSdtType());
             if (buildingBlock != null) {
                this.buildingBlock = buildingBlock;
                this.lookupName = buildingBlock.getName();
@@ -262,7 +262,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
    public void setBuildingBlock(String value) {
       ArgChecks.checkNotNull(value, "value");
       this.setLookupName(value);
-      Command buildingBlock = this.getDocument2().getLayoutCache().findEntry(this, false);
+      Command buildingBlock = this.getDocument2().getLayoutCache().resolve(this, false);
       if (buildingBlock == null) {
          throw new IllegalStateException("BuildingBlock with such Name does not exist in the document glossary.");
       } else {
@@ -311,7 +311,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
     */
    public final void refreshGlossary(boolean fetch) {
       if ((fetch || this.buildingBlock == null) && StringUtils.hasText(this.getLookupName())) {
-         this.buildingBlock = this.getDocument2().getLayoutCache().findEntry(this, true);
+         this.buildingBlock = this.getDocument2().getLayoutCache().resolve(this, true);
       }
 
       this.getDocument2().getLayoutCache().register(this);

@@ -134,7 +134,7 @@ public final class WrapLayoutBox extends FloatBox {
         // Wrap types 4 and 5 get the narrow limit, others depend on whether the frame is compact.
         // The result is in milli units.
         int wrapType = ((LayoutNode5)this.getSource()).getGraphicRef().getResolvedLayout().getKind();
-        return UnitConverter2.toMilli(wrapType != 4 && wrapType != 5 ? (((LayoutNode5)this.getSource()).getFrameSettings().isCompact() ? 19.2 : 18.3) : 9.0);
+        return UnitConverter2.toMilli(wrapType != 4 && wrapType != 5 ? (((LayoutNode5)this.getSource()).isCompact() ? 19.2 : 18.3) : 9.0);
     }
 
     // Lowest bottom edge of the placed floats that overlap this box's line, or 0 when none applies.
@@ -171,8 +171,8 @@ public final class WrapLayoutBox extends FloatBox {
                     // float's X below.
                     int start = (int)(position >> 32);
                     int extent = box.measureSize();
-                    int leftPadding = box.getMetrics().getLeftPadding();
-                    int rightPadding = box.getMetrics().getRightPadding();
+                    int leftPadding = box.getMetrics().leadingSpan();
+                    int rightPadding = box.getMetrics().trailingSpan();
                     int innerStart = start + leftPadding;
                     // Clamped at 0 so paddings wider than the extent give an empty range, which
                     // overlaps() rejects.

@@ -366,7 +366,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 			// saved package at the end.
 			docPart = xmlPart.getDocument();
 
-			opcPackage.getRelationships().addRelationship(
+			opcPackage.getRelationships().addNew(
 					"DocPartRelId0",
 					"http://schemas.microsoft.com/wpf/2005/10/xaml/entry",
 					xmlPart.getName(), false);
