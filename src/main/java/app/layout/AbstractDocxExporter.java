@@ -1469,7 +1469,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // Shapes with outer elements have two extra wrappers, which are closed before the VML end
         // markup.
-        if (ga1.hasOuterElements())
+        if (ga1.hasLastChild())
         {
             this.writer.endElement();
             this.writer.endElement();
@@ -1691,8 +1691,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 ap1.setStyleInfo(new FormatInfo(ga1.getIndentValue(), ga1.getName()));
                 ap1.setProps(new SvgBlock());
 
-                sn1.setSize(ga1.getFrameSize(), false);
-                sn1.setCoordinateSize(ga1.getCoordinateSize(), false);
+                sn1.setSize(ga1.getAspectRatio(), false);
+                sn1.setCoordinateSize(ga1.getPackedExtent(), false);
             }
             if (converted != null)
             {
@@ -1887,7 +1887,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             this.runWriter.writeRun(c_4.getRunProperties(), c_4, false);
         }
-        if ((c_4.isObjectContainer()) && (c_4.isRotatedRight() || c_4.isTerminal()))
+        if ((c_4.isTopLevel()) && (c_4.isRotatedRight() || c_4.isTerminal()))
         {
             this.writer.writeLabeled("w:object");
             return;

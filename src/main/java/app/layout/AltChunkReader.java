@@ -86,7 +86,7 @@ public final class AltChunkReader {
                         if (docStyle != null) {
                             Style2 chunkStyle = chunkDoc.getStyleAccess().getStyleByIdentifier(0);
                             if (chunkStyle != null) {
-                                chunkStyle.setAttributes(docStyle.getAttribute(65), docStyle.getDirectAttribute(33));
+                                chunkStyle.mergeProps(docStyle.collectProps(65), docStyle.buildRunProps(33));
                             }
                         }
                     }

@@ -392,7 +392,7 @@ public final class AnnotationReader {
                      original.reset();
                   }
 
-                  cell.setRowId(10010);
+                  cell.retainIds(new int[] {10010});
                   if(mapTableLook) {
                      TblPropertyMapper.applyTableLook(cell, builder, false);
                   } else {

@@ -25,7 +25,7 @@ public final class AttributeCopier2 extends AbstractFieldCopier implements Combi
 		this.copyMatchingProperties(st, s2);
 
 		if (this.getSource() != null) {
-			LayeredAttributes op = StyleResolver3.getTableStyle(st).getLayer(0);
+			LayeredAttributes op = StyleResolver3.getTableStyle(st).getRunProps();
 			LayeredAttributes p = st.getRunProperties2();
 			LayeredAttributes rd = s2.getRunProperties2();
 

@@ -4,7 +4,7 @@ public class BasicField extends ContentNode2 {
 
    @Override
    public final DocumentNode getFieldFormat() throws Exception {
-      // The result node is built from the field start by the document's node builder.
-      return this.getDocument().getNodeBuilder().createNode(this.getStart());
+      // The result node is the section (node type 2) that holds the field start.
+      return (DocumentNode) this.getStart().getAncestorByType(2);
    }
 }

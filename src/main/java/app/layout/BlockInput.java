@@ -141,7 +141,7 @@ public final class BlockInput extends SubtitleLine {
                     GraphicsState6 items = new DrawingShapeBuilder(doc.getFontSettings(), flags, builder, tables)
                             .build(box = new Geometry((DrawingElement) ((LayoutNode5) node).getOwnerDocument()), state.isEmboss() || !box.getShape().hasChildren());
                     // reposition
-                    applyTransform(items, ((DrawingElement) ((LayoutNode5) node).getOwnerDocument()).getAttributes().isDrawn());
+                    applyTransform(items, ((DrawingElement) ((LayoutNode5) node).getOwnerDocument()).getAttributes().isDefaultMode());
                     return items;
                     
                 }

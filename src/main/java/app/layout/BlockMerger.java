@@ -66,7 +66,7 @@ public final class BlockMerger
                     Iterator iterator = entry.createIterator(18, true).iterator();
                     while (iterator.hasNext())
                     {
-                        if (((DrawingShape)iterator.next()).isSimpleShape())
+                        if (((DrawingShape)iterator.next()).isOrdinaryShape())
                         {
                             containsShape = true;
                             break;
@@ -119,8 +119,8 @@ public final class BlockMerger
         }
         else
         {
-            entry.finish();
-            firstBlock.finish();
+            entry.getNodeType();
+            firstBlock.getNodeType();
 
             // Reached only while a group is open; 3 marks that this entry is firstBlock itself.
             state =  entry != firstBlock ? 2 : 3;

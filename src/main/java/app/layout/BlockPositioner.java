@@ -179,10 +179,10 @@ public abstract class BlockPositioner {
 		applyTextStyle(output, ha.currentStyle());
 		applyBackground(output, ha.currentBorder());
 		applyTextDecoration(output, ha.currentAlignment());
-		applyIndent(output, new BackgroundStyle2(ha.getListState().getProperties()));
-		output.setComplexSpacing(ha.getViewportWidth());
-		output.setFontScaleX(ha.getViewportHeight());
-		output.setComplexScale(ha.getBaseFontSize());
+		applyIndent(output, new BackgroundStyle2(ha.currentBackground().getNonOverlappingEnd()));
+		output.setComplexSpacing(ha.insertLimit());
+		output.setFontScaleX(ha.deleteLimit());
+		output.setComplexScale(ha.spanLimit());
 		applyExtraParagraph(output, ha);
 	}
 

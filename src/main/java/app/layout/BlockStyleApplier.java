@@ -142,7 +142,7 @@ public abstract class BlockStyleApplier {
 		applyBlockStyles(properties, currentStyle);
 		// Apply background styles of block
         applyLayout(properties, 
-        	new BackgroundStyle2(builder.getListState().getRawState()));
+        	new BackgroundStyle2(builder.currentBackground().getNonOverlappingStart()));
 		// Apply outline level
 		applyOutlineLevel(properties);
 		// Override the style properties specific to this block

@@ -45,7 +45,7 @@ public final class BookmarkWriter2
 		if(!isSkippable(bookmark) && isVisible(bookmark))
 		{
 			// Kind 6 is written at once. Other kinds wait in pendingNodes until flush.
-			if(bookmark.getKind() == 6)
+			if(bookmark.getNodeLevel() == 6)
 				writeOrphanBookmark(bookmark);
 			else
 				ListUtils.addAndGetIndex(pendingNodes, bookmark);
@@ -73,7 +73,7 @@ public final class BookmarkWriter2
 	public final void writeBookmark(NamedElement bookmark) throws Exception
 	{
 		String bookmarkName = bookmark.getName();
-		DocumentElement endParagraph = ComponentLocator.tryCast(bookmark.createNode().getEnd().getParentNode(), DocumentElement.class);
+		DocumentElement endParagraph = ComponentLocator.tryCast(bookmark.createNode().getEnd().getParent(), DocumentElement.class);
 		DocumentElement startParagraph = ComponentLocator.tryCast(bookmark.getParent(), DocumentElement.class);
 		// Tags are written normally unless both ends sit in field-start paragraphs of different
 		// cells. In that case start and end are written back to back.

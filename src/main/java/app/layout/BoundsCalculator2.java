@@ -295,7 +295,7 @@ public final class BoundsCalculator2
      */
     public static boolean usesRenderedBounds(DrawingElement shape)
     {
-        if ((shape.getState() == -1) || shape.isGroupKind() || shape.isConnectorKind())
+        if ((shape.getState() == -1) || shape.isBlockArrowKind() || shape.isConnectorKind())
         {
             return true;
         }

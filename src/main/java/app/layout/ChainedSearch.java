@@ -26,7 +26,7 @@ public abstract class ChainedSearch {
    public final DocumentElement resolve(ContentNode2 field) throws Exception {
       // The document's finder is tried first; on a miss, onMiss runs and a reverse search begins
       // at the start node's type-2 child, checking that child itself.
-      DocumentElement result = field.getDocument().getFinder().find(field.getStart(), this);
+      DocumentElement result = field.getDocument().hasParentLayout() ? field.getDocument().getParentLayout().createState(field.getStart(), this) : null;
       if (result == null) {
          this.onMiss();
          result = this.search(field.getStart().getAncestorByType(2), true, true);

@@ -62,4 +62,11 @@ public class CharacterProperties {
 	public boolean isUnderlined() {
 		return (Boolean) (getProperty(251));
 	}
+
+	/**
+	 * Key 240: the rows are laid out in reverse order (last line first, characters right to left).
+	 */
+	public boolean getDirection() {
+		return (Boolean) (getProperty(240));
+	}
 }

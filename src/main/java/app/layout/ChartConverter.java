@@ -202,7 +202,7 @@ public final class ChartConverter implements ElementWriter2 {
                 // The upper 32 bits are read as the row and the lower 32 bits as the cell.
                 long xy = toCellIndex(frame.getAltText());
                 TextRun3 element = data.getRow((int) (xy >> 32)).getCell((int) xy).getElement();
-                String title = Text2.stripWhitespace(element.getMarginValue(70));
+                String title = Text2.stripWhitespace(element.getText());
 
                 ChartModel current;
 

@@ -1387,7 +1387,7 @@ public final class ChartElementParser extends BaseEffectReader {
    }
 
    public static void parseStringCacheEntry(XmlTokenReader reader, NumberedItem item) {
-      item.setLevel(ChartEnums.referenceDirectionCode(reader.findAttribute("dir", "")));
+      item.setLevel(ChartEnums.groupByCode(reader.findAttribute("dir", "")));
       item.setLabel(reader.getLocalName());
    }
 

@@ -75,7 +75,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                 LayoutNode11 layout = this.graph;
                 LayoutNode12 property = layout.getProperty(variant.getType());
                 int width = (int) property.getResolvedValue();
-                int amount = (int) CompatibilityUtil.clamp((float) variant.getPart().getValue());
+                int amount = (int) CompatibilityUtil.clamp((float) variant.getPart().getWidth());
                 if (!layout.getShapeLayout().canProceed() && amount < width) {
                     property.updateValue(amount);
                     if (layout.getShapeLayout().canProceed()) {

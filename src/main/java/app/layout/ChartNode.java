@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 final public class ChartNode extends ExtendableElement implements java.lang.Cloneable {
     public int overrideLevel;
-    public ArrayList<Style2> children;
+    public ArrayList<ValueFormat> children;
     public String normalizedName;
     public String name;
     public IntMap<TextBlock> savedItems;
@@ -48,9 +48,9 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
         this.name = name;
         this.normalizedName = NumberFormatSpec.normalize(name);
     }
-    final public ArrayList<Style2> getChildren() {
+    final public ArrayList<ValueFormat> getChildren() {
         if(this.children == null) {
-            this.children = new ArrayList<Style2>();
+            this.children = new ArrayList<ValueFormat>();
         }
         return this.children;
     }
@@ -119,8 +119,8 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
             }
         }
         if(this.children != null) {
-            result.children = new ArrayList<Style2>();
-            for(Style2 child : this.children) {
+            result.children = new ArrayList<ValueFormat>();
+            for(ValueFormat child : this.children) {
                 ListUtils.addAndGetIndex(result.children,child.copy());
             }
         }

@@ -44,7 +44,7 @@ public final class ChartSourceAdapter extends NodeValue {
   
   @Override
   public final boolean isTransparent() {
-    return this.source.isFlaggedTransparent();
+    return this.source.isWrapText();
   }
   
   @Override
@@ -59,7 +59,7 @@ public final class ChartSourceAdapter extends NodeValue {
 
   @Override
   public final boolean isFlagged() {
-    return this.source.getAttributes().getStyleCode() == 0;
+    return this.source.getAttributes().getCurrentMode() == 0;
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class ChildParser {
 		// e.g. "./Pictures/a.png" becomes "/Pictures/a.png". Returns null when no such part
 		// exists.
 		String archivePath = Text2.format("/{0}", parser.getXmlReader().getPrefix().replace("./", ""));
-		PackagePart2 file = parser.getArchive().getPart(archivePath);
+		PackagePart2 file = parser.getArchive().getEntry(archivePath);
 		if (file == null) {
 			return null;
 		} else {

@@ -43,11 +43,11 @@ public class ChildPart extends LayoutNode6
 	 * Falls back to parent2 when this part has no match, so parent2 must not be null by then.
 	 */
 	@Override
-	public final Parent getPartById(int index)
+	public final Parent findPartOfType(int index)
 	{
-		Parent p = super.getPartById(index);
+		Parent p = super.findPartOfType(index);
 		
-		return p == null ? parent2.getPartById(index) : p;
+		return p == null ? parent2.findPartOfType(index) : p;
 	}
 
 	public final int getIndex()

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * only when the context is modified or enabled.
  */
 public final class ConditionalLayerFilter extends TextWrapLayout {
-	public ConditionalLayerFilter(PathNode data, LayoutContext context) {
+	public ConditionalLayerFilter(PathNode data, SectionFlags context) {
 		super(data, context);
 	}
 

@@ -72,7 +72,7 @@ public final class ConnectorWriter {
 		}
 
 		// Shape defaults go in before the connector's own properties are copied over them.
-		shape.applyShapeProperties(shapeDefaults);
+		shape.setAttributes(shapeDefaults);
 		connectorDefaults.copyAttributesTo(shape.getAttributes());
 
 		connector.appendChild(shape);

@@ -315,10 +315,10 @@ public class ContentNode2 {
 
     /**
      * Field types that use paragraph format take right-to-left from the start paragraph. Others
-     * read body property 265 at the start marker, which must hold a non-null Boolean.
+     * read run property 265 (right-to-left) of the start marker through the styles, which must hold a non-null Boolean.
      */
     public LevelRule getConstantOrder() {
-        return ConstantOrder.of(FieldTypeNames.usesParagraphFormat(getType()) ? RunStyleResolver.forSource(getStart().getEnclosingTable()).isRightToLeft() : ((Boolean) getStart().getParentBody().getFormat().getProperty(getStart(), 265)).booleanValue());
+        return ConstantOrder.of(FieldTypeNames.isStructural(getType()) ? RunStyleResolver.forSource(getStart().getEnclosingTable()).isRightToLeft() : ((Boolean) StyleResolver3.resolveFinalValue(getStart(), 265)).booleanValue());
     }
 
     public void initState(DataRecord2 start, HandleNode separator, SegmentNode end) {

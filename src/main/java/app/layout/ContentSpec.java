@@ -110,7 +110,7 @@ public final class ContentSpec implements LayoutOptions {
           DrawingElement child = iterator.next();
           // When the primary shape styled the canvas, background children are left out unless they
           // are legacy commands.
-          if (!(child.isBackground() && hasDrawingContent && !ShapeFactory2.isLegacyCommand(child))) {
+          if (!(child.isFirstChild() && hasDrawingContent && !ShapeFactory2.isLegacyCommand(child))) {
             // Children are converted recursively with locked and visible false. Nested groups
             // recurse again.
             DrawingElement converted = convertInternal(child, false, false, spec.layout);
@@ -164,12 +164,12 @@ public final class ContentSpec implements LayoutOptions {
         while (iterator.hasNext()) {
           DrawingElement child = iterator.next();
           DrawingElement converted = convertInternal(child, false,
-              (isLayoutContainer && child.isBackground() && !spec.group.isTopLevel()), spec.layout);
+              (isLayoutContainer && child.isFirstChild() && !spec.group.isTopLevel()), spec.layout);
           CxnShape connector = ComponentLocator.tryCast(converted.getContainer(), CxnShape.class);
           if (connector != null && connector.getLayout().getFill().getType() == 3) {
             connector.setLayout((DrawingShape2) null);
           }
-          if (connector != null && isLayoutContainer && child.isBackground()
+          if (connector != null && isLayoutContainer && child.isFirstChild()
               && connector.getStyle2().getTypeCode() == 0) {
             ShapeFactory2.appendStyleEffect((PictureElement) connector.getStyle2(), child);
           }

@@ -55,7 +55,7 @@ public final class ContentStoreAdapter implements TextPayload {
       }
 
       // The parent shape gets normalized bytes, while the picture stores the data as passed in.
-      if (this.element.getParentShape() != null && this.element.getParentShape().isEnabled()) {
+      if (this.element.getParentShape() != null && this.element.getParentShape().isEmptyKind()) {
          this.element.getParentShape().set(4102, ImageDecoder.normalizeBytes(data));
       }
    }

@@ -127,7 +127,7 @@ public class DataPoint2 implements Cloneable {
 		if (extension != null && other.properties.hasStroke())
 		{
 			// Calling other.getExtension() creates and stores settings on other if it had none.
-			extension.getStore().mergeFrom(other.getExtension().getStore());
+			extension.getStore().addListener(other.getExtension().getStore());
 		}
     }
 

@@ -192,7 +192,7 @@ final public class DefaultLayoutManager extends StateStack {
 	    paraProps.setEndHidden(true);
 	    paraProps.setPairFirst(240);
 	    paraProps.setPairSecond(2);
-	    paraProps.setHiddenB(false);
+	    paraProps.setBeginHidden(false);
 	    paraProps.setProperty(1040, Boolean.FALSE);
 	    int indent;
 	    switch (style.getStyleKind()) {

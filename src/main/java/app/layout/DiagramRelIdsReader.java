@@ -94,7 +94,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                         // loadDrawing returns null when parsing fails, so finishLoading runs only
                         // on success.
                         if (shape != null) {
-                            shape.finishLoading();
+                            shape.refreshStateHash();
                         }
                     }
 

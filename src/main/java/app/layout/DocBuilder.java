@@ -512,7 +512,7 @@ public final class DocBuilder implements RtfVisitor {
             }
             final int intValueOrZero = (int)shapeNode6.getProperties().getOrDefault(5109);
             final int intValueOrZero2 = (int)shapeNode6.getProperties().getOrDefault(5108);
-            final int n = intValueOrZero + availableWidth + shapeNode6.getProperties().getSpacingValue();
+            final int n = intValueOrZero + availableWidth + shapeNode6.getProperties().getScale();
             if (intValueOrZero2 <= 0 || intValueOrZero2 <= n) {
                 continue;
             }
@@ -908,7 +908,7 @@ public final class DocBuilder implements RtfVisitor {
         command.setStyle(style);
         command.setCategory("General");
         command.setPriority(1);
-        command.setKind(FontLookup.lookup(s));
+        command.setKind(app.core.ClassId.newId());
         ListUtils.addAndGetIndex(this.listContainer, this.current);
         ListUtils.addAndGetIndex(this.listStyles, command);
     }

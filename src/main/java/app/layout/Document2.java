@@ -191,9 +191,9 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		getSettings2().setModifiedDate(DateTimeValue.EMPTY);
 		getSettings2().setApplication("Aspose.Words");
 		getSettings2().setRevision(1);
-		getStyleAccess().reset();
+		getStyleAccess().clearFlags();
 		getLists().compatSettings.setOption66(false);
-		getAttributes().setEnabled(false);
+		getAttributes().setEmbedFonts(false);
 		// Cleared after all the changes above, so they leave the flag false.
 		setDirty(false);
 	}
@@ -920,7 +920,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 	}
 
 	public void ensureLayout() {
-		getStyleAccess().refresh();
+		getStyleAccess().updateDependencies();
 		DocumentNode sectionNode = getFirstSection();
 		if (sectionNode == null) {
 			// A document without sections gets a new one appended before its content is ensured.

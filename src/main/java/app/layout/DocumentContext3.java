@@ -87,7 +87,7 @@ public final class DocumentContext3
 		// "textbox" nodes wrapped in html tags, inserts them, then returns the editor to the saved
 		// paragraph.
 		DocumentElement temp = new DocumentElement(this.doc.getDocument());
-		partName.exportTo(temp);
+		partName.appendChild(temp);
 		
 		DocumentElement previous = this.doc.getCurrentParagraph();
 		this.doc.moveToNode(temp);

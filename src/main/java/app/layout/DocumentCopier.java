@@ -145,7 +145,7 @@ public class DocumentCopier {
                 long marker;
                 if (owningField != null
                         && getOffsetSum(owningField) < getOffsetSum(srcPara)) {
-                    marker = srcPara.getSpanProcessor().getSpanInfo().getOffset();
+                    marker = srcPara.getSpanProcessor().getListId();
                 } else {
                     marker = Long.MAX_VALUE;
                 }

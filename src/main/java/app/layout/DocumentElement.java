@@ -154,6 +154,15 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return this.resolveStyle(0).findProperty(property, true);
     }
 
+    /**
+     * Drops what was computed from the paragraph's attributes (the resolved list level and the list
+     * label), so both are rebuilt once the attributes change.
+     */
+    public final void clearLayoutCache() {
+        this.spanProcessor = null;
+        this.borderTracker = null;
+    }
+
     public final void setAttributes(final StyleProperties2 attributes) {
         this.attributes = attributes;
     }
@@ -541,6 +550,19 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         return false;
     }
 
+    /**
+     * A list item whose previous significant sibling is not a paragraph of the same list, so a
+     * new list begins here.
+     */
+    public final boolean startsNewList() {
+        if (this.getSpanProcessor().getList() == null) {
+            return false;
+        }
+        final Node5 before = this.getPreviousSignificantSibling();
+        return !(before instanceof DocumentElement)
+                || ((DocumentElement)before).getSpanProcessor().getListId() != this.getSpanProcessor().getListId();
+    }
+
     public final boolean isInSection() {
         final ParentNode parent = this.getNonTransparentParent();
         return parent instanceof DrawingShape && parent.getPreviousSibling() == this;
@@ -617,7 +639,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
      * paragraph properties.
      */
     public final boolean isTopLevelBlock() {
-        return this.getPreviousSignificantSibling() == null && this.getParent().getNodeType() == 3 && !this.getParagraphProps().isEmptyNode();
+        return this.getPreviousSignificantSibling() == null && this.getParent().getNodeType() == 3 && !this.getParagraphProps().isDefault();
     }
 
     @Deprecated

@@ -53,7 +53,7 @@ public final class DocumentElementAdapter extends NodeValue
     @Override
     public final boolean isTransparent()
     {
-        return this.source.isTransparent();
+        return this.source.isWrapText();
     }
 
     @Override

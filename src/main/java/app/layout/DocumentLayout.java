@@ -320,7 +320,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
       while(iterator.hasNext()) {
          Span2 node = (Span2)iterator.skipRemoved();
-         tracker.track(node);
+         tracker.update(node);
          if (!(node instanceof LayoutNode5) || !node.isContainer() || tracker.isNested()) {
             if (node instanceof FieldNode) {
                FieldNode field = (FieldNode)node;
@@ -392,7 +392,7 @@ public final class DocumentLayout extends LayoutNode4  {
                PageLayoutPart mark = (PageLayoutPart)node.getParentContainer();
                Parent owner = (Region4)mark.getParentContainer();
                CommentSpan span = ((DocumentPart)node).getItem();
-               Parent linked = span.getNext();
+               Parent linked = (Parent) span.getNext();
                if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
                   Parent part = null;
                   if (linked != null) {

@@ -307,7 +307,7 @@ public final class DocumentLineRenderer {
         pendingRun = null;
         if (document != null) {
             needsReset = false;
-            lineStart = document.getBounds().getStart();
+            lineStart = document.getLineBreaker().getSpaceAfter();
         }
     }
 
@@ -494,7 +494,8 @@ public final class DocumentLineRenderer {
 
     /**
      * value must not be null unless it is already current. A new element drops the cached stops,
-     * sets needsReset, and puts lineStart at the bounds' start + width.
+     * sets needsReset, and puts lineStart at the left
+     * indent (key 1160) plus the first-line indent (key 1170), as BlockMerger reads them.
      */
     public final void setDocument(DocumentElement value) {
         if (document == value) {
@@ -503,7 +504,7 @@ public final class DocumentLineRenderer {
 
         document = value;
         lineOffset = 0.0;
-        lineStart = document.getBounds().getStart() + document.getBounds().getWidth();
+        lineStart = document.getLineBreaker().getSpaceAfter() + document.getLineBreaker().getSpaceBefore();
         needsReset = true;
         lines = null;
     }

@@ -186,6 +186,22 @@ public final class DocumentNode
 		return copy;
 	}
 
+	/**
+	 * True when the section sets none of its own page setup values, so everything comes from the
+	 * defaults.
+	 */
+	public final boolean isDefault() {
+		return properties == null || properties.getCount() == 0;
+	}
+
+	/**
+	 * True for a single-column section, which the ODF writer puts out without a text:section of
+	 * its own.
+	 */
+	public final boolean isFlat() {
+		return getPropertyStore().getColumnCount() <= 1;
+	}
+
 	public final void ensureChild() {
 		//Gets the child or appends a new one, then finishes it.
 		var child = findChild();

@@ -267,7 +267,7 @@ public abstract class DocumentParser
                     insertDocument(sourceDocument, anchor, 0);
 
                     if (parentElem != null) {
-                        parentElem.getLayoutCache().clear();
+                        parentElem.clearLayoutCache();
 
                         DocumentElement childElem = ComponentLocator.find(parentElem.getLastChild(), DocumentElement.class);
 
@@ -280,7 +280,7 @@ public abstract class DocumentParser
                                 parentElem.insertAfter(childElem.getLastChild(), refRunNode);
                             }
 
-                            parentElem.insertNodeAfter(parentElem.getPreviousSiblingNode(), childElem, refRunNode);
+                            parentElem.setPropertyMap(childElem.getPropertyMap());
                             childElem.removeFromParent();
                         }
                     }

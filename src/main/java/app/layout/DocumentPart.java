@@ -34,12 +34,12 @@ public final class DocumentPart extends LayoutNode6 {
 			pf = container;
 			if (pf == null || pf.getPartType() == 2)
 				return true;
-		} while (container.isCollapsed());
+		} while (container.isLocked());
 		return false;
 	}
 
 	public boolean needsSpacer() {
-		if (getLayout().getOptions().isLocked())
+		if (getLayout().isLocked())
 			return false;
 		// Only a cell style with a maximum width of exactly 1 can need a spacer.
 		if (((CellStyle2) ((GridSection) getLayout()).getShading()).getMaxWidth() != 1)
@@ -140,7 +140,7 @@ public final class DocumentPart extends LayoutNode6 {
 	@Override
 	public int getMeasuredSize() throws Exception {
 		// Only collapsed parts report a size; any other part reports 0.
-		if (!isCollapsed()) {
+		if (!isLocked()) {
 			return 0;
 		}
 		// Integer.MIN_VALUE marks the value as not yet computed, and resetCache restores it.
@@ -507,11 +507,11 @@ public final class DocumentPart extends LayoutNode6 {
 
 	public boolean hasUncollapsedPart() {
 		for (DocumentPart v = parent5; v != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart) {
-			if (!v.isCollapsed())
+			if (!v.isLocked())
 				return true;
-			if (v.trailingEdge != null && !v.trailingEdge.isCollapsed())
+			if (v.trailingEdge != null && !v.trailingEdge.isLocked())
 				return true;
-			if (v.leadingEdge != null && !v.leadingEdge.isCollapsed())
+			if (v.leadingEdge != null && !v.leadingEdge.isLocked())
 				return true;
 		}
 		return false;

@@ -44,7 +44,7 @@ public final class DocumentRangeWriter
         {
             element.setFlipped(true);
         } else
-        if(element.isDocumentLevel())
+        if(element.isVisible())
         {
             element.setFlipped(false);
         }
@@ -112,7 +112,7 @@ public final class DocumentRangeWriter
         {
             return false;
         }
-        if(shape.isDocumentLevel())
+        if(shape.isVisible())
         {
             ListCollection docModel = documentContext.getDocument().getRelationships();
             for(int i = 0; i < docModel.getCount(); i++)
@@ -167,8 +167,8 @@ public final class DocumentRangeWriter
     {
         int start = documentContext.getFib().toAbsoluteCp(storyType, startCp);
         FontTable fontTable = documentContext.getFieldTable();
-        footnoteTracker.begin(documentContext, fontTable.getStarts(), start);
-        endnoteTracker.begin(documentContext, fontTable.getEnds(), start);
+        footnoteTracker.begin(documentContext, fontTable.getFontEntryList(), start);
+        endnoteTracker.begin(documentContext, fontTable.getFontInfoList(), start);
         BookmarkTable bkFinalTable = documentContext.getBookmarkTable();
         commentTracker.begin(documentContext, bkFinalTable.getStarts(), start);
         bookmarkTracker.begin(documentContext, bkFinalTable.getEnds(), start);
@@ -512,7 +512,7 @@ public final class DocumentRangeWriter
                                         DrawingElement shape = documentContext.getCellFormat(fshape.shapeId, shapeMode);
                                         if(isShapeValid(shape))
                                         {
-                                            if(shapeMode == 0 && shape.hasValidState() && !shape.isDocumentLevel())
+                                            if(shapeMode == 0 && shape.hasValidState() && !shape.isVisible())
                                             {
                                                 shape = (DrawingElement)shape.cloneNode(false);
                                                 if(fshape.left == 0 && fshape.right == 0 && fshape.bottom == 0 && fshape.top == 0)
@@ -581,12 +581,12 @@ public final class DocumentRangeWriter
 
                                 case 19: // '\023'
                                 {
-                                    ControlHeader fldHdr = documentContext.getFieldTable().getField(storyType, frameCp);
+                                    ControlHeader fldHdr = documentContext.getSectionTable().getEntry(storyType, frameCp);
                                     if(fldHdr == null)
                                     {
                                         fldHdr = new ControlHeader(19, 0);
                                     }
-                                    int idx = documentContext.getFieldTable().indexOf(storyType, frameCp);
+                                    int idx = documentContext.getSectionTable().getPosition(storyType, frameCp);
                                     NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
                                     String textMarkName = nt != null ? nt.getString(storyType, idx) : null;
                                     documentContext.getShapeTree().writeCommentRef(textProps, fldHdr.getType(), textMarkName);
@@ -620,7 +620,7 @@ public final class DocumentRangeWriter
 
                                 case 21: // '\025'
                                 {
-                                    ControlHeader endOfFldHeader = documentContext.getFieldTable().getField(storyType, frameCp);
+                                    ControlHeader endOfFldHeader = documentContext.getSectionTable().getEntry(storyType, frameCp);
                                     boolean endedFieldLocked = false;
                                     boolean endedFieldCodeDirty = false;
                                     boolean endedFieldIsTextMark = false;

@@ -177,6 +177,12 @@ public final class DocumentSettings2 implements Cloneable {
      * (LayoutConverter's row style). Off unless a reader sets it.
      */
     public boolean hiddenRowsFollowPrevious;
+    /** The color scheme mapping a DOC file keeps (FIB pair fcColorSchemeMapping), as text. */
+    public String decodedValue;
+    /** How many names the DOC file's saved-by table holds (FIB pair fcSttbSavedBy). */
+    public int listCount;
+    /** The language id of the program that wrote the DOC file (FIB lid). */
+    public int languageId;
 
     /**
      * Fields not set here keep Java defaults. For example, the string settings start as null while

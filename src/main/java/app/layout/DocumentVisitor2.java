@@ -87,7 +87,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 for (ShapeNode6 row : table.getRows())
                 {
                     cl.computeRow(row);
-                    row.getProperties().normalize();
+                    row.getProperties().clearExtension();
 
                     // The cell count property is rewritten only when it differs from the layout's
                     // count.
@@ -164,7 +164,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 {
                     if (prevRow != null)
                     {
-                        if (prevRow.getProperties().getSpanCount() != row.getProperties().getSpanCount() || !prevRow.sameFormatting(row))
+                        if (prevRow.getProperties().getRasterWidth() != row.getProperties().getRasterWidth() || !prevRow.sameFormatting(row))
                         {
                             splitRow = row;
                             break;

@@ -349,7 +349,7 @@ public final class DocumentWalker {
                }
 
                context.setLocked(locked);
-               context.setSelected(context.getShape().buildStyleFor(paragraph).getSpacing());
+               context.setSelected(context.getShape().buildStyleFor(paragraph).isEnabled());
                if ((int) paragraph.getPropertyValue(1320, 0) == 4) {
                   this.reportWarning("Distributed paragraph alignment is not supported. Justified will be used instead. The paragraph text could be aligned differently.", paragraph);
                }
@@ -401,8 +401,8 @@ public final class DocumentWalker {
                               case 6: {
                                  ShapeNode6 shape = (ShapeNode6) cursor.getNode();
                                  boolean noGrid = !this.settings.getTabList().isGridEnabled();
-                                 if (noGrid && shape.getProperties().hasOnlyEmptyTrailing()
-                                       || !noGrid && !shape.getProperties().hasOnlyEmptyTrailing() && shape.getProperties().getPreviousSiblingDirect()) {
+                                 if (noGrid && shape.getProperties().hasShapeNode()
+                                       || !noGrid && !shape.getProperties().hasShapeNode() && shape.getProperties().hasTableNode()) {
                                     cursor.toEnd();
                                     break;
                                  }
@@ -530,7 +530,7 @@ public final class DocumentWalker {
                this.walker.currentDrawable().getNode().getNodeType();
                // An embedded type-18 node with no characters is skipped whole and produces no
                // element.
-               if (((DrawingShape) this.walker.currentDrawable().getNode()).isEmbedded()) {
+               if (((DrawingShape) this.walker.currentDrawable().getNode()).isInline()) {
                   this.walker.currentDrawable().toEnd();
                   if (this.walker.currentDrawable().isAtEnd()) {
                      this.pendingNode = null;

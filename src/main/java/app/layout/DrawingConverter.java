@@ -273,7 +273,7 @@ public final class DrawingConverter implements ExportHandler
 
                 // An empty special shape converted into a container of kind code 9 makes the group
                 // be deleted with nothing put in its place.
-                if ((ds.isSpecialMinus1() && !ds.hasContent()) && (ds.getContainer().getKind() == 9))
+                if ((ds.isSpecialMinus1() && !ds.hasChildren()) && (ds.getContainer().getKind() == 9))
                 {
                     group.removeFromParent();
                 }

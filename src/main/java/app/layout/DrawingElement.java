@@ -1634,5 +1634,17 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         return value != -2 && value != 0 && value != 100 && value != 201;
     }
 
+    /**
+     * Whether the shape type has a preset geometry the writers can name (ShapeTypeCache holds a
+     * preset name for it); a type without one can only be written as a plain rectangle.
+     */
+    public final boolean isGeometrySupported() {
+        try {
+            return ShapeTypeCache.getShapeTypeName(getState()) != null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public abstract boolean isEnabledFor();
 }

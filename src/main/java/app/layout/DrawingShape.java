@@ -643,4 +643,87 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
     public final boolean isEnabled() {
         return isFloating();
     }
+
+    /**
+     * Fill type 3 (a picture stretched over the shape, VML fill type "frame"); other fill types
+     * are tiled.
+     */
+    public final boolean isStretched() {
+        return getFillFormat().getKind() == 3;
+    }
+
+    /**
+     * A picture shown as it is stored: no crop on any side, no chroma key and neither the
+     * grayscale nor the bi-level filter. Such a picture carries nothing a DrawingML picture
+     * would lose.
+     */
+    public final boolean isSimplePicture() {
+        PictureHolder picture = getTextBody();
+        return picture.getOffsetX() == 0.0 && picture.getOffsetY() == 0.0 && picture.getWidth() == 0.0
+                && picture.getHeight() == 0.0 && !picture.hasGeometry() && !picture.isVisible()
+                && !picture.isFlipped();
+    }
+
+    /**
+     * Set on a picture used as a list bullet while the document's bullets are checked; the
+     * document fixer clears it on every bullet picture.
+     */
+    public boolean marked;
+
+    public final void setMarked(boolean value) {
+        this.marked = value;
+    }
+
+    /**
+     * Key 703 (fc3DLightFace): the 3-D light falls on the front face.
+     */
+    public final boolean getUnderline() {
+        return ((Boolean) get(703)).booleanValue();
+    }
+
+    /**
+     * The text does not turn with the shape: key 189 (fRotateText) is off.
+     */
+    public final boolean isTransformSkipped() {
+        return !((Boolean) get(189)).booleanValue();
+    }
+
+    /**
+     * A visible compound outline (double, thick-thin or triple line), which is drawn wider than
+     * the path itself.
+     */
+    public final boolean hasExtendedOutline() {
+        return isLineVisible() && getLineFormat().getRenderer().getStyle() != 0;
+    }
+
+    /**
+     * Drops the cached wrappers and the lazily computed coordinate size so that they are built
+     * again from the current properties.
+     */
+    public final void clearLayoutCache() {
+        this.lineFormat = null;
+        this.fillFormat = null;
+        this.geometry = null;
+        this.shadow = null;
+        this.textBody = null;
+        this.packedExtent = app.core.LongPacker.packLongs(0, 0);
+    }
+
+    /**
+     * Whether the DrawingML container already holds extension entries.
+     */
+    public final boolean hasPictureExtensions() {
+        ShapeElement owner = getContainer();
+        return owner != null && owner.getExtensions() != null && owner.getExtensions().size() > 0;
+    }
+
+    /**
+     * The OfficeArt shape record flags (for example 0x400 background, 0x001 group) given to a
+     * shape built for the binary format.
+     */
+    public int localFlags;
+
+    public final void setLocalFlags(int flags) {
+        this.localFlags = flags;
+    }
 }

@@ -166,7 +166,7 @@ public final class ElementHandler6 implements ContextHandler {
 			public int level;
 
 			public final void accumulate(DocumentElement part1) {
-				pendingFlags |= toBitFlag(part1.getAttributes().getFlagValue());
+				pendingFlags |= toBitFlag(part1.getLineBreaker().getOutlineLevel() + 1);
 			}
 
 			public final int getLevel() {
@@ -349,7 +349,7 @@ public final class ElementHandler6 implements ContextHandler {
 			// start. Yields 0 when no run is found.
 			if (field.hasSpecialMark()) {
 				NamedRunFinder v = new NamedRunFinder(field.getName());
-				field.getDocument().getVisitors().add(field.getStart(), v);
+				field.getDocument().applyChange(field.getStart(), v);
 				return v.getFound() == null ? new NumberNode(0) : valueForRun(v.getFound());
 			}
 

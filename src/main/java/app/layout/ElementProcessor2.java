@@ -29,7 +29,7 @@ public final class ElementProcessor2 {
    public final int processElement(DrawingElement s) throws Exception {
       NamedTarget2 metrics = null;
       if (s.isRotatedRight()) {
-         metrics = s.getProperties().getStyles().getMetrics();
+         metrics = s.getProperties().getFillPaint().getFormat();
       }
 
       int result;

@@ -129,7 +129,7 @@ public final class ElementProcessor3 {
             while (iter.hasNext()) { iter.next().getProperties().setLocal(4005, tableStyle.getIstd()); }
         }
         if (tableStyle != null && tableStyle.isKindValid() == false) { table.setAlignment(992); }
-        table.setRepeatHeader(this.styleNode.isCurrentTableCell());
+        table.setRepeatHeader(this.styleNode.isRightToLeft());
         int code = this.styleNode.getCurrentElement().properties.alignment;
         // Only code 2 survives; any other code becomes 0.
         int alignment = (code == 2) ? 2 : 0;
@@ -187,7 +187,7 @@ public final class ElementProcessor3 {
                 table.setShading(width);
             }
         }
-        BackgroundStyle2 background = new BackgroundStyle2(this.styleNode.getListState().getCurrent());
+        BackgroundStyle2 background = new BackgroundStyle2(this.styleNode.currentBackground().getStart());
         InheritableAttributes attributes = new InheritableAttributes();
         background.applyBackground(attributes);
         if (attributes.isEffective()) {
@@ -496,7 +496,7 @@ public final class ElementProcessor3 {
     }
 
     public final boolean hasOverflow() {
-        return this.styleNode.isCurrentTableCell();
+        return this.styleNode.isRightToLeft();
     }
 
     public final void clearState() {

@@ -86,7 +86,7 @@ public final class ElementWriter
     {
         // The counter advances only for exported sections and before it is used, so numbering
         // starts at 1 and has no gaps.
-        if (options.isExportPageBreaks() || options.isExportSectionStyles())
+        if (options.isExportPageBreaks() || options.isExportPageSetup())
         {
             sectionCount++;
 
@@ -130,7 +130,7 @@ public final class ElementWriter
     public final StyleBuilder3 buildParagraphStyle(DocumentElement p, StyleProperties2 z, int styleIndex)
         throws Exception
     {
-        p.prepare();
+        p.getNodeType();
 
         // Only the maximum width is passed on to the block style.
         DoubleRef min = new DoubleRef(0.0d);

@@ -22,6 +22,30 @@ public class EncodingSettings {
      * Defaults to an empty array rather than null.
      */
     public String[] keys = new String[]{};
+    /** Field results are laid out right to left (TextRuns); off by default. */
+    public boolean bidi;
+    /** The culture a DOCPROPERTY date takes its pattern from; the current one by default. */
+    public app.core.LocaleInfo localeInfo = app.core.LocaleInfo.current();
+    /** Field results are lower-cased by the field's format (FormatResolver); off by default. */
+    public boolean formatLocale;
+    /** Single spaces are kept when a field's format is applied (FormatResolver); off by default. */
+    public boolean formatOptions;
+
+    public boolean isBidi() {
+        return bidi;
+    }
+
+    public app.core.LocaleInfo getLocaleInfo() {
+        return localeInfo;
+    }
+
+    public boolean getFormatLocale() {
+        return formatLocale;
+    }
+
+    public boolean getFormatOptions() {
+        return formatOptions;
+    }
 
     public BitmapRenderer getHandler() {
         return handler;

@@ -93,7 +93,7 @@ public final class FibCodec {
 		 
 		flags1 = flags1 | (donte.evenAndOddHeaders ? 0x1 : 0x0);
 		flags1 = flags1 | (donte.widowControl ? 2 : 0x0);
-		flags1 = flags1 | ((donte.padding.getFlag() != 0) ? 4 : 0x0);
+		flags1 = flags1 | ((donte.styleOptions.getDepth() != 0) ? 4 : 0x0);
 		// readFib keeps only two bits of the table position (mask 0x60), so positions above 3 do
 		// not survive a read.
 		flags1 |= (document.getTableOptions().getRight2() << 5);

@@ -582,7 +582,7 @@ public final class FieldCodeConverter {
 					Document2 doc = importer.getDocument();
 					// The two named nodes are added only the first time a variable name is seen,
 					// so later variable-set elements with the same name add no duplicates.
-					if (doc.getNameTable().getIndex().indexOf(name) == -1) {
+					if (doc.getRange().getBookmarks().findBookmark(name) == null) {
 						region.appendChild(new NamedElement(doc, name));
 						region.appendChild(new NamedNode(doc, name));
 					}

@@ -55,6 +55,32 @@ public final class FieldLayout extends DrawingNode
 		return result;
 	}
 
+	/**
+	 * The edge this one continues: the trailing edge of the previous page's notes, which
+	 * NoteLayout links when the notes run on.
+	 */
+	public DrawingNode previousEdge;
+
+	public final DrawingNode getPrevious()
+	{
+		return this.previousEdge;
+	}
+
+	public final void setPrevious(DrawingNode previous)
+	{
+		this.previousEdge = previous;
+	}
+
+	/**
+	 * Drops the cached offset and the measured size so both are computed again, as NoteLayout
+	 * resets an edge whose notes changed.
+	 */
+	public final void invalidate()
+	{
+		this.resetCache();
+		this.setOffsetX(Integer.MIN_VALUE);
+	}
+
 	@Override
 	public int getPreferredWidth()
 	{

@@ -75,7 +75,7 @@ public final class FieldMarkerHelper {
 
 	public static void notifyFieldState(ContentNode2 field, boolean added) {
 		if (field.hasContainer()) {
-			field.getDocument().onFieldStateChanged(field, added);
+			field.getDocument().markDirty(field.getContainer());
 		}
 
 	}
@@ -140,7 +140,7 @@ public final class FieldMarkerHelper {
 		// Bidi fields are handed to the document or stripped, and never evaluated here.
 		if (BidiUtil.isBidiField(currentField)) {
 			if (currentField.hasContainer() && BidiUtil.isBidiType(currentField.getType())) {
-				currentField.getDocument().processField(currentField);
+				currentField.getDocument().addDeferred(currentField);
 			} else {
 				extractFieldStart(currentField);
 			}

@@ -523,7 +523,7 @@ public abstract class FloatBox {
          int var5 = this.styleProps.getSpacingMode();
          // When the cached x lies closer to var1 than the maximum width, spacing mode 1 with kind
          // 2 drops to 0 outside compatibility mode.
-         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getOptions().isCompatible() && ((Region3) this.getCachedResult()).getX() - var1 < this.getMaxWidth()) {
+         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getStory().getOwner().isLayoutCompat() && ((Region3) this.getCachedResult()).getX() - var1 < this.getMaxWidth()) {
             var5 = 0;
          }
 
@@ -723,7 +723,7 @@ public abstract class FloatBox {
                if (var6 != 5) {
                   // Any other mode starts after the space before. The result is never below -var2.
                   var6 = var4 + this.styleProps.getSpaceBefore();
-                  if (this.styleProps.getBorderWidth() != 0 && !this.getOwner().getHostNode().getOptions().isCompatible()) {
+                  if (this.styleProps.getBorderWidth() != 0 && !this.getOwner().getStory().getOwner().isLayoutCompat()) {
                      var6 += Math.max(0, var7);
                   }
 

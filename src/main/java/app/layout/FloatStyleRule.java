@@ -11,7 +11,7 @@ public final class FloatStyleRule extends SimpleProperty
 	public final void applyBlock(PropertyValueList src, DrawingShape format)
 	{
 		// Fixed-position shapes keep their placement; float has no effect on them.
-		if (format.hasFixedPosition())
+		if (!format.isInline())
 			return;
 
 		if (src.containsValue(DecorationKind.left))

@@ -396,7 +396,7 @@ public final class FloatingSelector {
 
                     if (box.getCachedRect().intersects(available)) {
                         boolean above = box.getCachedRect().getY() < available.getY();
-                        if (!box.getStyleProps().isPositioned() || above || owner.getEnvironment().isCompact()) {
+                        if (!box.getStyleProps().isPositioned() || above || owner.getStory().getOwner().isLayoutCompat()) {
                             limit = Math.min(limit, box.getCachedRect().getTop());
                             boolean fitsLeft = box.getCachedRect().getX() - available.getX() >= box.getMaxWidth();
                             boolean fitsRight = available.getRight() - box.getCachedRect().getBottom() >= box.getMaxWidth();

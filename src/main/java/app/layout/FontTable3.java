@@ -60,6 +60,10 @@ public class FontTable3 implements Iterable<RunProperties4> {
         return this.compressFonts;
     }
 
+    public void setEmbedFonts(boolean value) {
+        this.embedFonts = value;
+    }
+
     public void setSubsetFonts(boolean value) {
         this.subsetFonts = value;
     }

@@ -31,7 +31,7 @@ public final class FormFieldTracker
     public final void pushFieldStart(DataRecord2 node)
     {
         nodeStack.push(node);
-        if (FieldTypeNames.isNestingType(node.getLevel()))
+        if (BidiUtil.isFormFieldType(node.getLevel()))
         {
             nestingDepth++;
         }
@@ -50,7 +50,7 @@ public final class FormFieldTracker
             fieldStructure.clear();
         }
 
-        if (FieldTypeNames.isNestingType(node.getLevel()))
+        if (BidiUtil.isFormFieldType(node.getLevel()))
         {
             nestingDepth--;
         }

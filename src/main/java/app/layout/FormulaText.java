@@ -215,7 +215,7 @@ public final class FormulaText {
             int level = (Integer)element.getPropertyValue(1110, i);
             ListCursor cursor = registry.obtain(list);
             cursor.advance(list, level);
-            cursor.setFloor(element.getSpanProcessor().getStartIndex());
+            cursor.setFloor(element.getPropertyMap().getLanguage());
             if (state == 1) {
                 IntHolder holder = new IntHolder(0);
                 String[] lines = formatToLines(cursor, cursor.currentItem(), null, holder);

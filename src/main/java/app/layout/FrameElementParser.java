@@ -87,7 +87,7 @@ public final class FrameElementParser {
         ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyle(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
         applyGraphicOptions(importer, properties);
         if (textProperties != null)
-            textProperties.addShape(shape.getShapeInfo());
+            textProperties.addShape(shape.getContentHolder());
         // Children are read only when the parent is neither a DrawingShape nor a ContentNode4.
         if (!(parent instanceof DrawingShape) && !(parent instanceof ContentNode4)) {
             XmlReader children = importer.getXmlReader();
@@ -144,7 +144,7 @@ public final class FrameElementParser {
         applyFrameBounds(shape, transform);
         // Mode 2 is set only when the merged properties lack 4131.
         if (!properties.hasKey(4131))
-            shape.getFrameOptions().setMode(2);
+            shape.getProperties().setColumnCount(2);
     }
 
     /**

@@ -57,7 +57,7 @@ public final class FrameExporter {
     }
 
     public static boolean isKeepTogether(DocumentElement element) {
-        return element.isInBlock() && !element.isEmptyElement() && !element.isStartOfParagraph() && !element.getParagraphProps().isFlat();
+        return element.isInBlock() && element.hasLastChild() && !element.isStartOfParagraph() && !element.getParagraphProps().isFlat();
     }
 
     public static boolean hasFloatingDrawing(DocumentElement element) {

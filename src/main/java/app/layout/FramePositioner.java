@@ -81,10 +81,10 @@ public final class FramePositioner extends FrameRenderer {
             Document2 doc = (Document2) positioner.styleContext2;
             DrawingShape state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), DrawingShape.class);
             if (state != null) {
-                state.getSettings().setEnabled(true);
-                state.setMode(0);
+                state.getProperties().setDashed(true);
+                state.getProperties().setColumnCount(0);
                 doc.getPage().getContent().getShapes().add(state);
-                if (!(UnitConverter2.toPoints(FloatBits.high(state.getLayoutResult().getPackedSize())) <= positioner.getFrame().getHeight())) {
+                if (!(UnitConverter2.toPoints(FloatBits.high(state.createRenderer().getPackedSize())) <= positioner.getFrame().getHeight())) {
                     result = false;
                 }
             }
@@ -147,7 +147,7 @@ public final class FramePositioner extends FrameRenderer {
                         props = group;
                         continue;
                     }
-                    o = group.getProperties().getKind() == 5;
+                    o = group.getProperties().getShapeType() == 5;
                 } else {
                     o = false;
                 }
@@ -360,6 +360,6 @@ public final class FramePositioner extends FrameRenderer {
         double spareWidth = getPageProps().getPaddingRight() == 2 ? 1584.0d : pageWidth + reporter.getWidth();
         state.setExtentX(Math.max(state.getExtentX(), spareWidth));
         state.setExtentY(Math.max(state.getExtentY(), reporter.getHeight() + pageHeight));
-        return reporter.getLayoutResult();
+        return reporter.createRenderer();
     }
 }

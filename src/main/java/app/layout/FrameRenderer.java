@@ -138,8 +138,8 @@ public class FrameRenderer {
 
     public final GraphicsState layoutElement(CxnShape cxnShape, app.core.GraphicsState6 shps) throws java.lang.Exception {
         app.core.ContentRenderer layouter = new app.core.ContentRenderer();
-        layouter = layouter.withState(shps);
-        GraphicsState gset = createLayout(cxnShape, layouter.build(), pageStyle, styleContext);
+        app.core.Rect2 bounds = layouter.renderContent(shps);
+        GraphicsState gset = createLayout(cxnShape, bounds.getSizeBits(), pageStyle, styleContext);
         return gset;
     }
 
@@ -233,7 +233,7 @@ public class FrameRenderer {
                     app.core.RectangleElement rect = (app.core.RectangleElement) child;
                     // At 0 or 180 degrees the rectangle bounds are transformed directly. Any other
                     // angle concatenates the transform onto the fill style.
-                    if (app.core.MathUtil.isZeroRotation(node.getSpacing().getAngle()) || app.core.MathUtil.isSameValue(180, node.getSpacing().getAngle())) {
+                    if (app.core.MathUtil.isZeroRotation((float) node.getOpacity()) || app.core.MathUtil.isSameValue(180, (float) node.getOpacity())) {
                         rect.setBounds(app.core.BoundsEncoder.transform(rect.getBounds(), pows));
                     } else {
                         rect.getFillStyle().concatenate(pows, 1);

@@ -311,7 +311,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		StyleProperties2 prevStyleProps = StyleUtils.getSectionProps(prev);
 
 		while (!isBoundary(prev, prevStyleProps, current, currentStyleProps)) {
-			if (prev.isBoundaryParagraph()) {
+			if (prev.hasVisibleChild()) {
 				result = prev;
 			}
 
@@ -794,7 +794,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		linkTracker.finish();
 		bodyWriter.popFill();
-		boolean writeMark = !paragraph.isBoundaryParagraph();
+		boolean writeMark = !paragraph.hasVisibleChild();
 		if (paragraph.isStartOfParagraph()) {
 			if (!writeMark || paragraph.getPreviousNode() instanceof Row) {
 				writeMark = false;
@@ -1187,7 +1187,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		bodyWriter.pushFill(paragraph.getLineBreaker().getInheritableAttributes());
 
-		if ((listParagraph || styleProps.getBreakBefore() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.hasStack()) {
+		if ((listParagraph || styleProps.getPosition() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.hasStack()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
 			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
@@ -1239,8 +1239,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	@Override
 	public final void visitFrame(DrawingShape shape) throws Exception {
-		shape.prepareLayout();
-		shape.prepareFormat();
+		shape.getGeometry();
+		shape.getProperties().getTextFlow();
 		StyleBuilder3 wrapperStyle = drawingRenderer.buildDivStyle(shape);
 		htmlWriter.pushNode("hr", 1);
 		render(new ParagraphMerger2(htmlWriter.getCurrent()));

@@ -384,7 +384,7 @@ public final class HtmlExporter2 {
       getWriterContext().addStartTag(imageUrl);
       getWriterContext().appendText("span");
     } else {
-      element.prepareImage();
+      element.getProperties();
       StyleAccessor styleAccessor = null;
       StyleBuilder3 divStyle = null;
       // A horizontal rule gets a wrapping div, which must be pushed before the img.

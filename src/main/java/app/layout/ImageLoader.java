@@ -32,9 +32,9 @@ public final class ImageLoader {
             LayoutRect imageInfo = ImageFormats.readInfo(imageBytes);
             Size size = new Size(imageInfo.getWidthInPoints(), imageInfo.getHeightInPoints());
             StyleProperties2 pageSetup = loader.context.getStart().getSection().getPageSetup();
-            if (pageSetup.hasImageSizeLimit()) {
+            if (pageSetup.hasAnyLayoutFlag()) {
                 if (pageSetup.hasKey(1310)) {
-                    int mode = pageSetup.getSizeMode();
+                    int mode = pageSetup.getWidth();
                     if (mode != 0) {
                         if (mode != 1) {
                             if (mode != 2) {
@@ -44,8 +44,8 @@ public final class ImageLoader {
                             // Limits are divided by 20, so a limit of 2880 becomes 144. Mode 1
                             // scales by the smaller ratio to keep the aspect ratio. For example,
                             // 400x200 against 200x200 uses 0.5 and gives 200x100.
-                            double maxWidth = pageSetup.getMaxWidth() / 20.0d;
-                            double maxHeight = pageSetup.getMaxHeight() / 20.0d;
+                            double maxWidth = pageSetup.getFirstLineIndent() / 20.0d;
+                            double maxHeight = pageSetup.getHeight() / 20.0d;
                             if (size.getWidth() >= maxWidth || size.getHeight() >= maxHeight) {
                                 size = size.scale(Math.min(maxWidth / size.getWidth(), maxHeight / size.getHeight()));
                             }
@@ -53,21 +53,21 @@ public final class ImageLoader {
                     }
                     // Modes 0 and 2 cap only the width. Unknown modes have already thrown.
                     if (mode != 1) {
-                        double maxWidth2 = pageSetup.getMaxWidth() / 20.0d;
+                        double maxWidth2 = pageSetup.getFirstLineIndent() / 20.0d;
                         if (size.getWidth() >= maxWidth2) {
                             size = size.scale(maxWidth2 / size.getWidth());
                         }
                     }
                 } else {
                     // Without property 1310, only mode 1 applies, and it caps the height.
-                    int mode2 = pageSetup.getSizeMode();
+                    int mode2 = pageSetup.getWidth();
                     if (mode2 != 0) {
                         if (mode2 != 1) {
                             if (mode2 != 2) {
                                 throw new IllegalArgumentException();
                             }
                         } else {
-                            double maxHeight2 = pageSetup.getMaxHeight() / 20.0d;
+                            double maxHeight2 = pageSetup.getHeight() / 20.0d;
                             if (size.getHeight() >= maxHeight2) {
                                 size = size.scale(maxHeight2 / size.getHeight());
                             }

@@ -47,7 +47,7 @@ public final class ImageStore {
 				context.options.put(key, id);
 			}
 		} else {
-			context.settings.fontAt(id).usageCount++;
+			context.settings.fontAt(id).sizeY++;
 		}
 		return id;
 	}

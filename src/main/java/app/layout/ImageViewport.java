@@ -143,10 +143,10 @@ public final class ImageViewport {
 		final float gh = gridInfo.getSizeHeight();
 
 		final Rect2 boundsRegion = regionInfo.getBounds();
-		final float bd = (float) gridInfo.getBorder();
+		final float bd = (float) gridInfo.getLineWidth();
 
 		// half of the border, counted only when the frame is drawn
-		final float bs = (!gridInfo.isFrameDrawn() ? 0.f : bd) * 0.5f;
+		final float bs = (!gridInfo.isLineVisible() ? 0.f : bd) * 0.5f;
 		// The region is expressed in frame-relative units; for example, x 50 in a frame 200 wide
 		// gives 0.25.
 		final Rect2 gridRelative = new Rect2(boundsRegion.getX() / gw, boundsRegion.getY() / gh,
@@ -228,7 +228,7 @@ public final class ImageViewport {
 				boundsLayout.transformPoint(dr, ComparisonResult.of(dr, rowCount, columnCount), true) });
 
 		// in mode 2 shrink the rectangle by the adjustment
-		if (gridInfo.getMode() == 2) {
+		if (gridInfo.getState() == 2) {
 			final int padding = gridInfo.getAdjustment(1);
 			if (padding > 0) {
 				// Each side loses padding / frame width × shorter side × 0.293. For example,

@@ -252,7 +252,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 			}
 
 			if (fmt.getOwner().hasCiteTitle()) {
-				AbstractValue bkm = getDocument().getPageNumbers().lookup(ce.getSource());
+				AbstractValue bkm = getDocument().getLayer().resolve(ce.getSource());
 
 				if (ce.hasEnd()) {
 					IntPairNode intPair = (IntPairNode)bkm;
@@ -767,7 +767,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 		if (od.hasCiteTitle()) {
 			OneShotRegistration idoc = new OneShotRegistration(getDocument(), new ElementHandler6(this));
 			getDocument().enqueue(idoc);
-			getDocument().getPageNumbers().register(this);
+			getDocument().addDeferred(this);
 		}
 
 		int widthReq = 0;

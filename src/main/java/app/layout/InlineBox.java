@@ -110,7 +110,7 @@ public final class InlineBox extends LayoutNode3 {
 									adjustedX = lineStart.getPreferredWidth();
 								}
 
-								result.add(rootBox.getParentContainer().getOffsetY());
+								result.add(rootBox.getParentContainer().getPreferredHeight());
 								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwnerNode().getParentNode()
 										.getParentNode();
 								if (ownerWrapper != null && ((ParagraphNode) wrapper.getHostNode()).getLayoutProperties()

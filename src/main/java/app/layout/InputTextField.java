@@ -10,7 +10,7 @@ public class InputTextField extends ContentNode2 {
      */
     public static String readText(Document2 layout, NameLookup2 data) throws Exception {
         BuiltInProperties spec = layout.getSettings2();
-        String eval = data.getArgument(0);
+        String eval = data.lookupName(0);
         if (eval != null) spec.setTitle(eval);
         return spec.getTitle();
     }

@@ -286,6 +286,15 @@ public abstract class Item2 implements Cloneable {
     
   }
   
+  /**
+   * The group's varyColors flag (property 14, false unless set): each point of the series then
+   * gets its own colour.
+   */
+  public final boolean isEnabled()
+  {
+    return ((Boolean) getProperties().getProperty(14)).booleanValue();
+  }
+
   final public boolean isPie()
   {
     return this.getChartType() == 5;

@@ -69,7 +69,7 @@ class LabelPosition
         DocObject itemBlock = (DocObject)
             label.getSource();
         boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
-        boolean endAligned = (label.getListProperties().getPositionMode()
+        boolean endAligned = (label.getPositionMode()
             == 1);
 
         // The quarterFactor adjustment applies only with alignment 3. It also needs an end-aligned
@@ -103,7 +103,7 @@ class LabelPosition
                 x = -ll_offset;
 
                 if (endAligned) {
-                    x += label.getListProperties().getLeadingOffset();
+                    x += label.getLeadingOffset();
 
                     if (!isRightToLeft) {
                         x += margin.getSecond().getExtent();
@@ -123,7 +123,7 @@ class LabelPosition
                 // End-aligned labels subtract the trailing offset and, in left-to-right text, the
                 // first margin's extent.
                 if (endAligned) {
-                    x -= label.getListProperties().getTrailingOffset();
+                    x -= label.getTrailingOffset();
 
                     if (!isRightToLeft) {
                         x -= margin.getFirst().getExtent();

@@ -510,7 +510,7 @@ public abstract class LayeredAttributes extends AttributeStore
     public final void markDirty()
     {
         if (this.parentSet != null)
-            this.parentSet.getOwner().invalidate(this);
+            this.parentSet.getOwner().unshareNode(this);
     }
 
     @Override

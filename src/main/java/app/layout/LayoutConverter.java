@@ -628,10 +628,10 @@ public final class LayoutConverter {
                 if (!valid) {
                     ShapeNode6 row = element.getOwnerCell().getParentSection();
 
-                    valid = row.getProperties().isFlagSet();
+                    valid = row.getProperties().isHidden();
 
                     if (!valid) {
-                        valid = row.getParentShape().getParentSection().getProperties().isFlagSet();
+                        valid = row.getParentShape().getParentSection().getProperties().isHidden();
                     }
                 }
 
@@ -1960,8 +1960,8 @@ public final class LayoutConverter {
 
         // Use style 40 unless it is missing or empty, then style 0.
         Style2 entry = document.getStyleAccess().findStyleById(40, false);
-        style.setTextStyle(applyProperties(((entry == null) || entry.isEmpty()
-                ? document.getStyleAccess().findStyleById(0, false) : entry).getProperties(1), 3, false, LayoutConverter.this.factory, document));
+        style.setTextStyle(applyProperties(((entry == null) || !entry.hasProperties()
+                ? document.getStyleAccess().findStyleById(0, false) : entry).buildRunProps(1), 3, false, LayoutConverter.this.factory, document));
 
         return style;
     }

@@ -491,7 +491,7 @@ public final class LayoutEngine2 extends GridRenderer
 		ctx.popAndMerge();
 
 		// render line
-		getLineStyle().render(qview, ctx);
+		getLineStyle().layoutLabels(qview, ctx);
 
 		// render trend lines
 		TrendlineRenderer.drawTrendlines(this.config, qview, ctx);

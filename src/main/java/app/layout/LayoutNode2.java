@@ -170,7 +170,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	}
 
 	public void updateWrapping() {
-		this.wrapping = FieldTypeNames.isWrapType(this.context.getType());
+		this.wrapping = FieldTypeNames.isNested(this.context.getType());
 	}
 
 	public void reset() {
@@ -234,7 +234,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		if (this.styleFlags != 0) {
 			return true;
 		}
-		if (FieldTypeNames.getStyleMode(this.context.getType()) == 0) {
+		if (FieldTypeNames.getSeparatorType(this.context.getType()) == 0) {
 			return false;
 		}
 
@@ -304,7 +304,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 	public void flushCache() {
 		RangeRemover cache = this.cache;
 		if (cache != null) {
-			cache.applyJoinMode(FieldTypeNames.getNodeFlags(context));
+			cache.applyJoinMode(FieldTypeNames.getRemovalMode(context));
 		}
 
 		clearCache();
@@ -318,7 +318,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		// The remover is built and executed once. flushCache applies the join mode and drops it,
 		// so the next call builds a new one.
 		if (cache == null) {
-			cache = new RangeRemover(context.getRange(1), FieldTypeNames.getJoinMode(context), false);
+			cache = new RangeRemover(context.getRange(1), FieldTypeNames.getRemovalMode(context), false);
 			cache.execute();
 		}
 		return new FlushHandle(this);
@@ -443,7 +443,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 					else if (mode == 1) {
 						if (it.context.getStart() == start) {
 							attachChild(it);
-							if (FieldTypeNames.isSplitType(it.context.getType())) {
+							if (FieldTypeNames.isStructural(it.context.getType())) {
 								mode = 2;
 							}
 							else {

@@ -374,6 +374,31 @@ public abstract class LayoutNode4 extends BaseNode
     }
 
     /**
+     * The floats anchored in this node, created on demand (create true); null while there are
+     * none, like Region4.ensureBounds.
+     */
+    public ElementList4 childList;
+
+    public final ElementList4 getChildList(boolean create) {
+        if (childList == null && create) childList = new ElementList4();
+        return childList;
+    }
+
+    /**
+     * The node's layout is fixed (a locked section needs no spacer before its notes,
+     * DocumentPart.needsSpacer); off unless set.
+     */
+    public boolean locked;
+
+    public final boolean isLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /**
      * Mirror of getLayoutParent: the layout that follows this one in its story, for the same node
      * types. A type-8 node with no next sibling falls back to its parent's next sibling; a type-4
      * successor yields its first paragraph, types 8 and 32 the node itself.

@@ -90,8 +90,8 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     @Override
     public final int getLeadingSpace() throws Exception
     {
-        // A collapsed node contributes no space.
-        if (isCollapsed())
+        // A hidden node contributes no space.
+        if (!isVisible())
             return 0;
 
         return getMarginAdjust() + getIndentOffset();
@@ -100,7 +100,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     @Override
     public final int getInnerSpace() throws Exception
     {
-        if (isCollapsed())
+        if (!isVisible())
             return 0;
 
         if (isBlockLevel())
@@ -328,6 +328,34 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
     }
 
     /**
+     * Drops the layout getAps rendered and cached, so the next call renders the shape again.
+     */
+    public final void invalidateCache()
+    {
+        this.cachedLayout = null;
+    }
+
+    /**
+     * The shape sits in the last line of its paragraph: the part after its line belongs to
+     * another node, or there is none (or the shape has no line yet).
+     */
+    public final boolean isInLastLine()
+    {
+        Parent line = getParentContainer();
+        return line == null || line.isPrevDifferentContainer();
+    }
+
+    /**
+     * Properties handed over from the span a copy is made of (createCopy).
+     */
+    public ShapeProperties4 properties;
+
+    public final void setProperties(ShapeProperties4 properties)
+    {
+        this.properties = properties;
+    }
+
+    /**
      * How many frames (part type 1024) enclose the shape's part; 0 outside any frame.
      */
     public final int getNestingLevel()
@@ -395,7 +423,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 
     public final boolean hasWrapper2()
     {
-        ListSetting settings = getProperties();
+        ListSetting settings = () -> findPartOfType(8) != null;
         if (!settings.isInTable())
             return false;
 
@@ -423,7 +451,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         ChartDataSource info = ComponentLocator.tryCast(wrapper, ChartDataSource.class);
         // Non-zero only for a ChartDataSource wrapper with line numbering off; the left indent
         // counts at half its value.
-        if (info != null && !((EncoderSettings) getPage().getSectionSettings()).getLineNumbering().isEnabled())
+        if (info != null && !((EncoderSettings) getOwnerNode().getShading()).getLineNumbering().isEnabled())
         {
             return getMeasuredSize() - UnitConverter2.toMilli(info.getLayout().bounds.getX() + getFormatRef().getIndents().getLeft() / 2.0F);
         }

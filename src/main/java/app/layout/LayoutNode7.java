@@ -31,7 +31,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       } else {
          // The float check applies only after the first pass, and only when previousStart is this
          // part's own container.
-         if (!this.getPage().isFirstPass() && previousStart != null && previousStart == this.getParentContainer()) {
+         if (this.findSection().isLocked() && previousStart != null && previousStart == this.getParentContainer()) {
             Region4 areaAdapter = this.findSection();
             if ((DocumentPart)areaAdapter.getTail() == (LayoutNode6)this.getParentContainer()) {
                LayoutNode7 previous = (LayoutNode7)((LayoutNode6)this.getParentContainer()).getFirstChild();
@@ -61,6 +61,16 @@ public abstract class LayoutNode7 extends LayoutNode9 {
 
    public final void setOwner(FloatBox owner) {
       this.owner = owner;
+   }
+
+   /**
+    * The part after which a merged run is split again (joinPrevious sets it to the start part's
+    * next sibling).
+    */
+   public DocumentPart splitPart;
+
+   public final void setSplitPart(DocumentPart splitPart) {
+      this.splitPart = splitPart;
    }
 
    /** True when the part belongs to a float (getCurrentOwner is set). */
@@ -115,7 +125,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
     * Otherwise sets the split part and flags the run of parts sharing its parent link.
     */
    public final boolean joinPrevious() throws Exception {
-      this.getPage();
+      this.findSection();
       DocumentPart start = (DocumentPart)this.findPartOfType(2);
       if (start.isFirstInParent()) {
          return false;

@@ -195,6 +195,20 @@ public abstract class LayoutNode9 extends Parent {
     }
 
     /**
+     * Floats of this owner are placed around the rows of the region (RowLayoutPlacer) rather than
+     * along the line ranges (LineRangeLayout); off unless set.
+     */
+    public boolean wrapAround;
+
+    public final boolean isWrapAround() {
+        return this.wrapAround;
+    }
+
+    public final void setWrapAround(boolean wrapAround) {
+        this.wrapAround = wrapAround;
+    }
+
+    /**
      * A frame (FlowBlock) with no content of its own stands in as a placeholder; other containers
      * never do.
      */
@@ -383,6 +397,14 @@ public abstract class LayoutNode9 extends Parent {
 
             parent = (LayoutNode9) parent.nextPart;
         }
+    }
+
+    /**
+     * The container this one continues (previousPart): moveChildrenTo without a target moves the
+     * children of this and the following containers back into it.
+     */
+    public final LayoutNode9 getTargetContainer() {
+        return (LayoutNode9) this.previousPart;
     }
 
     public void clearLayoutRecursive() {

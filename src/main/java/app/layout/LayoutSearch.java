@@ -136,7 +136,7 @@ public abstract class LayoutSearch
         {
             return freeRegion;
         }
-        else if (node.getOwner().getLayoutSettings().isWrapAround())
+        else if (node.getOwner().isWrapAround())
         {
             layout = new RowLayoutPlacer(node, regionRect);
         }

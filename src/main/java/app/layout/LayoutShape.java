@@ -93,12 +93,12 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
      */
     @Override
     public final boolean isEnabled() {
-        return getHost().isReady() && super.isEnabled();
+        return getHost().isTopLevel() && super.isEnabled();
     }
 
     @Override
     public final boolean isFixed() {
-        return getHost().isReady() && super.isFixed();
+        return getHost().isTopLevel() && super.isFixed();
     }
 
     /**
@@ -107,7 +107,7 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
      */
     @Override
     public final String getName() {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             return super.getName();
         }
         return "";
@@ -115,14 +115,14 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
 
     @Override
     public final void setName(String value) {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             super.setName(value);
         }
     }
 
     @Override
     public final String getTitle() {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             return super.getTitle();
         }
         return "";
@@ -130,14 +130,14 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
 
     @Override
     public final void setTitle(String value) {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             super.setTitle(value);
         }
     }
 
     @Override
     public final String getDescription() {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             return super.getDescription();
         }
         return "";
@@ -145,7 +145,7 @@ public final class LayoutShape extends ShapeElement implements ContentSource2 {
 
     @Override
     public final void setFixed(boolean value) {
-        if (getHost().isReady()) {
+        if (getHost().isTopLevel()) {
             super.setFixed(value);
         }
     }

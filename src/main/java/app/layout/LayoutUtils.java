@@ -132,7 +132,7 @@ public final class LayoutUtils {
                             overflow = 0;
                             continue;
                         }
-                        boolean pendingNegative = fragment.getParentContainer().getMode() == 2 && fragment.getParentContainer().getOffsetValue() < 0 && fragment.hasPendingEnd();
+                        boolean pendingNegative = fragment.getStyleProps().getMode() == 2 && fragment.getStyleProps().getSpaceBefore() < 0 && fragment.hasPendingEnd();
                         // This is the width left to the fragment: position 120 with a range offset
                         // of 100 gives 20.
                         int remaining = position - fragment.getRange().getOffset();
@@ -327,7 +327,7 @@ public final class LayoutUtils {
                 Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.
-                int limit = Math.min(container.getParentContainer().getBlockOffset() - container.getPreferredHeight(), TableLayout.computeExtent(lastBlock));
+                int limit = Math.min(container.getParentContainer().measureSize() - container.getPreferredHeight(), TableLayout.computeExtent(lastBlock));
                 LayoutBox5 row = (LayoutBox5)lastBlock.getParentContainer();
                 row.setInProgress(true);
                 LayoutBox5 clone = (LayoutBox5)((LayoutBox5)endBlock.getParentContainer()).copy();

@@ -791,7 +791,7 @@ public final class LayoutUtils2 {
      */
     public static void layoutChildren(LayoutNode6 node) throws Exception {
         // Collapsed nodes lay out none of their tables.
-        if (node.isCollapsed()) {
+        if (node.isLocked()) {
             return;
         }
         LayoutNode4 lastRow = null;

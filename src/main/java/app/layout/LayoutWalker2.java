@@ -112,7 +112,7 @@ public final class LayoutWalker2 extends TreeNode {
 			}
 
 			int outcome = !item.hasContainer() ? layoutBlock(item, parentLayout) : layoutSubtree(item.getContainer());
-			if (outcome != 0 && !FieldTypeNames.isExcluded(item)) {
+			if (outcome != 0 && !FieldTypeNames.isEmptyField(item)) {
 				result = !item.isMissingEnd() && (outcome & 2) == 0
 						? new IndexedRange(item.getRange(1), 0)
 						: new IndexedRange(item.getSpan(), 1);
@@ -436,7 +436,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 			// Root-like types are always rewalked and marked dirty, whether or not a stub was
 			// needed.
-			if (FieldTypeNames.isRootLike(item.getContext().getType())) {
+			if (BidiUtil.isSupported(item.getContext().getType())) {
 				new NodeReplacer(item).walk(item.getContext().getRange(1));
 				walker.markDirty(item);
 			}
@@ -517,7 +517,7 @@ public final class LayoutWalker2 extends TreeNode {
 				}
 
 				hasSpecialMarkAndHash2 = this.parentLayout != null && (!this.hasParent || node.hasNextNode()
-						|| node.isFresh() || FieldTypeNames.isRootLike(node.getContext().getType()));
+						|| node.isFresh() || BidiUtil.isSupported(node.getContext().getType()));
 
 				if (!hasSpecialMarkAndHash2 || !this.parentLayout.isApplicable(node.getContext(), !node.hasNextNode())) {
 					layoutSubtree(node);
@@ -694,6 +694,16 @@ public final class LayoutWalker2 extends TreeNode {
 	}
 
 	/**
+	 * Runs the filter over the laid-out ranges from start (ItemResolver.applyChange). Without a
+	 * parent layout there is no laid-out range, and the filter is not run.
+	 */
+	public final void applyChange(DataRecord2 start, LayoutFilter filter) throws Exception {
+		if (this.parentLayout != null) {
+			this.parentLayout.applyChange(start, filter);
+		}
+	}
+
+	/**
 	 * deferredItems stays null until addDeferred is first called.
 	 */
 	public final void flushDeferred() throws Exception {
@@ -797,7 +807,7 @@ public final class LayoutWalker2 extends TreeNode {
 	}
 
 	public final void addDeferred(ContentNode2 item) {
-		FieldTypeNames.isExcluded(item);
+		FieldTypeNames.isEmptyField(item);
 
 		if (this.deferredItems == null) {
 			this.deferredItems = new ArrayList<>();
@@ -809,7 +819,7 @@ public final class LayoutWalker2 extends TreeNode {
 	public final void markDirty(LayoutNode2 item) {
 		this.markTriggered();
 		item.markArea(1);
-		if (item.hasNextNode() && !FieldTypeNames.isExcluded(item.getContext())) {
+		if (item.hasNextNode() && !FieldTypeNames.isEmptyField(item.getContext())) {
 			item.getHandler().notifyChanged();
 		}
 

@@ -727,7 +727,7 @@ public final class LineBreaker {
         									this.cursor.isSpanForward();
         									ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType());
         									this.cursor.getCurrentNode().isRenderable();
-        									boolean lastLine = this.cursor.getCurrentNode().getType() == 25604 && ((LayoutNode5)this.cursor.getCurrentNode()).getSegment().isLastLine();
+        									boolean lastLine = this.cursor.getCurrentNode().getType() == 25604 && ((LayoutNode5)this.cursor.getCurrentNode()).isInLastLine();
         									this.cursor.advance();
         									if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
         										if ((lastLine || this.cursor.getCurrentNode().getType() == 21514) && !this.isNoWrapMode()) {

@@ -228,8 +228,8 @@ public final class LineLayout3 {
                                     int space = currentSegment.getRight() - totalLineWidth;
                                     tooNarrow = firstExtent > space;
                                     if (tooNarrow && plainLineBreakWithSlack) {
-                                        boolean flush = currentSegment.getRight() == ahead.getParentContainer().getMarginEnd();
-                                        boolean isStandaloneParagraph = ahead.getParentContainer().getLayoutMode() == 2 && (flush || anchor.getPoints().size() == 1);
+                                        boolean flush = currentSegment.getRight() == ahead.getParentContainer().getRightBound();
+                                        boolean isStandaloneParagraph = ahead.getParentContainer().getPartType() == 2 && (flush || anchor.getPoints().size() == 1);
                                         if (!isStandaloneParagraph) {
                                             ahead.setDepth(space);
                                         }
@@ -319,8 +319,8 @@ public final class LineLayout3 {
                         if (fits) {
                             int bottom = minHeight + minBreakPoint;
                             LayoutBox r = this.node;
-                            if (!r.getProperties().isStrict() && r.getParentContainer().getLayoutMode() == 2) {
-                                int edge = this.pageLayout.getBottomLimit() - r.getParentContainer().getPageOffset();
+                            if (!r.getProperties().isStrict() && r.getParentContainer().getPartType() == 2) {
+                                int edge = this.pageLayout.getBottomLimit() - (int) (r.getParentContainer().getOffsetToPage() >> 32);
                                 if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isSpecialMark(r.findContent(true, true).getType())) {
                                     edge++;
                                     r.setPreferredHeight(edge);

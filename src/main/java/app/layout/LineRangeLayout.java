@@ -61,7 +61,7 @@ public final class LineRangeLayout extends LayoutSearch
     IntRange2 r = null;
     if(this.getNode().getFloatType() == 25604) {
       if(this.getNode().isFloatAnchored()) {
-        long bounds = this.getNode().getOwner().getPackedBounds();
+        long bounds = this.getNode().getOwner().getOffsetToPage();
         switch(this.getNode().getDisplayMode()) {
         case 0:
         case 1:

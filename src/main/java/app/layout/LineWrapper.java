@@ -156,6 +156,35 @@ public final class LineWrapper extends FloatBox {
         return !(((CellStyle2) ((GridSection) getNode().findSection().getOwnerNode()).getShading()).getBorderCount() > 1 && !isBlockLevel());
     }
 
+    /**
+     * The vertical span of the run in its block: from the first node's offset to the last node's
+     * end (offset + size), the height layoutAt returns.
+     */
+    public IntRange2 getRange() throws Exception {
+        return new IntRange2(getNode().getPreferredHeight(), getLastNode().getEndOffset());
+    }
+
+    /**
+     * How the label offsets of the table are taken (LabelPosition): positionMode 1 aligns the
+     * label at the end, which then adds leadingOffset (left alignment) or takes off
+     * trailingOffset (right alignment). 0 and no offsets unless set.
+     */
+    public int positionMode;
+    public int leadingOffset;
+    public int trailingOffset;
+
+    public final int getPositionMode() {
+        return positionMode;
+    }
+
+    public final int getLeadingOffset() {
+        return leadingOffset;
+    }
+
+    public final int getTrailingOffset() {
+        return trailingOffset;
+    }
+
     public final boolean hasPendingEnd() {
         return getNode().getOwnerNode().findClosing(getNode()) != null;
     }
@@ -326,7 +355,7 @@ public final class LineWrapper extends FloatBox {
         if (((LabelPositioner) ((DocObject) getSource()).getLayoutInfo()).isFixed()) {
             return base;
         }
-        return getZone().getLayoutArea().getOffset() + ((GridSection) getZone().getParent()).getBorderSource().getSpacing();
+        return getNode().findSection().getRightBound();
     }
 
     @Override
@@ -350,9 +379,9 @@ public final class LineWrapper extends FloatBox {
         int margin = 0;
         if (ra.isMeasured() && ra.getParentContainer().isMeasured()) {
             if (!isBlockLevel()) {
-                // The high 32 bits of the packed margins hold this margin, so (300L << 32) | n
-                // yields 300. Block-level boxes get no margin.
-                margin = (int) (getNode().getParentContainer().getPackedMargins() >> 32);
+                // The margin is the container's top padding (getPaddingTop). Block-level boxes get
+                // no margin.
+                margin = getNode().getParentContainer().getPaddingTop();
             }
             LayoutNode7 previous = (LayoutNode7) getNode();
             // Returns the end of the nearest previous node that is not specially positioned, or

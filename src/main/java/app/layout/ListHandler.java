@@ -41,7 +41,7 @@ public final class ListHandler extends FrameTracker
         TextMetrics3 measuredTab = TextMetrics3.measure(node);
         double startPoint = measuredTab.getDelta();
         CharacterFormat2 baseFormat = node.getBaseStyle().getNumberingInfo();
-        app.core.Layout endPoint = node.getView().getMeasurer().measureText(baseFormat.getDefaultFont(), (float)baseFormat.getRightIndent(), baseFormat.getStyleFlags());
+        app.core.Layout endPoint = new app.core.Layout((float)baseFormat.getRightIndent(), baseFormat.getStyleFlags(), node.getDocument().getSettings().findFont(baseFormat.getDefaultFont(), baseFormat.getStyleFlags()));
         // Number of spaces that fill the indent; a tab from eight on
         int unitPoint = (int)(startPoint / endPoint.getStringWidth(" "));
         String tabSpacing = unitPoint <= 0 ? "" : unitPoint >= 8 ? "\t" : Text2.repeatChar(' ', unitPoint);

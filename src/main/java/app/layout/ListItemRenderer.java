@@ -476,7 +476,7 @@ public final class ListItemRenderer extends FrameTracker
 		if (f2)
 		{
 			highlight.pushNode("span", 0);
-			output.getFormatter().writeSpanStyle(props.getRunFormatting(), 3, 4, null);
+			output.getFormatter().writeCellStyle(props.getBorderTracker().getLabelHelper(), 3, 4, null);
 		}
 		
 		styles.processText(fontName, sb);

@@ -430,7 +430,7 @@ public final class ListLayoutBuilder {
                     }
                     documentElement.getPropertyMap().setLocal(190, left);
                 }
-                FieldNode2 cellAccessor = ComponentLocator.find(documentElement.getRunPropertiesSource(), FieldNode2.class);
+                FieldNode2 cellAccessor = ComponentLocator.find(documentElement.getLastChild(), FieldNode2.class);
                 if (item.getNumberingProperties().isEmpty() && cellAccessor != null) {
                     documentElement.setPropertyMap(cellAccessor.getRunProperties());
                 }

@@ -82,7 +82,7 @@ public final class ListReader
             // attribute 1560, legacy defaults are switched on and 1560 is removed after the shape
             // values are applied.
             if (sourceDoc.version == 194 && !value.getLineFormat().hasKey(1560)) {
-                value.getLineFormat().setLegacyDefaults(true);
+                value.getLineFormat().setEnabled(true);
                 ShapeValueMapper.applyShapeValues(value.getLineFormat());
                 value.getLineFormat().removeKey(1560);
             } else {

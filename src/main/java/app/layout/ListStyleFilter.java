@@ -108,7 +108,7 @@ public final class  ListStyleFilter extends  ChainedSearch
             // Reference comparison: both must be the very same child node.
             if (ste == context.getAncestorByType(1))
             {
-                 Node5 flow = item.findFollowingSiblingOfType(3);
+                 Node5 flow = item.getAncestorByType(3);
                 if (flow != null)
                 {
                      int level = item.getAttributes().getCounter();

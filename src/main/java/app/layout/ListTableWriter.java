@@ -164,7 +164,7 @@ public final class ListTableWriter {
 			if (list.isOwnLinkedStyle()) {
 				this.context.getCharMap().writeFieldSemi("\\*\\liststylename", list.findLinkedCharStyle().getName());
 			} else if (list.isLinkedElsewhere()) {
-				int id = list.findLinkedCharStyle().getStyle().getStyleId();
+				int id = list.findLinkedCharStyle().getListDefinition().resolveList().getSortKey();
 				this.context.getCharMap().writeControlText("\\liststyleid", id);
 			}
 

@@ -280,7 +280,7 @@ public final class MhtmlLoader {
                         }
 
                         if (shape != null) {
-                            shape.getParentAdapter().getTop2().setLevel(1);
+                            shape.getParentAdapter().getAttributes().setLevel(1);
                             modified = true;
                         }
                     }

@@ -94,7 +94,7 @@ public final class NestingTracker {
         for (int i = stackSize - 1; i >= 0; i--) {
             FieldNode commonAncestor = (FieldNode) this.stack.get(i);
             int state = computeState(commonAncestor, ins);
-            boolean match = state == 1 ? !first : state == 2 && (commonAncestor.isEmptyResult() || FieldTypeNames.getKindGroup(commonAncestor.getFormulaKind()) == 0);
+            boolean match = state == 1 ? !first : state == 2 && (commonAncestor.isEmptyResult() || FieldTypeNames.getSeparatorType(commonAncestor.getFormulaKind()) == 0);
             if (match) {
                 return true;
             }
@@ -102,6 +102,11 @@ public final class NestingTracker {
             ins = commonAncestor;
         }
         return false;
+    }
+
+    /** True when the node last passed to update lies inside a field (state 1 or 2). */
+    public boolean isNested() {
+        return this.lastState != 0 && this.lastState != Integer.MIN_VALUE;
     }
 
     /**

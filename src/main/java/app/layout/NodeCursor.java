@@ -134,7 +134,7 @@ public final class NodeCursor {
     */
    public final boolean process(LayoutNode6 owner, int maxDepth, boolean strict, boolean inclusive) throws Exception {
       if (owner != null) {
-         owner.isValid();
+         owner.isLocked();
       }
 
       this.owner = owner;
@@ -158,7 +158,7 @@ public final class NodeCursor {
          // Only states 0 and 1 keep walking; any other state left by the previous pass ends
          // process in this block.
          if (this.state != 1 && this.state != 0) {
-            if (this.owner.isSkipped()) {
+            if (this.owner.isPlaceholder()) {
                return false;
             }
 
@@ -169,7 +169,7 @@ public final class NodeCursor {
                   // afterwards shows that layout added content.
                   this.start = (LayoutNode7)this.owner.getPreviousChild(null);
                   LayoutUtils2.layoutChildren(this.owner);
-                  if (!this.owner.isValid() || this.start == this.owner.getPreviousChild(null)) {
+                  if (!this.owner.isLocked() || this.start == this.owner.getPreviousChild(null)) {
                      placed = false;
                   } else {
                      this.start = (LayoutNode7)this.owner.getPreviousChild(null);
@@ -183,7 +183,7 @@ public final class NodeCursor {
             }
 
             if (!placed) {
-               if (this.owner.isValid()) {
+               if (this.owner.isLocked()) {
                   LayoutHelper.relayoutHead(this.owner);
                   LayoutUtils2.layoutChildren(this.owner);
                }
@@ -205,7 +205,7 @@ public final class NodeCursor {
                   boolean followsOwner = false;
                   // An unanchored wrapper counts as following the owner only when its box comes
                   // after the owner's box in the same region.
-                  if (!((LineWrapper)box).isAnchored()) {
+                  if (!((LineWrapper)box).isFloatAnchored()) {
                      DocumentPart ownerBox = (DocumentPart)this.owner.findPartOfType(2);
                      DocumentPart currentBox = (DocumentPart)this.current.findPartOfType(2);
                      if (currentBox != null && (Region4)ownerBox.getParentContainer() == (Region4)currentBox.getParentContainer()) {
@@ -307,7 +307,7 @@ public final class NodeCursor {
             // On the first visit of a DrawingNode, earlier children whose anchor is not in the
             // owner's parent composite move to the owner's next node. That node is created on
             // demand.
-            if (this.current != null && this.start == null && !this.owner.isSkipped() && this.owner instanceof DrawingNode) {
+            if (this.current != null && this.start == null && !this.owner.isPlaceholder() && this.owner instanceof DrawingNode) {
                Parent child = this.owner.getFirstChild();
                while (child != null && child != this.current) {
                   Parent anchor = ShapeStoryPart.findAnchor(child);
@@ -330,7 +330,7 @@ public final class NodeCursor {
             // to its last content. For 7/8, the following content is pulled in and measured
             // against maxDepth minus current's height.
             this.tracker.measure(this.current, this.maxDepth, this.strict);
-            if (this.current.isValid()) {
+            if (this.current.isLocked()) {
                this.start = this.tracker.getResult();
                this.state = this.tracker.getState();
                switch (this.state) {
@@ -353,12 +353,12 @@ public final class NodeCursor {
             return true;
          }
 
-         if (!this.owner.isValid()) {
+         if (!this.owner.isLocked()) {
             return false;
          }
 
          // A current invalidated by measuring restarts the walk from state 0.
-         if (this.current != null && !this.current.isValid()) {
+         if (this.current != null && !this.current.isLocked()) {
             this.state = 0;
             this.current = null;
             continue;

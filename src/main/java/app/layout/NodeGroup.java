@@ -26,6 +26,12 @@ public final class NodeGroup
         return items;
     }
 
+    /** Adds an area to the group; removeMatching later cuts covered parts out of it. */
+    public final void addBounds(Rect2 bounds)
+    {
+        ListUtils.addAndGetIndex(items, bounds);
+    }
+
     public final void removeMatching(Rect2 forSubtraction)
     {
         var toRemove = new ArrayList<Rect2>();
@@ -40,7 +46,7 @@ public final class NodeGroup
                 ListUtils.addAndGetIndex(toRemove, area);
 
                 if (subtracted.length > 0)
-                    ListUtils.addAllObjects(newItems, subtracted);
+                    ListUtils.addAllItems(newItems, java.util.Arrays.asList(subtracted));
             }
         }
 

@@ -345,7 +345,7 @@ public final class NodeInserter2 {
           Node5 child = body.getFirstChild();
           if (child.getNodeType() == 8) {
             DocumentElement paragraph = (DocumentElement) child;
-            if (paragraph.isBreakParagraph() && !paragraph.hasLastChild()) {
+            if (paragraph.isRootLayer() && !paragraph.hasLastChild()) {
               break;
             }
           }
@@ -419,9 +419,9 @@ public final class NodeInserter2 {
     for (Node5 source : (ParentNode<Node5>) sourceParentNode) {
       switch (source.getNodeType()) {
       case 7:
-        var sourceField = (TextRun6)source;
+        var sourceField = (ContentNode4)source;
 
-        if (!sourceField.isFirstChild() && !NodeUtils2.hasRoot((TextRun6)sourceField.getNextComposite())) {
+        if (!sourceField.isFirstChild() && !NodeUtils2.hasRoot(sourceField.getPreviousCompositeSibling())) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_TAB,
               paraProps), insertBeforeNode);
         }
@@ -452,8 +452,8 @@ public final class NodeInserter2 {
 
         destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), sourceRun.getText(), rp), insertBeforeNode);
 
-        TextRun6 fcd = (TextRun6)sourceRun.getChildOfType(7);
-        if (fcd != null && sourceRun == fcd.findChildByType(21, -1, true) && fcd
+        ContentNode4 fcd = (ContentNode4)sourceRun.getAncestorByType(7);
+        if (fcd != null && sourceRun == fcd.getChildAt(21, -1, true) && fcd
             .isLastChild() && NodeUtils2.hasRoot(fcd)) {
           destParentNode.insertBefore(new TextRun6(this.cursor.getDocument(), ControlChars.CHAR_CR_ALT,
               rp), insertBeforeNode);

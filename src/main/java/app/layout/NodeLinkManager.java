@@ -113,7 +113,7 @@ public final class NodeLinkManager
 				LayoutNode5 element = (LayoutNode5)current;
 				DrawingShape shape = (DrawingShape)element.getOwnerDocument();
 
-				if (!(shape.isLinked()))
+				if (!(shape.isRootLike()))
 				{
 					continue;
 				}
@@ -241,9 +241,9 @@ public final class NodeLinkManager
 			}
 			LayoutNode5 drawingNode  = (LayoutNode5)node;
 
-			SeriesNodeView wrapper = drawingNode.getWrapper(false);
+			SeriesNodeView wrapper = drawingNode.createWrapper(false);
 			// Positions of text-code fields are collected first, then removed from the key index.
-			ArrayList<Long> list = new ArrayList<Long>();
+			ArrayList<AbstractElement> list = new ArrayList<AbstractElement>();
 			if (wrapper != null)
 			{
 				ArrayList<ArrayList<FieldNode>> linesList = DocumentLayout.gatherLineGroups(wrapper);

@@ -15,7 +15,7 @@ public final class NodeListBuilder extends ChainWalker{
     @Override
     public final ArrayList<StyledNode> computeSegments(StyledNode root){
         ArrayList<StyledNode> nodes=new ArrayList<StyledNode>();
-        ListUtils.addAndGetIndex(nodes,getModelBuilder().getRootNode());
+        ListUtils.addAndGetIndex(nodes,getContext().getDocumentPoint());
         return nodes;
     }
 

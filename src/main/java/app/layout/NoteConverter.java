@@ -110,8 +110,8 @@ public final class NoteConverter {
    }
 
    public final boolean skipsNote(Footnote note) {
-      // A note is skipped when its owner is invisible in standalone mode, or when the export mode
+      // A note is skipped when its reference mark is hidden (key 130) in content mode, or when the export mode
       // is 5 or 6.
-      return !note.getOwner().isVisible() && this.context.isContentMode() || this.context.getExportMode() == 5 || this.context.getExportMode() == 6;
+      return note.getFormat().isShadowFlag() && this.context.isContentMode() || this.context.getExportMode() == 5 || this.context.getExportMode() == 6;
    }
 }

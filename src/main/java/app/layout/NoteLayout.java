@@ -155,14 +155,14 @@ public final class NoteLayout {
                   // Without an earlier trailing edge, one is made on the part two levels above the
                   // owner's anchor. This happens only when that anchor is in another grid section.
                   if (previousListBox == null) {
-                     DefinitionResolver previousList = (DefinitionResolver)this.node.getTrailingEdge().getLink().getParent().getOwner();
+                     DefinitionResolver previousList = (DefinitionResolver)this.node.getTrailingEdge().getTail().getOwnerNode().findAncestorWithFlag(2);
                      if (previousList.getAnchor().getParent().getOwner() != this.node.getParent()) {
                         DocumentPart lastPageNode = (DocumentPart)previousList.getAnchor().getAncestor(2);
                         previousListBox = ((PageLayoutBase)previousList.getParent()).buildSegment(lastPageNode, true);
                      }
                   }
 
-                  this.node.getTrailingEdge().getLink().setPrevious(previousListBox);
+                  this.node.getTrailingEdge().setPrevious(previousListBox);
                }
             } else {
                if (this.node.getTrailingEdge() == null) {
@@ -206,7 +206,7 @@ public final class NoteLayout {
                         || this.node.getHead().getPartType() == 32 && ElementTypes.isSpecialType(((LayoutBox)this.node.getHead()).findContent(true, true).getType())
                            && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
-                     ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getBox().getParent().getOwner();
+                     ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getHead().getOwnerNode().findAncestorWithFlag(2);
                      ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevious();
                      // The endnote is placed when the trailing shape follows one in the same grid
                      // section. Otherwise layout continues.

@@ -87,7 +87,7 @@ public final class NumberingWriter
 
       output.writeByte((byte)runData.getData().length);
 
-      ByteArrayKey paragraphData = paragraphWriter.createContext(property.getLineFormat(), null, property.getLineFormat().isFlagSet());
+      ByteArrayKey paragraphData = paragraphWriter.createContext(property.getLineFormat(), null, property.getLineFormat().isEnabled());
 
       output.writeByte((byte)paragraphData.getData().length);
 

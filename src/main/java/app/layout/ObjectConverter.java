@@ -64,8 +64,8 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setBase(selectStyle(flags));
-		codecStyle.setFontScale(50);
+		codecStyle.removeDefaultsOf(selectStyle(flags));
+		codecStyle.removeKey(50);
 		TextProperties2 target = element.getPropertyMap();
 		TextProperties2 source = useShared ? (TextProperties2)target.getContext().getRevisionProperties() : target;
 		// Steps run in a fixed order: resolved format, base style, font scale, the element's own
@@ -95,8 +95,8 @@ public final class ObjectConverter
 		if (document.isHidden())
 			ThemeStyles.convertAttributes((document.getLeftSide()).getContentNode(), codecStyle);
 // Designate it as the new parent style.
-		codecStyle.setBase(selectStyle(flags));
-		codecStyle.setFontScale(50);
+		codecStyle.removeDefaultsOf(selectStyle(flags));
+		codecStyle.removeKey(50);
 		TextProperties2 target = objectNode.getRunProperties();
 		TextProperties2 source = useShared ? (TextProperties2)target.getContext().getRevisionProperties() : target;
 		source.copyAttributesTo(codecStyle);
@@ -209,9 +209,9 @@ public final class ObjectConverter
 		flags |= (!element.getAttributes().hasChildValues()) || (useShared) ? 0x10 : 0x0;
 		StyleProperties2 codecStyle = context.resolveFormatGroup(element, flags);
 // Designate it as the new parent style.
-		codecStyle.setBase(secondStyle.getParaProps());
+		codecStyle.removeDefaultsOf(secondStyle.getParaProps());
 		// Text boxes use 1000 where convertShape and convertObject use 50.
-		codecStyle.setFontScale(1000);
+		codecStyle.removeKey(1000);
 // Remove parent shape style indices on objects that are shape elements.
 		if (element.getNonTransparentParent() instanceof DrawingShape)
 			codecStyle.removeInheritedIds();

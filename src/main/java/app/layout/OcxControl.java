@@ -33,7 +33,6 @@ public class OcxControl extends NamedTarget2 {
         return classId;
     }
 
-    @Override
     public final NamedIndex2 buildPackage() throws Exception {
         String typeName;
         int idx = clsidIndex;

@@ -285,7 +285,7 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             FibCodec.readFib(this.getTableStream(), this.getFib().tables97.property32, this.getDocument(), handler);
-            this.docModel.getLists().properties.setLanguage(this.getFib().languageId);
+            this.docModel.getLists().languageId = this.getFib().languageId;
 
             if (this.getFib().tables97.hasProperty71Entries() && !DocumentRecord.isLegacyVersion(
                     this.getFib().version)) {

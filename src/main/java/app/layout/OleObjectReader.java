@@ -82,7 +82,7 @@ public final class OleObjectReader {
                 }
             }
         } else {
-            OlePackage ole = entry.openStream(!StringUtils.hasText(oleObjectId) ? objectId : oleObjectId);
+            NamedIndex2 ole = entry.openStream(!StringUtils.hasText(oleObjectId) ? objectId : oleObjectId);
             if (ole != null) {
                 int rId = ShapeIds.parseTrailingNumber(objectId);
                 if (rId != Integer.MIN_VALUE) {

@@ -45,7 +45,7 @@ public final class PageBreakWriter
      * its position, e.g. index 2 gives "MasterPage2".
      */
     public static String masterPageName(final OdfDocumentWriter documentWriter, final DocumentNode node) {
-        final int indexOfNode = documentWriter.getDocument().getSections().indexOf(node);
+        final int indexOfNode = documentWriter.getDocument().getChildren().indexOf(node);
         if (indexOfNode != 0) {
             return Text2.format("MasterPage{0}", new Object[] { indexOfNode });
         }
@@ -117,7 +117,7 @@ public final class PageBreakWriter
             final IntMap<String> usedNames = this.document.getUsedNames();
             int n = 0;
             String candidate = unique;
-            while (usedNames.contains(candidate)) {
+            while (usedNames.values().contains(candidate)) {
                 candidate = Text2.format("{0}_{1}", new Object[] { unique, n });
                 ++n;
             }
@@ -172,7 +172,7 @@ public final class PageBreakWriter
             // Quotes around literal text are dropped, so "', '" is written as ", ".
             final String stripChar = Text2.stripChar(regexMatch.getGroups().getGroup(21).getText(), '\'');
             if (StringUtils.hasText(stripChar)) {
-                this.document.getXmlWriter().writeLabeled("number:text", stripChar);
+                this.document.getXmlWriter().writeStatement("number:text", stripChar);
             }
         }
         xmlWriter.endElement();
@@ -230,7 +230,7 @@ public final class PageBreakWriter
         this.document.setExportMode(0);
         xmlWriter.writeLabeled("office:automatic-styles");
         this.textStyles.writeRevisionRegions();
-        for (final DocumentNode section : this.document.getDocument().getSections()) {
+        for (final DocumentNode section : this.document.getDocument().getChildren()) {
             // The current block must be set first because masterPageName and nextSectionName read
             // it.
             this.document.setCurrentBlock(section);
@@ -330,7 +330,7 @@ public final class PageBreakWriter
      * those of its parent section.
      */
     public final void writeMasterPageReference(final DocumentElement documentElement, final boolean b, final boolean b2) {
-        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getMarker().getValue() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParent(), DocumentNode.class));
+        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getPropertyStore().getBreakType() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParent(), DocumentNode.class));
         // Footnote mode never writes a master page reference.
         if (!this.document.isInHyperlink() && !b && !b3 || this.document.hasFootnotes()) {
             return;
@@ -553,7 +553,7 @@ public final class PageBreakWriter
     public final String nextSectionName() {
         // No counter is advanced here, so the second section always gives "S2". A repeat of the
         // same name gets a suffix in writeStyle.
-        return Text2.format("S{0}", new Object[] { this.document.getDocument().getSections().indexOf(this.document.getCurrentBlock()) + 1 });
+        return Text2.format("S{0}", new Object[] { this.document.getDocument().getChildren().indexOf(this.document.getCurrentBlock()) + 1 });
     }
 
     /**

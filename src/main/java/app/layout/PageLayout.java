@@ -150,16 +150,16 @@ public final class PageLayout {
             // Anchors pack two floats, with x in the low 32 bits, scaled by page width and height.
             // An x of 0.5 on an 800-wide page gives 400.
             long startCoord = PointPacker.pack(
-                Float.intBitsToFloat((int)node.getStartPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                PointPacker.getY(node.getStartPoint()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
+                Float.intBitsToFloat((int)node.getCacheKeyA()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
+                PointPacker.getY(node.getCacheKeyA()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             long endCoord;
             // End units of 0 mean the end point is used unscaled.
-            if (node.getEndUnits() == 0) {
-                endCoord = node.getEndPoint();
+            if (node.getDepth2() == 0) {
+                endCoord = node.getCacheKeyB2();
             } else {
                 endCoord = PointPacker.pack(
-                    Float.intBitsToFloat((int)node.getEndPoint()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                    PointPacker.getY(node.getEndPoint()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
+                    Float.intBitsToFloat((int)node.getCacheKeyB2()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
+                    PointPacker.getY(node.getCacheKeyB2()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             }
 
             PositionedBox xform = node.getContainer().getOrCreateBox();

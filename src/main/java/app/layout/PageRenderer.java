@@ -160,7 +160,7 @@ public final class PageRenderer extends Listener {
             // Cleared first so only this border is flushed. Needs the collector created by
             // renderShape.
             frameBorders.reset();
-            frameBorders.addBorders(border.getBounds(), border.getLeftBorder(), border.getTopBorder(), border.getRightBorder(), border.getBottomBorder());
+            frameBorders.addSpan(border.getBounds(), border.getLeftBorder(), border.getRightBorder(), border.getTopBorder(), border.getBottomBorder());
             frameBorders.buildIfNeeded(canvas);
         }
     }
@@ -365,7 +365,7 @@ public final class PageRenderer extends Listener {
         }
         if (line.hasBorders()) {
             borders.reset();
-            borders.addBorders(line.getBounds(), line.getLeftBorder(), line.getTopBorder(), line.getRightBorder(), line.getBottomBorder());
+            borders.addSpanAndSegment(line.getBounds(), line.getLeftBorder(), line.getRightBorder(), line.getTopBorder(), line.getBottomBorder());
             // Merged borders stay in the collector to be flushed by a later line, region or
             // section.
             if (!line.isBorderMerged()) {
@@ -401,9 +401,9 @@ public final class PageRenderer extends Listener {
             long tileSize;
             // Unstretched fills use a fixed 800 by 600 tile in display units; modes 5 and 7 halve
             // it. Other fills use one tile the size of the shape.
-            if (!fill.isStretched() && fill.getTiling().getFlipMode() != 2) {
+            if (!fill.isStretched() && fill.getFillFormat().getKind() != 2) {
                 float scale;
-                switch (fill.getTiling().getFlipMode()) {
+                switch (fill.getFillFormat().getKind()) {
                     case 0:
                     case 1:
                     case 2:
@@ -435,7 +435,7 @@ public final class PageRenderer extends Listener {
             tile.setPaint(null);
             boolean mirror;
             // Modes 4 to 8 mirror alternate tiles; unknown modes throw.
-            switch (fill.getTiling().getFlipMode()) {
+            switch (fill.getFillFormat().getKind()) {
                 case 0:
                 case 1:
                 case 2:

@@ -291,7 +291,7 @@ public final class PageWriter extends DocumentVisitor {
 
 	@Override
 	public final int visitDocumentNodeEnd(DocumentNode daNode) {
-		if (daNode.startsNewPart()) {
+		if (daNode.isFirstChild()) {
 			this.currentRun = new FormattingSnapshot();
 			this.currentRun.frontNode = daNode;
 			nameRun(this.currentRun);

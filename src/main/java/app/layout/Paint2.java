@@ -31,7 +31,7 @@ public abstract class Paint2
 	{
 		TextValue3 scn = new TextValue3();
 		Color2 c = new Color2(0, red, green, blue);
-		scn.setContent(CharUtil.toHex(c.getArgb()));
+		scn.setContent(CharUtil.toHexString(c.getArgb()).substring(2));
 
 		if (!MathUtil.approxEquals(alpha, 1))
 		{

@@ -16,7 +16,7 @@ public final class ParagraphBoundary extends DrawingNode
         DocumentPart cell = (DocumentPart) getParentContainer();
 
         if (cell.getTrailingEdge() != null && ((CellStyle2) ((GridSection) cell.getLayout()).getShading()).getMaxWidth() != 1)
-            return cell.getTrailingEdge().getPosition();
+            return cell.getTrailingEdge().getPreferredHeight();
         else
             return cell.getMeasuredSize();
     }

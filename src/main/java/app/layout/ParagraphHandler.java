@@ -74,8 +74,8 @@ public final class ParagraphHandler extends ContentMatcher {
                 case 6:
                     // A nested paragraph or table is read into a temporary container. Its first
                     // child becomes a leading node, then the previous current node is restored.
-                    SimpleNode out = cr.getCurrentNode();
-                    cr.setCurrentNode(new ContainerNode(cr.getStyles()));
+                    ParentNode out = cr.getCurrentNode();
+                    cr.setCurrentNode(new SimpleNode(cr.getStyles()));
                     switch (PARAGRAPH_TAGS.indexOf(cr.getNumbering().getText())) {
                         case 5:
                             matches(cr);

@@ -641,7 +641,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
                 int first = reader.readInt32();
                 int second = reader.readInt32();
                 if (first > 0)
-                    attributes.setLocal(880, new ValuePair(first, second));
+                    attributes.setLocal(880, new IntPoint(first, second));
                 break;
             }
 
@@ -715,7 +715,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
         else
             styleNameByID = getContext().parent.getFontNameAt(value);
 
-        int code = StringEncoder.fromName(styleNameByID);
+        StringEncoder code = StringEncoder.fromName(styleNameByID);
         attributes.setLocal(propID, code);
     }
 

@@ -23,7 +23,7 @@ public final class PartMerger {
             // throws.
             switch (element.getPartType()) {
                 case 8:
-                    if (!node.getNode().isCompleted()) {
+                    if (!node.isLocked()) {
                         return false;
                     }
                     LayoutBox5 container = (LayoutBox5) element;

@@ -362,7 +362,7 @@ public class PathOffsetter extends DocumentVisitor2 {
      * through the old control point instead.
      */
     public final CubicBezier[] offsetCurves(CubicBezier curve, float distance) {
-        Vertex3Buffer buffer = curve.getVertices();
+        Vertex3Buffer buffer = curve.butterflyTransform();
         for (int index = 0; index < buffer.rows(); index++) {
             long start = buffer.getComponent0(index);
             long control = buffer.getComponent1(index);
@@ -388,7 +388,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             buffer.setComponent2(index, newEnd);
             buffer.setComponent1(index, newControl);
         }
-        CurveOps.normalize(buffer);
+        CurveOps.smoothChain(buffer);
         if (this.context.getCurrentValue() != null) {
             if (this.context.isChanged()) {
                 // Clipped segments are copied back in reverse index order.

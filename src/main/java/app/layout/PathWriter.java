@@ -281,7 +281,7 @@ public final class PathWriter
                 String rects = rectsToString(this.textBoxRects);
                 this.out.writeNonEmptyAttribute("textboxrect", rects);
             }
-            else if (this.context.isShape())
+            else if (this.context instanceof DrawingShape)
             {
                 int contextType = this.context.getState();
                 if (contextType == 202)

@@ -147,7 +147,7 @@ public class PictureDestination extends CommandProcessor {
 		}
 		if (this.shapeMode) {
 			// A locked image keeps its data, and done stays as it was.
-			if (!this.target.isImageLocked()) {
+			if (!this.target.getTextBody().hasImageData()) {
 				boolean b = this.target.getTextBody().isSupportedBytes(data);
 				this.done = b;
 			}
@@ -334,7 +334,7 @@ public class PictureDestination extends CommandProcessor {
 			else {
 				run = null;
 			}
-			if (run != null && this.target.isTopLevel() && this.target.isObjectShape()) {
+			if (run != null && this.target.isTopLevel() && this.target.isTerminal()) {
 				this.target.getDocument().attachField(run, this.target);
 			}
 			return;
@@ -444,7 +444,7 @@ public class PictureDestination extends CommandProcessor {
 		}
 		this.target.setWidthScaled(Float.intBitsToFloat((int) packedDims));
 		this.target.setHeightScaled(FloatBits.unpackHighFloat(packedDims));
-		this.target.updateLayout();
+		this.target.markUpdated();
 
 		// Crops become fractions of the goal size, or of the format size when the goal is 0. For
 		// example, cropLeft 720 on goalWidth 2880 stores toFixed16(0.25).

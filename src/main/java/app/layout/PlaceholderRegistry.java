@@ -191,7 +191,7 @@ public final class PlaceholderRegistry {
       placeholder.setPriority(33);
       placeholder.setType(2);
       placeholder.setWeight(0);
-      placeholder.setKind(FontLookup.lookupKind(name));
+      placeholder.setKind(app.core.ClassId.newId());
       placeholder.setName(name);
       this.getStore().appendChild(placeholder);
       // Builds the chain placeholder, DocumentNode, SimpleNode, DocumentElement, and then the

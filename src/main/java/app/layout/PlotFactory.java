@@ -64,7 +64,7 @@ public final class PlotFactory {
      * rectangle.
      */
     public static ValueAnimator createBracketPlot(boolean isOpeningEnabled, boolean isClosingEnabled, int plotType, DataPoint2 dataPoint, float scale, LayoutContext4 axContext) throws Exception {
-        DrawingShape2 lineStyle = dataPoint.getSeries().getHost();
+        DrawingShape2 lineStyle = dataPoint.getSeries().getTags();
         // Thickness is 0 when property 3 is set and the fill mode is nonzero; otherwise it is the
         // resolved line width.
         float lineThickness = lineStyle.hasProp(3) && lineStyle

@@ -61,8 +61,8 @@ public final class RangeEntry
             // Shapes with no layout are skipped, so the result can be shorter than the input.
             if (shape != null)
             {
-                // Layout is prepared before the packed offset and size are read.
-                shape.prepareLayout();
+                // The shape is laid out (getAps) before the packed offset and size are read.
+                shape.getAps();
                 long offset = ((LayoutBox)shape.getParentContainer()).getOffsetToPage();
                 long pageOffset = shape.getOffsetToPage();
                 // subtract the box offset from the page offset, separately for each 32-bit half

@@ -55,7 +55,7 @@ public class RefField2 extends ContentNode2 implements NameLookup {
 		Footnote footnote = (Footnote) footnotes.get(0);
 		ParentNode<Node5> result = new DocumentElement(getStart()
 				.getDocument2());
-		ParagraphSpan bookmark = getDocument().getBookmarks().find(footnote);
+		ParagraphSpan bookmark = getDocument().hasParentLayout() ? getDocument().getParentLayout().createHandle(footnote) : null;
 		TextRun6 pos = null;
 		TextRun6 text;
 

@@ -26,7 +26,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 		// and the parent layout is a PageLayoutBase. It embeds hashCode, so it differs between
 		// instances.
 		if (getDocumentSettings().isSpanRefEnabled()
-				&& getParentLayout() instanceof PageLayoutBase
+				&& getStory() instanceof PageLayoutBase
 				&& cachedText == null)
 			cachedText = Text2.format(
 					"#_SampleDocsSpanRef{0}",

@@ -379,7 +379,7 @@ public final class RevisionReader {
             v.reset();
         }
 
-        props.markChanged(10010);
+        props.retainIds(new int[] {10010});
 
         // The column bounds are saved before parseTablePr overwrites them. For example, if
         // colFirst is 3 and the parsed start is 2, then start2 is 3 and key 4170 gets 3.

@@ -375,8 +375,8 @@ public class Row extends ParentNode<ShapeNode6> {
     }
 
     /**
-     * 0 when there are no rows. Otherwise the total width minus the border width measured against
-     * the first cell of the first row.
+     * 0 when there are no rows. Otherwise the table indent (4340) minus the offset of the first
+     * cell of the first row (CellProperties.computeOffset), i.e. where the row's edge sits.
      */
     public final int getAvailableWidth() {
         ShapeNode6 row = getFirstRow();
@@ -385,7 +385,7 @@ public class Row extends ParentNode<ShapeNode6> {
         }
         CellPropertySet colProps = row.getFirstChild5().getProperties();
         CellProperties props = row.getProperties();
-        return props.getTotalWidth() - props.getBorderWidth(colProps, isNested());
+        return props.getHeight() - props.computeOffset(colProps, isNested());
     }
 
     @Override

@@ -297,7 +297,7 @@ public final class RunPropertiesParser extends ElementHandler2 {
                             props.setTextDirection(EnumParser.parseStyle(localReader.findAttribute("val", null)));
                             break;
                         case 49:
-                            props.setBreak(OmmlReader2.readBreak(localReader));
+                            props.setTabs(OmmlReader2.readAlignment(localReader));
                             break;
                         case 50:
                             props.setStrikethrough(localReader.readBooleanValue());

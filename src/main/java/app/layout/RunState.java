@@ -51,7 +51,7 @@ public final class RunState {
      * on the result. A parent node must be set before calling this.
      */
     public final String getText() throws Exception {
-        return getParentNode().getStartMarker() != null ? Text2.stripWhitespace(getParentNode().getStartMarker().getTextValue(70)) : this.text;
+        return getParentNode().getStartMarker() != null ? Text2.stripWhitespace(getParentNode().getStartMarker().exportToFormat(70)) : this.text;
     }
 
     public final void setRowIndex(int i) {

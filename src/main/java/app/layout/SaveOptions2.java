@@ -21,7 +21,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     public boolean useCompat = false;
     public boolean compact = false;
     public String description = "";
-    public PageStyle pageStyle;
+    public PropertyList pageStyle;
     public Writable tableOptions;
     public boolean embedFonts = false;
     public String mimeType = "text/html";
@@ -168,7 +168,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         flagE = true;
     }
 
-    public PageStyle getPageStyle()
+    public PropertyList getPageStyle()
     {
         return pageStyle;
     }
@@ -559,6 +559,35 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
     public boolean isExportPageSetup()
     {
         return exportPageSetup;
+    }
+
+    /** Each section gets its own numbered class so that page breaks show; off by default. */
+    public boolean exportPageBreaks = false;
+    /** List labels are written as HTML list tags with a CSS list-style-type; off by default. */
+    public boolean exportListLabels = false;
+    /** A list's number style is written as its CSS list-style-type; off by default. */
+    public boolean exportListStyleType = false;
+    /** Font names are resolved through the document's font table, adding the generic family. */
+    public boolean genericFamilyEnabled = true;
+
+    public boolean isExportPageBreaks()
+    {
+        return exportPageBreaks;
+    }
+
+    public boolean getExportListLabels()
+    {
+        return exportListLabels;
+    }
+
+    public boolean getExportListStyleType()
+    {
+        return exportListStyleType;
+    }
+
+    public boolean isGenericFamilyEnabled()
+    {
+        return genericFamilyEnabled;
     }
 
     public boolean isExportPageMargins()

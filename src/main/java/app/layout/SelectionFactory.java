@@ -39,7 +39,7 @@ public final class SelectionFactory implements StreamSource2
     for(Node5 node : this.context.getRange(0)) {
       if(node.getNodeType() == 21) {
         TextRun6 run = (TextRun6) node;
-        if(!run.isEmptyMarker() || requiresRebuild) {
+        if(run.getTop() == null || requiresRebuild) {
           if(!StringUtils.isSpaceOnly(run.getText())) {
             return run;
           }

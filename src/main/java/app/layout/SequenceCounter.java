@@ -72,7 +72,7 @@ public final class SequenceCounter {
                 // new kind-8 children. With depthSeen 3 and index 1, that is two; a count of zero
                 // or less adds none.
                 if (node.getStyle().getKind() == 19) {
-                    ((TableCellProps) node.getStyle()).getBorderProps().setDepth(depthSeen);
+                    ((TableCellProps) node.getStyle()).getBorderProps().resize(depthSeen);
                     if (enabled) {
                         OrderedDictionary<MathNode>.Enumerator enumerator = this.pending.getEnumerator();
                         while (enumerator.moveNext()) {

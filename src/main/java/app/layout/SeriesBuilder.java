@@ -35,8 +35,8 @@ public final class SeriesBuilder
         sp.setBidi(true);
         sp.setStyleId(4095);
         sp.setLevel(lvl - 1);
-        sp.getLineFormat().setOffset(firstInd);
-        sp.getLineFormat().setHangingIndent(-360);
+        sp.getLineFormat().setStart(firstInd);
+        sp.getLineFormat().setOffset(-360);
 
         TabStopList tabStops = new TabStopList();
         tabStops.setDefault(true);
@@ -60,8 +60,8 @@ public final class SeriesBuilder
         sp.setBidi(true);
         sp.setStyleId(styleCode);
         sp.setLevel(lvl - 1);
-        sp.getLineFormat().setOffset(firstInd);
-        sp.getLineFormat().setHangingIndent(hangInd);
+        sp.getLineFormat().setStart(firstInd);
+        sp.getLineFormat().setOffset(hangInd);
 
         TabStopList tabStops = new TabStopList();
         tabStops.setDefault(true);

@@ -114,7 +114,7 @@ public final class SeriesFilter extends ChainedSearch
                     // With count 4, a forward scan visits 3, 2, 1, 0 and a reverse scan visits 0,
                     // 1, 2, 3.
                     int pos = this.reversed ? index : count - 1 - index;
-                    if (this.matchesColumn(node.getTableHelper().getNodeAt(pos).getAttributes(), false))
+                    if (this.matchesColumn(node.getTableHelper().getNodeAt(pos).getRunProperties(), false))
                     {
                         // Start_pos is the first match in scan order and end_pos is the last. In a
                         // forward scan, start_pos is greater than or equal to end_pos.

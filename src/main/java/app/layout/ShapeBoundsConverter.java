@@ -146,8 +146,8 @@ public final class ShapeBoundsConverter
             int group = CameraPresets.getPresetGroup(connShape.getLayout3().getTransform().getPresetId());
             params.flipped = group == 0 || group == 2;
             params.flipAngle = CameraPresets.getPresetAngle(connShape.getLayout3().getTransform().getPresetId());
-            params.offsetX = UnitConverter2.toFixed16((float) connShape.getFrame().getWidth() / 2.0F);
-            params.offsetY = UnitConverter2.toFixed16((float) connShape.getFrame().getHeight() / 2.0F);
+            params.offsetX = UnitConverter2.toFixed16((float) connShape.getWidth() / 2.0F);
+            params.offsetY = UnitConverter2.toFixed16((float) connShape.getHeight() / 2.0F);
             // The +0.01 keeps the divisor nonzero: rotation 0 gives 8000000 / 0.01 = 800000000.
             params.perspective = (float) (8000000.0 / (t.getRotation().getMinutes() + 0.01));
             params.bounds = new Rect2();

@@ -61,7 +61,7 @@ public final class ShapeContext
 
     public final DocumentContext getFrame()
     {
-        return this.parent.getFrame();
+        return this.parent.getParent();
     }
 
     /**

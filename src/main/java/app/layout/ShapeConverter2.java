@@ -119,7 +119,7 @@ public final class ShapeConverter2 {
             boolean hasGroup = ws.getParentGroup() != null;
             // Text boxes never take this branch. Otherwise it applies when matching children carry
             // outer or inner effects, checked on the element itself or on its kind-18 descendants.
-            if (!isTextBox && (ws.hasMatchingChild() && (ws.isRootLike() ? ShapeConverter2.hasVisibleEffects(ws) : ws.findChildren(18, true).stream().anyMatch(s -> ShapeConverter2.hasVisibleEffects((DrawingShape) s))))) {
+            if (!isTextBox && (ws.hasMatchingChild() && (ws.isRootLike() ? ShapeConverter2.hasVisibleEffects(ws) : ws.createIterator(18, true).toList().stream().anyMatch(s -> ShapeConverter2.hasVisibleEffects((DrawingShape) s))))) {
                 // An effect offset replaces the rectangle with inset bounds only when the element
                 // has a group, padding, and a non-empty offset.
                 if (hasGroup && !ws.hasNoPadding() && !ws.getParentGroup().getEffectContainer().getOffset().isEmpty()) {

@@ -97,7 +97,7 @@ public final class ShapeExporter2 {
         writer.closeGroup();
         // The \shprslt picture is written only when the document wants fallback output and the
         // element has a picture.
-        if ((this.document.getDocument().isVisible8()) && (element.hasPicture())) {
+        if ((this.document.getDocument().isVisible8()) && (element.isDrawable())) {
             writer.openNamedGroup("\\shprslt");
             writer.writeIfValid("\\par");
             writer.writeIfValid("\\pard");
@@ -171,7 +171,7 @@ public final class ShapeExporter2 {
             DrawingShape shape = (DrawingShape) element;
             shape.isKindZero();
             if (!shape.isEmptyKind()) {
-                shape.prepareContent();
+                shape.getTextBody();
             }
 
             // A label wraps the whole output in a hyperlink field, which is ended at the bottom.

@@ -89,7 +89,7 @@ public final class ShapeFactory3 {
 					int effectB = (Integer) options.getFill().get(469);
 					int effectC = (Integer) options.getFill().get(468);
 					int kind = options.getFill().getState();
-					boolean isGroup = options.getFill().isGroupKind();
+					boolean isGroup = options.getFill().isBlockArrowKind();
 					// Group fills, except states 178–181, store the effect triple as the line and
 					// the stroke triple as the effects.
 					if (isGroup && (kind != 178) && (kind != 179) && (kind != 180) && (kind != 181)) {

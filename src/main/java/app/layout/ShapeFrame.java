@@ -307,17 +307,17 @@ public final class ShapeFrame
     
         for (DocumentElement paragraph : textBoxShape.createIterator(8, false))
         {
-            // Left plus right paragraph margins replace the shape inset only when larger. For
+            // Left plus right paragraph border distances replace the shape inset only when larger. For
             // example, a shape inset of 10 against 6 + 8 gives 14.
-            float n1 = ((float)paragraph.getAttributes().getLeft().getLeftMargin() +
-                    (float)paragraph.getAttributes().getLeft().getRightMargin());
+            float n1 = ((float)paragraph.getAttributes().getLeft().getDistanceValue() +
+                    (float)paragraph.getAttributes().getRight().getDistanceValue());
             if (n1 > textBoxInsetX)
             {
                 textBoxInsetX = n1;
             }
     
-            float n2 = ((float)paragraph.getAttributes().getRight().getTopMargin() + 
-                    (float)paragraph.getAttributes().getRight().getBottomMargin());
+            float n2 = ((float)paragraph.getAttributes().getTop().getDistanceValue() + 
+                    (float)paragraph.getAttributes().getBottom().getDistanceValue());
             if (n2 > totalTextBoxInsetY)
             {
                 totalTextBoxInsetY = n2;

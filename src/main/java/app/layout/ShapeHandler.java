@@ -176,16 +176,16 @@ public final class ShapeHandler extends ControlWordHandler {
 		if(cs.getType() == 89 || cs.getType() == 90 || cs.getType() == 104) {
 			// Explicit bounds come from the \shp* coordinates; otherwise the builder's rectangle
 			// is applied below.
-			if(document.hasExplicitBounds()) ShapeBounds.setBounds(document, shapeLeft, shapeRight, shapeTop, shapeBottom);
+			if(topLevel) ShapeBounds.setBounds(document, shapeLeft, shapeRight, shapeTop, shapeBottom);
 			if(shapeBuilder != null) {
 				shapeBuilder.complete();
-				if(document.isStandalone()) {
+				if(document.hasValidState()) {
 					// Only standalone shapes take their coordinate origin and size from the
 					// builder.
-					document.setCoordOrigin(LongBits.pack(shapeBuilder.getOriginX(), shapeBuilder.getOriginY()));
-					document.setCoordSize(LongPacker.pack(shapeBuilder.getExtentWidth(), shapeBuilder.getExtentHeight()));
+					document.setPackedOffset(LongBits.pack(shapeBuilder.getOriginX(), shapeBuilder.getOriginY()));
+					document.setLocalSize(LongPacker.pack(shapeBuilder.getExtentWidth(), shapeBuilder.getExtentHeight()));
 				}
-				if(!document.hasExplicitBounds()) ShapeBounds.setRect(document, shapeBuilder.getLeft(), shapeBuilder.getRight(), shapeBuilder.getTop(), shapeBuilder.getBottom());
+				if(!topLevel) ShapeBounds.setRect(document, shapeBuilder.getLeft(), shapeBuilder.getRight(), shapeBuilder.getTop(), shapeBuilder.getBottom());
 				if(StringUtils.hasText(shapeBuilder.getValueText())) {
 					// Alternate text goes to attribute 4104, other text to 4103.
 					if(shapeBuilder.isAlternate()) document.getAttributes().setValue(4104, shapeBuilder.getValueText());
@@ -196,7 +196,7 @@ public final class ShapeHandler extends ControlWordHandler {
 				if(document.hasOverride() && !document.getAttributes().hasKey(1980))
 					document.set(1980, Boolean.TRUE);
 			}
-			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getBackgroundShape() && !document.isNested()) getBuilder().breakParagraph();
+			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getBackgroundShape() && document.isTopLevel()) getBuilder().breakParagraph();
 		}
 		else if(cs.getType() == 99) {
 			// Reverses prepare for type 99: closes the paragraph and resumes shape keyword

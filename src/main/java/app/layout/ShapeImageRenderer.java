@@ -179,7 +179,7 @@ public final class ShapeImageRenderer
             	// The clone is edited so that turning off links and clearing the image map leave
             	// the document's shape unchanged.
             	shape = (DrawingShape) shape.cloneNode(false);
-            	shape.getLinkSettings().setEnabled(false);
+            	shape.setLabel("");
                 if (shape.getTextBody() != null) shape.getTextBody().getImageMap().clear();
                 
             }

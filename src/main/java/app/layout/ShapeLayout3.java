@@ -237,10 +237,10 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
         }
         final DrawingShape resizedShape = (DrawingShape)target.getShape();
-        if (resizedShape.getTextProperties().getRotation2().isEnabledFlag()) {
+        if (resizedShape.getProperties().getTextFlow().isThirdOptionEnabled()) {
             // Bounds width is angle × 0.01 × scale when the angle is positive, e.g. 50 × 0.01 ×
             // 200 = 100. Otherwise it is the shape width. Height is always the shape height.
-            target.setOffset((resizedShape.getTextProperties().getRotation2().getAngle() > 0.0) ? FloatBits.packFloats((float)(resizedShape.getTextProperties().getRotation2().getAngle() * 0.009999999776482582) * target.getScale(), (float)resizedShape.getHeight()) : FloatBits.packFloats((float)resizedShape.getWidth(), (float)resizedShape.getHeight()));
+            target.setOffset((resizedShape.getProperties().getTextFlow().getPercent() > 0.0) ? FloatBits.packFloats((float)(resizedShape.getProperties().getTextFlow().getPercent() * 0.009999999776482582) * target.getScale(), (float)resizedShape.getHeight()) : FloatBits.packFloats((float)resizedShape.getWidth(), (float)resizedShape.getHeight()));
         }
         this.context3 = new ChartContext(target, transformState, this.context);
         if ((MathUtil.isValid(resizedShape.getSpanWeight()) || resizedShape.isTopLevel()) && resizedShape.hasMatchingChild() && !this.host.isEnabled()) {
@@ -295,12 +295,12 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 chartContext.getGroup().add(outline);
             }
             else {
-                final MatrixHolder borders = this.context3.getModel().getFormat().getBorders();
+                final BorderCollection borders = this.context3.getModel().getTextBody().getWrapper();
                 // Border indices: 3 is top, 1 left, 2 right, 0 bottom.
-                final BorderSpec2 topBorder = borders.getBorderAt(3);
-                final BorderSpec2 leftBorder = borders.getBorderAt(1);
-                final BorderSpec2 rightBorder = borders.getBorderAt(2);
-                final BorderSpec2 bottomBorder = borders.getBorderAt(0);
+                final BorderSpec2 topBorder = borders.getBorder(3);
+                final BorderSpec2 leftBorder = borders.getBorder(1);
+                final BorderSpec2 rightBorder = borders.getBorder(2);
+                final BorderSpec2 bottomBorder = borders.getBorder(0);
                 final long computeScale2 = this.context3.getBounds().computeScale();
                 // Each side's pad is dropped to zero by its own target flag, so that border is
                 // drawn on the shape edge.
@@ -384,10 +384,10 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             wrapPathBuilder = new WrapPathBuilder(this.context);
         }
         if (this.context3.getGroup() != null) {
-            if (targetShape.getTextProperties().getRotation2().isEnabledFlag()) {
+            if (targetShape.getProperties().getTextFlow().isThirdOptionEnabled()) {
                 final GraphicsState6 group = new GraphicsState6();
                 configGroup.add(group);
-                final int mode = targetShape.getTextProperties().getRotation2().getMode();
+                final int mode = targetShape.getProperties().getTextFlow().getUnits();
                 final float offsetWidth = Float.intBitsToFloat((int)target.getOffset());
                 final float scale = target.getScale();
                 if (group.getTransform() == null) {
@@ -408,7 +408,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 // Everything added from here on goes into the shifted inner group.
                 configGroup = group;
             }
-            final SectionFlags sectionFlags = new SectionFlags(this.context3.getModel().getSectionSettings().getBorderMap(), targetShape);
+            final SectionFlags sectionFlags = new SectionFlags(this.context3.getModel().getLineFormat().buildStroke(), targetShape);
             final ArrayList<TextWrapLayout> list = new ArrayList<TextWrapLayout>();
             for (int i2 = 0; i2 < this.context3.getGroup().childCount(); ++i2) {
                 final PathNode path = ComponentLocator.find(this.context3.getGroup().getChild(i2), PathNode.class);
@@ -417,7 +417,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     final RectangleElement rectangle = ComponentLocator.find(path.getStyle(), RectangleElement.class);
                     // Rectangle bounds are taken from the measured path only for an unrotated
                     // model without hidden, flip or single-line settings.
-                    if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isHidden2() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().isSingleLineFlag()) {
+                    if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isTextRotated() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().hasTextContent()) {
                         rectangle.setBounds(this.getLayoutCache().renderContent(path));
                     }
                     ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
@@ -437,9 +437,9 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             if (ShapeChecks.isPlainRect(targetShape)) {
                 pictureShape = (DrawingShape)targetShape.cloneNode(false);
                 pictureShape.set(4155, 75);
-                pictureShape.getFormat().setFillColor(targetShape.getFillFormat().getColor());
+                pictureShape.getFillFormat().setBaseColor(targetShape.getFillFormat().getColor());
                 pictureShape.getFillFormat().setEnabled(false);
-                pictureShape.getSectionSettings().setEnabled(false);
+                pictureShape.getLineFormat().setDashed(false);
             }
             else {
                 pictureShape = targetShape;
@@ -626,7 +626,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 n7 = 1.0f - n6 / measure.getWidth();
             }
             // Vertical shrinking is never applied to rotated shapes.
-            if (!drawingShape.isRotated() && drawingShape.getRawValue(1985) != null && (int)drawingShape.getRawValue(1985) != 0) {
+            if (!drawingShape.isPortraitAngle() && drawingShape.getRawValue(1985) != null && (int)drawingShape.getRawValue(1985) != 0) {
                 n8 = n2 + n4;
                 n5 = 1.0f - n8 / measure.getHeight();
             }

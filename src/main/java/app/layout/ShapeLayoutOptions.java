@@ -883,7 +883,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   public final StyleProps buildStyleProps() {
     // Returns null for shapes in a block or without text content, and callers store that null as
     // is.
-    if (this.shape.isInBlock() || !this.shape.hasTextContent()) {
+    if (this.shape.isInline() || !this.shape.hasTextContent()) {
       return null;
     }
     final StyleProps line = new StyleProps(false);
@@ -1135,7 +1135,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   }
   
   public final TypedValue3 buildEffect(final DrawingShape des) {
-    if (this.shape.isInBlock()) {
+    if (this.shape.isInline()) {
       return null;
     }
     final int offsetX = (int) this.shape.get(517);

@@ -1005,7 +1005,7 @@ public final class ShapeNames {
             // True when attribute 4097 is absent.
             boolean hasWrapRules = drawingEl.getAttributes().getLocal(4097) == null;
             boolean backAlready = norWrapMode == 3 && (wrapValue == 0 || wrapValue == 0);
-            boolean inHeaderOrFooter = drawingEl.getParentAdapter() != null && drawingEl.getParentAdapter().getLabel();
+            boolean inHeaderOrFooter = drawingEl.getParentAdapter() != null && drawingEl.getParentAdapter().getAncestorByType(4) != null;
             boolean guardPage1 = hasWrapRules && inHeaderOrFooter && wrapValue == 0;
             // Gives run-through for mode 3 with wrapValue 0, for mode 5, or when attribute 4097 is
             // absent, the parent adapter's label is true and wrapValue is 0. Otherwise wrapValue

@@ -20,8 +20,8 @@ public final class ShapeNode3 extends ImageExporter2 {
     public final GraphicsState6 transform(GraphicsState6 basePath) throws Exception {
         if (getSource().isVisible()) {
             Color2 border = owner.getShape().resolve(getSource().getPartKey(), null);
-            GraphicsState6 pathState = renderDefault(basePath);
-            return ImageEffects.renderFramed(getSource(), pathState, scaleToPixels(owner.getAngle()), border, hasNoData());
+            byte[] pathState = renderDefault(basePath);
+            return ImageEffects.renderGlowTinted(getSource(), pathState, scaleToPixels(owner.getAngle()), border, hasNoData());
         }
         return NestedBuilder.buildNested(basePath, this, getSource().getLayers());
     }

@@ -68,7 +68,7 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	 * isShapeDecorative returns false and the text setters do nothing.
 	 */
 	@Override
-	public final String getTitle() { return getHost().supportsShapeText() ? super.getTitle() : ""; }
+	public final String getTitle() { return getHost().isTopLevel() ? super.getTitle() : ""; }
 
 	public final boolean isEnabled4() { return enabled; }
 
@@ -188,31 +188,31 @@ public class ShapeNode5 extends ShapeElement implements ContentSource2
 	@Override
 	public final boolean isEnabled()
 	{
-		return getHost().supportsShapeText() && super.isEnabled();
+		return getHost().isTopLevel() && super.isEnabled();
 	}
 
 	@Override
-	public final String getName() { return getHost().supportsShapeText() ? super.getName() : ""; }
+	public final String getName() { return getHost().isTopLevel() ? super.getName() : ""; }
 
 	@Override
-	public final void setFixed(boolean value) { if (getHost().supportsShapeText())super.setFixed(value); }
+	public final void setFixed(boolean value) { if (getHost().isTopLevel())super.setFixed(value); }
 
 	@Override
 	public final boolean isFixed()
 	{
-		if (getHost().supportsShapeText())
+		if (getHost().isTopLevel())
 			return super.isFixed();
 		return false;
 	}
 
 	@Override
-	public final void setTitle(String value) { if (getHost().supportsShapeText())super.setTitle(value); }
+	public final void setTitle(String value) { if (getHost().isTopLevel())super.setTitle(value); }
 
 	@Override
-	public final String getDescription() { return getHost().supportsShapeText() ? super.getDescription() : ""; }
+	public final String getDescription() { return getHost().isTopLevel() ? super.getDescription() : ""; }
 
 	@Override
-	public final void setName(String value) { if (getHost().supportsShapeText())super.setName(value); }
+	public final void setName(String value) { if (getHost().isTopLevel())super.setName(value); }
 
 	@Override
 	public final Element2 getSpacing() { return getOrCreateRuns().ensureLayoutRoot(); }

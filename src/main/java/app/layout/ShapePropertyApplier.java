@@ -516,19 +516,19 @@ public final class ShapePropertyApplier {
                     switch (field.getSize()) {
                         case 320:
                             // While bounds are locked, none of 320 to 323 changes the padding.
-                            if (!element.isBoundsLocked()){
+                            if (element.hasValidState()){
                                 element.setPaddingLeft(value);
                             }
                             break;
 
                         case 321:
-                            if (!element.isBoundsLocked()){
+                            if (element.hasValidState()){
                                 element.setPaddingTop(value);
                             }
                             break;
 
                         case 322:
-                            if (!element.isBoundsLocked()){
+                            if (element.hasValidState()){
                                 // The new bottom depends on the bottom already present, e.g. an
                                 // existing 100 and a value of 250 give 150. The outcome therefore
                                 // depends on what ran before.
@@ -537,7 +537,7 @@ public final class ShapePropertyApplier {
                             break;
 
                         case 323:
-                            if (!element.isBoundsLocked()){
+                            if (element.hasValidState()){
                                 element.setPaddingRight(value - element.getPaddingTop());
                             }
                             break;
@@ -910,8 +910,8 @@ public final class ShapePropertyApplier {
                                 // hollow. The containsKey check keeps the first value per shape
                                 // key, so a later shape with the same key leaves it unchanged.
                                 if (element.getState() == 100 && !shape.isHollow()
-                                        && !this.context.shapeValues.containsKey(element.getShapeKey())) {
-                                    DictionaryUtil.add(this.context.shapeValues, element.getShapeKey(), value);
+                                        && !this.context.shapeValues.containsKey(element.getIndentValue())) {
+                                    DictionaryUtil.add(this.context.shapeValues, element.getIndentValue(), value);
                                 }
                             }
                             break;

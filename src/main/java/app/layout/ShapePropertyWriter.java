@@ -136,7 +136,7 @@ public final class ShapePropertyWriter {
             case 4096:
                 break;
             case 4097:
-                if (this.context.isHitTestEnabled()) {
+                if (this.context.isKindZero()) {
                     // 0x1001 merges flag 1 (marker 0x10000) straight into the hit-test word,
                     // without ShapeFlagMapper and always as true; the attribute value is not read.
                     // It shares that word with 0x53C to 0x53E, written at 0x53F.
@@ -150,7 +150,7 @@ public final class ShapePropertyWriter {
                 // 0xFF is passed here where 4110 and 4111 pass the value of attribute 4122 or
                 // 4121.
                 int blipId = ImageStore.storeImage((byte[]) attributeValue,
-                        this.context.isEmbedded(), 0xFF, propertySource);
+                        this.context.isInline(), 0xFF, propertySource);
                 primaryWriter.addIntProperty(0x104, blipId);
                 break;
             }
@@ -202,7 +202,7 @@ public final class ShapePropertyWriter {
                 // the element's attributes, so it does not depend on iteration order; case 4122
                 // itself writes nothing. The stored value must be an Integer, or the cast throws.
                 int unk = (int) this.context.getAttributes().getOrDefault((4122));
-                int shapeId = ImageStore.storeImage((byte[]) attributeValue, this.context.isEmbedded(),
+                int shapeId = ImageStore.storeImage((byte[]) attributeValue, this.context.isInline(),
                         unk, propertySource);
                 primaryWriter.addIntProperty(0x186, shapeId);
                 break;
@@ -211,7 +211,7 @@ public final class ShapePropertyWriter {
                 // Same pattern as 4110, with attribute 4121 as the third argument and 0x1C5 as the
                 // target; case 4121 itself writes nothing.
                 int unk = (int) this.context.getAttributes().getOrDefault(4121);
-                int shapeId = ImageStore.storeImage((byte[]) attributeValue, this.context.isEmbedded(),
+                int shapeId = ImageStore.storeImage((byte[]) attributeValue, this.context.isInline(),
                         unk, propertySource);
                 primaryWriter.addIntProperty(0x1C5, shapeId);
                 break;
@@ -509,7 +509,7 @@ public final class ShapePropertyWriter {
                         case 0x0105: {
                             // 0x104 and 0x105 are handed to the element rather than written here;
                             // extended ids 4102 to 4104 write the same property ids directly.
-                            this.context.applyImageProperty(id, atrValue);
+                            this.context.set(id, atrValue);
                             break;
                         }
                         case 0x0107:
@@ -965,9 +965,9 @@ public final class ShapePropertyWriter {
                             // The link is built from the element's own link fields, not from the
                             // attribute value. Nothing is written when the link is ignored or its
                             // text is empty.
-                            if (!this.context.isLinkIgnored() && StringUtils.hasText(this.context.getLabel())) {
+                            if (!this.context.isVisibleWithText() && StringUtils.hasText(this.context.getLabel())) {
                                 primaryWriter.add(new HyperlinkRecord(id, this.context.getLabel(),
-                                        this.context.getLinkTarget(), this.context.getLinkLocation()));
+                                        this.context.getLinkTarget(), this.context.getDescription()));
                             }
                             break;
                         }
@@ -1058,7 +1058,7 @@ public final class ShapePropertyWriter {
                         case 0x03BA: {
                             // For embedded elements 0x3BA is ignored, so neither its bit nor its
                             // marker reaches the word at 0x3BF.
-                            if (!this.context.isEmbedded()) {
+                            if (!this.context.isInline()) {
                                 shadowColorFlags = mergeFlag(shadowColorFlags, ShapeFlagMapper.toFlag(id), (Boolean) atrValue);
                             }
                             break;
@@ -1131,7 +1131,7 @@ public final class ShapePropertyWriter {
                         // 589825 is 0x90001 and 589833 is 0x90009, so the alternate format differs
                         // only by bit 0x8. The data record is added before its flag value.
                         int dataFlags = 589825;
-                        if (this.context.isAlternateFormat()) {
+                        if (this.context.isDecorative()) {
                             dataFlags = 589833;
                         }
                         primaryWriter.addIntProperty(0x073F, dataFlags);

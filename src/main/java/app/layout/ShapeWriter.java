@@ -41,25 +41,25 @@ public final class ShapeWriter
 
 		if (callback != null)
 		{
-			callback.setAll(shape.getContentHolder());
+			callback.copyAttributesTo(shape.getContentHolder());
 		}
 
-		Attributes parentAttr = new Attributes();
-		Attributes shapeAttr = new Attributes();
-		shapeAttr.set(4155, 48);
+		StyleDefaults parentAttr = new StyleDefaults();
+		StyleDefaults shapeAttr = new StyleDefaults();
+		shapeAttr.setLocal(4155, 48);
 
 		importer.setCurrentStyleName(null);
 
 		XmlReader xmlReader = importer.getXmlReader();
 
-		Integer modeInt = (Integer) shapeAttr.get(4126);
+		Integer modeInt = (Integer) shapeAttr.getLocal(4126);
 		int mode = (modeInt != null) ? modeInt.intValue() : 21600;
 
 		// Defaults set before any attribute is read. With mode 21600, 328 and 330 both become
 		// 10800.
-		shapeAttr.set(327, 0);
-		shapeAttr.set(328, mode / 2);
-		shapeAttr.set(330, mode / 2);
+		shapeAttr.setLocal(327, 0);
+		shapeAttr.setLocal(328, mode / 2);
+		shapeAttr.setLocal(330, mode / 2);
 
 		while (xmlReader.hasDeclaredAttributes())
 		{
@@ -75,20 +75,20 @@ public final class ShapeWriter
 			{
 			case 0:
 				// Scale the caption point from points to shape coordinates.
-				Integer rangeProp = (Integer) shapeAttr.get(4125);
+				Integer rangeProp = (Integer) shapeAttr.getLocal(4125);
 				int vRange = (rangeProp != null) ? rangeProp.intValue() : 21600;
-				double vUnit = vRange / (Double) shapeAttr.get(4131);
+				double vUnit = vRange / (Double) shapeAttr.getOrDefault(4131);
 				// For example, a range of 21600 over a 4131 value of 216.0 gives 100 per point. A
 				// value of 10pt then stores 1000, and 329 gets 500. The cast truncates.
 				int val0x = (int) (LengthUnits.toPoints(xmlReader.getPrefix()) * vUnit);
 
-				shapeAttr.set(331, val0x);
-				shapeAttr.set(329, val0x / 2);
+				shapeAttr.setLocal(331, val0x);
+				shapeAttr.setLocal(329, val0x / 2);
 				break;
 			case 1:
-				vUnit = mode / (Double) shapeAttr.get(4132);
+				vUnit = mode / (Double) shapeAttr.getOrDefault(4132);
 
-				shapeAttr.set(332,
+				shapeAttr.setLocal(332,
 						(int) (LengthUnits.toPoints(xmlReader.getPrefix()) * vUnit));
 
 				break;
@@ -138,11 +138,11 @@ public final class ShapeWriter
 			}
 		}
 
-		parentAttr.set(190, Boolean.FALSE);
+		parentAttr.setLocal(190, Boolean.FALSE);
 
 		shape.setAttributes(parentAttr);
 
-		shapeAttr.setAll(shape.getAttributes());
+		shapeAttr.copyAttributesTo(shape.getAttributes());
 
 		parent.appendChild(shape);
 		importer.setIgnoreElements(false);

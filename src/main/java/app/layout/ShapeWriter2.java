@@ -152,7 +152,7 @@ public final class ShapeWriter2 {
      * supported and the shape must not be basic, which also rules out every custom shape.
      */
     public static boolean isExportableShape(DrawingShape drawingShape) throws Exception {
-        return !drawingShape.isNonExportable() && !drawingShape.isRenderable() && (drawingShape.getState() == 202 || drawingShape.getGeometry() != null && !ShapeWriter2.isBasicShape(drawingShape) && drawingShape.isGeometrySupported());
+        return !drawingShape.isSpecial() && !drawingShape.isRenderable() && (drawingShape.getState() == 202 || drawingShape.getGeometry() != null && !ShapeWriter2.isBasicShape(drawingShape) && drawingShape.isGeometrySupported());
     }
 
     public static boolean isBasicShape(DrawingShape drawingShape) throws Exception {

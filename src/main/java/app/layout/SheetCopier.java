@@ -13,7 +13,7 @@ public final class SheetCopier {
      */
     public final DrawingShape copySheet(DrawingShape sheet, ElementLayout element) throws Exception {
         // Loads the sheet before its text body is read and cast.
-        sheet.ensureLoaded();
+        sheet.getTextBody();
         BitmapData bitmap = (BitmapData) sheet.getTextBody();
         boolean isNativeDMLChart = false;
         int shapeId = element.settings.getFormatId();

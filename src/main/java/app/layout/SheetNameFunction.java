@@ -25,7 +25,7 @@ public class SheetNameFunction extends ContentNode2 implements NameLookup {
      * file name unless the "\p" switch is present, in which case the full path is kept.
      */
     public static String resolveSheetNameText(Document2 document, NameLookup2 lookup) throws Exception {
-        String s = document.getSpellingCache().getFilePath();
+        String s = document.getSpellingCache().getName();
         if (!StringUtils.hasText(s)) {
             s = document.getFileName();
         }

@@ -159,7 +159,7 @@ public final class SlideExporter{
             case 3:
             case 9:
             case 10:
-                if (!el.canExport()) {
+                if (!el.hasChildren()) {
                     return null;
                 } else {
                     GroupShape newGrp = new GroupShape(el.getDocument());

@@ -79,7 +79,7 @@ public final class SmartArtRenderer implements Parser {
 
 			for (DmlNode child : children) {
 				PageRenderer2 drawer = new PageRenderer2(child);
-				canvas.addChild(drawer.render(ctx.getParent()));
+				canvas.addChild(drawer.parse(ctx.getParent()));
 			}
 
 			canvas.addChild(Numbers.buildRect(ctx));

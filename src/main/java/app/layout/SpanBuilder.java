@@ -239,7 +239,7 @@ public final class SpanBuilder {
         // is hidden has hidden cleared on its style.
         if (node.getNodeType() == 6) {
             svgStyle.setFlag1024(breakElement.getParagraphProperties().isHidden());
-        } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getOwner5().getRunFormat().isHidden()) {
+        } else if (!((DocumentElement)node).hasVisibleFlag() && breakElement.getOwner5().createPaginator().isShadowFlag()) {
             svgStyle.setFlag1024(false);
         }
         breakElement.applyNewFormat(SvgStyle.resolveStyle(svgStyle));

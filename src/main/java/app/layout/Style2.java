@@ -785,7 +785,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 		// This copy runs whether or not bit 0x80 is set.
 		paragraphProps.copyPropertiesTo(output);
 		if((flags & 2) != 0)
-			output.normalize();
+			output.finishHeader();
 	}
 
 	/**

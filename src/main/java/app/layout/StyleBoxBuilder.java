@@ -33,7 +33,7 @@ public abstract class StyleBoxBuilder {
 
 			templateNode.setParent(box.getStyle());
 			result = box.getConfig().copyTyped();
-			if (templateNode.getParent() != null && templateNode.getShape().getDocumentRef().enabled) {
+			if (templateNode.getParent() != null && templateNode.getShape().getDocument().enabled) {
 				CurvePath boundsPath = templateNode.getParent();
 				GraphicsState6 boundsGroup = new GraphicsState6();
 				if (boundsPath != null) {

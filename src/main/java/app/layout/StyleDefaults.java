@@ -395,4 +395,12 @@ public final class StyleDefaults extends LayeredAttributes {
         // Only mode 0 counts as default. The stored default here is 3.
         return getCurrentMode() == 0;
     }
+
+    /**
+     * Key 136, the text flow of the shape's text box (as VmlShapeImporter stores it; 0 is
+     * horizontal).
+     */
+    public final int getTextDirection() {
+        return (Integer) getOrDefault(136);
+    }
 }

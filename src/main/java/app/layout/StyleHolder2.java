@@ -1,17 +1,17 @@
 package app.layout;
 
 /**
- * Value of kind 7 that holds a style collection, created empty.
+ * Value of kind 7 that holds a list of values (a formula range such as ABOVE), created empty.
  */
 public final class StyleHolder2 extends AbstractValue {
-  public StyleCollection styles;
+  public ResultAccumulator styles;
   
-  public final StyleCollection getStyles() {
+  public final ResultAccumulator getStyles() {
     return this.styles;
   }
 
   public StyleHolder2() {
-    this.styles = new StyleCollection();
+    this.styles = new ResultAccumulator();
   }
 
   @Override

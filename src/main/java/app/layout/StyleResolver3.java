@@ -284,7 +284,7 @@ public final class StyleResolver3 {
         boolean hasNumbering = (scopeVal & 0x200) == 0;
         Style2 listStyle = null;
         // Attribute 19 on the field range pulls in the style with identifier 153.
-        if (hasNumbering && stagingEntry != null && stagingEntry.findAttribute(19) != null) {
+        if (hasNumbering && stagingEntry != null && stagingEntry.getPropertyMap().getLocal(19) != null) {
             listStyle = node.getOwner().getStyleAccess().fetchStyle(153, false);
         }
         TextProperties2 textProps = node.getRunProperties().getVariant(scopeVal);

@@ -137,7 +137,7 @@ public final class StyleUtils2 {
    * Returns 0 when the element has no paragraph properties.
    */
   public static int alignmentOf(DocumentElement element) {
-    return element.getParagraphProps() != null ? isFlowWrapped(element.getParagraphProps().getProperties().getAlignment()) : 0;
+    return element.getParagraphProps() != null ? isFlowWrapped(element.getParagraphProps().getPropertyStore().getTextDirection()) : 0;
   }
 
   /**

@@ -162,7 +162,7 @@ public final class TabStopLayout {
                 // the text back inside.
                 if (overflow > limit) {
                     boolean inCell = tab.getParent().getParent().getLayoutType() == 16;
-                    if (this.tabPosition > limit && !tab.getOptions().isOverflowAllowed()) {
+                    if (this.tabPosition > limit && !tab.getProperties().isOverflowAllowed()) {
                         if (inCell && tab.isTrailing()) {
                             beforeDecimal = beforeDecimal + overflow - limit - 4000;
                         }

@@ -121,7 +121,7 @@ public final class TableBuilder {
          CellProperties props;
          if (r != null) {
             props = (CellProperties)r.getProperties().getValue();
-            this.builder.getCurrentCharFormat().applyFrom(props);
+            props.copyAttributesTo(this.builder.getCurrentCharFormat());
          } else {
             props = this.builder.getCurrentCharFormat();
          }

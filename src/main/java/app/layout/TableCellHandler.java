@@ -62,7 +62,7 @@ public final class TableCellHandler extends ContentFilter
         {
         case 0:
             // \tcelld resets the value cache from the table properties and drops any pending cell.
-            getSource().getValueCache().restore(getDocument().getTableProperties());
+            getSource().getValueCache().restore(getDocument().getDelegate());
             reset();
             break;
 
@@ -105,13 +105,13 @@ public final class TableCellHandler extends ContentFilter
             CellList2 cells = row.getExtension();
 
             row = getDocument();
-            // Only for the first cell is the row width recomputed, and only when 4340 is unset and
-            // the span is not 1.
+            // Only for the first cell is the table indent (4340) derived from \trleft plus the cell
+            // margin offset, and only when 4340 is unset and the table is not centered (jc 1).
             if (cells.getCount() == 0)
             {
                 boolean merged = getSource().getValueCache().currentIndex() > 1;
-                if (!row.hasKey(4340) && row.getSpan() != 1)
-                    row.setWidthValue(getSource().getValueCache().size() - row.getWidthValue() + row.computeWidth(getCellProps(), merged));
+                if (!row.hasKey(4340) && row.getSpacing() != 1)
+                    row.setHeight(getSource().getValueCache().size() - row.getHeight() + row.computeOffset(getCellProps(), merged));
             }
 
             // Offsets beyond 31680 twips are treated as zero.

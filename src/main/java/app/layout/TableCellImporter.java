@@ -165,7 +165,7 @@ public final class TableCellImporter
         xmlReader3.hasNextToken();
         TextContentImporter.importElements(odfImporter, xmlReader3.getText(), parentNode);
         if (parentNode.getLastElement() instanceof DocumentElement && !odfImporter.isAutoSize()) {
-            ((DocumentElement)parentNode.getLastElement()).getAttributes().add(1220);
+            ((DocumentElement)parentNode.getLastElement()).getAttributes().setEnd(0);
         }
         // Placeholders stop at the table's column count: a cell spanning 3 columns adds 2
         // placeholders, or fewer if the row is already nearly full.

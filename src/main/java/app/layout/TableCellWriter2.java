@@ -149,7 +149,7 @@ public final class TableCellWriter2 {
         }
 
         props.setVerticalAlign(ShapeNames.cellVerticalAlign(alignment, writingMode,
-                container.getStartMarker().getStartMarker().getValue()));
+                (int) container.getStartMarker().getPropertyValue(1320, 0)));
 
         final ShapeNode6 row = container.getParentSection();
         final CellProperties rowProps = row.getProperties();

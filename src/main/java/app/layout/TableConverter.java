@@ -172,7 +172,7 @@ public final class TableConverter {
       // The container gets deep clones of a table style's content, and only while it has no
       // children of its own.
       if (container != null && container.getChildIterator().getCount() == 0) {
-         Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getStyle().getChildNodes().iterator();
+         Iterator<? extends Node5> iterator = TextContentImporter.findStyleOrDefault(importer.getTableStyles(), styleOwner.getAltText()).getStyle().iterator();
 
          while(iterator.hasNext()) {
             Node5 child = iterator.next();

@@ -304,8 +304,8 @@ public final class TableElementHandler {
                 contentWidth = frame.getSpaceBefore() - frame.getRightIndent() - frame.getFirstLineIndent();
             } else {
                 DocumentNode doc = (DocumentNode) docNode.getAncestorByType(2);
-                while (doc.getLayoutContext().getOrientation() != 2 && !doc.isTopLevel()) {
-                    DocumentNode parentDoc = ComponentLocator.tryCast(doc.getParentElement(), DocumentNode.class);
+                while (doc.getLayoutContext().getOrientation() != 2 && !doc.isFirstChild()) {
+                    DocumentNode parentDoc = ComponentLocator.tryCast(doc.getNextSiblingNode(), DocumentNode.class);
                     if (parentDoc != null) {
                         doc = parentDoc;
                     }

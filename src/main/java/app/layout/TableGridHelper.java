@@ -52,7 +52,7 @@ public final class TableGridHelper
 			// integer division drops any remainder. Other rows are padded with 360 per column.
 			if(startIndex > grid.size())
 			{
-				if(t.getProperties().isEvenlyDistributed())
+				if(t.getProperties().isVisible())
 				{
 					int sum = 0;
 

@@ -139,8 +139,8 @@ public class TableOfAuthorities extends ContentNode2 implements NameLookup {
           String delimiter = valueOrDefault(this.getDelimiter(), "-");
           String rangeSeparator = valueOrDefault(this.getRangeSeparator(), "\u2013");
           // A single merge operator is shared by every entry. It is built from the field
-          // paragraph's run formatting and the \f flag.
-          FlagMergeOperator mergeOperator = new FlagMergeOperator(this.getStart().getEnclosingTable().getRunFormatting(), this.hasFormat());
+          // document's styles and the \f flag.
+          FlagMergeOperator mergeOperator = new FlagMergeOperator(this.getStart().getEnclosingTable().getDocument2().getStyleAccess(), this.hasFormat());
           Iterator<Bookmarks> entryIterator = entries.iterator();
 
           // For each entry: copy its content through the filters, add the first separator, then

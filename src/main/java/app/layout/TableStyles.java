@@ -52,7 +52,7 @@ public final class TableStyles {
 		CellProperties cell = table.getFirstRow().getRows().getCellProperties();
 		DecorationKind leftMargin = null;
 		DecorationKind rightMargin = null;
-		if (!cell.isFloating() && !cell.isAbsolute()) {
+		if (!cell.isFloating() && !cell.isPresent()) {
 			DecorationKind zeroLength = new AbsoluteLength(0.0, 4);
 			switch (cell.getSpacing()) {
 				case 0:

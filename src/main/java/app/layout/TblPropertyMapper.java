@@ -130,7 +130,7 @@ public final class TblPropertyMapper {
 			// Without clearDefaults, the cells are reset and the 4140 default is set before the
 			// children, so a tblLook child can override it.
 			if (clearDefaults == false) {
-				data.clearCells();
+				data.clearExtension();
 				data.setLocal(4140, 1536);
 			}
 

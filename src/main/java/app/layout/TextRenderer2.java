@@ -467,7 +467,7 @@ public final class TextRenderer2
         final TextItem probe = new TextItem(this.context, new ValueHolder4(Color2.DEFAULT), 0L, ".");
         final CloneableContent fontBounds = this.applyDefaultEffects(probe);
         final ContentRenderer visitor = new ContentRenderer();
-        final Rect2 textBounds = visitor.boundsOf(probe);
+        final Rect2 textBounds = visitor.renderContent(probe);
         final Rect2 shapeBounds = visitor.renderContent(fontBounds);
         final double top = textBounds.getTop() - shapeBounds.getTop();
         final double bottom = shapeBounds.getBottom() - textBounds.getBottom();

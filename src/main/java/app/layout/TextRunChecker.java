@@ -21,10 +21,10 @@ public final class TextRunChecker
             return;
         
         if (run.getParentContainer().getParentContainer().getParentContainer().getParentContainer()
-            .layoutNode != null)
+            .layout != null)
         {
-            ((LayoutNode9)run.getParentContainer().getParentContainer().getParentContainer()
-                .getParentContainer().layoutNode).invalidate();
+            run.getParentContainer().getParentContainer().getParentContainer()
+                .getParentContainer().applyAction(3);
         }
     }
 }

@@ -20,7 +20,7 @@ public class TitleFunction extends ContentNode2 {
             if (StringUtils.hasText(settings.getAuthor())) {
                 s = settings.getAuthor();
             } else {
-                s = document.getSpellingCache().getTitle();
+                s = document.getSpellingCache().getLabel();
             }
         }
 

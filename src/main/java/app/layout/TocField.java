@@ -511,7 +511,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
         }
         if (StringUtils.hasText(this.getTextValue())) {
             // style names, each optionally followed by its level
-            final String separator = this.getStart().requireMainDocument().getRegionalSettings().getListSeparator();
+            final String separator = Character.toString(CharUtil.getListSeparator());
             final String text = !StringUtils.hasText(separator) ? Character.toString(CharUtil.defaultSeparator()) : separator;
             final String textValue = this.getTextValue();
             final String[] array = Text2.splitByDelimiters(textValue, new String[] { text }, ModeConstants.ONE);

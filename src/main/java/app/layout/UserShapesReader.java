@@ -63,7 +63,7 @@ public final class UserShapesReader extends BaseEffectReader {
        // An anchor without a drawing is dropped. Flagged drawings that are still attached are
        // removed instead of positioned.
        if (drawing != null) {
-         if (drawing.isSpecialMinus1() && !drawing.isDetached()) {
+         if (drawing.isSpecialMinus1() && !drawing.hasChildren()) {
            drawing.removeFromParent();
          } else {
            drawing.setCacheKeyA(fromInfo);

@@ -41,4 +41,15 @@ public final class ValueFormat {
     public final void setFlag(int value) {
         this.flag = value;
     }
+
+    /**
+     * A separate level with the same name, format code and point count.
+     */
+    public final ValueFormat copy() {
+        ValueFormat result = new ValueFormat();
+        result.formatText = this.formatText;
+        result.formatCode = this.formatCode;
+        result.flag = this.flag;
+        return result;
+    }
 }

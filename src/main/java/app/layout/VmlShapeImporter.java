@@ -1983,7 +1983,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 result = OleObjectReader.readActiveXObject(context);
                 break;
             case 18:
-                result = OleObjectReader.readControl(context);
+                result = OleObjectReader.readActiveXObject(context);
                 break;
             case 19:
                 // The OLE reader's return value is not kept, so result stays null for this

@@ -440,7 +440,7 @@ public final class VmlShapeWriter2 {
                 props.put(4128, element.getSizeHeight());
             }
         } else if (StringUtils.hasText((String)props.get(896)) && !context.getStyle5().expanded) {
-            if (!element.useGeneratedId()) {
+            if (!element.isSpecial()) {
                 attrWriter.writeValue("id", props.get(896));
                 attrWriter.writeValue("o:spid", ShapeIds.escapeName(element));
             } else {
@@ -468,7 +468,7 @@ public final class VmlShapeWriter2 {
         );
 
         // Hyperlink attributes are skipped only for inline shapes whose link comes from a field.
-        if ((!element.isInline() || !element.hasFieldHyperlink())) {
+        if ((!element.isInline() || !element.isVisibleWithText())) {
             attrWriter.writeValue("href", props.get(898));
             attrWriter.writeValue("target", props.get(4120));
             attrWriter.writeValue("title", props.get(909));
@@ -483,7 +483,7 @@ public final class VmlShapeWriter2 {
 
             // Size-only style writes just width and height, with no position, rotation, wrap or
             // percent entries.
-            if (element.hasSizeOnlyStyle()) {
+            if (element.isHorizontalRule()) {
                 style.put("width", CssUtil.formatLength(element.getWidth(), element.isTopLevel()));
                 style.put("height", CssUtil.formatLength(element.getHeight(), element.isTopLevel()));
             } else {
@@ -709,10 +709,10 @@ public final class VmlShapeWriter2 {
             lockWriter.writeLock();
         }
 
-        if (element.getInkData() != null) {
+        if (element.getImageBytes() != null) {
             output.writeLabeled("o:ink");
-            output.writeStatement("i", element.getInkData());
-            attrWriter.writeAttribute("annotation", element.getInkAnnotation());
+            output.writeStatement("i", java.util.Base64.getEncoder().encodeToString(element.getImageBytes()));
+            attrWriter.writeAttribute("annotation", element.isDecorative());
             output.endElement();
         }
 
@@ -731,7 +731,7 @@ public final class VmlShapeWriter2 {
 
         // When the textbox is opened because of children, v:textbox and w:txbxContent are left
         // open for the caller to fill and close.
-        if (!element.isTextboxSuppressed()) {
+        if (element.hasValidState()) {
             if (!element.hasLastChild()) {
                 if (!isStartedInFrame) {
                     return;

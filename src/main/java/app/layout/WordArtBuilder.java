@@ -44,7 +44,7 @@ public final class WordArtBuilder {
         WordArtBuilder builder = new WordArtBuilder();
 
         if (FloatBits.unpackHigh(
-                pathBuilder.getModel().getSize().getValue()) <= 0)
+                pathBuilder.getModel().getAspectRatio()) <= 0)
             return null;
         builder.style = pathBuilder.getModel().getFormFieldType();
 
@@ -53,7 +53,7 @@ public final class WordArtBuilder {
         builder.bounds = pathBuilder.getLineStyle();
 
         builder.transform = pathBuilder.getFill();
-        builder.offset = pathBuilder.getModel().getSize().getValue();
+        builder.offset = pathBuilder.getModel().getAspectRatio();
         builder.handler = pathBuilder.getSettings();
         builder.weight = builder.style.getFontSize();
         long[] matrix = pathBuilder.getTransform().getIndexes();

@@ -151,7 +151,7 @@ public class WordDocumentReader
         this.readParagraphProperties();
         this.readCharacterProperties();
         this.sectionTable = new FieldTableReader(this.fib, this.tableStream);
-        this.headerTable = new SegmentedBlock(this.fib, this.tableStream, this.pieceTable.getCharacterCount());
+        this.headerTable = new SegmentedBlock(this.fib, this.tableStream, this.pieceTable.getLastPosition());
         this.mainText = new SubDocumentLayout(0, this.fib, this.tableStream);
         this.footnoteText = new SubDocumentLayout(2, this.fib, this.tableStream);
         this.fieldTable = new FontTable(this.fib, this.tableStream);

@@ -1224,7 +1224,7 @@ public class WordMlWriter extends DocumentVisitor
    {
       xmlWriter.writeLabeled("w:p");
       StyleProperties2 paragraphProperties = paragraph.getAttributes();
-      if (paragraph.isTrailingEnabled() && !paragraph.getSpanProcessor().getStyle().isEmptyLayout()) {
+      if (paragraph.isTrailingEnabled() && paragraph.getSpanProcessor().getList().getFontCode() != 255) {
          listLabel = FontUtils.fromSymbolArea(paragraph.getBorderTracker().getSymbol());
          listNumberText = paragraph.getBorderTracker().getLabelHelper().getDefaultFont();
       }
@@ -1297,7 +1297,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public int visitDrawingShapeEnd(DrawingShape shape) throws Exception
    {
-      if (shape.isEndOfGroup()) {
+      if (shape.hasLastChild()) {
          xmlWriter.endElement();
          xmlWriter.endElement();
       }
@@ -1341,7 +1341,7 @@ public class WordMlWriter extends DocumentVisitor
          writeShapeEnd(shape);
       }
 
-      if (shape.isFieldShape()) {
+      if (shape.isVisibleWithText()) {
          revisionWriter.onFieldEnd();
       }
 
@@ -1375,7 +1375,7 @@ public class WordMlWriter extends DocumentVisitor
          useObjectFallback = false;
       }
 
-      if (shape.isFieldShape()) {
+      if (shape.isVisibleWithText()) {
          revisionWriter.processField(shape);
       }
 

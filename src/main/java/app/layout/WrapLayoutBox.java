@@ -294,11 +294,11 @@ public final class WrapLayoutBox extends FloatBox {
         // returned without gaps.
         if (!this.getStyleProps().isKindSpecial()
             || result.getHeight() > 0 && result.getWidth() > 0
-            || this.getOwner().getParentBox().getOwnerNode().isRootFlow()) {
+            || this.getNode().getParentContainer().getOwnerNode().isRootFlow()) {
             int topGap = this.getStyleProps().getRightIndent();
             int bottomGap = this.getStyleProps().getBottomMargin();
             // Outside the root flow, flow-enabled boxes keep only their left and right gaps.
-            if (!this.getOwner().getParentBox().getOwnerNode().isRootFlow() && this.getStyleProps().isKindSpecial()) {
+            if (!this.getNode().getParentContainer().getOwnerNode().isRootFlow() && this.getStyleProps().isKindSpecial()) {
                 topGap = bottomGap = 0;
             }
 
