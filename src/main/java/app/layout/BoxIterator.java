@@ -123,7 +123,7 @@ public final class BoxIterator {
                         || ((StoryOwner) box.getOwner()).getStoryType() == 3)) {
                     // The anchor is passed as rootOnly so the nested search cannot leave it; if it
                     // finds nothing, the outer walk goes on.
-                    final FlowBlock anchor = LayoutUtils2.findAnchor(box,
+                    final FlowBlock anchor = LayoutUtils.findAnchor(box,
                             false);
                     // traverse child spans
                     final ParagraphSpan found = findNextBox(

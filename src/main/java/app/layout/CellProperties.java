@@ -339,6 +339,14 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         }
     }
 
+    /**
+     * Drops the table layout entry (4240, the autofit flag tblLayout is written from). TableWriter
+     * calls it on the revision's properties of an autofit table.
+     */
+    public final void clearLayout() {
+        this.removeKey(4240);
+    }
+
     public final void setHidden() {
         this.setLocal(4520, Boolean.TRUE);
     }

@@ -336,7 +336,7 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 break;
             case 124:
 
-                getBuilder().closeRoot();
+                getBuilder().closeCurrent();
                 break;
             case 59:
 
@@ -375,8 +375,8 @@ public abstract class ControlWordHandler extends CommandProcessor {
                 }
                 break;
             case 105:
-                if (getDocument().hasValidState().getLayoutKind() == 0) {
-                    getDocument().hasValidState().setLayoutKind(3);
+                if (getDocument().getBackgroundShape().getLayoutKind() == 0) {
+                    getDocument().getBackgroundShape().setLayoutKind(3);
                 }
                 break;
             default:

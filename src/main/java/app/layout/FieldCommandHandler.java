@@ -33,11 +33,11 @@ public final class FieldCommandHandler {
                 document.getTableHandler().closeSpanBoundary();
                 return true;
             case 4:
-                // Sets nesting to the opposite of the value cache's current state.
-                document.getTableHandler().setNested(!document.getValueCache().isNested());
+                // A nested cell ends like a cell: the paragraph is finished and the cell closed.
+                document.getTableHandler().closeSpanBoundary();
                 return true;
             case 5:
-                document.getTableHandler().cellEnd();
+                document.getTableHandler().closeSpanBoundary();
                 return true;
             case 6:
             case 7:
@@ -48,9 +48,9 @@ public final class FieldCommandHandler {
                 }
                 document.getValueCache().reset();
                 if (document.getValueCache().isPending()) {
-                    document.getTableHandler().rowEnd();
+                    document.getTableHandler().reconcileCells();
                 } else {
-                    document.getTableHandler().rowBreak();
+                    document.getTableHandler().flushCell();
                 }
                 return true;
             case 8:

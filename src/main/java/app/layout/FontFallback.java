@@ -120,7 +120,7 @@ public final class FontFallback {
                         fontChanged = true;
                     }
                 } else {
-                    if (!info.getFontFile().getCoverage().covers(c)) {
+                    if (!info.getExtraDataOrEmpty().containsCodePoint(c)) {
                         fontChanged = true;
                     }
                 }

@@ -124,9 +124,9 @@ public final class LayoutUtils {
                     if(wrapper.getCurrentOwner() != null) 
                     {
                         LineWrapper fragment = (LineWrapper)wrapper.getCurrentOwner();
-                        // A fragment that starts at or before position is skipped whole, jumping
+                        // A fragment that ends at or before position is skipped whole, jumping
                         // past its last node.
-                        if(fragment.getRange().getStart() <= position) 
+                        if(fragment.getRange().getEnd() <= position) 
                         {
                             comp = fragment.getLastNode().getNextPart();
                             overflow = 0;
@@ -135,8 +135,8 @@ public final class LayoutUtils {
                         boolean pendingNegative = fragment.getStyleProps().getMode() == 2 && fragment.getStyleProps().getSpaceBefore() < 0 && fragment.hasPendingEnd();
                         // This is the width left to the fragment: position 120 with a range offset
                         // of 100 gives 20.
-                        int remaining = position - fragment.getRange().getOffset();
-                        if(pendingNegative || !fragment.canExpand() || fragment.shouldWrap(fragment.getRange().getOffset()) || !fragment.fitToWidth(remaining))
+                        int remaining = position - fragment.getRange().getStart();
+                        if(pendingNegative || !fragment.canExpand() || fragment.shouldWrap(fragment.getRange().getStart()) || !fragment.fitToWidth(remaining))
                             if(fragment.getNode().isLastChild())
                                 comp = fragment.getLastNode().getNextPart();
                             else

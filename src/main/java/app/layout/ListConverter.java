@@ -84,7 +84,7 @@ public final class ListConverter {
                   break;
                case 5:
                   if(listState != null) {
-                     listState.setFont(importer.getDocument().getRelationships().register(listState.getFont()));
+                     listState.setFont(importer.getDocument().getRelationships().copyList(listState.getFont()));
                      listState.getFont().resolveList().getProperties().get(importer.getFrameIndex()).setLineSpacing(itemReader.readUnsignedValue());
                   }
                   break;

@@ -267,8 +267,8 @@ public final class NodeInserter2 {
             int listCounter = (Integer) listElement.getProperty(1120);
             if (listCounter != 0) {
               var listDocument = listElement.getDocument();
-              ListInstance currentList = listDocument.getRelationships().getList(listCounter);
-              ListInstance followingList = listDocument.getRelationships().getFollowing(currentList);
+              ListInstance currentList = listDocument.getRelationships().getListAtIndex(listCounter);
+              ListInstance followingList = listDocument.getRelationships().copyList(currentList);
 
               while (listElement != null) {
                 if (((Integer) listElement.getAttributes().getProperty(1120)).intValue() == currentList

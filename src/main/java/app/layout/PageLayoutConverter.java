@@ -204,7 +204,7 @@ public final class PageLayoutConverter {
             case 15:
                // A num-format of "1" leaves the number format unset.
                if (!"1".equals(attrValue)) {
-                  layout.setNumberFormat(NumberingSystems.lookupNumbering(attrValue));
+                  layout.setSectionType(NumberingSystems.lookupNumbering(attrValue));
                }
                break;
             case 16:

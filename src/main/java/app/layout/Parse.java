@@ -161,7 +161,9 @@ public final class Parse {
     /** Every body (type 3) of the document ends with a paragraph (finishNode). */
     public static void finish(Document2 document) {
         for (Node5 node : new NodeCollection<>(document, 3, true).toArray2()) {
-            finishNode((SimpleNode) node);
+            if (node instanceof SimpleNode) {
+                finishNode((SimpleNode) node);
+            }
         }
     }
 

@@ -239,6 +239,14 @@ public class RunProperties4 implements Cloneable {
         return spacing;
     }
 
+    /**
+     * The packed pitch-and-family byte of the binary font table: family (spacing) in bits 4-6,
+     * pitch (level) in bits 0-1, as FontTableCodec unpacks it.
+     */
+    public int getPitchFamily() {
+        return (spacing << 4) | level;
+    }
+
     public String getName() {
         return name;
     }

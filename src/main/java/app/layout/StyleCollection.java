@@ -290,7 +290,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
             }
             if (style.getParaProps().getCounter() != 0) {
                 int ace = style.getParaProps().getCounter();
-                int word = context.getRightTable().resolveListId(context, ace);
+                int word = context.getRightTable().adjustList(context, ace);
                 currentStyle.getParaProps().setCounter(word);
 
                 if (currentStyle.getType() == 4) {
@@ -323,7 +323,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
         // Outside compatibility mode, the base is reset to the matching style in this collection,
         // or to the type's default code. The source formatting is then merged in so the copy keeps
         // its look.
-        if (!context.getOptions().isCompatibility() && currentStyle.getStyleKind() != 65
+        if (!context.getSettings().isFlagB() && currentStyle.getStyleKind() != 65
                 && currentStyle.getStyleKind() != 0
                 && currentStyle.getStyleKind() != 105) {
             Style2 tmp = style.getBasedOnStyle();
@@ -885,7 +885,7 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
                     style.setRunProps((TextProperties2) sourceStyle.getRunProps().cloneDetached());
                     style.setParaProps((StyleProperties2) sourceStyle.getParaProps().cloneDetached());
                     if (style.getParaProps().getCounter() != 0) {
-                        style.getParaProps().setCounter(context.getRightTable().resolveListId(context,
+                        style.getParaProps().setCounter(context.getRightTable().adjustList(context,
                                 sourceStyle.getParaProps().getCounter()));
                     }
 

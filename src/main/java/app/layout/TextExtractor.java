@@ -298,7 +298,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
             if (!currentTable().begin(cell)) {
                 return 1;
             }
-        } else if (cell.getProperties().isBlock()) {
+        } else if (cell.getProperties().isCompact()) {
             return 1;
         }
         return 0;
