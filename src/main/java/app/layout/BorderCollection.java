@@ -54,6 +54,23 @@ public final class BorderCollection {
     }
 
     /**
+     * Gives each of the four outer sides the store keeps a border without style, so none of them
+     * is drawn.
+     */
+    public final void clear() {
+        for (int side = 0; side < 4; side++) {
+            Integer key = this.source.getBounds().get(side);
+            if (key != null) {
+                try {
+                    this.source.setValue(key, new BorderSpec2());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /**
      * True when at least one of the four outer sides has a border style.
      */
     public final boolean hasAnyVisible() {

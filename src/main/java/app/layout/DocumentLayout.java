@@ -78,12 +78,10 @@ public final class DocumentLayout extends LayoutNode4  {
    /**
     * Layout options of the document view. fieldCodesVisible shows a field's code instead of
     * hiding it behind its result (off by default, as in a normal view); layoutCompat keeps the
-    * older table column distribution (TableLayout2); highLevel is the newer compatibility level
-    * under which lines ending in a break are never justified (Justifier).
+    * older layout of tables and floating shapes (TableLayout2, FloatBox).
     */
    public boolean fieldCodesVisible;
    public boolean layoutCompat;
-   public boolean highLevel;
    /** Draft view: a note area keeps the whole field width of its column (FieldLayout). */
    public boolean draft;
 
@@ -111,12 +109,12 @@ public final class DocumentLayout extends LayoutNode4  {
       this.layoutCompat = value;
    }
 
+   /**
+    * The document is laid out at compatibility level 15 or later (the level ListStyleFilter also
+    * tests): lines ending in a break are then never justified (Justifier).
+    */
    public final boolean hasHighLevel() {
-      return this.highLevel;
-   }
-
-   public final void setHighLevel(boolean value) {
-      this.highLevel = value;
+      return this.document != null && this.document.getLayoutOptions().getCompatibilityLevel() >= 15;
    }
 
    @Override
@@ -366,7 +364,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public static boolean finalizeBlock(AbstractParser block, DocumentContext4 cache) throws Exception {
       ArrayList<ArrayList<FieldNode>> groups = null;
-      if (block != null && !block.isSkipped() && !block.getWorkList().isEmpty()) {
+      if (block != null && block.isVisible() && !block.getWorkList().isEmpty()) {
          groups = gatherLineGroups(block);
 
          for(int index = 0; index < groups.size(); ++index) {

@@ -27,7 +27,7 @@ public final class DocumentMetaWriter
         xmlWriter.writeLabeled("office:meta");
         BuiltInProperties props = pkg.getDocument().getSettings2();
         // The generator text depends on the save options.
-        xmlWriter.writeStatement("meta:generator", pkg.getSaveOptions().isJavaRuntime() ? "Example.Docs for Android via Java 19.4" : "Example.Docs");
+        xmlWriter.writeStatement("meta:generator", pkg.getSaveOptions().isProducerNamed() ? "Example.Docs for Android via Java 19.4" : "Example.Docs");
         xmlWriter.writeStatement("dc:title", props.getTitle());
         if (StringUtils.hasText(props.getDescription()))
             xmlWriter.writeStatement("dc:description", props.getDescription());

@@ -243,8 +243,8 @@ public final class DrawingState implements Cloneable {
          // Options 1 and 2 force fixed layout off. Any other value besides 0 throws.
          switch(complianceOption) {
          case 0:
-            markDirty(this.fixedLayout != paragraphProperties.isFixedLayout(), document);
-            this.fixedLayout = paragraphProperties.isFixedLayout();
+            markDirty(this.fixedLayout != paragraphProperties.isContentFlag(), document);
+            this.fixedLayout = paragraphProperties.isContentFlag();
             break;
          case 1:
          case 2:
@@ -274,8 +274,8 @@ public final class DrawingState implements Cloneable {
       // the compliance branch.
       ParagraphProperties2 smallCapsSource = ComponentLocator.find(format, ParagraphProperties2.class);
       if (smallCapsSource != null) {
-         markDirty(this.smallCaps != smallCapsSource.isSmallCaps(), document);
-         this.smallCaps = smallCapsSource.isSmallCaps();
+         markDirty(this.smallCaps != smallCapsSource.isLegacyFlag(), document);
+         this.smallCaps = smallCapsSource.isLegacyFlag();
       }
 
       // List state is updated last, after the settings above; each reported change also clears the

@@ -91,9 +91,9 @@ public final class EffectRenderer extends ImageExporter2 {
         }
         GraphicsState6 outlineTmp = t[0];
         byte[] source = null;
-        if (this.getSource().isBitmapMode()) {
+        if (this.getSource().isDirty()) {
             source = ImageEffects.shadowTinted(this.renderDefault(outlineTmp), this.scaleToPixels(this.shape.getNumber()), Color2.TINT_COLOR, this.hasNoData());
-        } else if (this.getSource().getQuality() != 0) {
+        } else if (this.getSource().getScale() != 0) {
             source = this.renderEffectMask(outlineTmp, 96.0f);
         } else {
             source = this.renderEffectMask(outlineTmp, 48.0f);

@@ -143,7 +143,7 @@ public final class FramePositioner extends FrameRenderer {
                 GroupShape group = ComponentLocator.tryCast(props.getParent(), GroupShape.class);
                 boolean o;
                 if (group != null) {
-                    if (!group.hasProperties()) {
+                    if (group.getContainer() == null) {
                         props = group;
                         continue;
                     }

@@ -23,7 +23,7 @@ public class FrameRenderer {
      * when the node is not scaled or has no DrawingElement host.
      */
     public final long currentScale() {
-        if (!visible || !node.isScaled()) {
+        if (!visible || node.getHost().isTopLevel()) {
             return app.core.FloatBits.packFloats(1, 1);
         }
         DrawingElement el = app.core.ComponentLocator.locate(node.getHost(), DrawingElement.class);
@@ -127,7 +127,7 @@ public class FrameRenderer {
         long sf = computeScale(node.getHost());
         // Only a non-unit group scale on a scaled node sets visible, and nothing here clears it.
         // Example: width 100, height 40 with group scale (0.5, 2) gives (50, 80).
-        if ((!app.core.MathUtil.isSameValue(Float.intBitsToFloat((int) sf), 1) || !app.core.MathUtil.isSameValue(app.core.FloatBits.unpackHighFloat(sf), 1)) && node.isScaled()) {
+        if ((!app.core.MathUtil.isSameValue(Float.intBitsToFloat((int) sf), 1) || !app.core.MathUtil.isSameValue(app.core.FloatBits.unpackHighFloat(sf), 1)) && !node.getHost().isTopLevel()) {
             visible = true;
             wid *= Float.intBitsToFloat((int) sf);
             hei *= app.core.FloatBits.unpackHighFloat(sf);

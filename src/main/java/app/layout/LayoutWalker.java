@@ -731,7 +731,7 @@ public final class LayoutWalker
 
 	public final void reset()
 	{
-		this.context.resetState();
+		this.context.resetCounter();
 		this.context.clearFlag();
 		this.count = 0;
 		this.head = null;

@@ -186,7 +186,7 @@ public final class NodeLinkManager
 			DictionaryUtil.removeIfPresent(context.getNodesByKey(), ((FieldNode)node).getPosition());
 		}
 
-		if ((node.getRunContainer().isBuilt()) && node.hasWrapper())
+		if ((node.getRunContainer().isDirty()) && node.hasWrapper())
 		{
 			if (node instanceof ParagraphSpan)
 			{
@@ -214,7 +214,7 @@ public final class NodeLinkManager
 
 		if (node instanceof CommentSpan && node.hasWrapper())
 		{
-			if (!(node.getRunContainer().isBuilt()) && !(node.getRunContainer().isPinned()) && node.getRunContainer().getKind() != 5 && node.getRunContainer().getKind() != 3)
+			if (!(node.getRunContainer().isDirty()) && !(node.getRunContainer().isOrdered()) && node.getRunContainer().getKind() != 5 && node.getRunContainer().getKind() != 3)
 			{
 				node.getRunContainer();
 			}

@@ -17,7 +17,7 @@ public final class NumberingResolver extends ShapeStoryPart {
             DocumentPart listLabelContent = ShapeStoryPart.findStoryAncestor(
                     lba, 3);
             if (listLabelContent == null) {
-                NodeList4 story = ((ShapeStoryPart) lba.getStory().getLayout().getFirst())
+                NodeList4 story = ((ShapeStoryPart) lba.getStory().getFirst())
                         ;
                 if (story == null) {
                     return null;

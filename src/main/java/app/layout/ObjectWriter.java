@@ -101,8 +101,8 @@ public final class ObjectWriter {
 					return ImageFormats.toPresentationData(handler.getBytes());
 				}
 				case 2:
-				if(shape.getTextModel().hasPicturePreview())
-					return ImageFormats.createPresentationData(handler.getExtent().getWidth(), handler.getExtent().getHeight());
+				if(shape.getTextModel().getShape() != null)
+					return ImageFormats.createPresentationData(handler.getFormat().getWidthPx(), handler.getFormat().getHeightPx());
 			}
 		}
 		return null;

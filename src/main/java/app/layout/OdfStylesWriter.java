@@ -301,7 +301,7 @@ public final class OdfStylesWriter {
                 xmlWriter.writeNonEmptyAttribute("style:name", pageMasterName(section));
                 Document2 currentDoc = document.getDocument();
                 SectionWriter3 columnWriter = new SectionWriter3(document);
-                CellRef2 columns = columnWriter.readColumns(section.getPropertyStore());
+                CellRef2 columns = columnWriter.readProperties(section.getPropertyStore());
                 xmlWriter.writeLabeled("style:page-layout-properties");
                 doc = document.getDocument();
                 RenderOptions viewOptions = doc.getFieldOptions();

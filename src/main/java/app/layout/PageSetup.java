@@ -372,6 +372,24 @@ public final class PageSetup extends ElementNode4 implements IndexedAccessor {
     }
 
     /**
+     * The stores stacked on this one while a paragraph's sectPr is read
+     * (ParagraphPropertiesReader): the store being parsed sits on top until it is popped.
+     */
+    public java.util.ArrayDeque<PageSetup> stacked;
+
+    public final void push(PageSetup store) {
+        if (this.stacked == null) {
+            this.stacked = new java.util.ArrayDeque<PageSetup>();
+        }
+        this.stacked.push(store);
+    }
+
+    /** Removes and returns the store on top, or null when none is stacked. */
+    public final PageSetup pop() {
+        return this.stacked == null ? null : this.stacked.poll();
+    }
+
+    /**
      * Toggles where the page borders are measured from (2240, the pgBorders offsetFrom value that
      * getLineNumbering reads): 1 (page edge) becomes 0 (text), anything else becomes 1.
      */

@@ -339,7 +339,7 @@ public class ParagraphBox extends CodedElement {
 
     public final Span2 findAnchorNode() throws Exception {
         Span2 node = findLayout().getFirstSpan();
-        boolean importBoundary = !node.getStory().hasBit8();
+        boolean importBoundary = !node.hasBit8();
 
         // skip nodes that cannot carry the generated runs
         for (boolean afterParagraph = false; node

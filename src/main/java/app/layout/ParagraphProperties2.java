@@ -225,12 +225,12 @@ public class ParagraphProperties2 extends RangeConfig implements Cloneable {
 	}
 
 	@Override
-	public int getComplianceMode() {
+	public int getMode() {
 		// Any nonzero PDF/A level forces compliance mode 1, whatever the base class returns.
 		if (getPdfaLevel() != 0) {
 			return 1;
 		}
-		return super.getComplianceMode();
+		return super.getMode();
 	}
 
 	@Override

@@ -216,7 +216,7 @@ public final class PictureFormats
 			g.appendChild(sh1);
 		}
 
-		ShapeRenderer2 objretrun = g.getShapeRenderer();
+		ShapeRenderer2 objretrun = g.createRenderer();
 		ByteBuffer2 stream = new ByteBuffer2();
 		try
 		{

@@ -140,6 +140,14 @@ public class PictureHolder implements IndexedStore
         return ArrayUtils.hasBytes(bytes) && ImageFormats.isValidBytes(bytes);
     }
 
+    /**
+     * A linked picture whose bytes are not kept with the document (OfficeArt pibFlags 4, do not
+     * save): the link is set and no bytes are stored.
+     */
+    public final boolean isDeferred() throws Exception {
+        return this.isSupported() && !ArrayUtils.hasBytes(this.encoder.getBytes());
+    }
+
     public final boolean hasGeometry() {
         return this.properties.getRawValue(263) != null;
     }

@@ -48,7 +48,7 @@ public abstract class RangeConfig extends SaveFormat {
         return this.owner;
     }
 
-    public final int getMode() {
+    public int getMode() {
         return this.mode;
     }
 

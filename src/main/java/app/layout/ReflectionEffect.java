@@ -73,7 +73,7 @@ public final class ReflectionEffect extends ImageExporter2 {
         reflectedIcon.getTransform().translateWith(0.0f, vOffset, 1);
         // Blur is applied only when the source type is 2. Other modes only warn when a blur radius
         // is set.
-        if (this.getSource().getType() == 2 && !MathUtil.isZero(params.getOriginX())) {
+        if (this.getSource().getShapeCount() == 2 && !MathUtil.isZero(params.getOriginX())) {
             FillProperties2 blur = new FillProperties2();
             blur.setWidth(scaleToPixels(params.getOriginX()));
             reflectedIcon = new ImageScaler(blur, this.getSource()).transform(reflectedIcon);

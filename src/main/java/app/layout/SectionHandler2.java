@@ -17,7 +17,7 @@ public final class SectionHandler2 {
      * An attached current paragraph is moved into the new section. Otherwise a fresh empty
      * paragraph is added, so the section always has a child.
      */
-    public final static DocumentNode createSection(ElementRef element) {
+    public final static DocumentNode getOrCreateStyle(ElementRef element) {
         SimpleNode existing = element.getBuilder().getCurrentParagraph();
         
         if (existing != null && existing.getParent() != null) {
@@ -32,7 +32,7 @@ public final class SectionHandler2 {
         }
     }
 
-    public final static void importSection(ImportContext ctx, ElementRef element, ParentNode parent, String tagName)
+    public final static void handleSection(ImportContext ctx, ElementRef element, ParentNode parent, String tagName)
             throws Exception {
 
         // Inside a table cell or a ContentNode4 parent, the children are imported straight into
@@ -42,7 +42,7 @@ public final class SectionHandler2 {
             return;
         }
 
-        DocumentNode section = createSection(element);
+        DocumentNode section = getOrCreateStyle(element);
         PageSetup setup = section.getPropertyStore();
         setup.setSectionStart(0);
 

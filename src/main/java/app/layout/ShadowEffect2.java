@@ -28,7 +28,7 @@ public final class ShadowEffect2 extends ImageExporter2
         Color2 shadowColor = source.getBorder().resolve(getSource().getPartKey(), null);
         PathShape offset = new OffsetTransform(source, getSource().getPartKey());
 
-        if (getSource().isRasterized())
+        if (getSource().isDirty())
         {
             long offsetPacked = LongBits.pack(scaleToPixels(offset.sampleX(0)), scaleToPixels(offset.sampleY(0)));
             return ImageEffects.renderCropped(getSource(), renderDefault(target), scaleToPixels(source.getLeftIndent()), shadowColor, hasNoData(), offsetPacked);
@@ -44,7 +44,7 @@ public final class ShadowEffect2 extends ImageExporter2
 
         Rect2 sourceBounds = getOrCreateCache().renderContent(target);
         Rect2 bounds = Rect2.union(sourceBounds, m.transformBounds(sourceBounds));
-        if (getSource().getMode() == 2)
+        if (getSource().getShapeCount() == 2)
         {
             float inflate = (float) source.getLeftIndent();
             bounds = new Rect2(bounds.getX() - inflate, bounds.getY() - inflate, bounds.getWidth() + 2.0F * inflate, bounds.getHeight() + 2.0F * inflate);
@@ -69,9 +69,9 @@ public final class ShadowEffect2 extends ImageExporter2
             pathNode.setMode(0);
 
             GraphicsState6 itemState;
-            if (getSource().getMode() == 0)
+            if (getSource().getShapeCount() == 0)
             {
-                itemState = EffectRenderer.renderPreview(pathNode, source.getLeftIndent(), colored, getSource().getRenderMode(), true, getSource().getRenderQuality());
+                itemState = EffectRenderer.renderPreview(pathNode, source.getLeftIndent(), colored, getSource().getShapeCount(), true, getSource().getScale());
             }
             else
             {
@@ -98,6 +98,6 @@ public final class ShadowEffect2 extends ImageExporter2
             return state;
         }
 
-        return EffectRenderer.renderScaled(state, opacity, getSource().getRenderMode(), getSource().getRenderQuality());
+        return EffectRenderer.renderScaled(state, opacity, getSource().getShapeCount(), getSource().getScale());
     }
 }

@@ -13,8 +13,8 @@ public final class ShapeChecks
             shape.getFillFormat().getKind() == 3 && !(shape.hasTextContent()) &&
 
             shape.getFillFormat().getRatio() == 1.0 &&
-            shape.getFillFormat().isLocked() == 1.0 &&
-            !(shape.getFillFormat().getMarginLeft()) &&
+            shape.getFillFormat().getOpacity() == 1.0 &&
+            !(shape.getFillFormat().isVisible()) &&
             ImageFormats.isSimpleFormat(shape.getFillFormat().getRawData());
     }
 

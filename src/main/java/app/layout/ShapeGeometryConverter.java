@@ -432,7 +432,7 @@ public final class ShapeGeometryConverter {
     public static void resetTextInsets(DrawingElement shape) throws Exception {
         // When this condition holds, the shape must be a DrawingShape whose container is a
         // CxnShape, or the casts throw.
-        if (!shape.isSpecialMinus1() && ((DrawingShape)shape).hasTextBodyContent() && ((DrawingShape)shape).getTextBody().getBodyProperties().getAutoFit().isEnabled()) {
+        if (!shape.isSpecialMinus1() && ((DrawingShape)shape).hasTextBodyContent() && ((DrawingShape)shape).isFitShapeToText()) {
             double insetsAdjust = (double)((int)((CxnShape)shape.getContainer()).getPath().getHeight());
             ((CxnShape)shape.getContainer()).getPath().setOffset(0.0D, insetsAdjust / 12700.0D);
         } else {

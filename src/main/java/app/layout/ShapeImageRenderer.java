@@ -180,7 +180,7 @@ public final class ShapeImageRenderer
             	// the document's shape unchanged.
             	shape = (DrawingShape) shape.cloneNode(false);
             	shape.setLabel("");
-                if (shape.getTextBody() != null) shape.getTextBody().getImageMap().clear();
+                if (shape.getTextBody() != null) shape.getTextBody().getWrapper().clear();
                 
             }
             ChartShape geom = shape.createRenderer();

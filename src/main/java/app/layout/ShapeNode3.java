@@ -18,11 +18,11 @@ public final class ShapeNode3 extends ImageExporter2 {
 
     @Override
     public final GraphicsState6 transform(GraphicsState6 basePath) throws Exception {
-        if (getSource().isVisible()) {
+        if (getSource().isDirty()) {
             Color2 border = owner.getShape().resolve(getSource().getPartKey(), null);
             byte[] pathState = renderDefault(basePath);
             return ImageEffects.renderGlowTinted(getSource(), pathState, scaleToPixels(owner.getAngle()), border, hasNoData());
         }
-        return NestedBuilder.buildNested(basePath, this, getSource().getLayers());
+        return NestedBuilder.buildNested(basePath, this, getSource().getLayoutSettings());
     }
 }

@@ -62,7 +62,7 @@ public final class ShapeRenderer {
 				// The text-box path needs useLayout and an active text body; otherwise the shape
 				// falls through to the paths below.
 				if (((DrawingShape)shape).getTextBody() != null) {
-					if (((DrawingShape)shape).getTextBody().isActive() == true) {
+					if (((DrawingShape)shape).getTextBody().hasImageData() == true) {
 						isTextBox = true;
 					}
 				}

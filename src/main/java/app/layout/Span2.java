@@ -1079,7 +1079,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
             }
 
             if (this.getStory() != null) {
-                this.getStory().invalidate();
+                this.getStory().setDirty(false);
             }
         }
 

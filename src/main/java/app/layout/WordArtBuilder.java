@@ -68,7 +68,7 @@ public final class WordArtBuilder {
         if ("Arial Black".equals(fontFaceName)) {
             String fontSymbolSet = builder.style.getFontFamily();
             if (StringUtils.hasText(fontSymbolSet)
-                    && ScriptChecks.isSymbolChar(fontSymbolSet.charAt(0)))
+                    && StringUtils.isSymbol(fontSymbolSet.charAt(0)))
                 fontFaceName = "Arial";
         }
         builder.font = pathBuilder.getModel().getDocument().getSettings()

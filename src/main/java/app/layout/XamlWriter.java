@@ -410,9 +410,9 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
 		{
 			// Every top-level child must be a SectionNode, or the cast fails.
-			SectionNode section = (SectionNode) node;
+			DocumentNode section = (DocumentNode) node;
 			writer.writeLabeled("Section");
-			section.getBody().accept(rootHandler);
+			section.findChild().accept(rootHandler);
 			// Lists are closed per section, so none stays open across a section boundary.
 			paragraphs.closeList();
 			writer.endElement();
