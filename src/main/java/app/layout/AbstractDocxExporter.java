@@ -1666,7 +1666,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // Only VML simple pictures without effects are converted. Attributes and run properties
         // are deep-cloned, so the document's shape stays unchanged. The copy is pushed so that
         // visitShapeEnd ends the copy rather than the VML original.
-        if (this.document.getSettings().exportOptions.isConvertVmlImagesToDrawingMl())
+        if (getSettings().isConvertVmlImagesToDrawingMl())
         {
             byte markup = ga1.getKind();
             DrawingShape converted = null;

@@ -39,10 +39,10 @@ public final class BlockBalancer extends ContainerUnit {
 		for (final LayoutNode11 n : graph.getChildNodes()) layout.addSeries(n);
 		// With no children the node's bounds and offset are left unchanged.
 		if(layout.isEmpty()) return;
-		layout.arrange();
-		layout.align();
+		layout.normalize();
+		layout.resetSeries();
 		graph.setBounds(layout.computeBounds());
-		layout.offset(graph.getOffset());
+		layout.layoutSeries(graph.getBounds());
 	}
 
 }

@@ -389,6 +389,18 @@ public final class CellStyle2 extends HashedValue {
       return first ? this.firstIndent < 0 : this.indent < 0;
    }
 
+   /**
+    * Whether the page has a visible border on the right (true) or the left (false) side: sides 2
+    * and 1 of the background, which buildColumnGroup fills from the pgBorders keys 2160 and 2140.
+    */
+   public final boolean hasBorder(boolean right) {
+      if (this.background == null) {
+         return false;
+      }
+      CellStyle3 border = this.background.getBorder(right ? 2 : 1);
+      return border != null && border.isValid();
+   }
+
    public final void setBold(boolean value) {
       this.ensureMutable();
       this.bold = value;

@@ -138,6 +138,14 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 		this.getPropertyStore().setElement(340, value);
 	}
 
+	public void setLanguageId(int value) {
+		this.getPropertyStore().setElement(380, value);
+	}
+
+	public void setLanguageIdFarEast(int value) {
+		this.getPropertyStore().setElement(390, value);
+	}
+
 	public boolean isHiddenFlag() {
 		return hasFlag(265);
 	}

@@ -14,7 +14,7 @@ public final class ConstraintSet {
      * match in all four map to the same key.
      */
     public static String buildKey(Settings settings) {
-        return Text2.format("{0}-{1}-{2}-{3}", settings.getType(), settings.getCategory(), settings.getSubtype(), settings.getVariant());
+        return Text2.format("{0}-{1}-{2}-{3}", settings.getType(), settings.getLevel(), settings.getLabel(), settings.getCount());
     }
 
     public final IndexedMap<FlaggedElement> getFieldConstraints() {
@@ -32,7 +32,7 @@ public final class ConstraintSet {
     public final LayoutNode12 find(Settings settings) {
         // Category 2 settings are looked up by type alone; every other category uses the four-part
         // key.
-        if (settings.getCategory() == 2) {
+        if (settings.getLevel() == 2) {
             return findByType(settings.getType());
         }
         return findByKey(settings);

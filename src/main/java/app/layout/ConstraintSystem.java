@@ -292,7 +292,7 @@ public class ConstraintSystem
     for(Settings entity : entities)
     {
       // We ignore reference-only tokens here.
-      if(entity.getType() != 0 && entity.getKind() != 2 && !CompatibilityUtil.isSpecialCode(entity.getType()))
+      if(entity.getType() != 0 && entity.getLevel() != 2 && !CompatibilityUtil.isSpecialCode(entity.getType()))
       {
         // Numbers, surface properties (kind 2) and special codes were filtered out above; only
         // groups that already exist are flagged, none are created.
@@ -364,7 +364,7 @@ public class ConstraintSystem
         entities.add(link.getEnd());
 
         // Unconnected links on non-surface properties with a zero value add nothing.
-        if(!(link.getStart().getKind() == 2) && !isConnected(link) && MathUtil.isZero(link.getOffset()))
+        if(!(link.getStart().getLevel() == 2) && !isConnected(link) && MathUtil.isZero(link.getOffset()))
         {
           return;          
         }
@@ -425,7 +425,7 @@ public class ConstraintSystem
     }
 
     // If this is a true surface property.
-    if(entity.getKind() == 2)
+    if(entity.getLevel() == 2)
     {
       // Surface properties map to widgets; this returns null for missing types that are not
       // created on demand.

@@ -576,8 +576,8 @@ public final class DocumentWalker {
                      SelectionRange entry = tracker.findEntry((Comment) this.walker.currentDrawable().getNode());
                      if (entry != null) {
                         comment.markDone();
-                        if (entry.getFormatRevision() != null) {
-                           int targetType = entry.getTarget().getNodeType();
+                        if (entry.getListFormat() != null) {
+                           int targetType = entry.getFirstNode().getNodeType();
                            if (targetType == 1 || targetType == 2) {
                               comment.setVisible(true);
                            } else if (targetType == 8) {
@@ -595,8 +595,8 @@ public final class DocumentWalker {
                      SelectionRange entry = this.revisions.findEntry(commentNode);
                      String label;
                      boolean withSeparator;
-                     if (entry.getInsertionFormat() != null) {
-                        if (entry.getInsertionFormat().getType() != 1) {
+                     if (entry.getBorderFormat() != null) {
+                        if (entry.getBorderFormat().getType() != 1) {
                            throw new UnsupportedOperationException("Insertion revision is not supported.");
                         }
 
@@ -606,7 +606,7 @@ public final class DocumentWalker {
                         label = this.buildRevisionLabel(entry);
                         withSeparator = entry.getCharacterFormat().getType() != 1;
                      } else {
-                        entry.getFormatRevision();
+                        entry.getListFormat();
                         label = RevisionText.getFormattedLabel();
                         withSeparator = true;
                      }

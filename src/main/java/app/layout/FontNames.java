@@ -42,7 +42,7 @@ public final class FontNames {
                     }
 
                     level = it.next();
-                    attrs = level.getAttributes();
+                    attrs = level.getLineProperties();
                 } while (attrs == null);
 
                 int[] keys = TextProperties2.fontKeys;

@@ -54,7 +54,7 @@ public final class InlineContentReader extends NodeVisitor2 {
                         new FileField(builder.getStyles(), _attr1));
                 break;
             case 2:
-                ServiceRegistry.getInstance().readRun(builder);
+                ServiceRegistry.getPropertyResolver().readRun(builder);
                 break;
             case 3:
                 tagHandler.write(builder);
@@ -63,7 +63,7 @@ public final class InlineContentReader extends NodeVisitor2 {
                 if (builder.isPreservingUnknown()) {
                     readGenericElement(builder);
                 } else {
-                    if (!ServiceRegistry.getInstance().tryRead(builder, new TextProperties2()))
+                    if (!ServiceRegistry.getPropertyResolver().readRunElement(builder, new TextProperties2()))
                         visitEnd(builder);
                 }
                 break;

@@ -87,7 +87,7 @@ public final class LatentStyleHandler extends ControlWordHandler {
             if (res != 4094) {
                 app.layout.PropertyDefaults2 ln = this.getLatentStyles();
                 app.layout.StyleDescriptor le = new app.layout.StyleDescriptor(res, this.locked, this.qFormat, this.semiHidden, this.priority, this.unhideUsed);
-                ln.getEntries().add(le);
+                ln.getEntries().put(le);
             }
 
             // Runs even when no entry was added, so settings from one entry never carry into the

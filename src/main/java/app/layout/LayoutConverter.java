@@ -393,7 +393,7 @@ public final class LayoutConverter {
     public static ElementNode4 ensureWritable(ElementNode4 element, DrawingState settings) {
         // When the tab list is not editable, a reset copy is returned, so the caller's element is
         // never modified.
-        if (!settings.getTabList().isEditable()) {
+        if (!settings.getTabList().isIdentity()) {
             element = (ElementNode4) element.cloneDetached();
             element.reset();
         }
@@ -425,7 +425,7 @@ public final class LayoutConverter {
         int opts = 1;
 
         if (preserve) opts |= 0x4;
-        if (!settings.getTabList().isEditable()) opts |= 0x8;
+        if (!settings.getTabList().isIdentity()) opts |= 0x8;
 
         TextProperties2 result = null;
 
@@ -491,7 +491,7 @@ public final class LayoutConverter {
         // Type 8 starts from 0x9 and other types from 0x1. A non-editable tab list adds 0x10.
         int opts = (element.getNodeType() == 8) ? 0x9 : 0x1;
 
-        if (!settings.getTabList().isEditable()) opts |= 0x10;
+        if (!settings.getTabList().isIdentity()) opts |= 0x10;
 
         // Any node other than type 8 must be a ShapeNode6, or the cast throws.
         StyleProperties2 result = (element.getNodeType() == 8)

@@ -113,7 +113,7 @@ public final class LayoutState3 {
         row.setPreferredWidth(row.isFirstInFlow() ? 0 : row.previous.getEndPosition());
         CellStyle2 rowFormat = (CellStyle2) ((GridSection) row.getLayout()).getShading();
         row.setOffsetX(rowFormat.getHeight());
-        row.setHeightRule(rowFormat.getHeightRule());
+        row.setOffsetY(rowFormat.getWidth());
         currentTable.getLayout();
         DocumentLayout lf = currentTable.getLayout();
         // The layout holds this state only while the row is laid out, and it is cleared before

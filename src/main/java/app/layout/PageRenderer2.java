@@ -685,15 +685,11 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
       for (Object item : this.context.getHost().createIterator(21, true)) {
          StructuredNode textRun = (TextRun6)item;
-         float currentWidth = frame.getParent()
-                 .getMetrics()
-                 .getFontMeasurer()
-                 .measure(
-                         textRun.getLayoutCache().getEffectiveFontName(),
+         float currentWidth = new app.core.Layout(
                          (float)textRun.getLayoutCache().getFontSize(),
-                         textRun.getLayoutCache().getStyleFlags()
-                 )
-                 .getWidth();
+                         textRun.getLayoutCache().getStyleFlags(),
+                         frame.getParent().getRange().getSettings().findFont(textRun.getLayoutCache().getEffectiveFontName(), textRun.getLayoutCache().getStyleFlags()))
+                 .getStringWidth(textRun.getText());
          maxWidth = Math.max(maxWidth, currentWidth);
       }
 

@@ -384,6 +384,23 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
     getBase().fontName = value;
   }
 
+  /**
+   * Applies the level numbers (1-based positions of the placeholders in the level text, as RTF
+   * \levelnumbers writes them): a placeholder character at a position that is not listed is
+   * dropped from the level text, so an empty string leaves no placeholder.
+   */
+  public final void setLevelNumbers(String numbers) {
+    String text = getFontName();
+    StringBuilder kept = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char ch = text.charAt(i);
+      if (!isLevelChar(ch) || numbers.indexOf((char) (i + 1)) >= 0) {
+        kept.append(ch);
+      }
+    }
+    getBase().fontName = kept.toString();
+  }
+
   public final boolean isNotLastLevel() {
     // Returns true for every level except levelCount - 1, including -1.
     return getBase().level != getBase().levelCount - 1;

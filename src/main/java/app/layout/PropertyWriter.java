@@ -46,9 +46,9 @@ public final class PropertyWriter extends PropertyWriter3 {
       this.writeBody();
 
       for (ShapeAttributes target : resolver.getOverrides()) {
-         if (target.getProperties() != null) {
+         if (target.getFillProperties() != null) {
             long header = this.writeSizedHeader(50790, target.getType());
-            this.source = target.getProperties();
+            this.source = target.getFillProperties();
             this.writeBody();
             this.patchLengthPrefix(header);
          }

@@ -93,14 +93,14 @@ public final class Region4 extends LayoutNode9 {
 		return (int ) (((GridSection) getOwnerNode()).computeSpan0Width(isReversed()));
 	}
 	public final int getFrameType() {
-		return ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getFrameType();
+		return ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getMarginRight();
 	}
 	public final int getFrameSize() {
 		CellStyle2 style = (CellStyle2) (((GridSection) getOwnerNode()).getShading());
 		if (isRotated()) {
-			return style.getRotatedSize();
+			return style.getPaddingLeft();
 		}
-		return style.getSize();
+		return style.getCellBorderTop();
 	}
 	public final void collectSpanShapes(ArrayList<LayoutNode5> spanShapes, ArrayList<LayoutNode5> spanFloats) throws Exception {
 		// Only framed paragraphs following the anchor are scanned, stopping at the first paragraph
@@ -168,9 +168,10 @@ public final class Region4 extends LayoutNode9 {
 		int colMargin = ((CellStyle2) (((GridSection) getOwnerNode()).getShading())).getLineHeight();
 		int leftMargin = colMargin - ((GridSection) getOwnerNode()).computeSpan1Width(isReversed());
 		
-		// The next frame limits the left bound unless the style allows overlap. With force, option
+		// The next frame limits the left bound unless the margin on its side is exact (negative,
+		// isUnset), which lets it overlap. With force, option
 		// enabled and a linked frame, the cached snap position replaces the frame's edge.
-		if (next != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(false)) {
+		if (next != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).isUnset(false)) {
 			//Bound by the edge of the next frame
 			int nextLeft = next.getPreferredWidth();
 			if (force && getContext().getDrawingState().isEnabled() && next.isLinked()) {
@@ -184,7 +185,7 @@ public final class Region4 extends LayoutNode9 {
 		int rightMargin = ((GridSection) getOwnerNode()).computeSpan3Width(isReversed());
 		
 		// Mirrors computeLeftBound, taking the larger of margin and previous frame edge.
-		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).allowsOverlap(true)) {
+		if (previous != null && !((CellStyle2) (((GridSection) getOwnerNode()).getShading())).isUnset(true)) {
 			//Bound by the edge of the previous frame
 			int prevRight = previous.getEndPosition();
 			if (force && getContext().getDrawingState().isEnabled() && previous.isLinked()) {

@@ -72,7 +72,7 @@ public final class RevisionMarkWriter {
       // The map size is the number of authors seen so far, so the first author gets colorAt(0),
       // the second colorAt(1), and so on. Colors depend on first-use order and stay fixed for this
       // writer's lifetime.
-      Color2 nextColor = ShadingTheme.colorAt(colorIds3.size());
+      Color2 nextColor = ShadingTheme.paletteColor(colorIds3.size());
       colorIds3.put(author, nextColor);
       return nextColor;
     }

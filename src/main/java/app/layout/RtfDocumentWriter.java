@@ -348,8 +348,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             // Only styles of type 1 with base index 4095 are touched, and their numbering info
             // takes the inherited values.
             if (s.getType() == 1 && s.getBasedOnIndex() == 4095) {
-                s.getNumberingInfo().setPrimary(s.getNumberingInfo().getInheritedPrimary());
-                s.getNumberingInfo().setSecondary(s.getNumberingInfo().getInheritedSecondary());
+                s.getNumberingInfo().setLanguageId(s.getNumberingInfo().getLanguageId());
+                s.getNumberingInfo().setLanguageIdFarEast(s.getNumberingInfo().getLanguageId(2));
             }
         }
     }

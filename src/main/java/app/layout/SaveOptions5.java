@@ -32,6 +32,8 @@ public class SaveOptions5 extends SaveFormat {
     public boolean convertDateSymbolsToFields;
     /** Whether the main part gets an XML comment naming the generator; off by default. */
     public boolean generatorComment;
+    /** Whether simple VML pictures are written as DrawingML pictures; off by default. */
+    public boolean convertVmlImagesToDrawingMl;
 
     /**
      * The default format is 20.
@@ -111,6 +113,14 @@ public class SaveOptions5 extends SaveFormat {
     }
     public final boolean isGeneratorCommentEnabled() {
         return this.generatorComment;
+    }
+
+    public final boolean isConvertVmlImagesToDrawingMl() {
+        return this.convertVmlImagesToDrawingMl;
+    }
+
+    public final void setConvertVmlImagesToDrawingMl(boolean value) {
+        this.convertVmlImagesToDrawingMl = value;
     }
 
     /**

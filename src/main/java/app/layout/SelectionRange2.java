@@ -34,7 +34,7 @@ public final class SelectionRange2 implements DocumentSource2 {
 			Node5 head = findBoundary(1, startBound, endBound);
 			Node5 tail = findBoundary(-1, endBound, startBound);
 			if (head == null || tail == null) {
-				if (paragraph.isLeadingEnabled() && !paragraph.createPaginator().isActive() && (paragraph.getOwnerCell() != null || !paragraph.getParagraphProps().isDefault())) {
+				if (paragraph.isLeadingEnabled() && !paragraph.createPaginator().isShadowFlag() && (paragraph.getOwnerCell() != null || !paragraph.getParagraphProps().isDefault())) {
 					range = new NodeRange3(paragraph, paragraph);
 				}
 			} else {

@@ -24,7 +24,7 @@ public class SignatureInfo {
   
   public SignatureInfo(int version) {
     // Delegating leaves version, hashAlgorithm and name to be set here.
-    this(SessionHolder.createDefault());
+    this(SessionHolder.create());
     this.version = version;
     this.hashAlgorithm = DateTimeValue.NONE;
     this.name = "";

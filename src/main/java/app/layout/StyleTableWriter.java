@@ -133,7 +133,7 @@ public final class StyleTableWriter
             for (int i = 0; i < 267; i++)
             {
                 // The entry list needs at least 267 slots; a null slot takes the sheet-wide flags.
-                StyleDescriptor entry = defaultListOverride.getEntries().get(i);
+                StyleDescriptor entry = defaultListOverride.getEntries().getById(i);
                 int lstfPropMask;
                 if (entry != null)
                 {

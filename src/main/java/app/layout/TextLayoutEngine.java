@@ -99,7 +99,7 @@ public final class TextLayoutEngine implements StreamSource {
                 } else if (line.getParent().getPrefixRun() != null) {
                     style = CacheUtil.getOrCreate(lineStyles, line.getParent().getPrefixRun());
                 } else {
-                    int styleType = (line.getParent().getStyle().isBulleted()) ? 1 : 0;
+                    int styleType = (line.getParent().getStyle().isFlagA()) ? 1 : 0;
                     style = document.getDocument().getRelationships().createList(styleType);
                 }
 

@@ -181,7 +181,7 @@ public final class TextLayoutUtil
 
         // Taken before any formatting is cleared and copied onto the new paragraph's break font at
         // the end.
-        PropertyBag paraRpr = (StyleProperties2)src.getStart().getEnclosingTable().createPaginator().deepClone() ;
+        TextProperties2 paraRpr = (TextProperties2)src.getStart().getEnclosingTable().getPropertyMap().cloneDetached() ;
         boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
         boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
         segment.getFont().clearFormatting() ;
@@ -194,7 +194,7 @@ public final class TextLayoutUtil
         if ( hadHyperlink )
             segment.getCurrentParagraph().getLineBreaker().setKeepLines(true) ;
 
-        paraRpr.copyTo(segment.getCurrentParagraph().createPaginator(),tabWidths) ;
+        paraRpr.copyAttributesTo(segment.getCurrentParagraph().getPropertyMap()) ;
     }
 
     /**

@@ -55,7 +55,7 @@ public final class TextMetrics2 {
             actualHeight = explicitLineHeight;
 
         double leadPad;
-        int spacingRule = be.getRunProperties().getValue();
+        int spacingRule = be.getRunProperties().getSpaceBefore();
         // Rule 0 pads the full height, 1 pads half and 2 pads none. Any other rule throws.
         switch (spacingRule) {
             case 0:

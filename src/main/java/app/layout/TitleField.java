@@ -22,10 +22,10 @@ public class TitleField extends ContentNode2 {
      */
     @Override
     public final RangeHolder createResult() {
-        // Without a first argument the spelling cache default is used, and the result is cut to
+        // Without a first argument the document's Title property is used, and the result is cut to
         // 255 characters.
         String value = this.getResultPart().isValidIndex(0)
-            ? this.getArgument() : this.getStart().getDocument().getSpellingCache().getDefault().getValue();
+            ? this.getArgument() : this.getStart().requireMainDocument().getSettings2().getTitle();
         return new ImageCommand(this, StringUtils.truncate(value, 255));
     }
 }

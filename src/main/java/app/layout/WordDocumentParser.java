@@ -56,7 +56,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
         ParseSettings context, boolean flagEmbedded, StylesPartReader parser, 
         ListNumberingReader numbering, HeaderFooterParser headerFooterParser) throws Exception
     {
-        super(part, context, 13, null, ServiceRegistry.getDefault(), headerFooterParser);
+        super(part, context, 13, null, ServiceRegistry.getStyleResolver(), headerFooterParser);
         
         this.flagEmbedded = flagEmbedded;
         stylesHandler = parser;
@@ -291,7 +291,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
             switch (KEYWORDS.indexOf(xmlReader.getText()))
             {
                 case 20:
-                    ServiceRegistry.getDefault();
+                    ServiceRegistry.getStyleResolver();
                     readStory(shape);
                     break;
                 default:

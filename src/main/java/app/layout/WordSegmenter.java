@@ -74,7 +74,7 @@ public final class WordSegmenter
 								closingPunct = (CjkCharUtil.isClosingPunct(ch) || JapaneseCharClassifier.isKinsokuChar(ch));
 								punct = (closingPunct || CjkCharUtil.isOpeningPunct(ch));
 							}
-							final boolean styleClass = !this.options.style.isEmpty() && Parse.resolveValue(ch, this.options.style) == 1;
+							final boolean styleClass = !this.options.style.isShadowFlag() && Parse.resolveValue(ch, this.options.style) == 1;
 							final boolean halfWidth = CjkCharUtil.isHalfWidth(ch);
 							final boolean isNull = ch == '\u0000';
 							boolean split = false;

@@ -21,7 +21,7 @@ public final class WordVersionProcessor extends CommandProcessor
 
         // The major number goes in the upper 16 bits; major 12 and minor 5 give 786437.
         int major = app.core.CharUtil.parseInt(parts[2]), minor = app.core.CharUtil.parseInt(parts[4]);
-        getDocument().getSettings().setCompatVersion((major << 16) | minor);
+        getDocument().getSettings2().setVersion((major << 16) | minor);
     }
 
 }
