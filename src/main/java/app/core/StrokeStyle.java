@@ -263,4 +263,27 @@ public final class StrokeStyle implements Cloneable {
     public final Spacing getAttributes() {
         return attributes;
     }
+
+    /** Widths of the parallel lines of a compound line, as fractions of the pen width. */
+    public float[] compoundArray = noDash;
+
+    /** Pen flags of the chart renderers (1 marks a painted series outline). */
+    public int flags;
+
+    public final float[] getCompoundArray() {
+        return compoundArray;
+    }
+
+    public final void setCompoundArray(final float[] value) {
+        Objects.requireNonNull(value, "value");
+        compoundArray = value;
+    }
+
+    public final int getFlags() {
+        return flags;
+    }
+
+    public final void setFlags(final int value) {
+        flags = value;
+    }
 }

@@ -120,7 +120,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 			// The cell is popped before the row because it was pushed after it. A closed cell is
 			// still popped but ignored.
 			HandleNode newCellElement = (HandleNode)this.popIfType(23);
-			if (newCellElement != null && newCellElement.isClosed()) {
+			if (newCellElement != null && newCellElement.isRemoved()) {
 				newCellElement = null;
 			}
 
@@ -129,7 +129,7 @@ public abstract class AbstractNodeScanner extends DocumentVisitor {
 			if (newRowElement == null) {
 				return 0;
 			} else {
-				boolean isMatch = !newRowElement.isClosed() && !mark.isClosed() && NodeUtils2.haveSameFirstAttr(newRowElement, mark) && (newCellElement == null || NodeUtils2.haveSameFirstAttr(newRowElement, newCellElement)) && (this.acceptAll || ArrayUtils2.indexOfInt(this.allowedTypes, newRowElement.getLevel(), this.allowedTypes.length) != -1);
+				boolean isMatch = !newRowElement.isRemoved() && !mark.isRemoved() && NodeUtils2.haveSameFirstAttr(newRowElement, mark) && (newCellElement == null || NodeUtils2.haveSameFirstAttr(newRowElement, newCellElement)) && (this.acceptAll || ArrayUtils2.indexOfInt(this.allowedTypes, newRowElement.getLevel(), this.allowedTypes.length) != -1);
 				if (isMatch) {
 					this.currentRowElement = newRowElement;
 					this.currentCellElement = newCellElement;

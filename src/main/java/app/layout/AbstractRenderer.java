@@ -200,7 +200,7 @@ public abstract class AbstractRenderer implements Provider
 
     public final boolean hasBorders()
     {
-        return this.getSheet().getOwner().totalExtent() > 0;
+        return this.getSheet().getOwner().getLayout().getWidth() > 0;
     }
 
     public final LayoutContext4 getSheet() { return this.sheet; }

@@ -45,6 +45,23 @@ public final class AlignmentProp implements Duplicable, Cloneable {
         this.value = value;
     }
 
+    /**
+     * Sets the value from its text (RTF): the number the text holds, clamped as setValue does; a
+     * text that holds no number gives 0.
+     */
+    public final void setText(final String text) {
+        int n = 0;
+        if (text != null) {
+            String digits = text.trim();
+            try {
+                n = digits.isEmpty() ? 0 : Integer.parseInt(digits);
+            } catch (NumberFormatException ex) {
+                n = 0;
+            }
+        }
+        setValue(n);
+    }
+
     public final boolean isZero() {
         return this.value == 0;
     }

@@ -244,7 +244,7 @@ public final class ArcRenderer {
         outlinePath.addPath(closePoly, false);
         PointFactory.applyValueStyle(outlineNode, context.getChildren().getItem(index), getStyleSet(), index);
         PointFactory.clearEmptyFill(outlineNode);
-        outlineNode.getShape().setFlag(1);
+        outlineNode.getShape().setFlags(1);
         target.peekTop().add(outlineNode);
     }
 

@@ -106,8 +106,8 @@ public final class AxisTicks extends AxisScale {
             float f2 = PointFactory.getStyleFloatA(this.owner.getRenderer(), context);
             // This is the diagonal of a square label cell: a side of 10 gives about 14.14.
             float f4 = (float)Math.sqrt(f2 * f2 * 2.0f);
-            ShapeProperties3 shapeProperties = context.getHelper().getDefaults().getShapeProperties();
-            StyleProperties3 styleProperties = context.getHelper().getDefaults().getStyleProperties();
+            ShapeProperties3 shapeProperties = context.getHelper().getDefaults().getRunProps();
+            StyleProperties3 styleProperties = context.getHelper().getDefaults().getParaProps();
             float f6 = rect2.getWidth();
             StyleSelector selector = context.getHelper().getPathBuilder();
             TimeSpan timeSpan = (TimeSpan)this.owner.getRenderer().getPrimaryOrDefault().getProperty(8);

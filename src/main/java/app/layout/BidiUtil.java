@@ -176,6 +176,145 @@ public final class BidiUtil {
         return type == 67;
     }
 
+    /**
+     * The index of the argument that takes the rest of the code as it stands (FieldInstruction
+     * reads it in one piece and writes it unquoted), -1 for none: the formula of = and the
+     * instructions of EQ are the whole code; the display text of GOTOBUTTON and MACROBUTTON
+     * follows their one target argument.
+     */
+    public static int getMinArgsForType(int type) {
+        switch (type) {
+        case 34: // =
+        case 49: // EQ
+            return 0;
+        case 50: // GOTOBUTTON
+        case 51: // MACROBUTTON
+            return 1;
+        default:
+            return -1;
+        }
+    }
+
+    /** getMinArgsForType for the type of a whole field code. */
+    public static int getMinArgs(String fieldCode) {
+        return getMinArgsForType(fieldTypeOf(fieldCode));
+    }
+
+    /**
+     * Whether a backslash right after the keyword belongs to the argument rather than starting a
+     * switch: the fields whose whole code is one argument (= and EQ).
+     */
+    public static boolean hasArgsForType(int type) {
+        return getMinArgsForType(type) == 0;
+    }
+
+    /** hasArgsForType for the type of a whole field code. */
+    public static boolean hasArgs(String fieldCode) {
+        return hasArgsForType(fieldTypeOf(fieldCode));
+    }
+
+    /**
+     * Whether the field is not evaluated with the others: the fields a later pass updates
+     * (getSpecialType: TOC-like 2, page layout 3).
+     */
+    public static boolean isBidiField(ContentNode2 field) throws Exception {
+        return field.getSpecialType() != 0;
+    }
+
+    /**
+     * The field types a binary file can't hold as a field: the flt is a byte and ends at 95
+     * (SHAPE), so the later types (1980, 6301, 6302, 100500) are written without a descriptor.
+     */
+    public static boolean isInlineField(int type) {
+        return type > 95;
+    }
+
+    /** Whether the type is one of the keywords of the table above. */
+    public static boolean isKnownFieldType(int type) {
+        return KEYWORDS.containsKey(type);
+    }
+
+    /**
+     * Whether the field's data blob in the Data stream is kept as raw bytes: every field but the
+     * form fields, whose data is parsed as form field data.
+     */
+    public static boolean isDataField(int type) {
+        return !isFormFieldType(type);
+    }
+
+    /**
+     * The fields whose result is an object rather than text (EMBED, INCLUDEPICTURE, SHAPE): their
+     * result is passed over with their code.
+     */
+    public static boolean isSpecialFieldType(int type) {
+        return type == 58 || type == 67 || type == 95;
+    }
+
+    /** isSpecialFieldType for the type of a field marker. */
+    public static boolean isSpecialField(AbstractElement marker) {
+        return isSpecialFieldType(marker.getLevel());
+    }
+
+    /**
+     * The fields that have no result, only data in their code (separator type 0: TC, TA,
+     * PRIVATE): they add no text.
+     */
+    public static boolean isHiddenLevel(int type) {
+        return FieldTypeNames.getSeparatorType(type) == 0;
+    }
+
+    /**
+     * The fields whose result is a copy of document text (a bookmark's, REF and the bare
+     * bookmark reference, or an included document's, INCLUDETEXT): a backslash there is text.
+     */
+    public static boolean isEscapeField(int type) {
+        return type == REF_NO_KEYWORD || type == 3 || type == 68;
+    }
+
+    /**
+     * Whether the field's result keeps the formatting of what it is made of: paragraph results
+     * (FieldTypeNames.isStructural) and copies of document text (isEscapeField).
+     */
+    public static boolean hasCustomFormatter(ContentNode2 field) {
+        return FieldTypeNames.isStructural(field.getType()) || isEscapeField(field.getType());
+    }
+
+    /** The fields whose result is a stored value that doesn't show: SET and ASK. */
+    public static boolean isFormattedFieldType(int type) {
+        return type == 6 || type == 38;
+    }
+
+    /**
+     * Whether the range holds nothing but fields: it has a field start and no text run outside
+     * the fields it opens, so its text is field results, taken as they are.
+     */
+    public static boolean isPureCode(NodeRange3 range) {
+        if (range == null || range.isEmpty()) {
+            return false;
+        }
+        int depth = 0;
+        boolean hasField = false;
+        for (Node5 node : range) {
+            switch (node.getNodeType()) {
+            case 22:
+                depth++;
+                hasField = true;
+                break;
+            case 24:
+                depth--;
+                break;
+            case 21:
+                if (depth <= 0) {
+                    return false;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+        return hasField;
+    }
+
     /** The general formatting switches, which every field takes with an argument: \*, \# and \@. */
     public static boolean isFormattingSwitch(String name) {
         return "\\*".equals(name) || isPictureSwitch(name);

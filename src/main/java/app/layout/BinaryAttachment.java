@@ -59,6 +59,12 @@ public final class BinaryAttachment extends ExtendableElement implements Cloneab
         return ImageFormats.detectFormat(resolveBytes());
     }
 
+    /** The picture's bytes as a key: equal pictures give equal keys. */
+    public ByteArrayKey getKey() throws Exception {
+        byte[] bytes = resolveBytes();
+        return new ByteArrayKey(bytes != null ? bytes : new byte[0]);
+    }
+
     public Document3 getFormat() {
         return format;
     }

@@ -163,6 +163,14 @@ public final class BlockInput extends SubtitleLine {
     }
 
     /**
+     * How far the shape reaches above the baseline it stands on, in points: an inline shape rests
+     * on the baseline, so its whole height (getItem().getHeight() is in thousandths).
+     */
+    public final float getBaseline() throws Exception {
+        return getItem().getHeight() / 1000f;
+    }
+
+    /**
      * True only when the enclosing bookmark context has kind 0 and state 75, the run starts at 0,
      * the cursor sits on a section or page break, and the parent is neither a wrapper nor
      * positioned. The item must also start above its limit or end past the parent's explicit

@@ -33,7 +33,7 @@ public final class BlockLayout {
     public BlockLayout(ChartDocument context, LayoutContext4 renderState, Rect2 bounds) {
         this.nodeCache = new HashMap<>();
         this.context = context;
-        this.pageStyle = context.getPageStyle();
+        this.pageStyle = context.getLayoutContext();
         this.bounds = bounds;
         this.contentRect = PointFactory.computeBounds(bounds, this.pageStyle.getStyle(), renderState);
         this.renderState = renderState;

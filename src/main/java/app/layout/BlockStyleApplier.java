@@ -93,7 +93,7 @@ public abstract class BlockStyleApplier {
     }
 
 	/**
-	 * Sets the hanging indent on the side selected by factor. A pixel value of -Double.MAX_VALUE
+	 * Sets the border distance (padding) of the side selected by factor. A pixel value of -Double.MAX_VALUE
 	 * is treated as no length and skipped.
 	 */
 	public static void applyLength(
@@ -109,8 +109,8 @@ public abstract class BlockStyleApplier {
 		
 		// Apply length
 		if (!MathUtil.isEqual(indentPoints, -Double.MAX_VALUE)) {
-			properties.getStyleHolder().getOrCreateProperty(
-				factor).setIndentHanging(indentPoints);
+			((BorderSpec2) properties.getOrCreateProperty(StyleProperties2.typeMap.get(
+				factor))).setDistance(indentPoints);
 		}
 	}
 	

@@ -110,7 +110,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 			{
 				// A number format style or the "\#" switch keeps the raw value instead of page
 				// wording.
-				boolean useRawValue = getFormatting().getNumberFormat().getStyle() != 0 || getResultPart().isKnown("\\#");
+				boolean useRawValue = getSettings().getFormatSet().findFirstId() != 0 || getResultPart().isKnown("\\#");
 				if (!useRawValue)
 				{
 					// The value is assumed to be a NumberNode here.

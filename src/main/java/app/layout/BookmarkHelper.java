@@ -31,7 +31,7 @@ public final class BookmarkHelper
         if (bookmarkRange == null) {
             return 0;
         }
-        if (BidiUtil.isIgnored(bookmarkRange.getStart())) {
+        if (bookmarkRange.getStart().isFlagged()) {
             return 0;
         }
         if (b) {

@@ -24,7 +24,7 @@ public final class BookmarkLocator
 	public final Row getDefaultStyle()
 	{
 		// Null only when no enclosing block of the start is found.
-		return (getStartParagraph() != null) ? getStartParagraph().getParentSection().getTableModel() : null;
+		return (getStartParagraph() != null) ? getStartParagraph().getParentSection().getParentShape() : null;
 	}
 	
 	

@@ -126,8 +126,8 @@ public final class BorderPainter {
                     }
 
                     if (f >= 0.0f) {
-                        Color2.sameColor(graphics.getContext().getShading().getFillColor(), Color2.EMPTY);
-                        Color2 fillColor = graphics.getContext().getShading().getFillColor();
+                        Color2.sameColor(graphics.getContext().getTabList().getFillColor(), Color2.EMPTY);
+                        Color2 fillColor = graphics.getContext().getTabList().getFillColor();
                         PathNode perimeter = new PathNode();
                         perimeter.setStyle(new ValueHolder4(fillColor));
                         Path2 path = new Path2();
@@ -137,9 +137,9 @@ public final class BorderPainter {
                         // thousandths.
                         float minY = (float) ((int) (box.getOffsetToPage() >> 32)) / 1000.0f;
                         if (box.getParentContainer().getLayout() instanceof PageLayoutBase) {
-                            minY += (float) ((DrawingNode) box.getParentContainer()).getPrimary().getOffset() / 1000.0f;
+                            minY += (float) ((DrawingNode) box.getParentContainer()).getPrimary().measureOffset() / 1000.0f;
                         }
-                        Rect2 rect = new Rect2(f, minY, graphics.getContext().getShading().getPatternScale(), (float) box.measureSize() / 1000.0f);
+                        Rect2 rect = new Rect2(f, minY, graphics.getContext().getTabList().getPatternScale(), (float) box.measureSize() / 1000.0f);
                         path.addRect(rect);
                         graphics.append(perimeter);
                     }

@@ -19,9 +19,9 @@ public final class BoundsCalculator {
         for (this.firstBox = CellPadding.fromParts((ParagraphNode) ((DocObject) paragraph.getParentNode()).getFirst()), this.extentBox = new CellPadding(), this.range = new Span3(0, 1073741823), this.minSpanX = this.minSpanY = 1073741823; paragraph != null; paragraph = (ParagraphNode) paragraph.getPrevSibling()) {
             CellPadding padding = CellPadding.fromParts(paragraph);
             // For each side, the extent box keeps the part with the largest extent seen.
-            if (this.extentBox.getFirst().getExtent() < padding.getFirst().getExtent())
+            if (this.extentBox.getFirst().getLength() < padding.getFirst().getLength())
                 this.extentBox.setFirst(padding.getFirst());
-            if (this.extentBox.getSecond().getExtent() < padding.getSecond().getExtent())
+            if (this.extentBox.getSecond().getLength() < padding.getSecond().getLength())
                 this.extentBox.setSecond(padding.getSecond());
             // For a vertical owner, rows and columns swap roles.
             int i = (((DocObject) paragraph.getParentNode()).isVertical() ? paragraph.getCell().getColumn() : paragraph.getCell().getRow());

@@ -123,7 +123,7 @@ public final class BoundsCalculator2
             // This path requires the shape to be a DrawingShape; another type makes the cast throw
             // ClassCastException.
             DrawingShape sShape = (DrawingShape) ls.getShape();
-            boolean hasTextBox = ShapeChecks.hasTextBox(sShape);
+            boolean hasTextBox = sShape.hasTextBox();
             boolean hasLine = sShape.isLineVisible();
             float rightInset = 0f;
             float topInset;

@@ -42,7 +42,7 @@ public final class BoundsCalculator3
 				} else {
 					ContentNode4 content = (ContentNode4) element.get(7);
 					if (content != null) {
-						boolean enabled = content.getParentSection().getStartMarker().isEnabled();
+						boolean enabled = content.getParentSection().getProperties().isVisible();
 						if (!enabled) {
 							PreferredWidth preferredWidth = content.getHelper().getTabs();
 							// Switches only when the preferred width is in twips and the computed

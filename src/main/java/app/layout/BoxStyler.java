@@ -42,7 +42,7 @@ public final class BoxStyler {
             throws Exception {
         final StyleBuilder3 lsb = renderer.getFormatter()
                 .buildParagraphStyle(le, ch, firstLine);
-        final StyleSource lep = RunStyleResolver
+        final RunStyleResolver lep = RunStyleResolver
                 .forSource(le);
         if (lep.isRightToLeft()) {
             final int h = StyleUtils2.alignmentOf(le);

@@ -188,6 +188,12 @@ public class BuiltInProperties extends AttributeSet {
     public final void setPrinted(DateTimeValue value) { setLastPrinted(value); }
     public final void setPrintDate(DateTimeValue value) { setLastPrinted(value); }
 
+    /** Gives an absent creation or last-save date the document's current time (after a load). */
+    public final void applyDefaultDates(DateTimeValue now) {
+        if (DateTimeValue.isEqual(getCreated(), DateTimeValue.EMPTY)) setCreated(now);
+        if (DateTimeValue.isEqual(getLastSavedTime(), DateTimeValue.EMPTY)) setModified(now);
+    }
+
     // Numbers
 
     public final int getRevisionNumber() { return getInt("RevisionNumber"); }

@@ -278,7 +278,7 @@ public class CartesianAxis extends PiePlane {
             }
         }
 
-        if (chart.getRootContext().getTitle() != null) {
+        if (chart.getTitle() != null) {
             AxisOptions targetAxis = firstIsLeading ? leadingPlane : trailingPlane;
 
             titleLayout = new LineBoxLayout(chart.getLayoutContext(), targetAxis, context, bounds, hasRadius);
@@ -359,7 +359,7 @@ public class CartesianAxis extends PiePlane {
     }
 
     public final float getExtraSpacing() throws Exception {
-        if (chart.getRootContext().getTitle() != null) return 0;
+        if (chart.getTitle() != null) return 0;
 
         if (leadingPlane.isShowShadow()) return 0;
 

@@ -26,7 +26,7 @@ public final class CellCursor implements Cloneable
   {
     // Column comes from the container's position within its parent, and row from the parent's own
     // index; the constructor takes column before row.
-    this(container.getParentSection().getSheet(), container.indexInParent(), container.getParentIndex());
+    this(container.getParentSection().getParentShape(), container.indexInParent(), container.getParentIndex());
   }
   /** Parses a coordinate. The defaultRow fills in the part that the address lacks. */
   public static CellCursor parse(Row sheet, String address, int defaultRow)

@@ -431,9 +431,9 @@ public class CellFormat4 implements Cloneable {
      */
     public final void renderFields(TextLabel label, ChartModel series) {
         // A null label or body leaves every run unchanged.
-        if ((label != null) && (label.getBody() != null)) {
+        if ((label != null) && (label.getFieldRef() != null)) {
             // search all children of the label ...
-            for (Iterator<Paragraph> iterParagraphs = label.getBody().getParagraphs().iterator(); iterParagraphs.hasNext();) {
+            for (Iterator<Paragraph> iterParagraphs = label.getFieldRef().getItems().iterator(); iterParagraphs.hasNext();) {
                 for (final CopyableNode2 document : iterParagraphs.next().getChildren()) {
                     TypedStyle run = ComponentLocator.tryCast(document, TypedStyle.class);
 

@@ -347,6 +347,35 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         this.removeKey(4240);
     }
 
+    /**
+     * The row's table borders by side code (0 bottom, 1 left, 2 right, 3 top, 4 and 5 the inner
+     * borders), through idOrder. A border is read with getOrCreate, so it can be changed in place.
+     */
+    public final BorderCollection getBorders() {
+        final CellProperties store = this;
+        return new BorderCollection(new IndexedStore() {
+            @Override
+            public app.core.SortedArrayMap<Integer, Integer> getBounds() {
+                return CellProperties.idOrder;
+            }
+
+            @Override
+            public Object getValue(int key) {
+                return store.getLocal(key);
+            }
+
+            @Override
+            public void setValue(int key, Object value) {
+                store.setLocal(key, value);
+            }
+
+            @Override
+            public Object removeValue(int key) {
+                return store.getOrCreate(key);
+            }
+        });
+    }
+
     public final void setHidden() {
         this.setLocal(4520, Boolean.TRUE);
     }

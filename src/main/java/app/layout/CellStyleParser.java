@@ -605,9 +605,9 @@ public final class CellStyleParser implements IntQuadPredicate
             size += 256;
         }
 
-        // The first cell is toJustification(code) times 22, so each code covers its own block of
+        // The first cell is getSprmVariant(code) times 22, so each code covers its own block of
         // cells.
-        int index = SprmCodeMapper.toJustification(code) * 22;
+        int index = SprmCodeMapper.getSprmVariant(code) * 22;
 
         int end = index + size / 10;
         int last = Math.min(end, rows.getCount());

@@ -70,7 +70,7 @@ public class Chart3dView extends CartesianAxis {
    }
 
    public final FramedContent createDataSeries(ChartModel series) throws Exception {
-      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.context.getHelper().getPalette().getFontStyle(), this.context.getHelper().getPalette().getColorStyle(), this.context.getHelper().getPathBuilder(), this.context.getHeight()), this.context, false);
+      return FramedContent.buildFramed(PointFactory.fromString(series.getDisplayName()), new GraphicsContext(this.getSeriesModel().getRenderer(), this.getSeriesModel().getNumberFormat(), this.context.getHelper().getPalette().getRunProps(), this.context.getHelper().getPalette().getParaProps(), this.context.getHelper().getPathBuilder(), this.context.getHeight()), this.context, false);
    }
 
    public final void drawWallFace(long first, long second, long third, long fourth, ParaContext lineOptions,

@@ -332,7 +332,7 @@ public final class ChartConverter implements ElementWriter2 {
             }
 
             if (reader.getFont().getLayout().isLocked() && reader.getType() != 9)
-                doc.getTitleFormat().setEnabled(true);
+                doc.setLocked(true);
 
             StyleProperties title = null;
 
@@ -394,7 +394,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                 // Run properties go to the first paragraph when a font is present, so that
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
-                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getDataInfo() : ((Paragraph)title.getFont().getParagraphs().getItems().get(0)).getTableProperties().getShadingOrCreate();
+                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getDataInfo() : ((Paragraph)title.getFont().getFieldRef().getItems().get(0)).getTableProperties().getShadingOrCreate();
 
                 DrawingUtils.copyShapeProperties(spacing.getChart().getGeometry(), frame5);
 
@@ -689,7 +689,7 @@ public final class ChartConverter implements ElementWriter2 {
         if (label.getChart().getGeometry() != null && label.getChart().getGeometry().getCount() > 0) {
             CellStyle4 style = new CellStyle4();
             DrawingUtils.copyShapeProperties(label.getChart().getGeometry(), style.getDataInfo());
-            style.getFirstEntry().getPrimaryOrDefault().update();
+            style.getPrimaryOrDefault().update();
             current.setProperty(17, style);
         }
 

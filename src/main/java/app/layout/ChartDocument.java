@@ -238,6 +238,17 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
         return this.layoutContext;
     }
 
+    /**
+     * The group the chart's shape lies in, null for a chart at the top level: an embedded chart
+     * fills its whole content area (BlockLayout).
+     */
+    public final Node5 getParentHost() {
+        if (this.chartPart == null || this.chartPart.getHost() == null || this.chartPart.getHost().isTopLevel()) {
+            return null;
+        }
+        return this.chartPart.getHost().getParent();
+    }
+
     @Override
     public final boolean isHidden() {
         return true;

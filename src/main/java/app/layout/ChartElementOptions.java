@@ -161,5 +161,22 @@ public final class ChartElementOptions extends HashedValue {
 
 	public final int getStyle() { return style; }
 
+	/**
+	 * Fixes the options once they become a span's graphic style (Span2.setGraphic): the hash is
+	 * taken, which resolves the layout, and later setters throw.
+	 */
+	public final void normalize() {
+		hashCode();
+	}
+
+	/**
+	 * Takes the hash again after the resolved layout was changed in place, so equal options keep
+	 * equal hashes.
+	 */
+	public final void refresh() {
+		hashed = false;
+		hashCode();
+	}
+
 	public final boolean isEnabled() { return enabled; }
 }

@@ -291,7 +291,7 @@ public final class ChartLayout {
         ParaContext texts = source.getShapeProperties();
 		
         ShapeProperties3 lineStyle = frame.getHelper().getDefaults().getRunProps();
-        StyleProperties3 effects = frame.getHelper().getDefaults().getBaseProps();
+        StyleProperties3 effects = frame.getHelper().getDefaults().getParaProps();
 		
         DefaultStyleSheet css = frame.getHelper().getDecoder();
         

@@ -44,8 +44,8 @@ public final class ChartPainter {
             if (frame.isInline()) {
                 continue;
             }
-            Color2.sameColor(graphics.getContext().getPalette().getPrimary(), Color2.NONE);
-            Color2 boxPen = graphics.getContext().getPalette().getPrimary();
+            Color2.sameColor(graphics.getContext().getAccentColor(), Color2.NONE);
+            Color2 boxPen = graphics.getContext().getAccentColor();
 
             // Get all the rectangles which make up this object.
             ElementList2 rects = frame.computeRects(container);
@@ -113,10 +113,10 @@ public final class ChartPainter {
         for (InlineBox frame : container.collectRenderables()) {
             // paint the border around this object only if it is in this section
             if (frame.element.findSection() == (Region4) container.element) {
-                Color2.sameColor(graphics.getContext().getPalette().getPrimary(), Color2.NONE);
-                Color2.sameColor(graphics.getContext().getPalette().getSecondary(), Color2.NONE);
-                Color2 selPen = frame.isInline() ? Color2.HIGHLIGHT : graphics.getContext().getPalette().getPrimary();
-                Color2 selPen2 = graphics.getContext().getPalette().getSecondary();
+                Color2.sameColor(graphics.getContext().getAccentColor(), Color2.NONE);
+                Color2.sameColor(graphics.getContext().getHighlightColor(), Color2.NONE);
+                Color2 selPen = frame.isInline() ? Color2.HIGHLIGHT : graphics.getContext().getAccentColor();
+                Color2 selPen2 = graphics.getContext().getHighlightColor();
                 Rect2 bounds = frame.getRect();
                 PathNode context2 = new PathNode(new StrokeStyle(selPen2, .5f));
                 context2.setStyle(new ValueHolder4(selPen));
@@ -136,8 +136,8 @@ public final class ChartPainter {
             }
 
             // paint the markers of every object
-            Color2.sameColor(graphics.getContext().getPalette().getSecondary(), Color2.NONE);
-            Color2 boxPen = graphics.getContext().getPalette().getSecondary();
+            Color2.sameColor(graphics.getContext().getHighlightColor(), Color2.NONE);
+            Color2 boxPen = graphics.getContext().getHighlightColor();
 
             // Get all the rectangles which make up this object.
             ElementList2 rects = frame.computeRects(container);

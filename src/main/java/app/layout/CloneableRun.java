@@ -14,6 +14,6 @@ public final class CloneableRun extends LineSpec {
 	}
 	
     public final void addTo(StrokeStyle strokeStyle) {
-        strokeStyle.getAttributes().getRaw(toModel());
+        strokeStyle.getAttributes().setSecondary(toModel());
     }
 }

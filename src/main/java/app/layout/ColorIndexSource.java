@@ -28,7 +28,7 @@ public final class ColorIndexSource implements IndexedStore {
 
     @Override
     public final Object removeValue(int index) {
-        return ColorValue.of(this.colorSource.getBackground().getItem(index));
+        return ColorValue.of(this.colorSource.getBackground().getBorder(index));
     }
 
     @Override

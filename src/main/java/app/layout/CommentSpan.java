@@ -13,6 +13,8 @@ public class CommentSpan extends CodedElement
 
 	private boolean visible;
 
+	private boolean done;
+
 	public CommentSpan()
 	{
 		super(0);
@@ -96,6 +98,19 @@ public class CommentSpan extends CodedElement
 		return cloneAllowed;
 	}
 
+	/**
+	 * Marks the comment as found in the revision tracker's entries (DocumentWalker).
+	 */
+	public final void markDone()
+	{
+		done = true;
+	}
+
+	public final boolean isDone()
+	{
+		return done;
+	}
+
 	public final int getIndex2()
 	{
 		return index2;
@@ -115,11 +130,6 @@ public class CommentSpan extends CodedElement
 	{
 		if ((layout == null) && (getParent() != null))
 		{
-			if (!getParent().getStory().isHeader() && !getParent().getStory().isFooter() && getParent().getStory().getStoryType() != 5
-					&& getParent().getStory().getStoryType() != 3)
-			{
-				getParent().getStory();
-			}
 			layout = (StoryNode) getOwnerNode().findAncestorWithFlag(2);
 		}
 		return layout;

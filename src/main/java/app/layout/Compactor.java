@@ -55,8 +55,8 @@ public final class Compactor {
                break;
             }
 
-            Region4 sibling = (story.getNode().getNodeType() == 4
-               ? ((ParagraphNode)((DocObject)story.getNode()).getFirst()).getFirstChild()
+            Region4 sibling = (story.getFirst().getNodeType() == 4
+               ? ((ParagraphNode)((DocObject)story.getFirst()).getFirst()).getFirstChild()
                : story.getFirstChild()).findSection();
             // With enough room, shrinking stops. The exception is when two or more boxes share the
             // story's first child.

@@ -207,7 +207,7 @@ public final class ContentImporter {
 																			// form; otherwise it is reported and the control
 																			// keeps no prefix.
 																			if ("form".equals(br.getNamespace())) {
-																				control.setPrefix(br.getPrefix());
+																				control.setFontName(br.getPrefix());
 																			}
 																			else {
 																				context.reportUnsupported(1, false, "form:checkbox");

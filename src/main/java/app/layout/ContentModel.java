@@ -26,7 +26,7 @@ public final class ContentModel
 
         boolean isRowContent = node.getPartType() == 2 || node.getPartType() == 3;
         // Row content (kind 2 or 3) whose grid value spans more than one column is never merged.
-        if (isRowContent && ((GridSection)documentPart.getLayout()).getValue().getSpan() > 1)
+        if (isRowContent && ((CellStyle2)((GridSection)documentPart.getLayout()).getShading()).getBorderCount() > 1)
             return false;
 
         // Only the first renderable part decides the result; with none, there is nothing to merge.

@@ -14,7 +14,7 @@ public final class CopyableElement extends LineSpec {
 
     public final void writeTo(StrokeStyle dst)
     {
-        dst.getAttributes().apply(toModel());
+        dst.getAttributes().setPrimary(toModel());
     }
 
 }

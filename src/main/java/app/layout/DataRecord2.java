@@ -33,4 +33,25 @@ public class DataRecord2 extends AbstractElement {
     public int getNodeType() {
         return 22;
     }
+
+    /**
+     * Whether the field's code counts hidden runs (FieldStructure.getLength): the start marker is
+     * hidden text itself.
+     */
+    public final boolean includeHiddenText() {
+        return getLayoutCache().isShadowFlag();
+    }
+
+    /** Whether the layout has already updated the field: FieldNode.updateRange sets the state. */
+    public final boolean isHandled() {
+        return this.state != 0;
+    }
+
+    /** Removes the nearest previous sibling of the node type, if there is one. */
+    public final void removePreviousSibling(int nodeType) {
+        Node5 sibling = getPreviousSiblingOfType(nodeType);
+        if (sibling != null) {
+            sibling.removeFromParent();
+        }
+    }
 }

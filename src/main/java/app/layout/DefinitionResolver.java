@@ -65,7 +65,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          }
 
          if (DocumentPart.reachesBoundary(box)) {
-            LayoutNode4 storyNode = ((ShapeStoryPart)span.getDefinition()).getNode();
+            LayoutNode4 storyNode = ((ShapeStoryPart)span.getDefinition()).getFirst();
             // A type-4 story node is unwrapped to its inner node before taking the first child.
             return (LayoutNode7)(storyNode.getNodeType() == 4 ? (ParagraphNode)((DocObject)storyNode).getFirst() : storyNode).getFirstChild();
          }

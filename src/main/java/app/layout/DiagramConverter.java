@@ -140,7 +140,7 @@ public final class DiagramConverter implements Parser {
             }
          }
 
-         for (final Paragraph paragraph : shape.getTableProps().getParagraphs()) {
+         for (final Paragraph paragraph : shape.getTableProps().getItems()) {
             paragraph.getTableProperties().getShadingOrCreate().addInherited(props);
          }
       }

@@ -72,7 +72,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     ShapeProperties2 dataModel = DataModelReader.readDataModel(context);
                     context.popContext();
 
-                    String shapeId = dataModel.getDrawingRelId();
+                    String shapeId = dataModel.getName();
 
                     if (dataModel.hasExtensions()) {
                         ObjectState e;

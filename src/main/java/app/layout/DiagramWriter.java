@@ -78,7 +78,7 @@ public final class DiagramWriter {
             for(ShapeInfo branch :branches) {
                branchWriter.writeLabeled("dgm:if");
                branchWriter.writeNonEmptyAttribute("name", branch.getTitle());
-               writeConstraintAttributes(branch.getConstraints(), branchWriter);
+               writeConstraintAttributes(branch.getProperties(), branchWriter);
                branchWriter.writeNonEmptyAttribute("func", AttrValues.formatCounter(branch.getColumnCount()));
                branchWriter.writeNonEmptyAttribute("arg", AttrValues.formatOrgChartOption(branch.getGridSpan()));
                branchWriter.writeNonEmptyAttribute("op", AttrValues.formatComparator(branch.getRowCount()));

@@ -271,7 +271,7 @@ public final class DiagramXmlWriter {
         writeWholeShape(shapes.getBounds(), exporter);
 
         // Store the resource id in the diagram drawing extension.
-        if (shapes.isCustomized() && StringUtils.hasText(resourceId)) {
+        if (!shapes.isEnabled() && StringUtils.hasText(resourceId)) {
 
             ObjectState foreword = (ObjectState) shapes.getExtensions().get(
                     "http://schemas.microsoft.com/office/drawing/2008/diagram");

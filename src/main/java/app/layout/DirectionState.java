@@ -33,13 +33,13 @@ public final class DirectionState
 
 	public void setRunDirection(Row row) 
 	{
-		boolean isRTL =  row.getFirstRow().getRows().getCells().isRtl();
+		boolean isRTL =  row.getFirstRow().getProperties().isLocked();
 		updateDirection(row, isRTL);
 	}
 
 	public boolean needsDirection(Row row) 
 	{
-		boolean isRTL =  row.getFirstRow().getRows().getCells().isRtl();
+		boolean isRTL =  row.getFirstRow().getProperties().isLocked();
 		return StyleUtils.isSameOrAncestor(currentRun, row) || isRTL;
 	}
 

@@ -1023,7 +1023,7 @@ public final class DocBuilder implements RtfVisitor {
             throw new IllegalStateException("Footnote separators are expected to be processed at the document level.");
         }
         final ColumnIndexFilter columnIndexFilter = new ColumnIndexFilter(this.document, n);
-        this.document.getSections().put(n, columnIndexFilter);
+        this.document.getSections().putEntry(n, columnIndexFilter);
         this.current = columnIndexFilter;
     }
 

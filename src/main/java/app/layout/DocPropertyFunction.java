@@ -34,7 +34,7 @@ public class DocPropertyFunction extends ContentNode2 {
 			boolean docProperty = true;
 			// The node map is tried first. A property found only in the settings also gets a time
 			// part appended to its date.
-			DocumentProperty prop = sddoc.getNodeMap().get(this.getPropertyName());
+			DocumentProperty prop = sddoc.getNodeMap().getAttribute(this.getPropertyName());
 			if (prop == null) {
 				docProperty = false;
 				prop = sddoc.getSettings2().get(this.getPropertyName());

@@ -1181,6 +1181,41 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return nodeFactory;
 	}
 
+	/**
+	 * Whether pages are rendered as a print preview; off until a renderer sets it. Comment and
+	 * revision frames that are not shown are drawn in a preview only in a revision mode.
+	 */
+	public final boolean isPrintPreview() {
+		return printPreview;
+	}
+
+	public final void setPrintPreview(boolean value) {
+		printPreview = value;
+	}
+
+	/**
+	 * Whether hidden content is rendered; off until a renderer sets it.
+	 */
+	public final boolean isShowingHidden() {
+		return showingHidden;
+	}
+
+	public final void setShowingHidden(boolean value) {
+		showingHidden = value;
+	}
+
+	public boolean printPreview;
+	public boolean showingHidden;
+
+	/**
+	 * Shapes read from an RTF control of type 103 that wait to be placed; the reader adds them.
+	 */
+	public final ArrayList<DrawingShape> getPendingShapes() {
+		return pendingShapes;
+	}
+
+	public ArrayList<DrawingShape> pendingShapes = new ArrayList<DrawingShape>();
+
 	public RenderContext getSectionFormat() {
 		if (columns == null) {
 			columns = new RenderContext(this);

@@ -92,7 +92,7 @@ public class DocumentCopier {
                 DrawingElement dstElement = (DrawingElement) copy;
                 int kind = srcElement.getContainer().getKind();
                 if ((kind == 9 || kind == 8) && dstElement.getParentShape() != null) {
-                    dstElement.getContentHolder().getSettings().set(null);
+                    dstElement.getContentHolder().removeKey(790);
                 }
                 int kind2 = dstElement.getContainer().getKind();
                 if (kind2 == 6 || kind2 == 13) {

@@ -553,7 +553,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		}
 		else if (this.getCurrentParagraph() != null && this.getCurrentParagraph().isInFieldStart())
 		{
-			return this.getCurrentParagraph().getCellStyle().getCellProperties();
+			return this.getCurrentParagraph().getCellStyle().getProperties();
 		}
 		else
 		{
@@ -566,7 +566,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	public Object getElement(int index)
 	{
 		Object result = this.getTrackChanges().getCharacterStyle().findProperty(index, false);
-		return result != null ? result : this.getHeaderFooter().getStyleAttributes().findAttr(index, true);
+		return result != null ? result : this.getHeaderFooter().getStyle().findProperty(index, true);
 	}
 
 	/**
@@ -1033,10 +1033,10 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		else
 		{
 			ShapeNode6 row = this.getCurrentTableBuilder().endRow();
-			// A row ended while the shadow flag is on is marked as a revision.
+			// A row ended while the font is hidden (vanish, the flag isShadowFlag reads) is a hidden row.
 			if (this.trackChanges != null && this.trackChanges.isShadowFlag())
 			{
-				row.getRowFormat().markRevision();
+				row.getProperties().setHidden();
 			}
 
 			return row;

@@ -863,10 +863,10 @@ public final class DocumentEditor2 {
 
    public void finishHyperlink(final Footnote link) {
       // Footnote positions 0 and 3 turn the note into an endnote before its container is closed.
-      if (context.getContext().getSettings().footnoteOptions
-         .getPosition() == 0 || 
-         context.getContext().getSettings().footnoteOptions
-         .getPosition() == 3) 
+      if (context.getContext().getLists().pageSetup
+         .getColumnSpacing() == 0 || 
+         context.getContext().getLists().pageSetup
+         .getColumnSpacing() == 3) 
       {
          link.markAsEndnote();
       }

@@ -16,7 +16,7 @@ public final class DocumentFlagSetter implements ElementVisitor
                 StructuredNode.class);
 
             if (structNode != null)
-                structNode.getLayoutCache().setDirty(true);
+                structNode.getLayoutCache().setHidden(true);
         }
     }
 

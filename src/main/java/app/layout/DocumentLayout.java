@@ -50,7 +50,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public final void indexTargets(StoryNode storyStart) {
       for(StoryNode node = storyStart; node != null; node = (StoryNode)node.getPrevSibling()) {
-         ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getItem();
+         ParagraphSpan target = (ParagraphSpan)((ShapeStoryPart)node).getLayout();
          this.bookmarkTargets.put(target.getFootnote(), target);
       }
 
@@ -389,7 +389,7 @@ public final class DocumentLayout extends LayoutNode4  {
             while(node != null) {
                PageLayoutPart mark = (PageLayoutPart)node.getParentContainer();
                Parent owner = (Region4)mark.getParentContainer();
-               CommentSpan span = ((DocumentPart)node).getItem();
+               CommentSpan span = ((DocumentPart)node).getCommentSpan();
                Parent linked = (Parent) span.getNext();
                if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
                   Parent part = null;

@@ -21,6 +21,7 @@ public final class DocumentPart extends LayoutNode6 {
 	public int cachedExtent;
 	public DocumentPart parent5;
 	public boolean flagged2;
+	public CommentSpan commentSpan;
 
 	// Walks up the containers of pf; false as soon as one that is not collapsed is met before a part
 	public static boolean isCollapsedUpToPart(Parent pf) {
@@ -264,6 +265,26 @@ public final class DocumentPart extends LayoutNode6 {
 
 	public boolean isChainHead() {
 		return parent5 == this;
+	}
+
+	/**
+	 * The comment span this part lays out (a part of the comments story). A span registers itself
+	 * here when it is created or cloned into the part; the latest registration wins.
+	 */
+	public void addComment(CommentSpan span) {
+		commentSpan = span;
+	}
+
+	public CommentSpan getCommentSpan() {
+		return commentSpan;
+	}
+
+	/**
+	 * True for a part that continues its group from an earlier part (a split row carried on), that
+	 * is, any part but the group's head.
+	 */
+	public boolean isContinued() {
+		return !isChainHead();
 	}
 
 	public boolean isParentsFirst() {
@@ -579,7 +600,7 @@ public final class DocumentPart extends LayoutNode6 {
 		DocumentPart v1 = firstUnplacedSelf();
 		DocumentPart[] segments = createSpacers();
 		for (int j = 0; j < segments.length; j++) {
-			((GridSection) getLayout()).insertBefore(v1, null, segments[j], true);
+			((GridSection) getLayout()).insertNode(v1, null, segments[j], true);
 			v1 = segments[j];
 		}
 		return findNextSibling(false);

@@ -173,8 +173,8 @@ public final class DocumentRangeWriter
         commentTracker.begin(documentContext, bkFinalTable.getStarts(), start);
         bookmarkTracker.begin(documentContext, bkFinalTable.getEnds(), start);
         SmartTagTable finalSmartTagTable = documentContext.getDrawingTable();
-        headerTracker.begin(documentContext, finalSmartTagTable.getStarts(), start);
-        footerTracker.begin(documentContext, finalSmartTagTable.getEnds(), start);
+        headerTracker.begin(documentContext, finalSmartTagTable.getStartTable(), start);
+        footerTracker.begin(documentContext, finalSmartTagTable.getEndTable(), start);
         ReferenceTable refTable = documentContext.getListTable();
         pictureTracker.begin(documentContext, refTable.getEntries(), start);
         fieldTracker.begin(documentContext, refTable.getHeaders(), start);
@@ -508,7 +508,7 @@ public final class DocumentRangeWriter
                                         reportError("Couldn't get FSPA structure for shape, shape is ignored.");
                                     } else
                                     {
-                                        int shapeMode = SprmCodeMapper.toShapeStory(storyType);
+                                        int shapeMode = SprmCodeMapper.toSubdocumentIndex(storyType);
                                         DrawingElement shape = documentContext.getCellFormat(fshape.shapeId, shapeMode);
                                         if(isShapeValid(shape))
                                         {
@@ -530,7 +530,7 @@ public final class DocumentRangeWriter
                                         } else
                                         {
                                             boolean isAfter12 = documentContext.getFib().version > 193;
-                                            ShapeBounds.setBounds(shape, fshape.left, fshape.right, fshape.top, fshape.bottom);
+                                            ShapeBounds.setNormalizedBounds(shape, fshape.left, fshape.right, fshape.top, fshape.bottom);
                                             LayeredAttributes flags = shape.getAttributes();
                                             flags.setLocal(4097, fshape.wrapType);
                                             flags.setLocal(4098, fshape.wrapKind);
@@ -649,7 +649,7 @@ public final class DocumentRangeWriter
                                                 documentContext.getShapeTree().writeHyperlink(fFld, textProps);
                                             }
                                         }
-                                        if(BidiUtil.isTextInput(id))
+                                        if(BidiUtil.isDataField(id))
                                         {
                                             BinaryReader dataReader = documentContext.getDataStream();
                                             dataReader.getStream().writeLong(dataFc);
@@ -866,12 +866,12 @@ public final class DocumentRangeWriter
             }
             return;
         }
-        Range range = documentContext.getSubdocument(storyType).getTextboxRange(shape.getIndentValue());
+        Range range = documentContext.getSubdocument(storyType).findByType(shape.getIndentValue());
         if(range != null && range.length() > 0)
         {
             DrawingShape textbox = (DrawingShape)shape;
             documentContext.getShapeTree().writeShape(textbox);
-            new DocumentRangeWriter(documentContext, SprmCodeMapper.toTextboxStory(storyType)).writeRange(range.getStart(), range.length());
+            new DocumentRangeWriter(documentContext, SprmCodeMapper.toTextBoxSubdocument(storyType)).writeRange(range.getStart(), range.length());
             documentContext.getShapeTree().writeSectionBreak();
         }
     }

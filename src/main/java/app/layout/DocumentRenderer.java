@@ -943,15 +943,15 @@ public final class DocumentRenderer {
           word.setParent(box);
 
           if (((CellStyle2) table.getShading()).isItalic()) {
-            word.setPosition(box.getParentContainer().measureOffset() +
+            word.setPreferredWidth(box.getParentContainer().measureOffset() +
                 ((CellStyle2) table.getShading()).getMaxHeight());
           } else {
-            word.setPosition(-((CellStyle2) table.getShading()).getMaxHeight() -
+            word.setPreferredWidth(-((CellStyle2) table.getShading()).getMaxHeight() -
                 word.measureOffset() -
                 box.measureOffset());
           }
 
-          word.setVerticalPosition(box.getIndex() - word.getTrailingSpace() +
+          word.setPreferredHeight(box.getIndex() - word.getTrailingSpace() +
               word.getTotalSpace());
 
           FormattedWord formatted = new FormattedWord(word);

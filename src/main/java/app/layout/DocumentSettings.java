@@ -31,7 +31,7 @@ public class DocumentSettings
     {
         if (isStoreValid())
         {
-            byte[] buffer = getStore().getSignatureImage();
+            byte[] buffer = getStore().getHash();
             if (buffer != null)
                 return buffer;
             return SignatureStamp.renderSignature(this);

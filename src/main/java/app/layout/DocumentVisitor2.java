@@ -276,7 +276,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
             document.getBuilder().accept(this);
         }
 
-        document.getSettings().apply(document.getDefaultLanguage());
+        document.getSettings2().applyDefaultDates(document.getDefaultLanguage());
 
         // With no content node, a missing ascii, hAnsi, east-asian or complex default font
         // replaces the style sheet layout with a copy of the theme.

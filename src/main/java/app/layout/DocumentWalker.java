@@ -293,7 +293,7 @@ public final class DocumentWalker {
             // widths.
             if (span.getType() == 21595) {
                Row table = (Row) this.walker.currentDrawable().getNode().getAncestorByType(5);
-               if (table.getFirstRow().getRows().getSpacingValue() != 0) {
+               if (table.getFirstRow().getProperties().getScale() != 0) {
                   this.reportWarning("Cell spacing is not supported. The table will be rendered without cell spacing.", table);
                }
 
@@ -362,7 +362,7 @@ public final class DocumentWalker {
                DocumentElement scanned = (DocumentElement) this.walker.currentDrawable().getNode();
                boolean spanned;
                spanCheck: {
-                  if (this.settings.isLocked()
+                  if (this.settings.isFrozen()
                         || !(!scanned.isHidden() && scanned.getNextSiblingNode() instanceof Row || scanned.isRootLayer() && !scanned.isInSection())
                         || scanned.getTextLength() == 0) {
                      Node5 child = scanned.getNextNode();

@@ -84,7 +84,7 @@ public final class DrawingConverter implements ExportHandler
                 {
                     // A kind-1 bullet with a kind-0 parent stays in place; only its content holder
                     // code is set.
-                    bullet.getContentHolder().setCode(790);
+                    bullet.getContentHolder().removeKey(790);
                 }
             }
         }
@@ -106,7 +106,7 @@ public final class DrawingConverter implements ExportHandler
 
         if (group.isStateChanged() && (group.getParentShape() != null))
         {
-            group.getContentHolder().getStore().setValue(null);
+            group.getContentHolder().removeKey(790);
         }
 
         group.syncParentLayer();
@@ -160,7 +160,7 @@ public final class DrawingConverter implements ExportHandler
                 // applyFallback swaps in the parent or visits it.
                 if (this.needsFallback(group.getParentShape()))
                 {
-                    group.getContentHolder().getStore().setValue(null);
+                    group.getContentHolder().removeKey(790);
                 }
                 else
                 {
@@ -242,7 +242,7 @@ public final class DrawingConverter implements ExportHandler
                 }
                 else if ((parentShape != null) && (parentShape.getKind() == 0))
                 {
-                    background.getContentHolder().setCode(790);
+                    background.getContentHolder().removeKey(790);
                 }
 
                 background = document.getBackgroundShape();

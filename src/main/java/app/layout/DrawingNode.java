@@ -97,11 +97,11 @@ public abstract class DrawingNode extends LayoutNode6 {
     {
         if (this.chainInfo == null)
         {
-            LineNode line = this.getContext().getLineNodes().get(this.getPrimaryId());
+            LineNode line = this.getStory().getOwner().getChangeLog().getStory(this.getPrimaryId());
             if (line != null)
             {
                 this.chainInfo = (VmlDelegatingShape) line.getFirstChild();
-                this.chainInfo.setOffsetY(this.getIndex());
+                this.chainInfo.setOffsetY(this.measureOffset());
             } else
             {
                 this.chainInfo = new LayoutBox();
@@ -119,9 +119,9 @@ public abstract class DrawingNode extends LayoutNode6 {
         if (this.ownInfo == null)
         {
             int id = this.usesAlternate() ? this.getAltId() : this.getDefaultId();
-            LineNode line = this.getContext().getLineNodes().get(id);
+            LineNode line = this.getStory().getOwner().getChangeLog().getStory(id);
             this.ownInfo = (VmlDelegatingShape) line.getFirstChild();
-            this.ownInfo.setOffsetY(this.getIndex());
+            this.ownInfo.setOffsetY(this.measureOffset());
             this.ownInfo.setParent(this.getParentContainer());
         }
         return this.ownInfo;
@@ -149,7 +149,7 @@ public abstract class DrawingNode extends LayoutNode6 {
     public final int getMeasuredSize() throws Exception {
         if(cachedOffset == Integer.MIN_VALUE)
         {
-            cachedOffset = baseOffset();
+            cachedOffset = getContentExtent();
         }
         return cachedOffset;
     }
@@ -166,8 +166,8 @@ public abstract class DrawingNode extends LayoutNode6 {
         {
             return current;
         }
-        current = this.baseOffset() + this.totalExtent();
-        super.setMeasuredSize(current);
+        current = this.getContentExtent() + this.totalExtent();
+        super.setOffsetX(current);
         return super.measureSize();
     }
 
@@ -188,7 +188,7 @@ public abstract class DrawingNode extends LayoutNode6 {
     }
 
     @Override
-    public final void linkPart(Parent child) throws Exception
+    public final void appendChild(Parent child) throws Exception
     {
         child.getOwnerNode();
         child.applyAction(1);
@@ -207,7 +207,7 @@ public abstract class DrawingNode extends LayoutNode6 {
     }
 
     @Override
-    public final void detach() throws Exception
+    public final void removeFromContainers() throws Exception
     {
         // The parent part is passed to layoutLine, so it must be read before setParent(null)
         // clears it.

@@ -52,7 +52,7 @@ public class DrawingShape2 extends ExtendableElement implements LineFormat  {
   public final StrokeStyle buildShapeSpec(RenderState state, boolean forceMinimum)
       throws Exception {
 
-    DrawingShape2 style = state.getOptions().resolveLineFormat(state);
+    DrawingShape2 style = state.getOptions().writeRun(state);
 
     // The style's geometry gets this geometry's host before the style's props are chained in. Each
     // call adds one more holder to props.

@@ -113,7 +113,7 @@ public final class DrawingShapeBuilder extends StyleBoxBuilder
         paintContext.setStyle(wrapShape);
         // Without a frame, the bounds are Rect2.EMPTY and the style is null.
         paintContext.setBounds(frame != null ? frame.getRect() : Rect2.EMPTY);
-        for(Iterator iterator = sink.getEntries().entrySet().iterator(); iterator.hasNext();)
+        for(Iterator iterator = sink.getStyles().entrySet().iterator(); iterator.hasNext();)
         {
             Map.Entry entry = (Map.Entry)iterator.next();
             DrawingElement entryShape = (DrawingElement)entry.getKey();

@@ -282,7 +282,7 @@ public final class DrawingState implements Cloneable {
       // cache.
       boolean listChanged = document.getListState().consumeDirty(false);
       markDirty(listChanged, document);
-      boolean stateChanged = document.getListState().getState().setFlag(false);
+      boolean stateChanged = document.getListState().getValues().consumePending(false);
       markDirty(stateChanged, document);
    }
 
@@ -357,5 +357,26 @@ public final class DrawingState implements Cloneable {
 
    public final Color2 getAccentColor() {
       return this.accentColor;
+   }
+
+   /**
+    * The colour of the outline drawn around each shape; transparent (the default) draws none.
+    */
+   public final Color2 getOutlineColor() {
+      return this.outlineColor;
+   }
+
+   /**
+    * The colour of the outline drawn around each text column; transparent draws none.
+    */
+   public final Color2 getBorderColor() {
+      return this.borderColor;
+   }
+
+   /**
+    * The colour of the outline drawn around each other layout region; transparent draws none.
+    */
+   public final Color2 getTextColor() {
+      return this.textColor;
    }
 }

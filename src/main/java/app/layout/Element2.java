@@ -244,7 +244,7 @@ public abstract class Element2 implements PictureProperties
 					ContentSource2 ct = (ContentSource2)host.getContainer();
 
 					if (ct.getStyle6() != null)
-						return ct.getStyle6().getOutline().getFill();
+						return ct.getStyle6().getParaProps().getBorder();
 				}
 				break;
 

@@ -48,7 +48,7 @@ public final class ElementExtent
                                 DrawingNode trailing = box.getTrailingEdge();
                                 // The margin never drives yAdjust below 0.
                                 if (trailing != null)
-                                    yAdjust = Math.max(0, yAdjust - trailing.getMargin());
+                                    yAdjust = Math.max(0, yAdjust - trailing.measureSize());
 
                                 // Clamped to at most 0, so this only moves up: yAdjust 10 with
                                 // lineHeight 25 adds -15, while yAdjust 30 adds 0.

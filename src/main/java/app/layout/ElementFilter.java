@@ -72,7 +72,7 @@ public final class ElementFilter extends AbstractFieldCopier implements Combiner
       for (Node5 child : new NodeRange3(combined, combined)) {
          StructuredNode structured = ComponentLocator.locate(child, StructuredNode.class);
          if (structured != null) {
-            structured.getLayoutCache().markDirty(85);
+            structured.getLayoutCache().setCharacterStyleById(85);
          }
       }
 

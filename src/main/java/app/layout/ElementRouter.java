@@ -162,7 +162,7 @@ public final class ElementRouter {
          // Runs only after all children are read, so the grid sees every cell of the row.
          TableGridHelper.ensureGrid(row, context.components);
          StyleCollection styles = context.getStyles().getStyleAccess();
-         if (row.getParentShape().isFirstInParent().getProperties().getLastChild5() == 11 && !styles.hasStyleIstd(105)) {
+         if (row.getParentShape().getWidth() == 11 && !styles.hasStyleIstd(105)) {
             // Existing values are kept; 10 is only a default for attributes not already set.
             if (!subProps.hasKey(4020)) {
                subProps.setLocal(4020, 10);

@@ -114,4 +114,35 @@ public final class ElementTypes {
         return flags & 7168;
     }
 
+    /**
+     * Page, column and section breaks: bit 0x100 is set on Section*, Page, PageCom and Column in
+     * typeCodes and on no other code.
+     */
+    public static boolean isBreakType(int type) {
+        return (ElementTypes2.hasTypeBits(type) || ElementTypes2.isTypeBitsSet(type)) && (type & 0x100) != 0;
+    }
+
+    /** Section marks (structural level 96 and up). */
+    public static boolean isSpecialType(int type) {
+        return ElementTypes2.isSectionOrHigher(type);
+    }
+
+    /**
+     * Space-like characters: bit 0x200 is set on Spaces, Tab, the fixed-width spaces, the
+     * non-breaking space, the optional hyphen, the zero-width joiners and the direction marks.
+     */
+    public static boolean isHideable(int type) {
+        return ElementTypes2.isTypeBitsSet(type) && (type & 0x200) != 0;
+    }
+
+    /** Any structural mark (line, paragraph, cell, row, table, section, page, column) ends a line. */
+    public static boolean isLineEnd(int type) {
+        return ElementTypes2.hasTypeBits(type);
+    }
+
+    /** Marks of paragraph level and up, which stand after the line's content. */
+    public static boolean isAnchored(int type) {
+        return ElementTypes2.isBlockLevel(type);
+    }
+
 }

@@ -358,7 +358,7 @@ public final class ElementWriter
     public final void writeAlignmentStyle(DocumentElement p)
         throws Exception
     {
-        double rightBorderValue = p.getBorderTracker().getRightBorder().getValue();
+        double rightBorderValue = p.getBorderTracker().getLabelHelper().getRightIndent();
 
         RunStyleResolver plus = RunStyleResolver.forSource(p);
         DrawingShape tabs = plus.getParagraphFormat();

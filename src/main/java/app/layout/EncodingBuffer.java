@@ -39,7 +39,7 @@ public abstract class EncodingBuffer {
 			if (!hasRoom(0))
 				return false;
 		} else {
-			int length = node.getSize();
+			int length = node.count();
 			// Lengths are kept even so offsets halve exactly, e.g. 5 bytes take 6.
 			if (MathUtil.isOdd(length))
 				length++;
@@ -50,7 +50,7 @@ public abstract class EncodingBuffer {
 			if (length > 0) {
 				newRemaining = remaining -= length;
 				buffer.seek(newRemaining, 0);
-				node.write(bitWriter, true);
+				node.visit(bitWriter, true);
 
 				// Offsets are stored in 2-byte units, so data at byte 500 records 250.
 				hash = remaining / 2;

@@ -26,10 +26,6 @@ public class EncodingSettings {
     public boolean bidi;
     /** The culture a DOCPROPERTY date takes its pattern from; the current one by default. */
     public app.core.LocaleInfo localeInfo = app.core.LocaleInfo.current();
-    /** Field results are lower-cased by the field's format (FormatResolver); off by default. */
-    public boolean formatLocale;
-    /** Single spaces are kept when a field's format is applied (FormatResolver); off by default. */
-    public boolean formatOptions;
 
     public boolean isBidi() {
         return bidi;
@@ -37,14 +33,6 @@ public class EncodingSettings {
 
     public app.core.LocaleInfo getLocaleInfo() {
         return localeInfo;
-    }
-
-    public boolean getFormatLocale() {
-        return formatLocale;
-    }
-
-    public boolean getFormatOptions() {
-        return formatOptions;
     }
 
     public BitmapRenderer getHandler() {

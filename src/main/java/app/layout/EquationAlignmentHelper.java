@@ -129,7 +129,7 @@ public final class EquationAlignmentHelper {
 
 		ContentNode4 cell = row.getFirstRow().getFirstChild5();
 		if (cell != null) {
-			if (row.getTableProps().getSettings().layoutOptions.isRightToLeft()) {
+			if (row.getFirstRow().getProperties().isLocked()) {
 				result += EquationAlignmentHelper.getSpanWidth(cell);
 			} else if (cell.getParentSection().getParentShape().isNested()) {
 				result += EquationAlignmentHelper.getSpanWidth(cell);

@@ -32,7 +32,7 @@ public final class FieldBuilder {
       TextProperties2 runProps;
       // The end node copies attached run properties of that field node; otherwise it gets fresh
       // ones.
-      if (fieldNode != null && !fieldNode.getRunProperties().isDetached()) {
+      if (fieldNode != null && fieldNode.getRunProperties().getParent() != null) {
          runProps = (TextProperties2)fieldNode.getRunProperties().cloneDetached();
       } else {
          runProps = new TextProperties2();

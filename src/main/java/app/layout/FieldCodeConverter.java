@@ -87,8 +87,8 @@ public final class FieldCodeConverter {
 		// The field's numeric value is the larger of width and height, passed through
 		// roundHalfEven. Hidden is decided from both sizes by isHiddenSize.
 		formField
-				.setNumericValue(MathUtils.roundHalfEven(Math.max(styleEntry.getWidthValue(), styleEntry.getHeightValue())));
-		formField.setHidden(MathUtil.isHiddenSize(styleEntry.getWidthValue(), styleEntry.getHeightValue()));
+				.setNumericValue(MathUtils.roundHalfEven(Math.max(styleEntry.getWidth(), styleEntry.getHeight())));
+		formField.setHidden(MathUtil.isHiddenSize(styleEntry.getWidth(), styleEntry.getHeight()));
 		parent.appendChild(new DataRecord2(importer.getDocument(), region, 71));
 		addFormField(importer, parent, "FORMCHECKBOX", region, srcStyle);
 		parent.appendChild(formField);

@@ -139,7 +139,7 @@ public final class FieldMarkerHelper {
 
 		// Bidi fields are handed to the document or stripped, and never evaluated here.
 		if (BidiUtil.isBidiField(currentField)) {
-			if (currentField.hasContainer() && BidiUtil.isBidiType(currentField.getType())) {
+			if (currentField.hasContainer() && BidiUtil.isSupported(currentField.getType())) {
 				currentField.getDocument().addDeferred(currentField);
 			} else {
 				extractFieldStart(currentField);

@@ -152,7 +152,7 @@ public final class FieldResolver
                     if (!isFieldSwitch(instruction.getType()))
                         throw new IllegalStateException("Invalid reference field type for the operation.");
 
-                    return instruction.getStart().getParagraphFormat().getResolver().isDeferred();
+                    return (Boolean)StyleResolver3.isFlagSet(instruction.getStart().getEnclosingTable(), 265);
                 }
             }
         }

@@ -26,7 +26,7 @@ public final class FieldRunner implements Parser
         throws Exception
     {
         // Popped only after the page is built; an exception in between leaves these bounds pushed.
-        frame.getBounds().push(this.getContext().getFrameBounds());
+        frame.getBounds().push(this.getContext().getOrCreateBox());
 
         boolean hasBody = this.getContext().getTextBody() != null;
 

@@ -303,7 +303,7 @@ public final class FieldScanner extends AbstractNodeScanner
 		 */
 		public final int lookupValue(String fieldName)
 		{
-			int value = values.getInt(fieldName);
+			int value = values.get(fieldName);
 
 			// An unknown field name gives 0.
 			if (StringDictionary2.isAbsent(value)) {

@@ -263,7 +263,7 @@ public final class FieldStructure {
                     case 22:
                         // Start markers of a nesting type increase the depth, and end markers of a
                         // nesting type decrease it.
-                        if (BidiUtil.isNestingType(((DataRecord2) node).getLevel())) {
+                        if (FieldTypeNames.isNested(((DataRecord2) node).getLevel())) {
                             level++;
                             hasLength = false;
                             break;
@@ -272,7 +272,7 @@ public final class FieldStructure {
                         }
                         break;
                     case 24:
-                        if (BidiUtil.isNestingType(((SegmentNode) node).getLevel())) {
+                        if (FieldTypeNames.isNested(((SegmentNode) node).getLevel())) {
                             level--;
                         }
                         hasLength = false;

@@ -72,7 +72,7 @@ public final class FloatingSelector {
             DocumentPart section = (DocumentPart) box.getParentContainer();
             if (box.isEmptyBox()
                     && box.isFirstChild()
-                    && ((GridSection) section.getLayout()).getCellStyle().getMode() != 1
+                    && ((CellStyle2) ((GridSection) section.getLayout()).getShading()).getColumnSpan() != 1
                     && section.isChainHead()
                     && box.findContent(true, true).getType() == 21858) {
                 return true;
@@ -396,7 +396,7 @@ public final class FloatingSelector {
 
                     if (box.getCachedRect().intersects(available)) {
                         boolean above = box.getCachedRect().getY() < available.getY();
-                        if (!box.getStyleProps().isPositioned() || above || owner.getStory().getOwner().isLayoutCompat()) {
+                        if (!box.getStyleProps().isModeActive() || above || owner.getStory().getOwner().isLayoutCompat()) {
                             limit = Math.min(limit, box.getCachedRect().getTop());
                             boolean fitsLeft = box.getCachedRect().getX() - available.getX() >= box.getMaxWidth();
                             boolean fitsRight = available.getRight() - box.getCachedRect().getBottom() >= box.getMaxWidth();

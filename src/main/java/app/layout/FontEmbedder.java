@@ -142,12 +142,12 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
                 if (!FontEmbedder.isEmbeddable(documentFont.getName(), fontInfo)) continue;
                 // 0x400000 is 4,194,304 bytes. Larger fonts are warned about and left out rather
                 // than embedded.
-                if (fontInfo.getGlyphSource().getSize() > 0x400000L) {
+                if (fontInfo.getGlyphSource().count() > 0x400000L) {
                     String warning = Text2.format("Font '{0}' is not embedded due to exceeding the maximum allowed size of {1:N0} bytes.", fontFamily, 0x400000);
                     FontEmbedder.warnOnce(document.getFontSettings(), warning);
                     continue;
                 }
-                OutputPosition s = fontInfo.getGlyphSource().openStream();
+                OutputPosition s = fontInfo.getGlyphSource().open();
                 try {
                     byte[] data = StreamUtils2.toByteArray(s);
                     // Stored under the index for the resolved font's own flags, which is not
@@ -215,11 +215,11 @@ public final class FontEmbedder extends DocumentVisitor implements ElementHandle
             return;
         }
         String key = Text2.format("{0}+{1}", n, fontName);
-        GlyphMapper fontEntry = this.subsetCache.get7(key);
+        GlyphMapper fontEntry = this.subsetCache.get(key);
         if (fontEntry == null) {
             // True only when subsetEmbed is set and the font is at most 0x400000 bytes. In that
             // case the entry is opened with embedFull.
-            boolean isMono = fontInfo.getGlyphSource().getSize() <= 0x400000 && this.subsetEmbed;
+            boolean isMono = fontInfo.getGlyphSource().count() <= 0x400000 && this.subsetEmbed;
             // When subsetEmbed is set but the font is too large, a warning is issued and the entry
             // is opened as a subset.
             if (!isMono && this.subsetEmbed) {

@@ -68,7 +68,7 @@ public final class FontEmbedder2 extends ResourceLocator {
       if(subset) {
          glyphs.saveData(output);
       } else {
-         OutputPosition source = glyphs.getFont().getGlyphSource().openStream();
+         OutputPosition source = glyphs.getFont().getGlyphSource().open();
 
          try {
             StreamUtils2.copyStream(source, output);
@@ -109,7 +109,7 @@ public final class FontEmbedder2 extends ResourceLocator {
          // each subset entry is written separately.
          if((String)CacheUtil.getOrNull(savedFiles, fontPath) == null) {
             // With a count of 1, subset is true only when charLimit is 0 or below.
-            int glyphCount = hasSubsetting && StringUtils.hasText(fontPath)?font.getGlyphSource().getCount():1;
+            int glyphCount = hasSubsetting && StringUtils.hasText(fontPath)?font.getGlyphSource().count():1;
             boolean subset = glyphCount > charLimit;
             // A subset of a collection holds one face, so .ttc becomes .ttf.
             if(subset && StringUtils.equalsNormalized(FilePaths.getExtension(fileName), ".ttc")) {
@@ -196,6 +196,6 @@ public final class FontEmbedder2 extends ResourceLocator {
 
    public final void initialize() throws Exception {
       this.fontFiles = new FontMapper(new FontFamilyResolver(this.styleSet, this.fontSettings));
-      this.styleSet.registerFontMapper(this.fontFiles);
+      this.styleSet.accept(this.fontFiles);
    }
 }

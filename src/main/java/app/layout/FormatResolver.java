@@ -70,7 +70,7 @@ public class FormatResolver {
             handled = StringUtils.hasText(resultFormat);
             if (handled) {
                 EncodingSettings encodingSettings = owner.getStart().requireMainDocument().getSpellingCache();
-                String resultedString = result.formatText(resultFormat, encodingSettings.getFormatLocale(), encodingSettings.getFormatOptions(), encodingSettings.getWriter());
+                String resultedString = result.formatText(resultFormat, encodingSettings.isEnabled(), encodingSettings.isFlag(), encodingSettings.getWriter());
                 handled = resultedString != null;
                 if (handled) output.set(resultedString);
             }

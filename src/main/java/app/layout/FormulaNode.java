@@ -15,7 +15,7 @@ public class FormulaNode extends NodeList4 {
 			}
 
 			// A row of nonzero split kind that is already split contributes no leading width.
-			boolean splittable = 0 != ttb.getParagraphProperties().getSplitKind() && ttb.getLayoutState().isSplit();
+			boolean splittable = 0 != ttb.getParagraphProperties().getKind() && ttb.getLayoutState().isSplit();
 			if (splittable) {
 				return 0;
 			}
@@ -74,7 +74,7 @@ public class FormulaNode extends NodeList4 {
 		// Integer division: spacing 100, right inset 50, elements 200 and 300 give max(150, 250) /
 		// 50 = 5.
 		return Math.max(((TextBoxSettings) getShading()).getSpacing() + ((TextBoxSettings) getShading()).getRightInset(),
-				(((TextBoxSettings) getShading()).getParser().getElementAt(1).getValue() + ((TextBoxSettings) getShading()).getParser().getElementAt(2).getValue())
+				(((TextBoxSettings) getShading()).getParser().getBorder(1).getValue() + ((TextBoxSettings) getShading()).getParser().getBorder(2).getValue())
 						/ 2)
 				/ 50;
 	}

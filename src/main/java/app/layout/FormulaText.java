@@ -171,7 +171,7 @@ public final class FormulaText {
 
                     // A run of only form feeds counts as a page break only outside a field start
                     // and when the layout option is off.
-                    if (!element.isInFieldStart() && !element.getDocument().getSettings().layoutOptions.isEnabled()) {
+                    if (!element.isInFieldStart() && !element.getDocument().getLists().compatSettings.isOption59()) {
                         boolean hasOther = false;
 
                         for(int i3 = 0; i3 < s.length(); ++i3) {

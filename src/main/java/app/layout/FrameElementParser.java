@@ -87,7 +87,7 @@ public final class FrameElementParser {
         ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyle(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
         applyGraphicOptions(importer, properties);
         if (textProperties != null)
-            textProperties.addShape(shape.getContentHolder());
+            textProperties.copyAttributesTo(shape.getContentHolder());
         // Children are read only when the parent is neither a DrawingShape nor a ContentNode4.
         if (!(parent instanceof DrawingShape) && !(parent instanceof ContentNode4)) {
             XmlReader children = importer.getXmlReader();

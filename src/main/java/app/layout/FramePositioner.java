@@ -355,11 +355,11 @@ public final class FramePositioner extends FrameRenderer {
         DrawingElement reporter = ListLayoutBuilder.layoutColumns(frame, frameRect, doc);
         doc.getPage().getContent().getShapes().add(reporter);
         GlyphPoints state = doc.getPage().getLayout();
-        double pageWidth = state.getExtentX() - state.getOffsetX();
-        double pageHeight = state.getExtentY() - state.getOffsetY();
+        double pageWidth = state.getLeftMargin() - state.getLeftGutter();
+        double pageHeight = state.getTopMargin() - state.getTopGutter();
         double spareWidth = getPageProps().getPaddingRight() == 2 ? 1584.0d : pageWidth + reporter.getWidth();
-        state.setExtentX(Math.max(state.getExtentX(), spareWidth));
-        state.setExtentY(Math.max(state.getExtentY(), reporter.getHeight() + pageHeight));
+        state.setLeftMargin(Math.max(state.getLeftMargin(), spareWidth));
+        state.setTopMargin(Math.max(state.getTopMargin(), reporter.getHeight() + pageHeight));
         return reporter.createRenderer();
     }
 }

@@ -242,7 +242,7 @@ public final class FrameWriter {
                             break;
                         }
                         case 407: {
-                            BorderStyle[] points = (BorderStyle[]) value;
+                            ColorOpacity[] points = (ColorOpacity[]) value;
                             // Colours come from the first two points only when the shape has no
                             // border and there are more than two points; the attribute is also
                             // reported as unsupported.

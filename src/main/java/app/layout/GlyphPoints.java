@@ -107,6 +107,11 @@ public class GlyphPoints implements IndexedStore {
         return (Integer)this.getProperty(2440);
     }
 
+    /** Where the section's endnotes go (2600, SettingsReader: endnote keys are the footnote keys + 100); 3 is the document end. */
+    public final int getEndnotePosition() {
+        return (Integer)this.getProperty(2600);
+    }
+
     public final float getContentWidth() {
         app.layout.PageLayout2 layout = this.getColumnLayout();
         int sectionLeft = layout.getSideOffset(1, true);

@@ -24,7 +24,7 @@ public class GradientFill extends Element2
 		// castOrNull yields null when the resolved fill is not a GradientFill, and then only this
 		// fill's own shader is used.
 		GradientFill gf = app.core.ComponentLocator.castOrNull(
-			state.getOptions().getFillResolver().resolveFill(state), GradientFill.class);
+			state.getOptions().writeParagraph(state), GradientFill.class);
 		
 		// A shader from the resolved fill wins unless setShader was called on this fill.
 		// getShader() never returns null, so the shader is always non-null by the createSink call.

@@ -52,11 +52,11 @@ public class GridSection extends StoryNode {
   }
 
   @Override
-  public final void insertBefore(Parent child, Parent ref, Parent newChild, boolean checkAttach) throws Exception {
+  public final void insertNode(Parent child, Parent ref, Parent newChild, boolean checkAttach) throws Exception {
     // Cells (type 2) go to the base class. Blocks (type 1) also update this section's block chain;
     // other types are ignored.
     if (newChild.getPartType() == 2) {
-      super.insertBefore(child, ref, newChild, checkAttach);
+      super.insertNode(child, ref, newChild, checkAttach);
     } else if (newChild.getPartType() == 1) {
       // With no position given, anchor on the nearest earlier section that has a block, skipping
       // sections whose first block is this section's last block.
@@ -80,10 +80,10 @@ public class GridSection extends StoryNode {
       // container sees the insert.
       NodeCursor firstRef = new NodeCursor(this.firstBlock);
       NodeCursor lastRef = new NodeCursor(this.lastBlock);
-      this.insertNode(child, ref, newChild, firstRef, lastRef);
+      this.linkBetween(child, ref, newChild, lastRef, firstRef);
       this.firstBlock = (Parent)firstRef.get();
       this.lastBlock = (Parent)lastRef.get();
-      this.getContainer().insertBefore(child, ref, newChild, checkAttach);
+      this.getParentNode().insertNode(child, ref, newChild, checkAttach);
     }
   }
 
@@ -132,7 +132,7 @@ public class GridSection extends StoryNode {
     while (count-- > 0) {
       DocumentPart cell = new DocumentPart();
       cell.setParent(last == null ? cell : last.getParentLink());
-      this.insertBefore(last, null, cell, true);
+      this.insertNode(last, null, cell, true);
       cell.getParentContainer();
       last = cell;
     }
@@ -165,12 +165,12 @@ public class GridSection extends StoryNode {
     CellStyle2 thisStyle = (CellStyle2)this.getShading();
     if (!GridSection.sameExtent(nextStyle, thisStyle)) return false;
     if (((CellStyle2)this.getShading()).getColumnSpan() == 0) return true;
-    if (this.getSectionInfo().isTitlePage()) return false;
+    if (((CellStyle2)this.getShading()).isFixedWidth()) return false;
     return GridSection.isSpanNeighbor(nextStyle, (CellStyle2)this.getShading());
   }
 
   public final ElementInfo getRootElementInfo() throws Exception {
-    return ((Document2)this.getDocument()).getRootElement().getInfo();
+    return this.getLayout().getInfo();
   }
 
   /**
@@ -194,8 +194,23 @@ public class GridSection extends StoryNode {
     return new PageLayout2(flags);
   }
 
+  /**
+   * Only a section laid out in more than one column can take part of a row's span, the same
+   * column test isSpanNeighbor makes.
+   */
+  public final boolean canSplit() {
+    return ((CellStyle2)this.getShading()).getBorderCount() > 1;
+  }
+
+  /**
+   * The first box of the section's first cell (its tail), or null while the section has no cell.
+   */
+  public final LayoutNode7 getAps() {
+    return this.firstCell == null ? null : (LayoutNode7)this.firstCell.getTail();
+  }
+
   public final long computeSpan(int metricsIndex, boolean flag) {
-    return this.buildMetrics().getGutterOffset(metricsIndex, ((CellStyle2)this.getShading()).getLineHeight(), flag, this.getSectionInfo().isTitlePage());
+    return this.buildMetrics().getGutterOffset(metricsIndex, ((CellStyle2)this.getShading()).getLineHeight(), flag, ((CellStyle2)this.getShading()).isFixedWidth());
   }
 
   public final DocumentPart getLastCell() {
@@ -229,15 +244,15 @@ public class GridSection extends StoryNode {
     part.getOwnerNode();
     switch (part.getPartType()) {
       case 1: {
-        this.getContainer();
-        this.getContainer().unlink(part);
+        this.getParentNode();
+        this.getParentNode().unlink(part);
         // Before the chain is spliced, every block before the removed one gets action 3 on each
         // attached neighbour.
         for (Region4 previous = (Region4)part.previousPart; previous != null; previous = (Region4)previous.previousPart) {
-          if (previous.getPrevious() != null && previous.getPrevious().isAttached()) {
+          if (previous.getPrevious() != null && previous.getPrevious().getParentContainer() != null) {
             previous.getPrevious().applyAction(3);
           }
-          if (previous.getNext() != null && previous.getNext().isAttached()) {
+          if (previous.getNext() != null && previous.getNext().getParentContainer() != null) {
             previous.getNext().applyAction(3);
           }
         }
@@ -302,7 +317,7 @@ public class GridSection extends StoryNode {
    * note mark. Returns true when a wrapped ParagraphSpan has exactly span lines.
    */
   public final boolean containsSpan(int span) throws Exception {
-    Span2 root = ((Document2)this.getDocument()).getRootElement();
+    Span2 root = this.getLayout();
     NodeList6 iterator = this.getStory().getWorkList().copy();
     iterator.seekTo(root);
     while (iterator.hasPrevious()) {
@@ -357,7 +372,7 @@ public class GridSection extends StoryNode {
       DocumentPart rightSibling = child.findNextSibling(true);
       if (leftSibling == null && rightSibling == null) {
         Region4 position = new Region4();
-        this.insertBefore(null, null, position, true);
+        this.insertNode(null, null, position, true);
         return position;
       }
       if (leftSibling == null && rightSibling == null) {
@@ -423,10 +438,10 @@ public class GridSection extends StoryNode {
           // block when that is the first block of its section; otherwise it precedes that
           // section's first block.
           if (actionIndex != 0 || (Region4)rightSibling.getParentContainer() == ((GridSection)rightSibling.getOwnerNode()).firstBlock) {
-            this.insertBefore(actionIndex != 0 ? (Region4)leftSibling.getParentContainer() : null, actionIndex != 0 ? null : (Region4)rightSibling.getParentContainer(), container, true);
+            this.insertNode(actionIndex != 0 ? (Region4)leftSibling.getParentContainer() : null, actionIndex != 0 ? null : (Region4)rightSibling.getParentContainer(), container, true);
             break;
           }
-          this.insertBefore(null, ((GridSection)rightSibling.getOwnerNode()).firstBlock, container, true);
+          this.insertNode(null, ((GridSection)rightSibling.getOwnerNode()).firstBlock, container, true);
           break;
         }
         default: {

@@ -65,7 +65,7 @@ public final class GroupTransforms
 			// with their group transform. The sizes keep the input order.
 			if (shape.getKind() == 0)
 			{
-				size = ShapeBounds.getPackedSize(shape);
+				size = shape.getBoundingWidth();
 			}
 			else
 			{

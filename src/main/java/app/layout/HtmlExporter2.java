@@ -284,8 +284,8 @@ public final class HtmlExporter2 {
     } 
     if (options.isPreserveLayout()) {
       divStyle.addHex("-aw-wrap-type", StyleUtils.wrapTypeName(element.getStyleType2()));
-      divStyle.set("-aw-rel-hpos", StyleUtils.anchorRelativeName(element.getRowIndex()));
-      divStyle.set("-aw-rel-vpos", StyleUtils.positionRelativeToName(element.getAnchorMode()));
+      divStyle.addHex("-aw-rel-hpos", StyleUtils.anchorRelativeName(element.getRowIndex()));
+      divStyle.addHex("-aw-rel-vpos", StyleUtils.positionRelativeToName(element.getAnchorMode()));
       divStyle.addLength("-aw-top-pos", element.getTop2(), 4);
       divStyle.addLength("-aw-left-pos", element.getLeft(), 4);
     } 
@@ -432,7 +432,7 @@ public final class HtmlExporter2 {
         element.getParentAdapter().getParent() instanceof ContentNode4) {
         ContentNode4 container = (ContentNode4)element.getParentAdapter().getParent();
         if (container.getParentSection() != null && !
-          MathUtil.isZero(container.getParentSection().getRowFormat().getHeight()) && container.getHelper().getOutlineLevel() != 0)
+          MathUtil.isZero(container.getParentSection().getProperties().getHeight()) && container.getHelper().getOutlineLevel() != 0)
           this.context.render(new CellContentWrapper(getWriterContext().getCurrent())); 
       } 
       if (styleAccessor != null) {

@@ -194,7 +194,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			}
 
 			// Replaces the 1-unit default padding on all four sides.
-			DecorationKind padding = StyleUtils.parseInteger(info.translate("cellpadding"));
+			DecorationKind padding = CssValueParser.parseInteger(info.translate("cellpadding"));
 
 			if (padding != null) {
 				style.put(new StringStyleProperty("padding-top", padding, (byte) 0));
@@ -232,7 +232,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 		ElementAttributes.addHeight(element, style);
 
 		// handle the WIDTH attribute
-		DecorationKind width = StyleUtils.parseNumber(element.translate("width"));
+		DecorationKind width = CssValueParser.parseNumber(element.translate("width"));
 
 		if (width != null) {
 			style.put(new StringStyleProperty("width", width, (byte) 0));

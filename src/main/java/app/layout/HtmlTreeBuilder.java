@@ -136,7 +136,7 @@ public final class HtmlTreeBuilder {
 	}
 
 	public final ArrayList<HtmlElement> getSelectors() {
-		return this.styleContext.getSelectors();
+		return this.styleContext.getCurrentElements();
 	}
 
 	public final Iterable<RuleSet> getRuleSets() {

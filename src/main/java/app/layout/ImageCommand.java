@@ -58,7 +58,7 @@ public final class ImageCommand extends RangeHolder {
                 boolean z = false;
                 if (this.resolveNames) {
                     NodeCursor<String> cursor = new NodeCursor<>(s);
-                    z = getRange().getNameResolver().resolve(result, cursor);
+                    z = getRange().getSettings().formatValue(result, cursor);
                     s = cursor.get();
                 }
                 NodeRange3 range = this.source.getSettings();
@@ -68,6 +68,6 @@ public final class ImageCommand extends RangeHolder {
             runWriter = new FieldUpdateTask(getRange(), "");
         }
         runWriter.run();
-        getRange().getOwner().refresh();
+        getRange().refreshResult();
     }
 }

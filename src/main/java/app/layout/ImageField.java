@@ -244,7 +244,7 @@ implements NameLookup {
 
     /**
      * Wraps the base background in a FallbackSource only when a region resolves and no result text
-     * part is excluded by BidiUtil.isExcluded.
+     * switch is a picture switch (BidiUtil.isPictureSwitch).
      */
     @Override
     public final ChainResolver getBackground() {
@@ -254,7 +254,7 @@ implements NameLookup {
             return background;
         }
         for (StyledText styledText : this.getResultPart().getSwitches()) {
-            if (!BidiUtil.isExcluded(styledText.getText())) continue;
+            if (!BidiUtil.isPictureSwitch(styledText.getText())) continue;
             return background;
         }
         return new FallbackSource(region, background);

@@ -85,6 +85,15 @@ public final class ImageResource extends ResourceLocator
 	}
 
 	/**
+	 * Writes an image whose type is detected from its bytes and returns its path, as writeBytes
+	 * does.
+	 */
+	public final String resolve(byte[] data) throws Exception
+	{
+		return writeBytes(null, data, data.length, app.core.ImageFormats.detectFormat(data), false);
+	}
+
+	/**
 	 * Lets the listener see an image without writing any bytes. A unique name is still consumed,
 	 * so the counter advances.
 	 */

@@ -5,7 +5,20 @@ import app.core.ByteCodec;
 import app.core.ObjectIntMap;
 import app.core.ImageFormats;
 
-public final class ImageStore {
+public final class ImageStore implements ResourceCallback {
+
+	/** Images handed over by an ImageResource, kept so the writer can store them as parts. */
+	public java.util.ArrayList<ImageEntry> images = new java.util.ArrayList<>();
+
+	/** A resource's name is its content type and its value the file name (as MhtmlSaver reads them). */
+	@Override
+	public final void save(Resource resource) throws Exception {
+		images.add(new ImageEntry(resource.getValue(), resource.getName(), resource.resolve()));
+	}
+
+	public final java.util.ArrayList<ImageEntry> getImages() {
+		return images;
+	}
 
 	// Static member functions.
 	public static int storeImage(byte[] data, boolean isClip, int scale, ConversionContext2 context) throws Exception {

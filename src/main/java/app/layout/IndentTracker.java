@@ -88,7 +88,7 @@ public final class IndentTracker
      */
     public void openLevel(final int level) throws Exception
     {
-        if (currentLevel().size() != 0 && (currentLevel().last().size() == level))
+        if (currentLevel().size() != 0 && (currentLevel().last().getId() == level))
             return;
 
         StyleEntry3 cs = resolver.findItem(level);
@@ -185,7 +185,7 @@ public final class IndentTracker
     {
         if (row.getFirstRow() != null)
         {
-            openLevel((int) row.getFirstRow().getRows().getProperties().getOrDefault(5015));
+            openLevel((int) row.getFirstRow().getProperties().getOrDefault(5015));
         }
         stack.push(new NodeList3());
     }

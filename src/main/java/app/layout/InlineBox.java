@@ -60,12 +60,12 @@ public final class InlineBox extends LayoutNode3 {
 	 */
 	public final boolean startsAt(FrameLayout2 desc) {
 		CommentSpan metadata = this.getBox();
-		return metadata.getNext2() == null ? true : metadata.getNext2().getRegion() == (Region4) desc.element;
+		return metadata.getNext2() == null ? true : metadata.getNext2().findSection() == (Region4) desc.element;
 	}
 
 	public final boolean endsAt(FrameLayout2 desc) {
 		CommentSpan metadata = this.getBox();
-		return metadata.getPrevious() == null ? true : metadata.getPrevious().getRegion() == (Region4) desc.element;
+		return metadata.getPrevious() == null ? true : metadata.getPrevious().findSection() == (Region4) desc.element;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class InlineBox extends LayoutNode3 {
 			LayoutBox hostBox = (LayoutBox) metadata.getParentContainer();
 			int height = hostBox.measureSize();
 			ExtentAccumulator result = new ExtentAccumulator(height);
-			long packed = metadata.getPackedBounds();
+			long packed = metadata.getOffsetToPage();
 			if (metadata.isCloneAllowed()) {
 				LayoutBox parentBox = (LayoutBox) metadata.getParentContainer();
 				FormulaNode formula = (FormulaNode) ComponentLocator.find(parentBox.getParentContainer()
@@ -131,11 +131,11 @@ public final class InlineBox extends LayoutNode3 {
 			// delegate.
 			if (((LayoutBox) metadata.getParentContainer()).getStory() instanceof PageLayoutBase) {
 				posY += ((DrawingNode) ((LayoutBox) metadata.getParentContainer()).getParentContainer()).getPrimary()
-						.getOffset();
+						.measureOffset();
 			}
 
 			return new ElementList2(new Rect2[]{UnitConverter2.fontBoxToRect(new Rectangle((int) packed, posY, metadata
-					.getWidth(), height))});
+					.getPreferredWidth(), height))});
 		} else {
 			// Ends outside desc's region are replaced by the edge cells inside it, so the
 			// rectangles stay within this region.
@@ -143,7 +143,7 @@ public final class InlineBox extends LayoutNode3 {
 				start = this.findEdgeCell(desc, true);
 			}
 
-			metadata.getPrevious().getRegion();
+			metadata.getPrevious().findSection();
 			metadata.refresh();
 			if (end.findSection() != (Region4) desc.element) {
 				end = this.findEdgeCell(desc, false);

@@ -134,7 +134,7 @@ public abstract class Item2 implements Cloneable {
       Iterator value;
       ChartModel series;
       PercentCalculator source;
-      switch(this.getChart().getHost().getGroupMode()) {
+      switch(this.getChart().getHost().getVersion()) {
         case 1:
           value = this.getSeries().iterator();
           

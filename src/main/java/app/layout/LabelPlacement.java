@@ -504,7 +504,7 @@ public final class LabelPlacement {
         GraphicsState6 gsn = new GraphicsState6();
         gsn.setTransform(new AffineTransform());
         LayoutContext4 ctx2 = params.getContext();
-        GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getBaseProps(), ctx2.getHelper().getFontManager(), ctx2.getHeight());
+        GraphicsContext gc = new GraphicsContext(dl.getOrCreateBorder(), dl.getOrCreateList(), dl.hasCustomList() ? ctx2.getHelper().getDefaults().getRunProps() : new ShapeProperties3(), ctx2.getHelper().getDefaults().getParaProps(), ctx2.getHelper().getFontManager(), ctx2.getHeight());
         TextLabel caption;
         if (dl.hasCustomList() && dl.getCachedDefinition() != null && dl.getCachedDefinition().getFieldRef() != null) {
             caption = dl.getCachedDefinition().copy();

@@ -106,7 +106,7 @@ class LabelPosition
                     x += label.getLeadingOffset();
 
                     if (!isRightToLeft) {
-                        x += margin.getSecond().getExtent();
+                        x += margin.getSecond().getLength();
                     }
                 }
                 break;
@@ -126,7 +126,7 @@ class LabelPosition
                     x -= label.getTrailingOffset();
 
                     if (!isRightToLeft) {
-                        x -= margin.getFirst().getExtent();
+                        x -= margin.getFirst().getLength();
                     }
                 }
                 break;

@@ -189,7 +189,7 @@ public final class LabelPositioner extends AbstractParser {
                     && line == (Region4) ((GridSection) line.getOwnerNode()).getFirstCell()
                     .getParentContainer()) {
                 kind = atStart ? 10 : 11;
-            } else if (section.getStartCell().isSpanning()
+            } else if (section.getDocument().document.getLists().evenAndOddHeaders
                     && !line.isReversed()) {
                 kind = atStart ? 6 : 8;
             }

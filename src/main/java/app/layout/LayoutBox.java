@@ -510,12 +510,12 @@ public class LayoutBox extends LayoutNode7 {
         if (hasDims == false) return 0;
         DocumentPart root = (DocumentPart) this.findPartOfType(2);
         if (root == null) return 0;
-        PageSetup section = (PageSetup) ((GridSection) root.getLayout()).getStyleInfo();
-        int parentDisplay = section.getLineSpacing();
+        CellStyle2 section = (CellStyle2) ((GridSection) root.getLayout()).getShading();
+        int parentDisplay = section.getWordSpacing();
         if (parentDisplay != 1 && parentDisplay != 2) {
             return 0;
         }
-        return section.getSpacingBefore();
+        return section.getLineCount();
     }
 
     public final LayoutBox findOwningBlock() {

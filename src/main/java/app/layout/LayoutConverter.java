@@ -631,7 +631,7 @@ public final class LayoutConverter {
                     valid = row.getProperties().isHidden();
 
                     if (!valid) {
-                        valid = row.getParentShape().getParentSection().getProperties().isHidden();
+                        valid = row.getParentShape().isNested() && ((ContentNode4) row.getParentShape().getParent()).getParentSection().getProperties().isHidden();
                     }
                 }
 
@@ -1507,7 +1507,7 @@ public final class LayoutConverter {
 
         style.setFlag1024(run.hidden);
 
-        style.enableFlag2048IfNeeded(element.getOwnerDocument());
+        style.enableFlag2048IfNeeded(element.getDocument2());
         return style;
     }
 
@@ -1543,7 +1543,7 @@ public final class LayoutConverter {
         // Type 8 with script or layout flags set always uses slot 2.
         int mode = ((element.getNodeType()
                 == 8) &&
-                (object.getScriptFlags().isSet() || object.getLayoutFlags().isSet()))
+                (object.getBorderDiagonal().booleanValue() || object.getBorderBottom().booleanValue()))
                 ? 2 : fonts;
         // A space counts as lowercase here.
         boolean lowercase = ' ' == source || Character.isLowerCase(source);
@@ -1560,7 +1560,7 @@ public final class LayoutConverter {
             DocumentElement ex = (DocumentElement) element;
             // Flag 128 stays set if it was already set, and it is also set by an active line
             // breaker.
-            style.setFlag128((style.hasFlag128() || ex.getLineBreaker().isActive()));
+            style.setFlag128((style.hasFlag128() || ex.getLineBreaker().isKeepLines()));
             int dealt = ex.createPaginator().getValue();
 
             style.setFlag256(TextCodes.hasMaskBitTwo(dealt));
@@ -1960,7 +1960,7 @@ public final class LayoutConverter {
 
         // Use style 40 unless it is missing or empty, then style 0.
         Style2 entry = document.getStyleAccess().findStyleById(40, false);
-        style.setTextStyle(applyProperties(((entry == null) || !entry.hasProperties()
+        style.setFill(applyProperties(((entry == null) || !entry.hasProperties()
                 ? document.getStyleAccess().findStyleById(0, false) : entry).buildRunProps(1), 3, false, LayoutConverter.this.factory, document));
 
         return style;

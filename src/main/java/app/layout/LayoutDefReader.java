@@ -108,7 +108,7 @@ public final class LayoutDefReader extends BaseEffectReader {
         result.setTitle(reader.getNumbering().findAttribute("name", ""));
         // axis, ptType, hideLastTrans, st, cnt and step go through the same helper used by forEach
         // and presOf.
-        readAxisAttrs(result.getCellMetrics());
+        readAxisAttrs(result.getProperties());
         result.setColumnCount(AttrValues.parseCounter(reader.getNumbering().findAttribute("func", "")));
         result.setGridSpan(AttrValues.parseOrgChartOption(reader.getNumbering().findAttribute("arg", "none")));
         result.setRowCount(AttrValues.parseComparator(reader.getNumbering().findAttribute("op", "")));
@@ -198,7 +198,7 @@ public final class LayoutDefReader extends BaseEffectReader {
         ShapeGroup2 result = new ShapeGroup2();
         result.setName(reader.getNumbering().findAttribute("name", ""));
         result.setDescription(reader.getNumbering().findAttribute("ref", ""));
-        readAxisAttrs(result.getCellMetrics());
+        readAxisAttrs(result.getFrame());
         ArrayList<Element3> items = new ArrayList<Element3>();
         while (reader.getNumbering().containsChild("forEach")) {
             switch (TAG_NAMES.indexOf(reader.getNumbering().getText())) {

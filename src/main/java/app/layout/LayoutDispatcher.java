@@ -30,7 +30,7 @@ public final class LayoutDispatcher {
                 float_.setAnchor(float_.getAnchorPart().getPosition());
                 // The result packs two ints. The extent is the high 32 bits minus the low 32 bits,
                 // clamped at zero. For example, high 500 and low 120 give 380.
-                long sizeSpec = ((LabelPositioner) float_.getOwnerNode()).getFrame().measure(2, false);
+                long sizeSpec = ((LabelPositioner) float_.getOwnerNode()).getFrame().computeSpan(2, false);
                 float_.setExtent(
                         Math.max(0, (int) (sizeSpec >> 32) - (int) sizeSpec));
                 float_.setLimit(1073741823);

@@ -62,7 +62,7 @@ public final class LayoutMath
 					// When paginated under border collapse with a continued container that has a
 					// next, the next container's first top offset is added, minus this box's inner
 					// sum.
-					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getParagraphProperties().isContinued()) && (((ParagraphNode)candidate.getOwnerNode()).getPrevSibling() != null)) {
+					if ((paginated) && (candidate.getSettings().isBorderCollapse()) && (((ParagraphNode)candidate.getOwnerNode()).getParagraphProperties().isVisible()) && (((ParagraphNode)candidate.getOwnerNode()).getPrevSibling() != null)) {
 						inner += ((ParagraphNode)((ParagraphNode)candidate.getOwnerNode()).getPrevSibling()).getFirstNode().getCachedTopOffset()
 								- ((LayoutBox5)cursor.getParentContainer()).getInnerSum();
 					}
@@ -129,7 +129,7 @@ public final class LayoutMath
 				// A nested box may still overflow if the previous container continues into this
 				// one and its first node is last in its chain.
 				ParagraphNode partner = (ParagraphNode)((ParagraphNode)context.getOwnerNode()).getNextSibling();
-				if ((partner != null) && (partner.getParagraphProperties().isContinued())) {
+				if ((partner != null) && (partner.getParagraphProperties().isVisible())) {
 					allowOverflow = hasFlagInChain(partner.getFirstNode());
 				}
 			}
@@ -397,7 +397,7 @@ public final class LayoutMath
 			throws Exception
 	{
 		int[] widths = ((DocObject)paragraphPart.getParentNode()).computeColumnWidths();
-		int index = paragraphPart.getParagraphProperties().getStartIndex();
+		int index = paragraphPart.getParagraphProperties().getGridOffset();
 		
 		return sumRange(widths, index, paragraphPart.getParagraphProperties().getTrailingCount());
 	}

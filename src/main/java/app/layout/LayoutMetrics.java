@@ -54,7 +54,7 @@ public final class LayoutMetrics
         final int bottomBorderHeight = MathUtil.divide(bottomSpacing, 2);
         final int bottomSpacingFormated = getBottomSpacing(lastRow);
 
-        final int lineSpacing = row.getFirstRow().getCells().getLineCount();
+        final int lineSpacing = row.getFirstRow().getProperties().getScale();
         final int cellPadding = 4;
         // Zero when the line count is zero. Otherwise, for example, top 20, bottom 10 and 3 lines
         // give 20 + 10 + 3 * 4 = 42.
@@ -88,7 +88,7 @@ public final class LayoutMetrics
         }
         else
         {
-            if (row.getTable().getTableFormat().rowHeightRule.isAuto())
+            if (row.isFitToContent())
             {
                 // Auto height yields only the negated half borders, so the result is zero or
                 // below.
@@ -99,7 +99,7 @@ public final class LayoutMetrics
                 rowHeight = Math.max(topBorderHeight, topSpacingFormated) + Math.max(bottomBorderHeight, bottomSpacingFormated) + innnerMargin;
             }
 
-            if (row.getLayoutSettings().isBottomMarginExcluded())
+            if (rowRightMargin != 0)
             {
                 rowHeight -= rowRightMargin;
             }

@@ -309,7 +309,7 @@ public final class LayoutNode11 {
             this.shape.setStyle(qs.getRegion());
         }
         // The fill is applied only when the drawing has at least one item.
-        if (this.shape.getDrawing().getCount() != 0 && !LayoutNode11.isEmptyOrNull(fs.getFillMethod())) {
+        if (this.shape.getStyle().getCount() != 0 && !LayoutNode11.isEmptyOrNull(fs.getFillMethod())) {
             this.shape.setSpacing(new DrawingTransform(fs.getFillMethod().getItems()[0]));
         }
         if (!LayoutNode11.isEmptyOrNull(fs.getLineMethod())) {
@@ -323,7 +323,7 @@ public final class LayoutNode11 {
             if (!LayoutNode11.isEmptyOrNull(fs.getTextFillMethod())) {
                 tf = fs.getTextFillMethod().getItems()[0];
             } else if (this.shape.getStyle6() != null) {
-                tf = this.shape.getStyle6().getFill().getColor();
+                tf = this.shape.getStyle6().getSectionProps().getBorder();
             }
             for (Paragraph para : this.shape.getTextBody().getTableProps().getItems()) {
                 if (tf != null) {

@@ -305,6 +305,19 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 		}
 	}
 
+	/**
+	 * The head is taken as the last child, the counterpart of getFirstChild. If it is specially
+	 * positioned, it is skipped through findPrevious, which may return null.
+	 */
+	public final Parent getLastChild() {
+		if (this.isEmpty()) {
+			return null;
+		} else {
+			Parent lastChild = this.getHead();
+			return FloaterHelper.isSpecialPosition(lastChild) ? findPrevious(lastChild) : lastChild;
+		}
+	}
+
 	public final boolean isFlagged() {
 		return this.flagged;
 	}

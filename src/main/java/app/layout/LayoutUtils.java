@@ -190,7 +190,7 @@ public final class LayoutUtils {
                     if(!comp.isLocked())
                     {
                         LayoutBox5 wrapper2 = (LayoutBox5)ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
-                        if(wrapper2 != null && ((ParagraphNode)wrapper2.getOwnerNode()).getParagraphProperties().isIndented() && !wrapper2.isLastChild())
+                        if(wrapper2 != null && ((ParagraphNode)wrapper2.getOwnerNode()).getParagraphProperties().isVisible() && !wrapper2.isLastChild())
                         {
                             comp = wrapper2;
                         }

@@ -201,7 +201,7 @@ public final class LayoutUtils2 {
                      row != null && (DocObject) row.getParentNode()
                              == (DocObject) tableRow.getParentNode();
                      row = (ParagraphNode) row.getPrevSibling()) {
-                    if (!row.getParagraphProperties().isEmptyProps()) {
+                    if (!row.getParagraphProperties().isHidden()) {
                         hasContent = true;
                         break;
                     }
@@ -214,7 +214,7 @@ public final class LayoutUtils2 {
             // position drops the 30, and empty paragraph properties drop the 200.
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
                             ? 0 : table.getParentContainer().getPaddingTop())
-                    + (((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isEmptyProps()
+                    + (((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isHidden()
                             ? 0 : ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getHeightValue()));
         }
 
@@ -449,7 +449,7 @@ public final class LayoutUtils2 {
             boolean heightChanged = before.isEmpty() || before.getHeight() != table.measureSize();
             // The document's layout is reset only when the height changed and the row's paragraph
             // properties are empty.
-            if (heightChanged && ((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isEmptyProps()) {
+            if (heightChanged && ((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isHidden()) {
                 ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).resetLayout();
             }
         }

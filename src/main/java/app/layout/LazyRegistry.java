@@ -240,4 +240,96 @@ public final class LazyRegistry
         }
         return this.textLayout;
     }
+
+    /*
+     * Text defaults by role, built on first use like the renderers above: data labels and axis
+     * ticks (defaults), axis text (textProps), wrapped text blocks (height), series names in the 3D
+     * view (palette) and the data table (metrics).
+     */
+    public ChartTextDefaults defaults;
+    public ChartTextDefaults textProps;
+    public ChartTextDefaults height;
+    public ChartTextDefaults palette;
+    public ChartTextDefaults metrics;
+
+    /*
+     * Renderers of roles that have no frame defaults of their own, so each is a TableRowStyle2 like
+     * clipFactory, pageStore and textLayout: the data table's text (spacing) and cells (margin),
+     * and wrapped text blocks (top).
+     */
+    public TableRowStyle2 spacing;
+    public TableRowStyle2 margin;
+    public TableRowStyle2 top;
+
+    public final ChartTextDefaults getDefaults()
+    {
+        if (this.defaults == null)
+        {
+            this.defaults = new ChartTextDefaults();
+        }
+        return this.defaults;
+    }
+
+    public final ChartTextDefaults getTextProps()
+    {
+        if (this.textProps == null)
+        {
+            this.textProps = new ChartTextDefaults();
+        }
+        return this.textProps;
+    }
+
+    public final ChartTextDefaults getHeight()
+    {
+        if (this.height == null)
+        {
+            this.height = new ChartTextDefaults();
+        }
+        return this.height;
+    }
+
+    public final ChartTextDefaults getPalette()
+    {
+        if (this.palette == null)
+        {
+            this.palette = new ChartTextDefaults();
+        }
+        return this.palette;
+    }
+
+    public final ChartTextDefaults getMetrics()
+    {
+        if (this.metrics == null)
+        {
+            this.metrics = new ChartTextDefaults();
+        }
+        return this.metrics;
+    }
+
+    public final TableRowStyle2 getSpacing()
+    {
+        if (this.spacing == null)
+        {
+            this.spacing = new TableRowStyle2(this.context);
+        }
+        return this.spacing;
+    }
+
+    public final TableRowStyle2 getMargin()
+    {
+        if (this.margin == null)
+        {
+            this.margin = new TableRowStyle2(this.context);
+        }
+        return this.margin;
+    }
+
+    public final TableRowStyle2 peekTop()
+    {
+        if (this.top == null)
+        {
+            this.top = new TableRowStyle2(this.context);
+        }
+        return this.top;
+    }
 }

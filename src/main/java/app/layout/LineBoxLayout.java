@@ -196,8 +196,8 @@ public final class LineBoxLayout {
         GraphicsContext frameStyle = new GraphicsContext(
                 context.getMeasure().getOutline(),
                 context.getMeasure().getFill(),
-                this.parentStyle.getHelper().getMetrics().getAscent(),
-                this.parentStyle.getHelper().getMetrics().getDescent(),
+                this.parentStyle.getHelper().getMetrics().getRunProps(),
+                this.parentStyle.getHelper().getMetrics().getParaProps(),
                 this.parentStyle.getHelper().getSpacing(), Math.max(columnWidth, requiredWidth));
 
         return FramedContent.buildFramed(frameText, frameStyle, this.parentStyle, false);
@@ -348,8 +348,8 @@ public final class LineBoxLayout {
                 // The axis is null when series are off.
                 ValueAnimator axis = context.getMeasure().isVertical() ? (ValueAnimator) CacheUtil.get(axes, series) : null;
                 GraphicsContext frameStyle = new GraphicsContext(context.getMeasure().getOutline(),
-                        new ParaContext(), this.parentStyle.getHelper().getMetrics().getAscent(),
-                        this.parentStyle.getHelper().getMetrics().getLeading(), this.parentStyle.getHelper().getSpacing(), sizeUnit);
+                        new ParaContext(), this.parentStyle.getHelper().getMetrics().getRunProps(),
+                        this.parentStyle.getHelper().getMetrics().getParaProps(), this.parentStyle.getHelper().getSpacing(), sizeUnit);
 
                 // create item
                 String label = series.getName();

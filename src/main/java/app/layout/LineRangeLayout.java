@@ -142,10 +142,10 @@ public final class LineRangeLayout extends LayoutSearch
     if (n < this.getRect().getY()) {
       return false;
     }
-    if (this.getNode().getFloatType() == 25604 && this.getNode().getStyleProps().getColumnCount() == 3) {
+    if (this.getNode().getFloatType() == 25604 && this.getNode().getStyleProps().getMode() == 3) {
       return false;
     }
-    if (this.getNode().getStyleProps().getDisplayMode() == 3) {
+    if (this.getNode().getStyleProps().getKind() == 3) {
       return false;
     }
     if (!this.hasMax()) {
@@ -160,7 +160,7 @@ public final class LineRangeLayout extends LayoutSearch
     if( this.getNode().getFloatType() == 25604) {
       return false;
     }
-    if( this.getNode().getStyleProps().getDisplayMode() != 3) {
+    if( this.getNode().getStyleProps().getKind() != 3) {
       return false;
     }
     final boolean conditionNow = this.getNode().getDisplayMode() == 0 || this.getNode().getDisplayMode() == 1;

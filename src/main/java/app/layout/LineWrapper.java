@@ -346,7 +346,7 @@ public final class LineWrapper extends FloatBox {
     public final int getHeightValue() throws Exception {
         int base = super.getHeightValue();
         boolean primaryFlow = !hasAlternateFlow();
-        boolean anchored = ((DocObject) getSource()).getStyle().isAnchored() && getStyleProps().getKind() == 2;
+        boolean anchored = ((DocObject) getSource()).getStyle().hasKind() && getStyleProps().getKind() == 2;
         // The top is overridden only in the primary flow, for an anchored source under format kind
         // 2 whose layout info is not fixed.
         if (!primaryFlow || !anchored) {

@@ -117,13 +117,13 @@ public final class  ListStyleFilter extends  ChainedSearch
                         if (context.getPropertyStore().getRowSpacing() == level
                             && item.isAligned())
                         {
-                            if (item.getBorderTracker().getEntry().getEffectiveListId() == level
-                                && item.getBorderTracker().getListLevel() != null)
+                            if (item.getSpanProcessor().getListId() == level
+                                && item.getBorderTracker().getCurrentSection() != null)
                             {
 
                                 // Accepted when at least one label character is a valid level
                                 // index.
-                                String flag = item.getBorderTracker().getEntry().getLabel();
+                                String flag = item.getBorderTracker().getCurrentSection().getFontName();
                                 {
                                     for (int i = 0; i < flag.length(); i++)
                                     {

@@ -245,7 +245,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             if (type != 23 && type != 34 && type != 36 && type != 56 && type != 63 && type != 65
                     && type != 68 && type != 72 && type != 88 && type != 31 && type != 32
                     && type != 6301 && type != 6302
-                    && BidiUtil.getStrength(range.getType()) != 0 && !BidiUtil.isWeak(range.getType()))
+                    && FieldTypeNames.getSeparatorType(range.getType()) != 0 && !BidiUtil.isSupported(range.getType()))
                 resolveBidi = 1;
         }
 

@@ -10,6 +10,6 @@ public final class MarginBottomProperty extends LengthPropertyBase {
         // Recomputes the value list flags before reading its first value. The length is resolved against the
         // current font size and stored through setGutter.
         values.computeFlags();
-        styleDef.setGutter(LengthPropertyBase.resolveLength(values.first(), styleDef.getFontSize()));
+        styleDef.setGutter(LengthPropertyBase.resolveLength(values.first(), styleDef.getTopMargin()));
     }
 }

@@ -62,7 +62,7 @@ public final class MarginTrimmer
 		// The head subtree is skipped before enterNode, so no popStack is owed for it.
 		if ("head".equals(node.getTagName()))
 			return;
-		context.enterNode(node, null);
+		context.processElement(node, null);
 		boolean root = isRoot(node);
 		if (root)
 			includeFirstParagraph = true;
@@ -159,7 +159,7 @@ public final class MarginTrimmer
 				if (attr != null)
 				{
 					node.getAttributes().removeByName("style");
-					context.resolveNode(node);
+					context.processNode(node);
 					contentStyle = context.getRootStyle();
 					context.popStack();
 					node.getAttributes().addIfAbsent(attr);

@@ -73,7 +73,7 @@ public class MathTextRun implements ContentSource, Finishable {
 	}
 
 	public final boolean isRightToLeft() {
-		return BidiUtil.isRightToLeft(this.style);
+		return BidiUtil.isPureCode(this.style);
 	}
 
 	public final boolean isSymbolStart() {

@@ -402,7 +402,7 @@ public final class MhtmlLoader {
             }
             // Push the current content
             document.insertPlaceholder();
-            document.getHeaderFooter().flush();
+            document.getHeaderFooter().clear();
         }
     }
 }

@@ -55,17 +55,17 @@ public final class NestedBuilder extends DocumentVisitor2
 		FillProperties2                               bounds ;
 		int                                           alpha ;
 
-		if(MathUtil.isZero(node.getOwner().getWidth()) )
+		if(MathUtil.isZero(node.getOwner().getAngle()) )
 			return path ;
 
 		shadowWidth = ctx.getStyles().getId() ;
-		darkColor = node.getOwner().getColor().resolve(ctx.getCurrentNode(),null) ;
+		darkColor = node.getOwner().getShape().resolve(ctx.getCurrentNode(),null) ;
 		alpha = darkColor.alpha() ;
 		// Type 2 strokes use the colour at alpha 255. The original alpha is still used for the
 		// transparency step.
 		injected = shadowWidth == 2 ? new Color2(255,darkColor) : darkColor ;
 
-		NestedBuilder aux = new NestedBuilder(node.getOwner().getWidth(),injected,shadowWidth) ;
+		NestedBuilder aux = new NestedBuilder(node.getOwner().getAngle(),injected,shadowWidth) ;
 		path.accept(aux) ;
 		if ( shadowWidth == 0 )
 			return aux.current() ;
@@ -76,8 +76,8 @@ public final class NestedBuilder extends DocumentVisitor2
 
 		bounds = new FillProperties2() ;
 		// Example: a width of 4 inflates the bounds by 2.0.
-		bounds.setBounds(node.getInflatedBounds(node.getOwner().getWidth() / 2.0D)) ;
-		return new ImageScaler(bounds,node.getTransform()).transform(actualPath) ;
+		bounds.setBounds(node.getInflatedBounds(node.getOwner().getAngle() / 2.0D)) ;
+		return new ImageScaler(bounds,node.getSource()).transform(actualPath) ;
 	}
 
 	public final app.core.GraphicsState6 current()

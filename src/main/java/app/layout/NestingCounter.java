@@ -68,7 +68,7 @@ public final class NestingCounter
 			switch (node.getNodeType())
 			{
 			// Type 22 raises both counts. Type 24 always lowers the total, and lowers the open
-			// count when incomplete or non-empty. Type 23 lowers the open count only when empty.
+			// count when it has no separator or is deleted. Type 23 lowers it unless deleted.
 			case 22:
 
 				openCount++;
@@ -80,7 +80,7 @@ public final class NestingCounter
 
 				SegmentNode bookmark = (SegmentNode) node;
 
-				if (!bookmark.isEnabled() || bookmark.hasContent())
+				if (!bookmark.isEnabled() || bookmark.isOrphan())
 				{
 					decrementOpen();
 				}
@@ -89,7 +89,7 @@ public final class NestingCounter
 
 			case 23:
 
-				if (!((HandleNode) node).hasContent())
+				if (!((HandleNode) node).isOrphan())
 				{
 					decrementOpen();
 				}

@@ -310,7 +310,7 @@ public final class NodeCursor {
             if (this.current != null && this.start == null && !this.owner.isPlaceholder() && this.owner instanceof DrawingNode) {
                Parent child = this.owner.getFirstChild();
                while (child != null && child != this.current) {
-                  Parent anchor = ShapeStoryPart.findAnchor(child);
+                  Parent anchor = ShapeStoryPart.findStoryPart(child);
                   if (anchor != null && anchor.findPartOfType(2) == this.owner.getParentContainer()) {
                      child = child.getNextPart();
                      continue;

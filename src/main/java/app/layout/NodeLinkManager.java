@@ -253,7 +253,7 @@ public final class NodeLinkManager
 					for (int u = 0; u < lineNodes.size(); u++)
 					{
 						FieldNode field = lineNodes.get(u);
-						if (BidiUtil.isTextCode(field.getFormulaKind()))
+						if (DataTypeCodec.isSupportedType(field.getFormulaKind()))
 						{
 							ListUtils.addAndGetIndex(list, field.getPosition());
 						}
@@ -472,7 +472,7 @@ public final class NodeLinkManager
 					case 16:
 					case 17:
 					{
-						story = context.getChangeLog().get(info.getPosition());
+						story = context.getChangeLog().getStory(info.getPosition());
 						break;
 					}
 					case 1:

@@ -74,7 +74,7 @@ public final class NoteLayout {
          previousNoteBox = previousNode.getLeadingEdge();
       }
 
-      this.node.getLeadingEdge().getLink().setPrevious(previousNoteBox);
+      this.node.getLeadingEdge().setPrevious(previousNoteBox);
    }
 
    /**
@@ -93,7 +93,7 @@ public final class NoteLayout {
             if (gridProperties.isNoWrap()) {
                GridSection previousRow = (GridSection)((GridSection)this.node.getLayout()).getPrevSibling();
                if (previousRow != null) {
-                  this.node.getLeadingEdge().getLink().setPrevious(previousRow.getLastCell().getLeadingEdge());
+                  this.node.getLeadingEdge().setPrevious(previousRow.getLastCell().getLeadingEdge());
                   return;
                }
 
@@ -109,7 +109,7 @@ public final class NoteLayout {
             throw new IllegalStateException("Unexpected endnote location.");
          case 3:
             DocumentPart documentNode = (DocumentPart)this.node.getStory().getBody().getLastBlock().getLastChild();
-            this.node.getLeadingEdge().getLink().setPrevious(documentNode.getLeadingEdge());
+            this.node.getLeadingEdge().setPrevious(documentNode.getLeadingEdge());
       }
    }
 
@@ -207,10 +207,10 @@ public final class NoteLayout {
                            && (!((CellStyle2)((GridSection)this.node.getLayout()).getShading()).isNoWrap() || ((GridSection)this.node.getLayout()).isLastChild()))) {
                   if (this.node.getTrailingEdge() != null && !this.node.getTrailingEdge().isEmpty()) {
                      ShapeStoryPart sectionToShape = (ShapeStoryPart)this.node.getTrailingEdge().getHead().getOwnerNode().findAncestorWithFlag(2);
-                     ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevious();
+                     ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevSibling();
                      // The endnote is placed when the trailing shape follows one in the same grid
                      // section. Otherwise layout continues.
-                     if (firstShape != null && (GridSection)sectionToShape.getAnchor().getContainer().getOwner() == (GridSection)firstShape.getAnchor().getContainer().getOwner()) {
+                     if (firstShape != null && (GridSection)sectionToShape.getLayout().getContainer().getOwner() == (GridSection)firstShape.getLayout().getContainer().getOwner()) {
                         this.placeEndnote();
                      } else {
                         continueLayout = true;
@@ -295,7 +295,7 @@ public final class NoteLayout {
          }
 
          this.node.setDirty(true);
-         this.node.invalidate();
+         this.node.setLocked(false);
       }
 
       node.hasContainer();

@@ -120,7 +120,7 @@ public final class NumberingContext {
 
     public final void processNumbering(DataRecord2 field) {
         NamedDefinition assembleCachedStyle;
-        if (field.isSkipped()) {
+        if (field.isOrphan()) {
             return;
         }
         // depth rises for every field that is not skipped. Only the outermost one (depth 0 before
@@ -258,7 +258,7 @@ public final class NumberingContext {
     }
 
     public final void exitRun(SegmentNode node) {
-        if (node.isSkipped()) {
+        if (node.isOrphan()) {
             return;
         }
         // A field with a separator (isEnabled) had its depth lowered at the separator.
@@ -268,7 +268,7 @@ public final class NumberingContext {
     }
 
     public final void exitSection(HandleNode node) {
-        if (node.isSkipped()) {
+        if (node.isOrphan()) {
             return;
         }
         decrementDepth();
@@ -294,7 +294,7 @@ public final class NumberingContext {
         if (!this.inSection) {
             TextProperties2 txtContent = new TextProperties2();
             txtContent.setLocal(60, BoolEx.TRUE);
-            if (this.document.getSettings().isEnabled()) {
+            if (this.document.isEnabled()) {
                 txtContent.setStartBorder(BoolEx.TRUE);
             }
             return new NamedDefinition("Main Document Only.", txtContent);

@@ -52,8 +52,8 @@ public final class NumberingResolver extends ShapeStoryPart {
             return null;
         }
 
-        ShapeStoryPart part = ShapeStoryPart.findStoryPart(candidate);
-        StoryElement storyChild = part.getChildAt(2);
+        Span2 part = ShapeStoryPart.findStoryPart(candidate);
+        StoryElement storyChild = part.findPartOfType(2);
 
         if (!storyChild.isRoot() && storyChild != lba) {
             return null;

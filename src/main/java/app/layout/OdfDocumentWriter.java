@@ -39,13 +39,13 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     public StyleRegistry fontDeclarations;
     public StyleRegistry listStyles;
     public FieldExporter fieldHandler;
-    public ShapeExporter inlineShapeHandler;
+    public ShapeWriter2 inlineShapeHandler;
     public DocumentStartWriter documentStartHandler;
     public SectionExporter sectionHandler;
     public FrameExporter paragraphHandler;
     public BookmarkWriter2 bookmarkHandler;
     public HeaderFooterExporter headerFooterHandler;
-    public DrawingExporter drawingHandler;
+    public NoteConverter drawingHandler;
     public AnnotationHandler2 commentHandler;
     public IntMap<String> usedNames;
     public TextSpanProcessor spanHandler;
@@ -498,7 +498,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // falls back to text:p.
         if (new PageBreakWriter(this).resolveStyleElement(paragraph).isHeadingKind()
                 && (!(paragraph.getParent() instanceof DrawingShape)
-                || !ShapeExporter.isTextFrame(ComponentLocator.tryCast(paragraph.getParent(), DrawingShape.class))))
+                || !ShapeWriter2.isFramedTextBox(ComponentLocator.tryCast(paragraph.getParent(), DrawingShape.class))))
         {
             return "text:h";
         }
@@ -914,7 +914,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitGroupShapeStart(GroupShape group) throws Exception
     {
-        return inlineShapeHandler.writeStart(group);
+        return inlineShapeHandler.exportNode(group);
     }
 
     public final void setListLevel(int listLevel)
@@ -947,13 +947,13 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         contentFiles = new ArrayList<>();
         pendingNodes = new ArrayList<>();
         fieldHandler = new FieldExporter(this);
-        inlineShapeHandler = new ShapeExporter(this);
+        inlineShapeHandler = new ShapeWriter2(this);
         documentStartHandler = new DocumentStartWriter(this);
         sectionHandler = new SectionExporter(this);
         paragraphHandler = new FrameExporter(this);
         bookmarkHandler = new BookmarkWriter2(this);
         headerFooterHandler = new HeaderFooterExporter(this);
-        drawingHandler = new DrawingExporter(this);
+        drawingHandler = new NoteConverter(this);
         spanHandler = new TextSpanProcessor(this);
         rowHandler = new TableElementHandler(this);
         commentHandler = new AnnotationHandler2(this);
@@ -984,7 +984,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitGroupShapeEnd(GroupShape group) throws Exception
     {
-        return inlineShapeHandler.writeEnd(group);
+        return inlineShapeHandler.exportShape(group);
     }
 
     public final void setParagraphCount(int paragraphCount)
@@ -998,10 +998,10 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitShapeStyleStart(ShapeStyleNode shape) throws Exception
+    public final int visitFootnoteStart(Footnote shape) throws Exception
     {
         bookmarkHandler.flush();
-        return drawingHandler.writeStart(shape);
+        return drawingHandler.startNote(shape);
     }
 
     public final void setLineCount(int lineCount)
@@ -1015,9 +1015,9 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitShapeStyleEnd(ShapeStyleNode shape) throws Exception
+    public final int visitFootnoteEnd(Footnote shape) throws Exception
     {
-        return drawingHandler.writeEnd(shape);
+        return drawingHandler.endSpan(shape);
     }
 
     public final void setTableLevel(int tableLevel)
@@ -1247,7 +1247,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDrawingShapeStart(DrawingShape shape) throws Exception
     {
-        return inlineShapeHandler.writeStart(shape);
+        return inlineShapeHandler.exportNode(shape);
     }
 
     public final void setInDrawing(boolean inDrawing)
@@ -1277,7 +1277,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitDrawingShapeEnd(DrawingShape shape) throws Exception
     {
-        return inlineShapeHandler.writeEnd(shape);
+        return inlineShapeHandler.exportShape(shape);
     }
 
     public final void setInField(boolean inField)

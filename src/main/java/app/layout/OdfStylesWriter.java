@@ -416,7 +416,7 @@ public final class OdfStylesWriter {
                 // Columns are written only for a document with a single section that has columns
                 // and layoutFlags disabled.
                 boolean sectionMapping = ((columns.columnCount > 0) && (sectionDoc.getChildren().getCount() == 1))
-                    && !sectionDoc.getSettings().layoutFlags.isEnabled();
+                    && !sectionDoc.getLayoutOptions().isOption5();
 
                 if (sectionMapping) {
                     columnWriter.writeColumns();

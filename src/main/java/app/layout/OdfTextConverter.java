@@ -117,7 +117,7 @@ public final class OdfTextConverter
         Style2 textStyle = textStyleFor(converter, styleSettings, styleId);
         if (styleSettings != null && styleSettings.isVisible())
         {
-            textProperties.applyFlag(160);
+            textProperties.addKey(160);
         }
         converter.setInHeader(true);
         while (contentReader.hasMatchingChild(elementName, 7))
@@ -243,7 +243,7 @@ public final class OdfTextConverter
                         }
 
                         Footnote footnote = new Footnote(converter.getDocument(), endnote, true, null, (TextProperties2) textProperties.cloneDetached());
-                        textProperties.attachProperties(footnote.getRunProperties());
+                        textProperties.copyAttributesTo(footnote.getRunProperties());
 
                         int preset = ColumnCodes.secondCode(endnote);
                         footnote.getRunProperties().setJustification(converter.getDocument().getStyleAccess().getStyleByIdentifier(preset).getIstd());

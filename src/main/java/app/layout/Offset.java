@@ -76,7 +76,7 @@ public final class Offset {
         boolean useExplicitIndex = styles.getCodecParams().hasIndex()
                 && is8bit;
 
-        int gridSize = box.getDocument().getSettings().getGrid().getSpacing();
+        int gridSize = box.getDocument().getLists().defaultTabStop;
 
         // Distance to the next grid step; a full step when already on one.
         int increment = 0;

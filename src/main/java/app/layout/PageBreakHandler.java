@@ -34,8 +34,8 @@ public final class PageBreakHandler {
       // All of these must hold before any box is scanned. If one fails, shouldBuild stays false
       // and the block is rejected.
       if (!block.hasBreakState()
-            && block.getStyle().getType() != 0x32
-            && block.getStyle().getType() != 0x33
+            && block.getStyle().getKind() != 0x32
+            && block.getStyle().getKind() != 0x33
             && block.getProperties().isBold()
             && (!block.getProperties().getFont().isNone()
                   && !block.getProperties().getFont().isAuto()

@@ -65,7 +65,7 @@ public final class PageBreakHelper
 		{
 			return false;
 		}
-		GridSection parentGrid = (GridSection) ((GridSection) box.getLayout()).getParentGrid();
+		GridSection parentGrid = (GridSection) ((GridSection) box.getLayout()).getParentNode();
 		boolean canMove = box.isParentsFirst() && (parentGrid != null) && parentGrid.canAbsorbNext();
 		if (canMove)
 		{
@@ -95,7 +95,7 @@ public final class PageBreakHelper
 		}
 		box.getLayout();
 		box.getLayout();
-		GridSection grid = (GridSection) ((GridSection) box.getLayout()).getParentGrid();
+		GridSection grid = (GridSection) ((GridSection) box.getLayout()).getParentNode();
 		boolean singleColumn = box.isParentsFirst() && (grid != null) && grid.canAbsorbNext() &&
 			((CellStyle2) grid.getShading()).getColumnSpan() == 0;
 		if (singleColumn)

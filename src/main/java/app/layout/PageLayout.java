@@ -47,7 +47,7 @@ public final class PageLayout {
      */
     public static CloneableContent buildPage(DrawingElement group, LayoutContext4 ctx) throws Exception {
         PageLayout layout = new PageLayout(group, ctx);
-        for (Item2 blob : layout.document.getOwner().getOptions().getModels()) {
+        for (Item2 blob : layout.document.getOwner().getLayoutContext().getChildren()) {
             blob.normalizeSeries();
         }
 
@@ -133,7 +133,7 @@ public final class PageLayout {
         GraphicsState6 colorState = layout.rowLayout.layout();
 
         // rebuild the chart layout on the bounds found so far
-        if (layout.document.getOwner().getOptions().isAutoLayout()) {
+        if (!layout.document.getOwner().getLayoutContext().hasFixedStyle()) {
             // With auto layout the chart is rebuilt on the bounds of the first pass. Otherwise the
             // first layout is committed unchanged.
             layout.blockLayout = new ChartLayout(layout.document, layout.renderContext, layout.blockLayout.getBounds());
@@ -273,7 +273,7 @@ public final class PageLayout {
      * Otherwise spacing is added to the value.
      */
     public final float computeOffset(TitledNode element, float value) {
-        if (document.getOwner().getOptions().isManualLayout()) {
+        if (document.getOwner().getLayoutContext().hasFixedStyle()) {
             if (element.isHidden())
                 return value;
             return 0.0f;
@@ -294,11 +294,11 @@ public final class PageLayout {
                 fontRun = new ShapeProperties3();
                 fontRun.setFillBase(new StyleSetting());
                 fontRun.getFillBase().setName(
-                    renderContext.getRect().getFonts().getFontName(131073));
+                    renderContext.getRect().getCurrentNode().getString(131073));
                 if (!StringUtils.hasText(fontRun.getFillBase().getName()))
                     fontRun.getFillBase().setName("Calibri");
                 fontRun.setTextBox(new DrawingTransform(
-                    renderContext.getRect().getFonts().getFontSize(12)));
+                    renderContext.getRect().getCurrentNode().getWidth(12)));
             }
             fmt.addInherited(fontRun);
         }

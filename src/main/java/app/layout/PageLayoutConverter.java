@@ -330,7 +330,7 @@ public final class PageLayoutConverter {
 
             if (backgroundDrawing.getFillFormat().getRawData() != null) {
                importer.getDocument().setBackgroundShape(backgroundDrawing);
-               importer.getDocument().getSettings().setDisplayBackgroundShape(true);
+               importer.getDocument().getFieldOptions().setEnabled(true);
             }
             break;
          case 14:

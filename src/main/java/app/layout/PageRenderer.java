@@ -51,7 +51,7 @@ public final class PageRenderer extends Listener {
         // with a non-zero mode, or when hidden content is shown and the settings are disabled.
         if (!shape.isShown(false) && !shape.isForced()) {
             DrawingState settings = shape.document.getNodeFactory();
-            boolean hasMode = settings.getMode().getValue() != 0;
+            boolean hasMode = settings.getComplianceLevel() != 0;
             if (!(shape.document.isPrintPreview() && hasMode
                     || shape.document.isShowingHidden() && !settings.isEnabled())) {
                 return false;
@@ -182,7 +182,7 @@ public final class PageRenderer extends Listener {
         frameBorders = new ContourBuilder(3);
         shape.element.updateLayout();
         shape.render(this);
-        int colorMode = canvas.getContext().getColorMode().getCode();
+        int colorMode = canvas.getContext().getCompatVersion();
         // Mode 0 draws as is and mode 1 filters the current group. Any other mode throws
         // IllegalArgumentException.
         if (colorMode != 0) {
@@ -249,8 +249,8 @@ public final class PageRenderer extends Listener {
         if (shouldRender(shape)) {
             effects.paint(shape, canvas);
         }
-        if (!canvas.getContext().getShapeOutline().isNone()) {
-            canvas.appendText(new app.core.Rect2(shape.getX(), shape.getY(), shape.getRight(), shape.getBottom()), canvas.getContext().getShapeOutline());
+        if (!canvas.getContext().getOutlineColor().isTransparent()) {
+            canvas.appendText(new app.core.Rect2(shape.getX(), shape.getY(), shape.getRight(), shape.getBottom()), canvas.getContext().getOutlineColor());
         }
         // Pops only if onMark pushed, so shouldRender must give the same answer on entry and
         // exit.
@@ -508,10 +508,10 @@ public final class PageRenderer extends Listener {
         // Pending borders are flushed inside the region group before it is popped.
         borders.buildIfNeeded(canvas);
         canvas.popState();
-        if (region.isColumn() && !canvas.getContext().getColumnOutline().isNone()) {
-            canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getColumnOutline());
-        } else if (!region.isColumn() && !canvas.getContext().getRegionOutline().isNone()) {
-            canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getRegionOutline());
+        if (region.isColumn() && !canvas.getContext().getBorderColor().isTransparent()) {
+            canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getBorderColor());
+        } else if (!region.isColumn() && !canvas.getContext().getTextColor().isTransparent()) {
+            canvas.appendText(new app.core.Rect2(region.getX(), region.getY(), region.getRight(), region.getBottom()), canvas.getContext().getTextColor());
         }
         observer.flush();
     }
@@ -623,8 +623,8 @@ public final class PageRenderer extends Listener {
     public final void onPage(Timing section) throws Exception {
         borders.buildIfNeeded(canvas);
         canvas.popState();
-        if (!canvas.getContext().getSectionOutline().isNone()) {
-            canvas.appendText(new app.core.Rect2(section.getX(), section.getY(), section.getRight(), section.getBottom()), canvas.getContext().getSectionOutline());
+        if (!canvas.getContext().getBackgroundColor().isTransparent()) {
+            canvas.appendText(new app.core.Rect2(section.getX(), section.getY(), section.getRight(), section.getBottom()), canvas.getContext().getBackgroundColor());
         }
         // Integer.MIN_VALUE means the section has no separator.
         if (section.getDelay() != Integer.MIN_VALUE) {

@@ -338,7 +338,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
                layers = FramePositioner.applyFloatWrap(frame, this.context, layers);
             }
          } else {
-            Color2 shapeFill = this.context.getColorOverride() == null
+            Color2 shapeFill = this.context.getStyle6() == null
                     ? this.context.getSpacing().executeWith(rendererFrame.getFrame())
                     : Color2.NO_COLOR;
             ShapeCanvas shapeRenderModuleCanvas = frame.getParent().getStyles().getSettings();

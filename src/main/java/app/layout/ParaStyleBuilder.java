@@ -349,7 +349,7 @@ public final class ParaStyleBuilder {
 		}
 		// Outside compat mode, a set 1210 or 1230 flag replaces lookahead or deblock mode with
 		// Integer.MIN_VALUE.
-		if (!node.requireMainDocument().getSettings().isCompatMode()) {
+		if (!node.requireMainDocument().getLayoutOptions().isOption34()) {
 			if (leftSet) {
 				this.style.setLookahead(Integer.MIN_VALUE);
 			}
@@ -395,7 +395,7 @@ public final class ParaStyleBuilder {
 									}
 								} else if (nextNode.getNodeType() == 5) {
 									Row table = (Row) nextNode;
-									if (ParaStyleBuilder.hasAnyProperty(table.getFirstRow().getRows(), widthSprmCodes)
+									if (ParaStyleBuilder.hasAnyProperty(table.getFirstRow().getProperties(), widthSprmCodes)
 											|| ParaStyleBuilder.hasAnyProperty(LayoutConverter.buildTableStyle(table.getLastRow(), 1), sizeSprmCodes)) {
 										shared = false;
 									}

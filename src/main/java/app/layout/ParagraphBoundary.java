@@ -2,6 +2,19 @@ package app.layout;
 
 public final class ParagraphBoundary extends DrawingNode
 {
+    /** The leading edge of the note part this one follows (NoteLayout sets it as notes are placed); null for the first. */
+    public ParagraphBoundary previousEdge;
+
+    public final void setPrevious(ParagraphBoundary previous)
+    {
+        this.previousEdge = previous;
+    }
+
+    public final ParagraphBoundary getPrevious()
+    {
+        return this.previousEdge;
+    }
+
     @Override
     public final int measureOffset() throws Exception
     {

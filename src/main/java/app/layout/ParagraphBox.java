@@ -164,7 +164,7 @@ public class ParagraphBox extends CodedElement {
                         // 2) is classified only while the border tracker is active, else it is 3.
                         // All other text becomes 2.
                         if (!wrapText || neutral || type != 2 && Character.isDigit(anchor)) {
-                            type = index.getBorderTracker().isActive() ? Parse.classify(anchor) : 3;
+                            type = index.getBorderTracker().hasPrimaryNames() ? Parse.classify(anchor) : 3;
                         } else {
                             type = 2;
                         }

@@ -253,12 +253,12 @@ public final class ParagraphListMerger
                                 targetParents, head3);
 
                         tbl.getFirstRow()
-                            .getAttributes()
-                            .getBackgroundShape();
+                            .getFirstChild5()
+                            .getFirstChild();
                         ParentNode fShp = tbl
                             .getFirstRow()
-                            .getAttributes()
-                            .getBackgroundColor();
+                            .getFirstChild5();
+                            // the first cell, whose children move out below
 
                         // Slots that pointed at the target parent's last child now point at fShp,
                         // before fShp's children are moved out.

@@ -303,6 +303,11 @@ public final class ParagraphLog implements IntKeyFunction {
         sourceName = value;
     }
 
+    /** The East Asian font of the document defaults (\defchp), which every paragraph's run properties start from. */
+    public final void setFontName(String value) {
+        docProps.setEastAsiaFontObject(StringEncoder.fromName(value));
+    }
+
     public final void reportUnsupported(String method) {
         ParagraphLog importer = this;
         // Reported as category 65536 with level 12.

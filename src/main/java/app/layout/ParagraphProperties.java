@@ -201,6 +201,13 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 		return (Boolean) store.get(1022);
 	}
 
+	/**
+	 * The paragraph uses the default paragraph style (istd 0, Normal).
+	 */
+	public boolean isDefault() {
+		return getStyleId() == 0;
+	}
+
 	public final int getStyleId() {
 		var value = store.get(1000);
 

@@ -32,6 +32,12 @@ public final class ParagraphProperties3 extends HashedValue {
 	 */
 	public int kind = defaultLevel;
 	public boolean visible;
+	/**
+	 * Grid columns before the row's first cell and after its last cell (set by SpanBuilder from
+	 * the table's column layout: start is the columns after, end the index of the first cell).
+	 */
+	public int gridBefore;
+	public int gridAfter;
 	
 	public ParagraphProperties3(ResourceCaches source) {
 		super(source);
@@ -106,6 +112,9 @@ public final class ParagraphProperties3 extends HashedValue {
 		if (this.indentEnd != p.indentEnd) {
 			return false;
 		}
+		if (this.gridBefore != p.gridBefore || this.gridAfter != p.gridAfter) {
+			return false;
+		}
 		// getBorder may create a border on either object during the comparison.
 		if (!ObjectUtils.equalsSafe(this.getBorder(), p.getBorder())) {
 			return false;
@@ -127,6 +136,8 @@ public final class ParagraphProperties3 extends HashedValue {
 		this.addInt(this.indentStart);
 		this.addInt(this.indentEnd);
 		this.mixBoolean(this.visible);
+		this.addInt(this.gridBefore);
+		this.addInt(this.gridAfter);
 		this.mixObject(this.getBorder());
 	}
 	public final boolean isVisible() {
@@ -188,6 +199,34 @@ public final class ParagraphProperties3 extends HashedValue {
 	public final void setVisible(boolean value) {
 		this.ensureMutable();
 		this.visible = value;
+	}
+	public final void setStart(int value) {
+		this.ensureMutable();
+		this.gridAfter = value;
+	}
+	public final void setEnd(int value) {
+		this.ensureMutable();
+		this.gridBefore = value;
+	}
+	/**
+	 * The grid column of the row's first cell (the columns skipped before it).
+	 */
+	public final int getGridOffset() {
+		return this.gridBefore;
+	}
+	public final int getTrailingCount() {
+		return this.gridAfter;
+	}
+	/**
+	 * Exact row height (height rule 1): content may overflow the row.
+	 */
+	public final boolean isFixed() {
+		return this.kind == 1;
+	}
+	public final void validate() {
+		if (this.gridBefore < 0 || this.gridAfter < 0) {
+			throw new IllegalStateException("The grid columns before and after a row cannot be negative.");
+		}
 	}
     @Override
     public final int hashCode() {

@@ -109,6 +109,21 @@ public class ParagraphProxy
 	{
 		return secondaryLevel;
 	}
+	/**
+	 * Takes the label state (names and cursors) computed for the paragraph's own list label, so a
+	 * proxy made apart from the paragraph reads the same label.
+	 */
+	public final void resolve()
+	{
+		ParagraphProxy own = document.getBorderTracker();
+		if (own != this)
+		{
+			primaryNames = own.primaryNames;
+			primaryLevel = own.primaryLevel;
+			secondaryNames = own.secondaryNames;
+			secondaryLevel = own.secondaryLevel;
+		}
+	}
 	
 	// collect the property keys of the paragraph mark, adding those of the list paragraph as needed
 	public final TextProperties2 buildProperties(boolean captureListAttrs2,int n)

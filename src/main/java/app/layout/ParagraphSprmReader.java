@@ -389,7 +389,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             {
                 // The 16-bit operand is read inside applyFontIndex, even when the primary value is
                 // null.
-                applyFontIndex(((TextProperties2) attributes).getPrimaryValue());
+                applyFontIndex(((TextProperties2) attributes).getShapeNode());
                 break;
             }
 
@@ -426,7 +426,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 18531:
             {
-                applyFontIndex(((TextProperties2) attributes).getSecondaryValue());
+                applyFontIndex(((TextProperties2) attributes).getTableNode());
                 break;
             }
 
@@ -538,7 +538,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
             {
                 // applyColorValue reads a 32-bit operand and stores the DateTimeValue decoded by
                 // DateDecoder.
-                applyColorValue(((TextProperties2) attributes).getPrimaryValue());
+                applyColorValue(((TextProperties2) attributes).getShapeNode());
                 break;
             }
 
@@ -569,7 +569,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
 
             case 26724:
             {
-                applyColorValue(((TextProperties2) attributes).getSecondaryValue());
+                applyColorValue(((TextProperties2) attributes).getTableNode());
                 break;
             }
 

@@ -594,7 +594,7 @@ public final class ParagraphWriter
 		{
 			if (paraElement.getParent() instanceof DrawingShape || OdfDocumentWriter.isWritable(paraElement))
 			{
-				if (paraElement.getLineBreaker() != null && paraElement.getLineBreaker().getKind() == 2)
+				if (paraElement.getLineBreaker() != null && paraElement.getLineBreaker().getLineSpacingRule() == 2)
 				{
 					hasParagraphProps = true;
 				}

@@ -41,7 +41,7 @@ public final class PdfExportHandler extends DocumentRenderer2
 		document = new ParseContext(h.frame, options);
 
 		document.document.setInfo(documentProperties);
-		document.getOptions().setLocale(ValueParser.toLanguageTag(h.context.getSettings().getLocale().getCode(), true));
+		document.getOptions().setLocale(ValueParser.toLanguageTag(h.context.getStyleAccess().getParagraphDefaults().getLanguage(), true));
 		// When the parsed locale code has no text, the locale falls back to "en-US".
 		if (!(StringUtils.hasText(document.getOptions().getLocale())))
 		{

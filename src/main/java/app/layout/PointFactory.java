@@ -173,7 +173,7 @@ public final class PointFactory {
     */
    public static void appendText(TextLabel parent, String text) {
       Paragraph paragraph = new Paragraph();
-      parent.getParagraphs().add(paragraph);
+      parent.getFieldRef().addItem(paragraph);
       TextContainer container = new TextContainer();
       paragraph.addChild(container);
       container.setText(text);
@@ -308,7 +308,7 @@ public final class PointFactory {
 
             for (int index = 0; index < count; index++) {
                Stop stop = checked[index];
-               if (stop.getColor().alpha() < 255) {
+               if (stop.getType().alpha() < 255) {
                   return true;
                }
             }

@@ -156,11 +156,11 @@ public final class Region4 extends LayoutNode9 {
 				GridSection grid = (GridSection) part.getOwnerNode();
 				grid.setFirstBlock((Region4) (grid.getFirstCell().getParentContainer()));
 				grid.setLastBlock((Region4) (grid.getLastCell().getParentContainer()));
-				grid.refresh();
+				grid.clearUpdate();
 			}
 		}
 		GridSection grid = (GridSection) ((DocumentPart) (newRegion.getTail())).getOwnerNode();
-		grid.insertBefore(this, null, newRegion, true);
+		grid.insertNode(this, null, newRegion, true);
 		newRegion.getOwnerNode();
 		((DocumentPart) (newRegion.getTail())).getOwnerNode();
 	}
@@ -353,7 +353,7 @@ public final class Region4 extends LayoutNode9 {
 				CellStyle2 style = (CellStyle2) root.getShading();
 				if (style.hasRowIndex()) {
 					if (style.getColumnSpan() == 0) {
-						Parent following = root.getNextPart();
+						Parent following = root.getFirstCell();
 						if (following == (LayoutNode7) ((DocumentPart) following.getParentContainer().getTail()).getTail()) {
 							break;
 						}
@@ -554,7 +554,7 @@ public final class Region4 extends LayoutNode9 {
 		// Only simple groups are unlinked; the cached state is still invalidated above.
 		if (!cutHead.isSimpleGroup()) return;
 		cutTail = cutHead.findNextSibling(true);
-		if (cutTail != null && ((GridSection) (cutTail.getOwnerNode())).needsRefresh()) {
+		if (cutTail != null && ((GridSection) (cutTail.getOwnerNode())).isDirty()) {
 			cutTail.applyAction(3);
 		}
 		// Neighbours in other regions are ignored so head and tail never point outside this
@@ -611,7 +611,7 @@ public final class Region4 extends LayoutNode9 {
 		if (segment.isTemporary()) {
 			//Move all content to a twin region inserted into the grid
 			Region4 twin = new Region4();
-			((GridSection) getOwnerNode()).insertBefore(this, previousPart, twin, true);
+			((GridSection) getOwnerNode()).insertNode(this, previousPart, twin, true);
 			
 			Parent[] regionChildren = getChildrenBetween(null, null);
 			for (int i = 0; i < regionChildren.length; i++) {

@@ -266,7 +266,7 @@ public final class RevisionReader {
             readDelRange(xml, props)
         );
 
-        props.markChanged(10010);
+        props.markDirty();
     }
 
     /**

@@ -641,6 +641,41 @@ public class Row extends ParentNode<ShapeNode6> {
         return false;
     }
 
+    /**
+     * Rows whose own properties are empty take a copy of the first row's, so every row carries the
+     * table formatting the width pass writes its row positions into.
+     */
+    public final void ensureRows() {
+        ShapeNode6 first = getFirstRow();
+        if (first == null || first.getProperties().isEmpty()) {
+            return;
+        }
+        for (ShapeNode6 row : getRows()) {
+            if (row != first && row.getProperties().isEmpty()) {
+                row.setProperties((CellProperties) first.getProperties().cloneDetached());
+            }
+        }
+    }
+
+    /**
+     * Joins source, the table before this one, into this table: its rows move in after anchor,
+     * and the nodes between the two tables (from start back to source) are dropped.
+     */
+    public final void mergeTable(Node5 start, Row source, Node5 anchor) {
+        Node5 between = start;
+        while (between != null && between != source) {
+            Node5 previous = between.getPreviousSiblingNode();
+            between.removeFromParent();
+            between = previous;
+        }
+        Node5 ref = anchor;
+        for (Node5 row = source.getFirstChild(); row != null; ) {
+            Node5 next = row.getNextSiblingNode();
+            ref = insertAfter(row, ref);
+            row = next;
+        }
+    }
+
     public RunCollection getRows() {
         if (this.rowList == null) {
             this.rowList = new RunCollection(this);

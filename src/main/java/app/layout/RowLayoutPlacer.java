@@ -49,7 +49,7 @@ public final class  RowLayoutPlacer extends  LayoutSearch
 
          boolean suit = getType() == 3
             || getType() == 2;
-        suit &= getNode().getStyleProps().isTrimDisabled();
+        suit &= getNode().getStyleProps().isHidden();
         if (suit)
         {
             return null;

@@ -91,7 +91,7 @@ public final class RowWriter {
             this.row = new BooleanNode(((ParagraphNode)((LayoutBox5)((FlowBlock)cell.element)
                     .getParentContainer()).getOwnerNode())
                     .getParagraphProperties()
-                    .getValue());
+                    .isActive());
             this.sheet.addChild(this.row);
             this.cursor = new NestedRendererHandler(this.sheetContext, this.row);
         }

@@ -868,7 +868,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         context.getCharMap().newline();
         context.getCharMap().openGroup();
-        context.getStyleMap().writeRunProperties(StyleResolver3.resolveRunProperties(obj, 0), true);
+        context.getStyleMap().writeRunProperties(StyleResolver3.buildProperties(obj, 0), true);
         if (obj.isLabelled())
             context.getCharMap().writeIfValid("\\chftn");
         else if (Text2.equalsNullSafe(obj.getLabel(), ControlChars.CHAR_CR_ALT))

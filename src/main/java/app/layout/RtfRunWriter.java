@@ -37,16 +37,16 @@ public final class RtfRunWriter
     {
         TextProperties2 oldProps,  newProps;
 
-        if (run.isRevised())
+        if (run.hasChildValues())
         {
-            oldProps = (TextProperties2) run.getRevisionPart();
+            oldProps = (TextProperties2) run.cloneDetached();
             oldProps.reset();
             writeRunProperties(oldProps, true);
             // The second part is made to inherit from the first before it is written, so only its
             // own values override.
-            newProps = (TextProperties2) run.getRevisionPart();
-            newProps.inheritFrom(oldProps);
-            NamedType author = newProps.getAuthorInfo();
+            newProps = (TextProperties2) run.cloneDetached();
+            newProps.removeDefaultsOf(oldProps);
+            NamedType author = newProps.getContext();
             // Authors are written as indexes into the author table and dates as encoded integers.
             rtfWriter.writeControlText("\\crauth", context.getFontState().internAuthor(author.getText()));
             rtfWriter.writeControlText("\\crdate", RtfWordTables.encodeDateTime(author.getType2()));

@@ -208,10 +208,10 @@ public final class RtfState implements StreamProvider {
     public final TextProperties2 buildParagraphProps() {
         final TextProperties2 result = (TextProperties2) this.context.docProps.cloneDetached();
         this.getPrimary().copyAttributesTo(result);
-        // The table width factor is used only inside a table, and only when attribute 340 is not
+        // The default bidi language (340) is used only in bidi text, and only when attribute 340 is not
         // already set.
         if (this.tableState.isOn() && !result.hasKey(340)) {
-            result.setWidthFactor(this.context.getTableDefaults().getWidthFactor());
+            result.setBidiLanguage(this.context.getCodeTable().getCodePage());
         }
         final TextProperties2 runDefaults = new TextProperties2();
         final int istd = this.getSecondary().hasKey(1000) ? this.getSecondary().getIndex() : this.getDefaultId();

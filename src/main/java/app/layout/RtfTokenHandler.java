@@ -609,7 +609,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					String str = value.getBuffer();
 					AlignmentProp newProp = new AlignmentProp();
 					newProp.setText(CharUtil.normalizeText(Text2.stripWhitespace(str)));
-					getSource().getCommandHandler().innerContext().getPrimary().add(newProp);
+					getSource().getCommandHandler().innerContext().getPrimary().setTabs(newProp);
 				}
 				return true;
 			}

@@ -62,7 +62,7 @@ public final class RunRewriter
                                             rewriter.stack.push(export);
                                             continue;
                                         }
-                                        if (BidiUtil.isMatchingPair((DataRecord2)top, export))
+                                        if (BidiUtil.isSpecialField(export))
                                         {
                                             rewriter.stack.push(top);
                                             continue;
@@ -145,7 +145,7 @@ public final class RunRewriter
             return true;
         }
 
-        return BidiUtil.getLevelKind(element.getLevel()) != 0;
+        return FieldTypeNames.getSeparatorType(element.getLevel()) != 0;
     }
 
     public final boolean hasPending()

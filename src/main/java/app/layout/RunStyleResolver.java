@@ -50,7 +50,7 @@ public final class RunStyleResolver
 	 */
 	public final String getFontName()
 	{
-		return isSecondary() ? source.getBorderTracker().getFontNameBi() : source.getBorderTracker().getFontName();
+		return isSecondary() ? source.getBorderTracker().getSecondaryName() : source.getBorderTracker().getPrimaryName();
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class RunStyleResolver
 	 */
 	public final int getCharsetIndex()
 	{
-		return isSecondary() ? source.getBorderTracker().getCharsetBi() : source.getBorderTracker().getCharset();
+		return isSecondary() ? source.getBorderTracker().getSecondaryLevelCount() : source.getBorderTracker().getPrimaryLevelCount();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public final class RunStyleResolver
 	 */
 	public final int getLanguageId()
 	{
-		return isSecondary() ? source.getBorderTracker().getLanguageIdBi() : source.getBorderTracker().getLanguageId();
+		return isSecondary() ? source.getBorderTracker().getSecondaryLevelWidth() : source.getBorderTracker().getPrimaryLevelWidth();
 	}
 
 	/**

@@ -32,7 +32,7 @@ public final class RunWriter2
         XamlPropertyWriter.writeFont(this.attributeWriter, format, size, this.bodyWriter, false);
         // The text is converted through the settings entry for the type-3 font name and style
         // flags before it is written.
-        String str = this.document.getSettings().c(format.getFontName(3), format.getStyleFlags()).v0(text);
+        String str = this.document.getSettings().findFont(format.getFontName(3), format.getStyleFlags()).mapCodePoints(text);
         this.attributeWriter.writeText(str);
         this.attributeWriter.endElement();
     }

@@ -153,14 +153,14 @@ public class SaveOptions extends RangeConfig implements Cloneable {
         // returned inactive.
         ConfigurableFilter buffered = new ConfigurableFilter(style);
         buffered.setStyle(new ErrorForwarder(handler));
-        buffered.setSettings(this.getSettings());
+        buffered.setQuality(this.getQuality());
         buffered.setAutoFlush(true);
         buffered.setMode(2);
         buffered.setLimit(this.getLimit());
         buffered.setCompressed(false);
         // The filter is built from the current grid options and filter mode, so later changes do
         // not reach this writer.
-        buffered.setResources(this.getBuffer().buildLayoutFrom(style, this.getFilterMode()));
+        buffered.setResources(this.getBuffer().buildLayoutFrom(style, this.isEnabled3()));
         buffered.setActive(false);
         return buffered;
     }

@@ -14,16 +14,16 @@ public class SaveOptions4 extends SaveFormat {
     /**
      * Reads settings.style, which neither constructor sets.
      */
-    public Acceptor getDefaults() {
+    public Acceptor getImageSavingCallback() {
         return settings.style;
     }
 
-    public String getTitle2() {
+    public String getImagesFolder() {
         return title2;
     }
     public String title2 = "";
 
-    public String getSubject() {
+    public String getImagesFolderUri() {
         return subject;
     }
     public String subject = "";

@@ -21,7 +21,7 @@ public abstract class ScopedAction {
 	public final void run() throws Exception {
 		ElementVisitor changeTracker = null;
 		if (restoreFlag) {
-			changeTracker = getTarget().getOwner().getContext().createVisitor();
+			changeTracker = getTarget().getSettings().buildFormatters().openStream();
 		}
 		getTarget().ensureSeparator(true);
 		getTarget().applyPart(1);

@@ -37,7 +37,7 @@ public final class SectionExporter {
                 xmlWriter.writeLabeled("text:section");
                 xmlWriter.writeAttribute("text:style-name", sectionStyles.nextSectionName());
                 xmlWriter.writeAttribute("text:name", sectionStyles.nextSectionName());
-                if (document.getSettings().numbering.getMode() == 2) {
+                if (document.getLists().borderSettings.getProtectionType() == 2) {
                     // The stored flag is inverted, so true writes "false". A missing property
                     // fails when the Boolean is unboxed.
                     xmlWriter.writeAttribute("text:protected",

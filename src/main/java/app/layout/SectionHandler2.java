@@ -82,7 +82,7 @@ public final class SectionHandler2 {
         ParagraphContext context = (ParagraphContext) ctx.getDeclarations().findStyle(ctx.getCurrentStyleName(), "section", ctx.isMasterStylesMode());
 
         // Settings are enabled only when a section style is found and active.
-        ctx.getDocument().getSettings().setEnabled(context != null && context.isActive());
+        ctx.getDocument().getLayoutOptions().setOption5(context != null && context.isActive());
 
         if (context != null && context.getTarget() != null) {
             context.getTarget().copyAttributesTo(setup);

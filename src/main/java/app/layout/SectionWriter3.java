@@ -121,7 +121,7 @@ public final class SectionWriter3 {
             ++this.state.rowIndex;
         }
         // The balance flag is always written, so rowIndex is at least 2 after every read.
-        this.state.formula = (writer.getDocument().getSettings().isEnabledFlag() ? "true" : "false");
+        this.state.formula = (writer.getDocument().getLayoutOptions().isOption5() ? "true" : "false");
         ++this.state.rowIndex;
         return this.state;
     }

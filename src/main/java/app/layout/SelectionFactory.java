@@ -20,7 +20,7 @@ public final class SelectionFactory implements StreamSource2
     final StructuredNode node = this.findTargetNode();
     int[] typeIds;
     // Settings flag 53 selects the one-entry type list instead of the default two-entry list.
-    if(this.context.getSettingsHolder().getSettings().hasFlag(53)) {
+    if(this.context.getSettings().getFormatSet().containsMarker(53)) {
       typeIds = SelectionFactory.ALTERNATE_TYPES;
     }
     else {

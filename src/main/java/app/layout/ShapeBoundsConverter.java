@@ -131,21 +131,21 @@ public final class ShapeBoundsConverter
             params.backDepth = (float) connShape.getSpacing3().getHeight();
             params.frontDepth = 0.0F;
             DrawingTransform2 t;
-            if (connShape.getLayout3().getTransform().getClip() != null)
+            if (connShape.getLayout3().getFill().getClip() != null)
             {
-                t = connShape.getLayout3().getTransform();
+                t = connShape.getLayout3().getFill();
             }
             else
             {
                 // A transform without a clip takes its angles from the camera preset.
-                t = CameraPresets.getPreset(connShape.getLayout3().getTransform().getPresetId());
+                t = CameraPresets.getPreset(connShape.getLayout3().getFill().getZOrder());
             }
             params.rotationX = -(float) t.getClip().getTopBorder().getMinutes();
             params.rotationY = -(float) t.getClip().getLeftBorder().getMinutes();
             params.rotationZ = -(float) t.getClip().getRightBorder().getMinutes();
-            int group = CameraPresets.getPresetGroup(connShape.getLayout3().getTransform().getPresetId());
+            int group = CameraPresets.getPresetGroup(connShape.getLayout3().getFill().getZOrder());
             params.flipped = group == 0 || group == 2;
-            params.flipAngle = CameraPresets.getPresetAngle(connShape.getLayout3().getTransform().getPresetId());
+            params.flipAngle = CameraPresets.getPresetAngle(connShape.getLayout3().getFill().getZOrder());
             params.offsetX = UnitConverter2.toFixed16((float) connShape.getWidth() / 2.0F);
             params.offsetY = UnitConverter2.toFixed16((float) connShape.getHeight() / 2.0F);
             // The +0.01 keeps the divisor nonzero: rotation 0 gives 8000000 / 0.01 = 800000000.

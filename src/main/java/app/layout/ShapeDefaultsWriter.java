@@ -66,6 +66,6 @@ public final class ShapeDefaultsWriter {
      */
     public static String getShapeId(DrawingElement shape) {
         String tmpId = (String) shape.getAttributes().getLocal(896);
-        return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : ShapeIds.generateShapeId(shape));
+        return Text2.format("#{0}", StringUtils.hasText(tmpId) ? tmpId : ShapeIds.escapeName(shape));
     }
 }

@@ -176,7 +176,7 @@ public final class ShapeHandler extends ControlWordHandler {
 		if(cs.getType() == 89 || cs.getType() == 90 || cs.getType() == 104) {
 			// Explicit bounds come from the \shp* coordinates; otherwise the builder's rectangle
 			// is applied below.
-			if(topLevel) ShapeBounds.setBounds(document, shapeLeft, shapeRight, shapeTop, shapeBottom);
+			if(topLevel) ShapeBounds.setNormalizedBounds(document, shapeLeft, shapeRight, shapeTop, shapeBottom);
 			if(shapeBuilder != null) {
 				shapeBuilder.complete();
 				if(document.hasValidState()) {

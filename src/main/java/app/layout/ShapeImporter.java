@@ -20,7 +20,7 @@ public final class ShapeImporter {
 		DrawingShape shape = new DrawingShape(context.getDocument());
 
 		if (properties != null) {
-			properties.apply(shape.getTextBody());
+			properties.copyAttributesTo(shape.getContentHolder());
 		}
 
 		StyleDefaults attrs = new StyleDefaults();

@@ -616,7 +616,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
   
   public final PropertySet buildTextBody() throws Exception {
     final PropertySet props = new PropertySet();
-    final TextBodyProps opt = props.getTableProps().getTableRowStyle();
+    final TextBodyProps opt = props.getTableProps().getOptions();
     opt.setTextShape(new TimeSpan(0.0));
     opt.setPaddingLeft(PresetShapes.mapJoinType((Integer) this.shape.get(136)));
     opt.setWidthValue((int) this.shape.get(133));

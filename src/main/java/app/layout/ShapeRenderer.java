@@ -48,7 +48,7 @@ public final class ShapeRenderer {
 					// currentShape keeps the parent whose layout was last added, so a run of rows
 					// from the same parent adds that layout only once.
 					if (this.currentShape == null || this.currentShape != table) {
-						this.presenter.addLayout(table.getLineBreaker().getLayout().cloneObject());
+						this.presenter.addLayout(table.getAttributes().cloneDetached());
 						this.currentShape = table;
 					}
 				}
@@ -81,7 +81,7 @@ public final class ShapeRenderer {
 			if ((shape.getState() == 202) && styleContext.locked) {
 				isImage = true;
 			} else if ((shape.getState() == 75) && styleContext.level == 1) {
-				if (ImageFormats.isKnownFormat(((DrawingShape)shape).getTextBody().getFormat()) == true) {
+				if (ImageFormats.isSupportedType(((DrawingShape)shape).getTextBody().encoder.getFormatCode()) == true) {
 					isImage = true;
 				}
 			}

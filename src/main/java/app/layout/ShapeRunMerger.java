@@ -75,7 +75,7 @@ extends ContentWriter3 {
                 if (this.firstItem.getShading().equalsValue(PreferredWidth.fromPercentChecked(100.0)) && (this.items.size() <= 0 || this.shapeAt(0).getFirstMarker() == null) && !this.firstState.isSet()) {
                     n = 0;
                     while (n < this.firstItem.getRows().getCount()) {
-                        this.state.applyValues(this.firstItem.getRows().getNodeAt(n).getLeftMargin().getStyleHolder());
+                        this.state.applyValues(this.firstItem.getRows().getNodeAt(n).getProperties().getBorders());
                         ++n;
                     }
                 }

@@ -22,7 +22,7 @@ public final class ShapeRunWriter extends ScopedAction {
                 // Escape-type fields drop the first mark and quote-type fields the last, so the
                 // filter receives the inverted flags.
                 final boolean omitFirstMark = BidiUtil.isEscapeField(getTarget().getType());
-                final boolean omitLastMark = BidiUtil.isQuoteField(getTarget().getType());
+                final boolean omitLastMark = BidiUtil.isEscapeField(getTarget().getType());
 
                 FieldCodeFilter filter = new FieldCodeFilter(this.newNodes, !omitLastMark, !omitFirstMark);
 

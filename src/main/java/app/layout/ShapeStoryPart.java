@@ -26,9 +26,9 @@ public class ShapeStoryPart extends StoryNode {
 
         // Otherwise the layout child at index 2 must be a DocumentPart. The segment built from it is
         // finished before it is returned.
-        DocumentPart box = (DocumentPart) getLayout().getChildAt(2);
-        DrawingNode para = ((PageLayout) getPageLayout()).buildSegment(box, true);
-        para.finishLayout();
+        DocumentPart box = (DocumentPart) getLayout().findPartOfType(2);
+        DrawingNode para = ((PageLayoutBase) getStory()).buildSegment(box, true);
+        para.updateLayout();
 
         para.getFirstChild();
 
@@ -50,6 +50,22 @@ public class ShapeStoryPart extends StoryNode {
     @Override
     public final Parent getLastChild() {
         return getEndPart().getLastChild();
+    }
+
+    /**
+     * The part the story starts in (the lead part StoryNode keeps); its first child is the
+     * story's first child.
+     */
+    public final LayoutNode6 getStartPart() {
+        return (LayoutNode6) this.leadPart;
+    }
+
+    /**
+     * The part the story ends in (the trail part StoryNode keeps); its last child is the story's
+     * last child.
+     */
+    public final LayoutNode6 getEndPart() {
+        return (LayoutNode6) this.trailPart;
     }
 
     public final Span2 getStoryPart() {

@@ -11,7 +11,7 @@ public final class SiblingChainWalker extends ChainWalker{
 	@Override
 	public final ArrayList<StyledNode> computeSegments(StyledNode node) {
 		
-		StyledNode start = findLeading(node);
+		StyledNode start = firstResult(node);
 		// A node with no leading node has no chain, so an empty list is returned.
 		if (start == null)
 		{

@@ -15,14 +15,14 @@ public final class SiblingsAfter extends ChainWalker {
     /** Collects the siblings that follow the specified node. */
     @Override
     public ArrayList<StyledNode> computeSegments(StyledNode node) {
-        StyledNode ancestorData = findAnchor(node);
+        StyledNode ancestorData = firstResult(node);
         // Returns an empty list when there is no anchor or the node is not in the chain.
         if (ancestorData == null) {
             return new ArrayList<StyledNode>();
         }
 
         // Get the full list of siblings
-        ArrayList<StyledNode> nodeInfos = walkChain(2, ancestorData);
+        ArrayList<StyledNode> nodeInfos = collect(2, ancestorData);
         if (!nodeInfos.contains(node)) {
             // Not within the list
             return new ArrayList<StyledNode>();

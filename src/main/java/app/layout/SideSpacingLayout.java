@@ -52,6 +52,12 @@ public final class SideSpacingLayout extends BoxEdges {
         this.trailingLimit = trailingLimit;
     }
 
+    private int gutter;
+
+    public void setGutter(int gutter) {
+        this.gutter = gutter;
+    }
+
     public void setLeadingLimit(int leadingLimit) {
         this.leadingLimit = leadingLimit;
     }
@@ -77,6 +83,10 @@ public final class SideSpacingLayout extends BoxEdges {
         // A side without its own width falls back to 1440
         if (targetWidth == Integer.MIN_VALUE) {
             targetWidth = 1440;
+        }
+        // The gutter (page setup 2240) widens the left margin, the binding edge.
+        if ("left".equals(sideName)) {
+            targetWidth += this.gutter;
         }
         BorderSpec2 border = getStyleMap().getSide(sideName);
         int innerWidth = 0;

@@ -25,7 +25,7 @@ public final class SignatureVerifier {
 	    DateTimeValue.fromLong((r.readInt() & 0xffffffffL) << 32 | r.readInt() & 0xffffffffL);
 	    int timeHigh = r.readInt();
 	    int timeLow = r.readInt();
-	    sig.setTimestamp(DateTimeValue.fromLong(0xffffffffL & timeLow | (timeHigh & 0xffffffffL) << 32));
+	    sig.setHashAlgorithm(DateTimeValue.fromLong(0xffffffffL & timeLow | (timeHigh & 0xffffffffL) << 32));
 	    r.readWord();
 	    int cbSig = r.readWord();
 	    int cbPublicKey = r.readWord();

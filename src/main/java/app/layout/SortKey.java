@@ -40,8 +40,8 @@ public final class SortKey implements Comparable {
       } else if(position < 0) {
          // Layout is ensured before the paragraph properties are read.
          box.ensureLayout();
-         ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchLeading();
-         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchLeading();
+         ((ParagraphNode)box.getParentNode()).getParagraphProperties().getGridOffset();
+         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().getGridOffset();
          this.kind = PreferredWidth.AUTO;
          this.x = 0;
          this.y = 0;
@@ -51,8 +51,8 @@ public final class SortKey implements Comparable {
          this.halfHeight = child.computeWidth() / 50 / 2;
       } else {
          ((FormulaNode)box.getPreviousBox()).resetLayout();
-         ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchTrailing();
-         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().fetchTrailing();
+         ((ParagraphNode)box.getParentNode()).getParagraphProperties().getTrailingCount();
+         this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().getTrailingCount();
          this.kind = PreferredWidth.AUTO;
          this.x = 0;
          this.y = 0;

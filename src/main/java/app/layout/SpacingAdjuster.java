@@ -170,7 +170,7 @@ public final class SpacingAdjuster {
             boolean v2;
             if (mm.getStyleProps().hasKind()) {
                 int kind = mm.getStyleProps().getKind();
-                int subKind = mm.getStyleProps().getSubKind();
+                int subKind = mm.getStyleProps().getSpacingMode();
                 // Kind 5, kind 1 with sub-kind 3, and kinds 6 and 7 under fixed width stay put.
                 // Lines without a kind always move.
                 v2 = !(kind == 5 || (kind == 1 && subKind == 3) || (kind == 7 && this.fixedWidth) || (kind == 6 && this.fixedWidth));

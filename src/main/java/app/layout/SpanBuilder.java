@@ -34,7 +34,7 @@ public final class SpanBuilder {
     public static Span2 createSpan(int spanType, String data, int flags, StructuredNode node) throws Exception {
         int resolvedSpanType = spanType;
         // This runs before the 21537 remap, so 21537 always becomes 21514 whatever the break type.
-        if (resolvedSpanType == 21514 && node.getRunProperties2().getBreakType() != 0) resolvedSpanType = 21513;
+        if (resolvedSpanType == 21514 && node.getRunProperties2().getLineRule() != 0) resolvedSpanType = 21513;
         if (resolvedSpanType == 21537) resolvedSpanType = 21514;
         switch (resolvedSpanType) {
         case 9217:
@@ -86,7 +86,7 @@ public final class SpanBuilder {
     public final IntPair resolveBounds(Node5 node) {
         Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.getNextSiblingOfType(5)));
         if (!spanCache.containsKey(table)) {
-            ColumnLayout3 layout = new ColumnLayout3(table, !context.getTransform().getSettings().isEnabled());
+            ColumnLayout3 layout = new ColumnLayout3(table, !context.getTransform().isEnabled());
             for (ShapeNode6 r = (ShapeNode6)table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
                 // computeRow must run before the row's values and the cell data are read, because
                 // they reflect the last computed row.
@@ -172,8 +172,8 @@ public final class SpanBuilder {
         BreakElement breakElement;
         if (6 == node.getNodeType()) {
             ShapeNode6 shapeNode = (ShapeNode6)node;
-            shapeNode.getOwnerCell().getFirstElement();
-            breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getOwnerCell().getFirstElement());
+            shapeNode.getFirstChild5().getFirstElement();
+            breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getFirstChild5().getFirstElement());
             breakElement.setParagraphProperties(context.getShape().buildRowOptions(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end

@@ -29,15 +29,15 @@ public final class SpanCollector extends ChainWalker {
 			case 2:
 				// Only node types 1 and 2 gather spans, taken from every child of the parent
 				// style; any other type returns an empty list.
-				final ArrayList<ItemRecord> tableCellBoxes = getModel().collectChildren(styledNode.getParentStyle());
+				final ArrayList<ItemRecord> tableCellBoxes = getContext().collectChildren(styledNode.getParentStyle());
 
 				for (int i = 0; i < tableCellBoxes.size(); i++) {
 					final ItemRecord cellBox = tableCellBoxes.get(i);
-					addLeadingSpan(spans, cellBox);
-					addTrailingSpan(spans, cellBox);
+					addTertiary(spans, cellBox);
+					addPrimary(spans, cellBox);
 					// Each record adds its leading span, then its trailing span, then its body;
 					// only the last record's body gets true.
-					addSpanBody(spans, cellBox, i == tableCellBoxes.size() - 1);
+					addOptional(spans, cellBox, i == tableCellBoxes.size() - 1);
 				}
 				break;
 

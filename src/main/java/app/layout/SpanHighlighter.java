@@ -40,7 +40,7 @@ public final class SpanHighlighter {
             StructuredNode prev = ComponentLocator.tryCast(n.getPreviousSiblingNode(), StructuredNode.class);
             // Walks back over TextRun6 and CharRun siblings that have n's group key and matching
             // borders. It stops at the first other sibling or at null.
-            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getGroupKey() == n.getLayoutCache().getGroupKey() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getPreviousSiblingNode(), StructuredNode.class)) {
+            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getStyleIndex() == n.getLayoutCache().getStyleIndex() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getPreviousSiblingNode(), StructuredNode.class)) {
                 outerNode = prev;
             }
 

@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.CultureRegistry2;
 import app.core.IntPairMap;
 import app.core.Text2;
 
@@ -62,6 +63,27 @@ public final class SprmCodeMapper {
    public static int toLanguageId(int index) {
       // An unknown index gives 0.
       return languageIds.getOrDefault(index, 0);
+   }
+
+   /**
+    * The 3-bit language index of the kinsoku language name (DOP bits 7-9): "ja-JP" gives 1. A
+    * name outside the table, or none, gives 0.
+    */
+   public static int fromLanguageCode(String name) {
+      for (int index = 1; index <= 4; index++) {
+         if (CultureRegistry2.getNameByLcid(toLanguageId(index)).equalsIgnoreCase(name)) {
+            return index;
+         }
+      }
+      return 0;
+   }
+
+   /**
+    * The culture name of a 3-bit language index; index 0 (no language) gives "".
+    */
+   public static String toLanguageCode(int index) {
+      int languageId = toLanguageId(index);
+      return languageId == 0 ? "" : CultureRegistry2.getNameByLcid(languageId);
    }
 
    /**

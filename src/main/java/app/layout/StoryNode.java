@@ -72,6 +72,19 @@ public abstract class StoryNode extends NodeList4 {
         return trailPart;
     }
 
+    /**
+     * The first layout node of this story's content: the first child of its first node, a type-4
+     * node (a paragraph wrapped in a block) unwrapped to its inner node first, as
+     * DefinitionResolver reads a note's definition. Null for an empty story.
+     */
+    public final LayoutNode7 getFirstNode() {
+        LayoutNode4 node = getFirst();
+        if (node != null && node.getNodeType() == 4) {
+            node = ((DocObject) node).getFirst();
+        }
+        return node == null ? null : (LayoutNode7) node.getFirstChild();
+    }
+
     public final void clearLayout() {
         cachedLayout = null;
     }

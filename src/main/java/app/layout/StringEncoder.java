@@ -140,6 +140,14 @@ public final class StringEncoder extends BaseFont implements Duplicable, Cloneab
 		return this.themeFont != 0 && !StringUtils.hasText(this.name);
 	}
 
+	/**
+	 * True for a font that is neither named nor a theme font (fromThemeFont(0)).
+	 */
+	public final boolean isEmpty()
+	{
+		return this.themeFont == 0 && !StringUtils.hasText(this.name);
+	}
+
 	public final int getThemeFont()
 	{
 		if (isThemeFont())

@@ -23,10 +23,10 @@ public final class StyleEntryMap implements Iterable<ColumnIndexFilter>, Cloneab
 
             // Each entry is deep-cloned and attached to the new document, so the copy holds no
             // nodes owned by the source.
-            Node5 tag = (ColumnIndexFilter) ((ColumnIndexFilter) entry.getValue()).cloneNode(true, callback);
+            Node5 tag = (ColumnIndexFilter) ((ColumnIndexFilter) entry.getValue()).cloneNodeWithCallback(true, callback);
             tag.setDocument(newDocument);
 
-            DictionaryUtil.addUnique(entries.entries, entry.getKey(), tag);
+            DictionaryUtil.addUnique(entries.entries, (Integer) entry.getKey(), (ColumnIndexFilter) tag);
         }
         return entries;
     }

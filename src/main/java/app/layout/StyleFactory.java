@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.FontUtils2;
 import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.ShortConverter;
@@ -34,7 +35,7 @@ public final class StyleFactory {
 
 	public static byte[] renderBorderArt(String name) throws Exception {
 		try {
-			OutputPosition fontStream = StreamUtils2.openResource(Text2.format("Aspose.Words.Resources.PageBorderArt.{0}", name), Document2.class);
+			OutputPosition fontStream = FontUtils2.loadResourceFont(Text2.format("Aspose.Words.Resources.PageBorderArt.{0}", name), Document2.class);
 			try {
 				LayoutRect bounds = LayoutRect.ofSize(1, 1, 96.0d);
 				return ImageFormats.buildTiffHeader(StreamUtils2.toByteArray(fontStream), bounds);
@@ -65,7 +66,7 @@ public final class StyleFactory {
 	public static IntMap<PixelBuffer> buildCache() throws Exception {
 		IntMap<PixelBuffer> borderCache = new IntMap<PixelBuffer>();
 
-		OutputPosition definitionsStream = StreamUtils2.openResource("Aspose.Words.Resources.PageBorderArt.Definitions.xml", Document2.class);
+		OutputPosition definitionsStream = FontUtils2.loadResourceFont("Aspose.Words.Resources.PageBorderArt.Definitions.xml", Document2.class);
 		try {
 			XmlReader reader = new XmlReader(definitionsStream);
 

@@ -45,7 +45,7 @@ public final class StyleIndexResolver {
 		if (fmt.getTableInfo() == null) {
 			return -1;
 		}
-		int index = StyleIndexResolver.mapIndex(fmt.getTableInfo().getIndex());
+		int index = StyleIndexResolver.mapIndex(fmt.getTableInfo().getOutlineLevel());
 		// An index inside the range is returned directly; otherwise source.applyItem decides, but
 		// only at a paragraph end.
 		if (r.isInRange(index)) {

@@ -89,6 +89,13 @@ public final class StyleProps extends ExtendableElement implements Cloneable
         { this(false); }
 
     /**
+     * True when camera, light rig and backdrop all hold the values of a new StyleProps, so
+     * nothing needs writing.
+     */
+    public final boolean isDefault()
+        { return this.equals(new StyleProps(this.flagged)); }
+
+    /**
      * Equality goes through the lazy getters, so comparing creates empty fill and border objects
      * on both sides. A missing fill or border is compared as a freshly created one, while frame is
      * compared as stored.

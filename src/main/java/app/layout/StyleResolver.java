@@ -101,7 +101,7 @@ public final class StyleResolver {
 	public final RuleSet createRuleSet(final StyleContainer container, final StyleSheet sheet) {
 		final ElementList6 selectorNodes = container.getStyles();
 		final ArrayList<HtmlElement> selectors = new ArrayList<HtmlElement>();
-		for (final SpecialNode node : selectorNodes) {
+		for (final EmptyElement node : selectorNodes) {
 			final HtmlElement selector = this.ruleMatcher.parse(node, sheet);
 			if (selector == null) {
 				continue;

@@ -361,7 +361,7 @@ public final class StyleSheetReader {
 										this.reader.readUInt16();
 										DateTimeValue revisionDate = DateEncoding.unpackDate(this.reader.readInt32());
 										short authorIndex = this.reader.readInt16();
-										String fontName = this.context.textRange.getName(authorIndex);
+										String fontName = this.context.textRange.getString(authorIndex);
 										if (style.getType() == 1) {
 											alignStream(this.reader.getStream(), entryStart);
 											// The detached clone is taken before clear(), so the

@@ -377,12 +377,12 @@ public final class StyleTableWriter
                     // Type 3 styles must be ListStyleDefinition instances, or the cast throws.
                     ListStyleDefinition tableStyle = (ListStyleDefinition)current;
                     alignWord(this.output.getSink(), stdStart);
-                    this.paragraphWriter.buildTableStyle(tableStyle).write(this.output, false);
+                    this.paragraphWriter.buildTableStyle(tableStyle).visit(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
                     new ListOverrideReader(current.getIstd(), this.listWriter.serialize(tableStyle))
                         .visit(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
-                    new SprmBufferReader(this.runWriter.createTableProperties(tableStyle)).write(this.output, false);
+                    new SprmBufferReader(this.runWriter.createTableProperties(tableStyle)).visit(this.output, false);
                     break;
                 case 4:
                     alignWord(this.output.getSink(), stdStart);

@@ -48,7 +48,7 @@ public abstract class StyledObject extends ShapeElement implements Provider {
         // container is a Provider. Without such an ancestor it returns null, which InheritedStyle
         // renders as empty.
         if (getStyle2() instanceof InheritedStyle) {
-            DrawingElement parent = ComponentLocator.findAncestor(getParentNode(), DrawingElement.class);
+            DrawingElement parent = ComponentLocator.findAncestor(getHostParent(), DrawingElement.class);
             if (parent != null && (parent.getContainer() instanceof Provider)) {
                 return ((Provider) parent.getContainer()).getContent();
             }

@@ -240,9 +240,9 @@ public final class StylesheetCollector {
      * null rule block adds nothing.
      */
     public final void addPageRule(StyleContainer group, String baseUrl) {
-        RuleSet entry = this.styleFactory.buildRuleBlock(group, currentContext().getStore());
+        RuleSet entry = this.styleFactory.createRuleSet(group, currentContext().getStore());
         if (entry != null) {
-            RuleSet processed = this.styleFactory.substituteVariables(entry, baseUrl);
+            RuleSet processed = this.styleFactory.resolveUrls(entry, baseUrl);
             this.fontEntries.add(processed);
         }
     }

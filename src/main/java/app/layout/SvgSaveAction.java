@@ -33,7 +33,7 @@ public final class SvgSaveAction extends DocumentRenderer2
     // SaveOptions settings take precedence over the shape built from a TextBoxItem preset.
     if (saveAction != null)
     {
-      settings = saveAction.createWriter(doc.context.getOutputMode(), doc.context.getOutputFlags());
+      settings = saveAction.createWriter(doc.context.getSettings(), doc.context.getFontSettings());
     }
     // Thrown when doc.settings yields neither kind of settings.
     if (settings == null)

@@ -120,7 +120,7 @@ public final class TableBuilder {
          ShapeNode6 r = this.currentTable.getLastRow();
          CellProperties props;
          if (r != null) {
-            props = (CellProperties)r.getProperties().getValue();
+            props = r.getProperties();
             props.copyAttributesTo(this.builder.getCurrentCharFormat());
          } else {
             props = this.builder.getCurrentCharFormat();

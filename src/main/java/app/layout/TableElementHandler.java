@@ -63,7 +63,7 @@ public final class TableElementHandler {
 
             if (cell.getOwner() != null) {
                 TextWriter2 writer = context.getXmlWriter();
-                cell.getCellNode().getMergeState();
+                cell.getOwner().getMergeState();
                 writer.endElement();
                 currentState().advanceCell();
             }
@@ -104,7 +104,7 @@ public final class TableElementHandler {
 
             if (cell.getOwner() != null) {
                 // merge state 2 marks a cell covered by a merged neighbour
-                if (cell.getCellNode().getMergeState() == 2) {
+                if (cell.getOwner().getMergeState() == 2) {
                     context.getXmlWriter().writeLabeled("table:covered-table-cell");
                     context.getXmlWriter().writeAttribute("table:style-name", nextCellName());
                 } else {

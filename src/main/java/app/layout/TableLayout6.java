@@ -268,7 +268,7 @@ public final class TableLayout6 {
 		resolver.handleData(row, state.getComputedStyle());
 		// This flag later swaps the left and right cell edges in layoutCell.
 		flagSet = state.hasOverflow();
-		context.getHeaderFooter().flush();
+		context.getHeaderFooter().clear();
 		CaptionSideInfo caption;
 		int count = 0;
 
@@ -607,7 +607,7 @@ public final class TableLayout6 {
 		}
 
 		if (cell.getOwner() == null) {
-			context.getHeaderFooter().flush();
+			context.getHeaderFooter().clear();
 		}
 		else {
 			renderer.visit(cell.getOwner());

@@ -51,7 +51,7 @@ public final class TableLayout7
             }
             case 20: {
                 // Footnotes of type 1 in mode 3 are sized from the main document's last section.
-                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getLayoutOptions().getMode() == 3 ? documentNode.requireMainDocument().getLastSection() : documentNode).getLayoutContext().getContentHeight();
+                width = (((Footnote)parentNode).getType() == 1 && documentNode.getLayoutContext().getEndnotePosition() == 3 ? documentNode.requireMainDocument().getLastSection() : documentNode).getLayoutContext().getContentHeight();
                 break;
             }
             case 7: {

@@ -46,7 +46,7 @@ public abstract class TableRowHandler {
 			default:
 				// Content of a cell merged into a preceding first cell is skipped.
 				boolean ignore = (builder.isCompatibleMode() && builder.getEnvironment().isSkipMergedCells()
-						&& !(properties.getParentSection().getParentTable().isNested()));
+						&& !(properties.getParentSection().getParentShape().isNested()));
 				if (ignore) {
 					// Skips only a merge value 2 cell whose nearest earlier sibling with another
 					// value has 1; reaching the row start keeps the content.

@@ -49,7 +49,7 @@ public final class TableStyles {
 			}
 		}
 
-		CellProperties cell = table.getFirstRow().getRows().getCellProperties();
+		CellProperties cell = table.getFirstRow().getProperties();
 		DecorationKind leftMargin = null;
 		DecorationKind rightMargin = null;
 		if (!cell.isFloating() && !cell.isPresent()) {
@@ -108,7 +108,7 @@ public final class TableStyles {
 			props.addHex("border-collapse", "separate");
 			props.addLength("border-spacing", borderSpacing(table), 4);
 			if (table.getFirstRow() != null) {
-				BorderCollection borders = table.getFirstRow().getBorderSource().getBorders();
+				BorderCollection borders = table.getFirstRow().getProperties().getBorders();
 				BorderStyles.applyBorders(props, borders.getTop(), borders.getLeft(), borders.getBottom(), borders.getRight(),
 						table.isRepeatHeader());
 			}
@@ -209,7 +209,7 @@ public final class TableStyles {
 			}
 		}
 
-		boolean repeatable = element.getOwner() != null && element.getOwner().getParentSection().getStartMarker().indexInParent();
+		boolean repeatable = element.getOwner() != null && element.getOwner().getParentSection().getProperties().isUnderline();
 		BorderStyles.applyBorders(props, topBorder, rightBorder, leftBorder, bottomBorder,
 				repeatable);
 		if (isVerticalMode(style) && element.getOwner() != null) {
@@ -221,6 +221,6 @@ public final class TableStyles {
 
 	public static void applyRowStyle(StyleBuilder3 css, ContentNode4 section) {
 		css.addHex("writing-mode", WritingModeMapper.toCssName(section.getProperties().unshare().getKeepLines()));
-		css.addLength("height", section.getParentSection().getBorderSource().getHeight(), 4);
+		css.addLength("height", section.getParentSection().getProperties().getHeight(), 4);
 	}
 }

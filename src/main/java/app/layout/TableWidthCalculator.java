@@ -34,7 +34,7 @@ public final class TableWidthCalculator
 	 */
 	public TableWidthCalculator (Row row, boolean isHtmlContent)
 	{
-		rightToLeft = row.getDocument ().getSettings ().flags.isEnabled ();
+		rightToLeft = row.getDocument ().getLists ().compatSettings.isOption49 ();
 
 		rows = new ArrayList<GridLayout> ();
 		
@@ -76,7 +76,7 @@ public final class TableWidthCalculator
 
 		int w = 0;
 		// Without a preferred width, tableWidth stays 0, which isAutoLayout treats as auto layout.
-		PreferredWidth tw = row.getFirstRow ().getRows ().getPreferredWidth ();
+		PreferredWidth tw = row.getFirstRow ().getProperties ().getColor ();
 		if (tw != null)
 		{
 			switch (tw.getType ())
@@ -133,11 +133,11 @@ public final class TableWidthCalculator
 		if (row.getNonTransparentParent ().getNodeType () != 19)
 		{
 			do
-				rn = ((Row)rn).getFirstRow ().getOwner ().getParentNode ();
+				rn = ((Row)rn).getFirstRow ().getParentShape ().getParentNode ();
 			while (rn != null && rn.getNodeType () == 5 && ((Row)rn).hasCells ());
 
-			ShapeNode6 shp = rn != null && rn.getNodeType () == 8 ? (ShapeNode6)rn : null;
-			boolean isTextbox = shp != null && shp.getLineWidth (1) .isFirstInParent ();
+			DocumentElement shp = rn != null && rn.getNodeType () == 8 ? (DocumentElement)rn : null;
+			boolean isTextbox = shp != null && shp.getAncestorByType (18) != null;
 
 			return !isTextbox;
 		}
@@ -329,7 +329,7 @@ public final class TableWidthCalculator
 			bgd.grid = TableLayout5.layoutTable (tl, bgd.rows, bgd.columnWidths, bgd.tableWidth, ignoreGap, bgd.rightToLeft);
 			bgd.autoFit = bgd.grid.getGutterWidth () == 2;
 			bgd.grid.setGutterWidth (3);
-			if (!tl.getFirstRow ().getRows ().isEmpty ())
+			if (!tl.getFirstRow ().getProperties ().getColor ().isAuto ())
 			{
 				int percent = 0;
 				boolean hasAbsolute = false;
@@ -491,7 +491,7 @@ public final class TableWidthCalculator
 					for (BorderSpec bs : rd.getCells ())
 						bs.getCell ().getProperties ().setValue(3999, bs.getSize ());
 
-				if (tl.getFirstRow ().getRows ().isEmpty ())
+				if (tl.getFirstRow ().getProperties ().getColor ().isAuto ())
 				{
 					tl.getProperties ().getGeometry ();
 					return;

@@ -11,9 +11,9 @@ public class TextAction extends ContentNode2 {
 	@Override
 	public final RangeHolder createResult() {
 
-		// Without an argument the current spelling cache entry's text is used; either text is
+		// Without an argument the current user's name (the field options' label) is used; either text is
 		// truncated to 55 characters.
-		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().requireMainDocument().getSpellingCache().getCurrent().getText();
+		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().requireMainDocument().getSpellingCache().getLabel();
 		g = StringUtils.truncate(g, 55);
 
 		ImageCommand prec = new ImageCommand(this, g);

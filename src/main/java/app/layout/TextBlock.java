@@ -139,7 +139,7 @@ public abstract class TextBlock implements Cloneable, Comparable {
    // Shortens the text word by word until it fits into the given height.
    public final FramedContent layoutAt(float width,float height,int limit,CellStyle4 cellStyle,ParaContext context,LayoutContext4 ctx) throws Exception {
       final TextLabel  label    = rasterize(limit);
-      final GraphicsContext graphicsCtx = new GraphicsContext(cellStyle, context, ctx.getHelper().getHeight().getHelper(), ctx.getHelper().getHeight().getDefaults(),ctx.getHelper().peekTop(), width);
+      final GraphicsContext graphicsCtx = new GraphicsContext(cellStyle, context, ctx.getHelper().getHeight().getRunProps(), ctx.getHelper().getHeight().getParaProps(),ctx.getHelper().peekTop(), width);
       FramedContent fit     = FramedContent.buildFramed(label, graphicsCtx, ctx, false);
       // A zero height means no height limit, so the first layout is returned as is.
       if ( MathUtil.isZero(height) ) {

@@ -40,10 +40,10 @@ public class TextBoxItem extends RangeConfig {
         formContainer.setHidden(this.hidden);
         formContainer.setQuality(getQuality());
         formContainer.setVisible(this.visible);
-        formContainer.setInput(getBuffer().build(shapesResource, isEnabled3()));
-        formContainer.setAltText(this.altText);
+        formContainer.setResources(getBuffer().build(shapesResource, isEnabled3()));
+        formContainer.setName(this.altText);
         formContainer.setDescription(this.description);
-        formContainer.setListener(new ErrorForwarder(shapesResource.getFontSettings()));
+        formContainer.setStyle(new ErrorForwarder(shapesResource.getFontSettings()));
         formContainer.setFieldWriter(new RtfFieldWriter(shapesResource, getWrapSettings()));
 
         int mode;

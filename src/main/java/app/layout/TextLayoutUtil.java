@@ -205,7 +205,7 @@ public final class TextLayoutUtil
                                int aln, int lead)
     {
         ParagraphProperties paraRpr = el1.getLineBreaker() ;
-        Dimensions2 htbx = paraRpr.getResolved().getInherited().getTabs().getTabStopAt(pos) ;
+        Dimensions2 htbx = paraRpr.getStyle().getTableInfo().getTabs().getTabStopAt(pos) ;
         if ( htbx == null || htbx.isSpecialKind() )
             paraRpr.getTabs().addTab(pos,aln,lead) ;
     }

@@ -77,7 +77,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         this.fontResolver = element.getDocument().getSettings();
         this.styleContext = new NumberFormatCache(property, element, (FilterStream) this.fontResolver);
         this.wordBreaker = new WordBreaker(ControlChars.DEFAULT_TEXT, this.styleContext);
-        this.layoutMode = context.getTransform().getMode();
+        this.layoutMode = context.getTransform().getComplianceLevel();
         this.isSingleLine = isSingle;
         this.isMirror = context.isSelected();
         this.isRtl = context.isLocked();
@@ -89,7 +89,7 @@ public final class TextLineBuilder implements ElementHandler3 {
         this.isItalic = property.getBorderDiagonal().booleanValue();
         // Extra spacing is never applied when the direction is 1, even for italic text.
         this.needsExtraSpace = (this.isItalic || property.getBiDiBorder().booleanValue())
-                && property.getDirection() != 1;
+                && property.getAlignment() != 1;
         this.baseSize = property.getLanguage();
         this.lineSpacing = property.getBidiLanguage();
         this.defaultSpacing = property.getEastAsiaLanguage();

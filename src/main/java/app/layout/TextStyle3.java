@@ -286,6 +286,13 @@ public final class TextStyle3 extends HashedValue {
       return (this.kind == 4) || (this.kind == 5);
    }
 
+   /**
+    * The float's vertical position is relative to the page (vertical relation 1).
+    */
+   public final boolean isPageRelative() {
+      return this.alignment == 1;
+   }
+
    //
    // Statics
    //

@@ -89,14 +89,14 @@ public final class TextStyleApplier extends BlockPositioner {
 						style.setSmallCaps(false);
 						style.setFontSize(0);
 						style.setUnderline(false);
-						style.setSpacing(0);
+						style.setAttribute310(0);
 					}
 				} else {
-					if (tds.hasDecoration(DecorationKind.lineThrough)) {
+					if (tds.containsValue(DecorationKind.lineThrough)) {
 						style.setSmallCaps(true);
 					}
 
-					if (tds.hasDecoration(DecorationKind.underline)) {
+					if (tds.containsValue(DecorationKind.underline)) {
 						style.setFontSize(1);
 					}
 				}

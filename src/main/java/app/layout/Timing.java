@@ -34,14 +34,14 @@ public final class Timing extends LayoutNode3 {
             return;
          }
 
-         if ( obj.isHidden() ) {
+         if ( obj.isEmpty() ) {
             return;
          }
 
          // Segments sit at cumulative heights: preferred height, then plus the start node's
          // height, then plus the body height.
          writeSegment( stream, obj.getPrimary(), obj.getPreferredHeight());
-         writeSegment( stream, obj, obj.getPreferredHeight() + obj.getPrimary().getHeight());
+         writeSegment( stream, obj, obj.getPreferredHeight() + obj.getPrimary().measureSize());
 
          if ( obj.getSecondary() != null ) {
             final VmlDelegatingShape or = obj.getSecondary();
@@ -49,11 +49,11 @@ public final class Timing extends LayoutNode3 {
 
             // The end segment is written only when the anchor has a linked node whose tail's
             // parent shares the primary node's parent id.
-            if ( (or.getAnchor().linkedNode == null) || (or.getAnchor().getPrimaryNode().getParentContainer() != ((LayoutNode9)or.getAnchor().linkedNode).getTail().getParentContainer()) ) {
+            if ( (or.getOwnerNode().linkedNode == null) || (or.getOwnerNode().getPrimaryNode().getParentContainer() != ((LayoutNode9)or.getOwnerNode().linkedNode).getTail().getParentContainer()) ) {
                return;
             }
 
-            writeSegment( stream, obj.getSecondary(), obj.getPreferredHeight() + obj.getPrimary().getHeight() + obj.getBodyHeight());
+            writeSegment( stream, obj.getSecondary(), obj.getPreferredHeight() + obj.getPrimary().measureSize() + obj.getMeasuredSize());
          }
    }
 

@@ -32,7 +32,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
     }
 
     public static boolean isTextNode(Node5 node) {
-        return BidiUtil.isRtl(((AbstractElement) node).getLevel());
+        return BidiUtil.isHiddenLevel(((AbstractElement) node).getLevel());
     }
 
     /**
@@ -172,7 +172,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
                                 this.closeNode = this.tokens.current();
                             }
                             // A closing token with a handle keeps depth unchanged.
-                            if (!BidiUtil.hasHandle((HandleNode) this.tokens.current())) {
+                            if (!BidiUtil.isSpecialField((HandleNode) this.tokens.current())) {
                                 this.depth--;
                                 if (isAtDepthOne()) {
                                     this.state = 5;
@@ -198,7 +198,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
                             SegmentNode segment = (SegmentNode) this.tokens.current();
                             // A segment that is closed and has no handle leaves depth as it is and
                             // is reported as state 6 rather than 5.
-                            boolean open = (segment.isEnabled() && !BidiUtil.hasHandle(segment)) ? false : true;
+                            boolean open = (segment.isEnabled() && !BidiUtil.isSpecialField(segment)) ? false : true;
                             if (open) {
                                 this.depth--;
                             }

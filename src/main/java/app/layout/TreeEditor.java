@@ -295,7 +295,7 @@ public final class TreeEditor
                             final BreakElement element = (BreakElement)span;
                             final DocObject outer = (DocObject)span.findLayout().getParentNode().getParentNode().getParentNode();
                             outer.setShading(element.getRenderStyle());
-                            outer.setStyleName(element.getOwner5().getMainDocument().getSettings().getDefaults().getTableDefaults().getStyleName());
+                            outer.setStyleName(element.getOwner5().getMainDocument().getStyleAccess().findStyleById(element.getOwner5().getMainDocument().getLists().defaultTableStyle, true).getName());
                         }
                         break;
                     }

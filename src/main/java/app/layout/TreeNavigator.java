@@ -114,7 +114,7 @@ public abstract class TreeNavigator extends ItemResolver {
 		if (target == null) {
 			return null;
 		} else {
-			StyleHolder5 holder = context.getLayout().styleHolderFor(node);
+			StyleHolder5 holder = context.getLayout().getOrCreate(node);
 			Region4 root = startNode(target);
 			Region4 current = root;
 			// SENTINEL counts as no match, and the search restarts in the next region.

@@ -23,19 +23,19 @@ public final class UnderlineMetrics
     public final void add(SubtitleLine span) throws Exception
     {
         // Mixed types are rejected unless the span is single-style.
-        if (!span.getCursor().isSingleStyle()
+        if (!span.getCursor().isShadowFlag()
                 && span.getCursor().getFontSize() != this.underlineType)
             throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
         // Null text counts as one character.
         int len = span.getText() == null ? 1 : span.getText().length();
         Layout textRun = span.getItem().getLayoutOwner().getBaseRun();
-        float actualFontSize = span.getCursor().getFontSize();
+        float actualFontSize = (float) span.getCursor().getRightIndent();
         // Rebuilds the base run at the span's actual size so its decoration metrics match.
         if (actualFontSize != textRun.getFontSize())
             textRun = textRun.withFontSize(actualFontSize);
         Decorations dec = textRun.getDecorations();
         int type = span.getCursor().getFontSize();
-        boolean extended = span.getCursor().isSingleStyle();
+        boolean extended = span.getCursor().isShadowFlag();
         float width;
         if (extended)
         {

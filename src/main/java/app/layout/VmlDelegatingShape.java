@@ -5,8 +5,8 @@ public class VmlDelegatingShape extends LayoutNode6 {
     public DrawingNode delegate;
 
     @Override
-	public final int getExtent() {
-        return resolveDelegate().getEdgeExtent();
+	public final int getInnerExtent() {
+        return resolveDelegate().getInnerExtent();
     }
 
     /**
@@ -15,18 +15,18 @@ public class VmlDelegatingShape extends LayoutNode6 {
      */
     public final DrawingNode resolveDelegate() {
         if (delegate == null) {
-            int ctxFlag = getContext().getKind();
+            int ctxFlag = getStory().getKind();
 
             switch (ctxFlag) {
                 case 12:
                 case 13:
                 case 14:
-                    delegate = ((DocumentPart)getParentNode()).getTrailingEdge();
+                    delegate = ((DocumentPart)getParentContainer()).getTrailingEdge();
                     break;
                 case 15:
                 case 16:
                 case 17:
-                    delegate = ((DocumentPart)getParentNode()).getLeadingEdge();
+                    delegate = ((DocumentPart)getParentContainer()).getLeadingEdge();
                     break;
                 default:
                     throw new IllegalStateException();
@@ -46,7 +46,7 @@ public class VmlDelegatingShape extends LayoutNode6 {
         }
 
         if (!hasDimensions) {
-            super.setOffsetX(getMinimumSize());
+            super.setOffsetX(getMinimumWidth());
         }
 
         return super.measureSize();

@@ -1874,7 +1874,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     {
                         // Shape type attributes are stored under their id so that shapes
                         // referencing it via type can merge them later.
-                        defaults = ShapeTypeCache.getDefaults((Integer) shapeType);
+                        defaults = ShapeTypeCache.getShapeType((Integer) shapeType);
                     }
                     else
                     {

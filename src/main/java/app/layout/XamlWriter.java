@@ -382,16 +382,16 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		styleHandler = new RunWriter2(document, writer, bookmarks);
 		paragraphs = new ListHandler(writer, styleHandler);
 
-		FieldItem settings = (FieldItem) source.settings;
+		SaveOptions4 settings = (SaveOptions4) source.settings;
 		// Images are collected for packaging only in section mode. Otherwise this is null.
 		imageStore = sectionMode ? new ImageStore() : null;
 
-		shapeHandler = new ShapeRenderer(this, imageWriter, settings.getResourceHandler(),
+		shapeHandler = new ShapeRenderer(this, imageWriter, settings.getSettings(),
 				new ImageResource(source.title, imageStore, settings.getImagesFolder(),
 						settings.getImagesFolderUri(),
 						"Image file cannot be written to disk. When saving the document to a stream either ImagesFolder should be specified or custom streams should be provided via ImageSavingCallback. Please see documentation for details.",
 						false, settings.getImageSavingCallback()),
-				document.getSettings(), null, false, false, settings.getExportOption());
+				document.getSettings(), null, false, false, settings.getWriterOptions());
 
 		FormFieldNode blockWriter = new FormFieldNode(document, fieldHandler, imageWriter, tableHandler);
 		XamlElementWriter elementWriter = new XamlElementWriter(writer);
