@@ -43,6 +43,20 @@ public final class ColorFilterChain {
         this.colorMatrix = ColorMatrix.multiply(this.getColorMatrix(), colorMatrix);
     }
 
+    /** The colour remap table (a colour change effect): pixels of each old colour are drawn in its new one. */
+    public ColorPair[] colorPairs;
+
+    public final ColorPair[] getColorPairs() {
+        if (this.colorPairs == null) {
+            this.colorPairs = new ColorPair[0];
+        }
+        return this.colorPairs;
+    }
+
+    public final void setColorPairs(ColorPair[] colorPairs) {
+        this.colorPairs = colorPairs;
+    }
+
     public final void appendStop(Stop[] stops) {
         if (this.getStops().length == 0) {
             this.stops = stops;

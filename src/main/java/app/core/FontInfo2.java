@@ -433,6 +433,17 @@ public final class FontInfo2 {
         this.flags = flags;
     }
 
+    /** True for the bundled last-resort font (FontUtils.loadFanwoodFont), used when no requested font is found. */
+    public boolean fallbackFont;
+
+    public final boolean isFallbackFont() {
+        return fallbackFont;
+    }
+
+    public final void setFallbackFont(boolean fallbackFont) {
+        this.fallbackFont = fallbackFont;
+    }
+
     public final boolean isAutoHint() {
         return autoHint;
     }

@@ -148,7 +148,9 @@ public final class FontUtils
             {
                 byte[] data = StreamUtils2.toByteArray(stream);
                 TrueTypeSubsetter subsetter = new TrueTypeSubsetter();
-                return subsetter.openFont(data, null);
+                FontInfo2 font = subsetter.openFont(data, null);
+                font.setFallbackFont(true);
+                return font;
             }
             finally
             {

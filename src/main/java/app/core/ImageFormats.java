@@ -698,6 +698,16 @@ public final class ImageFormats {
 		}
 	}
 
+	/**
+	 * Whether ImageDecoder.normalizeBytes would change the bytes: PCX data, or a format other
+	 * than EMF, WMF, PICT, JPEG, PNG and ICO.
+	 */
+	public static boolean needsNormalization(byte[] data) throws Exception {
+		int f = detectFormat(data);
+		boolean kept = f == 2 || f == 3 || f == 4 || f == 5 || f == 6 || f == 41;
+		return !kept || isPcxBytes(data);
+	}
+
 	public static boolean isSimpleFormat(byte[] data) throws Exception {
 		return isSimpleType(detectFormat(data));
 	}

@@ -76,6 +76,13 @@ public final class SymbolCanvas {
         getCanvas().setDrawFilter(new PaintFlagsDrawFilter(0, drawFlags));
     }
 
+    /**
+     * Zooms everything drawn from now on by the factor, about the origin.
+     */
+    public final void scaleCanvas(float scale) {
+        getCanvas().scale(scale, scale);
+    }
+
     public final void releaseCanvas() {
         canvas = null;
     }

@@ -124,7 +124,7 @@ public class BookmarkAnnotation extends ContentNode2 implements NameLookup
 					{
 						// If the field is on a different page, the text names the target's page.
 						// On the same page it says whether the target lies above or below.
-						int pageFieldIsOnRightNow = FieldNode.getNodeLevel(getStart().getMainDocument().getLayout().getPageIndex(getStart()));
+						int pageFieldIsOnRightNow = FieldNode.getNodeLevel(getStart().getMainDocument().getLayout().findEntry(getStart()));
 						if (pageFieldIsOnRightNow != pageNumber)
 						{
 							txt = describePage(pageNumber);

@@ -169,7 +169,7 @@ public final class BookmarkTable
 		long pos;
 
 		ver.tables2003.bucketI.first = (int)writer.getSink().getPosition();
-		ver.tables2003.bucketI.second = textStore.write(writer, true);
+		ver.tables2003.bucketI.second = textStore.writeRecordWithLength(writer, true);
 
 		ver.tables2003.bucketG.first = (int)writer.getSink().getPosition();
 		range = ver.tables2003.bucketG;
@@ -228,7 +228,7 @@ public final class BookmarkTable
 		}
 
 		ver.tables2003.bucketF.first = (int)writer.getSink().getPosition();
-		ver.tables2003.bucketF.second = styleSheet.write(writer);
+		ver.tables2003.bucketF.second = styleSheet.measureRecord(writer);
 	}
 
 	public final TypedLookup<LevelStyle> getEnds()
@@ -254,11 +254,11 @@ public final class BookmarkTable
 		{
 			reader.getStream().writeLong(range.first);
 
-			values.read(reader);
+			values.readList(reader);
 		}
 
 		range = ver.tables2003.bucketF;
-		names.readRange(reader, range.first, range.second);
+		names.readRecords(reader, range.first, range.second);
 
 		// Ends are read first so that readBookmarkStart can set the level on an end that already
 		// exists.

@@ -23,12 +23,12 @@ public final class BoundsCalculator {
                 this.extentBox.setFirst(padding.getFirst());
             if (this.extentBox.getSecond().getLength() < padding.getSecond().getLength())
                 this.extentBox.setSecond(padding.getSecond());
-            // For a vertical owner, rows and columns swap roles.
-            int i = (((DocObject) paragraph.getParentNode()).isVertical() ? paragraph.getCell().getColumn() : paragraph.getCell().getRow());
+            // A right-to-left table swaps the grid columns before and after its rows.
+            int i = (((DocObject) paragraph.getParentNode()).isHiddenByProperties() ? paragraph.getParagraphProperties().getTrailingCount() : paragraph.getParagraphProperties().getGridOffset());
             boolean bool = (i == 0) ? true : false;
             if (bool)
                 this.minSpanX = Math.min(this.minSpanX, padding.getFirst().getStart());
-            i = (((DocObject) paragraph.getParentNode()).isVertical() ? paragraph.getCell().getRow() : paragraph.getCell().getColumn());
+            i = (((DocObject) paragraph.getParentNode()).isHiddenByProperties() ? paragraph.getParagraphProperties().getGridOffset() : paragraph.getParagraphProperties().getTrailingCount());
             bool = !(i != 0) ? true : false;
             if (bool) {
                 this.minSpanY = Math.min(this.minSpanY, padding.getSecond().getStart());

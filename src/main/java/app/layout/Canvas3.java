@@ -56,4 +56,15 @@ public final class Canvas3 extends ChildContainer {
    public final void setBackground(Element2 background) {
       this.background = background;
    }
+
+   /** The index the converter gives the canvas among the shapes (ContentSpec sets 0). */
+   public int index;
+
+   public final int getIndex() {
+      return this.index;
+   }
+
+   public final void setIndex(int index) {
+      this.index = index;
+   }
 }

@@ -91,7 +91,7 @@ public final class CellFormat2
         this.dirty = true;
     }
 
-    public final boolean isDirty()
+    public final boolean isLocked()
     {
         return this.dirty;
     }

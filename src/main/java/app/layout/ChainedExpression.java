@@ -20,8 +20,8 @@ public final class ChainedExpression extends HtmlElement {
    }
 
    @Override
-   public final int lastPartLength() {
-      return this.parts.get(this.parts.size() - 1).getOwner().length();
+   public final int getType() {
+      return this.parts.get(this.parts.size() - 1).getOwner().getType();
    }
 
    @Override

@@ -267,7 +267,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                     // Each styled child inherits the series style reference before its own format
                     // is applied.
-                    cx.getChart().getStyleRef().setStyleRef(frame.getChart().getStyleRef());
+                    cx.getChart().getBuffer().setParent(frame.getChart().getBuffer());
                     for (int j = 0; j < cx.getDepth(); j++) {
                         DataPoint2 point = new DataPoint2(chart);
                         point.setIndex(child);

@@ -1806,7 +1806,7 @@ public final class ChartElementParser extends BaseEffectReader {
                style.setIndex(reader.getIntOr("val", 0));
                break;
             case 54:
-               style.setOptions(parsePictureOptions(reader));
+               style.setFont(parsePictureOptions(reader));
                break;
             default:
                skipUnknownElement(reader);

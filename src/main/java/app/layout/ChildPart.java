@@ -2,6 +2,7 @@ package app.layout;
 
 import app.core.CloneableContent;
 import app.core.Color2;
+import app.core.GraphicsState6;
 
 public class ChildPart extends LayoutNode6
 {
@@ -81,6 +82,15 @@ public class ChildPart extends LayoutNode6
 		return 0;
 	}
 	
+	/**
+	 * The part's drawing at its current size, built afresh each time (TextBoxLayout.createRenderer
+	 * asks for it after a resize); getAps keeps the first one.
+	 */
+	public final GraphicsState6 buildState() throws Exception
+	{
+		return LayoutBuilder.buildShape(this, true);
+	}
+
 	/**
 	 * The shape is built on the first call and stored, so later calls return that same content.
 	 */

@@ -38,8 +38,8 @@ public final class ColumnLayout2 {
         while (rowNode != null) {
             SpanList2 list = new SpanList2();
             ListUtils.addAndGetIndex(this.entries, list);
-            int column = rowNode.getRowInfo().getCellsBefore();
-            if (rowNode.getRowInfo().getCellsBefore() > 0) {
+            int column = rowNode.getParagraphProperties().getGridOffset();
+            if (rowNode.getParagraphProperties().getGridOffset() > 0) {
                 // A leading placeholder at column 0 stands for the cells before the row. It is
                 // marked -1, trailing placeholders 1 and normal cells 0.
                 list.addEntry(new SortKey((FormulaNode) rowNode.getFirst(), 0, row, -1));
@@ -72,7 +72,7 @@ public final class ColumnLayout2 {
                 cell = (FormulaNode) cell.getPrevSibling();
             }
 
-            if (rowNode.getRowInfo().getCellsAfter() > 0) {
+            if (rowNode.getParagraphProperties().getTrailingCount() > 0) {
                 // The trailing placeholder uses the item before the row's last item, at the column
                 // reached after all cells.
                 list.addEntry(new SortKey((FormulaNode) ((FormulaNode) rowNode.getLast()).getNextSibling(), column, row, 1));
@@ -166,7 +166,7 @@ public final class ColumnLayout2 {
         int max = 0;
         ParagraphNode rowNode = (ParagraphNode) document.getFirst();
         while (rowNode != null) {
-            int count = rowNode.getRowInfo().getCellsBefore() + rowNode.getRowInfo().getCellsAfter();
+            int count = rowNode.getParagraphProperties().getGridOffset() + rowNode.getParagraphProperties().getTrailingCount();
             FormulaNode cell = (FormulaNode) rowNode.getFirst();
             while (cell != null && !cell.isFirstChild()) {
                 count = count + ((TextBoxSettings) cell.getShading()).getMargin();

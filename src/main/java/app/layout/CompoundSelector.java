@@ -19,9 +19,9 @@ public class CompoundSelector extends ChildSelector {
     }
 
     @Override
-    public final int getWeight() {
-        // Weight comes from the tail alone, while specificity below adds both parts.
-        return tail.getWeight();
+    public final int getType() {
+        // The pseudo-element comes from the tail alone, while specificity below adds both parts.
+        return tail.getType();
     }
 
     @Override

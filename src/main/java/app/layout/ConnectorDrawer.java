@@ -55,7 +55,7 @@ public final class ConnectorDrawer {
             return;
         }
         PathNode line = PathNode.ofPoints(points, false, false);
-        PointFactory.applyCellStyle(line, p.getLabel().getCell(), null, p.getChartSettings().getHelper().getTextLayout(), p.getLabel().getIndex());
+        PointFactory.applyCellStyle(line, p.getLabel().getOrCreateList(), null, p.getChartSettings().getHelper().getTextLayout(), p.getLabel().getIndex());
         p.getChartSettings().slot(21).addChild(line);
     }
 
@@ -63,7 +63,7 @@ public final class ConnectorDrawer {
         // A custom offset wins; no custom offset, or NaN, falls back to the style value.
         float dy = p.getLabel().getCustomOffset() != null ? p.getLabel().getCustomOffset().getOffsetValue() : Float.NaN;
         if (Float.isNaN(dy)) {
-            dy = PointFactory.getStyleFloatD(p.getLabel().getFontSize(), p.getChartSettings());
+            dy = PointFactory.getStyleFloatD(p.getLabel().getOrCreateBorder(), p.getChartSettings());
         }
         float y = p.getBounds().getTop() + dy;
         float dx = p.getChartSettings().getHelper().defaultSpacing / 2.0f;

@@ -88,7 +88,7 @@ public final class DateStyleParser {
 	                // An empty properties result leaves the item's text properties as they were.
 	                if (prop.getCount() > 0) {
 	                    if (item.getGeometry() != null)
-	                        item.getGeometry().merge(prop);
+	                        prop.mergeDefaultsOf(item.getGeometry());
 
 	                    item.setGeometry(prop);
 	                }

@@ -300,6 +300,30 @@ public final class DocObject extends NodeList4 {
         return this.originX;
     }
 
+    /**
+     * The document's layout options (its DrawingState), as LayoutBox5.getSettings gives them to
+     * the table's rows: border collapse and column alignment.
+     */
+    public final DrawingState getSettings() {
+        return getDocument().getDrawingState();
+    }
+
+    /** The auto-fit pass left the table free to split across pages (break mode 5). */
+    public final boolean tryApplyPageBreak() {
+        return this.layoutState.getMode() == 5;
+    }
+
+    /** The name of the document's default table style, which TreeEditor gives the table with its shading. */
+    public String styleName;
+
+    public final String getStyleName() {
+        return this.styleName;
+    }
+
+    public final void setStyleName(String value) {
+        this.styleName = value;
+    }
+
     // ---- leading hidden rows ----
 
     /** The table starts with hidden rows, whose height its last visible row takes up. */

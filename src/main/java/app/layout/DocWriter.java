@@ -720,7 +720,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             sheetSerializer2.writeEntry(document.getLists().styleOptions, documentRecord, tagTable, tableWriter);
             runList.getSizes().writeTo(documentRecord, tagTable, tableWriter);
             documentRecord.tables97.property73.first = (int) tableStream.getPosition();
-            documentRecord.tables97.property73.second = tagTable.write(tableWriter);
+            documentRecord.tables97.property73.second = tagTable.measureRecord(tableWriter);
             documentRecord.tables2000.list2.first = (int) tableStream.getPosition();
             documentRecord.tables2000.list2.second = trailerBytes.length;
             tableWriter.writeBytes(trailerBytes);

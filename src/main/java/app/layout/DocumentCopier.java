@@ -172,7 +172,7 @@ public class DocumentCopier {
                 copyReference(srcRunProps.getContext().getRevisionProperties(), dstRunProps.getContext().getRevisionProperties(), 50);
             }
             if (this.context.getPosition() == 0) {
-                dstRunProps.setBaseRunProps(srcPara.getBaseStyle().getRunProps());
+                dstRunProps.mergeDefaultsOf(srcPara.getBaseStyle().getRunProps());
             }
             if (this.trackChanges && isRecalcNeeded(srcPara)) {
                 this.fieldCopier.mergeElements(srcPara, dstPara);

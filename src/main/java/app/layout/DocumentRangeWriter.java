@@ -184,10 +184,10 @@ public final class DocumentRangeWriter
         secondStoryTracker.begin(documentContext, endnotes.getPositions(), start);
         AttributeHandler shapeTable = shapeTracker;
         OleConverter olecontext = documentContext;
-        shapeTable.begin(olecontext, olecontext.getShapeTable().getPositions(), start);
+        shapeTable.begin(olecontext, olecontext.getSubdocument(SprmCodeMapper.toShapeStory(storyType)).sections, start);
         AttributeHandler annotations = annotationTracker;
         olecontext = documentContext;
-        annotations.begin(olecontext, olecontext.getAnnotationTable().positions, start);
+        annotations.begin(olecontext, olecontext.getListTable().getComments(), start);
         int i = documentContext.getStyleSheet().findPieceIndex(start);
         if(i == -1)
         {
@@ -587,7 +587,7 @@ public final class DocumentRangeWriter
                                         fldHdr = new ControlHeader(19, 0);
                                     }
                                     int idx = documentContext.getSectionTable().getPosition(storyType, frameCp);
-                                    NameTable nt = documentContext.getLoadContext().getNameData().textMarkNames;
+                                    NameTable nt = documentContext.getDocument().getSettings2().hyperlinks;
                                     String textMarkName = nt != null ? nt.getString(storyType, idx) : null;
                                     documentContext.getShapeTree().writeCommentRef(textProps, fldHdr.getType(), textMarkName);
                                     break;
@@ -693,7 +693,7 @@ public final class DocumentRangeWriter
                                                 double resolution = 1963D;
                                                 int width = (int)((double)widthAPUnit / inchUnit * resolution);
                                                 int height = (int)((double)heightAPUnit / inchUnit * resolution);
-                                                shape.getTextBody().setImageBytes(ImageFormats.wrapMetafile(metaData, LayoutRect.ofSize(width, height, resolution)));
+                                                shape.getTextBody().setImageBytes(ImageFormats.buildTiffHeader(metaData, LayoutRect.ofSize(width, height, resolution)));
                                             } else
                                             {
                                                 reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");

@@ -325,7 +325,7 @@ public final class DocumentWalker {
                boolean locked;
                lockCheck: {
                   if (paragraph.getParent() instanceof DrawingShape) {
-                     int kind = converter.buildRowStyle(paragraph.getParent()).getKindCode();
+                     int kind = ((DrawingShape) paragraph.getParent()).getResolvedStyleValue();
                      if (kind == 4 || kind == 1) {
                         locked = true;
                         break lockCheck;

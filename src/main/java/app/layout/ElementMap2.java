@@ -73,7 +73,7 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
    public final void addItem(TypedValue3 item) {
       // A null item is ignored. An item whose key is already present replaces the earlier one.
       if (item != null) {
-         this.items.put(item.getKey(), item);
+         this.items.put(item.getTypeCode(), item);
       }
    }
 

@@ -662,7 +662,7 @@ public final class EnhancedGeometryParser {
         // The element name, captured before its attributes are read, bounds the child loop below.
         String visitResult = this.context.getXmlReader().getText();
         if (callback != null) {
-            callback.register(this.drawing.getContentHolder());
+            callback.copyAttributesTo(this.drawing.getContentHolder());
         }
 
         this.shapeAttributes = new StyleDefaults();

@@ -165,7 +165,7 @@ public abstract class FieldConverter {
 		}
 		// A bad style is reported and reset to 0 instead of failing the read.
 		if (!newVal.isValidStyle() && !newVal.isWide()) {
-			Warnings.reportError(context.styleSet, 10, "Invalid line style value is read for border while reading DOC file.");
+			Warnings.warn(context.styleSet, 10, "Invalid line style value is read for border while reading DOC file.");
 			newVal.setStyle(0);
 		}
 		attributes.setLocal(prop, newVal);
@@ -176,7 +176,7 @@ public abstract class FieldConverter {
 	}
 
 	public final void logError(String message, Object... args) {
-		Warnings.reportError(context.styleSet, 10, message, args);
+		Warnings.reportFormatted(context.styleSet, 0x00010000, 10, message, args);
 	}
 
 	public final void logDebug(String message, Object... args) {

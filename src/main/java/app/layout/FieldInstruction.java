@@ -442,6 +442,11 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 		return error != null;
 	}
 
+	/** The field's language id: the language of its start character's run (key 380). */
+	public final int getLocale() {
+		return fieldNode.getStart().getRunProperties().getLanguage();
+	}
+
 	public FieldInstruction(ContentNode2 field) {
 		fieldNode = field;
 		parent = ComponentLocator.tryCast(field, NameLookup.class);

@@ -90,12 +90,12 @@ public final class FloaterHelper
 
         while (bc != null)
         {
-            // Each pass climbs three owner levels, and the casts require the DocObject,
-            // ParagraphNode, FormulaNode chain at every pass. An ancestor that is not type 32 is
-            // cast to DocObject again on the next pass.
-            bc = ((FormulaNode) ((ParagraphNode) ((DocObject) bc).getOwner()).getOwner()).getOwner();
+            // Each pass climbs one level (cell, row, outer table, ...) until the paragraph
+            // (type 32) that holds the floating table; none found gives null.
+            // The climb is the one findTextContainer above makes.
+            bc = bc.getParentNode();
 
-            if (bc.getNodeType() == 32)
+            if (bc != null && bc.getNodeType() == 32)
                 return (ContainerNode4) bc;
         }
 

@@ -27,7 +27,7 @@ public final class FontCache {
     }
 
     public static IntMap<PathNode> buildGlyphs(Layout run, String text, boolean simplify, boolean flatten, Listener listener) throws Exception {
-        GlyphMapper mapper = run.getFont().getGlyphMapper(false);
+        GlyphMapper mapper = run.getFont().openStream(false);
         // Every code point is mapped before loadGlyphs runs.
         for (Integer codePoint : new CodePointIterator(text)) {
             mapper.getGlyphId(codePoint);

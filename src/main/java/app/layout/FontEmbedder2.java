@@ -89,7 +89,7 @@ public final class FontEmbedder2 extends ResourceLocator {
    public final FontFaceRule[] buildFontFiles() throws Exception {
       IndexedMap<StyleBuilder3> rules = new IndexedMap<>();
       HashMap savedFiles = new HashMap();
-      LayoutOptions layoutOptions = this.fontSettings.getLayout();
+      Handler layoutOptions = this.fontSettings.getLayout();
       int charLimit = this.fontSettings.getCharCount();
       // Glyph counts are needed only when a layout callback exists or charLimit is a real limit
       // between 1 and Integer.MAX_VALUE - 1.

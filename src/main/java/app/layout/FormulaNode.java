@@ -74,7 +74,7 @@ public class FormulaNode extends NodeList4 {
 		// Integer division: spacing 100, right inset 50, elements 200 and 300 give max(150, 250) /
 		// 50 = 5.
 		return Math.max(((TextBoxSettings) getShading()).getSpacing() + ((TextBoxSettings) getShading()).getRightInset(),
-				(((TextBoxSettings) getShading()).getParser().getBorder(1).getValue() + ((TextBoxSettings) getShading()).getParser().getBorder(2).getValue())
+				(((TextBoxSettings) getShading()).getParser().getBorder(1).computeWidth() + ((TextBoxSettings) getShading()).getParser().getBorder(2).computeWidth())
 						/ 2)
 				/ 50;
 	}

@@ -28,6 +28,14 @@ public abstract class HtmlElement {
     public abstract String getSelectorKey();
 
     /**
+     * The pseudo-element the selector targets: ElementSelector's kind, 0 for a selector without
+     * one. A compound or a chain takes the kind of its last part.
+     */
+    public int getType() {
+        return 0;
+    }
+
+    /**
      * Type selector for the given tag, in any namespace.
      */
     public static NamedReference2 forTag(String tagName) {

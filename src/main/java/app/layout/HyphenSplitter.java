@@ -204,7 +204,7 @@ public final class HyphenSplitter {
                 availableWidth -= container.getPaddingLeft() + container.getBorderWidth();
             }
             ContainerNode4 nodeStyle = (ContainerNode4)this.node.getOwnerNode();
-            availableWidth -= ((EncoderSettings)nodeStyle.getShading()).getIndent();
+            availableWidth -= ((EncoderSettings)nodeStyle.getShading()).getSearchRange();
             int usedWidth = getWidthBefore(endSpan);
             boolean wordWidthFits = (usedWidth <= 0);
             availableWidth -= this.node.getParagraphFormat().getLength();

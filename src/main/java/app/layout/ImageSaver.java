@@ -207,7 +207,7 @@ public final class ImageSaver
                                 .getUnit());
             builder.setScale(imageRenderer.options
                     .getScale());
-            imageRenderer.writer.drawTo(builder);
+            imageRenderer.writer.accept(builder);
             builder.finishExport();
             break;
         }

@@ -323,7 +323,7 @@ public final class ImportContext implements StreamSource {
 
             DrawingElement drawingElement = new DrawingShape(importContext.document);
             if (drawingProps != null) {
-                drawingProps.setContentHolder(drawingElement.getContentHolder());
+                drawingProps.copyAttributesTo(drawingElement.getContentHolder());
             }
 
             StyleDefaults drawingObjectAttributes = new StyleDefaults();

@@ -89,13 +89,13 @@ public final class InlineBox extends LayoutNode3 {
 						.getOwner(), FormulaNode.class);
 				if (formula != null) {
 					ParagraphNode params = (ParagraphNode) formula.getParentNode();
-					if (params.getLayoutProperties().isBlockLayout()) {
+					if (formula.isBlockLayout()) {
 						LayoutBox rootBox = LayoutBox.findRootGroup((LayoutBox) metadata.getParentContainer());
 						if (rootBox.getParentContainer().getPartType() != 16) {
 							result.add(rootBox.measureSize());
 						} else {
 							DocObject wrapper = (DocObject) params.getParentNode();
-							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwner() == wrapper.getOwner()) {
+							if (wrapper.isParentRow() && rootBox.getParentContainer().getOwnerNode() == wrapper.getParentNode()) {
 								result.add(rootBox.getPreferredHeight());
 								packed = rootBox.getOffsetToPage();
 							} else {
@@ -105,7 +105,7 @@ public final class InlineBox extends LayoutNode3 {
 								// LongBits.pack(adjustedX, parentY) below follows the same layout.
 								int parentY = (int) (parentPacked >> 32);
 								int adjustedX = (int) parentPacked;
-								if (!wrapper.getDocumentMode().isEmpty() && !wrapper.isParentRow()) {
+								if (wrapper.getStyle().hasKind() && !wrapper.isParentRow()) {
 									DocumentPart lineStart = (DocumentPart) rootBox.findPartOfType(2);
 									adjustedX = lineStart.getPreferredWidth();
 								}
@@ -113,8 +113,8 @@ public final class InlineBox extends LayoutNode3 {
 								result.add(rootBox.getParentContainer().getPreferredHeight());
 								DocObject ownerWrapper = (DocObject) rootBox.getParentContainer().getOwnerNode().getParentNode()
 										.getParentNode();
-								if (ownerWrapper != null && ((ParagraphNode) wrapper.getHostNode()).getLayoutProperties()
-										.isBlockLayout() && wrapper.getParent() == ownerWrapper) {
+								if (ownerWrapper != null && wrapper.isParentRow() && wrapper.getParentBlock()
+										.isBlockLayout() && wrapper.getParentBlock().getParentNode().getParentNode() == ownerWrapper) {
 									result.add(0);
 								}
 

@@ -4,7 +4,7 @@ public final class ItemInserter extends AttributeHandler {
     @Override
     public final void process(OleConverter converter, int refId) {
         var item = (ElementNode)
-            converter.getSource().getNodes().getNode(refId);
-        converter.getTarget().addNode(item);
+            converter.getBookmarkTable().getStart(refId);
+        converter.getShapeTree().addNode(item);
     }
 }

@@ -68,7 +68,7 @@ class LabelPosition
 
         DocObject itemBlock = (DocObject)
             label.getSource();
-        boolean isRightToLeft = itemBlock.getTextDirection().isRightToLeft();
+        boolean isRightToLeft = itemBlock.isHiddenByProperties();
         boolean endAligned = (label.getPositionMode()
             == 1);
 

@@ -26,6 +26,14 @@ public abstract class LayoutBox3 extends SubtitleLine
 	public abstract String getTitle();
 	public abstract boolean isActive();
 
+	/**
+	 * The form field is shown unless its character formatting hides it (hidden text).
+	 */
+	public boolean isVisible()
+	{
+		return !getCursor().isHiddenFlag();
+	}
+
 	@Override
 	public final void render(Listener listener) throws Exception
 	{

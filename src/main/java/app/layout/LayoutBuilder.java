@@ -141,6 +141,57 @@ public final class LayoutBuilder {
     }
 
     /**
+     * The page border state of a region, built by the frame's layout cache: the page borders of
+     * the region's section (its style's background, which the section's pgBorders fill; sides 0
+     * bottom, 1 left, 2 right, 3 top) around the region's extent. Page borders stand in front of
+     * the text, as the section default (key 2230) has it.
+     */
+    public static SelectionState build(Region4 region) throws Exception {
+        final BorderSet3 background = ((CellStyle2) ((GridSection) region.getOwnerNode()).getShading()).getBackground();
+        final app.core.SortedArrayMap<Integer, Integer> sides = new app.core.SortedArrayMap<Integer, Integer>();
+        for (int side = 0; side < 4; side++) {
+            sides.addUnique(side, side);
+        }
+        SelectionState state = new SelectionState(new BorderCollection(new IndexedStore() {
+            @Override
+            public app.core.SortedArrayMap<Integer, Integer> getBounds() {
+                return sides;
+            }
+
+            @Override
+            public Object getValue(int side) {
+                return createPageSetup(background.getBorder(side));
+            }
+
+            @Override
+            public void setValue(int side, Object value) {
+                // The cached section style is shared; its borders are not changed from here.
+            }
+
+            @Override
+            public Object removeValue(int side) {
+                return createPageSetup(background.getBorder(side));
+            }
+        }));
+        long size = UnitConverter2.divideFixedPairMilli(region.getExtent());
+        state.setMode(new app.core.Rect2(0, 0, Float.intBitsToFloat((int) size), Float.intBitsToFloat((int) (size >> 32))));
+        state.setFlag(true);
+        return state;
+    }
+
+    /**
+     * The page border state the region draws: null when the region belongs to no section or its
+     * section has no visible page border.
+     */
+    public static SelectionState getSelectionState(Region4 region) throws Exception {
+        if (!(region.getOwnerNode() instanceof GridSection)) {
+            return null;
+        }
+        SelectionState state = build(region);
+        return state.isOwnerActive() ? state : null;
+    }
+
+    /**
      * A border made from a cached border style; the reverse of the mapping that builds the cached
      * style from a border (width, line style, colour, distance, shadow and frame flags).
      */

@@ -466,7 +466,7 @@ public final class LayoutHelper {
 
 		// only applies when there are no borders at sides 1, 2 and 3
 		if (b.getProperties().isParagraph() && b.hasContent() && b.getParentContainer().getPartType() == 2
-				&& settings.getLineParams().isEnabled() && !borders.getBorder(3).isValid()
+				&& settings.hasRateParams() && !borders.getBorder(3).isValid()
 				&& !borders.getBorder(1).isValid() && !borders.getBorder(2).isValid()) {
 			int rule = settings.getKeyInterval();
 

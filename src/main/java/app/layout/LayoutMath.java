@@ -264,7 +264,7 @@ public final class LayoutMath
 			DocObject layout = (DocObject)((ParagraphNode)context.getOwnerNode()).getParentNode();
 			ParagraphNode topRow = (ParagraphNode)layout.getFirst();
 			ParagraphNode lastRow = (ParagraphNode)layout.getLast();
-			boolean stacked = layout.isStacked();
+			boolean stacked = layout.isHiddenByProperties();
 			// These read the second-to-last cell of the top row, so the top row needs at least two
 			// cells.
 			int firstBorderInner = TableLayout.getBorderSize((FormulaNode)((FormulaNode)topRow.getLast()).getNextSibling(), 1);

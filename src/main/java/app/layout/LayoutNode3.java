@@ -44,6 +44,20 @@ public class LayoutNode3 {
     public final void setTransform(AffineTransform value) {
         transform = value;
     }
+
+    /**
+     * The link target of the frame (a named destination or address), given to the frame's group
+     * so that link collectors see it; null when the frame links nowhere.
+     */
+    public app.core.TypedName paint;
+
+    public final app.core.TypedName getPaint() {
+        return paint;
+    }
+
+    public final void setPaint(app.core.TypedName value) {
+        paint = value;
+    }
    
     /**
      * The low 32 bits are the raw float bits of X. PointPacker decodes Y.

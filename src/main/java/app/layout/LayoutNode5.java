@@ -451,7 +451,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         ChartDataSource info = ComponentLocator.tryCast(wrapper, ChartDataSource.class);
         // Non-zero only for a ChartDataSource wrapper with line numbering off; the left indent
         // counts at half its value.
-        if (info != null && !((EncoderSettings) getOwnerNode().getShading()).getLineNumbering().isEnabled())
+        if (info != null && ((EncoderSettings) getOwnerNode().getShading()).isTwoPass())
         {
             return getMeasuredSize() - UnitConverter2.toMilli(info.getLayout().bounds.getX() + getFormatRef().getIndents().getLeft() / 2.0F);
         }

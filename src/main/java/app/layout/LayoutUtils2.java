@@ -215,7 +215,7 @@ public final class LayoutUtils2 {
             table.setPreferredHeight((FloaterHelper.isSpecialPosition(table)
                             ? 0 : table.getParentContainer().getPaddingTop())
                     + (((ParagraphNode) table.getOwnerNode()).getParagraphProperties().isHidden()
-                            ? 0 : ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getHeightValue()));
+                            ? 0 : ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).getContentHeight()));
         }
 
         // Runs after the branch above, so the fixed flag is cleared whenever both table and row
@@ -379,7 +379,7 @@ public final class LayoutUtils2 {
             FloatingSelector selector = table.findSection().ensureCache(true);
             selector.clearItems();
             for (; lineCount < newLineCount; ++lineCount) {
-                selector.removeAll(selector.getNodes().getItem(lineCount), false);
+                selector.applyToNode(selector.getNodes().getItem(lineCount), false);
             }
             added = selector.getItemCount() > 0;
         }
@@ -581,7 +581,7 @@ public final class LayoutUtils2 {
                                     splittable = true;
                                 } else {
                                     LayoutBox5 anchorTable =
-                                            (LayoutBox5) wrapper.getAnchor();
+                                            (LayoutBox5) wrapper.getNode();
                                     splittable = fits(anchorTable, width - anchorTable.getPreferredHeight(), false);
                                 }
                                 if (splittable) {

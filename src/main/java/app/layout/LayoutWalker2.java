@@ -376,8 +376,8 @@ public final class LayoutWalker2 extends TreeNode {
 		RunApplier parser = item.getDocument().stateTracker;
 		parser.readRuns(item);
 		RangeHolder export;
-		if (item.getResultPart().isSimple()) {
-			export = new ExportTask(item, item.getResultPart().getSimpleValue());
+		if (item.getResultPart().hasError()) {
+			export = new ExportTask(item, item.getResultPart().getError());
 		} else {
 			export = item.createResult();
 		}
@@ -731,7 +731,7 @@ public final class LayoutWalker2 extends TreeNode {
 		}
 
 		if (this.needsFlush && this.context.hasLayoutCache()) {
-			this.context.getLayout().commit();
+			this.context.getLayout().finish();
 		}
 
 	}

@@ -213,9 +213,9 @@ public final class LineBoxMetrics {
         else {
             result = left
                      ? ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getMatrixParams().getBorder(
-                                                                          4).isValid() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextSibling()).getShading()).getAdaptiveParams().isPsyEnabled()
+                                                                          4).isValid() || ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getNextSibling()).getShading()).getAdaptiveParams().isPlain()
                      : ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getMatrixParams().getBorder(
-                                                                          4).isValid() || !((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getAdaptiveParams().isPsyEnabled();
+                                                                          4).isValid() || ((EncoderSettings) ((ContainerNode4) ((ContainerNode4) this.owner.getOwnerNode()).getPrevSibling()).getShading()).getAdaptiveParams().isPlain();
         }
 
         return result;
@@ -293,7 +293,7 @@ public final class LineBoxMetrics {
         int left = getHangingIndent() - (getTopBox().computeWidth() + CellStyle3.getDefaultSize());
         int top = this.owner.measureOffset() + (getBottomBox().computeWidth() + CellStyle3.getDefaultSize());
 
-        boolean psy = ((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getAdaptiveParams().isPsyEnabled();
+        boolean psy = !((EncoderSettings) ((ContainerNode4) this.owner.getOwnerNode()).getShading()).getAdaptiveParams().isPlain();
         int right = 0;
         if (!isSideAvailable(false) && !(psy && !getTrailingBox().isValid())) {
             right = this.owner.getMetrics().spaceBefore;

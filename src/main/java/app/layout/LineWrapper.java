@@ -352,7 +352,7 @@ public final class LineWrapper extends FloatBox {
         if (!primaryFlow || !anchored) {
             return base;
         }
-        if (((LabelPositioner) ((DocObject) getSource()).getLayoutInfo()).isFixed()) {
+        if (((DocObject) getSource()).isFixed()) {
             return base;
         }
         return getNode().findSection().getRightBound();
@@ -470,7 +470,7 @@ public final class LineWrapper extends FloatBox {
             node.setOwner(getNode().getOwner());
             LayoutBox5 ra = (LayoutBox5) node;
             ra.setOwner(this);
-            LayoutUtils2.attach(ra);
+            LayoutUtils2.resetPositions(ra);
             if (getNode().hasContainer()) {
                 getNode().getOwner();
             }
@@ -481,7 +481,7 @@ public final class LineWrapper extends FloatBox {
                 break;
             }
         }
-        LayoutUtils2.complete((LayoutBox5) getNode());
+        LayoutUtils2.layoutRows((LayoutBox5) getNode());
     }
 
     @Override

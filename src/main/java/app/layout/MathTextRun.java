@@ -53,7 +53,7 @@ public class MathTextRun implements ContentSource, Finishable {
 
 	public final String formatText(boolean replaceDefaultScriptForms) {
 		String rawText = this.getText();
-		return FieldCodeFilter.filterText(rawText, this.style, replaceDefaultScriptForms);
+		return FieldCodeFilter.unescapeCode(rawText, this.style, replaceDefaultScriptForms);
 	}
 
 	/**

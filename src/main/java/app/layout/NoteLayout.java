@@ -26,7 +26,7 @@ public final class NoteLayout {
          if (this.node.hasContainer() && this.node.getStory().getSettings().isRelayoutEnabled()) {
             LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getHead(), LayoutBox5.class);
             if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isActive()) {
-               LayoutBox5 rowBox = ((ParagraphNode)((DocObject)((ParagraphNode)cellBox.getOwnerNode()).getParentNode()).getNext()).getFirstNode();
+               LayoutBox5 rowBox = ((ParagraphNode)((ParagraphNode)cellBox.getOwnerNode()).getPrevSibling()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box
                // is allowed only if this node is not continued.
                if (rowBox.getParentContainer() == cellBox.getParentContainer() && (rowBox.isNextDifferentContainer() || !this.node.isContinued())) {

@@ -184,7 +184,7 @@ public final class NumberStyleMapper {
 
    public static String formatNumberDefault(int number, int style) {
       int locale =
-          app.core.ThreadLocaleCache.getCurrent().getLocaleId();
+          app.core.ThreadLocaleCache.currentLocale().getLcid();
       return formatNumberWith(number, style, "", false, locale);
    }
 

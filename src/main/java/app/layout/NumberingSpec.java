@@ -66,7 +66,7 @@ public class NumberingSpec extends ContentNode2 implements NameLookup
     public boolean hasFirstFlag()
     {
         return getResultPart()
-            .hasFlagAt(0);
+            .isValidIndex(0);
     }
 
     public final int getSecondNumber()

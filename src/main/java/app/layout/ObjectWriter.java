@@ -98,11 +98,11 @@ public final class ObjectWriter {
 		if(handler != null && handler.hasImageData()) {
 			switch (handler.getByteCount()) {
 				case 3: {
-					return ImageFormats.toPresentationData(handler.getBytes());
+					return ImageFormats.stripWmfHeader(handler.getBytes());
 				}
 				case 2:
 				if(shape.getTextModel().getShape() != null)
-					return ImageFormats.createPresentationData(handler.getFormat().getWidthPx(), handler.getFormat().getHeightPx());
+					return ImageFormats.createEmptyWmf(handler.getFormat().getHeightPx(), handler.getFormat().getWidthPx());
 			}
 		}
 		return null;

@@ -261,7 +261,7 @@ public final class OdfStylesWriter {
         // Footnote configuration is written before endnote configuration.
         writeNotesConfig(false);
         writeNotesConfig(true);
-        PageSetup pageSetup = document.getDocument().getSaveOptions().getTableOptions();
+        PageSetup pageSetup = document.getDocument().getFirstSection().getPropertyStore();
         Object lineNumbering = pageSetup.getLocal(2120);
 
         // Line numbering is written only when property 2120 is present and non-zero; its value
@@ -415,7 +415,7 @@ public final class OdfStylesWriter {
                 Document2 sectionDoc = section.requireMainDocument();
                 // Columns are written only for a document with a single section that has columns
                 // and layoutFlags disabled.
-                boolean sectionMapping = ((columns.columnCount > 0) && (sectionDoc.getChildren().getCount() == 1))
+                boolean sectionMapping = ((columns.rowIndex > 0) && (sectionDoc.getChildren().getCount() == 1))
                     && !sectionDoc.getLayoutOptions().isOption5();
 
                 if (sectionMapping) {

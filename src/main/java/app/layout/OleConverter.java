@@ -77,7 +77,7 @@ public final class OleConverter extends WordDocumentReader {
         var index2 = getStyleSheet().findPieceIndex(nextPos - 1);
         if (index2 != -1) {
             var style = getStyleSheet().getPiece(index2);
-            propertyWriter.writeBytes(style.getTarget().getBounds(), props);
+            propertyWriter.writeBytes(style.getTarget().getData(), props);
         }
 
         return props;
@@ -298,7 +298,7 @@ public final class OleConverter extends WordDocumentReader {
             }
 
             var fileRanges = new TagTable();
-            fileRanges.load(this.getTableStream(), this.getFib().tables97.property73.first, this.getFib().tables97.property73.second);
+            fileRanges.readRecords(this.getTableStream(), this.getFib().tables97.property73.first, this.getFib().tables97.property73.second);
 
             var textReader = new TextRunReader();
             textReader.read(this.getTableStream(), this.getFib(), fileRanges,
@@ -449,6 +449,20 @@ public final class OleConverter extends WordDocumentReader {
 
     public DrawingElement getCellFormat(int layout, int writeHint) {
         return this.tableFormatter.getShape(layout, writeHint);
+    }
+
+    /**
+     * When set, every shape read from the document gets its anchor locked; otherwise a shape keeps
+     * the lock it was read with, except that picture bullets are unlocked.
+     */
+    public boolean anchorLocking;
+
+    public boolean isAnchorLocking() {
+        return anchorLocking;
+    }
+
+    public void setAnchorLocking(boolean anchorLocking) {
+        this.anchorLocking = anchorLocking;
     }
 
     public boolean isFlagged() {

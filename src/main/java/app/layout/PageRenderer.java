@@ -319,7 +319,7 @@ public final class PageRenderer extends Listener {
             // A row part that repeats its table's heading rows first replays them in a group raised
             // by the indent and clipped to the first heading row.
             if (block.isInFrame()) {
-                int indent = ((DocObject) block.getOwnerNode().getParentNode()).getIndent();
+                int indent = ((DocObject) block.getOwnerNode().getParentNode()).getContentHeight();
                 // Indent is in thousandths: 1500 raises the group by 1.5.
                 float indentOffset = indent / 1000.0F;
                 app.core.GraphicsState6 group = canvas.createMark(PointPacker.packFloats(Float.intBitsToFloat((int) paragraph.getPackedBounds()),
@@ -548,7 +548,7 @@ public final class PageRenderer extends Listener {
         // Every line begins a mask, which onHeader ends.
         this.canvas.applyOperation(line.getMask());
         if (!((LayoutBox) line.element).isEmpty()
-                && (((EncoderSettings) line.element.getOwnerNode().getShading()).getHighlight().isEnabled()
+                && (!((EncoderSettings) line.element.getOwnerNode().getShading()).getAdaptiveParams().isPlain()
                 || this.canvas.isApplicable(line.getMask()))) {
             app.core.Rect2 mask;
             // Highlights are clipped to the innermost masked cell's bounds unless those are empty.
@@ -565,7 +565,7 @@ public final class PageRenderer extends Listener {
                 ChartItemFactory.emitItem(area, line.getMask(), this.canvas);
             }
         }
-        this.canvas.createMark(line.getPackedBounds(), ((EncoderSettings) line.element.getOwnerNode().getShading()).isIsolated());
+        this.canvas.createMark(line.getPackedBounds(), ((EncoderSettings) line.element.getOwnerNode().getShading()).getKeyInterval() == 1);
         // The text renderer collects the line's items until onHeader finishes it; its offset is
         // what the link areas below are resolved against.
         textRenderer.startPage(line);

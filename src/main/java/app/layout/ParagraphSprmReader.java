@@ -742,7 +742,7 @@ public final class ParagraphSprmReader extends FieldConverter implements IntQuad
         parser.applySprms(bytes);
 
         // Runs only after every modifier in the buffer has been applied.
-        FieldConverter.completeAttributes(atrib);
+        FieldConverter.removeElement(atrib);
     }
 
     public final BoolEx toBoolEx(int code)

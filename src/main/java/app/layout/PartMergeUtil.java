@@ -48,7 +48,7 @@ public final class PartMergeUtil {
 		// up from its cell.
 		if (layout == null && part.getPartType() == 8) {
 			LayoutBox5 table = (LayoutBox5)part;
-			layout = ((ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer()).getOuterLayout();
+			layout = ((ParagraphNode)table.getOwnerNode()).getParentNode().getLayoutParent();
 		}
 		if (layout == null) {
 			return null;
@@ -58,7 +58,7 @@ public final class PartMergeUtil {
 		// their own owner part, and any other type throws.
 		switch (layout.getNodeType()) {
 		case 4:
-			return (LayoutNode7)((FormulaNode)((ContainerNode)layout).getFirstCell()).getOwnerPart();
+			return (LayoutNode7)((ParagraphNode)((DocObject)layout).getFirst()).getFirst().getLastChild();
 		case 8:
 		case 32:
 			return (LayoutNode7)layout.getLastChild();
@@ -75,14 +75,14 @@ public final class PartMergeUtil {
 	public static boolean isSingleBlock(ContainerNode4 frame) {
 		LayoutBox box;
 		int i;
-		frame.getOptions();
+		frame.getProperties();
 		if (frame.getFirstBox() == frame.getLastBox()) {
 			return false;
 		}
-		if (((FrameOptions)frame.getFrameOptions()).isFixedSize()) {
+		if (frame.getProperties().getWeightParamsLazy().getLineSpacing() < 0) {
 			return false;
 		}
-		if (!((FrameOptions)frame.getFrameOptions()).isAutoFit()) {
+		if (frame.getProperties().getWeightParamsLazy().getLineSpacing() != 0) {
 			return true;
 		}
 		// more than three boxes in this frame
@@ -264,9 +264,9 @@ public final class PartMergeUtil {
 				// Here top is treated as a table. The merge is blocked when its row also holds the
 				// owner's first child and that row's first cell is merged.
 				table = (LayoutBox5)top;
-				CompositeNode row = (ContainerNode)((ParagraphNode)table.getOwnerNode()).getContainer();
-				if (row == ((ParagraphNode) table.getCurrentOwner().getNode().getOwnerNode()).getContainer() &&
-						((TextBoxSettings)((FormulaNode)row.getFirstCell()).getShading()).isVisible()) {
+				ParagraphNode row = (ParagraphNode)table.getOwnerNode();
+				if (row == (ParagraphNode) table.getCurrentOwner().getNode().getOwnerNode() &&
+						((TextBoxSettings)((FormulaNode)row.getFirst()).getShading()).isVisible()) {
 					merge = false;
 				}
 				else
@@ -335,10 +335,10 @@ public final class PartMergeUtil {
 								first.isEmpty())) {
 					target = findTopAncestor(first, block);
 					if (target.getPartType() == 8) {
-						ContainerNode row = (ContainerNode)((ParagraphNode)((LayoutBox5)target).getOwnerNode()).getContainer();
+						ParagraphNode row = (ParagraphNode)((LayoutBox5)target).getOwnerNode();
 						// A table target is replaced by the content part of the last cell in its
 						// row.
-						target = ((FormulaNode)row.getLastCell()).getContentPart();
+						target = ((FormulaNode)((FormulaNode)row.getLast()).getNextSibling()).getLastChild();
 					}
 					target.getOwner();
 					following = (LayoutNode9)target.nextPart;

@@ -8,7 +8,7 @@ public final class PictureBulletHandler extends AttributeHandler {
 
 	@Override
 	public final void process(final OleConverter converter, final int type) {
-		final NamedText dp=(NamedText)converter.getSource().getEntries().get(type);
+		final NamedText dp=converter.getFieldTable().getFontEntry(type);
 		if(dp.getText() != null) {
 			if("_PictureBullets".equals(dp.getText())) converter.setFlagged(false);
 			converter.getShapeTree().writeComment(dp.getText());

@@ -500,7 +500,7 @@ public final class Region4 extends LayoutNode9 {
 			long origin = ((ParagraphNode) body.getFirst()).getFirstNode().getParentContainer().getOffsetToPage();
 			long position = box.getOffsetToPage();
 			//Offset of the frame relative to the first paragraph of its body
-			return LongBits.pack((int) position - (int) origin, (int) (position >> 32) - body.getTopOffset() - (int) (origin >> 32));
+			return LongBits.pack((int) position - (int) origin, (int) (position >> 32) - body.getContentHeight() - (int) (origin >> 32));
 		}
 		return 0L;
 	}

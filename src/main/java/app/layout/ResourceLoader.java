@@ -37,8 +37,8 @@ public final class ResourceLoader extends TreeNavigator {
 
         return document
             .getLayout()
-            .getCollector()
-            .createSpan(content);
+            .getBuilder()
+            .findSpan(content);
     }
 
     @Override

@@ -647,11 +647,11 @@ public class Row extends ParentNode<ShapeNode6> {
      */
     public final void ensureRows() {
         ShapeNode6 first = getFirstRow();
-        if (first == null || first.getProperties().isEmpty()) {
+        if (first == null || first.getProperties().getCount() == 0) {
             return;
         }
         for (ShapeNode6 row : getRows()) {
-            if (row != first && row.getProperties().isEmpty()) {
+            if (row != first && row.getProperties().getCount() == 0) {
                 row.setProperties((CellProperties) first.getProperties().cloneDetached());
             }
         }

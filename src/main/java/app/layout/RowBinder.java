@@ -7,8 +7,8 @@ public final class RowBinder extends NumberFormatVisitor {
         // output.
         ShapeAttributes ref = context.getAttributesAt(index);
         if (ref != null && ref.getLineProperties() != null) {
-            ref.getLineProperties().setStartIndex(output);
-            ref.getLineProperties().setDepth(output);
+            ref.getLineProperties().copyAttributesTo(output);
+            ref.getLineProperties().copyAttributesTo(output);
         }
     }
 }

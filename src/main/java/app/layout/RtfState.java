@@ -81,7 +81,7 @@ public final class RtfState implements StreamProvider {
             }
             if (base != null) {
                 this.sectionProps = (TextProperties2) base.cloneDetached();
-                this.sectionProps.setFlag(265);
+                this.sectionProps.addKey(265);
             } else {
                 this.sectionProps = new TextProperties2();
                 this.sectionProps.setLocal(190, 24);
@@ -225,7 +225,7 @@ public final class RtfState implements StreamProvider {
                 linkedChar.getRunProps().copyAttributesTo(runDefaults);
             }
         } else {
-            result.setFlag(50);
+            result.addKey(50);
         }
         result.mergeFrom(runDefaults, 50);
         return result;

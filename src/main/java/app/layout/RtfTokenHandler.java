@@ -712,7 +712,7 @@ public final class RtfTokenHandler extends ContentFilter {
 
 		// Passes the parser state's primary, which is the cleared output only when overrideContext
 		// is null.
-		getSource().docProps.setCharFormat(getParserState().getPrimary());
+		getSource().docProps.copyAttributesTo(getParserState().getPrimary());
 
 		getOutput().setLocal(190, Integer.valueOf(24));
 		getOutput().setLocal(350, Integer.valueOf(24));

@@ -230,7 +230,7 @@ public class RunProperties4 implements Cloneable {
             return fontName;
         }
         if (hasCharset()) {
-            return FontUtils.getCharsetFontName(charset);
+            return FontUtils.getEncodingName(charset);
         }
         return "";
     }

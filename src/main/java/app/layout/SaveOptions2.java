@@ -7,7 +7,7 @@ import java.util.Objects;
 // Содержит параметры сохранения файлов.
 public class SaveOptions2 extends SaveFormat implements Cloneable
 {
-    public LayoutOptions layout;
+    public Handler layout;
     public int saveFormat;
     public boolean autoFit = true;
     public int pageCount = 0;
@@ -364,7 +364,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
         return charCount;
     }
 
-    public LayoutOptions getLayout()
+    public Handler getLayout()
     {
         return layout;
     }

@@ -38,13 +38,13 @@ public final class ShapeLayout2 extends LayoutNode3 {
          NodeLinkManager linkManager = builder.getLayoutProcessor();
          DocumentWalker walker = new DocumentWalker(
             document,
-            builder.getNodesByKey(),
+            drawingState,
             builder.getTabStops(),
             builder.getPendingNodes()
          );
 
          while (walker.walkNext()) {
-            linkManager.link(walker.getRootFrame(), walker.getCurrentShape());
+            linkManager.resolveStory(walker.getRootFrame(), walker.getCurrentShape());
             InterruptCheck.checkInterrupted();
          }
 
@@ -53,7 +53,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
          document.getSettings2().setPages(builder.getSectionStyles().getPages().size());
          layout = new ShapeLayout2(document, builder);
          // The shared map is read before finishSave.
-         layout.keyMap = visitor.getSharedMap();
+         layout.keyMap = new HashMap<>(visitor.getSharedMap());
          visitor.finishSave();
       } finally {
          cache.execute();
@@ -121,7 +121,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
                collectShapes(region.getNext().getBody().getNodeList(), this.shapeIndex);
             }
 
-            region = (Region4)region.next;
+            region = (Region4)region.nextPart;
          }
       }
 
@@ -176,7 +176,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
       return (FieldNode)CacheUtil.getOrNull(this.builder.getNodesByKey(), start);
    }
 
-   public final ItemResolver createWrapper(ColorEffect effect) {
+   public final ItemResolver getOrCreate(DocumentContext4 effect) {
       return new ResourceLoader(this.document, effect);
    }
 }

@@ -23,6 +23,6 @@ public final class ShapeNode3 extends ImageExporter2 {
             byte[] pathState = renderDefault(basePath);
             return ImageEffects.renderGlowTinted(getSource(), pathState, scaleToPixels(owner.getAngle()), border, hasNoData());
         }
-        return NestedBuilder.buildNested(basePath, this, getSource().getLayoutSettings());
+        return NestedBuilder.buildNested(basePath, this, getSource().getShapePart());
     }
 }

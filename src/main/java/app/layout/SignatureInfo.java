@@ -45,7 +45,7 @@ public class SignatureInfo {
   }
 
   public String getSummaryText() {
-    return this.summary.getDocumentModel().getModelName();
+    return this.summary.getDocumentModel().getSubjectName();
   }
 
   public boolean isValid() {

@@ -172,8 +172,8 @@ public final class SpanBuilder {
         BreakElement breakElement;
         if (6 == node.getNodeType()) {
             ShapeNode6 shapeNode = (ShapeNode6)node;
-            shapeNode.getFirstChild5().getFirstElement();
-            breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getFirstChild5().getFirstElement());
+            shapeNode.getFirstChild5().getStartMarker();
+            breakElement = new BreakElement(shapeNode.isFirstInParent() ? 21595 : 21586, shapeNode.getFirstChild5().getStartMarker());
             breakElement.setParagraphProperties(context.getShape().buildRowOptions(shapeNode));
             IntPair textRunBoundaries = resolveBounds((Node5)shapeNode);
             // A row entry is IntPair(extra, first), so start is the layout's extra value and end

@@ -67,7 +67,7 @@ public final class StylePropertyBuilder {
         if (effects != null) {
             for (TypedValue3 effect : effects) {
                 TypedValue3 effectCopy = effect.copy();
-                switch (effect.getEffectType()) {
+                switch (effect.getTypeCode()) {
                     case 5:
                         ShapeParams shapeEffect = (ShapeParams) effectCopy;
                         shapeEffect.setShape(TextRenderer2.prepareTree(shapeEffect.getShape()));

@@ -738,7 +738,7 @@ public final class SvgStyle extends HashedValue {
 
         return ObjectUtils.equalsSafe(this.getLineCap(), pr.getLineCap())
                 && MathUtil.approxEqual(this.getLayout().getFontSize(), pr.getLayout().getFontSize())
-                && ObjectUtils.equalsSafe(this.getLayout().getFont().getMetrics(), pr.getLayout().getFont().getMetrics());
+                && ObjectUtils.equalsSafe(this.getLayout().getFont().getCacheKey(), pr.getLayout().getFont().getCacheKey());
     }
 
     public String getFontFamily() {

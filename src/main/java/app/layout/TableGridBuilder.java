@@ -154,7 +154,7 @@ public final class TableGridBuilder {
     * cell's target or minimum width.
     */
    public static void applyCellWidths(DocObject table, ColumnList grid) throws Exception {
-      boolean legacyLayout = table.getOptions().isLegacyLayout();
+      boolean legacyLayout = table.getDocument().isLayoutCompat();
 
       for(ParagraphNode row = (ParagraphNode)table.getFirst(); row != null; row = (ParagraphNode)row.getPrevSibling()) {
          row.getParagraphProperties().validate();

@@ -133,7 +133,7 @@ public final class TableWidthCalculator
 		if (row.getNonTransparentParent ().getNodeType () != 19)
 		{
 			do
-				rn = ((Row)rn).getFirstRow ().getParentShape ().getParentNode ();
+				rn = ((Row)rn).getFirstRow ().getParentShape ().getParent ();
 			while (rn != null && rn.getNodeType () == 5 && ((Row)rn).hasCells ());
 
 			DocumentElement shp = rn != null && rn.getNodeType () == 8 ? (DocumentElement)rn : null;
@@ -497,7 +497,7 @@ public final class TableWidthCalculator
 					return;
 				}
 
-				ChildAggregator rowChildren = tl.getRows ();
+				RunCollection rowChildren = tl.getRows ();
 
 				tl.ensureRows ();
 				
@@ -508,7 +508,7 @@ public final class TableWidthCalculator
 					ShapeNode6 tr;
 					do
 					{
-						tr = (ShapeNode6)rowChildren.get (rowNumber++);
+						tr = (ShapeNode6)rowChildren.getNodeAt (rowNumber++);
 					}
 					while (tr.getChildList ().getCount () == 0);
 		
@@ -529,14 +529,14 @@ public final class TableWidthCalculator
 						if (rw.getOffsetX () != 0)
 							rw.setLocal (4250, 0);
 					}
-					ChildAggregator q = tr.getChildList ();
+					ShapeList q = tr.getChildList ();
 		
 					int columnNumber = rd.getEndEdge ().getSize ();
 		
 					int qn = 0;
 					for (BorderSpec bs : rd.getCells ())
 					{
-						ContentNode4 child = (ContentNode4)q.get (qn++);
+						ContentNode4 child = (ContentNode4)q.getNodeAt (qn++);
 			
 						// The grid width of the columns this cell spans, counted from
 						// columnNumber.

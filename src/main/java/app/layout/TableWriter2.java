@@ -93,7 +93,7 @@ public final class TableWriter2 {
         // Flushing before restoring makes sure the whole row definition lands in the buffer.
         this.output.getCharMap().flush();
         this.output.getCharMap().setTarget(m);
-        this.output.getCharMap().getOutput().write(this.buffer);
+        this.output.getCharMap().getOutput().writeObject(this.buffer);
     }
 
     public final int getDepth() {
@@ -106,7 +106,7 @@ public final class TableWriter2 {
 
     public final void flushBuffered() throws Exception {
         this.output.getCharMap().flush();
-        this.output.getCharMap().getOutput().write(this.buffer);
+        this.output.getCharMap().getOutput().writeObject(this.buffer);
     }
 
     /**

@@ -180,6 +180,14 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
     }
 
     /**
+     * Removes the local vertical text type (key 13, written as the vert attribute), so the
+     * inherited one applies again.
+     */
+    public final void clearVerticalText() {
+        this.properties.remove(PADDING_RIGHT);
+    }
+
+    /**
      * Creates a copy with copied sub-properties.
      *
      * @return

@@ -164,7 +164,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                 }
 
                 part.setOffsetY(UnitConverter2.toMilli(Float.intBitsToFloat((int)bits)));
-                part.setStart(UnitConverter2.toMilli(FloatBits.unpackHighFloat(atx)));
+                part.setOffsetX(UnitConverter2.toMilli(FloatBits.unpackHighFloat(atx)));
                 part.setIndex(UnitConverter2.toMilli(scale));
                 if (relayout) {
                     adjustParts(part);
@@ -318,7 +318,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         // A root part gets offsets between the region top and the extent minus the
                         // bottom.
                         int start = region.getPaddingTop();
-                        int end = region.measureSize() - region.getBottom();
+                        int end = region.measureSize() - region.getInnerExtent();
                         ((DocObject)((ParagraphNode)pp.getOwnerNode()).getParentNode()).computeOffsets(start, end);
                     }
 

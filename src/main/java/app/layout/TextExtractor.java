@@ -210,7 +210,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final int visitShapeNodeEnd(ShapeNode6 row) {
         if (this.options.isCompact()) {
-            currentTable().endRow();
+            currentTable().saveOffset();
         }
         return 0;
     }
@@ -218,7 +218,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final int visitShapeNodeStart(ShapeNode6 row) {
         if (this.options.isCompact()) {
-            currentTable().startRow();
+            currentTable().reset();
         }
         return 0;
     }

@@ -83,7 +83,7 @@ public final class TextLayoutUtil
      */
     public static ParagraphProperties tabPosition(int depth, Document2 doc)
     {
-        int hdLevel = TocField.getHeadingStyleIdentifier(depth) ;
+        int hdLevel = TocField.mapLevelToStyle(depth) ;
         Style2 style = doc.getStyleAccess().fetchStyle(hdLevel, false) ;
 
         ParagraphProperties rprp = null ;
@@ -217,7 +217,7 @@ public final class TextLayoutUtil
     public static void renderTabText(final TextRun6 text, int level)
     {
         Text2.indexOf(text.getText(),ControlChars.CHAR_TAB) ;
-        String txt = TextExtractor2.extractText(new NodeRange3(text.getEnclosingTable().getFirstChild(), true, text, false)) ;
+        String txt = TextExtractor2.extractTextDefault(new NodeRange3(text.getEnclosingTable().getFirstChild(), true, text, false)) ;
 
         Document2 document = (Document2) text.getDocument() ;
 		CharacterFormat2 chrProps = text.getLayoutCache() ;

@@ -19,14 +19,14 @@ public final class TextMeasure {
                 i++;
                 f2 = 0.0f;
             } else {
-                f2 += z ? textRun.getFixedAdvance() : textRun.getAdvance(charAt);
+                f2 += z ? textRun.getFontSize() : textRun.getAdvance(charAt);
                 if (f < f2) {
                     f = f2;
                 }
             }
         }
-        float p = textRun.getLineHeight();
-        return FloatBits.packFloats(f, i * (z ? textRun.getFixedAdvance() + p : p));
+        float p = textRun.getLeading();
+        return FloatBits.packFloats(f, i * (z ? textRun.getFontSize() + p : p));
     }
 
     public static GraphicsState6 mergeLines(ArrayList<PathNode[]> arrayList, StrokeStyle strokeStyle, GraphicsObject graphicsObject) {

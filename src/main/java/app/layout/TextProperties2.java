@@ -549,6 +549,17 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
     }
 
     // True when any of the keys in nonNullKeys has a local value.
+    /**
+     * Keys that this set lacks take the value base holds for them, so base acts as the defaults
+     * under this set's own values.
+     */
+    public final void mergeDefaultsOf(LayeredAttributes base) {
+        for (int i = 0; i < base.getCount(); i++) {
+            if (!hasKey(base.keyAt(i)))
+                LayeredAttributes.applyAttribute(this, base.keyAt(i), base.getValue(i), null);
+        }
+    }
+
     public final boolean hasLocalToggles() {
         for (int key : nonNullKeys) {
             if (getLocal(key) != null)

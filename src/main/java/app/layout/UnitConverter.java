@@ -4,11 +4,11 @@ import app.core.UnitConverter2;
 
 public class UnitConverter {
     public static double fromPoints(double value) {
-        return UnitConverter2.fromPoints(value);
+        return UnitConverter2.pointsToPixels(value);
     }
 
     public static double toPoints(double value) {
-        return UnitConverter2.toPoints(value);
+        return UnitConverter2.pixelsToPoints(value);
     }
 
     /**

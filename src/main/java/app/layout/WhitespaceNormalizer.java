@@ -134,7 +134,7 @@ public final class WhitespaceNormalizer implements Combiner {
             this.pendingStart.splitTail(index + 1);
             this.pendingStart.splitHead(index);
             if (this.pendingStart.getLayoutCache().getStyleLevel() == 85) {
-                this.pendingStart.getRunProperties2().setValue(50);
+                this.pendingStart.getRunProperties2().removeKey(50);
             }
             TextLayoutUtil.renderTabText(this.pendingStart, this.updateFlags);
         }

@@ -101,7 +101,7 @@ public final class WidgetWrapper extends LayoutBox3 {
     public final float getDurationSeconds() throws Exception {
         if (isMultilineText()) {
             // Multiline fields subtract the layout width from the high float of getPackedSize().
-            return FloatBits.unpackHighFloat(getPackedSize()) - getLayoutInfo().getWidth();
+            return FloatBits.unpackHighFloat(getPackedSize()) - getLayoutInfo().getAscent();
         }
         return super.getDurationSeconds();
     }

@@ -144,7 +144,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
             // Content is inserted only after typeHandler and buildingBlock are set. The id is
             // allocated last.
             NodeInserter.insertSdt(this, false);
-            this.buildingBlockId = document.getRuleCache().allocate();
+            this.buildingBlockId = document.getRuleCache().nextId();
          }
       }
    }
@@ -204,7 +204,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
    public final void setBuildingBlockId(int value) {
       // The value is stored as remapped through the rule cache, not as given.
-      this.buildingBlockId = this.getDocument2().getRuleCache().remap(value);
+      this.buildingBlockId = this.getDocument2().getRuleCache().ensureUnique(value);
    }
 
    /**
@@ -377,7 +377,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
     */
    public final void ensureBuildingBlockId() {
       if (this.buildingBlockId == -1) {
-         this.buildingBlockId = this.getDocument2().getRuleCache().allocate();
+         this.buildingBlockId = this.getDocument2().getRuleCache().nextId();
       }
 
    }
@@ -401,7 +401,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
       }
 
       if (this.buildingBlockId != -1) {
-         clone.buildingBlockId = clone.getDocument2().getRuleCache().remap(this.buildingBlockId);
+         clone.buildingBlockId = clone.getDocument2().getRuleCache().ensureUnique(this.buildingBlockId);
       }
 
       clone.styles = this.styles.withDocument(clone);
@@ -607,7 +607,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
 
          symbolRun.getRunProperties().setLocal(key, value);
          BorderProps checkBox = (BorderProps)this.typeHandler;
-         symbolRun.getRunProperties().setSymbol(checkBox.isEnabled() ? checkBox.getTopBorder() : checkBox.getBottomBorder());
+         symbolRun.getRunProperties().setFontNames((checkBox.isEnabled() ? checkBox.getTopBorder() : checkBox.getBottomBorder()).getFontName());
       }
    }
 
