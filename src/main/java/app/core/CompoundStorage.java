@@ -99,6 +99,14 @@ public class CompoundStorage extends SortedArrayMap {
     }
 
     /**
+     * Adds an embedded object's storage under its object pool name: an underscore and the
+     * object's id in decimal, as a binary document's ObjectPool names them.
+     */
+    public final void addEntry(int id, CompoundStorage storage) {
+        putStorage("_" + id, storage);
+    }
+
+    /**
      * Copies the whole source, from its start, into a new stream of that name. The source is left
      * at its end.
      */

@@ -46,7 +46,7 @@ public abstract class AbstractRenderer implements Provider
         // Wrapped first, then mapped through the table to a paint index.
         index = settings.getGroup().getIndices()[index];
 
-        return this.sheet.getRect().getCurrentNode().getPaint(index);
+        return this.sheet.getRect().getCurrentNode().getWidth(index);
     }
 
     public final DrawingShape2 createPaint(int index)
@@ -54,7 +54,7 @@ public abstract class AbstractRenderer implements Provider
     {
         if(settings.getGroup() == null) return null;
 
-        DrawingShape2 fill = this.sheet.getRect().getCurrentNode().createShape(settings.getGroup().getKind());
+        DrawingShape2 fill = this.sheet.getRect().getCurrentNode().getNote(settings.getGroup().getKind());
 
         // Only a positive weight overrides the width the created shape already has.
         if(settings.getGroup().getWeight() > 0) fill.setWidth(settings.getGroup().getWeight());
@@ -96,12 +96,12 @@ public abstract class AbstractRenderer implements Provider
     {
         if(settings.getDescriptor() == null) return null;
 
-        Span2 format = this.sheet.getRect().getCurrentNode().createElement(settings.getDescriptor().getKind());
+        Element2 format = this.sheet.getRect().getCurrentNode().getTable(settings.getDescriptor().getKind());
 
         int paintIndex = index % settings.getDescriptor().getIndices().length;
         paintIndex = settings.getDescriptor().getIndices()[paintIndex];
 
-        format.onContentChanged(this.sheet.getRect().getCurrentNode().getPaint(paintIndex));
+        format.onContentChanged(this.sheet.getRect().getCurrentNode().getWidth(paintIndex));
 
         RenderState painter = getPainter();
         if(layoutBuilder == null) layoutBuilder = new ContentRenderer();

@@ -105,7 +105,7 @@ public final class BookmarkHelper
 
     public static String getPositionLabel(final ContentNode2 docField, final BookmarkRange bookmarkRange) {
         // Any start that is not before the field start gives "below".
-        if (bookmarkRange.getStart().isBeforeNode(docField.getStart())) {
+        if (bookmarkRange.getStart().precedes(docField.getStart())) {
             return "above";
         }
         return "below";

@@ -23,9 +23,9 @@ public final class BorderIdVisitor extends DocumentVisitor
     @Override
     public final int visitStructuredDocTagStart( Worksheet hNode ) throws Exception
     {
-        addBorderIds( hNode.getFormatting() );
+        addBorderIds( hNode.getContentRuns() );
         // Both the run formatting and the paragraph mark formatting are cleared.
-        addBorderIds( hNode.getParagraphMarkFormatting() );
+        addBorderIds( hNode.getEndRuns() );
         
         // Returning the base result keeps the traversal control the base class decides.
         return super.visitStructuredDocTagStart( hNode );

@@ -59,7 +59,7 @@ public final class BorderRegistry
         ArrayList<HtmlElement> list = new ArrayList<HtmlElement>();
         // Only elements of the requested level are kept, and a group with no match adds nothing.
         for (HtmlElement hbi : elements)
-            if (hbi.getLevel() == level)
+            if (hbi.getType() == level)
                 ListUtils.addAndGetIndex(list, hbi);
 
         if (list.size() > 0)

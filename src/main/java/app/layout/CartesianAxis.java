@@ -106,7 +106,7 @@ public class CartesianAxis extends PiePlane {
 
     @Override
     public final int getState() {
-        return trailingPlane.getFillProperties().getDataLabels();
+        return trailingPlane.getFillProperties().getFlag();
     }
 
     @Override

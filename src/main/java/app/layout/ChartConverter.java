@@ -158,8 +158,8 @@ public final class ChartConverter implements ElementWriter2 {
                             DrawingUtils.copyFrameProperties(reader.getFont().getYAxisChart(), background.getLineProperties());
                             // The zoom percent is cleared on both copies. The locked and visible
                             // flags then record whether each part received any properties.
-                            background.getEffectProperties().setZoomPercent(null);
-                            background.getLineProperties().setZoomPercent(null);
+                            background.getEffectProperties().setMargins(null);
+                            background.getLineProperties().setMargins(null);
                             background.setLocked(!background.getEffectProperties().isEmpty());
                             background.setVisible(!background.getLineProperties().isEmpty());
                             model.getProperties().setProperty(26, background);

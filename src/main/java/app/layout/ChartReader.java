@@ -69,7 +69,7 @@ public final class ChartReader
 
 			buffer.size();
 			// the first three bytes of the output are skipped
-			return new FieldPair2(StringEncoder.getUnicode().getStringRange(buffer.toByteArray(), 3, (int)buffer.size() - 3), root.getContent());
+			return new FieldPair2(StringEncoder.getUnicode().getStringRange(buffer.toByteArray(), 3, (int)buffer.size() - 3), root.getSource());
 		}
 		
 		finally

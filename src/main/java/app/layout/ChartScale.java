@@ -23,11 +23,11 @@ public final class ChartScale extends ChartPart {
     }
 
     /**
-     * Sets the start
+     * Sets the alignment kept in start: 1 for a legend aligned at the start, else 0
      *
      * @param value The start to set
      */
-    public final void setStart(int value) {
+    public final void setAlignment(int value) {
         start = value;
     }
 

@@ -44,7 +44,7 @@ public final class ChartStyleWriter
         // The font reference is always written and is not null-checked. Its index is formatted
         // with ColorParser2.toColorIndex, as DmlStyleWriter writes a:fontRef, not CharUtil.
         TextLines fontRef = paintStyle.getPattern();
-        ChartStyleWriter.writeStyleRef(ColorParser2.toColorIndex(fontRef.getIndex()), fontRef.getColor(), fontRef.getValues(), "fontRef", exporter);
+        ChartStyleWriter.writeStyleRef(ColorParser2.toColorIndex(fontRef.getValue()), fontRef.getBorder(), fontRef.getValues(), "fontRef", exporter);
         if (paintStyle.getMask() != null)
             ShapeXmlWriter.writeShapeProperties("cs", paintStyle.getMask(), exporter);
         if (paintStyle.getFilter() != null)

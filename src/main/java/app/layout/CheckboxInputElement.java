@@ -12,7 +12,7 @@ public class CheckboxInputElement extends OcxControl {
     public CheckboxInputElement(CompoundStorage ocx) throws Exception {
         super(ocx);
         MetaLanguage markup = MetaLanguage.fromString(getClassId(), new NamedEntryTable());
-        for (Attribute attribute : markup.getElement().findChild("input").getChildren()) {
+        for (Attribute attribute : markup.getElement().findByTagName("input").getChildren()) {
             if ("checked".equals(attribute.getName())) {
                 checked = true;
                 break;

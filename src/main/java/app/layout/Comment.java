@@ -156,6 +156,21 @@ public final class Comment extends ContainerElement implements CursorState {
         return formatting;
     }
 
+    /** Whether the comment mark is hidden text (the hidden flag of its run formatting). */
+    public final boolean isHidden() {
+        return getFormatting().isShadowFlag();
+    }
+
+    /**
+     * Gives a comment whose initials a reader left unset its initial empty value again, as every
+     * constructor does; setInitial never stores null.
+     */
+    public final void resetInitial() {
+        if (this.initial == null) {
+            this.initial = "";
+        }
+    }
+
     public int getMarkKind() {
         return 4;
     }

@@ -63,7 +63,7 @@ public final class ConstraintSolver extends ContainerUnit {
         }
         distProp.updateValue(savedDist);
         indentProp.updateValue(savedIndent);
-        group.scale(graph.getInitialBounds().getSizeBits(), solverState.getScale().getFactor());
+        group.scale(graph.getInitialBounds().getSizeBits(), solverState.getScale().isDone());
         group.place(graph.getInitialBounds(), solverState.getLabels());
         group.update();
         graph.setBounds(group.getBounds());

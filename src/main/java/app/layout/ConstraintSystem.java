@@ -165,7 +165,7 @@ public class ConstraintSystem
             {
               // Reached only for mode 1 links whose ends both resolve and are not special codes;
               // the relation goes on the source's solver variable.
-              source.getSolverVariable().addRelation(source,target.getSolverVariable(),link.getOffset());
+              source.getSolverVariable().propagate(source,target.getSolverVariable(),link.getOffset());
             }
           }
         }
@@ -211,7 +211,7 @@ public class ConstraintSystem
       if(smartTag.getGroup() != null && (smartTag.getGroup()).isFlagged())
       {
         // We relate the group to the widget.
-        smartTag.getGroup().getSolverVariable().addRelation(smartTag.getGroup(),smartTag.getSolverVariable(),1.0);
+        smartTag.getGroup().getSolverVariable().propagate(smartTag.getGroup(),smartTag.getSolverVariable(),1.0);
       }
     }
   }

@@ -71,7 +71,7 @@ public final class ContentModel
         if (!((EncoderSettings)((ContainerNode4)source.getOwnerNode()).getShading()).isMatrixEnabled())
             return false;
 
-        if (source.isInvalidated() || ElementTypes.isSpacerOrFloat(source.findFirstContentAfter().getLayoutHelper()))
+        if (source.isInvalidated() || ElementTypes.isSpacerOrFloat(source.findFirstContentAfter().getType()))
             return false;
 
         source.getIndex();

@@ -30,7 +30,7 @@ public final class ControlImporter {
         // A missing attribute looks up "". If nothing is found, no attributes are read and no
         // check box is added.
         String attr = xr.findAttribute("control", "");
-        StyleEntry2 slideInfo = ctx.getShapeStore().find(attr);
+        StyleEntry2 slideInfo = (StyleEntry2) ctx.getShapeStore().findByName(attr);
         if (slideInfo != null) {
             xr.hasNextToken();
             while (xr.hasDeclaredAttributes()) {

@@ -57,13 +57,13 @@ public final class DiagramConverter implements Parser {
       if (this.document == null) {
          this.document = new ShapeProperties3();
          this.document.setFillBase(new StyleSetting());
-         this.document.getFillBase().setLabel(this.partContext.getCurrentNode().getStringAttribute(131073));
+         this.document.getFillBase().setLabel(this.partContext.getCurrentNode().getString(131073));
          // Falls back to "Calibri" when the part supplies no font name.
          if (!StringUtils.hasText(this.document.getFillBase().getLabel())) {
             this.document.getFillBase().setLabel("Calibri");
          }
 
-         this.document.setTextBox(new DrawingTransform(this.partContext.getCurrentNode().getAttributeAt(12)));
+         this.document.setTextBox(new DrawingTransform(this.partContext.getCurrentNode().getWidth(12)));
       }
 
       return this.document;

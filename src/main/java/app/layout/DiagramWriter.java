@@ -150,7 +150,7 @@ public final class DiagramWriter {
             w.writeNonEmptyAttribute("xmlns:r", NamespaceUris2.getUri(0, strict));
             w.writeAttribute("r:blip", content_shape.getFontName());
             w.writeIntAttribute("zOrderOff", content_shape.getWidth());
-            w.writeOnOffTrue("hideGeom", content_shape.isHideGeom());
+            w.writeOnOffTrue("hideGeom", content_shape.isBold());
             w.writeOnOffTrue("lkTxEntry", content_shape.isItalic());
             w.writeOnOffTrue("blipPhldr", content_shape.isUnderline());
             // A null list leaves out dgm:adjLst, while an empty list still writes an empty

@@ -12,4 +12,9 @@ public final class DispatchNode extends SubtitleLine {
     public final void render(final Listener listener) throws Exception {
         listener.onXref(this);
     }
+
+    /** Whether the item shows: a hidden item (a check box without a symbol) is skipped. */
+    public final boolean isVisible() {
+        return !getItem().isHidden();
+    }
 }

@@ -68,6 +68,44 @@ public class DmlNode extends CxnShape {
         return this.isLocked() && this.getBodyProps().getPaddingTop() == 0;
     }
 
+    /**
+     * The first effect of the given type in the shape's effect list (a:effectLst), or null. The
+     * shadow types are 1 outer, 2 inner and 6 preset, as ShapeElement.isDashed counts them.
+     */
+    public final TypedValue3 findEffect(int type) {
+        ElementMap2 effects = getShadow();
+        if (effects == null) {
+            return null;
+        }
+        for (TypedValue3 effect : effects) {
+            if (effect.getTypeCode() == type) {
+                return effect;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The outer shadow (a:outerShdw): blur radius and distance are its left and right indent.
+     */
+    public final IndentSpec getOuterShadow() {
+        return (IndentSpec) findEffect(1);
+    }
+
+    /**
+     * An outer or preset shadow, drawn outside the shape.
+     */
+    public final boolean hasOuterEffect() {
+        return findEffect(1) != null || findEffect(6) != null;
+    }
+
+    /**
+     * An inner shadow (a:innerShdw), drawn inside the shape.
+     */
+    public final boolean hasInnerEffect() {
+        return findEffect(2) != null;
+    }
+
     public final StyleRef getModelId() {
         return this.modelId;
     }

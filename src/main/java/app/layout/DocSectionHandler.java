@@ -172,7 +172,7 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				readBorderStyle(2160, 3);
 				break;
 			case 53827 /* 0xD243 */:
-				readSection(new PageSetup());
+				readNested(new PageSetup());
 				break;
 			case 61955 /* 0xF203 */: {
 				// The byte is masked to 0..255 so an index above 127 never turns negative.

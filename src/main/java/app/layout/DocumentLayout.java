@@ -319,7 +319,7 @@ public final class DocumentLayout extends LayoutNode4  {
       while(iterator.hasNext()) {
          Span2 node = (Span2)iterator.skipRemoved();
          tracker.update(node);
-         if (!(node instanceof LayoutNode5) || !node.isContainer() || tracker.isNested()) {
+         if (!(node instanceof LayoutNode5) || !((LayoutNode5) node).isBoundary() || tracker.isNested()) {
             if (node instanceof FieldNode) {
                FieldNode field = (FieldNode)node;
                int charType = field.getRowSpan();
@@ -391,7 +391,7 @@ public final class DocumentLayout extends LayoutNode4  {
                Parent owner = (Region4)mark.getParentContainer();
                CommentSpan span = ((DocumentPart)node).getCommentSpan();
                Parent linked = (Parent) span.getNext();
-               if (owner != null || !span.isCloneAllowed() || !span.getPart().getParser().isPrimary() && span.getPart().getParser().getStoryType() != 5) {
+               if (owner != null || !span.isCloneAllowed() || !(span.getBorderRule() instanceof GridSection) && !(span.getBorderRule() instanceof LazyReferenceResolver)) {
                   Parent part = null;
                   if (linked != null) {
                      part = linked.findSection();

@@ -219,7 +219,7 @@ public final class DocumentRangeWriter
                 if(pieceRun != currentRun)
                 {
                     currentRun = pieceRun;
-                    SectionBoundary pgSep = documentContext.getSectionTable().findBoundary(pieceRun.columnAt(k + 1));
+                    SectionBoundary pgSep = documentContext.getPieceTable().findBoundary(pieceRun.columnAt(k + 1));
                     fieldEnd = !pgSep.isEmpty() ? pgSep.getCp() - pieceRun.columnAt(1) : -1;
                 }
                 boolean isStartOfEndPiece = false;
@@ -693,7 +693,7 @@ public final class DocumentRangeWriter
                                                 double resolution = 1963D;
                                                 int width = (int)((double)widthAPUnit / inchUnit * resolution);
                                                 int height = (int)((double)heightAPUnit / inchUnit * resolution);
-                                                shape.getTextBody().setImageBytes(ImageFormats.buildTiffHeader(metaData, LayoutRect.ofSize(width, height, resolution)));
+                                                shape.getTextBody().setBytes(ImageFormats.buildTiffHeader(metaData, LayoutRect.ofSize(width, height, resolution)));
                                             } else
                                             {
                                                 reportError("OLE 1.0 object stream 'META' is missing, possible image size problem.");
@@ -929,7 +929,7 @@ public final class DocumentRangeWriter
         writeRange(0, documentContext.getFib().mainTextLength);
         documentContext.getShapeTree().endRow();
         documentContext.getShapeTree().startGroup();
-        containsFukFlag = documentContext.getSectionTable().getCount() > 0 && ((PairRecord)documentContext.getSectionTable().get(documentContext.getSectionTable().getCount() - 1)).secondShort == 1;
+        containsFukFlag = documentContext.getPieceTable().getValueCount() > 0 && ((PairRecord)documentContext.getPieceTable().getValue(documentContext.getPieceTable().getValueCount() - 1)).secondShort == 1;
         documentContext.getShapeTree().setKeepNext(containsFukFlag);
     }
 

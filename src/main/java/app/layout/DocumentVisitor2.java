@@ -266,7 +266,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
         if (context != null)
         {
-            context.getState().attach(document);
+            context.getState().applyLocaleSettings(document);
         }
 
         document.accept(this);

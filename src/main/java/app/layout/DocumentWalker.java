@@ -570,7 +570,7 @@ public final class DocumentWalker {
             if (this.walker.currentDrawable().isAtStart()) {
                // Hidden comments are skipped whole after their span is built.
                CommentSpan comment = (CommentSpan) this.mapper.buildSpan(this.walker.currentDrawable().getNode());
-               if (!comment.getFormatRef().getFont().isHidden()) {
+               if (!comment.getFormatRef().hasFlag1()) {
                   ParagraphMapper tracker = this.revisions;
                   if (tracker != null) {
                      SelectionRange entry = tracker.findEntry((Comment) this.walker.currentDrawable().getNode());

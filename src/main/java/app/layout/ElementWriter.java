@@ -219,7 +219,7 @@ public final class ElementWriter
         ParagraphLayout ps = ParagraphLayout.computeLayout(p, inTable);
 
         int labelOffset = ps.getLabelOffset();
-        writer.getStyle().getOutput().writeIndent(labelOffset);
+        style.addLength("text-indent", -labelOffset, 4);
 
         // Subtract the offsets of all enclosing list levels.
         for (int ind = 0; ind < listLevels.count(); ind++)

@@ -49,6 +49,20 @@ public final class EncoderSettings extends HashedValue {
     public int lookahead;
     public int featureFlags;
     public int deblockMode;
+    /**
+     * The HTML division the paragraph came from (paragraph key 1585; 0 is none), which spacing
+     * collapse compares (LayoutHelper).
+     */
+    public int groupId;
+    /**
+     * Merged-paragraph bookkeeping of TreeEditor: the mode (0 keeps each paragraph on its own),
+     * the paragraph's item index, and the first and last item index a merged root covers (-1 for
+     * none).
+     */
+    public int numberingMode;
+    public int itemIndex;
+    public int firstItemIndex = -1;
+    public int lastItemIndex = -1;
 
     public static boolean defaultSearchEnabled;
     public static int defaultBlockSize;
@@ -371,6 +385,9 @@ public final class EncoderSettings extends HashedValue {
                     ObjectUtils.equalsSafe(this.getWeightParams(true), that.getWeightParams(true)) &&
                     ObjectUtils.equalsSafe(this.getCodecParams(), that.getCodecParams()) &&
                     ObjectUtils.equalsSafe(this.getRateParams(), that.getRateParams()) &&
+                    this.groupId == that.groupId && this.numberingMode == that.numberingMode &&
+                    this.itemIndex == that.itemIndex && this.firstItemIndex == that.firstItemIndex &&
+                    this.lastItemIndex == that.lastItemIndex &&
                     this.passIndex == that.passIndex &&
                     this.featureFlags == that.featureFlags;
         }
@@ -435,6 +452,88 @@ public final class EncoderSettings extends HashedValue {
         this.mixObject(this.getRateParams());
         this.addInt(this.featureFlags);
         this.addInt(this.passIndex);
+        this.addInt(this.groupId);
+        this.addInt(this.numberingMode);
+        this.addInt(this.itemIndex);
+        this.addInt(this.firstItemIndex);
+        this.addInt(this.lastItemIndex);
+    }
+
+    public final GroupId getGroupId() {
+        return this.groupId == 0 ? GroupId.NONE : new GroupId(this.groupId);
+    }
+
+    public final void setGroupId(int value) {
+        this.ensureMutable();
+        this.groupId = value;
+    }
+
+    public final int getNumberingMode() {
+        return this.numberingMode;
+    }
+
+    public final void setNumberingMode(int value) {
+        this.ensureMutable();
+        this.numberingMode = value;
+    }
+
+    public final int getItemIndex() {
+        return this.itemIndex;
+    }
+
+    public final void setItemIndex(int value) {
+        this.ensureMutable();
+        this.itemIndex = value;
+    }
+
+    public final void setFirstItemIndex(int value) {
+        this.ensureMutable();
+        this.firstItemIndex = value;
+    }
+
+    public final void setLastItemIndex(int value) {
+        this.ensureMutable();
+        this.lastItemIndex = value;
+    }
+
+    /**
+     * The frame's width in thousandths of a point (its float placement width); 0 without a frame.
+     */
+    public final int getWidth() {
+        TextStyle3 frame = this.getWeightParams(false);
+        return frame == null ? 0 : frame.getSpaceAfter();
+    }
+
+    /**
+     * The frame's wrap type (its float placement kind); 0 without a frame.
+     */
+    public final int getWrapType() {
+        TextStyle3 frame = this.getWeightParams(false);
+        return frame == null ? 0 : frame.getKind();
+    }
+
+    /**
+     * The frame is placed by an offset, not by a horizontal alignment.
+     */
+    public final boolean isHorizontallyFixed() {
+        TextStyle3 frame = this.getWeightParams(false);
+        return frame == null || frame.getBorderWidth() == 0;
+    }
+
+    /**
+     * The frame is placed by an offset, not by a vertical alignment.
+     */
+    public final boolean isVerticallyFixed() {
+        TextStyle3 frame = this.getWeightParams(false);
+        return frame == null || frame.getMode() == 0;
+    }
+
+    /**
+     * What the frame's vertical position is relative to (its vertical relation); 0 without a frame.
+     */
+    public final int getAnchorMode() {
+        TextStyle3 frame = this.getWeightParams(false);
+        return frame == null ? 0 : frame.getAlignment();
     }
 
     /**
@@ -485,6 +584,11 @@ public final class EncoderSettings extends HashedValue {
         copy.setCodecParams(CellSpan.copy(original.getCodecParams()));
         copy.setRateParams(SpacingFormat.copyOf(original.getRateParams()));
         copy.featureFlags = original.featureFlags;
+        copy.groupId = original.groupId;
+        copy.numberingMode = original.numberingMode;
+        copy.itemIndex = original.itemIndex;
+        copy.firstItemIndex = original.firstItemIndex;
+        copy.lastItemIndex = original.lastItemIndex;
         return copy;
     }
 

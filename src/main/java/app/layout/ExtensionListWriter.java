@@ -261,9 +261,9 @@ public final class ExtensionListWriter
 
                         final TextSpan wvpr = e.getStroke();
 
-                        writer.writeAttribute("embeddedHtml", wvpr.getEmbeddedHtml());
-                        writer.writeAttribute("h", CharUtil.toInvariantString(wvpr.getHeight()));
-                        writer.writeAttribute("w", CharUtil.toInvariantString(wvpr.getWidth()));
+                        writer.writeAttribute("embeddedHtml", wvpr.getText());
+                        writer.writeAttribute("h", CharUtil.toInvariantString(wvpr.getEnd()));
+                        writer.writeAttribute("w", CharUtil.toInvariantString(wvpr.getStart()));
 
                         writer.endLine();
                         writer.endLine();

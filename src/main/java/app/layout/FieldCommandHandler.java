@@ -44,9 +44,9 @@ public final class FieldCommandHandler {
                 // The active entry is finished only when the document setting is enabled. The
                 // pending check runs after reset, so it sees the state reset leaves behind.
                 if (document.getCommandHandler().getDocument().getDocumentModel().getSettings().isEnabled()) {
-                    document.getValueCache().getActive().finish();
+                    document.getValueCache().advance();
                 }
-                document.getValueCache().reset();
+                document.getValueCache().clearDepth();
                 if (document.getValueCache().isPending()) {
                     document.getTableHandler().reconcileCells();
                 } else {

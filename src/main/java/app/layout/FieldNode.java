@@ -502,7 +502,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			if (pLayout.getCurrentOwner() != null)
 			{
-				pLayout.getCurrentOwner().release();
+				pLayout.getCurrentOwner().clearNodesUntilLast();
 				return;
 			}
 		}
@@ -593,7 +593,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// it needs updating, before the content is replaced.
 		unlinkField(startNode);
 
-		p = (PlaceholderBox)startNode.getLayoutPart(2);
+		p = (PlaceholderBox)startNode.findPartOfType(2);
 
 		if (p != null && p.isValid())
 		{

@@ -156,7 +156,7 @@ public final class FieldScanner extends AbstractNodeScanner
 				// With \r, levels come from the named bookmark; a span is added when its start and
 				// end levels differ. If the bookmark name is empty or not found, a fallback with
 				// the node's own level is added instead.
-				if (node.getSwitches().hasSwitch("\\r")) {
+				if (node.getResultPart().isKnown("\\r")) {
 					final String targetBookmark = node.getRight();
 
 					NamedItemNode target;

@@ -663,6 +663,16 @@ public abstract class FloatBox {
       return this.styleProps.getTopMargin();
    }
 
+   /**
+    * The text flow the float's content follows: the settings of the table cell its node lies in
+    * (whose direction code is vertical for codes other than 0 and 4), or the default horizontal
+    * flow outside a cell.
+    */
+   public final TextBoxSettings getTextFlow() {
+      FlowBlock var1 = (FlowBlock) this.node.findPartOfType(16);
+      return var1 != null ? (TextBoxSettings) ((FormulaNode) var1.getOwnerNode()).getShading() : new TextBoxSettings(null);
+   }
+
    public final boolean isFloatAnchored() {
       return this.getAnchor() != null;
    }

@@ -41,7 +41,7 @@ public final class FloatPlacer {
                 scaleConverter = null;
             }
             if (scaleConverter != null) {
-                int scaledValue = rightKind == 24 ? scaleConverter.scale(current.getFormatRef().getSize()) * current.getWeight() : scaleConverter.scale(current.getFormatRef().getSize());
+                int scaledValue = rightKind == 24 ? scaleConverter.scale(current.getFormatRef().getFontSize()) * current.getWeight() : scaleConverter.scale(current.getFormatRef().getFontSize());
                 // Before the match, only qualifying nodes are counted; at the match the value is
                 // always added.
                 if (!matched) {
@@ -80,7 +80,7 @@ public final class FloatPlacer {
         boolean accept = true;
         TextCursor textCursor2 = new TextCursor(this.cursor);
         textCursor2.retreat();
-        int halfSize = currentRun.getSource().getFormatRef().getSize() / 2;
+        int halfSize = currentRun.getSource().getFormatRef().getFontSize() / 2;
         if (remaining > 0) {
             accept = rules.checkAfterBreak(this.cursor) && remaining < halfSize && !currentRun.getSource().getFormatRef().getNextPart().getFormat().isOpaque();
         } else {

@@ -88,7 +88,7 @@ public final class FloatPlacer2 {
 	public final void layoutItems(GraphicsState6 state, Rect2 bounds) throws Exception {
 		float dx = 0.0F;
 		float dy = 0.0F;
-		if (this.host.getDocument().getOwner().getLayoutInfo().getLayoutInfo() == null) {
+		if (this.host.getDocument().getOwner().getLayoutContext().getStyle() == null) {
 			for (LabelLayout item : items) {
 				item.commit();
 			}
@@ -155,7 +155,7 @@ public final class FloatPlacer2 {
 	public final ArrayList<AxisOptions> collectFloats(boolean secondary) {
 		ArrayList<AxisOptions> floats = new ArrayList<>();
 
-		for (AxisOptions float1 : this.host.getDocument().getOwner().getLayoutInfo().getFloats().getItems()) {
+		for (AxisOptions float1 : this.host.getDocument().getOwner().getLayoutContext().getItems().values()) {
 			if (float1.isSecondMode() == secondary) {
 				if (float1.isShowShadow()) {
 					floats.add(0, float1);

@@ -267,6 +267,11 @@ public final class FloatingSelector {
         return items.size();
     }
 
+    /** True while parts collected for the floats are still waiting to be applied. */
+    public final boolean needsRelayout() {
+        return !items.isEmpty();
+    }
+
     public final boolean applyFirst() throws Exception {
         FlowBlock block = (FlowBlock) owner;
         Iterator<FloatBox> iterator = this.getNodes().iterator();

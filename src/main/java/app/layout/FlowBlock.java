@@ -27,7 +27,7 @@ public class FlowBlock extends LayoutNode6
     for (FloatBox fb : list)
     {
       if (hasArea && !fb.getCachedResult().intersects(inRect)) { continue; }
-      int topPos = fb.getAnchorNode().getLayoutOptions().isWrapped() ? fb.getCachedResult().getBottom() : fb.getCachedRect().getBottom();
+      int topPos = fb.getStyleProps().hasKind() ? fb.getCachedResult().getBottom() : fb.getCachedRect().getBottom();
       max = Math.max(max, topPos);
     }
     if (max > startOffset)
@@ -338,7 +338,7 @@ public class FlowBlock extends LayoutNode6
   {
     boolean hasLayout = this.hasLayout();
     int sy = 0;
-    if (!hasLayout && ((FormulaNode) this.getOwnerNode()).getFrame() == null && !this.hasLayout() && !this.isPlaceholder())
+    if (!hasLayout && ((FormulaNode) this.getOwnerNode()).getNextSibling2() == null && !this.hasLayout() && !this.isPlaceholder())
     {
       Parent child = this.getPreviousChild(null);
       return Math.max(child != null ? child.getEndOffset() - this.offset - this.getPaddingTop() : sy, this.getSideExtent());

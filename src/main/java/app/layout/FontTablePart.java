@@ -19,7 +19,7 @@ public final class FontTablePart {
         XmlTokenReader m = parser.getNumbering();
         int index;
         // With fonts skipped, the whole element is still consumed so the reader ends up after it.
-        if (parser.getOptions().isSkipFonts()) {
+        if (parser.getEnvironment().isSkipFonts()) {
             m.skipElement();
             return;
         }

@@ -7,7 +7,7 @@ public final class
       throws Exception {
     if (this.noteIndex != 0 && frame.computeLayout() != null) {
       final app.layout.DrawingShape2 footnote =
-          frame.computeLayout().getItem(this.noteIndex - 1);
+          frame.computeLayout().getNote(this.noteIndex - 1);
       footnote.setLayout(this.getBorder());
       return footnote;
     }

@@ -138,7 +138,7 @@ public class FormatResolver {
                 // The date formatter is passed only when \@ is given explicitly; the owner's
                 // default format gets none.
                 DateFormatter formatter = hasAtFormat ? owner.getStart().requireMainDocument().getSpellingCache().getWriter() : null;
-                String resultValue = result.formatDate(resultFormat, owner.getResultPart().getLocale(), formatter);
+                String resultValue = result.formatNumber(resultFormat, owner.getResultPart().getLocale(), formatter);
                 pictureHandled = resultValue != null;
                 if (pictureHandled) output.set(resultValue);
             }

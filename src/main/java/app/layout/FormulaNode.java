@@ -15,7 +15,7 @@ public class FormulaNode extends NodeList4 {
 			}
 
 			// A row of nonzero split kind that is already split contributes no leading width.
-			boolean splittable = 0 != ttb.getParagraphProperties().getKind() && ttb.getLayoutState().isSplit();
+			boolean splittable = 0 != ttb.getParagraphProperties().getKind() && !ttb.isNextDifferentContainer();
 			if (splittable) {
 				return 0;
 			}
@@ -172,6 +172,43 @@ public class FormulaNode extends NodeList4 {
 	@Override
 	public final void setLastChild(Parent value) {
 		lastChild = value;
+	}
+
+	/**
+	 * A vertically merged cell that continues the one above it (it has a previous merge link):
+	 * its content is laid out in the first cell of the merge, so its own block holds no layout.
+	 */
+	public final boolean isCollapsed() {
+		return prevSibling2 != null;
+	}
+
+	/**
+	 * The cell's start inset is the larger of half its border and its spacing when the table's
+	 * borders collapse (the document's layout options); otherwise it is the block's padding.
+	 */
+	public final boolean usesBorderInset() {
+		return ((DocObject) ((ParagraphNode) getParentNode()).getParentNode()).getSettings().isBorderCollapse();
+	}
+
+	/** The cell's first paragraph (type 32) in NodeList4 order, or null when it holds none. */
+	public final ContainerNode4 getFormulaLayout() {
+		for (LayoutNode4 child = getFirst(); child != null; child = child.getPrevSibling()) {
+			if (child.getNodeType() == 32) {
+				return (ContainerNode4) child;
+			}
+		}
+		return null;
+	}
+
+	/** The nesting level of the cell: 0 in a top-level table, one more for each table around it. */
+	public final int getLevel() {
+		int level = 0;
+		for (LayoutNode4 node = ((ParagraphNode) getParentNode()).getParentNode().getParentNode(); node != null; node = node.getParentNode()) {
+			if (node.getNodeType() == 16) {
+				level++;
+			}
+		}
+		return level;
 	}
 
 	public final boolean isBlockLayout() {

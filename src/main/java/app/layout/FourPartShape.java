@@ -72,9 +72,9 @@ public abstract class FourPartShape extends CompositeFilter {
         rnd.getCount();
         // Every part's source name must be present in rnd.
         return new PairComposite(
-                rnd.findProperty(getCorner1().getSourceName()).getValueList(),
-                rnd.findProperty(getCorner2().getSourceName()).getValueList(),
-                rnd.findProperty(getCorner3().getSourceName()).getValueList(),
-                rnd.findProperty(getCorner4().getSourceName()).getValueList());
+                rnd.findProperty(getCorner1().getSourceName()).getStyle(),
+                rnd.findProperty(getCorner2().getSourceName()).getStyle(),
+                rnd.findProperty(getCorner3().getSourceName()).getStyle(),
+                rnd.findProperty(getCorner4().getSourceName()).getStyle());
     }
 }

@@ -58,13 +58,14 @@ public final class FrameLayout2
             // Nodes of type 25604 are skipped and end up in neither list.
             if (fl.getFloatType() == 25604)
                 continue;
-            // Floaters whose parent format is in front go to arr1 and all others to arr2. Input
+            // Floaters without text wrapping (wrap kind none) go to arr1, drawn in front of the
+            // body, and wrapped ones to arr2. Input
             // order is kept, and the caller sorts the lists afterwards.
-            if (fl.getParentNode().getFormat().isInFront())
+            if (!fl.getStyleProps().hasKind())
                 ListUtils.addAndGetIndex(arr1, fl);
             else
             {
-                fl.getParentNode().getFormat();
+                fl.getStyleProps();
                 ListUtils.addAndGetIndex(arr2, fl);
             }
         }
@@ -382,6 +383,35 @@ public final class FrameLayout2
 
         // Notify caller of end of section
         canvas.onBegin(this);
+    }
+
+    /**
+     * The page border of the region's section (pgBorders, which LayoutConverter.buildColumnGroup
+     * puts in the section style's background: side 1 left, 3 top, 2 right, 0 bottom) around the
+     * region, drawn over the content unless "always in front" (2230, the style's strikethrough
+     * flag) is off. Null when the section has no page border side.
+     */
+    public final FrameBorder getFrameBorder() throws Exception
+    {
+        CellStyle2 style = (CellStyle2) ((GridSection) ((Region4) element).getOwnerNode()).getShading();
+        BorderSet3 sides = style.getBackground();
+        if (sides == null)
+            return null;
+        BorderSpec2 left = toBorder(sides.getBorder(1));
+        BorderSpec2 top = toBorder(sides.getBorder(3));
+        BorderSpec2 right = toBorder(sides.getBorder(2));
+        BorderSpec2 bottom = toBorder(sides.getBorder(0));
+        if (left == null && top == null && right == null && bottom == null)
+            return null;
+        return new FrameBorder(getRect(), left, top, right, bottom, style.isStrikethrough());
+    }
+
+    /** A page border side as a border line: its style, width in eighths of a point and colour. */
+    public static BorderSpec2 toBorder(CellStyle3 side)
+    {
+        if (side == null || !side.isValid())
+            return null;
+        return new BorderSpec2(side.getLineStyle(), Math.round(side.spacing * 8), side.getAlignment());
     }
 
     /**

@@ -146,6 +146,43 @@ public class FrameLayout3 extends LayoutNode6
 		}
 	}
 
+	/** True while fitLine measures a table against the remaining height (LayoutUtils2.fitWidth). */
+	public boolean measuring;
+
+	public final boolean isMeasuring()
+	{
+		return this.measuring;
+	}
+
+	public final void setMeasuring(boolean value)
+	{
+		this.measuring = value;
+	}
+
+	/** Starts a layout pass: the part fitLine stopped at last time is forgotten. */
+	public final void prepare()
+	{
+		this.currentPart = null;
+	}
+
+	/**
+	 * The frame sits in a region's part chain (its own parent container); a frame that is not,
+	 * whose getParentContainer falls back to its owner's region, is detached.
+	 */
+	public final boolean isAttached()
+	{
+		return super.getParentContainer() != null;
+	}
+
+	/**
+	 * The frame is linked to a region other than the one its header or footer part was created
+	 * for (LabelPositioner.owner4), as a frame carried on to following pages is.
+	 */
+	public final boolean isLinked()
+	{
+		return this.region != null && ((LabelPositioner) this.getOwnerNode()).getOwner4() != this.region;
+	}
+
 	public final boolean hasCurrent()
 	{
 		return this.currentPart != null;
@@ -212,7 +249,7 @@ public class FrameLayout3 extends LayoutNode6
 			{
 				int remaining = limit - frame.measureSize();
 				int fitted = -1;
-				if (frame.getSettings().isDraft() || !table.isNextDifferentContainer() || table.getCachedLeftOffset() <= remaining)
+				if (frame.getOwnerNode().getDocument().isDraft() || !table.isNextDifferentContainer() || table.getCachedLeftOffset() <= remaining)
 				{
 					frame.setMeasuring(true);
 					fitted = LayoutUtils2.fitWidth(table, remaining);
@@ -239,7 +276,7 @@ public class FrameLayout3 extends LayoutNode6
 				frame.setOffsetX(value);
 				part = frame.getFirstChild();
 			}
-			else if (exhausted && frame.getFirstChild().getPartType() == 8 && !frame.getSettings().isDraft())
+			else if (exhausted && frame.getFirstChild().getPartType() == 8 && !frame.getOwnerNode().getDocument().isDraft())
 			{
 				limit = frame.measureSize();
 				part = frame.getFirstChild().getNextPart();

@@ -91,7 +91,7 @@ public class FrameRenderer {
 
     public final FrameBox layoutFor(LayoutFrame renderItem) {
         long scale = layoutScale();
-        FrameBox box = createRenderer(scale, renderItem, node.getResolver().getLookup());
+        FrameBox box = createRenderer(scale, renderItem, node.getShading().getTransform());
         return box;
     }
 
@@ -121,7 +121,7 @@ public class FrameRenderer {
         PositionedBox rect = node.getOrCreateBox();
         DmlNode cxn = app.core.ComponentLocator.locate(node, DmlNode.class);
         // Under a top-level parent the size is taken from the parent's raw bounds.
-        boolean useRawBounds = node.getHost().isTopLevel() && cxn != null && !node.isSkipped() && cxn.getBodyProps().getDisplayMode() != 2 && node.getHost().getContainer() != null;
+        boolean useRawBounds = node.getHost().isTopLevel() && cxn != null && !node.isLocked3() && cxn.getBodyProps().getDisplayMode() != 2 && node.getHost().getContainer() != null;
         double wid = useRawBounds ? app.core.UnitConverter2.toEmu(node.getHost().getRawBounds().getWidth()) : rect.getWidth();
         double hei = useRawBounds ? app.core.UnitConverter2.toEmu(node.getHost().getRawBounds().getHeight()) : rect.getHeight();
         long sf = computeScale(node.getHost());

@@ -544,7 +544,7 @@ public final class FrameWriter {
             lineStyle.setDescription(shapeStyle.getCapStyle());
             // The dash style is registered only if no style with the same name exists, which keeps
             // duplicates out when shapes share a dash.
-            if (this.documentWriter.getAutomaticStyles().find(lineStyle.getFirstValue(), null, false, false) == null) {
+            if (this.documentWriter.getAutomaticStyles().findStyleIn(lineStyle.getFirstValue(), null, false, false) == null) {
                 this.documentWriter.getAutomaticStyles().addStyle(lineStyle, false, false);
             }
         }

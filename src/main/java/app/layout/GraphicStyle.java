@@ -69,7 +69,8 @@ public class GraphicStyle extends TypedValue3 implements Cloneable {
     }
 
     public final boolean isDegenerate() {
-        return MathUtil.isDegenerate(originX, startPoint.getMillis(), originY, endPoint.getMillis(), controlPoint.getMillis(), scaleX, scaleY);
+        // The shadow collapses when either scale factor is zero or not finite.
+        return MathUtil.isDegenerate((float) scaleX) || MathUtil.isDegenerate((float) scaleY);
     }
 
     @Override

@@ -33,6 +33,36 @@ public final class GroupShape2 extends ChildContainer {
       this.fill = fill;
    }
 
+   /** Whether the group carries its own text shape (the txSp in fill) around its content. */
+   public final boolean hasWrapperShape() {
+      return this.fill != null;
+   }
+
+   /**
+    * The black-and-white mode (bwMode) of the group; 1 until set. DrawingPropertiesParser and the
+    * VML converter (ContentSpec, property 772) store it through setOpacity(int).
+    */
+   public int blackWhiteMode = 1;
+
+   public final void setOpacity(int blackWhiteMode) {
+      this.blackWhiteMode = blackWhiteMode;
+   }
+
+   public final int getOpacity2() {
+      return this.blackWhiteMode;
+   }
+
+   /** The index the VML converter gives the group (ContentSpec), as Canvas3 keeps it. */
+   public int index;
+
+   public final int getIndex() {
+      return this.index;
+   }
+
+   public final void setIndex(int index) {
+      this.index = index;
+   }
+
    @Override
    public final int getKind() {
       return this.kind;

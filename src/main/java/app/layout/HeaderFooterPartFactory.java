@@ -7,9 +7,9 @@ public final class HeaderFooterPartFactory extends StoryNode {
             case 8:
             case 32:
                 abstractPart2.getParentContainer();
-                LineNode lineNode = (LineNode) getOwner();
+                LineNode lineNode = (LineNode) getStory();
                 if (lineNode.getFirstChild() == null) {
-                    lineNode.insertChild(null, null, new VmlDelegatingShape(), false);
+                    lineNode.insertNode(null, null, new VmlDelegatingShape(), false);
                 }
                 return (VmlDelegatingShape) lineNode.getFirstChild();
             default:

@@ -110,7 +110,7 @@ public final class HeadingStyleResolver extends StateStack {
         HtmlElement lastStyledElement = null;
         for (HtmlElement element : this.handler.getSelectors()) {
             if (lastStyledElement == null ||
-                element.getSpecificity().compare(lastStyledElement.getSpecificity()) == 1) {
+                element.getSpecificity().compareVersion(lastStyledElement.getSpecificity()) == 1) {
 
                 lastStyledElement = element;
             }

@@ -214,13 +214,24 @@ public final class HtmlBodyBuilder {
 	}
 	
 	
+	/** Set when the style sheet goes to a file of its own (HtmlDocumentWriter, options page count not 0). */
+	public boolean separateFile;
+
+	public final void useSeparateFile() {
+		separateFile = true;
+	}
+
+	public final boolean isSeparateFile() {
+		return separateFile;
+	}
+
 	public final void addStyleSheet(PageRule styleSheet) {
 		ListUtils.addAndGetIndex(styleSheets, styleSheet);
 	}
 	
 	
 	public final void addFontFaces(FontFaceRule[] fontFaces) {
-		ListUtils.addAllObjects(this.fontFaces, fontFaces);
+		ListUtils.addAllItems(this.fontFaces, java.util.Arrays.asList(fontFaces));
 	}
 
 	
@@ -409,8 +420,8 @@ public final class HtmlBodyBuilder {
 					}
 
 					double lines = widowControl ? 2 : 0;
-					style.addValue("widows", lines);
-					style.addValue("orphans", lines);
+					style.addNumber("widows", lines);
+					style.addNumber("orphans", lines);
 					break;
 				}
 

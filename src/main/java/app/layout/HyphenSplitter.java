@@ -125,7 +125,7 @@ public final class HyphenSplitter {
         // Walk backwards to the hyphen that starts the current word
         do {
             StringUtils.hasText(currentSpan.getText());
-            if (currentSpan.getFormatRef().getWeight())
+            if (currentSpan.getFormatRef().hasFlag16384())
                 return null;
             if (!(currentSpan instanceof UnaryMinusOperator)) {
                 // 45 is '-'. A hyphen exactly at the start position ends the backward walk.

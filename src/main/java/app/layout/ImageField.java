@@ -175,7 +175,7 @@ implements NameLookup {
     public final RangeHolder renderFromField(MailMergeRegion region, RenderContext context) throws Exception {
         OutputPosition dataStream = null;
         NodeCursor<ImageSpan> cursor = new NodeCursor<ImageSpan>(null);
-        boolean found = region.emitImage(this, cursor);
+        boolean found = region.emitImageField(this, cursor);
         ImageSpan imageSpan = cursor.get();
         Object object = imageSpan.getValue();
         // Checked after emitImage, so the region's emit runs even when the field has no end.

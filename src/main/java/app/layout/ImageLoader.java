@@ -31,7 +31,7 @@ public final class ImageLoader {
         if (imageBytes != null) {
             LayoutRect imageInfo = ImageFormats.readInfo(imageBytes);
             Size size = new Size(imageInfo.getWidthInPoints(), imageInfo.getHeightInPoints());
-            StyleProperties2 pageSetup = loader.context.getStart().getSection().getPageSetup();
+            StyleProperties2 pageSetup = loader.context.getStart().getEnclosingTable().getAttributes();
             if (pageSetup.hasAnyLayoutFlag()) {
                 if (pageSetup.hasKey(1310)) {
                     int mode = pageSetup.getWidth();

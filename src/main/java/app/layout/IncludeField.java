@@ -73,7 +73,7 @@ public final class IncludeField {
             if (loc != null)
                 loc.removeUnpaired();
         } finally {
-            guard.resume();
+            guard.execute();
         }
 
         if (mergeParagraph) {
@@ -179,7 +179,7 @@ public final class IncludeField {
                 if (stream == null)
                     return errorResult(rawName);
                 if (hasPath()) {
-                    String xml = XmlTextUtil.transform(XmlUtils2.load(stream, true),
+                    String xml = XmlTextUtil.transform(XmlUtils2.parseDocument(stream, true),
                             context.getLabel(), context.getValue());
                     return new ImageCommand(source, xml);
                 }

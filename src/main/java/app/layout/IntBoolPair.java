@@ -34,6 +34,14 @@ public final class IntBoolPair implements Cloneable
 	{
 		return value;
 	}
+
+	/**
+	 * True when the flag is clear: the value is a plain number, not a "@n" reference (toString).
+	 */
+	public final boolean isEmpty()
+	{
+		return !flag;
+	}
 	
 	public final Object copy()
 	{

@@ -84,7 +84,7 @@ public final class Justifier {
         Span2 lastDeclinedRun = null;
         // Walks leaf spans from first up to, but not including, last. The last span gets its own
         // handling below.
-        for (Span2 s = first; s != last; s = s.getNextLeaf()) {
+        for (Span2 s = first; s != last; s = s.getNextSpan()) {
             if (s.getType() == 0 || s.getCellRef() != null) {
                 continue;
             }

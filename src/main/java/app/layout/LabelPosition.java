@@ -21,7 +21,7 @@ class LabelPosition
             (ParagraphNode) ((DocObject)label.getSource()).getFirst();
         BoundsCalculator bounds = new BoundsCalculator( paragraph );
 
-        if (paragraph.getTextDirection().isRightToLeft())
+        if (paragraph.isSectionBreak())
         {
             this.endOffset = -bounds.getFirstBox().getFirst().getEnd();
             int range = bounds.getRange().getEnd();

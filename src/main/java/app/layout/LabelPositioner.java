@@ -53,14 +53,14 @@ public final class LabelPositioner extends AbstractParser {
 
         metrics[0] = line.getPrevious()
                 == null ? Integer.MIN_VALUE :
-                line.getPrevious().getStartOffset();
+                line.getPrevious().getPreferredHeight();
         metrics[1] = line.getPrevious()
                 == null ? Integer.MIN_VALUE :
                 line.getPrevious().getExtent();
 
         metrics[2] = line.getNext()
                 == null ? Integer.MIN_VALUE :
-                line.getNext().getStartOffset();
+                line.getNext().getPreferredHeight();
         metrics[3] = line.getNext()
                 == null ? Integer.MIN_VALUE :
                 line.getNext().getExtent();
@@ -223,18 +223,18 @@ public final class LabelPositioner extends AbstractParser {
 
             if (connector != null) {
                 // Only a newly created frame is invalidated here.
-                connector.getLayoutState().invalidate();
+                connector.setDirty(true);
             }
         }
 
         // A detached frame counts as present but keeps its layout state. An attached frame has
         // dirty and container cleared.
-        if (connector == null || connector.isDetached()) {
+        if (connector == null || !connector.isAttached()) {
             return connector != null;
         }
 
-        connector.getLayoutState().setDirty(false);
-        connector.getLayoutState().setContainer(null);
+        connector.setDirty(false);
+        connector.setLayout(null);
         return true;
     }
 

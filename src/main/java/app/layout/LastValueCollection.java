@@ -48,6 +48,10 @@ public class LastValueCollection implements Cloneable, Iterable<Attribute> {
 	public int getCount() {
 		return items.size();
 	}
+
+	public final ArrayList<Attribute> getItems() {
+		return items;
+	}
 	/**
 	 * Appends the specified item to the end of the collection.
 	 * 

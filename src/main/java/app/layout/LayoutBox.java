@@ -76,15 +76,15 @@ public class LayoutBox extends LayoutNode7 {
         FormulaNode formula = ComponentLocator.find(group.getParentContainer().getOwnerNode(), FormulaNode.class);
         if (formula == null) return group;
         ParagraphNode node = (ParagraphNode) formula.getParentNode();
-        if (!node.getStartMarker().isLocked()) {
-            formula.getEndMarker().isLocked();
+        if (!node.getFirstNode().isLocked()) {
+            formula.getChildParams().isLocked();
             return group;
         }
-        formula.getEndMarker().isLocked();
-        ParagraphNode parent = (ParagraphNode) node.getParentNode();
+        formula.getChildParams().isLocked();
+        FormulaNode parent = ((DocObject) node.getParentNode()).getParentBlock();
         if (parent != null) {
             // A locked start marker on the parent ends the search with null.
-            if (!parent.getStartMarker().isLocked()) return (LayoutBox) (LayoutNode7) ((FormulaNode) parent.getOwnerNode()).getFormulaLayout().getFirstSpan();
+            if (!((ParagraphNode) parent.getParentNode()).getFirstNode().isLocked()) return parent.getFormulaLayout().getFirstBox();
             return null;
         }
         // When the container has a parent node, the search moves to its last formula. Otherwise it
@@ -93,9 +93,9 @@ public class LayoutBox extends LayoutNode7 {
         LayoutNode4 t = useLast ? ((DocObject) node.getParentNode()).getParentNode() : ((DocObject) node.getParentNode()).getRootNode();
         if (t.getNodeType() != 4) return (LayoutBox) (useLast ? t.getLastChild() : t.getFirstChild());
         NodeList4 list = (DocObject) t;
-        // Recurses on the next content after that formula's layout until one of the returns above
-        // applies.
-        return findRootGroup((LayoutBox) (useLast ? (FormulaNode) ((ParagraphNode) list.getLast()).getOwnerNode() : (FormulaNode) ((ParagraphNode) list.getFirst()).getOwnerNode()).getFormulaLayout().findNextContent(false));
+        // Gives the first box of the first paragraph in the first cell of that table's last or
+        // first row.
+        return (useLast ? (FormulaNode) ((ParagraphNode) list.getLast()).getFirst() : (FormulaNode) ((ParagraphNode) list.getFirst()).getFirst()).getFormulaLayout().getFirstBox();
     }
 
     public boolean invalidated;
@@ -416,7 +416,7 @@ public class LayoutBox extends LayoutNode7 {
 
     @Override
     public final boolean isMergeable() throws Exception {
-        if (((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isMergeEnabled()) {
+        if (((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isMatrixEnabled()) {
             Span2 tmp = (Span2) getTail();
             // When the first span is a field end without flag 256, the check moves to later
             // content, bounded by the last span. A null seek result means mergeable.
@@ -1010,7 +1010,7 @@ public class LayoutBox extends LayoutNode7 {
                 }
                 return 0;
             }
-            if (ci.getProperties().isAnchored() && (!ci.getProperties().isHorizontallyFixed() || !ci.getProperties().isVerticallyFixed())
+            if (ci.getProperties().isSliceEnabled() && (!ci.getProperties().isHorizontallyFixed() || !ci.getProperties().isVerticallyFixed())
                     && (ci.getProperties().getAnchorMode() == 1 || ci.getProperties().getAnchorMode() == 2)) {
                 return 2;
             }

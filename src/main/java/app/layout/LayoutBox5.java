@@ -97,7 +97,7 @@ public class LayoutBox5 extends LayoutNode7 {
             return false;
         }
         LayoutBox5 first = ((ParagraphNode) getOwnerNode()).getFirstNode();
-        if (!((ParagraphNode) getOwnerNode()).isSentinel()) {
+        if (!((ParagraphNode) getOwnerNode()).isNextDifferentContainer()) {
             Region4 section = findSection();
             while (first.findSection() != section) {
                 first.getOwnerNode();
@@ -182,7 +182,7 @@ public class LayoutBox5 extends LayoutNode7 {
      * priority is positive.
      */
     public final void computeFlowPriority() throws Exception {
-        flowPriority = isNextDifferentContainer() && (((ParagraphNode) getOwnerNode()).getRunFormat().isVanished() || !hasFloatingDescendant()) ? 1 : -1;
+        flowPriority = isNextDifferentContainer() && (((ParagraphNode) getOwnerNode()).getBreakElement().getFormatRef().hasFlag1024() || !hasFloatingDescendant()) ? 1 : -1;
         if (!isNextDifferentContainer()) {
             return;
         }

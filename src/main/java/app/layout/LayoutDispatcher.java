@@ -27,32 +27,32 @@ public final class LayoutDispatcher {
             case 1024: {
                 FrameLayout3 float_ = (FrameLayout3) item;
                 float_.prepare();
-                float_.setAnchor(float_.getAnchorPart().getPosition());
+                float_.setPreferredWidth(float_.getParentContainer().getPreferredWidth());
                 // The result packs two ints. The extent is the high 32 bits minus the low 32 bits,
                 // clamped at zero. For example, high 500 and low 120 give 380.
                 long sizeSpec = ((LabelPositioner) float_.getOwnerNode()).getFrame().computeSpan(2, false);
-                float_.setExtent(
+                float_.setOffsetY(
                         Math.max(0, (int) (sizeSpec >> 32) - (int) sizeSpec));
-                float_.setLimit(1073741823);
+                float_.setOffsetX(1073741823);
                 new NodeCursor().process(float_, 0x3fffffff, true, false);
-                Parent nextSibling = float_.findNextPart(null);
+                Parent nextSibling = float_.getPreviousChild(null);
                 // With no next part the offset is 0. A negative end offset is also clamped to 0.
                 int siblingOffset = nextSibling == null ? 0 : Math.max(0, nextSibling.getEndOffset());
-                float_.setLimit(siblingOffset);
+                float_.setOffsetX(siblingOffset);
                 CellStyle2 render = (CellStyle2) ((LabelPositioner) float_.getOwnerNode()).getFrame().getShading();
                 if (((LabelPositioner) float_.getOwnerNode()).isMarkerKind()) {
-                    float_.setOffset(render.getTextAlign());
+                    float_.setPreferredHeight(render.getTextAlign());
                 } else {
                     // For example, spacing 300, sibling offset 100 and alignment 50 give an offset
                     // of 150. Results below zero become 0.
-                    float_.setOffset(Math.max(0,
+                    float_.setPreferredHeight(Math.max(0,
                             (render.getSpacingBefore() - siblingOffset) - render.getHorizontalAlign()));
                 }
-                float_.getContainer().getFloats().add(float_);
+                // The frame stays linked to its region (Region4.setPrevious/setNext), not to a float list.
                 LayoutUtils2.layoutChildren(float_);
                 float_.setLaidOut(true);
                 // Marking the float's grandparent as well keeps it from being laid out again.
-                float_.getParentPart().getParentPart().setLaidOut(true);
+                float_.getParentContainer().getParentContainer().setLaidOut(true);
                 break;
             }
             case 2048: {

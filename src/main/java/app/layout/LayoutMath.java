@@ -218,7 +218,7 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getTail();
 		while ((cursor != null) && (!cursor.isPlaceholder()))
 		{
-			if ((((FormulaNode)cursor.getOwnerNode()).getPositionType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isHidden()))
+			if ((((FormulaNode)cursor.getOwnerNode()).getPositionType() == 3) && (!((FormulaNode)cursor.getOwnerNode()).isBlockLayout()))
 			{
 				NodeCursor<FlowBlock> start = new NodeCursor(null);
 				NodeCursor<FlowBlock> end = new NodeCursor(null);
@@ -379,7 +379,7 @@ public final class LayoutMath
 		FlowBlock cursor = (FlowBlock)context.getTail();
 		while ((cursor != null) && (!cursor.isPlaceholder()))
 		{
-			if (!((FormulaNode)cursor.getOwnerNode()).isHidden())
+			if (!((FormulaNode)cursor.getOwnerNode()).isBlockLayout())
 			{
 				Parent anchor = LayoutUtils.findAnchor(cursor, false);
 				// Counts visible non-spanning blocks whose anchor is missing or sits in a
@@ -428,6 +428,6 @@ public final class LayoutMath
 			throws Exception
 	{
 		FormulaNode lastCell = (FormulaNode)paragraphPart.getLast();
-		return lastCell.getMargin();
+		return lastCell.getLeadingWidth();
 	}
 }

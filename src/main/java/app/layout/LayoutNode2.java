@@ -58,7 +58,7 @@ public final class LayoutNode2 extends TreeNode implements ThrowingRunnable {
 		LayoutWalker2 listener = findTerminal(parentNode);
 		boolean isRoot = hasParent(parentNode);
 
-		ColorStop pen = listener.getListener().resolveStop(context, isRoot);
+		ColorStop pen = listener.getListener().runChain(context, isRoot);
 
 		if (pen != null) {
 			context = pen.getColor();

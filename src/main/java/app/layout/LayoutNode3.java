@@ -166,8 +166,8 @@ public class LayoutNode3 {
                 // Vertical flow rotates by 90, or by -90 when direction is 3. It then shifts by
                 // the width or height so the rotated content stays inside the box, before moving
                 // to the box origin.
-                if (fl.getTextFlow().isVertical()) {
-                    boolean rotateLeft = fl.getTextFlow().getDirection() == 3;
+                if (fl.getTextFlow().isBlockAxisVertical()) {
+                    boolean rotateLeft = fl.getTextFlow().getHeight() == 3;
                     float degree = rotateLeft ? -90 : 90;
                     field.getTransform().rotateWith(degree, 1);
 
@@ -187,11 +187,11 @@ public class LayoutNode3 {
                 // is then inflated by 0.4 and 0.6.
                 if (fl.getFloatType() == 21537) {
                     AffineTransform matrix = field.getTransform();
-                    boolean vertical = fl.getTextFlow().isVertical();
+                    boolean vertical = fl.getTextFlow().isBlockAxisVertical();
                     // Integer.MIN_VALUE means no distance and counts as 0.
                     float vertDist =
-                            fl.getVerticalDistance() == Integer.MIN_VALUE ? 0
-                                    : fl.getVerticalDistance() / 1000f;
+                            fl.getIndent() == Integer.MIN_VALUE ? 0
+                                    : fl.getIndent() / 1000f;
                     Rect2 temp, rect =
                             UnitConverter2.fontBoxToRect(fl.getCachedRect().getBounds());
                     float offsetBottom = 0;

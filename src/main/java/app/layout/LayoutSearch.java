@@ -239,7 +239,7 @@ public abstract class LayoutSearch
 
     public IntRange2 computeMin(Region4 enclosingSection) throws Exception
     {
-        return node.getBoundRange();
+        return node.computeSize();
     }
 
     /**

@@ -323,7 +323,7 @@ public final class LayoutUtils {
             {
                 FlowBlock endBlock = (FlowBlock)ends.get(i);
                 endBlock.isEdgeSpan();
-                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getOwnerNode()).getLastSibling().getPrevBlock();
+                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getOwnerNode()).getLastSibling().getChildParams();
                 Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.

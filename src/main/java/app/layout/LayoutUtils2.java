@@ -466,7 +466,7 @@ public final class LayoutUtils2 {
         if (((FormulaNode) block.getOwnerNode()).getPreviousSibling() == null) {
             return table;
         }
-        ParagraphNode originRow = (ParagraphNode) ((FormulaNode) block.getOwnerNode()).getMergeOrigin().getOwnerNode();
+        ParagraphNode originRow = (ParagraphNode) ((FormulaNode) block.getOwnerNode()).getFirstSibling().getParentNode();
         // Walks following parts until the one whose row is the merge origin; without a match it
         // returns the last consecutive type-8 part, never null.
         while ((ParagraphNode) table.getOwnerNode() != originRow) {

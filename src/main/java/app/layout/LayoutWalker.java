@@ -497,7 +497,7 @@ public final class LayoutWalker
 
 	public final void insertAfter(Span2 prev, Span2 inserted)
 	{
-		inserted.setProperties(this.context);
+		inserted.attachTo(this.context);
 		if (prev == null)
 		{
 			this.nodeIterator.moveToFirst();

@@ -820,7 +820,7 @@ public final class LayoutWalker2 extends TreeNode {
 		this.markTriggered();
 		item.markArea(1);
 		if (item.hasNextNode() && !FieldTypeNames.isEmptyField(item.getContext())) {
-			item.getHandler().notifyChanged();
+			item.getHandler().finish();
 		}
 
 	}

@@ -74,7 +74,7 @@ public final class LayoutXmlWriter
                     // margin plus a non-negative remainder.
                     rect = new Rectangle(rect.getX(), section.getLeftBound(),
 
-                        rect.getWidth(), frame.getMarginTop() + Math.max(
+                        rect.getWidth(), frame.getPaddingTop() + Math.max(
                             0, frame.getPreferredHeight() - section.getLeftBound()));
                 }
             }

@@ -7,9 +7,9 @@ public final class LazyReferenceResolver extends StoryNode {
         // prefer the previous part's first child, then the next part's, then this node's own
         // child.
         if (getFirstChild() == null) {
-            setFirstChild(((SeriesNodeView)getOwner()).getNode().getShadingInfoCreate());
-            adopt(getFirstChild());
-            getFirstChild().setParent(this);
+            setLastChild(((SeriesNodeView)getRunContainer()).getNode().getShadingInfoCreate());
+            setFirstChild(getFirstChild());
+            ((LayoutNode9)getFirstChild()).setLayout(this);
             getFirstChild().setOwnerNode(this);
         } else {
             Parent part2 = part.getPrevPart();

@@ -163,4 +163,23 @@ public final class LevelStack {
     }
 
 
+    /**
+     * The current level still holds cell definitions for its row that the row end hands out to
+     * the row's cells (DocumentEditor2.reconcileCells reads them).
+     */
+    public boolean isPending() {
+        return this.current.getCurrent() != null && this.current.getCurrent().getExtension() != null;
+    }
+
+
+    /**
+     * \tcelld: the cell being defined starts over from the given properties; the frame at the
+     * current cell index is replaced by a fresh one holding a copy of them.
+     */
+    public void restore(ElementNode4 defaults) {
+        this.current.reset(this.current.getIndex());
+        defaults.copyAttributesTo(this.current.getCurrent());
+    }
+
+
 }

@@ -69,7 +69,7 @@ public final class LineBreaker {
 		
 		ShapeProperties4 props = node.getProperties();
 		
-		if (node.getFormatRef().hasFontReference()) {
+		if (node.getFormatRef().hasFlag128()) {
 			if (FontUtils.isKnownFontName(node.getFormatRef().getFontFamily())) {
 				if (!props.hasHighLevel() && props.getLevel() != 0) {
 					return false;
@@ -638,7 +638,7 @@ public final class LineBreaker {
 
         					this.cursor.addCurrent((Span2)this.lineRecord.getCurrentTab().previousPart);
         					if (this.cursor.getCurrentNode().getParentContainer() != null) {
-        						this.cursor.getCurrentNode().refreshLayout();
+        						this.cursor.getCurrentNode().updateLayout();
         					}
 
         					this.lineFlagged = this.lineRecord.getAlignment() == 3;
@@ -769,7 +769,7 @@ public final class LineBreaker {
         									}
 
         									Span2 node25 = this.cursor.getCurrentNode();
-        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getCode()) || Flags.hasMaskBit16(node25.getFormatRef().getCode()))) {
+        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getLevel()) || Flags.hasMaskBit16(node25.getFormatRef().getLevel()))) {
         										this.reuseCursor = true;
         									}
 
@@ -874,7 +874,7 @@ public final class LineBreaker {
         	ShapeProperties4 props = box.getProperties();
         	Span2 head = (Span2)box.getHead();
         	TextCursor scan = new TextCursor(target);
-        	Span2 lineStart = TextCursor.lineStartOf(head, target.getCurrentNode());
+        	Span2 lineStart = TextCursor.seekNextTo(head, target.getCurrentNode());
         	Span2 last = box.findContent(true, true);
         	if (!(last instanceof MarkerSymbol)) {
         		last.getType();
@@ -1117,7 +1117,7 @@ public final class LineBreaker {
 				Span2 node = this.cursor.getCurrentNode();
 				char nextChar = this.cursor.nextChar();
 				boolean compat = node.getBoxOwner().getDocumentView().getSettings().isCompatMode();
-				int code = node.getFormatRef().getCode();
+				int code = node.getFormatRef().getLevel();
 				// characters allowed to hang past the line end, by language id
 				String punctuation;
 				switch(code) {

@@ -321,7 +321,7 @@ public final class LineLayout3 {
                             LayoutBox r = this.node;
                             if (!r.getProperties().isStrict() && r.getParentContainer().getPartType() == 2) {
                                 int edge = this.pageLayout.getBottomLimit() - (int) (r.getParentContainer().getOffsetToPage() >> 32);
-                                if (bottom > edge && FieldUtils.isStandaloneField(r, true) && !ElementTypes.isBreakType(r.findContent(true, true).getType())) {
+                                if (bottom > edge && r.hasContent() && !ElementTypes.isBreakType(r.findContent(true, true).getType())) {
                                     edge++;
                                     r.setPreferredHeight(edge);
                                 }

@@ -78,10 +78,10 @@ public final class LineRangeLayout extends LayoutSearch
         switch(this.getNode().getDisplayMode()) {
         case 0:
         case 1:
-          r = this.getNode().getRange();
+          r = this.getNode().computeOffsetPair();
           break;
         case 2:
-          if(this.getNode().isSelected())
+          if(this.getNode().isFlagged())
           {
             return new IntRange2(node.computeLeftBound(false), node.computeRightBound(false));
           }
@@ -96,7 +96,7 @@ public final class LineRangeLayout extends LayoutSearch
         case 5:
         case 6:
         case 7:
-          r = this.getNode().getRange();
+          r = this.getNode().computeOffsetPair();
           break;
         }
       }
@@ -105,12 +105,12 @@ public final class LineRangeLayout extends LayoutSearch
       switch(this.getNode().getDisplayMode()) {
       case 0:
       case 1:
-        r = this.getNode().getRange();
+        r = this.getNode().computeOffsetPair();
         break;
       case 2:
         if(this.getNode().getFloatType() == 21537)
         {
-          r = this.getNode().getRangeAlt();
+          r = this.getNode().computeBoxBounds();
 
         }
         break;
@@ -122,7 +122,7 @@ public final class LineRangeLayout extends LayoutSearch
   @Override
   public final IntRange2 computeMin(Region4 node) throws Exception {
     if(this.getNode().getStyleProps().getKind() == 2 &&
-        this.getNode().isSelected() &&
+        this.getNode().isFlagged() &&
         !this.getNode().isFloatAnchored()) {
       // Flag 2 must hold an OwnerMarker, or the cast throws.
       final OwnerMarker section = (OwnerMarker) this.getNode().getNode().findPartOfType(2);

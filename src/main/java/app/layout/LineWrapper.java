@@ -453,9 +453,9 @@ public final class LineWrapper extends FloatBox {
         int extra = 0;
         int max = Math.max(0, startSpan);
         for (ParagraphNode node7 = (ParagraphNode) ((LayoutBox5) getNode()).getOwnerNode(); node7 != null; node7 = (ParagraphNode) node7.getPrevSibling()) {
-            FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getContainer();
+            FormulaNode lastBlock = (FormulaNode) ((FormulaNode) node7.getLast()).getNextSibling();
             int computeSpan = TableLayout.getBorderSize(lastBlock, 2) / 2;
-            extra = Math.max(extra, lastBlock.getTop() + lastBlock.getHeight() + computeSpan - offset);
+            extra = Math.max(extra, lastBlock.getTotalWidth() + computeSpan - offset);
         }
         // Clamps start to lie between the offset plus the start half-span plus the furthest
         // container bottom overhang, and the inner width minus half the parent span.

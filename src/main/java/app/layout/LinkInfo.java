@@ -44,4 +44,28 @@ public abstract class LinkInfo {
     public int offset;
     public boolean dirty;
     public PlanarPoint context;
+
+    /**
+     * The link target of the box (the href of an anchor element) and the area it covers on its
+     * line; the renderer turns them into a hyperlink area. The address stays null for a box that
+     * links nowhere.
+     */
+    public String address;
+    public app.core.Rect2 bounds = app.core.Rect2.EMPTY;
+
+    public final String getAddress() {
+        return address;
+    }
+
+    public final void setAddress(String value) {
+        address = value;
+    }
+
+    public final app.core.Rect2 getBounds() {
+        return bounds;
+    }
+
+    public final void setBounds(app.core.Rect2 value) {
+        bounds = value;
+    }
 }

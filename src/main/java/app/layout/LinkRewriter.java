@@ -71,7 +71,7 @@ public final class LinkRewriter implements TokenProcessor
                 ValueConverter link = null;
                 if (this.linkPages)
                 {
-                    link = FormulaCellEvaluator.fromNameOrReference(bookmarkLocator, name, false, false);
+                    link = Convertible.fromNameOrReference(bookmarkLocator, name, false, false);
                 }
 
                 // names starting with a digit are never treated as bookmarks

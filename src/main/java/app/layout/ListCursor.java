@@ -37,6 +37,19 @@ public final class ListCursor
 
 	public final ListDefinition getState() { return state; }
 
+	public final ListInstance getSource() { return source; }
+
+	/**
+	 * After the list was pointed at another definition: counts again from the new definition's
+	 * level starts and marks the list seen.
+	 */
+	public final void update()
+	{
+		state = source.resolveList();
+		reset();
+		source.setChanged(false);
+	}
+
 	public final void setFloor(int value) { floor = value; }
 
 	public final ListCursor copy() { return new ListCursor(this); }

@@ -131,6 +131,21 @@ public class ListInstance implements Cloneable, Comparable {
 
     public final void setRefId(int value) {
         refId = value;
+        changed = true;
+    }
+
+    /**
+     * Set when the list is pointed at another definition (setRefId, setDefinition), so the
+     * numbering cursors counting it are rebuilt; the cursor clears it once updated.
+     */
+    public boolean changed;
+
+    public final boolean isChanged() {
+        return changed;
+    }
+
+    public final void setChanged(boolean value) {
+        changed = value;
     }
 
     public final void setListIndex(int k) {
@@ -205,6 +220,7 @@ public class ListInstance implements Cloneable, Comparable {
     public final void setDefinition(ListDefinition definition) {
         this.resolved = definition;
         this.refId = definition.getSortKey();
+        this.changed = true;
     }
 
     public final ElementList5 getOverrides() {

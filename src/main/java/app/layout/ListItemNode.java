@@ -22,7 +22,7 @@ public class ListItemNode extends Span2
     @Override
     public final int getBaseSize() throws Exception
     {
-        if (!this.hasRef() && this.applyFlags() && this.getFormatRef().isGridAligned())
+        if (!this.hasRef() && this.applyFlags() && this.getFormatRef().hasFlag4096())
             return (int) (this.getFormatRef().getGridCount() * this.getFormatRef().getFont().getCellWidth());
         return super.getBaseSize();
     }
@@ -41,7 +41,7 @@ public class ListItemNode extends Span2
         if (!this.getParagraph().isListParagraph())
             return true;
 
-        return this.getFormatRef().isGridAligned() && this.isFirstLevel() && !this.hasNeighborMatching(2) && !this.isLastInList();
+        return this.getFormatRef().hasFlag4096() && this.isFirstLevel() && !this.hasNeighborMatching(2) && !this.isLastInList();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ListItemNode extends Span2
 
         if (this.isFirstLevel() && !this.isLastInList()
                 && !this.hasNeighborMatching(14)
-                && (!TextCodes.hasMaskBit16(this.getFormatRef().getFlags()) || ((StyleInfo) this.getLayoutDocument().getSettings()).isRateControl()))
+                && (!TextCodes.hasMaskBit16(this.getFormatRef().getLevel()) || ((StyleInfo) this.getLayoutDocument().getSettings()).isRateControl()))
         {
             // The remaining case requires a box.
             if (this.getParagraph().hasBox())
@@ -98,6 +98,15 @@ public class ListItemNode extends Span2
 
         this.replicateTo(copy);
         return copy;
+    }
+
+    /**
+     * The paragraph the item belongs to: the layout container of its owner node (null while the
+     * item is not in a paragraph's flow).
+     */
+    public final ContainerNode4 getParagraph()
+    {
+        return this.findLayout();
     }
 
     // Gets the number of spaces.
@@ -149,7 +158,7 @@ public class ListItemNode extends Span2
     @Override
     public final int computeAdjustment() throws Exception
     {
-        if ((this.getCellRef() != null) || !this.applyFlags() || !this.getFormatRef().isGridAligned())
+        if ((this.getCellRef() != null) || !this.applyFlags() || !this.getFormatRef().hasFlag4096())
             return super.computeAdjustment();
 
         // For example, grid pitch 10 and spacing 4 give 10 + 5 + 4 = 19, or 23 when right aligned.

@@ -371,7 +371,7 @@ public final class ListLayoutBuilder {
                             }
                         } else {
                             DrawingShape picture = new DrawingShape(bulletDoc, 75);
-                            picture.getTextBody().setImageKey(bullet.getObject().getKey());
+                            picture.getTextBody().setBytes(bullet.getObject().getKey().getData());
                             picture.setLayoutKind(0);
                             PageSize pictureSize = picture.getTextBody().getFormat();
                             picture.fitToBounds(pictureSize.getWidthPoints(), pictureSize.getHeightPoints());

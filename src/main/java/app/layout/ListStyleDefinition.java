@@ -452,6 +452,22 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         return null;
     }
 
+    /**
+     * A run property as the table style chain sets it: this style's run properties, then its base
+     * table styles'. Conditional overrides are left out (they need a cell to match). With
+     * fallbackToDefault a key no style sets gives the static default, else null.
+     */
+    public final Object findTableValue(int key, boolean fallbackToDefault) {
+        for (ListStyleDefinition style = this; style != null;
+             style = (ListStyleDefinition) ComponentLocator.cast(style.getBasedOnStyle(), ListStyleDefinition.class)) {
+            Object value = style.getRunProps().getRaw(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return fallbackToDefault ? CellProperties.getStaticDefault(key) : null;
+    }
+
     /// <summary>
     /// Returns attributes of this style merged with the attributes for the specified override type
     /// of the parent styles.
@@ -560,7 +576,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         boolean isFirstRow = row.isFirstInParent();
         if (!isFirstRow) {
             // Walk the rows with a valid layout cache looking for one that is first in its parent.
-            for (ShapeNode6 prevRow = row; prevRow.getLayoutCache().isValid();
+            for (ShapeNode6 prevRow = row; prevRow.getLayoutCache().isVisible();
                  prevRow = (ShapeNode6) prevRow.getNextSibling()) {
                 if (prevRow.isFirstInParent()) {
                     isFirstRow = true;

@@ -51,7 +51,7 @@ public final class  ListStyleFilter extends  ChainedSearch
 
             if (job.source.getStart().getMainDocument().getLists().compatSettings.getCompatibilityLevel() < 15)
             {
-                return job.searchField(job.source);
+                return job.resolve(job.source);
             }
 
             DocumentElement found = null;

@@ -180,4 +180,32 @@ public class ListStyleProperties extends ShapeNode4 {
 	public final void setSortIndex(int sortIndex) {
 		this.sortIndex = sortIndex;
 	}
+
+	/**
+	 * The text direction the style gives the cell its paragraph opens (cell key 3050); 0, the
+	 * horizontal default, leaves the cell as it is.
+	 */
+	public int cellValue;
+
+	public final int getCellValue() {
+		return cellValue;
+	}
+
+	public final void setCellValue(int value) {
+		this.cellValue = value;
+	}
+
+	/**
+	 * The style asks for its numbering (page numbering of the page style it starts) to restart;
+	 * the importer then treats the paragraph as starting a new section.
+	 */
+	public boolean restart;
+
+	public final boolean isRestart() {
+		return restart;
+	}
+
+	public final void setRestart(boolean value) {
+		this.restart = value;
+	}
 }

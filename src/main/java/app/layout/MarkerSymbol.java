@@ -68,7 +68,7 @@ public class MarkerSymbol extends Span2 {
    public final int computeAdjustment() throws Exception {
       // Grid spacing counts twice when right-aligned. For example, grid 10 and extra 3 give 23, or
       // 13 otherwise.
-      return this.getGridSpacing() * (this.isRightAligned()?2:1) + this.getFormatRef().getExtraWidth();
+      return this.getGridSpacing() * (this.isRightAligned()?2:1) + this.getFormatRef().getOpacity();
    }
 
    public boolean isHighlighted() {
@@ -103,5 +103,15 @@ public class MarkerSymbol extends Span2 {
    /** True for a tab marker (span type 12803), the spans whose widths TabStopLayout keeps. */
    public final boolean isTab() {
       return this.getType() == 12803;
+   }
+
+   /**
+    * The layout options of the line the marker was made for (NodeLayouter hands over its node's),
+    * kept with the marker while it waits to be attached.
+    */
+   public ShapeProperties4 properties;
+
+   public final void setProperties(ShapeProperties4 properties) {
+      this.properties = properties;
    }
 }

@@ -137,7 +137,7 @@ public final class MeshBuilder
         scale = s;
         mesh = new ChartElement
         (
-            scene.nextIndex(),
+            scene.size4(),
             settings,
             view
         );

@@ -206,7 +206,7 @@ public final class MhtmlLoader {
                 }
 
                 // Find the handled part
-                LayoutNode root = findPart(bu.getTree().getLocation());
+                LayoutNode root = findPart(bu.getTree().getHref());
                 rootParts.clear();
 
                 // Remember the original location

@@ -128,7 +128,7 @@ public final class MimeParser
 					input.getChildren().add((pt));
 
 					// Process parts of parts
-					if (pti.isValid() && pt.getTree().getKind() != 0)
+					if (pti.isHidden() && pt.getTree().getKind() != 0)
 					{
 						// Recursion happens only when the header is valid and the kind is
 						// non-zero. Invalid parts are still added as leaves.

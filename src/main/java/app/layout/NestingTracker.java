@@ -65,7 +65,7 @@ public final class NestingTracker {
                 this.stack = new ArrayList<>();
                 Span2 cur = node;
                 while (cur != null) {
-                    Span2 next = cur.getEnclosingElement(true);
+                    Span2 next = cur.getParentSpan();
                     if (next != null) {
                         ArrayList<Span2> arrayList3 = this.stack;
                         ListUtils.addAndGetIndex(arrayList3, next);

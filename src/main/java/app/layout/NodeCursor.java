@@ -94,7 +94,7 @@ public final class NodeCursor {
             if (element.getType() == 25604) {
                FloatBox box = FloatBox.create(element);
                if (box != null) {
-                  if (box.isDeferred()) {
+                  if (box.isFreeFloating()) {
                      if (deferred == null) {
                         deferred = new ArrayList<>();
                      }
@@ -242,8 +242,8 @@ public final class NodeCursor {
                FloatBox resolved = FloatBox.resolve(box, this.current);
                // Deferred floats are posted to the owner rather than placed; positioned floats
                // that are not visible are dropped.
-               if (resolved.isDeferred()) {
-                  if (!resolved.isPositioned() || resolved.isVisible()) {
+               if (resolved.isFreeFloating()) {
+                  if (!resolved.hasCachedRect() || !resolved.isEmptySource()) {
                      BaseNode poster = this.owner;
                      poster.sendAsync(poster, new NodeToken(this.owner, 4, new Object[]{resolved}));
                   }

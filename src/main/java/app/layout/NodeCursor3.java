@@ -232,6 +232,25 @@ public final class NodeCursor3 implements Cloneable {
 	public final boolean isEmpty() {
 		return this.node == null;
 	}
+
+	/**
+	 * The size of the position's node is measured and cached (getSize); prepare measures it now,
+	 * before the runs around the position are rewritten.
+	 */
+	public final boolean isPrepared() {
+		return this.cachedSize != -1;
+	}
+
+	public final void prepare() {
+		this.getSize();
+	}
+
+	/**
+	 * The cursor stands on table structure: a table, row or cell node (types 5, 6 and 7).
+	 */
+	public final boolean isTableMode() {
+		return this.node != null && this.node.getNodeType() >= 5 && this.node.getNodeType() <= 7;
+	}
 	
 	public final void setNode(Node5 node) {
 		this.node = node;

@@ -218,7 +218,7 @@ public final class NodeInserter {
     public static void insertSdt(final Worksheet sdt, boolean allowNull) {
         if (sdt.getBuildingBlock() != null) {
             sdt.getBuildingBlock();
-            final Node5 node = sdt.getBuildingBlock().getStartMarker().indexInParent().getHelper();
+            final Node5 node = sdt.getBuildingBlock().getFirstChild4().findChild();
             insertNode(sdt, node);
         }
         else {

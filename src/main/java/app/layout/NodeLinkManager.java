@@ -40,7 +40,7 @@ public final class NodeLinkManager
 		}
 		while (cursor.hasPrevious() && !(ElementTypes.isPageMark(((Span2)cursor.skipRemoved()).getType())));
 
-		NodeLinkManager manager = story.getLayout().getLayoutProcessor();
+		NodeLinkManager manager = story.getLayout().getDocument().getLayoutProcessor();
 
 		// Nodes are unlinked in reverse of the order they were collected.
 		for (int nodeIndex= list.size() - 1; nodeIndex >= 0; nodeIndex--)
@@ -275,7 +275,7 @@ public final class NodeLinkManager
 				{
 					case 3:
 					{
-						Region4 region = node.getContainerNode();
+						Region4 region = node.findSection();
 						if (region != null)
 						{
 							selector = region.ensureCache(false);
@@ -284,7 +284,7 @@ public final class NodeLinkManager
 					}
 					case 4:
 					{
-						FlowBlock block = (FlowBlock)node.getSlot(16);
+						FlowBlock block = (FlowBlock)node.findPartOfType(16);
 						if (block != null)
 						{
 							selector = block.getOrCreateHelper(false);

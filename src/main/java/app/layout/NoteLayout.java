@@ -185,8 +185,8 @@ public final class NoteLayout {
                // An empty node never fits. A fit returns early with the last line marked
                // unchanged.
                allowContinue = this.pageBreak.run(this.pendingBlocks, this.primaryList, this.targetLength);
-               if (allowContinue && this.primaryList.getLastLine() != null) {
-                  this.primaryList.getLastLine().setChanged(false);
+               if (allowContinue && this.primaryList.getSource() != null) {
+                  this.primaryList.getSource().setDirty(false);
                }
             }
 

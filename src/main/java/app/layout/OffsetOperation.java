@@ -24,7 +24,7 @@ public final class OffsetOperation extends BaseShapeTransform
 
     @Override
     public final ValueHolder4 transform(final ValueHolder4 valueHolder4, final RenderContext4 renderContext4) {
-        return new ValueHolder4(ColorMatrix.transform(valueHolder4.getMatrix(), this.computeOffset()));
+        return new ValueHolder4(ColorMatrix.transform(valueHolder4.getValue7(), this.computeOffset()));
     }
 
     public final ColorMatrix computeOffset() {

@@ -304,7 +304,7 @@ public final class OleConverter extends WordDocumentReader {
             textReader.read(this.getTableStream(), this.getFib(), fileRanges,
                     this.docModel.getLists().styleOptions);
 
-            this.getOfficeArtTable().process(fileRanges, this.getDocument().getFileName());
+            this.getOfficeArtTable().appendFormatted(fileRanges, this.getDocument().getFileName());
 
             if (this.docModel.getFileMode() == 1) {
                 var summarizer = new SummaryInfoConverter(this.options.getHandlerB());

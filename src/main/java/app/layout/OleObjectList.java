@@ -54,6 +54,15 @@ public final class OleObjectList extends TypedLookup<PairRecord> {
         }
     }
 
+    /**
+     * The first section end at or after cp (the table's positions are the section boundaries), or
+     * SectionBoundary.NONE when no section ends there.
+     */
+    public final app.core.SectionBoundary findBoundary(int cp) {
+        app.core.PositionCursor cursor = findPositionAtOrAfter(cp);
+        return cursor.value() == Integer.MAX_VALUE ? app.core.SectionBoundary.NONE : new app.core.SectionBoundary(cursor.value());
+    }
+
     @Override
     public final ElementHandler4 createItem(BinaryReader input) throws Exception {
         PairRecord entry = new PairRecord(input);

@@ -55,7 +55,7 @@ public final class PageBorderFilter extends ImageExporter2
             }
             return plain;
         }
-        if (!this.hasNoData() || this.shapeSource.isSolid()) {
+        if (!this.hasNoData() || this.shapeSource.isVisible()) {
             final GraphicsState6 stroked = new GraphicsState6();
             final Iterator<PathNode> iterator2 = layoutItems.iterator();
             while (iterator2.hasNext()) {

@@ -99,7 +99,7 @@ public final class PageLayout {
 
         ChartLayout lead = new ChartLayout(layout.document, layout.renderContext, layout.getContentArea());
         int mode = lead.getMode();
-        int style = lead.getPosition();
+        int style = lead.getMode();
         boolean isVert1 = isVerticalRotation(mode);
         boolean isVert2 = isVerticalRotation(style);
         // Space is reserved only when lead is inactive and its mode and position agree under

@@ -47,9 +47,9 @@ public final class PageRenderer extends Listener {
     }
 
     public static boolean shouldRender(FrameLayout2 shape) {
-        // Shown or forced shapes always render. Otherwise a shape renders only in print preview
+        // A region with content always renders. An empty one renders only in print preview
         // with a non-zero mode, or when hidden content is shown and the settings are disabled.
-        if (!shape.isShown(false) && !shape.isForced()) {
+        if (((Region4) shape.element).getTail() == null) {
             DrawingState settings = shape.document.getNodeFactory();
             boolean hasMode = settings.getComplianceLevel() != 0;
             if (!(shape.document.isPrintPreview() && hasMode

@@ -343,6 +343,9 @@ public final class ParaStyleBuilder {
 				case 1090:
 					this.style.setAutoQuant((Boolean) value);
 				break;
+				case 1585:
+					this.style.setGroupId((Integer) value);
+				break;
 				default:
 				break;
 			}

@@ -29,6 +29,15 @@ public final class ParagraphNode extends NodeList4
         return row.getOwnerTable();
     }
 
+    /**
+     * The row's first box is followed by a part of another node: the row is laid out in one
+     * part, not split across pages or columns.
+     */
+    public final boolean isNextDifferentContainer()
+    {
+        return getFirstNode() == null || getFirstNode().isNextDifferentContainer();
+    }
+
     /** True when the row's table is right-to-left (visual bidi), so the row box is reversed. */
     public final boolean isSectionBreak()
     {

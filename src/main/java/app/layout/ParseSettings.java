@@ -144,6 +144,7 @@ public class ParseSettings
 		tableFixupSkipped = original.tableFixupSkipped;
 		numberingIgnored = original.numberingIgnored;
 		stylesIgnored = original.stylesIgnored;
+		fontsIgnored = original.fontsIgnored;
 	}
 
 	public ParseSettings copy()
@@ -293,6 +294,14 @@ public class ParseSettings
 	public final boolean isSkipMergedCells()
 	{
 		return skipMergedCells;
+	}
+
+	/** The font table part is not read. */
+	public boolean fontsIgnored;
+
+	public final boolean isSkipFonts()
+	{
+		return fontsIgnored;
 	}
 
 }

@@ -402,8 +402,8 @@ public class PathOffsetter extends DocumentVisitor2 {
                 // When trimming leaves a point, one clamped point is added and the buffer keeps
                 // its offset segments.
                 if (range.isFinished()) {
-                    long control = buffer.getControl(buffer.rows() - 1);
-                    long start = buffer.getStart(buffer.rows() - 1);
+                    long control = buffer.getComponent1(buffer.rows() - 1);
+                    long start = buffer.getComponent0(buffer.rows() - 1);
                     long[] lastSegment = {control, start};
                     long point = CurveOps.clampStep(buffer, false, lastSegment, range.getPosition());
                     this.context.getResultSeq().addPath(new long[]{point}, false);
@@ -412,7 +412,7 @@ public class PathOffsetter extends DocumentVisitor2 {
                     Vertex3Buffer second = range.getEndNode();
                     // The first part's end is set to the second part's last start, so the two
                     // chains share a point.
-                    first.setEnd(first.rows() - 1, second.getStart(second.rows() - 1));
+                    first.setComponent2(first.rows() - 1, second.getComponent0(second.rows() - 1));
                     this.context.applyValues(first);
                     buffer.clear();
                     for (int index = second.rows() - 1; index >= 0; index--) {

@@ -294,7 +294,7 @@ public final class PointFactory {
       switch(value.getValue()) {
          case 0:
             ValueHolder4 solid = (ValueHolder4)value;
-            return solid.getColor().alpha() < 255;
+            return solid.getValue7().alpha() < 255;
          case 1:
          case 2:
          default:

@@ -192,7 +192,7 @@ public final class PolarPlane extends PiePlane {
   }
   @Override
   public final int getState() {
-    return this.trailingPlane.getFillProperties().getSeriesCount();
+    return this.trailingPlane.getFillProperties().getFlag();
   }
   @Override
   public final float computeScale(final int barIndex, final int startIndex, final int seriesCount) {

@@ -76,6 +76,14 @@ public final class PropertyState {
         return this.isSet;
     }
 
+    /**
+     * Nothing is recorded yet: not marked set and no name, value, font, source or label given.
+     */
+    public final boolean isEmpty() {
+        return !this.isSet && this.styleName == null && this.valueText == null && this.fontName == null
+                && this.sourceName == null && this.label == null;
+    }
+
     public final String getStyleName() {
         return this.styleName;
     }

@@ -51,7 +51,7 @@ public final class RecordWriter {
                     // added when flagged. The casts keep only the low 16 bits.
                     ls.writeShortLE((short) i);
                     int code = border.getStyleId();
-                    if (border.isFlagged()) {
+                    if (border.isOwnLinkedStyle()) {
                         code |= 0x1000;
                     }
                     ls.writeShortLE((short) code);

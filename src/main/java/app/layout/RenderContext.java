@@ -106,7 +106,7 @@ public class RenderContext {
     public final void dispatchMessage(ImageSpan o) throws Exception {
         if (listener != null) {
             listener.onEnd(o); 
-            o.getNode().getDocument().refresh(); 
+            o.getFormat().getDocument().refresh(); 
         }
     }
 

@@ -44,7 +44,7 @@ public final class ResultCache {
 				// On a priority tie, the incoming entry wins when its parent style compares
 				// greater or equal, so a later entry with an equal parent replaces the earlier
 				// one.
-				if (addingPriority > existingPriority || addingPriority == existingPriority && parentStyleName.compare(entry.parentStyle) >= 0) {
+				if (addingPriority > existingPriority || addingPriority == existingPriority && parentStyleName.compareVersion(entry.parentStyle) >= 0) {
 					overwrite = true;
 				}
 			}

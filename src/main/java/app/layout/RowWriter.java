@@ -56,14 +56,14 @@ public final class RowWriter {
 
     public void beginBlock(TimedSpan span) {
         // The first block, at depth 0, creates the output item, and deeper ones are forwarded.
-        // span.source must be a LayoutBox5 whose node's parent is a ContainerElement, or the
-        // casts throw.
+        // span.source must be a LayoutBox5 (a table row); the item takes the table's text (5010),
+        // which LayoutConverter stores as the family of the table's RenderStyle.
         if (this.depth++ > 0) {
             this.cursor.writeRun(span);
         } else {
-            this.block = new TextItem2(((ContainerElement)((ParagraphNode)((LayoutBox5)span.source).getOwnerNode()).getParent())
+            this.block = new TextItem2(((DocObject)((ParagraphNode)((LayoutBox5)span.element).getOwnerNode()).getParentNode())
                     .getProperties()
-                    .getValue());
+                    .getFamily());
             this.output.addChild(this.block);
         }
     }

@@ -272,7 +272,7 @@ public final class RtfDocumentHandler extends ControlWordHandler {
 
     @Override
     public final void initialize() {
-        this.document.getValueCache().setDefault(this.document.getCommandHandler().peekContext().getPrimary());
+        this.document.docProps.copyAttributesTo(this.document.getCommandHandler().peekContext().getPrimary());
     }
 
     @Override

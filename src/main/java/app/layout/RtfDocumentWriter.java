@@ -1223,7 +1223,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             for (XmlAttribute2 attribute : attr) {
                 context.getCharMap().openNamedGroup("\\xmlattr");
                 // Discover index of linked XML namespace.
-                writeXmlNamespace("\\xmlattrns", attribute.getNamespace());
+                writeXmlNamespace("\\xmlattrns", attribute.getUri());
                 context.getCharMap().writeField("\\xmlattrname", attribute.getName());
                 context.getCharMap().writeField("\\xmlattrvalue", attribute.getValue());
                 context.getCharMap().closeGroup();

@@ -37,7 +37,7 @@ public final class RtfDocumentWriter2
         mathRtf.writeControlText("\\mintLim", mathProps.getAlignment());
         mathRtf.writeControlText("\\mintraSp", mathProps.getIndentRight());
         mathRtf.writeControlText("\\mlMargin", mathProps.getIndentHanging());
-        mathRtf.writeControlText("\\mmathFont", output.getDocumentModel().getFontSettings().getMathFont(mathProps.getFontName()));
+        mathRtf.writeControlText("\\mmathFont", output.getFontIndex(mathProps.getFontName()));
         mathRtf.writeControlText("\\mnaryLim", mathProps.getLineRule());
         mathRtf.writeControlText("\\mpostSp", mathProps.getSpacingBefore());
         mathRtf.writeControlText("\\mpreSp", mathProps.getSpacingAfter());
@@ -376,7 +376,7 @@ public final class RtfDocumentWriter2
             return;
 
         out.getCharMap().openNamedGroup(keyword);
-        DocumentElement para = ComponentLocator.locate(separator.getNode(), DocumentElement.class);
+        DocumentElement para = ComponentLocator.locate(separator.getFirstChild(), DocumentElement.class);
 
         if (para != null)
         {

@@ -146,7 +146,7 @@ public final class RtfState implements StreamProvider {
         // paragraph properties merged with the default style's. Style attributes are copied on top
         // either way.
         if (fromStandard) {
-            final int lsid = this.context.getValueCache().getStyleSettings().getDefaultStyleId();
+            final int lsid = 0;
             final ListStyleDefinition defaultRtl = (ListStyleDefinition) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyleById(lsid,
                     false), ListStyleDefinition.class);
             if (defaultRtl != null) {

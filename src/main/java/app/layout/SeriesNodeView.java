@@ -89,6 +89,20 @@ public final class SeriesNodeView extends AbstractParser {
     return this.node;
   }
 
+  /**
+   * The drawing state the view is measured with. TextBoxLayout swaps its own state in while it
+   * applies and measures the offsets, and puts the saved one back afterwards.
+   */
+  public DrawingState state;
+
+  public final DrawingState getSavedState() {
+    return this.state;
+  }
+
+  public final void setState(DrawingState state) {
+    this.state = state;
+  }
+
   @Override
   public final Parent getCurrentPart() {
     return this.getContainer() == null ? null : this.getContainer().getHead();

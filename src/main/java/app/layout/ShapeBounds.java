@@ -69,6 +69,14 @@ public final class ShapeBounds {
         setShapeBounds(ds, u1 / 20.0d, v1 / 20.0d, (u - u1) / 20.0d, (v - v1) / 20.0d);
     }
 
+    /**
+     * Sets the bounds of a shape inside a group from its edges, given in the group's own
+     * coordinate space, so no unit conversion applies. The ends come in either order.
+     */
+    public static void setRect(DrawingElement ds, int left, int right, int top, int bottom) {
+        setShapeBounds(ds, Math.min(left, right), Math.min(top, bottom), Math.abs(right - left), Math.abs(bottom - top));
+    }
+
     public static ShapeBounds fromShape(DrawingElement ds) {
         ShapeBounds rect = new ShapeBounds(ds.getLeft(), ds.getTop2(), ds.getWidth(), ds.getHeight());
         if (isQuarterTurn(ds.getSpanWeight())) {

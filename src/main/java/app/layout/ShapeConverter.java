@@ -93,7 +93,7 @@ public final class ShapeConverter {
         node.setInfo(box);
 
         ShapeDef def;
-        if (shape.isPlaceholder()) {
+        if (shape.isBold()) {
             def = new ShapeDef();
         } else {
             def = GeometryParser.parsePreset(shape.getType());

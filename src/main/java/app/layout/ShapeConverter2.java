@@ -22,7 +22,7 @@ public final class ShapeConverter2 {
 
     public static boolean hasVisibleEffects(DrawingElement ws){
         DmlNode wsGroup = ws.getParentGroup();
-        return wsGroup != null && wsGroup.getEffectContainer() != null && (wsGroup.hasOuterEffect() || wsGroup.hasInnerEffect());
+        return wsGroup != null && wsGroup.getShadow() != null && (wsGroup.hasOuterEffect() || wsGroup.hasInnerEffect());
     }
 
     /**
@@ -122,16 +122,16 @@ public final class ShapeConverter2 {
             if (!isTextBox && (ws.hasMatchingChild() && (ws.isRootLike() ? ShapeConverter2.hasVisibleEffects(ws) : ws.createIterator(18, true).toList().stream().anyMatch(s -> ShapeConverter2.hasVisibleEffects((DrawingShape) s))))) {
                 // An effect offset replaces the rectangle with inset bounds only when the element
                 // has a group, padding, and a non-empty offset.
-                if (hasGroup && !ws.hasNoPadding() && !ws.getParentGroup().getEffectContainer().getOffset().isEmpty()) {
-                    rect2 = ws.computeInsetBounds(ws.getParentGroup().getEffectContainer().getOffset());
+                if (hasGroup && !ws.hasNoPadding() && !ws.getParentGroup().getShadow().getOffset().isEmpty()) {
+                    rect2 = ws.computeInsetBounds(ws.getParentGroup().getShadow().getOffset());
                 }
             } else {
                 ShapeElement parent3 = ws.getContainer();
                 if (parent3.getKind() != 7 || !((LayoutShape) parent3).isHidden5()) {
                     if (!liveDrawing) {
                         boolean groupItemsEmpty = hasGroup && (ws.getParentGroup().getItems() == null || ws.getParentGroup().getItems().size() <= 0);
-                        boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLayout() == null && ws.getParentGroup().getShadowInfo() == null);
-                        boolean hasVisibleShadow = !(ws.getParentGroup() != null && ws.getParentGroup().getOuterShadow() != null && (ws.getParentGroup().getOuterShadow().getBlurRadius() != 0 || ws.getParentGroup().getOuterShadow().getDistance() != 0));
+                        boolean groupLineEmpty = hasGroup && (ws.getParentGroup().getLayout() == null && ws.getParentGroup().getShadow() == null);
+                        boolean hasVisibleShadow = !(ws.getParentGroup() != null && ws.getParentGroup().getOuterShadow() != null && (ws.getParentGroup().getOuterShadow().getLeftIndent() != 0 || ws.getParentGroup().getOuterShadow().getRightIndent() != 0));
                         if (!hasGroup || !groupItemsEmpty || !groupLineEmpty || !hasVisibleShadow || !ws.getParentGroup().getHost().hasNoPadding()) {
                             // Layout bounds are used only for top-level elements whose rotation
                             // normalizes to 0, or that have no group.

@@ -188,8 +188,8 @@ public final class ShapeHandler extends ControlWordHandler {
 				if(!topLevel) ShapeBounds.setRect(document, shapeBuilder.getLeft(), shapeBuilder.getRight(), shapeBuilder.getTop(), shapeBuilder.getBottom());
 				if(StringUtils.hasText(shapeBuilder.getValueText())) {
 					// Alternate text goes to attribute 4104, other text to 4103.
-					if(shapeBuilder.isAlternate()) document.getAttributes().setValue(4104, shapeBuilder.getValueText());
-					else document.getAttributes().setValue(4103, shapeBuilder.getValueText());
+					if(shapeBuilder.isAlternate()) document.getAttributes().setLocal(4104, shapeBuilder.getValueText());
+					else document.getAttributes().setLocal(4103, shapeBuilder.getValueText());
 				}
 				ShapeUtil.updateChildren(document.getAttributes());
 				// 1980 is set only when absent, so an explicit value is kept.

@@ -114,11 +114,11 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
          while (region != null) {
             if (region.getPrevious() != null) {
-               collectShapes(region.getPrevious().getBody().getNodeList(), this.shapeIndex);
+               collectShapes(((AbstractParser) region.getPrevious().getOwnerNode()).getWorkList(), this.shapeIndex);
             }
 
             if (region.getNext() != null) {
-               collectShapes(region.getNext().getBody().getNodeList(), this.shapeIndex);
+               collectShapes(((AbstractParser) region.getNext().getOwnerNode()).getWorkList(), this.shapeIndex);
             }
 
             region = (Region4)region.nextPart;

@@ -186,7 +186,7 @@ public final class ShapeProcessor
         // of the title's first paragraph follows the document depth.
         if (container.getKind() == 6 || container.getKind() == 13)
         {
-            StyleProperties entry = ((ShapeNode5) container).getPath().getTitle();
+            StyleProperties entry = ((ShapeNode5) container).getOwner().getTitle();
             if (entry != null && entry.getFont() != null && entry.getFont().getFieldRef() != null && entry.getFont().getFieldRef().getItems().size() > 0)
             {
                 Paragraph p = (Paragraph)entry.getFont().getFieldRef().getItems().get(0);

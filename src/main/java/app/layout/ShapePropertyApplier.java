@@ -910,8 +910,8 @@ public final class ShapePropertyApplier {
                                 // hollow. The containsKey check keeps the first value per shape
                                 // key, so a later shape with the same key leaves it unchanged.
                                 if (element.getState() == 100 && !shape.isHollow()
-                                        && !this.context.shapeValues.containsKey(element.getIndentValue())) {
-                                    DictionaryUtil.add(this.context.shapeValues, element.getIndentValue(), value);
+                                        && !this.context.cache.containsKey(element.getIndentValue())) {
+                                    DictionaryUtil.addUnique(this.context.cache, element.getIndentValue(), value);
                                 }
                             }
                             break;

@@ -69,7 +69,7 @@ public final class ShapeRenderer {
 			}
 			if (isTextBox) {
 				ShapeRenderer2 renderer = shape.createRenderer();
-				this.presenter.addShape(shape, isLinkedShape, this.fontResolver.resolve(((DrawingShape)shape).getTextBody().getImageBytes()), renderer.getFrameBounds(), renderer.getGraphic());
+				this.presenter.visitDrawingElementState(shape, isLinkedShape, this.fontResolver.resolve(((DrawingShape)shape).getTextBody().getImageBytes()), renderer.getFrameBounds(), renderer.getGraphic());
 				isRendered = true;
 			}
 		}

@@ -194,7 +194,7 @@ public final class ShapeTransformer2 {
                 return null;
             ShadeFilter filter = new ShadeFilter(factor / 100.0F);
             return source.getValue() == 0 ? new ValueHolder4(filter
-                    .resolve(((ValueHolder4) source).getColor())) : source;
+                    .resolve(((ValueHolder4) source).getValue7())) : source;
         }
 
         /**
@@ -203,7 +203,7 @@ public final class ShapeTransformer2 {
          */
         public static GraphicsObject applyShadow(GraphicsObject source, Rect2 bounds, IntMap<byte[]> cache) throws Exception {
             if ((source != null) && (source.getValue() == 0)) {
-                byte[] imageBytes = renderShadowBitmap(((ValueHolder4) source).getColor(), cache);
+                byte[] imageBytes = renderShadowBitmap(((ValueHolder4) source).getValue7(), cache);
                 LayoutRect info = ImageFormats.readInfo(imageBytes);
                 ByteBlob brush = new ByteBlob(imageBytes, 4);
                 AffineTransform styles = AffineTransform.rectMapping(new Rect2(0.0F, 0.0F, info.getWidth(), info.getHeight()), UnitConverter2
@@ -231,7 +231,7 @@ public final class ShapeTransformer2 {
                 }
                 bounds = matrix.transformBounds(bounds);
                 RectangleElement rectangle = new RectangleElement(bounds);
-                Color2 sourceColor = ((ValueHolder4) source).getColor();
+                Color2 sourceColor = ((ValueHolder4) source).getValue7();
                 ShadeFilter darkFilter = new ShadeFilter(0.25D);
                 ShadeFilter lightFilter = new ShadeFilter(0.6D);
                 Stop[] gradient = { new Stop(darkFilter

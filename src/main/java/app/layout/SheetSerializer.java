@@ -221,9 +221,9 @@ public final class SheetSerializer extends PropertyWriter3 implements CellHandle
         writer.getSink().writeLong(0L);
         source = style.getParaAttrs();
         writer2.setOutput(writer);
-        // The height rule is written only when it is at least 15.
-        if (style.getRowHeightRule() >= 15) {
-            writer.writeShortShort(22074, style.getRowHeightRule());
+        // The style index (sprmTIstd) is written only when it is at least 15.
+        if (style.getIstd() >= 15) {
+            writer.writeShortShort(22074, style.getIstd());
         }
 
         writeBorders(true);

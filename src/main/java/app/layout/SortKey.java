@@ -38,8 +38,8 @@ public final class SortKey implements Comparable {
          child = parser.getBorder(2);
          this.halfHeight = child.computeWidth() / 50 / 2;
       } else if(position < 0) {
-         // Layout is ensured before the paragraph properties are read.
-         box.ensureLayout();
+         // The leading placeholder stands for the row's grid columns before its first cell.
+         box.getParentNode();
          ((ParagraphNode)box.getParentNode()).getParagraphProperties().getGridOffset();
          this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().getGridOffset();
          this.kind = PreferredWidth.AUTO;
@@ -50,7 +50,7 @@ public final class SortKey implements Comparable {
          CellStyle3 child = parser.getBorder(1);
          this.halfHeight = child.computeWidth() / 50 / 2;
       } else {
-         ((FormulaNode)box.getPreviousBox()).resetLayout();
+         box.getParentNode();
          ((ParagraphNode)box.getParentNode()).getParagraphProperties().getTrailingCount();
          this.layer = ((ParagraphNode)box.getParentNode()).getParagraphProperties().getTrailingCount();
          this.kind = PreferredWidth.AUTO;

@@ -271,6 +271,20 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         }
     }
 
+    /**
+     * The extra width the span gets from spreading a line, kept in the extension (getDecorationExtent
+     * reads it back). Like setIndentValue, a zero does not allocate an extension.
+     */
+    public void setIndexed(int extent) {
+        if (this.usesExtension()) {
+            if (extent != 0 || this.hasExtension()) {
+                this.ensureExtension();
+                this.extension.setIndent(extent);
+                this.cachedExtent = Integer.MIN_VALUE;
+            }
+        }
+    }
+
     public boolean usesExtension() {
         return false;
     }
@@ -909,14 +923,14 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      * document's layout cache and created on the first miss.
      */
     public final TextRenderer2 getCachedLayout() {
-        if (!this.format.getTextEffects().isEnabled()) {
+        if (!this.format.getLineCap().isEnabled()) {
             return null;
         } else {
             StyleKey key = new StyleKey(this.format);
-            TextRenderer2 cached = CacheUtil.lookup(this.format.document.layoutCache, key);
+            TextRenderer2 cached = CacheUtil.lookup(this.format.source.objectCache, key);
             if (cached == null) {
-                cached = TextRenderer2.create(this.format.getGlyphs(), this.getParentContainer().getPartType(), this.format.getTextEffects());
-                DictionaryUtil.addUnique(this.format.document.layoutCache, key, cached);
+                cached = TextRenderer2.create(this.format.getGlyphs(), this.getParentContainer().getPartType(), this.format.getLineCap());
+                DictionaryUtil.addUnique(this.format.source.objectCache, key, cached);
             }
 
             return cached;
@@ -1009,6 +1023,36 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return 0;
     }
 
+    /**
+     * A mark that ends a line (ElementTypes.isLineEnd of the span's type).
+     */
+    public final boolean isLineEnd() throws Exception {
+        return ElementTypes.isLineEnd(this.getType());
+    }
+
+    /**
+     * A page, column or section break (ElementTypes.isBreakType), where the line search stops.
+     */
+    public final boolean isFixedBreak() throws Exception {
+        return ElementTypes.isBreakType(this.getType());
+    }
+
+    /**
+     * The span holds no characters.
+     */
+    public final boolean isEmpty2() {
+        return this.getCount() == 0;
+    }
+
+    /**
+     * The single code SeqCursor reports for a span it does not index character by character: the
+     * first character of its text, or its type code when it has no text.
+     */
+    public final int getCharCode() throws Exception {
+        String text = this.getText();
+        return text == null || text.isEmpty() ? this.getType() : text.charAt(0);
+    }
+
     public final WidthDistributor getCellRef() {
         return this.hasExtension() ? this.extension.getLayoutBox() : null;
     }
@@ -1034,7 +1078,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     public final boolean hasFontSetting() {
-        return this.format.getLayout().isSet();
+        return this.format.getLayout().getFont().isFixedPitch();
     }
 
     /**

@@ -101,6 +101,14 @@ public final class SprmCodeMapper {
    }
 
    /**
+    * The subdocument type (0 main, 2 header) whose shapes the text of a story anchors: the header
+    * stories (2, and 6 for header text boxes) use the header one, every other story the main one.
+    */
+   public static int toShapeStory(int storyType) {
+      return storyType == 2 || storyType == 6 ? 2 : 0;
+   }
+
+   /**
     * Same accepted types as toSubdocumentIndex, mapped to 5 and 6.
     */
    public static int toTextBoxSubdocument(int type) {

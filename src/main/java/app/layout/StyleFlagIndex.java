@@ -61,9 +61,9 @@ public final class StyleFlagIndex {
                 DictionaryUtil.addUnique(flagsByStyle, style, flags);
             }
             if (region.getPrevious() != null)
-                flags.setFlag(((LabelPositioner) region.getPrevious().getItem()).getKind());
+                flags.setFlag(((LabelPositioner) region.getPrevious().getOwnerNode()).getKind());
             if (region.getNext() != null)
-                flags.setFlag(((LabelPositioner) region.getNext().getItem()).getKind());
+                flags.setFlag(((LabelPositioner) region.getNext().getOwnerNode()).getKind());
             region = (Region4) region.next;
         }
     }

@@ -115,8 +115,8 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
         scale.setValue(0.65);
         ColorEffect offset = new LumOffEffect();
         offset.setValue(0.35);
-        ListUtils.addAndGetIndex(lineSpacing.getItems(), scale);
-        ListUtils.addAndGetIndex(lineSpacing.getItems(), offset);
+        ListUtils.addAndGetIndex(lineSpacing.getFilters(), scale);
+        ListUtils.addAndGetIndex(lineSpacing.getFilters(), offset);
         shapeProps.setTextBox(new DrawingTransform(lineSpacing));
         paragraph.addChild(new TextContainer());
         fieldRef.addItem(paragraph);

@@ -54,8 +54,8 @@ public abstract class StyledElementHandler implements PageListener
             MathNode node = new MathNode(context.getStyles(), rawProperties, textProperties);
             context.switchNode(node);
 
-            // The callback is registered for the node that was just made current.
-            context.layoutEngine.attachCallback(textProperties, node);
+            // The open range and move markers are attached to the node that was just made current.
+            context.layoutEngine.writeMarkers(textProperties, node);
         }
     }
 

@@ -51,8 +51,8 @@ public final class TableCellWriter2 {
         props = new DefaultGroupShape();
 
         collectProperties(container, container.getProperties());
-        if (props.getStyle() != null) {
-            collectProperties(container, (CellPropertySet) props.getStyle().cloneAttributes());
+        if (props.getBorderStyle() != null) {
+            collectProperties(container, (CellPropertySet) props.getBorderStyle().getRevisionProperties());
         }
 
         writer.writeLabeled("style:table-cell-properties");

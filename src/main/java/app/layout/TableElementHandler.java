@@ -63,7 +63,7 @@ public final class TableElementHandler {
 
             if (cell.getOwner() != null) {
                 TextWriter2 writer = context.getXmlWriter();
-                cell.getOwner().getMergeState();
+                cell.getOwner().getProperties().getStyle();
                 writer.endElement();
                 currentState().advanceCell();
             }
@@ -104,7 +104,7 @@ public final class TableElementHandler {
 
             if (cell.getOwner() != null) {
                 // merge state 2 marks a cell covered by a merged neighbour
-                if (cell.getOwner().getMergeState() == 2) {
+                if (cell.getOwner().getProperties().getStyle() == 2) {
                     context.getXmlWriter().writeLabeled("table:covered-table-cell");
                     context.getXmlWriter().writeAttribute("table:style-name", nextCellName());
                 } else {

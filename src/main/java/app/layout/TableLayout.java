@@ -31,7 +31,7 @@ public final class TableLayout {
         DocObject firstPiece = (DocObject) layoutParagraph.getParentNode();
         int firstPieceKind = firstPiece.getParentNode().getNodeType();
         final boolean firstPieceIsBookmark =
-            firstPieceKind == 16 && layoutParagraph.getAttributes().getLink() == null;
+            firstPieceKind == 16 && layoutParagraph.isLastChild();
         indent =
             (firstPieceIsBookmark && !cellPosition.isPrevDifferentContainer())
                 ? prefIndent

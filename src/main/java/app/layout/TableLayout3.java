@@ -52,9 +52,9 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
 
         // Borders come off only a derived width, never an explicit one.
         if (tableProperties.isEnabled() && tableProperties.getIndex() == Integer.MIN_VALUE) {
-            ShapeEffectReader pb = tableProperties.getProperties().getBorder();
-            int right = UnitConverter2.cmToTwips(pb.getTrailing());
-            width -= UnitConverter2.cmToTwips(pb.getLeading());
+            DoubleBox pb = tableProperties.getProperties().getSettings();
+            int right = UnitConverter2.cmToTwips(pb.getSecondary());
+            width -= UnitConverter2.cmToTwips(pb.getPrimary());
             width -= right;
         }
 

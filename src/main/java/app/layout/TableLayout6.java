@@ -321,7 +321,7 @@ public final class TableLayout6 {
 				// first non-header row stops the marking for the rest of the table.
 				if (firstRowPending) {
 					if (currentRow.getOwner().isHeader()) {
-						layout.getLayoutCache().setHeadingFormat(true);
+						layout.getLayoutCache().setVisible(true);
 					}
 					else {
 						firstRowPending = false;

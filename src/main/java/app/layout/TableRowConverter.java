@@ -82,7 +82,7 @@ public final class TableRowConverter {
         // centimetres to twips, overrides the indent.
         if (table.getTableProperties() != null) {
             templateRow.getAttributes().setLeftIndent(
-                    UnitConverter2.cmToTwips(table.getTableProperties().getStyle().getMargins().getLeft()));
+                    UnitConverter2.cmToTwips(table.getTableProperties().getProperties().getSettings().getPrimary()));
         }
         if (headerRow) {
             templateRow.getAttributes().setLocal(4040, Boolean.TRUE);

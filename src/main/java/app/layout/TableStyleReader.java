@@ -167,9 +167,9 @@ public final class TableStyleReader {
     while (attrIterator.hasDeclaredAttributes()) {
       // The margin, border and padding readers are tried in that order. The first one that
       // consumes the attribute ends its handling.
-      if (!ImportContext.readMarginProperties(attrIterator, paramCellProps.getMargins()) && !ImportContext.readBorderProperties(attrIterator, paramCellProps.getBorders())) {
+      if (!ImportContext.readMarginProperties(attrIterator, paramCellProps.getBorderStyle()) && !ImportContext.readBorderProperties(attrIterator, paramCellProps.getTabStops())) {
         String str = attrIterator.getPrefix();
-        if (ImportContext.readPaddingProperties(attrIterator, paramCellProps.getPadding())) {
+        if (ImportContext.readPaddingProperties(attrIterator, paramCellProps.getFillStyle())) {
           // A left padding needs at least compatibility mode 15
           if ("padding-left".equals(attrIterator.getText()) && !MathUtil.isNaN(LengthUnits.toCentimeters(str)) && paramImportContext.getDocument().getLayoutOptions().getCompatibilityLevel() < 15)
             paramImportContext.getDocument().getLayoutOptions().setCompatibilityLevel(15); 
@@ -236,8 +236,8 @@ public final class TableStyleReader {
       } 
       xmlReader.skipElement();
     } 
-    LinkSlots cellBorderSet = paramCellProps.getBorders();
-    Bounds4 cellBorderProps = paramCellProps.getPadding();
+    LinkSlots cellBorderSet = paramCellProps.getTabStops();
+    Bounds4 cellBorderProps = paramCellProps.getFillStyle();
     // Each border is paired with one padding side: first with left, second with right, third with
     // top, fourth with bottom.
     putColorAndWidth(propertySet, cellBorderSet.getFirst(), 3110, cellBorderProps.getLeft(), 3070);
@@ -245,6 +245,6 @@ public final class TableStyleReader {
     putColorAndWidth(propertySet, cellBorderSet.getThird(), 3120, cellBorderProps.getTop(), 3090);
     putColorAndWidth(propertySet, cellBorderSet.getFourth(), 3140, cellBorderProps.getBottom(), 3100);
     if (propertySet.getCount() > 0)
-      paramCellProps.setCellProperties(propertySet); 
+      paramCellProps.setDocProperties(propertySet); 
   }
 }

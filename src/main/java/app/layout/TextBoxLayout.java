@@ -262,7 +262,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         LayoutBox5 node = (LayoutBox5)fragment;
                         grid = node.measureOffset();
                         if (node.isEmpty()) {
-                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getOwnerNode()).getLayout()).getInner()).getShading()).getRightInset();
+                            factor = ((TextBoxSettings)((FormulaNode)((FormulaNode)((ParagraphNode)node.getOwnerNode()).getLast()).getNextSibling()).getShading()).getRightInset();
                             grid -= factor;
                             extra = ((DocObject)((ParagraphNode)node.getOwnerNode()).getParentNode()).getProperties().getFontSize();
                         } else {

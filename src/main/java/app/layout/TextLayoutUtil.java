@@ -183,11 +183,11 @@ public final class TextLayoutUtil
         // the end.
         TextProperties2 paraRpr = (TextProperties2)src.getStart().getEnclosingTable().getPropertyMap().cloneDetached() ;
         boolean spellCheck = segment.getDocument().getSpellingCache().isEnabled() ;
-        boolean hadHyperlink = spellCheck && segment.getFont().getBidi() ;
-        segment.getFont().clearFormatting() ;
-        segment.getFont().setStyleIdentifier(styleId) ;
+        boolean hadHyperlink = spellCheck && segment.getTrackChanges().isHiddenFlag() ;
+        segment.getTrackChanges().clearProperties() ;
+        segment.getTrackChanges().setCharacterStyleById(styleId) ;
         if ( hadHyperlink )
-            segment.getFont().setBidi(true) ;
+            segment.getTrackChanges().setHidden(true) ;
 
         hadHyperlink = spellCheck && segment.getCurrentParagraph().getLineBreaker().isKeepLines() ;
         segment.getCurrentParagraph().getLineBreaker().clear() ;

@@ -171,7 +171,7 @@ public class TextRun3 extends Span2 {
       // adjust = (milli nominal size × ratio + spacing unit × (2 if symbol font, else 1)) / 4,
       // truncated. The ratio applies only to a non-symbol font when not variant two. For example,
       // 10000 and 200 with ratio 1 give 2550.
-      adjust = (int)((UnitConverter2.toMilli(this.getFormatRef().getFontMetrics().getNominalSize()) * (!this.isVariantTwo() && !symbolFont ? this.getFormatRef().getFontMetrics().getRatio() : 1.0f) + (symbolFont ? 2 : 1) * this.getFormatRef().getSpacingUnit()) / 4.0f);
+      adjust = (int)((UnitConverter2.toMilli(this.getFormatRef().getFontMetrics().getNominalSize()) * (!this.isVariantTwo() && !symbolFont ? this.getFormatRef().getFontMetrics().getRatio() : 1.0f) + (symbolFont ? 2 : 1) * this.getFormatRef().getOpacity()) / 4.0f);
     }
     if (this.isPunctuationBreak()) {
       adjust -= this.getFormatRef().getFontMetrics().getTrailingAdjust();

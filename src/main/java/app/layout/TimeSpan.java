@@ -32,7 +32,7 @@ public class TimeSpan implements Cloneable
 	
 	public final double getNormalizedValue()
 	{
-		return UnitConverter2.roundValue(millis);
+		return UnitConverter2.emuToAngle(millis);
 	}
 
 	public final double getInitialMinutes()

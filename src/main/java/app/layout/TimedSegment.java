@@ -214,7 +214,7 @@ public final class TimedSegment extends LayoutNode3 {
                         // further handling.
                         if (execute) {
                             new FormControlView(run).render(listener);
-                            markHiddenUntil(run, (Span2) run.getOtherSpan().endElement);
+                            markHiddenUntil(run, run.getOtherSpan());
                         }
                     } else {
                         run.getKind();
@@ -258,7 +258,7 @@ public final class TimedSegment extends LayoutNode3 {
                     }
                     if (!handled) {
                         if (item instanceof CheckboxWidget && !((CheckboxWidget) item).getAnnotation().isFormField()
-                                && ((CheckboxWidget) item).getCheckState() == 1) {
+                                && ((CheckboxWidget) item).checkCondition()) {
                             new DispatchNode(item).render(listener);
                         } else {
                             switch (item.getType()) {

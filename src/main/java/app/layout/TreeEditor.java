@@ -150,7 +150,7 @@ public final class TreeEditor
     
     public final void process(final Span2 span) throws Exception {
         if (span.isIgnored()) {
-            span.isPlaced();
+            span.hasWrapper();
         }
         if (span.getType() == 21537 && span.getFormatRef().isActive() && this.previousNode.getLevel() == span.getLevel()) {
             final BreakElement element = (BreakElement)span;
@@ -192,7 +192,7 @@ public final class TreeEditor
         if (span.isIgnored()) {
             return;
         }
-        if (!span.isPlaced()) {
+        if (!span.hasWrapper()) {
             ContainerNode4 container = this.currentRoot;
             final Span2 previous = this.previousNode;
             // find or build a container at the span's level, then link the span in
@@ -299,7 +299,7 @@ public final class TreeEditor
                         }
                         break;
                     }
-                    if (span.getAttributes().isFloating()) {
+                    if (((BreakElement) span).getAttrsValue().isSliceEnabled()) {
                         span.findLayout().getFrame().setFormat(((BreakElement)span).getFrameAttrs());
                     }
                     break;

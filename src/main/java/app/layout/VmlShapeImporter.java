@@ -917,7 +917,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                     setTrueFalse(d, 947, local_value);
                     break;
                 case 65:
-                    setPercentAttr(d, 915, local_value);
+                    setOptionalNumber(d, 915, local_value);
                     break;
                 case 66:
                     d.set(916, ShapeEnumTables.parseAlignment(local_value));

@@ -77,7 +77,7 @@ public final class WidgetWrapper extends LayoutBox3 {
                 width = baseLine;
                 break;
             case 1:
-                int v = ((Span2) this.node).getFormatRef().getFormatValue();
+                int v = ((Span2) this.node).getFormatRef().getFontSize();
                 width2 = v;
                 width = v;
                 break;

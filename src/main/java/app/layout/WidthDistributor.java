@@ -120,7 +120,7 @@ public final class WidthDistributor implements Iterable<Span2> {
 	 * elements after the first and attaches the result to every element.
 	 */
 	public static void distribute(Span2 element) throws Exception {
-		element.invalidateLayout();
+		element.findLayout().invalidateLayout();
 		isSpaceCode(element.getType());
 		if (!element.hasNonEmptyContent()) {
 			element.isInFitTextCell();

@@ -198,7 +198,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
             String name;
             byte[] content;
                     
-            for (Map.Entry<String, OutputPosition> entry : storage)
+            for (Map.Entry<String, OutputPosition> entry : (Iterable<Map.Entry<String, OutputPosition>>) (Iterable<?>) storage)
             {
                 buffer = (ByteBuffer2)entry.getValue();
                 name = entry.getKey();
@@ -292,7 +292,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
             {
                 case 20:
                     ServiceRegistry.getStyleResolver();
-                    readStory(shape);
+                    runWithNode(shape);
                     break;
                 default:
                     xmlReader.skipElement();

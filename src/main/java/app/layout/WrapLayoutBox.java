@@ -61,7 +61,7 @@ public final class WrapLayoutBox extends FloatBox {
         }
         FlowBlock block = (FlowBlock)this.getOwner();
         block.getContentWidth();
-        int extent = FlowMetrics.getExtent(block);
+        int extent = block.getContentWidth();
         LayoutBox5 container = LayoutUtils2.getContainer(block);
         return extent
             - (((FormulaNode)block.getOwnerNode()).getPositionType() == 1
@@ -426,7 +426,7 @@ public final class WrapLayoutBox extends FloatBox {
             FlowBlock block = (FlowBlock)((LayoutBox)((LayoutNode5)this.getSource()).getParentContainer()).getParentContainer();
             int start;
             if (!((FormulaNode)block.getOwnerNode()).isBlockLayout()) {
-                int halfBorder = FlowMetrics.getBorderWidth((FormulaNode)block.getOwnerNode(), 2) / 2;
+                int halfBorder = TableLayout.getBorderSize((FormulaNode)block.getOwnerNode(), 2) / 2;
                 int spacing = ((TextBoxSettings)((FormulaNode)block.getOwnerNode()).getShading()).getSpacing();
                 if (((FormulaNode)block.getOwnerNode()).usesBorderInset()) {
                     start = Math.max(halfBorder, spacing);
@@ -498,7 +498,7 @@ public final class WrapLayoutBox extends FloatBox {
             int siblingStart = sibling.getCachedRect().getX();
             // Type 21595 siblings also add their row owner's tail block margin end.
             if (sibling.getFloatType() == 21595) {
-                siblingStart += ((FlowBlock)((LayoutBox5)sibling.getRowOwner()).getTail()).getPaddingLeft();
+                siblingStart += ((FlowBlock)((LayoutBox5)sibling.getNode()).getTail()).getPaddingLeft();
             }
 
             end += siblingStart - start;
