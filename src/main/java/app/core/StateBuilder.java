@@ -48,6 +48,12 @@ public final class StateBuilder extends DocumentVisitor2 {
         PathNode copy = node.copyNode(true);
         copy.setMatrix(null);
         copy.applyMatrix(matrixStack.peek());
+        // The clip path moves with the geometry it clips.
+        if (copy.getFill() != null) {
+            PathNode clip = copy.getFill().copyNode(true);
+            clip.applyMatrix(matrixStack.peek());
+            copy.setParent(clip);
+        }
         result.addChild(copy);
         matrixStack.pop();
     }

@@ -167,7 +167,7 @@ public final class BlockInput extends SubtitleLine {
      * on the baseline, so its whole height (getItem().getHeight() is in thousandths).
      */
     public final float getBaseline() throws Exception {
-        return getItem().getHeight() / 1000f;
+        return getItem().measureSize() / 1000f;
     }
 
     /**
@@ -193,7 +193,7 @@ public final class BlockInput extends SubtitleLine {
     }
 
     public final boolean hasOverflow() throws Exception {
-        return ((LayoutBox) getItem().getParentContainer()).getDepth() > 0 && getItem().hasPendingBreak();
+        return ((LayoutBox) getItem().getParentContainer()).getDepth() > 0 && ((LayoutBox) getItem().getParentContainer()).hasPendingBreak();
     }
 
     public final boolean needsBreak() throws Exception {
@@ -224,7 +224,7 @@ public final class BlockInput extends SubtitleLine {
         int inlineTopMargin = this.getItem().getLimit() - this.getItem().getStart();
 
         int shapeWidth = this.getItem().getExtent();
-        int shapeHeight = this.getItem().getHeight();
+        int shapeHeight = this.getItem().measureSize();
         int blockWidth = shapeWidth;
         int blockHeight = shapeHeight;
 

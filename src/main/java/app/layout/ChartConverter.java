@@ -201,7 +201,7 @@ public final class ChartConverter implements ElementWriter2 {
                 TableLayout3 data = reader.getBrush();
                 // The upper 32 bits are read as the row and the lower 32 bits as the cell.
                 long xy = toCellIndex(frame.getAltText());
-                TextRun3 element = data.getRow((int) (xy >> 32)).getCell((int) xy).getElement();
+                RunState element = data.getRow((int) (xy >> 32)).getItem((int) xy);
                 String title = Text2.stripWhitespace(element.getText());
 
                 ChartModel current;

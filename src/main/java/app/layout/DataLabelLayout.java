@@ -94,6 +94,19 @@ public final class DataLabelLayout {
         settings.popAndMerge();
     }
 
+    /** The engine the error bars were last drawn with: they are drawn once per drawing pass. */
+    public PlaybackEngine drawnBy;
+
+    /**
+     * Draws the chart's error bars once in the drawing pass. TextRenderer calls this for each
+     * series that has data, while layoutLabels draws the bars of all series at once.
+     */
+    public final void renderDeferred(PlaybackEngine engine, LayoutContext4 settings) throws Exception {
+        if (engine.getState() != 1 || engine == this.drawnBy) return;
+        this.drawnBy = engine;
+        layoutLabels(engine, settings);
+    }
+
     /**
      * Property 12 must hold an Integer; null throws.
      */

@@ -26,7 +26,7 @@ public final class DelegatingReader extends Element2 {
     }
 
     @Override
-    public final TextSink createSink(RenderState state) throws Exception {
-        return state.getContext().getContent().createSink(state);
+    public final app.core.GraphicsObject process(RenderState state) throws Exception {
+        return state.getContext().getContent().process(state);
     }
 }

@@ -196,7 +196,7 @@ public final class ExtListReader extends BaseEffectReader {
                     break;
 
                 case 4:
-                    item.setExtensionData(ChartElementParser.parseExtensionData(instance.document));
+                    item.setClip(ChartElementParser.parseExtensionData(instance.document));
                     break;
 
                 case 5:

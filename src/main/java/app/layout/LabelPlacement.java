@@ -185,6 +185,36 @@ public final class LabelPlacement {
         }
     }
 
+    /** The move offset has given the shape and updateBounds has not yet given bounds. */
+    public float pendingX;
+    public float pendingY;
+
+    /** Only a label drawn as a shape, and inside the plot, can be pushed away from another. */
+    public boolean isMovable() {
+        return this.shape != null && !this.outOfBounds;
+    }
+
+    /**
+     * Moves the label's shape by x, y in page space; bounds follow on updateBounds.
+     */
+    public void offset(float x, float y) {
+        this.pendingX += x;
+        this.pendingY += y;
+        if (this.shape != null) {
+            if (this.shape.getTransform() == null) {
+                this.shape.setTransform(new AffineTransform());
+            }
+            this.shape.getTransform().translateWith(x, y, 1);
+        }
+    }
+
+    public void updateBounds() {
+        this.bounds = new Rect2(this.bounds.getX() + this.pendingX, this.bounds.getY() + this.pendingY,
+                this.bounds.getWidth(), this.bounds.getHeight());
+        this.pendingX = 0.0f;
+        this.pendingY = 0.0f;
+    }
+
     public long getBoundsKey() {
         return BoundsEncoder.encode(this.anchorBox);
     }

@@ -107,7 +107,7 @@ public final class LayoutEngine {
             }
             else {
                 final int type = node.getType();
-                if (ElementTypes.isInlineMark(type) || (node.getType() == 25604 && !node.getGraphicRef().getMeasuredSize().measureSize() && node.getEffectiveType() != 5121)) {
+                if (ElementTypes.isInlineMark(type) || (node.getType() == 25604 && !node.getGraphicRef().getResolvedLayout().isBreakable() && node.getEffectiveType() != 5121)) {
                     active = true;
                 }
             }

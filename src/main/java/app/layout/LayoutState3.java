@@ -236,7 +236,7 @@ public final class LayoutState3 {
 
                         // Only a true result here leaves the loop with processRow still set, which
                         // restarts the scan from the first row.
-                        if (borders.checkCell(child, rowDepth)) {
+                        if (borders.layoutNote(child, rowDepth)) {
                             break;
                         }
 

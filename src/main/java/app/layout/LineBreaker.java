@@ -1116,7 +1116,7 @@ public final class LineBreaker {
 			if (this.hangingEnabled && LineBreaker.canBreakBefore(this.cursor.getCurrentNode())) {
 				Span2 node = this.cursor.getCurrentNode();
 				char nextChar = this.cursor.nextChar();
-				boolean compat = node.getBoxOwner().getDocumentView().getSettings().isCompatMode();
+				boolean compat = !node.getProperties().hasHighLevel();
 				int code = node.getFormatRef().getLevel();
 				// characters allowed to hang past the line end, by language id
 				String punctuation;

@@ -259,7 +259,7 @@ implements Cloneable {
                     continue;
                 }
                 case 25604: {
-                    if (!layoutItem.getGraphicRef().getProperties().isSkipped()) {
+                    if (!layoutItem.getGraphicRef().isHidden()) {
                         // Each graphic overwrites this, so the flag reflects whether a fallback
                         // existed when the most recent unskipped graphic was met.
                         pendingCandidate = fallbackItem != null;

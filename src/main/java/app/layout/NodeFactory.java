@@ -108,6 +108,18 @@ public final class NodeFactory
     }
 
     /**
+     * A laid-out text box for a piece of text (span type 9217, plain text) in the parent's context,
+     * with the given run properties or, when none are given, the parent's. Other types are not
+     * text and are refused.
+     */
+    public static TextRun create(int type, String text, MathBox parent, TextProperties2 properties)
+    {
+        if (type != 9217)
+            throw new IllegalArgumentException("Unexpected run type.");
+        return new TextRun(parent.getContext(), text, properties != null ? properties : parent.getElement());
+    }
+
+    /**
      * A non-null template whose type is not 8 wins: newNode goes right before it in its parent and
      * the other arguments are ignored. Otherwise insertNode and insertAfter choose the place.
      */

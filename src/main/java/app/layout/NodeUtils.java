@@ -33,7 +33,7 @@ public final class NodeUtils
         }
 
         // In strict mode the loop never runs and only the final hidden check applies.
-        boolean strictMode = rightBound.getOptions().isStrictMode();
+        boolean strictMode = rightBound.getProperties().isStrict();
 
         // Walk forward over the skippable elements up to the right bound.
         for (; !strictMode && isSkippable(span); span = span.getRightSpan())
@@ -66,7 +66,7 @@ public final class NodeUtils
      */
     public static boolean reverseRuns(Span2 hangStart, Span2 rightBound) throws Exception
     {
-        boolean strictMode = hangStart.getOptions().isStrictMode();
+        boolean strictMode = hangStart.getProperties().isStrict();
         // The box's detached flag tracks whether the walk is still inside the leading skippable
         // run. The box keeps whatever state the walk leaves.
         NodeCursor<Span2> deferredStyleStart = new NodeCursor<Span2>(null);

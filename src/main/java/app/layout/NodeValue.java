@@ -70,6 +70,29 @@ public abstract class NodeValue
 
 	public abstract void setOwner(LayoutNode5 owner);
 
+	/** The drawing element behind this value is floating: positioned apart from the line. */
+	public final boolean isFloating() {
+		return getPosition().isSelectable();
+	}
+
+	/** The drawing element behind this value is enabled for layout (DrawingElement.isEnabledFor). */
+	public final boolean isEnabled() {
+		DrawingElement element = ComponentLocator.find(getNode(), DrawingElement.class);
+		return element != null && element.isEnabledFor();
+	}
+
+	/** The drawing element behind this value is a horizontal rule, a solid bar with no content. */
+	public final boolean isSolid() {
+		DrawingElement element = ComponentLocator.find(getNode(), DrawingElement.class);
+		return element != null && element.isHorizontalRule();
+	}
+
+	/** The drawing element behind this value is not shown (its visibility, key 945, is off). */
+	public final boolean isHidden() {
+		DrawingElement element = ComponentLocator.find(getNode(), DrawingElement.class);
+		return element != null && !element.isVisible();
+	}
+
 	/**
 	 * The position is cached only while the owner has a parent; otherwise cachedValue keeps its
 	 * previous value.

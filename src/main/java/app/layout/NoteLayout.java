@@ -210,7 +210,7 @@ public final class NoteLayout {
                      ShapeStoryPart firstShape = (ShapeStoryPart)sectionToShape.getPrevSibling();
                      // The endnote is placed when the trailing shape follows one in the same grid
                      // section. Otherwise layout continues.
-                     if (firstShape != null && (GridSection)sectionToShape.getLayout().getContainer().getOwner() == (GridSection)firstShape.getLayout().getContainer().getOwner()) {
+                     if (firstShape != null && (GridSection)sectionToShape.getLayout().getBorderRule() == (GridSection)firstShape.getLayout().getBorderRule()) {
                         this.placeEndnote();
                      } else {
                         continueLayout = true;

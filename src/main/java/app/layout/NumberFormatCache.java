@@ -6,7 +6,7 @@ package app.layout;
 public final class NumberFormatCache {
     public CharacterFormat2 properties;
     public String asciiName, hAnsiName, eastAsiaName, complexName;
-    public boolean boldFlag, italicFlag, underlineFlag, strikeFlag, flag110;
+    public boolean boldFlag, italicFlag, underlineFlag, strikeFlag, grouping;
     public int fontSizeHint;
     public app.core.FontInfo2 fontOne, fontTwo, fontThree, fontOther;
     public app.core.FilterStream filter;
@@ -26,7 +26,8 @@ public final class NumberFormatCache {
         hAnsiName = StringEncoder.resolveName(props.getHAnsiFontObject(), theme);
         complexName = StringEncoder.resolveName(props.getComplexFontObject(), theme);
 
-        flag110 = ((BoolEx) props.getDefaultValue(110)).booleanValue();
+        // Small caps (key 110): the text line builder sets lowercase segments apart as smaller capitals.
+        grouping = ((BoolEx) props.getDefaultValue(110)).booleanValue();
         // The default must be an Integer; a null throws when unboxed.
         fontSizeHint = (Integer) props.getDefaultValue(150);
 

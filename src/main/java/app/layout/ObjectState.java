@@ -54,6 +54,20 @@ public final class ObjectState implements Cloneable
 	public app.core.IndexedMap<byte[]> getCache() {
 		return cache;
 	}
+
+	/**
+	 * The data label field table of a chart extension (c15): the cell reference formula of each
+	 * text field, keyed by the field's id. Null when the extension carries none.
+	 */
+	public app.core.IndexedMap<String> fieldTable;
+
+	public app.core.IndexedMap<String> getFieldTable() {
+		return fieldTable;
+	}
+
+	public void setFieldTable(app.core.IndexedMap<String> value) {
+		fieldTable = value;
+	}
 	
 	/** @see #setLayout(BinaryAttachment) setLayout */
 	public BinaryAttachment getLayout() {

@@ -84,6 +84,38 @@ public class OcxControl extends NamedTarget2 {
         return new OleEmbedding(stg);
     }
 
+    /**
+     * The control as an HTML object element: its class id as the clsid and its title as the id.
+     */
+    public final XmlElement2 getContent() {
+        XmlElement2 element = new XmlElement2("object");
+        element.getAttributes().addIfAbsent(new LabeledValue("classid", "clsid:" + buildClassId()));
+        if (getTitle() != null && getTitle().length() > 0) {
+            element.getAttributes().addIfAbsent(new LabeledValue("id", getTitle()));
+        }
+        return element;
+    }
+
+    /**
+     * The class id of the control's kind, as buildPackage writes it into the package.
+     */
+    public final String buildClassId() {
+        switch (clsidIndex) {
+            case 1:
+                return "5512d122-5cc6-11cf-8d67-00aa00bdce1d";
+            case 2:
+                return "5512d118-5cc6-11cf-8d67-00aa00bdce1d";
+            case 3:
+                return "5512d110-5cc6-11cf-8d67-00aa00bdce1d";
+            case 4:
+                return "5512d11c-5cc6-11cf-8d67-00aa00bdce1d";
+            case 5:
+                return "5512d11a-5cc6-11cf-8d67-00aa00bdce1d";
+            default:
+                return ClassId.DEFAULT.toString();
+        }
+    }
+
     @Override
     public final boolean isExcluded() {
         return true;

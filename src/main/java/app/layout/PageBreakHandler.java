@@ -180,8 +180,8 @@ public final class PageBreakHandler {
                                        (LayoutNode5) span;
 
                                  if (!floater.getGraphicRef()
-                                          .getMeasuredSize()
-                                          .measureSize() &&
+                                          .getResolvedLayout()
+                                          .isBreakable() &&
                                        floater.getWrapper()
                                              .isFloating()) {
 

@@ -573,7 +573,7 @@ public final class PointFactory {
    }
 
    public static CompositeNode2 pickRenderer(LayoutContext4 context, ChartModel series) {
-      ParaContext format = (ParaContext)series.getOwner().getFormats().get(5);
+      ParaContext format = (ParaContext)series.getAxis().getProperties().getProperty(5);
       // Slot 20 is used only when the chart type is not 6 and format 5 is non-empty with no fill
       // or a type-3 fill.
       return series.getHost().getChartType() != 6 && format != null && !format.isEmpty() && (format.ensureTags() == null || format.ensureTags().getFill() == null || format.ensureTags().getFill().getType() == 3)

@@ -4,16 +4,17 @@ import app.core.OutputPosition;
 
 /**
  * Loads an RTF stream into the document: the entry loop over the RTF reading classes. Tokens
- * come from a {@link StatefulRunReader} (text runs merged, symbols and \\u decoded with the code
- * page of the current font); groups are kept on the importer's {@link ContextStack}, whose states
- * resolve each destination to its {@link CommandProcessor}.
+ * come from a {@link StatefulRunReader} (text runs merged, symbols and Unicode escapes decoded with
+ * the code page of the current font); groups are kept on the importer's {@link ContextStack},
+ * whose states resolve each destination to its {@link CommandProcessor}.
  *
- * <p>Per group: a destination word right after '{' (found in {@link RtfDestinationTable})
- * opens that destination and is handed to the handler's prepare; a handler met for the first time
- * is initialized first. A group without a destination shares its parent's handler, which is reset.
- * Control words go to beforeItem, text to afterItem, and a destination's handler is finished when
- * its group closes. A group no handler takes, or an ignorable (\\*) group of an unknown
- * destination, is skipped. RTF has no nested package, so there is no page to read back.</p>
+ * <p>Per group: a destination word right after '{' (found in {@link RtfDestinationTable}) that
+ * the current handler resolves opens that destination and is handed to the handler's prepare; a
+ * handler taking over from another is initialized first. Any other group shares its parent's
+ * handler, which is reset, and its first word is one of its own. Control words go to beforeItem,
+ * text to afterItem, and a destination's handler is finished when its group closes. An ignorable
+ * (\*) group whose destination is not read here is skipped. RTF has no nested package, so there
+ * is no page to read back.</p>
  */
 public final class RtfDocumentReader implements StreamSource {
     public OutputPosition stream;
@@ -84,46 +85,33 @@ public final class RtfDocumentReader implements StreamSource {
             token = reader.getBuffer();
         }
         TypedValue2 destination = token.getType() == 1 ? RtfDestinationTable.find(token.readText()) : null;
-        if (destination == null && ignorable) {
-            // An ignorable group of a destination the reader does not know: its content is skipped.
-            groups.push(null);
-            skipGroup(groups, reader, token);
-            return null;
-        }
         CommandProcessor parentHandler = groups.peekContext().getTextHandler();
-        groups.push(destination);
-        RtfState state = groups.peekContext();
-        CommandProcessor handler = state.getTextHandler();
-        if (handler == null) {
-            skipGroup(groups, reader, token);
+        if (destination != null) {
+            groups.push(destination);
+            RtfState state = groups.peekContext();
+            CommandProcessor handler = state.getTextHandler();
+            if (handler != null) {
+                if (state.differsFromParent()) {
+                    if (handler != parentHandler) {
+                        handler.initialize();
+                    }
+                    handler.prepare(token);
+                }
+                return null;
+            }
+            // No handler takes the destination here (\cs in body text, for one).
+            groups.pop();
+        }
+        groups.push(null);
+        if (ignorable && token.getType() == 1) {
+            // An ignorable group of a destination not read here: its content is skipped.
+            reader.skipGroup(1);
+            groups.pop();
             return null;
         }
-        if (destination == null) {
-            handler.reset();
-            return token;
-        }
-        if (state.differsFromParent()) {
-            if (handler != parentHandler) {
-                handler.initialize();
-            }
-            handler.prepare(token);
-        }
-        return null;
-    }
-
-    /**
-     * Reads past the rest of the current group and drops its state. The token just read may itself
-     * have opened or closed a group.
-     */
-    public final void skipGroup(ContextStack groups, StatefulRunReader reader, ByteTokenScanner token) throws Exception {
-        if (token.getType() == 3) {
-            groups.pop();
-            return;
-        }
-        if (token.getType() != 5) {
-            reader.skipGroup(token.getType() == 2 ? 2 : 1);
-        }
-        groups.pop();
+        // A plain group: the parent's handler goes on, and the word is one of the group's own.
+        groups.peekContext().getTextHandler().reset();
+        return token;
     }
 
     public final void closeGroup(ContextStack groups) throws Exception {

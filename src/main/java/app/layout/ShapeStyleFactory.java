@@ -129,7 +129,7 @@ public final class ShapeStyleFactory {
     props
         .setOriginY(1.0f);
     props.setHeight(
-        spacing == null ? 0.0f : (float) spacing.getValue());
+        spacing == null ? 0.0f : (float) spacing.getHeight());
     props.setStrokeColor(Color2.DEFAULT);
     props.setAlignment(alignment);
     int preset = styleProps.getFill().getZOrder();

@@ -1000,7 +1000,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      * For type 25604 the extension style must be set, or this dereferences null.
      */
     public final boolean isPictureWithFrame() throws Exception {
-        return this.getType() == 25604 && this.getGraphicRef().getFrame().isVisible();
+        return this.getType() == 25604 && this.getGraphicRef().getResolvedLayout().hasKind();
     }
 
     public final boolean hasRef() {

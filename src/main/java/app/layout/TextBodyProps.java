@@ -346,4 +346,25 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
         this.paragraphProps = value;
     }
 
+    /**
+     * Sets the autofit kind, in the order TextBodyParser reads bodyPr's children: 0 noAutofit,
+     * 1 normAutofit (no font scale, no line spacing reduction), 2 spAutoFit. Any other value
+     * throws.
+     */
+    public final void setAutoFit(int kind) {
+        switch (kind) {
+            case 0:
+                setParagraphProps(new ElementReader());
+                break;
+            case 1:
+                setParagraphProps(new ViewTransform());
+                break;
+            case 2:
+                setParagraphProps(new NoAutoFitMarker());
+                break;
+            default:
+                throw new IllegalArgumentException("Unexpected autofit kind.");
+        }
+    }
+
 }

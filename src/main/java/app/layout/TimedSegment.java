@@ -278,7 +278,7 @@ public final class TimedSegment extends LayoutNode3 {
                                     break;
                                 }
                                 case 25604: {
-                                    if (item.getGraphicRef().getMeasuredSize().getMeasuredSize() == 0) {
+                                    if (item.getGraphicRef().getResolvedLayout().getKind() == 0) {
                                         new BlockInput(item).render(listener);
                                     }
                                     break;

@@ -28,7 +28,7 @@ public final class UnderlineMetrics
             throw new IllegalArgumentException("Wrong underline type.\r\nParameter name: span");
         // Null text counts as one character.
         int len = span.getText() == null ? 1 : span.getText().length();
-        Layout textRun = span.getItem().getLayoutOwner().getBaseRun();
+        Layout textRun = span.getLayoutInfo();
         float actualFontSize = (float) span.getCursor().getRightIndent();
         // Rebuilds the base run at the span's actual size so its decoration metrics match.
         if (actualFontSize != textRun.getFontSize())

@@ -73,7 +73,7 @@ public final class WidgetWrapper extends LayoutBox3 {
                 }
                 // Span width runs from the start element's relative offset to the last span's
                 // offset.
-                width2 = endElement.getOffset() - startElement.getRelativeOffset();
+                width2 = endElement.getEndPosition() - startElement.getPreferredWidth();
                 width = baseLine;
                 break;
             case 1:
