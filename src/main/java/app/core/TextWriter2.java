@@ -41,6 +41,21 @@ public class TextWriter2 implements TextSink {
         }
     }
 
+    /**
+     * Maps each name to a form usable as an XML id (XmlUtils.sanitizeXmlName); null when there are
+     * no names, which writers treat as "no mapping".
+     */
+    public static StringKeyMap<String> createNameMap(TypedCollection<String> names) {
+        if (names == null) {
+            return null;
+        }
+        StringKeyMap<String> map = new StringKeyMap<String>();
+        for (String name : names) {
+            map.put(name, XmlUtils.sanitizeXmlName(name));
+        }
+        return map;
+    }
+
     public TextWriter2(OutputPosition output, boolean indent) throws Exception {
         this(output, StringEncoder.getDefault(), indent);
     }

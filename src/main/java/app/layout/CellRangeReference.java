@@ -23,7 +23,7 @@ public final class CellRangeReference implements RowCollection
      * callers tell them apart by whether range was set. A non-null return is an error or a fixed 0
      * result.
      */
-    public static AbstractValue resolveFormula(Resolver resolver, String formula,
+    public static AbstractValue resolveFormula(BookmarkLocator resolver, String formula,
         boolean acceptUnselectedCell, NodeCursor<RowCollection> range) throws Exception
     {
         range.set(null);

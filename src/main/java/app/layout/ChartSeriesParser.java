@@ -4,7 +4,7 @@ import app.core.OrderedDictionary;
 import app.core.StringIndexMap;
 import app.core.Text2;
 
-public final class ChartSeriesParser extends EffectParser
+public final class ChartSeriesParser extends BaseEffectReader
 {
   /**
    * Position in this list is the case number used below. Entries 0–4 are attributes and 5–31 are

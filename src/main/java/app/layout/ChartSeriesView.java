@@ -40,4 +40,12 @@ public class ChartSeriesView extends Item2 implements Endpoints2 {
     public int getChartType() {
         return 10;
     }
+
+    /**
+     * Whether the series stand in rows of depth, one behind the other: the 3-D bar chart (type
+     * 11). LayoutEngine2 then gives each series a whole category slot.
+     */
+    public final boolean isByRow() {
+        return getChartType() == 11;
+    }
 }

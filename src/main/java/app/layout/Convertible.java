@@ -7,10 +7,10 @@ import java.util.Iterator;
 
 public final class Convertible implements ValueConverter {
 	public RowCollection rows;
-	public Resolver resolver;
+	public BookmarkLocator resolver;
 	public boolean useDefaults;
 
-	public Convertible(RowCollection rows, Resolver resolver, boolean useDefaults) {
+	public Convertible(RowCollection rows, BookmarkLocator resolver, boolean useDefaults) {
 		this.rows = rows;
 		this.resolver = resolver;
 		this.useDefaults = useDefaults;
@@ -20,7 +20,7 @@ public final class Convertible implements ValueConverter {
 	 * Tries a function parse first, then a reference the parser captured, and only then the
 	 * name-or-reference parse with both flags true. Returns null only when all three fail.
 	 */
-	public static ValueConverter fromReference(Resolver resolver, String s)
+	public static ValueConverter fromReference(BookmarkLocator resolver, String s)
 			throws Exception {
 		ValueConverter converter = null;
 		NodeCursor<RowCollection> rf = new NodeCursor<>(null);
@@ -37,7 +37,7 @@ public final class Convertible implements ValueConverter {
 		return fromNameOrReference(resolver, s, true, true);
 	}
 
-	public static ValueConverter fromNameOrReference(Resolver resolver, String s,
+	public static ValueConverter fromNameOrReference(BookmarkLocator resolver, String s,
 			boolean flag, boolean flag1) throws Exception {
 		NodeCursor<RowCollection> rf = new NodeCursor<>(null);
 		AbstractValue value = CellRangeReference.resolveFormula(resolver, s, flag, rf);
@@ -130,7 +130,7 @@ public final class Convertible implements ValueConverter {
 		}
 		// Without flag or visibility the result stays null and the flag false.
 		if (flag || rows.isVisible()) {
-			result = Operand.parseElement(resolver, text);
+			result = HtmlParser.parseElement(resolver, text);
 		}
 		return new OptionalRef(result, false);
 	}

@@ -882,8 +882,8 @@ public final class DocumentRenderer {
           label = ComponentLocator.locate(((ContainerNode4) item.getPrimaryLink()
                   .getLayout()
                   .getTableParent()
-                  .getDocumentRef()).getBody()
-                  .findFirst(true, true),
+                  .getFirst()).getFirstBox()
+                  .findContent(true, true),
               ReferenceSpan.class);
         }
 
@@ -929,7 +929,7 @@ public final class DocumentRenderer {
     {
       LayoutBox box = (LayoutBox) page.element;
 
-      if (((ContainerNode4) box.getLayout()).getSettings().isDocumentFlag()) {
+      if (!((ContainerNode4) box.getLayout()).getProperties().isTwoPass()) {
         // A cached order of 0 or less adds no number word. When it is positive, the word is queued
         // in elements and drawn on the next flush.
         if (box.getCachedOrder() > 0) {

@@ -4,7 +4,7 @@ package app.layout;
  * Holds character offsets, visibility and an anchor. bounds starts as a new RenderContext2, anchor
  * starts null and hidden starts false.
  */
-public final class DrawingFrame extends BorderSpec {
+public final class DrawingFrame {
 
 	public int startOffset;
 	public int endOffset;

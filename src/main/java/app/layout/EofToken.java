@@ -1,9 +1,9 @@
 package app.layout;
 
-public final class EofToken extends Token2 {
+public final class EofToken extends TypedToken {
 
     /**
-     * Takes no arguments; every instance passes the same value 4 to Token2.
+     * Takes no arguments; every instance passes the same value 4 to TypedToken.
      */
     public EofToken()
     {

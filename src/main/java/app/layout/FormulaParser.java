@@ -25,10 +25,10 @@ public final class FormulaParser
 	public ShapeQueue pending;
 	public ReverseStack<LengthValue> operatorStack;
 	public boolean hasPending;
-	public Resolver context;
+	public BookmarkLocator context;
 	public TokenProcessor factory;
 
-	public FormulaParser(Resolver context, TokenProcessor factory)
+	public FormulaParser(BookmarkLocator context, TokenProcessor factory)
 	{
 		this.context = context;
 		this.factory = factory;
@@ -47,7 +47,7 @@ public final class FormulaParser
 	 * @throws Exception
 	 *             if parsing fails
 	 */
-	public static ShapeQueue parse(Resolver contextToUse, String formula, TokenProcessor factory) throws Exception
+	public static ShapeQueue parse(BookmarkLocator contextToUse, String formula, TokenProcessor factory) throws Exception
 	{
 		// Pass one turns the raw text into a flat list of operator, function and terminal tokens.
 		// Pass two orders them with buildExpression.
@@ -494,7 +494,7 @@ public final class FormulaParser
 			}
 		}
 
-		AbstractValue tValue = Operand.parseDefault(context, stringArg);
+		AbstractValue tValue = HtmlParser.parseDefault(context, stringArg);
 		func.getChildren().add(tValue);
 	}
 

@@ -1,12 +1,12 @@
 package app.layout;
 
 public final class FormulaResolver implements ValueConverter {
-    public Resolver source;
+    public BookmarkLocator source;
     public String formula;
 
     public final BookmarkRange getReference() throws Exception { return BidiUtil.findBookmark(source.getDocument(), formula); }
 
-    public FormulaResolver(Resolver source, String formula) {
+    public FormulaResolver(BookmarkLocator source, String formula) {
         this.source = source;
         this.formula = formula;
     }

@@ -66,7 +66,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		this.layout = layout;
 		this.resourceCallback = resourceCallback;
 		this.navigationMap = navigationMap;
-		bookmarkNames = TextWriter2.createNameMap(layout.names);
+		bookmarkNames = TextWriter2.createNameMap(layout.pendingName);
 		pendingActions = new LinkedList<>();
 		sdtStack = new ReverseStack<>();
 	}

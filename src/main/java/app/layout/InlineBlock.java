@@ -131,7 +131,7 @@ public final class InlineBlock extends LayoutNode3 {
 
     public final boolean hasVisibleEdges() throws Exception {
         // A read-only owner page reports no visible edges, whatever the trackers hold.
-        if (((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).isReadOnly()) {
+        if (((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).isLocked()) {
             return false;
         } else if (((LayoutBox)this.element).getTracker().getTopBox().isValid()) {
             return true;
@@ -151,7 +151,7 @@ public final class InlineBlock extends LayoutNode3 {
             // When this test fails the field stays null and null is returned, so the test runs
             // again on every call.
             if (!((LayoutBox)this.element).isBlockEnd() && (((LayoutBox)this.element).isBreakable() || ((LayoutBox)this.element).isLastInChain()) && (((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp() != 9 || ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().size() > 0)) {
-                ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getNameTable().resolveNames((ContainerNode4)((LayoutBox)this.element).getOwnerNode());
+                ArrayList<String> names = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getOutlineNames();
                 // Returns without storing anything, so the names are resolved again next time.
                 if (names == null || names.size() == 0) {
                     return null;

@@ -629,7 +629,7 @@ public class LayoutBox extends LayoutNode7 {
         if (this.cachedOrder == Integer.MIN_VALUE) {
             this.getOwnerNode();
             ((ContainerNode4) this.getOwnerNode()).getLayoutContext();
-            ((ContainerNode4) this.getOwnerNode()).getLayoutContext().updateOrder();
+            ((ContainerNode4) this.getOwnerNode()).getLayoutContext().renumberOrder();
         }
         return this.cachedOrder;
     }

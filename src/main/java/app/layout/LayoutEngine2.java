@@ -469,9 +469,9 @@ public final class LayoutEngine2 extends GridRenderer
 					TextBlock
 						lcurItem = cchartSeries.getEffectiveData().getValue(ii),
 						curItem = cchartSeries.getSourceData().getValue(ii);
-					// In auto mode, and not by row, zero and negative source values count as
+					// On a logarithmic value axis, and not by row, zero and negative source values count as
 					// missing.
-					if (!config.isByRow() && config.getOptions().isAutoMode() && curItem != null && curItem.getHeight() <= 0)
+					if (!config.isByRow() && config.getStart().isPercentStacked() && curItem != null && curItem.getHeight() <= 0)
 						curItem = null;
 
 					// calculate positions

@@ -106,7 +106,7 @@ public final class LayoutHelper {
 			EncoderSettings settings = (EncoderSettings) b.getOwnerNode().getShading();
 			boolean allowMerge = settings.getLookahead() < 0;
 
-			Span2 prevSpan = (Span2) ((ContainerNode4) b.getOwnerNode()).getLinks().target;
+			Span2 prevSpan = ((ContainerNode4) b.getOwnerNode()).getPrecedingSpan();
 			EncoderSettings prevSettings = (prevSpan == null) ? null : (EncoderSettings) prevSpan.findLayout().getShading();
 
 			// Branch order matters. The empty branches keep special spacing.
@@ -161,7 +161,7 @@ public final class LayoutHelper {
 			int collapsed = clampToDefault(
 					((EncoderSettings) b.getOwnerNode().getShading()).getLookahead());
 			// Without children there is no outer spacing to subtract.
-			if (!((ContainerNode4) b.getOwnerNode()).getOwnerInfo().hasChildren())
+			if (((ContainerNode4) b.getOwnerNode()).getOuterNode() == null)
 				return collapsed;
 
 			ContainerNode4 container = (ContainerNode4) b.getOwnerNode();
@@ -174,9 +174,9 @@ public final class LayoutHelper {
 				// Outer nodes are exhausted. Only a block-level, first-of-line container not
 				// directly under its story root borrows spacing from its link target's container.
 				if (node == null) {
-					if ((container.getStyle().isBlockLevel() || container.getStyle() instanceof BlockStyle)
-							&& !(container.getContainer() instanceof AbstractParser) && container.isFirstOfLine()) {
-						Span2 target = (Span2) container.getLinks().target;
+					if ((container.getBreakElement().isBlockLevel() || container.getBreakElement() instanceof BlockStyle)
+							&& !(container.getParentNode() instanceof AbstractParser) && container.getFirstBox().isFirstChild()) {
+						Span2 target = container.getPrecedingSpan();
 						if (target != null)
 							spacingSource = (ContainerNode4) target.findLayout();
 					}
@@ -619,11 +619,11 @@ public final class LayoutHelper {
 		else if (!isLeading && settings.getMinQp() != -1)
 			return settings.getMinQp() == qp;
 		else {
-			Span2 nearby = isLeading ? (Span2) ((ContainerNode4) self.getOwnerNode()).getLinks().target
-					: (Span2) ((ContainerNode4) self.getOwnerNode()).getSourceLinks().previous;
+			Span2 nearby = isLeading ? ((ContainerNode4) self.getOwnerNode()).getPrecedingSpan()
+					: ((ContainerNode4) self.getOwnerNode()).getFollowingSpan();
 
 			if (nearby != null && (nearby.getAlignmentValue() <= 0
-					|| !nearby.findLayout().getContainer().isInFitText())) {
+					|| !nearby.isInFitTextCell())) {
 				EncoderSettings nearbySettings = (EncoderSettings) nearby.findLayout().getShading();
 
 				return qp == (isLeading ? nearbySettings.getMaxQualityLevel() : nearbySettings.getQualityLevel());

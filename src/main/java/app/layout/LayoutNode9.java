@@ -117,7 +117,7 @@ public abstract class LayoutNode9 extends Parent {
                 }
             } else if (child.getPartType() == 32) {
                 LayoutBox box = (LayoutBox) child;
-                if (!((ContainerNode4) box.getOwnerNode()).hasContent()) {
+                if (((ContainerNode4) box.getOwnerNode()).isEmpty()) {
                     return box;
                 }
                 child = ((ContainerNode4) box.getOwnerNode()).getLastChild();

@@ -46,7 +46,7 @@ public final class LineBreakRules2 {
    // Without an explicit locale: 1041 (Japanese) if the text has kana, else 2052 (Simplified Chinese).
    public static int getCharClass(Span2 element) throws Exception {
       // A locale id of 0 means no explicit locale, so the class is chosen from the text.
-      if (element.getLanguage().getLocaleId() == 0) {
+      if (element.getFormatRef().getLevel() == 0) {
          String text = element.getText();
          boolean hasKana = false;
          int index = 0;
@@ -67,7 +67,7 @@ public final class LineBreakRules2 {
 
          return hasKana ? 1041 : 2052;
       } else {
-         return element.getLanguage().getLocaleId();
+         return element.getFormatRef().getLevel();
       }
    }
 

@@ -101,7 +101,7 @@ public final class LineLayout
 			currentChild = cursor.getCurrentNode();
 			int offset = currentWidth;
 			// In compatibility mode the inline measuring offset includes the line's start edge.
-			if (document.getOptions().isCompatibilityMode())
+			if (document.getDocument().isLayoutCompat())
 			{
 				offset += currentMinWidth;
 			}
@@ -261,7 +261,7 @@ public final class LineLayout
 			else if (childType == 21514)
 			{
 				// End of a line: record its width and start the next line
-				boolean isCompat = isCompatMode() && currentMinWidth < 0 && document.getParagraphStyle().getKind() == 16;
+				boolean isCompat = isCompatMode() && currentMinWidth < 0 && document.getLayoutContext().getKind() == 16;
 				if (!isCompat)
 				{
 					// Outside the compat case, the closing mark's own width and trailing
@@ -323,6 +323,6 @@ public final class LineLayout
 
 	public final boolean isCompatMode()
 	{
-		return document.getOptions().isCompatibilityMode();
+		return document.getDocument().isLayoutCompat();
 	}
 }

@@ -137,7 +137,7 @@ public final class LineLayout3 {
                                         boolean trailingNonNegative = trailingGap >= 0;
                                         boolean trailingNegative = !trailingNonNegative;
                                         boolean allowsWrap = ahead.getProperties().isWrapped();
-                                        boolean indentEnabled = ((IndentStyle) ((ContainerNode4) ahead.getOwnerNode()).getStyleParams()).isIndentEnabled();
+                                        boolean indentEnabled = ((ContainerNode4) ahead.getOwnerNode()).getIndent() != 0;
                                         // The leading gap survives only with wrap and indent on,
                                         // or, for the last box in the chain, without wrap but with
                                         // a negative trailing gap. The last box adds a
@@ -201,7 +201,7 @@ public final class LineLayout3 {
                         // unless the segment reaches the parent's full width. Example: parent 500,
                         // start offset 20, segment right 300 gives 300; with a start of 120 the
                         // remainder is 180.
-                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeLeadingOffset(first) : ((ContainerNode4) first.getOwnerNode()).getStartOffset());
+                        int lineWidth = parentWidth - (first.isReversed() ? LayoutHelper.computeLeadingOffset(first) : ((ContainerNode4) first.getOwnerNode()).getLeftIndent());
                         if (availableWidth2 != parentWidth) {
                             lineWidth = Math.min(lineWidth, availableWidth2);
                         }

@@ -12,6 +12,15 @@ public abstract class Operand
 		return true;
 	}
 
+	/**
+	 * A key for comparing operands: the hash of the described form, so operands that describe
+	 * alike share a key.
+	 */
+	public int getKey()
+	{
+		return describe().hashCode();
+	}
+
 	public final String describe()
 	{
 		if (needsParens())

@@ -139,15 +139,15 @@ public final class PageBreakHandler {
                               }
                            }
 
-                           boolean rightToLeft = container.getStyle()
-                                   .isRightToLeft();
+                           boolean rightToLeft = container.getFirstBox()
+                                   .isReversed();
                            // The span walk stops at the span before the container's first span, or
                            // at null if that is reached first.
                            Span2 end = (Span2)
                                    container.getFirstSpan()
                                          .previousPart;
 
-                           for (Span2 span = container.getFirstChildNode();
+                           for (Span2 span = container.getLastSpan();
                                 span != null && span != end;
                                 span = (Span2) span.previousPart) {
 
@@ -198,7 +198,7 @@ public final class PageBreakHandler {
                                     || span.getFormatRef()
                                           .getInnerSpace()
                                           .isEmpty()
-                                    || container.getStyle().isSpaceBreaking()
+                                    || container.isJustified()
                                           && WidthDistributor
                                                 .isSpaceCode(span.getType())
                                           && span.hasNonEmptyContent()) {

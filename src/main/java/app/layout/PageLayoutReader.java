@@ -44,7 +44,7 @@ public final class PageLayoutReader
                     break;
 
                 case 1:
-                    HeaderFooterReader hr = HeaderFooterReader.readHeaderFooter(importer, attributeName);
+                    DrawingFrame hr = HeaderFooterReader.readHeaderFooter(importer, attributeName);
                     data.setEffect(hr);
                     break;
 

@@ -47,10 +47,10 @@ public final class ScanCursor
     if(part.getPartType() == 8) {
       DocObject container = (DocObject) ((LayoutBox5) part).getOwnerNode().getParentNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
-      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {
+      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getFirstBox().getTail()).getType())) {
         return false;
       }
-      this.current = frame.getPrimary();
+      this.current = frame.getFirstBox();
     }
     else {
       this.current = (LayoutBox) part;
@@ -75,10 +75,10 @@ public final class ScanCursor
       DocObject container = (DocObject) ((LayoutBox5) part).getOwnerNode().getParentNode();
       ContainerNode4 frame = FloaterHelper.findFloaterFrame(container);
       // On this return, start stays null, so advance always returns false.
-      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getPrimary().getSecondary()).getType())) {
+      if(frame == null || ElementTypes.isColumnMark(((Span2) frame.getFirstBox().getTail()).getType())) {
         return;
       }
-      this.start = frame.getPrimary();
+      this.start = frame.getFirstBox();
     }
     else {
       this.start = (LayoutBox)part;

@@ -71,7 +71,7 @@ public final class ShapeLayout2 extends LayoutNode3 {
 
       while (nodes.hasNext()) {
          Span2 element = (Span2)nodes.skipRemoved();
-         if (element.isTopLevel() && !element.isDeleted() && element.getType() == 25604) {
+         if (element.isTopLevel() && !element.isHidden() && element.getType() == 25604) {
             Node5 key = ((LayoutNode5)element).getOwnerDocument();
             if (!index.containsKey(key)) {
                DictionaryUtil.addUnique(index, key, element);

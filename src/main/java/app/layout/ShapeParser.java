@@ -7,7 +7,7 @@ import app.core.Text2;
  * Reads a drawing shape.
  *
  */
-public final class ShapeParser extends EffectParser {
+public final class ShapeParser extends BaseEffectReader {
 
     /**
      * parseShape switches on these positions, so inserting a name shifts every case.

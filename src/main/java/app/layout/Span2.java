@@ -1038,6 +1038,21 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     /**
+     * The language of the span's text (run key 380, which LayoutConverter stores in the format's
+     * offset; the East Asian language 390 is the format's level).
+     */
+    public final int getLanguageId() {
+        return this.format.offset;
+    }
+
+    /**
+     * The span stands in no enclosing span (its getParentSpan chain is empty).
+     */
+    public final boolean isTopLevel() {
+        return this.getParentSpan() == null;
+    }
+
+    /**
      * The span holds no characters.
      */
     public final boolean isEmpty2() {

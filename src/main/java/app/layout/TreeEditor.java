@@ -158,7 +158,7 @@ public final class TreeEditor
             element.getFormatRef().isActive();
             if (!element.getParagraph().isEmpty() || element.isContinued()) {
                 final EncoderSettings settings = element.getAttrsValue();
-                final boolean singleLevel = this.currentRoot.getOwner().isLegacyNumbering() && settings.getNumberingMode() == 1;
+                final boolean singleLevel = this.currentRoot.getDocument().isLayoutCompat() && settings.getNumberingMode() == 1;
                 if (settings.getNumberingMode() != 0 && !singleLevel) {
                     // remember the item range so it can be written when the root changes
                     if (this.firstIndex == -1) {
@@ -300,7 +300,7 @@ public final class TreeEditor
                         break;
                     }
                     if (((BreakElement) span).getAttrsValue().isSliceEnabled()) {
-                        span.findLayout().getFrame().setFormat(((BreakElement)span).getFrameAttrs());
+                        span.findLayout().setShading(((BreakElement)span).getAttrsValue());
                     }
                     break;
                 }

@@ -522,14 +522,14 @@ public final class WrapLayoutBox extends FloatBox {
                 // Horizontal align 1 (left) pushes start by the left offset, 3 (right) pulls end in by the right offset.
                 switch (this.getStyleProps().getBorderWidth()) {
                     case 1:
-                        start += ((ContainerNode4)box.getOwnerNode()).getLeftOffset();
+                        start += ((ContainerNode4)box.getOwnerNode()).getLeftIndent();
                         break;
                     case 2:
                     case 4:
                     default:
                         break;
                     case 3:
-                        end -= ((ContainerNode4)box.getOwnerNode()).getRightOffset();
+                        end -= ((ContainerNode4)box.getOwnerNode()).getRightIndent();
                 }
             }
         }
