@@ -124,12 +124,12 @@ public abstract class BlockStyleApplier {
 	public final void applyParagraph(
 			ParagraphProperties properties, HtmlTreeBuilder builder) throws Exception {
 		// Apply block display to current element
-		switch (builder.getCurrentElement().displayMode) {
+		switch (builder.currentDisplay()) {
 			case 0:
 				break;
 			default:
 				properties.setKeepLines(
-					(builder.getCurrentElement().displayMode == 2));
+					(builder.currentDisplay() == 2));
 				break;
 		}
 

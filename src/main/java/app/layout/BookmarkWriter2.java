@@ -26,9 +26,9 @@ public final class BookmarkWriter2
 		if(paragraph != null && paragraph.isInFieldStart())
 		{
 			Node5 cell = paragraph.getOwnerCell();
-			ShapeCollection ranges = cell.getDocument2().getRanges();
+			BookmarkCollection ranges = cell.getRange().getBookmarks();
 
-			if(ranges.findByName(bookmark.getName()) == null)
+			if(ranges.findBookmark(bookmark.getName()) == null)
 				return false;
 		}
 

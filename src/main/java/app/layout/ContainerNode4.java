@@ -1,5 +1,8 @@
 package app.layout;
 
+import app.core.ObjectUtils;
+import java.util.ArrayList;
+
 /**
  * A layout container (node type 32): the flow of a story that holds the chain of layout boxes of
  * its content, built by AbstractParser.buildNode for each break element. Its attributes
@@ -199,6 +202,131 @@ public class ContainerNode4 extends NodeList4 {
      */
     public final int getIndent() {
         return ((EncoderSettings) getShading()).getSliceCount();
+    }
+
+    /** The span before the node's first span (the end of the content before it), or null. */
+    public final Span2 getPrecedingSpan() {
+        return this.firstSpan == null ? null : (Span2) this.firstSpan.previousPart;
+    }
+
+    /** The span after the node's last span (the start of the content after it), or null. */
+    public final Span2 getFollowingSpan() {
+        return this.lastSpan == null ? null : (Span2) this.lastSpan.nextPart;
+    }
+
+    /**
+     * The enclosing node whose spacing can collapse with this one's: the parent node, or null
+     * directly under the story root.
+     */
+    public final LayoutNode4 getOuterNode() {
+        NodeList4 parent = getParentNode();
+        return parent instanceof AbstractParser ? null : parent;
+    }
+
+    /** The story (AbstractParser) the node belongs to, which numbers its lines. */
+    public final AbstractParser getLayoutContext() {
+        LayoutNode4 node = getParentNode();
+        while (node != null && !(node instanceof AbstractParser)) {
+            node = node.getParentNode();
+        }
+        return (AbstractParser) node;
+    }
+
+    /**
+     * The paragraph node whose settings apply to a layout node: itself for a paragraph, the row's
+     * end-of-row paragraph for a table row, else the nearest paragraph above it.
+     */
+    public static ContainerNode4 getContainerFor(LayoutNode4 node) {
+        if (node instanceof ParagraphNode) {
+            return ((ParagraphNode) node).getBreakElement().findLayout();
+        }
+        while (node != null && !(node instanceof ContainerNode4)) {
+            node = node.getParentNode();
+        }
+        return (ContainerNode4) node;
+    }
+
+    /** The hanging indent: a negative first-line indent, as a positive width (else 0). */
+    public final int getHangingIndent() {
+        return Math.max(0, -getIndent());
+    }
+
+    /** Justified or distributed alignment (3 or 4), which stretches the spaces of a line. */
+    public final boolean isJustified() {
+        int alignment = getProperties().getBitrateLimit();
+        return alignment == 3 || alignment == 4;
+    }
+
+    /** The paragraph is numbered (a list paragraph). */
+    public final boolean isListParagraph() {
+        return getProperties().getNumberingMode() != 0;
+    }
+
+    public final boolean hasBox() {
+        return this.firstBox != null;
+    }
+
+    /** The paragraph mark is hidden, so the paragraph collapses: its margins do not count. */
+    public final boolean isCollapsed() {
+        return this.breakElement != null && this.breakElement.getFormatRef().hasFlag1024();
+    }
+
+    /** The node sits inside another paragraph node rather than directly in a story or cell. */
+    public final boolean isNested() {
+        return getParentNode() instanceof ContainerNode4;
+    }
+
+    /** The node is not (or no longer) in the layout tree, so it has no neighbours to border. */
+    public final boolean isDetached() {
+        return getParentNode() == null;
+    }
+
+    /**
+     * The paragraph's border group goes on past this paragraph on the given side: the paragraph
+     * before it (left, NodeList4's next sibling) or after it has the same borders.
+     */
+    public final boolean hasSide(boolean left) {
+        LayoutNode4 neighbour = left ? getNextSibling() : getPrevSibling();
+        return neighbour instanceof ContainerNode4
+                && ObjectUtils.equalsSafe(((ContainerNode4) neighbour).getProperties().getMatrixParams(), getProperties().getMatrixParams());
+    }
+
+    /**
+     * A span appended to the node's last box (a wrapper the line layout made) becomes part of
+     * its content: the last span, or the only one of an empty node.
+     */
+    public final void registerNode(MarkerSymbol span) {
+        if (this.firstSpan == null) {
+            this.firstSpan = span;
+            this.lastSpan = span;
+        } else if (span.previousPart == this.lastSpan) {
+            this.lastSpan = span;
+        }
+    }
+
+    /** The left page margin of the section the node's first box lies in (its style's height). */
+    public final int getPageMarginLeft() {
+        return ((CellStyle2) ((GridSection) this.firstBox.findSection().getOwnerNode()).getShading()).getHeight();
+    }
+
+    /** The first box of the enclosing paragraph node, where a detached box looks for its owner. */
+    public final LayoutBox getParentRoot() {
+        return getParentNode() instanceof ContainerNode4 ? ((ContainerNode4) getParentNode()).getFirstBox() : null;
+    }
+
+    /**
+     * Outline entries the paragraph carries besides its own outline level: their levels and
+     * names, in order. None are recorded unless a reader adds them.
+     */
+    public ArrayList<Integer> indexList = new ArrayList<>();
+    public ArrayList<String> outlineNames = new ArrayList<>();
+
+    public final ArrayList<Integer> getIndexList() {
+        return this.indexList;
+    }
+
+    public final ArrayList<String> getOutlineNames() {
+        return this.outlineNames;
     }
 
     @Override

@@ -33,6 +33,11 @@ public final class ContextStack {
         this.stack.push(ctx);
     }
 
+    /** The reader whose states this stack holds. */
+    public final ParagraphLog getDocument() {
+        return this.owner;
+    }
+
     public final void push(TypedValue2 key) throws Exception {
         // Each new state is created with the current top as its parent. innerContext relies on
         // that link.

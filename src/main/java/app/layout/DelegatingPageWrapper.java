@@ -15,12 +15,12 @@ public final class DelegatingPageWrapper extends AbstractParser {
     }
 
     @Override
-    public final Parent getFirstPart() {
+    public final Parent getFirstChild() {
         return getDelegate().getFirstPart();
     }
 
     @Override
-    public final Parent getLastPart() {
+    public final Parent getLastChild() {
         // The last part comes from the owner delegate, while the first part comes from the plain
         // delegate.
         return getOwnerDelegate().getLastPart();

@@ -61,7 +61,7 @@ public final class DiagramPartWriter {
             DocumentPartWriter part = createDiagramPart(exporter, RelationshipTypes.uriOf(38, docStrict), "application/vnd.ms-office.drawingml.diagramDrawing+xml", "/word/diagrams/drawing{0}.xml", relationshipId);
             drawingRelId = relationshipId.get();
             exporter.pushWriter(part);
-            DiagramXmlWriter.writeDiagram(drawing, exporter);
+            DrawingWriter.writeDrawing(drawing, exporter);
             exporter.popWriter();
         }
 

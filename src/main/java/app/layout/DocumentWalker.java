@@ -581,7 +581,7 @@ public final class DocumentWalker {
                            if (targetType == 1 || targetType == 2) {
                               comment.setVisible(true);
                            } else if (targetType == 8) {
-                              comment.setVisible(!entry.isDone());
+                              comment.setVisible(!entry.hasTableStyle());
                            }
                         }
                      }

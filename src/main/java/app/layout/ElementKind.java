@@ -71,7 +71,7 @@ public final class ElementKind extends SubtitleLine {
       Span2 line = (Span2)this.element;
 
       // Type 21577 elements whose owner can merge with the next produce no visit.
-      if ( (21577 == line.getType()) && ((LayoutBox) line.getOwner()).canMergeWithNext() ) {
+      if ( (21577 == line.getType()) && ((LayoutBox) line.getParentContainer()).canMergeWithNext() ) {
          return;
       }
       helper.onVisit( this);

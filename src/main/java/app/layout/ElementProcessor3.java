@@ -203,7 +203,7 @@ public final class ElementProcessor3 {
     }
 
     public final int getPropertyIndex(String name) {
-        return this.styleNode.getSymbolId(name);
+        return this.styleNode.getCounterValue(name);
     }
 
     /**
@@ -464,7 +464,7 @@ public final class ElementProcessor3 {
     }
 
     public final boolean isRootElement() {
-        return this.styleNode.hasCurrentContent();
+        return !this.styleNode.isEmpty();
     }
 
     public final SourceNode getNodeRef() {
@@ -476,7 +476,7 @@ public final class ElementProcessor3 {
     }
 
     public final int getIndex() {
-        return this.styleNode.getCurrentMode();
+        return this.styleNode.currentPseudoIndex();
     }
 
     public final PlanarPoint getBox() {
@@ -484,7 +484,7 @@ public final class ElementProcessor3 {
     }
 
     public final PlanarPoint getLayoutBox() {
-        return this.styleNode.getPrimaryFontMetrics();
+        return this.styleNode.current().context;
     }
 
     public final FontMetricsInfo getContainerBox() {

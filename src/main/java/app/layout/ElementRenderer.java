@@ -77,7 +77,7 @@ public final class ElementRenderer implements Parser {
                 // in order. Rendered children are also cached in the context values, keyed by the
                 // child.
                 if (!se.isAspectLocked()) {
-                    Parser sp = RendererFactory.create(se);
+                    Parser sp = HandlerFactory.create(se);
                     fu = sp.parse(rc);
                     content.add(fu);
                     rc.getParent().getStyles().getStyles().put(se, fu);

@@ -141,7 +141,7 @@ public final class ElementWriter
         double maxw = nmax.get();
         boolean diapason = unlimited.value;
 
-        ParagraphProperties pp = new ParagraphProperties(z, document.getStyleSheet());
+        ParagraphProperties pp = new ParagraphProperties(z, document.getStyleAccess());
         // Create HTML equivalent paragraph style.
         StyleBuilder3 dss = DefaultStyles.createBlockStyle(
             p,
@@ -218,7 +218,7 @@ public final class ElementWriter
         int alignment = StyleUtils2.alignmentOf(p);
         ParagraphLayout ps = ParagraphLayout.computeLayout(p, inTable);
 
-        int labelOffset = ps.getLabelOffset();
+        double labelOffset = ps.getLabelOffset();
         style.addLength("text-indent", -labelOffset, 4);
 
         // Subtract the offsets of all enclosing list levels.

@@ -517,7 +517,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		Span2 endNode;
 		boolean stream;
 		TreeNavigator cache;
-		PlaceholderBox p;
+		DocumentPart p;
 		Parent parentPart;
 		IndexedRange newRange;
 		NodeList6 siblings;
@@ -593,7 +593,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// it needs updating, before the content is replaced.
 		unlinkField(startNode);
 
-		p = (PlaceholderBox)startNode.findPartOfType(2);
+		p = (DocumentPart)startNode.findPartOfType(2);
 
 		if (p != null && p.isValid())
 		{
@@ -602,7 +602,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 			parentPart = p.parentPart;
 
-			if (parentPart != null && ((PlaceholderBox)parentPart).needsUpdate())
+			if (parentPart != null && ((DocumentPart)parentPart).needsUpdate())
 				p.parentPart.invalidate();
 		}
 

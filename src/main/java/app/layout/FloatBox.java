@@ -55,7 +55,7 @@ public abstract class FloatBox {
             }
          }
 
-         return (FloatBox)(var1 == null ? LineWrapper.createFrom(var0) : var1);
+         return (FloatBox)(var1 == null ? LineWrapper.createFrom((LayoutNode7) var0) : var1);
       }
    }
 

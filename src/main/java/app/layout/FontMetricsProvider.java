@@ -47,6 +47,6 @@ public class FontMetricsProvider {
     /**
      * Font information and its metrics.
      */
-    public class FontInfo implements Metrics2 {
+    public abstract class FontInfo implements Metrics2 {
     }
 }

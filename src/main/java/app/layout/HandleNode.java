@@ -5,7 +5,7 @@ public class HandleNode extends AbstractElement {
 
     public HandleNode(Document3 document, TextProperties2 span, int offset) {
         super(document, '\u0014', span, offset);
-        // The short constructor leaves target null, so getTarget may return null.
+        // The short constructor leaves target null, so getHandle may return null.
         target = null;
     }
 
@@ -15,7 +15,7 @@ public class HandleNode extends AbstractElement {
         return Node5.isVisitContinue(visitor.visitHandleNode(this));
     }
 
-    public final OleEmbedding getTarget() {
+    public final OleEmbedding getHandle() {
         return target;
     }
 

@@ -399,7 +399,7 @@ public final class HtmlTreeBuilder {
 		if (this.stack.size() > 0) {
 			this.currentElement();
 		}
-		layout.dirty = (owner.getStyleAttribute() != null || owner.getText().length() > 0);
+		layout.dirty = (owner.lookup("style", null) != null || owner.getCode().length() > 0);
 		layout.enabled = (ElementDisplay.isInlineLevel(owner, layout.getFirst())
 				|| "body".equals(owner.getName()));
 		layout.size = ElementDisplay.displayCode(layout.getFirst());
@@ -534,7 +534,7 @@ public final class HtmlTreeBuilder {
 				return;
 			}
 			final IntList levels = this.bidiLevels;
-			levels.truncate(levels.size() - 1);
+			levels.removeAt(levels.size() - 1);
 		}
 	}
 

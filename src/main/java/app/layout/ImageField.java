@@ -358,13 +358,13 @@ implements NameLookup {
                 // is 2.
                 if (Text2.isNullOrEmpty(this.getLeading()) && Text2.isNullOrEmpty(this.getTrailing())) {
                     NodeCursor formatted = new NodeCursor<>(null);
-                    this.getFormatter().format(value, formatted);
+                    this.getSettings().formatValue(value, formatted);
                     string = (String)formatted.get();
                 } else {
                     String text = value.getString();
                     String wrapped = StringUtils.hasText(text) && this.mode != 2 ? Text2.format("{0}{1}{2}", this.getLeading(), text, this.getTrailing()) : text;
                     NodeCursor formatted = new NodeCursor<>(null);
-                    this.getFormatter().format(new ExternalNameRef(wrapped), formatted);
+                    this.getSettings().formatValue(new ExternalNameRef(wrapped), formatted);
                     string = (String)formatted.get();
                 }
             } else {

@@ -182,7 +182,7 @@ public final class InlineBox extends LayoutNode3 {
 			// enabled. Following boxes of this region are collected while their tail table shares
 			// that table's grand-owner. The loop stops at the first box of this region that has no
 			// such table.
-			if (next != null && ((ParagraphNode) ((LayoutBox5) next.getParentContainer()).getOwner()).getParagraphProperties()
+			if (next != null && ((ParagraphNode) ((LayoutBox5) next.getParentContainer()).getOwnerNode()).getParagraphProperties()
 					.isEnabled()) {
 				LayoutBox5 tableRenderer = (LayoutBox5) next.getParentContainer();
 				DocumentPart cellBox = (DocumentPart) tableRenderer.findPartOfType(2);
@@ -198,8 +198,8 @@ public final class InlineBox extends LayoutNode3 {
 					if ((Region4) cellBox.getParentContainer() == (Region4) desc.element) {
 						LayoutBox5 childTable = ComponentLocator.find((LayoutNode7) cellBox.getTail(),
 								LayoutBox5.class);
-						if (childTable != null && ((ParagraphNode) childTable.getOwner()).getOwner() == ((ParagraphNode) tableRenderer
-								.getOwner()).getOwner()) {
+						if (childTable != null && ((ParagraphNode) childTable.getOwnerNode()).getParentNode() == ((ParagraphNode) tableRenderer
+								.getOwnerNode()).getParentNode()) {
 							if (childTable.isOnlyInlineChild()) {
 								ListUtils.addAndGetIndex(cellList, childTable);
 							}
@@ -271,7 +271,7 @@ public final class InlineBox extends LayoutNode3 {
 	}
 
 	public final CommentSpan getBox() {
-		return ((DocumentPart) this.element.getOwner()).getSpan();
+		return ((DocumentPart) this.element.getParentContainer()).getSpan();
 	}
 
 	public final boolean isWrapped() {
@@ -295,7 +295,7 @@ public final class InlineBox extends LayoutNode3 {
 			if (((Span2) line.getHead()).getType() != 21586 && ((Span2) line.getHead()).getType() != 21595) {
 				FlowBlock parentRow = (FlowBlock) line.getParentContainer();
 				LayoutBox5 container = (LayoutBox5) parentRow.getParentContainer();
-				if (!((ParagraphNode) container.getOwner()).getParagraphProperties().isEnabled()) {
+				if (!((ParagraphNode) container.getOwnerNode()).getParagraphProperties().isEnabled()) {
 					return rects;
 				}
 

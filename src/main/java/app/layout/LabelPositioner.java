@@ -265,7 +265,7 @@ public final class LabelPositioner extends AbstractParser {
     }
 
     @Override
-    public final LayoutNode9 createLayoutNode(
+    public final LayoutNode9 resolveContainer(
             Parent line) {
         // This part never creates a layout node and always throws.
         throw new IllegalStateException();

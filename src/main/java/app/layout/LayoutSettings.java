@@ -37,6 +37,11 @@ public class LayoutSettings implements Cloneable {
 	public int getOffset() {
 		return this.offset;
 	}
+
+	/** A hyphenation zone (length, w:hyphenationZone) of 0 means no zone limits where words are hyphenated. */
+	public final boolean ignoresHyphenationZone() {
+		return this.length == 0;
+	}
 	public final void setOffset(int value) {
 		this.offset = value;
 	}

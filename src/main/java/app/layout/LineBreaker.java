@@ -811,7 +811,7 @@ public final class LineBreaker {
         												}
         											}
 
-        											if (HyphenSplitter.confirmBreak(this.line, this.lineRecord, extraWidth, this.cursor, startWidth)) {
+        											if (HyphenSplitter.shouldWrap(this.line, this.lineRecord, extraWidth, this.cursor, startWidth)) {
         												if (this.line.classifyAnchor() == 1 && !widened) {
         													pos1 = new PositionMarker(this.cursor.getCurrentNode(), this.cursor.getSpanLength(), true, hangPosition);
         													// Leaving the found block skips the pos1 reset, so

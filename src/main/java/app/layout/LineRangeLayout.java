@@ -124,8 +124,8 @@ public final class LineRangeLayout extends LayoutSearch
     if(this.getNode().getStyleProps().getKind() == 2 &&
         this.getNode().isFlagged() &&
         !this.getNode().isFloatAnchored()) {
-      // Flag 2 must hold an OwnerMarker, or the cast throws.
-      final OwnerMarker section = (OwnerMarker) this.getNode().getNode().findPartOfType(2);
+      // Part type 2 is a DocumentPart (the only part of that type).
+      final DocumentPart section = (DocumentPart) this.getNode().getNode().findPartOfType(2);
       final int n = section.getTop() + section.getLeftMargin();
       final int n2 = section.getBottomMargin() - section.getRightMargin();
       return new IntRange2(n, n2);

@@ -53,9 +53,9 @@ public final class NumberingResolver extends ShapeStoryPart {
         }
 
         Span2 part = ShapeStoryPart.findStoryPart(candidate);
-        StoryElement storyChild = part.findPartOfType(2);
+        DocumentPart storyChild = (DocumentPart) part.findPartOfType(2);
 
-        if (!storyChild.isRoot() && storyChild != lba) {
+        if (!storyChild.isChainHead() && storyChild != lba) {
             return null;
         }
         return candidate;

@@ -34,8 +34,8 @@ public final class Offset {
                 if (ts.getPosition() == 0) {
                     alignTarget = (box.getParentContainer().measureOffset() + box.getPreferredWidth()) / 2;
                     if (box.isLastInChain()) {
-                        if (((ContainerNode4)box.getOwner()).getIndent() > 0) {
-                            alignTarget -= ((ContainerNode4)box.getOwner()).getIndent() / 2;
+                        if (((ContainerNode4)box.getOwnerNode()).getIndent() > 0) {
+                            alignTarget -= ((ContainerNode4)box.getOwnerNode()).getIndent() / 2;
                         }
                     }
                 } else {
@@ -71,7 +71,7 @@ public final class Offset {
         int borderWidth = font.getLeftBorderWidth();
         int endPos = pos + borderWidth;
 
-        EncoderSettings styles = (EncoderSettings)((ContainerNode4)box.getOwner()).getProperties();
+        EncoderSettings styles = (EncoderSettings)((ContainerNode4)box.getOwnerNode()).getProperties();
 
         boolean useExplicitIndex = styles.getCodecParams().hasIndex()
                 && is8bit;
@@ -110,10 +110,10 @@ public final class Offset {
             nextStop = styles.getCodecParams().getValues()[charIdx] - endPos;
         }
 
-        int advanceDelta = ((ContainerNode4)box.getOwner()).getIndent();
+        int advanceDelta = ((ContainerNode4)box.getOwnerNode()).getIndent();
 
         if (box.isLastInChain() && advanceDelta < 0) {
-            int rightBorder = borderWidth + ((ContainerNode4)box.getOwner()).getAvailableWidth();
+            int rightBorder = borderWidth + ((ContainerNode4)box.getOwnerNode()).getAvailableWidth();
             int fullWidth = rightBorder - (advanceDelta + advance);
             int available = fullWidth - endPos;
 

@@ -13,9 +13,9 @@ public final class PageNumberField extends SizedNode
 	@Override
 	public final int getExtent2() throws Exception
 	{
-		// The width comes from the layout info, or is 0 when there is none, and is capped at
+		// The width is the container's (as SpreadsheetRecord), or 0 without one, and is capped at
 		// UnitConverter2.toMilli(143.5).
-		return Math.min(getLayoutInfo() != null ? getLayoutInfo().getWidth() : 0, UnitConverter2.toMilli(143.5));
+		return Math.min(getParentContainer() != null ? getParentContainer().measureOffset() : 0, UnitConverter2.toMilli(143.5));
 	}
 
 	@Override

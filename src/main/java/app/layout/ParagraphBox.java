@@ -31,6 +31,22 @@ public class ParagraphBox extends CodedElement {
         return true;
     }
 
+    /**
+     * The drawing settings of the document being laid out: their tab list holds the shading
+     * theme the marker runs are built with, and their compliance level the text layout mode.
+     */
+    public final DrawingState getFormatContext() {
+        return getDocument().getDrawingState();
+    }
+
+    /**
+     * The layout container of the paragraph the box belongs to (the one its break element is
+     * read from).
+     */
+    public final ContainerNode4 getContainer() {
+        return findLayout();
+    }
+
     @Override
     public final int getRowSpan() {
         return 1;
@@ -100,7 +116,7 @@ public class ParagraphBox extends CodedElement {
             runNode.initialize();
             runNode.clearExtension();
             ResourceCaches ctx = getFormatRef().source;
-            ShadingTheme borders = getFormatContext().getBorders();
+            ShadingTheme borders = getFormatContext().getTabList();
             FormatStatePair spec = this.spec;
             runNode.applyNewFormat(LayoutConverter.buildCellElement(index, ctx, true, paraSym, borders,
                     paraSym ? spec.getSymbolBorder() : spec.getTextBorder(),
@@ -128,9 +144,9 @@ public class ParagraphBox extends CodedElement {
         String[] array = this.spec.getTexts(paraSym);
 
         boolean wrapText = LayoutConverter.buildStyle(index, getDocument().getDrawingState()).isEnabled();
-        int layout = LayoutConverter.buildLayout(index, true, paraSym).getValue();
+        int layout = LayoutConverter.buildLayout(index, true, paraSym).getBidiLanguage();
 
-        int baseLevel = getFormatContext().getBaseLevel();
+        int baseLevel = getFormatContext().getComplianceLevel();
 
         // Null entries add no run.
         for (String text : array) {
@@ -175,7 +191,7 @@ public class ParagraphBox extends CodedElement {
                 int _borderIndex = paraSym ? spec.getSymbolBorder() : spec.getTextBorder();
 
                 node.applyNewFormat(LayoutConverter.buildCellElement(index, getFormatRef().source, true, paraSym,
-                        getFormatContext().getBorders(), _borderIndex, type, neutral, wrapText, null));
+                        getFormatContext().getTabList(), _borderIndex, type, neutral, wrapText, null));
 
                 boolean wrap = wrapText;
 
@@ -202,7 +218,7 @@ public class ParagraphBox extends CodedElement {
                 if ((wrap != wrapText) || (resolvedFont != null)) {
                     node.applyNewFormat(LayoutConverter.buildCellElement(index,
                             getFormatRef().source, true, paraSym,
-                            getFormatContext().getBorders(), _borderIndex, type, neutral, wrap,
+                            getFormatContext().getTabList(), _borderIndex, type, neutral, wrap,
                             resolvedFont));
                 }
 
@@ -259,15 +275,15 @@ public class ParagraphBox extends CodedElement {
         // The box's own context replaces the owner chart. With grid disabled this needs no pending
         // refresh, and with grid enabled it needs no pending changes.
         if (doc != context) {
-            boolean pv2 = !getFormatContext().getBorders().isGridEnabled();
+            boolean pv2 = !getFormatContext().getTabList().isGridEnabled();
             if ((!pv2 || !context.needsRefresh()) && (pv2
                     || !context.hasPendingChanges())) {
                 doc = context;
             }
         }
 
-        spec = new FormatStatePair(doc, !getFormatContext().getBorders().isGridEnabled(),
-                !getFormatContext().getBorders().isShadowEnabled());
+        spec = new FormatStatePair(doc, !getFormatContext().getTabList().isGridEnabled(),
+                !getFormatContext().getTabList().isShadowEnabled());
 
         anchor = findAnchorNode();
 
@@ -316,8 +332,8 @@ public class ParagraphBox extends CodedElement {
                         node.initialize();
                         node.clearExtension();
                         node.applyNewFormat(LayoutConverter.buildCellElement(doc,
-                                getFormatRef().source, false, !getFormatContext().getBorders().isGridEnabled(),
-                                getFormatContext().getBorders(), spec.getMarkerBorder(), 0, false, true, null));
+                                getFormatRef().source, false, !getFormatContext().getTabList().isGridEnabled(),
+                                getFormatContext().getTabList(), spec.getMarkerBorder(), 0, false, true, null));
                     }
 
                     if (node != null) {

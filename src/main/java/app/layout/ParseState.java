@@ -109,6 +109,23 @@ public final class ParseState implements Cloneable {
       return this.level == 2;
    }
 
+   /**
+    * Some level is in force (1 or 2): the document was marked for it, fixed or forced.
+    */
+   public final boolean isEnabled() {
+      return this.level > 0;
+   }
+
+   /**
+    * Back to the initial state: no level, not locked, fixed or forced.
+    */
+   public final void clear() {
+      this.level = 0;
+      this.locked = false;
+      this.fixed = false;
+      this.forced = false;
+   }
+
    public final void setLevelOne() {
       this.level = 1;
    }

@@ -49,4 +49,21 @@ public interface PartStore {
     byte[] readBytes(String key) throws Exception;
 
     boolean containsPart(DrawingElement imgInfo) throws Exception;
+
+    /**
+     * The key names a resource outside the store (a linked image): the store holds no entry for
+     * it, so it is loaded from its resolved name instead.
+     */
+    default boolean isLinked(String key) throws Exception {
+        return !exists(key);
+    }
+
+    /**
+     * Where the document being read comes from (its base URI), against which linked resources
+     * are resolved; null when the store belongs to no loaded document.
+     */
+    default String getSourceLocation() {
+        Document3 styles = getStyles();
+        return styles instanceof Document2 ? ((Document2) styles).getBaseUri() : null;
+    }
 }

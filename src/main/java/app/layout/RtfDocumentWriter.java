@@ -52,7 +52,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             if (node.getNodeType() == (isAfter ? 22 : 24))
                 break;
             if (node.getNodeType() == 23)
-                return ((HandleNode) node).getTarget() != null;
+                return ((HandleNode) node).getHandle() != null;
             node = isAfter ? node.getNextSiblingNode() : node.getPreviousSiblingNode();
         }
         return false;
@@ -789,7 +789,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         }
         // Consumes the text collected since visitV4 set skipText, then resets both so later runs
         // are written normally.
-        ObjectWriter.writeLinkedObject(context, textBuffer.toString(), obj.getTarget());
+        ObjectWriter.writeLinkedObject(context, textBuffer.toString(), obj.getHandle());
         skipText = false;
         textBuffer.setLength(0);
         return 0;

@@ -35,7 +35,7 @@ public final class SeriesNodeView extends AbstractParser {
     // The parts are made to match the node chain, then the offsets are applied. Each long holds y
     // as float bits in its low 32 bits and x in its high 32 bits, both converted to milli units.
     LayoutNode5 currentNode = this.node;
-    ChildPart part = (ChildPart)this.getCurrentPart();
+    ChildPart part = (ChildPart)this.getFirstChild();
     int pointIndex = 0;
     if (part == null) {
       this.getContainer().insertNode(null, null, currentNode.getShadingInfoCreate(), false);
@@ -104,12 +104,12 @@ public final class SeriesNodeView extends AbstractParser {
   }
 
   @Override
-  public final Parent getCurrentPart() {
+  public final Parent getFirstChild() {
     return this.getContainer() == null ? null : this.getContainer().getHead();
   }
   
   @Override
-  public final Parent getLastPart() {
+  public final Parent getLastChild() {
     return this.getContainer() == null ? null : this.getContainer().getTail();
   }
   

@@ -56,4 +56,21 @@ public abstract class SettingsBase
     public boolean flagA;
     public boolean flagB;
     public int m_nDefaultIndex;
+
+    /** The font of the list labels built with this scheme; the plain-text import writes in Courier New. */
+    public String fontName = "Courier New";
+
+    /** The label font size in points, as the plain-text import's default font (10.5). */
+    public double fontSize = 10.5;
+
+    public final String getFontName()
+    {
+        return fontName;
+    }
+
+    /** The label size for a list level; every level of a detected text list uses the same size. */
+    public final double getSizeFor(int levelIndex)
+    {
+        return fontSize;
+    }
 }

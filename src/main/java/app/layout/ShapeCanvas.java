@@ -28,4 +28,7 @@ public interface ShapeCanvas {
 	float getWidth();
 
 	void setVisible(boolean visible);
+
+	/** The flag setVisible sets; while it is on, the shape's flips are not applied to the canvas. */
+	boolean isEnabled();
 }

@@ -97,7 +97,7 @@ public final class ShapeConverter2 {
             // before returning.
             long backupTXInfo = ws.getContainer().getOrCreateBox().getPosition();
             ShapeConverter2.resetTransform(ws);
-            GraphicsState6 shape = (GraphicsState6) HandlerFactory.create(ws).process(fp);
+            GraphicsState6 shape = (GraphicsState6) HandlerFactory.create(ws).parse(fp);
             Rect2 bound_box = (liveDrawing ? new ContentRenderer() : new ExcludeFlagFilter()).renderContent(shape);
             FrameResizer pairShapeRect = new FrameResizer(shape, bound_box);
             if (liveDrawing) {

@@ -1126,12 +1126,12 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     /**
-     * The render cache is always dropped. Only action bit 2 reaches the container and the root;
+     * The cached extent is always dropped. Only action bit 2 reaches the container and the root;
      * the result is always false.
      */
     @Override
     public final boolean applyAction(int action) throws Exception {
-        this.setRenderCache(null);
+        this.setCachedExtent(Integer.MIN_VALUE);
         if ((action & 2) != 0) {
             if (this.getParentContainer() != null) {
                 this.getParentContainer().applyAction(action);

@@ -208,6 +208,11 @@ public final class TextBoxLayout implements ShapeCanvas {
     @Override
     public final void setVisible(boolean visible) { this.autoSize = visible; }
 
+    @Override
+    public final boolean isEnabled() {
+        return this.autoSize;
+    }
+
     public TextBoxLayout(LayoutNode5 opaque) {
         if (opaque.getOwnerDocument().getParent() != null) {
             opaque.getOwnerDocument().getParent().getNodeType();

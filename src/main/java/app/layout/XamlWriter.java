@@ -261,7 +261,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 			writer.writeLabeled("Paragraph");
 
 			XamlPropertyWriter.writeParagraph(writer, paragraph);
-			ParagraphWriter.writeParagraphFormat(writer, paragraph.getParagraphProps(), bookmarks);
+			XamlPropertyWriter.writeFontDefault(writer, new CharacterFormat2(paragraph.getPropertyMap(), paragraph.getDocument2()), bookmarks);
 		}
 
 		// Paired with endParagraph in finishParagraph.
