@@ -223,7 +223,7 @@ public final class BlockInput extends SubtitleLine {
         // get box size
         int inlineTopMargin = this.getItem().getLimit() - this.getItem().getStart();
 
-        int shapeWidth = this.getItem().getExtent();
+        int shapeWidth = this.getItem().measureOffset();
         int shapeHeight = this.getItem().measureSize();
         int blockWidth = shapeWidth;
         int blockHeight = shapeHeight;

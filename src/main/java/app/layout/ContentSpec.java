@@ -84,7 +84,7 @@ public final class ContentSpec implements LayoutOptions {
         // fill and a black-outlined rectangle are used.
         boolean hasDrawingContent = (src != null && src.getState() != -1);
         if (hasDrawingContent) {
-          LayoutOptions options = ShapeConverter.createOptions((DrawingShape) src, spec.layout);
+          LayoutOptions options = ShapeLayoutOptions.create((DrawingShape) src, spec.layout);
           DrawingShape2 shape = ShapeFactory3.buildShape(options, result);
           ShapeFactory3.applyShapeState(shape, result, spec);
           StyledObject container = (StyledObject) result.getContainer();
@@ -134,13 +134,13 @@ public final class ContentSpec implements LayoutOptions {
         result.setWidthValue(spec.group.getWidth(), false);
         result.setHeightValue(spec.group.getHeight(), false);
         container.setIndex(spec.group.getCharCount());
-        container.setRotation(ShapeConverter.getRotation(spec.group));
+        container.setRotation(ShapeLayoutOptions.getRotation(spec.group));
         container.setOpacity((Integer) spec.group.get(772));
         container.setStyle(new FixedTwoType());
         container.getStyle3().setProps(new SecondKindFeature());
         container.getStyle3().setStyleInfo(new FormatInfo());
-        ShapeConverter.copyLocks(spec.group,
-            container.getStyle3().getProps().getLocks());
+        ShapeLayoutOptions.applyFlags(spec.group,
+            container.getStyle3().getProps().getAttributes());
         if (spec.group.isTopLevel()) {
           SecondKindFeature feature = (SecondKindFeature) container.getStyle3().getProps();
           // An existing extension map is reused so entries already there are kept.
@@ -182,7 +182,7 @@ public final class ContentSpec implements LayoutOptions {
       ShapeGeometryConverter.normalize(result);
       return result;
     }
-    return ShapeConverter.convertShape((DrawingShape) element, locked, visible, layout);
+    return ShapeLayoutOptions.buildShape((DrawingShape) element, locked, visible, layout);
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class FieldCommandHandler {
             case 7:
                 // The active entry is finished only when the document setting is enabled. The
                 // pending check runs after reset, so it sees the state reset leaves behind.
-                if (document.getCommandHandler().getDocument().getContext().getSettings().isEnabled()) {
+                if (document.getCommandHandler().getDocument().getContext().getLists().compatFlag) {
                     document.getValueCache().advance();
                 }
                 document.getValueCache().clearDepth();

@@ -56,14 +56,14 @@ public final class LabelPositioner extends AbstractParser {
                 line.getPrevious().getPreferredHeight();
         metrics[1] = line.getPrevious()
                 == null ? Integer.MIN_VALUE :
-                line.getPrevious().getExtent();
+                line.getPrevious().measureOffset();
 
         metrics[2] = line.getNext()
                 == null ? Integer.MIN_VALUE :
                 line.getNext().getPreferredHeight();
         metrics[3] = line.getNext()
                 == null ? Integer.MIN_VALUE :
-                line.getNext().getExtent();
+                line.getNext().measureOffset();
         return metrics;
     }
 
@@ -81,9 +81,9 @@ public final class LabelPositioner extends AbstractParser {
         ensureConnector(line, false);
 
         int prevRun = line.getPrevious() != null
-                ? line.getPrevious().getExtent() : 0;
+                ? line.getPrevious().measureOffset() : 0;
         int nextRun = line.getNext() != null
-                ? line.getNext().getExtent() : 0;
+                ? line.getNext().measureOffset() : 0;
         int runLen = prevRun + nextRun;
 
         // With both extents zero, nothing is fitted.
@@ -136,7 +136,7 @@ public final class LabelPositioner extends AbstractParser {
                         FrameLayout3.fitLine(rEnd,
                                 swapped
                                         ? budget - (rStart == null ?
-                                        0 : rStart.getExtent())
+                                        0 : rStart.measureOffset())
                                         : slot);
                     }
                 }

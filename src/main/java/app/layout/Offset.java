@@ -55,7 +55,7 @@ public final class Offset {
         if (alignTarget < alignExtent) {
             alignTarget = Integer.MAX_VALUE;
         }
-        return new Offset(alignTarget, ts.getAlignment(), ts.getExtent(), true);
+        return new Offset(alignTarget, ts.getAlignment(), ts.getPosition(), true);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class Offset {
         int advanceDelta = ((ContainerNode4)box.getOwnerNode()).getIndent();
 
         if (box.isLastInChain() && advanceDelta < 0) {
-            int rightBorder = borderWidth + ((ContainerNode4)box.getOwnerNode()).getAvailableWidth();
+            int rightBorder = borderWidth + ((ContainerNode4)box.getOwnerNode()).getLeftIndent();
             int fullWidth = rightBorder - (advanceDelta + advance);
             int available = fullWidth - endPos;
 

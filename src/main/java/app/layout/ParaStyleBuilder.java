@@ -164,7 +164,7 @@ public final class ParaStyleBuilder {
 			
 			if (accepted) {
 				BorderSpec2 border = (BorderSpec2) value;
-				this.borders.setBorder(side, CellStyle3.create(this.context, border.getWidthValue(), border.getStyle(), border.getKind(), border.getDistanceValue(), border.isDotted(), border.isVisible()));
+				this.borders.setBorder(side, CellStyle3.create(this.context, (float) border.getWidthValue(), border.getStyle(), border.getKind(), (float) border.getDistanceValue(), border.isDotted(), border.isVisible()));
 				continue;
 			}
 			switch (id) {

@@ -316,7 +316,7 @@ public class ParagraphBox extends CodedElement {
                 // No marker is made in container layout mode 4. Kind 0 gives a symbol, kind 1 a
                 // one-wide item, and other kinds nothing.
                 if (spec.getMarkerBorder() != 0
-                        && getContainer().getLayoutMode() != 4) {
+                        && getContainer().getProperties().getNumberingMode() != 4) {
                     Span2 node = null;
 
                     if (spec.getMarkerKind() == 0) {

@@ -435,7 +435,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         map2.add("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", new ObjectState("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", ShapeLayoutOptions.extensionXml.get("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}")));
         shape.set(4162, map2);
       }
-      ShapeGeometryConverter.finishShape(shape);
+      ShapeGeometryConverter.resetTextInsets(shape);
       container = shape;
     }
     return container;
