@@ -142,6 +142,17 @@ public class Path2 extends CompositeNode2 {
 
 	public final void addPath(long[] start, boolean reversed) { addChild(new Subpath(start, reversed)); }
 
+	/**
+	 * Adds the box from the origin to the packed point (x in the low, y in the high 32 bits) as
+	 * one subpath, corners in clockwise order or, reversed, the other way round.
+	 */
+	public final void addPacked(long corner, boolean reversed) {
+		float x = PointPacker.unpackLowFloat(corner);
+		float y = PointPacker.unpackY(corner);
+		addPath(new long[] { PointPacker.packFloats(0, 0), PointPacker.packFloats(x, 0),
+				PointPacker.packFloats(x, y), PointPacker.packFloats(0, y) }, reversed);
+	}
+
 	/** Adds the curves in order, one child each. */
 	public final void append(CubicBezier[] curves) {
 		for (CubicBezier curve : curves) {

@@ -7,9 +7,9 @@ public final class AttributeSelector extends VersionedNode
 {
     public String attribute;
     public String value;
-    public NameEscaper operator;
+    public StringFilter operator;
 
-    public AttributeSelector(NameEscaper operator, String attribute, String value)
+    public AttributeSelector(StringFilter operator, String attribute, String value)
     {
         StringUtils.hasText(attribute);
         Text2.equalsNullSafe(Text2.toUpperCaseChars(attribute), attribute);

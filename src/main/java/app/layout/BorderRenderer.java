@@ -283,7 +283,7 @@ public final class BorderRenderer {
 				long endPoint = (isEndPresent) ?
 						encodeEndPoint(sumLastValues(endIndices[index], endValues)) :
 						PointPacker.packFloats(endX, endY);
-				GraphicsState6 node;
+				CompositeNode2 node;
 				// Wide styles are tiled from cached bitmap art instead of stroked paths.
 				if (getBorderStyle().isWide()) {
 					node = createSegments(startPoint, endPoint, dash[index], isStartSide());

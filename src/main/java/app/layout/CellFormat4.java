@@ -392,7 +392,7 @@ public class CellFormat4 implements Cloneable {
                         date = PointFactory.adjustAxis(date, range.getStart().getGapWidth());
                     }
 
-                    value = date.format(PointFactory.toDateFormat(series.getLocalData().getSource().getFormatCode()));
+                    value = date.format(PointFactory.normalizeDateFormat(series.getLocalData().getSource().getFormatCode()));
                 } else {
                     value = point.getText();
                 }

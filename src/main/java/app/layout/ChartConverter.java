@@ -429,7 +429,7 @@ public final class ChartConverter implements ElementWriter2 {
         StyleContext3 context = new StyleContext3();
         context.setStyleSheet(new ErrorForwarder(foreign.getDocument().getFontSettings()));
         FrameResizer detailed = ShapeConverter2.convertWithContext(foreign, context);
-        if (FloatBits.isZero(detailed.getRect().getHeight()))
+        if (MathUtil.isZero(detailed.getRect().getHeight()))
             return null;
 
         ByteBuffer2 stream = new ByteBuffer2();

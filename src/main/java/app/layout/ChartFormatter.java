@@ -124,8 +124,8 @@ public final class ChartFormatter {
 
          FrameBox frame = new FrameBox(w, h, shapeDef.getLayout(), shapeDef.getSpacing(), styleState, shapeDef.getGeometry().getAdjustValues());
          PathBuilder cb = new PathBuilder(srcDrawing, frame);
-         this.result.setProperty(326, cb.getSegments());
-         this.result.setProperty(325, cb.getVertices());
+         this.result.set(326, cb.getSegments());
+         this.result.set(325, cb.getVertices());
          // Properties 4127 and 4128 receive the coordinate size rounded half-even to an integer.
          this.result.set(4127, (int)MathUtils.roundHalfEven(w));
          this.result.set(4128, (int)MathUtils.roundHalfEven(h));

@@ -92,7 +92,7 @@ public final class ContentSpec implements LayoutOptions {
           if (container.getStyle2().getTypeCode() == 0) {
             ShapeFactory2.appendStyleEffect((PictureElement) container.getStyle2(), src);
           }
-          if (canvas.getParent().getFill().getType() == 3) {
+          if (canvas.getParent().getGeometry().getTypeCode() == 3) {
             canvas.setParent(null);
           }
         } else {
@@ -166,7 +166,7 @@ public final class ContentSpec implements LayoutOptions {
           DrawingElement converted = convertInternal(child, false,
               (isLayoutContainer && child.isFirstChild() && !spec.group.isTopLevel()), spec.layout);
           CxnShape connector = ComponentLocator.tryCast(converted.getContainer(), CxnShape.class);
-          if (connector != null && connector.getLayout().getFill().getType() == 3) {
+          if (connector != null && connector.getLayout().getGeometry().getTypeCode() == 3) {
             connector.setLayout((DrawingShape2) null);
           }
           if (connector != null && isLayoutContainer && child.isFirstChild()

@@ -92,7 +92,7 @@ public final class CssBorderResolver {
         return new DelegatingHandler(resolveProperty, resolveProperty.rewriteValue(borderStyleEntry.getStyle(), itemSpec), borderStyleEntry.isFlagged(), borderStyleEntry.getStyle());
     }
 
-    public final void addBorderColor(final StyleSink styleSink, final PropertyList value, final String name) {
+    public final void addBorderColor(final StyleSink styleSink, final PropertyValueList value, final String name) {
         // An existing side colour is kept. An added one is marked flagged.
         if (styleSink.get(name) != null) {
             return;

@@ -85,7 +85,7 @@ public final class DocumentEditor2 {
       }
    }
 
-   public void addDrawing(final NamedElement item) {
+   public void addDrawing(final Node5 item) {
       addOrQueue(item);
    }
 
@@ -1252,7 +1252,7 @@ public final class DocumentEditor2 {
       appendNode(special);
    }
 
-   public void addInline(final NamedNode shape) {
+   public void addInline(final Node5 shape) {
       addOrQueue(shape);
    }
 

@@ -293,7 +293,7 @@ public abstract class DocumentParser
                                 parentAnnot.insertAfter(childElem.getLastChild(), refRunNode);
                             }
 
-                            parentAnnot.insertNodeAfter(parentAnnot.getParent().getPreviousSiblingNode(), childElem, refRunNode);
+                            insertNodeAfter(parentAnnot, childElem, refRunNode);
                             childElem.removeFromParent();
                         }
                     }
@@ -345,7 +345,7 @@ public abstract class DocumentParser
 
                 // A broken chain makes the style's base list point at this item's owner.
                 if (pBaseListItem == null) {
-                    style.getBasedOnStyle().setListId(pListItem.getOwner());
+                    style.getBasedOnStyle().setListId(pListItem.getListIndex());
                 }
 
                 // A base list whose ref style is 12 passes 12 on to this item.

@@ -331,7 +331,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitDocumentStart(Document2 node) throws Exception
+	public int visitDocumentEnd(Document2 node) throws Exception
     {
         this.renderer.finalizeMarkers();
 
@@ -387,7 +387,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitDocumentEnd(Document2 node)
+    public int visitDocumentStart(Document2 node)
     {
         prepareRendering(node);
 
@@ -437,7 +437,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-	public int visitContainerNodeStart(ContainerNode node)
+	public int visitContainerNodeEnd(ContainerNode node)
     {
         this.renderer.finalizeMarkers();
 
@@ -445,7 +445,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
     }
 
     @Override
-    public int visitContainerNodeEnd(ContainerNode node)
+    public int visitContainerNodeStart(ContainerNode node)
     {
         prepareRendering(node);
 

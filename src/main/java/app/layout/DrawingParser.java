@@ -126,7 +126,7 @@ public final class DrawingParser
                 case 6:
                     TextProperties2 imageProps = new TextProperties2();
                     result = (DrawingShape) params.getResult();
-                    params.getStyles().registerShape(result);
+                    result.setContent(imageProps);
                     break;
                 default:
                     reader.skipElement();

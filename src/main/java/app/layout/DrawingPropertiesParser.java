@@ -85,7 +85,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         while (reader.containsChild("spPr")) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {
                 case 0:
-                    DrawingTransform transform = DrawingTransformParser.parseTransform(reader, contextCopy);
+                    PositionedBox transform = DrawingTransformParser.parseTransform(reader, contextCopy);
                     target.setPosition(transform);
                     break;
                 case 1:

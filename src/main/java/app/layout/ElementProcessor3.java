@@ -331,7 +331,7 @@ public final class ElementProcessor3 {
             // Handlers are forwarded for the named page style even when it has no size.
             for (StyledRunKey handler : pageStyle) { ((DelegatingHandler) handler).forwardClose(layout); }
         }
-        int pageNumber = StyleUtils2.parsePageNumber(this.styleNode.getPageNumber());
+        int pageNumber = this.styleNode.getCounterValue("page");
         // The start number is written only when it changes.
         if (layout.getPageNumberStart() != pageNumber) { layout.setPageNumberStart(pageNumber); }
     }

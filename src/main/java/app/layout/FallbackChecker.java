@@ -44,7 +44,7 @@ public final class FallbackChecker {
         // A kind 8 container is cast to ShapeNode, so any other type throws here.
         DmlNode shape = (DmlNode)container;
         if (shape.getShading() != null) {
-          int geomType = ((DmlNode)element.getContainer()).getShading().getGeometryType().getCode();
+          int geomType = ((DmlNode)element.getContainer()).getShading().getPresetType();
           // Geometry codes 27 to 38 always fall back.
           switch (geomType) {
             case 27:

@@ -638,7 +638,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 			{
 				if (newStart == null)
 				{
-					nw.getRootFrame().container = getContainer();
+					nw.getRootFrame().owner = getOwnerNode().getRunContainer();
 					newStart = nw.getCurrentShape();
 				}
 

@@ -190,7 +190,7 @@ public abstract class FloatBox {
    public abstract int getMaxWidth();
 
    /**
-    * Returns (start, end). Under an anchored top node that differs from the block's section, start
+    * Returns (start, end). Under a top node (section) that differs from the block's section, start
     * is raised to the top node's span width and end is capped at the extent minus the absolute
     * indent. Unless the float type is 25604, both values are then replaced.
     */
@@ -201,7 +201,7 @@ public abstract class FloatBox {
       int var3 = var1.computeLeftBound(false);
       GridSection var6 = (GridSection) var1.getOwnerNode();
       StoryNode var5 = (StoryNode) this.node.getOwnerNode().findAncestorWithFlag(2);
-      if (var5.getStyle().isAnchored() && var6 != var5) {
+      if (var6 != var5) {
          var4 = true;
       }
 

@@ -188,10 +188,10 @@ public class FormatResolver {
         for (int i = getFormatSet().getCount() - 1; i >= 0; i--)
             switch (getFormatSet().getMarkerValue(i)) {
             case 53:
-                formatters.prependUnique((Object)new SelectionFactory(owner));
+                formatters.prependUnique(new SelectionFactory(owner));
                 break;
             case 54:
-                formatters.prependUnique((Object)new DrawingFillFactory(owner));
+                formatters.prependUnique(new DrawingFillFactory(owner));
                 break;
             }
         // With neither factory present, a located StreamSource2 is used. Failing that, a
@@ -199,13 +199,13 @@ public class FormatResolver {
         if (formatters.isEmpty()) {
             StreamSource2 provider = (StreamSource2)ComponentLocator.find(owner, StreamSource2.class);
             if (provider != null) {
-                formatters.addUnique((Object)provider);
+                formatters.addUnique(provider);
             } else if (!BidiUtil.hasCustomFormatter(owner)) {
-                formatters.addUnique((Object)new SelectionFactory(owner));
+                formatters.addUnique(new SelectionFactory(owner));
             }
         }
         if (BidiUtil.isFormattedFieldType(owner.getType()))
-            formatters.addUnique((Object)ShapeStyleProvider.INSTANCE);
+            formatters.addUnique(ShapeStyleProvider.INSTANCE);
         return (StreamSource2)formatters;
     }
 

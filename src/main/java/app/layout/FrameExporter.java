@@ -63,7 +63,7 @@ public final class FrameExporter {
     public static boolean hasFloatingDrawing(DocumentElement element) {
         Node5 firstChild = element.getFirstChild();
 
-        if (firstChild != null && firstChild.getNodeType() == 22 && ShapeUtils.isFloating((DataRecord2) firstChild)) {
+        if (firstChild != null && firstChild.getNodeType() == 22 && BorderMerger.isSpecialNode((DataRecord2) firstChild)) {
             return true;
         }
 
@@ -72,7 +72,7 @@ public final class FrameExporter {
         while (iterator.hasNext()) {
             SegmentNode child = (SegmentNode) iterator.next();
 
-            if (ShapeUtils.isFloating(child) && (!child.isLastChild() && child.isFirstChild() || element.getChildIterator().getCount() == 1)) {
+            if (BorderMerger.isSpecialNode(child) && (!child.isLastChild() && child.isFirstChild() || element.getChildIterator().getCount() == 1)) {
                 return true;
             }
         }

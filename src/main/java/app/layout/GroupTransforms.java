@@ -36,11 +36,11 @@ public final class GroupTransforms
 			parentTransform = getGroupTransform(parent);
 		}
 		long size = group.getAspectRatio();
-		AffineTransform matrix = ShapeGeometry.getTransform(group, size, false);
+		AffineTransform matrix = ShapeLayout4.buildMatrix(group, size, false);
 		matrix.concatenate(parentTransform.getMatrix(), 1);
-		ShapeGeometry.getTransform(group, size, true).concatenate(parentTransform.getMatrix(), 1);
+		ShapeLayout4.buildMatrix(group, size, true).concatenate(parentTransform.getMatrix(), 1);
 		// The scale is packed as two floats in one long
-		long scale = ShapeGeometry.getScale(group, parentTransform.getScaleX(), parentTransform.getScaleY());
+		long scale = ShapeLayout4.packPoint(group, parentTransform.getScaleX(), parentTransform.getScaleY());
 		// The low 32 bits hold X and the high 32 bits hold Y, as float bits. The size is packed
 		// the same way.
 		float scaleX = Float.intBitsToFloat((int) scale);

@@ -592,11 +592,11 @@ public final class LayoutHelper {
 	}
 
 	/**
-	 * False if either side is null. Otherwise both must be list paragraphs and agree on psy.
+	 * False if either side is null. Otherwise both must be list paragraphs of the same list.
 	 */
 	public static boolean haveSameGroup(EncoderSettings a, EncoderSettings b) {
 		return a != null && b != null && a.hasRateParams() && b.hasRateParams()
-				&& a.getRateParams().isPsyEnabled() == b.getRateParams().isPsyEnabled();
+				&& a.getRateParams().getLeftSpacing() == b.getRateParams().getLeftSpacing();
 	}
 
 	/**

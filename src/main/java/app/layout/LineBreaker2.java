@@ -23,7 +23,7 @@ public final class LineBreaker2 {
                 if (!frame.isVertical()) {
                     frame.isVertical();
                 }
-                colBorder = !(FloaterHelper.count(frame) > 0);
+                colBorder = !(frame.getFlowCount() > 0);
             } else {
                 colBorder = true;
             }

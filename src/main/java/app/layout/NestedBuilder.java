@@ -76,7 +76,7 @@ public final class NestedBuilder extends DocumentVisitor2
 
 		bounds = new FillProperties2() ;
 		// Example: a width of 4 inflates the bounds by 2.0.
-		bounds.setBounds(node.getInflatedBounds(node.getOwner().getAngle() / 2.0D)) ;
+		bounds.setWidth(node.scaleToPixels(node.getOwner().getAngle() / 2.0D)) ;
 		return new ImageScaler(bounds,node.getSource()).transform(actualPath) ;
 	}
 

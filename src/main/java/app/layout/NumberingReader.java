@@ -405,7 +405,7 @@ public final class NumberingReader
 								parser.closeNode(8);
 
 								// move the shapes read into the container to the list
-								for (Node5 item : vmlShape
+								for (Node5 item : (NodeCollection<Node5>) vmlShape
 										.getChildIterator())
 								{
 									if (item instanceof DrawingShape)
@@ -423,7 +423,7 @@ public final class NumberingReader
 							{
 								new TextProperties2();
 								DrawingElement drawing = parser.getResult();
-								parser.getStyles().registerShape(drawing);
+								drawing.setContent(new TextProperties2());
 								ListUtils.addAndGetIndex(listVmlShapes, drawing);
 
 								break;

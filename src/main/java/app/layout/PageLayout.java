@@ -288,7 +288,7 @@ public final class PageLayout {
     public final void applyFontToRuns(PropertySet props) throws Exception {
         if (props == null)
             return;
-        for (Paragraph para : props.getTextBody().getParagraphs()) {
+        for (Paragraph para : props.getTableProps().getItems()) {
             ShapeProperties3 fmt = para.getTableProperties().getShadingOrCreate();
             if (fontRun == null) {
                 fontRun = new ShapeProperties3();

@@ -705,9 +705,9 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       warp.setCanvasSize(par.getScale(), par.getRate());
       AffineTransform mat = new AffineTransform();
       float offsetY;
-      // For fill types other than 2, the shift scales with how far the height exceeds 200 points.
+      // For warp presets other than 2, the shift scales with how far the height exceeds 200 points.
       // A height of twice 200 points gives ratio 1, so the shift equals the label extent.
-      if (this.context.getBodyProps().getFillProps().getFillType() == 2) {
+      if (this.context.getBodyProps().getFillProps().getPreset() == 2) {
          offsetY = 0.0F;
       } else {
          float pointSize = UnitConverter2.pointsToEmu(200);

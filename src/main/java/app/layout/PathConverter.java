@@ -66,7 +66,7 @@ class PathConverter
     parseCoordinate( String text )
     {
         int value = BorderMerger.scaleInt(
-            CharUtil.parseNumber( text ), context.getZoomFactor() );
+            CharUtil.tryParseInt( text ), context.getZoomFactor() );
         if (value != Integer.MIN_VALUE) {
             return new IntBoolPair( value, false );
         }

@@ -72,6 +72,19 @@ public class PictureElement extends Element2 {
       return this.inset;
    }
 
+   /**
+    * The picture's extension list (its extLst entries keyed by uri), created empty on first use.
+    */
+   public ExtendableElement extensible;
+
+   public final ExtendableElement getExtensible() {
+      if (extensible == null) {
+         extensible = new ExtendableElement() {
+         };
+      }
+      return extensible;
+   }
+
    public final BinaryAttachment getShape() {
       if (this.shape == null) {
          this.shape = new BinaryAttachment();

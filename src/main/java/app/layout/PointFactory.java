@@ -199,7 +199,7 @@ public final class PointFactory {
       ElementMap2 processors = point.getSeries().getMargins();
       ElementMap2 fallback = null;
       if (renderer.getTexture() != null) {
-         fallback = renderer.getTexture().getProcessors();
+         fallback = renderer.getTexture().getSectionProps();
       }
 
       boolean translucent = true;
@@ -576,7 +576,7 @@ public final class PointFactory {
       ParaContext format = (ParaContext)series.getAxis().getProperties().getProperty(5);
       // Slot 20 is used only when the chart type is not 6 and format 5 is non-empty with no fill
       // or a type-3 fill.
-      return series.getHost().getChartType() != 6 && format != null && !format.isEmpty() && (format.ensureTags() == null || format.ensureTags().getFill() == null || format.ensureTags().getFill().getType() == 3)
+      return series.getHost().getChartType() != 6 && format != null && !format.isEmpty() && (format.ensureTags() == null || format.ensureTags().getGeometry() == null || format.ensureTags().getGeometry().getTypeCode() == 3)
          ? context.slot(20)
          : context.peekTop();
    }

@@ -17,6 +17,9 @@ public class PropertyHolder extends SpacingProps implements Cloneable
 
   public final HundredthsValue getProperties() { return this.properties; }
 
+  @Override
+  public final double getAmount() { return this.properties.toDouble(); }
+
   public PropertyHolder()
   {
     this(new HundredthsValue());

@@ -179,4 +179,13 @@ public class PropertyValueList {
 	public final boolean isSingleKeyword() {
 		return singleKeyword;
 	}
+
+
+	/**
+	 * The value is a CSS-wide keyword: one item that is inherit or initial.
+	 */
+	public final boolean isKeyword() {
+		return values.getCount() == 1
+				&& (values.getItem(0).matches(DecorationKind.inherit) || values.getItem(0).matches(DecorationKind.initial));
+	}
 }

@@ -130,7 +130,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                      this.writer.getSink().getPosition();
                      this.writer.writeByte((byte)(state.isEnabled2() ? 1 : 0));
                      this.writer.writeByte((byte)0);
-                     this.writer.writeShortLE((short)codeMap.map(state.getText()));
+                     this.writer.writeShortLE((short)idMapper.getOrAddIndex(state.getText()));
                      DateEncoding.writeDateValue(state.getType2(), this.writer);
 
                      // getFlags, getValues and getOtherValues must each hold at least nine

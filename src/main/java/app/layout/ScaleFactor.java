@@ -19,6 +19,11 @@ public class ScaleFactor extends SpacingProps implements Cloneable {
 		return scale;
 	}
 
+	@Override
+	public final double getAmount() {
+		return scale;
+	}
+
 	public final Object cloneSelf() {
 		try {
 			return clone();

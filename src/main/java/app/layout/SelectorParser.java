@@ -40,9 +40,9 @@ public final class SelectorParser
      * Consumes and returns the current token only if its type matches. Otherwise it returns null
      * and leaves the position unchanged.
      */
-    public final Token expect(int type)
+    public final CssToken expect(int type)
     {
-        Token token = this.current();
+        CssToken token = this.current();
         if (token.getType() != type)
             return null;
         else
@@ -247,10 +247,10 @@ public final class SelectorParser
         return this.position + 1 < this.tokens.getCount() ? this.tokens.get(this.position + 1).getType() : 37;
     }
 
-    public final Token current()
+    public final CssToken current()
     {
         // The end token is created on each call and never stored in the list.
-        return this.position < this.tokens.getCount() ? this.tokens.get(this.position) : new Token("", 37);
+        return this.position < this.tokens.getCount() ? this.tokens.get(this.position) : new CssToken("", 37);
     }
 
     /**
@@ -291,7 +291,7 @@ public final class SelectorParser
             }
         }
 
-        Token token = this.current();
+        CssToken token = this.current();
         this.advance();
         // The name is stored after toUpperCaseChars.
         String name = Text2.toUpperCaseChars(token.getText());
@@ -303,7 +303,7 @@ public final class SelectorParser
      */
     public final AbstractChartStyle parseIdSelector()
     {
-        Token token = this.expect(7);
+        CssToken token = this.expect(7);
         IdSelector selector;
         if (token == null)
         {
@@ -318,7 +318,7 @@ public final class SelectorParser
 
     public final ClassSelector parseClassSelector()
     {
-        Token token = this.expect(6);
+        CssToken token = this.expect(6);
         ClassSelector selector;
         if (token == null)
         {
@@ -352,7 +352,7 @@ public final class SelectorParser
                 return null;
             }
 
-            Token nameToken = this.expect(0);
+            CssToken nameToken = this.expect(0);
             if (nameToken == null)
             {
                 return null;
@@ -376,7 +376,7 @@ public final class SelectorParser
                     int operator = this.currentType();
                     this.advance();
                     this.skipWhitespace();
-                    Token valueToken = this.current();
+                    CssToken valueToken = this.current();
                     int valueType = valueToken.getType();
                     String value;
                     // Only a type 0 or 14 token is accepted as the value.
@@ -449,7 +449,7 @@ public final class SelectorParser
      */
     public final AbstractChartStyle parsePseudoElement()
     {
-        Token token = this.expect(0);
+        CssToken token = this.expect(0);
         if (token == null)
         {
             return null;
@@ -507,7 +507,7 @@ public final class SelectorParser
                     }
                     else
                     {
-                        Token function = this.expect(23);
+                        CssToken function = this.expect(23);
                         if (function == null)
                         {
                             return null;
@@ -633,7 +633,7 @@ public final class SelectorParser
                     return this.parsePseudoElement();
                 }
 
-                Token token = this.expect(0);
+                CssToken token = this.expect(0);
                 if (token != null)
                 {
                     switch (PSEUDO_CLASS_NAMES.indexOf(Text2.toUpperCaseChars(token.getText())))

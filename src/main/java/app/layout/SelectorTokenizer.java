@@ -70,7 +70,7 @@ public final class SelectorTokenizer {
 
 			token.setPosition(new IntPair4(position, column));
 			String value = token.getText();
-			ObjectList matches = lineSplitter.matches(value);
+			ObjectList matches = lineSplitter.findAll(value);
 			// For token "a\nbc", position rises by 1 and column becomes 4 - (1 + 1) + 1 = 3.
 			if (matches.getCount() != 0) {
 

@@ -63,6 +63,14 @@ public final class ShapeDef implements Cloneable {
         return ((name == null) ? "" : name);
     }
 
+    /**
+     * The shape type id of the preset this geometry was parsed from (GeometryParser names it after
+     * the prstGeom); a custom geometry, which has no name, gives 0.
+     */
+    public final int getPresetType() {
+        return name == null ? 0 : PresetShapes.getShapeType(name);
+    }
+
     public final void setName(String value) {
         name = value;
     }

@@ -642,7 +642,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           parser.getNumbering().containsChild("graphic");
           parser.getNumbering().containsChild("graphicData");
           parser.getNumbering().containsChild("wsp");
-          opt.setVisible(((DmlNode) ShapeParser.parse(parser).getContainer()).getTextBody().isVisible());
+          opt.setVisible(((DmlNode) ShapeParser.parse(parser).getContainer()).getTextBody().getTableProps().getOptions().isVisible());
         }
       }
     }

@@ -106,7 +106,7 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	@Override
 	public final void visitFieldCode(FieldCode n) {
 		for (ShapeInfo opt : n.getParts()) {
-			int v1 = evaluator.getTextBuilder().evaluateOperand(opt.getColumnCount(), opt.getGridSpan(), opt.getOperandKind(), currentNode, currentContext);
+			int v1 = evaluator.getTextBuilder().createFunction(opt.getColumnCount(), opt.getGridSpan(), opt.getProperties(), currentNode, currentContext);
 
 			boolean mc = false;
 			String text = opt.getAltText();

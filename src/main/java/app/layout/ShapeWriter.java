@@ -116,7 +116,7 @@ public final class ShapeWriter
 			}
 		}
 
-		ShapeGeometry.readGeometry(importer, parentAttr);
+		FrameElementParser.applyGraphicOptions(importer, parentAttr);
 
 		XmlReader pc = importer.getXmlReader();
 

@@ -103,7 +103,7 @@ public class SymbolField extends ContentNode2 implements NameLookup {
 		}
 		// The size is applied only when it is positive.
 		if (getPointSize() > 0.0) {
-			attributes.getRunProperties().setHeight(getPointSize());
+			attributes.getRunProperties().setHeight((int) (getPointSize() * 2));
 		}
 		return new NodeRange3(attributes, attributes);
 	}

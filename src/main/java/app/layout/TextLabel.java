@@ -83,7 +83,7 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 	 */
 	public final float getLineHeight() {
 		if (this.getFirstField() != null && this.getFirstField().getTableProperties().getTopBorder() != null) {
-			return (float)this.getFirstField().getTableProperties().getTopBorder().getAmount().getValue();
+			return (float)this.getFirstField().getTableProperties().getTopBorder().getAmount();
 		}
 		return Float.NaN;
 	}

@@ -51,8 +51,8 @@ public final class TiffSaver implements Converter {
 			pages.encodePage(
 					image,
 					stream, request.getPageLayoutCode(),
-					request.getHorizontalDpi(),
-					request.getFontModeCode());
+					request.getFontModeCode(),
+					request.getFillByte());
 			
 			while (nextPage < endPage) {
 				BitmapImage page = loadPageImage(nextPage++);
