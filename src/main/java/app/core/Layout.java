@@ -299,4 +299,36 @@ public final class Layout {
     public final float toPoints(int unitsPerEm) {
         return this.font.scaleToEm(unitsPerEm, this.fontSize);
     }
+
+    /**
+     * A wide (East Asian) font has full-width glyphs: its ideographic space U+3000 takes the whole
+     * em.
+     */
+    public final boolean isWide() {
+        return this.fontSize > 0 && getAdvance(0x3000) >= this.fontSize;
+    }
+
+    /**
+     * The full-width cell of this font relative to its size: the advance of the ideographic space
+     * over the em, so that a quarter-em gap scales with the cell the font really draws.
+     */
+    public final float getRatio() {
+        return this.fontSize > 0 ? getAdvance(0x3000) / this.fontSize : 0.0f;
+    }
+
+    /**
+     * Milli-points a full-width closing punctuation mark gives back at a punctuation break: the
+     * blank half of its em cell.
+     */
+    public final int getTrailingAdjust() {
+        return UnitConverter2.toMilli(this.fontSize / 2.0f);
+    }
+
+    /**
+     * Width in milli-points of one half-width cell (half the em), the step a fixed-width indent
+     * takes per space.
+     */
+    public final int getFixedWidth() {
+        return UnitConverter2.toMilli(this.fontSize / 2.0f);
+    }
 }

@@ -119,6 +119,10 @@ public final class RegexUtils {
         return result;
     }
 
+    public static ObjectList findAll(String input, String pattern) {
+        return new RegexUtils(pattern).findAll(input);
+    }
+
     /**
      * Every match at or after startIndex, left to right and without overlap. After an empty match
      * the search goes on one character later.

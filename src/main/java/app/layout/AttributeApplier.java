@@ -85,10 +85,10 @@ public final class AttributeApplier extends PropertyWriter3 {
          // n items write n widths and only n-1 gaps, with no gap after the last item. Values are
          // cast to short.
          for(int index = 0; index < items.size(); ++index) {
-            this.writer.writeIndexedKey(61955, index);
+            this.writer.writeShortByte(61955, index);
             this.writer.writeShort((short)items.get(index).getFirstTwips());
             if (index < items.size() - 1) {
-               this.writer.writeIndexedKey(61956, index);
+               this.writer.writeShortByte(61956, index);
                this.writer.writeShort((short)items.get(index).getSecondTwips());
             }
          }

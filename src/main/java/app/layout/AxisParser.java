@@ -26,10 +26,10 @@ public final class AxisParser extends BaseEffectReader {
             props.setTextShape(TimeSpan.fromMinutes(-90.0d));
         }
         if (axis.getTitle() != null) {
-            axis.getTitle().getTextFormat().getBodyFormat().merge(props);
+            axis.getTitle().getFill().getPrimaryOrDefault().mergeFrom(props);
         }
         if (axis.getDetails().getTitleObject() != null) {
-            axis.getDetails().getTitleObject().getTextFormat().getBodyFormat().merge(props);
+            axis.getDetails().getTitleObject().getFill().getPrimaryOrDefault().mergeFrom(props);
         }
     }
 

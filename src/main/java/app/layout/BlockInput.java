@@ -177,7 +177,7 @@ public final class BlockInput extends SubtitleLine {
      * start.
      */
     public final boolean canMoveBefore() throws Exception {
-        int height = getItem().getLimit() - getItem().getStart();
+        int height = getItem().getLimit() - getItem().computeOffset();
         int topMargin = getItem().getLimit();
 
         DrawingElement posView = ComponentLocator.findOfClass(getOwnerDocument(), DrawingElement.class);
@@ -221,7 +221,7 @@ public final class BlockInput extends SubtitleLine {
             return Rect2.EMPTY;
         }
         // get box size
-        int inlineTopMargin = this.getItem().getLimit() - this.getItem().getStart();
+        int inlineTopMargin = this.getItem().getLimit() - this.getItem().computeOffset();
 
         int shapeWidth = this.getItem().measureOffset();
         int shapeHeight = this.getItem().measureSize();

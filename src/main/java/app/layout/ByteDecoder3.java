@@ -28,7 +28,7 @@ public final class ByteDecoder3 implements ByteDecoder
 
 				try
 				{
-					parser = parseDocument(StringEncoder.transform(StringEncoder.getShared(), blockState, source), new Document2(false));
+					parser = parseDocument(StringEncoder.convert(StringEncoder.getDefault(), blockState, source), new Document2(false));
 					doc = (Document2)parser.getStyles();
 				}
 				catch(Exception e)

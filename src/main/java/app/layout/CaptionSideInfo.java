@@ -1,13 +1,13 @@
 package app.layout;
 
 public final class CaptionSideInfo {
-    public HtmlElement layoutBox;
+    public HtmlElement2 layoutBox;
     public boolean captionAtSide;
 
     /**
      * A missing caption-side property counts as at side; only the keyword bottom makes it false.
      */
-    public CaptionSideInfo(HtmlElement layoutBox, PropertyList style) {
+    public CaptionSideInfo(HtmlElement2 layoutBox, PropertyList style) {
         this.layoutBox = layoutBox;
         StyledRunKey captionSide = style.findProperty("caption-side");
         this.captionAtSide = captionSide == null || !captionSide.getStyle().isSingle(DecorationKind.bottom);
@@ -17,7 +17,7 @@ public final class CaptionSideInfo {
         return captionAtSide;
     }
 
-    public final HtmlElement getLayoutBox() {
+    public final HtmlElement2 getLayoutBox() {
         return layoutBox;
     }
 }

@@ -141,7 +141,7 @@ public final class ChartConverter implements ElementWriter2 {
                     }
 
                     // Cleared so that only the series added in this loop end up in the layout.
-                    model.getLayout().getItems().clear();
+                    model.getLayout().getOrCreateCache().clear();
 
                     // For chart type 4, the z-axis frame goes to property 6, and the x- and y-axis
                     // frames go to a ShapeOptions stored as property 26.

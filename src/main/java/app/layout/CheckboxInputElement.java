@@ -12,8 +12,8 @@ public class CheckboxInputElement extends OcxControl {
     public CheckboxInputElement(CompoundStorage ocx) throws Exception {
         super(ocx);
         MetaLanguage markup = MetaLanguage.fromString(getClassId(), new NamedEntryTable());
-        for (Attribute attribute : markup.getElement().findByTagName("input").getChildren()) {
-            if ("checked".equals(attribute.getName())) {
+        for (StringPair4 attribute : markup.getElement().findByTagName("input").getAttributes()) {
+            if ("checked".equals(attribute.getFirst())) {
                 checked = true;
                 break;
             }

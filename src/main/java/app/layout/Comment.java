@@ -191,8 +191,8 @@ public final class Comment extends ContainerElement implements CursorState {
     
     @Override
     public boolean accept(DocumentVisitor cv) throws Exception {
-        // Only the children are visited here. The start and end callbacks come through visitEnter
+        // The children are visited between the start and end callbacks, which come through visitEnter
         // and visitDecision.
-        return allChildrenMatch(cv);
+        return acceptVisitor(cv);
     }
 }

@@ -37,7 +37,7 @@ public class CommentSpan extends CodedElement
 		copy.commentRange.attach(copy, 1);
 		copy.cloneAllowed = cloneAllowed;
 		copy.index2 = index2;
-		((DocumentPart)getBorderRule()).addComment(copy);
+		((DocumentPart)findPartOfType(2)).addComment(copy);
 		return copy;
 	}
 

@@ -33,7 +33,7 @@ public final class CompatibilityUtil {
             return false;
         }
 
-        return PointModel.isCompatible(compat.getCount(), bu.getInitialBounds().getType());
+        return PointModel.isCompatible(compat.getCount(), bu.getSourceNode().getType());
     }
 
     public static float clamp(float value) {

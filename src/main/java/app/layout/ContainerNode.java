@@ -10,8 +10,7 @@ public class ContainerNode extends Document3<Command>
     @Override
     public boolean accept(DocumentVisitor visitor) throws Exception
     {
-        // Only the children are visited.
-        return allChildrenMatch(visitor);
+        return acceptVisitor(visitor);
     }
 
     /** {@inheritDoc} */

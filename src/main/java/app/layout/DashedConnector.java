@@ -83,7 +83,7 @@ public final class DashedConnector extends PathOffsetter {
             this.pathCache = getPrimaryPath().copy();
             this.pathCache.setActiveDashes(scaleDashes(getSourcePath(), this.pathCache));
         }
-        final CompositeNode2 node = new PathNode(this.pathCache);
+        final PathNode node = new PathNode(this.pathCache);
         node.addChild(this.pendingPath);
         ListUtils.addAndGetIndex(getResultShapes(), node);
         // A fresh path keeps later curves out of the node just added.
@@ -155,7 +155,7 @@ public final class DashedConnector extends PathOffsetter {
                     } else {
                         final CompositeNode2 dashPath = new Path2();
                         dashPath.addChild(subPath);
-                        final CompositeNode2 node = new PathNode(getPrimaryPath());
+                        final PathNode node = new PathNode(getPrimaryPath());
                         node.addChild(dashPath);
                         ListUtils.addAndGetIndex(getResultShapes(), node);
                         getContext().setStartEnd(subPath, result);

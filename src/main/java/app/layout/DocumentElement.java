@@ -45,7 +45,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
 
     @Override
     public boolean accept(final DocumentVisitor v) throws Exception {
-        return this.allChildrenMatch(v);
+        return this.acceptVisitor(v);
     }
 
     public boolean isInFieldStart() {

@@ -347,7 +347,7 @@ public final class DocumentLayout extends LayoutNode4  {
                }
             }
          } else {
-            SeriesNodeView child = node.getChildParser(false);
+            SeriesNodeView child = node.createWrapper(false);
             if (child != null) {
                appendLineGroups(results, child);
             }

@@ -126,7 +126,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                         if (props.getRasterHeight() != 0)
                         	props.setLocal(5105, 0);
 
-                        if (props.commit() != 0)
+                        if (props.getGap() != 0)
                         	props.setGap(0);
                     }
                 }

@@ -130,7 +130,7 @@ public final class ElementProcessor3 {
         }
         if (tableStyle != null && tableStyle.isKindValid() == false) { table.setAlignment(992); }
         table.setRepeatHeader(this.styleNode.isRightToLeft());
-        int code = this.styleNode.getCurrentElement().properties.alignment;
+        int code = this.styleNode.current().position;
         // Only code 2 survives; any other code becomes 0.
         int alignment = (code == 2) ? 2 : 0;
         StyledRunKey textAlign = this.styleNode.parentTextAlign();

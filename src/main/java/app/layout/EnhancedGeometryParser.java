@@ -1007,7 +1007,7 @@ public final class EnhancedGeometryParser {
             this.drawing.getAttributes().setLocal(341, this.handles);
         }
 
-        this.shapeAttributes.copyTo(this.drawing.getAttributes());
+        this.shapeAttributes.copyAttributesTo(this.drawing.getAttributes());
         FrameElementParser.applyFrameBounds(this.drawing,
                                             (ShapeTransform2) this.context.getDeclarations().findStyleIn(this.context.getCurrentStyleName(), "graphic",
                                                 this.context.isMasterStylesMode(), true));
@@ -1305,9 +1305,9 @@ public final class EnhancedGeometryParser {
             boolean secondaryCoordinate = i == 2 && (operator.getType() == 162
                                           || operator.getType() == 161);
             IntBoolPair x = this.parseCoordinate((String) this.tokens.get(tokenIndex
-                                                 .set(tokenIndex.get() + 1) - 1), secondaryCoordinate, true);
+                                                 .advance(tokenIndex.get() + 1) - 1), secondaryCoordinate, true);
             IntBoolPair y = this.parseCoordinate((String) this.tokens.get(tokenIndex
-                                                 .set(tokenIndex.get() + 1) - 1), secondaryCoordinate, false);
+                                                 .advance(tokenIndex.get() + 1) - 1), secondaryCoordinate, false);
             if (secondaryCoordinate) {
                 x = new IntBoolPair(x.getValue() * 65536);
                 y = new IntBoolPair(y.getValue() * 65536);

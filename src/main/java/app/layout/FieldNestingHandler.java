@@ -43,7 +43,7 @@ public final class FieldNestingHandler extends MathConverter {
 		// Only outermost members get a shape. Both maps record the pair, so each side can be found
 		// from the other.
 		if (this.nestingDepth == 1) {
-			DrawingElement shape = MathConverter.createShape(member);
+			DrawingShape shape = MathConverter.createShape(member);
 			DictionaryUtil.addUnique(getShapeMap(), member, shape);
 			DictionaryUtil.addUnique(getSourceMap(), shape, member);
 			shape.set(780, "");

@@ -18,7 +18,7 @@ public final class FontStyles
 		int result = 0;
 		IntHolder value = new IntHolder(0);
 
-		if (!DictionaryUtil.consumeInt(FontStyles.styleMap, s, value))
+		if (!DictionaryUtil.consumeInt(FontStyles.styleMap, s, value::set))
 		{
 			log.addWarning(65536, Text2.format("Invalid embedded font style name: {0}.", s));
 		}

@@ -14,4 +14,26 @@ public final class FormatSource {
     public final int getId() {
         return this.id;
     }
+
+    /** A custom format rather than a built-in one; such formats use the scaled entries. */
+    public boolean custom;
+
+    /** A built-in format whose settings were overridden; such formats use the scaled entries. */
+    public boolean overridden;
+
+    public final boolean isCustom() {
+        return this.custom;
+    }
+
+    public final void setCustom(boolean value) {
+        this.custom = value;
+    }
+
+    public final boolean isOverridden() {
+        return this.overridden;
+    }
+
+    public final void setOverridden(boolean value) {
+        this.overridden = value;
+    }
 }

@@ -53,7 +53,7 @@ public final class FrameElementParser {
      */
     public static void parseFrameElement(ImportContext importer, ParentNode parent, TextProperties2 textProperties) throws Exception {
         DrawingShape shape = new DrawingShape(importer.getDocument());
-        StyleDefaults properties = shape.getProperties();
+        StyleDefaults properties = shape.getAttributes();
         properties.setLocal(508, Boolean.FALSE);
         properties.removeKey(459);
         if (StringUtils.hasText(importer.getDrawName()))
@@ -84,7 +84,7 @@ public final class FrameElementParser {
                     break;
             }
         }
-        ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyle(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
+        ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyleIn(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
         applyGraphicOptions(importer, properties);
         if (textProperties != null)
             textProperties.copyAttributesTo(shape.getContentHolder());
@@ -140,7 +140,7 @@ public final class FrameElementParser {
                 }
             }
         }
-        frameProperties.mergeInto(properties);
+        frameProperties.copyAttributesTo(properties);
         applyFrameBounds(shape, transform);
         // Mode 2 is set only when the merged properties lack 4131.
         if (!properties.hasKey(4131))
@@ -151,9 +151,9 @@ public final class FrameElementParser {
      * Repeats the style lookup, and only the line format is merged in.
      */
     public static void applyGraphicOptions(ImportContext importer, StyleDefaults properties) {
-        ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyle(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
+        ShapeTransform2 transform = (ShapeTransform2) importer.getDeclarations().findStyleIn(importer.getCurrentStyleName(), "graphic", importer.isMasterStylesMode(), true);
         if (transform != null)
             if (transform.getLineFormat() != null)
-                transform.getLineFormat().mergeInto(properties);
+                transform.getLineFormat().copyAttributesTo(properties);
     }
 }

@@ -90,7 +90,7 @@ class GroupConverter
         //////////////////////////////////////////////////////////////////
         // Add line formatting to the node
         ShapeTransform2 graphicStyle = (ShapeTransform2)
-            context.getDeclarations().findStyle(
+            context.getDeclarations().findStyleIn(
                 context.getCurrentStyleName(), "graphic",
                     context.isMasterStylesMode(), true );
         if (graphicStyle != null)

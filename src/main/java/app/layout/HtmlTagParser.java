@@ -126,7 +126,7 @@ public final class HtmlTagParser
 			this.svgRules.applyDirection(element, collection, this.mode);
 		} else
 		{
-			StyleApplier handler = (StyleApplier) CacheUtil.findCached(tagHandlers, element.getName());
+			StyleApplier handler = (StyleApplier) CacheUtil.get(tagHandlers, element.getName());
 			// Unlisted tags use the fallback, so a handler is always applied.
 			if (handler == null)
 			{

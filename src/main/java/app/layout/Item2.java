@@ -15,7 +15,7 @@ public abstract class Item2 implements Cloneable {
   public ChartProperties properties;
   public GridRenderer renderer;
   public LayoutContext2 chart;
-  public SplitFlags layout;
+  public LazyBuilderHolder layout;
   public boolean reversed;
   public ArrayList<ChartModel> filteredSeries;
   public int axisCount;
@@ -389,12 +389,12 @@ public abstract class Item2 implements Cloneable {
     return this.getSeries().get(0);
   }
   
-  public final SplitFlags getLayout()
+  public final LazyBuilderHolder getLayout()
   {
     if (this.layout == null)
     {
       // Built on first use; chart must be set by then.
-      this.layout = new SplitFlags(this.chart.getHost().getSplitMode(), this);
+      this.layout = new LazyBuilderHolder(this.chart.getHost().getChartPart(), this);
     }
 
     return this.layout;

@@ -145,7 +145,7 @@ public final class Justifier {
     public static void spread(LinkedList<Span2> justificationRuns, int perUnit, boolean rtl) throws Exception {
         // Requires a non-empty list, because removeFirst throws on an empty one.
         Span2 span = justificationRuns.removeFirst();
-        int prevRight = rtl ? span.getContainer().getLeft() : span.getPreferredWidth();
+        int prevRight = rtl ? span.getPreferredWidth() + span.measureOffset() : span.getPreferredWidth();
         Span2 nextJustificationRun = span;
         // Repositions every span along getNext, not only the listed ones. Listed runs must appear
         // in that same order; a run that is passed is never matched, and neither are the runs

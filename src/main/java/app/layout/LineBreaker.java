@@ -769,7 +769,7 @@ public final class LineBreaker {
         									}
 
         									Span2 node25 = this.cursor.getCurrentNode();
-        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isDisplayOnly() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getLevel()) || Flags.hasMaskBit16(node25.getFormatRef().getLevel()))) {
+        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isHidden() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getLevel()) || Flags.hasMaskBit16(node25.getFormatRef().getLevel()))) {
         										this.reuseCursor = true;
         									}
 
@@ -975,7 +975,7 @@ public final class LineBreaker {
         			break;
         		}
 
-        		if (scan.getCurrentNode().getType() == 25604 && !scan.getCurrentNode().getContent().getAttributes().isFixed() && (rules == null || !rules.checkBeforeBreak(scan))) {
+        		if (scan.getCurrentNode().getType() == 25604 && !((DrawingElement) ((LayoutNode5) scan.getCurrentNode()).getOwnerDocument()).getContainer().isFixed() && (rules == null || !rules.checkBeforeBreak(scan))) {
         			if (!props.hasHighLevel()) {
         				target.setCurrent(scan.getCurrentNode());
         				break;
@@ -1109,7 +1109,7 @@ public final class LineBreaker {
 		
 		public final void recordNode(Span2 node) {
 			// Sticky: once a display-only node is seen, it stays set for the rest of the scan.
-			this.hasPendingMark = node.isDisplayOnly() | this.hasPendingMark;
+			this.hasPendingMark = node.isHidden() | this.hasPendingMark;
 		}
 		
 		public final StepResult tryHangPunctuation(int startWidth, int lineWidth, int totalWidth, SeqCursor pending, MutableBool reuse, NodeCursor<SeqCursor> hangPosition) throws Exception {
@@ -1152,7 +1152,7 @@ public final class LineBreaker {
 					this.cursor.advance();
 					// A hang followed by a node that is neither renderable nor display-only ends
 					// the scan. After a 25604 node, the cursor backs up first.
-					if (!this.cursor.getCurrentNode().isRenderable() && !this.cursor.getCurrentNode().isDisplayOnly()) {
+					if (!this.cursor.getCurrentNode().isRenderable() && !this.cursor.getCurrentNode().isHidden()) {
 						if (ElementTypes.isParagraphMark(this.cursor.getCurrentNode().getType())) {
 							reuse.set(true);
 						}

@@ -54,7 +54,7 @@ public class ListItemNode extends Span2
 
         if (this.isFirstLevel() && !this.isLastInList()
                 && !this.hasNeighborMatching(14)
-                && (!TextCodes.hasMaskBit16(this.getFormatRef().getLevel()) || ((StyleInfo) this.getLayoutDocument().getSettings()).isRateControl()))
+                && (!TextCodes.hasMaskBit16(this.getFormatRef().getLevel()) || ((EncoderSettings) this.getLayoutDocument().getSettings()).isRateControl()))
         {
             // The remaining case requires a box.
             if (this.getParagraph().hasBox())
@@ -170,8 +170,8 @@ public class ListItemNode extends Span2
     public final int baseWidth() throws Exception
     {
         if (this.applyFlags())
-            return this.getFormatRef().getFont().getFixedWidth();
-        return this.getFormatRef().getFont().getCharWidth(' ');
+            return this.getFormatRef().getLayout().getFixedWidth();
+        return this.getFormatRef().getLayout().getAdvancePx(' ');
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ListItemNode extends Span2
     {
         // With fixed-width layout the width is the fixed width times the number of spaces.
         if (this.applyFlags())
-            return this.getFormatRef().getFont().getFixedWidth() * this.level;
+            return this.getFormatRef().getLayout().getFixedWidth() * this.level;
         return super.measureText();
     }
 
@@ -202,7 +202,7 @@ public class ListItemNode extends Span2
         case 2:
         {
             is = is || this.isFirstLevel();
-            return is ? FontUtils.getCharWidth(this.getExtent2(), this.getFormatRef().getFont().getSize(), this.getLayoutContext().getRoot().getOptions().getRenderingMode()) : 0;
+            return is ? FontUtils.getCharWidth(this.getExtent2(), this.getFormatRef().getLayout().getFontSize(), this.getLayoutContext().getRoot().getOptions().getRenderingMode()) : 0;
         }
         }
 
@@ -253,7 +253,7 @@ public class ListItemNode extends Span2
         // or centering are not seen until flag 1024 is cleared.
         if (!this.hasFlag((short) 1024))
         {
-            boolean space = !this.getFormatRef().getFont().getMetrics().isMonospaced() && this.isCentered();
+            boolean space = !this.getFormatRef().getLayout().getFont().isFixedPitch() && this.isCentered();
 
             this.setFlag((short) 2048, space);
             this.setFlag((short) 1024, true);

@@ -121,7 +121,7 @@ public final class ListTableWriter {
 			this.context.getCharMap().openNamedGroup("\\*\\listpicture");
 			for (int i = 0; i < lists.getPictureCount(); i++) {
 				DrawingShape picture = lists.getPictureBullet(i);
-				this.context.getFieldState().writePicture(picture);
+				this.context.getFieldStateHolder().writeShapePicture(picture);
 			}
 			this.context.getCharMap().closeGroup();
 			this.context.getCharMap().newline();

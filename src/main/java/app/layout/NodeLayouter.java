@@ -153,12 +153,12 @@ public final class NodeLayouter {
         // Relinking is skipped when the break is at the end and last already belongs to this box
         // with children of its own.
         if (cur.isAtEnd()) {
-            if (last.hasChildren() && last.getParentContainer() == ob) {
+            if (last.countChildren() > 0 && last.getParentContainer() == ob) {
                 relink = false;
             }
         } else {
             last.getSiblingAt(index + 1);
-            last = TextCursor.seekPrev((Span2) last.linkedPart);
+            last = TextCursor.seekPrev((Span2) last.nextPart);
         }
 
         // Re-parent the parts around the break point so this box ends at it.
@@ -266,7 +266,7 @@ public final class NodeLayouter {
             Span2 op = new UnaryMinusOperator();
             op.applyNewFormat(((Span2) this.node.getHead()).getFormatRef());
             op.setAlignment(lp.getAlignmentValue());
-            op.setProperties(this.node.getProperties());
+            op.setOwnerNode(this.node.getOwnerNode());
             // Bit 8 moves from the last child to the operator, so only one of them carries it.
             if (((Span2) this.node.getHead()).hasBit8()) {
                 ((Span2) this.node.getHead()).setBit8(false);

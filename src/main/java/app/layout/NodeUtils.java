@@ -42,7 +42,7 @@ public final class NodeUtils
             {
                 // Fonts are compared by identity. When the linked span shares the font object, bit
                 // 8 moves on to the next span.
-                if (span != rightBound && ((Span2) span.getRightSpan()).getFormatRef().getFont() == span.getFormatRef().getFont())
+                if (span != rightBound && ((Span2) span.getRightSpan()).getFormatRef().getLayout().getFont() == span.getFormatRef().getLayout().getFont())
                 {
                     span.getRightSpan().setBit8(true);
                 }
@@ -137,7 +137,7 @@ public final class NodeUtils
                 {
                     if (h.hasDisplayableContent())
                     {
-                        if (h.getFormatRef().getFont() != leftBound.getFormatRef().getFont())
+                        if (h.getFormatRef().getLayout().getFont() != leftBound.getFormatRef().getLayout().getFont())
                             break;
 
                         leftBound = h;

@@ -11,7 +11,7 @@ public final class NoteWriter extends NoteProperties
 	{
 		// Type 1 selects the endnote settings. Any other type uses the footnote settings.
 		super(type, (type == 1)
-				? store.getNoteSettings().endnoteSettings : store.getNoteSettings().footnoteSettings, store);
+				? FootnoteWriter.hasNotes(store.getStyle(), 1) : FootnoteWriter.hasNotes(store.getStyle(), 0), store);
 
 		this.noteStore = store;
 	}

@@ -33,7 +33,7 @@ public final class ObjectWriter {
 		// Storage data is written unless the shape skips object data; a linked object without
 		// storage writes its link entry instead; otherwise no \objdata group is written.
 		if(objectShape.getShape() != null && !objectShape.hasTitle()) {
-			final CompoundStorage storage = context.getObjects().root.findStorage(objectShape.getShape().getBookmarkName());
+			final CompoundStorage storage = context.getDocumentRef().headerRows.findStorage(objectShape.getShape().getBookmarkName());
 			writeObjectData(writer, new BinaryTrailerBlock(objectShape.getName(), storage, getObjectBytes(document)));
 		}
 		else if(objectShape.hasTitle()) writeObjectData(writer, new NamedValueEntry(objectShape, getObjectBytes(document)));

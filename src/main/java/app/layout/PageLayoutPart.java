@@ -22,7 +22,7 @@ public final class PageLayoutPart extends LayoutNode6
      * The owner must be a DocumentPart, or the cast throws.
      */
     public final MarkerSet getSectionModel()
-       { return ((DocumentPart)this.getOwner().getPart()).getDocument().getMarkers(); }
+       { return ((DocumentPart)this.getOwner().getPart()).getCommentSpan().getRange(); }
 
     public final int getPageCount()
        { return this.getSectionModel().getMaster().getPageCount(); }
@@ -58,8 +58,8 @@ public final class PageLayoutPart extends LayoutNode6
         getParentContainer()
     {
         return ((DocumentPart)this.getOwner().getPart()).
-            getDocument().
-            getLayoutRoot();
+            getCommentSpan().
+            getParentContainer();
     }
 
     /**

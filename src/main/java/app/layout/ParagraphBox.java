@@ -113,7 +113,7 @@ public class ParagraphBox extends CodedElement {
         if (graphic != null) {
             DrawingShape data = (DrawingShape) graphic.cloneNode(true);
             Span2 runNode = new LayoutNode5(data);
-            runNode.initialize();
+            runNode.finishPrepare();
             runNode.clearExtension();
             ResourceCaches ctx = getFormatRef().source;
             ShadingTheme borders = getFormatContext().getTabList();
@@ -122,7 +122,7 @@ public class ParagraphBox extends CodedElement {
                     paraSym ? spec.getSymbolBorder() : spec.getTextBorder(),
                     3, false, true, null));
             long size = data.getBoundsInParent().getSizeBits();
-            data.setHeightScaled(FloatMath.clampMinusTwo(runNode.getFormat().getCharFormat().getFontSize()));
+            data.setHeightScaled(FloatMath.clampMinusTwo(runNode.getFormatRef().getLayout().getFontSize()));
             // This keeps the graphic's aspect ratio at the new height. The low 32 bits of the
             // packed size hold the width as float bits. A 40x20 graphic scaled to height 10 gets
             // width 20.
@@ -162,7 +162,7 @@ public class ParagraphBox extends CodedElement {
                 // a tab becomes a fixed-width item, any other text a run
                 Span2 node = (anchor == '\t') ? new ListItemNode(word.length()) : new TextRun3(word);
 
-                node.initialize();
+                node.finishPrepare();
                 node.clearExtension();
 
                 boolean neutral = BidiCategories.categoryOf(anchor) == 0;
@@ -196,7 +196,7 @@ public class ParagraphBox extends CodedElement {
                 boolean wrap = wrapText;
 
                 // Wrapping is turned off when the word matches the base font.
-                if (wrapText && ItemMatcher.matchesAny(word, node.getFormat().getBaseFormat().getFont())) {
+                if (wrapText && ItemMatcher.matchesAny(word, node.getFormatRef().getGlyphs().getFont())) {
                     wrap = false;
                 }
 
@@ -204,8 +204,8 @@ public class ParagraphBox extends CodedElement {
 
                 // A fallback family is looked up from the first code point and used only when the
                 // resolver finds one.
-                if (ItemMatcher.matchesAny(word, node.getFormat().getCharFormat().getFont())) {
-                    FontInfo2 fontId = node.getFormat().getCharFormat().getFont();
+                if (ItemMatcher.matchesAny(word, node.getFormatRef().getLayout().getFont())) {
+                    FontInfo2 fontId = node.getFormatRef().getLayout().getFont();
                     fontId = getDocument().getLayoutConfig().deriveFont(fontId, Utf16.codePointAt(word, 0),
                             true);
 
@@ -329,7 +329,7 @@ public class ParagraphBox extends CodedElement {
                     }
 
                     if (node != null) {
-                        node.initialize();
+                        node.finishPrepare();
                         node.clearExtension();
                         node.applyNewFormat(LayoutConverter.buildCellElement(doc,
                                 getFormatRef().source, false, !getFormatContext().getTabList().isGridEnabled(),

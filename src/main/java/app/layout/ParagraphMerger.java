@@ -35,11 +35,11 @@ public final class ParagraphMerger
 			copy.remapSpan(copies, original);
 			if (original instanceof NamedItemNode) {
 				final String name = ((NamedItemNode)original).getItemName();
-				final Span2 existing = (Span2)original.getOwnerDocument().getNameTable().get(name);
+				final Span2 existing = (Span2)original.getDocument().getPendingNodes().get(name);
 				// The name moves to the copy unless another element that has a wrapper already
 				// holds it.
 				if (existing == null || existing == original || !existing.hasWrapper()) {
-					original.getOwnerDocument().getNameTable().put(name, copy);
+					original.getDocument().getPendingNodes().put(name, copy);
 				}
 			}
 			final CommentSpan commentSpan = ComponentLocator.safeCast(copy, CommentSpan.class);

@@ -430,7 +430,7 @@ public final class ParagraphStyles {
          if (style.getProperties() == null) {
             style.setProperties(properties);
          } else {
-            properties.mergeFrom(style.getProperties());
+            properties.mergeAllFrom(style.getProperties());
          }
       }
    }

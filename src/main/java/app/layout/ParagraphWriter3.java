@@ -263,16 +263,16 @@ public final class ParagraphWriter3
 					{
 						int direction = props.getAlignment();
 						
-						// Direction 2 writes no keyword.
+						// Anchor 2 (the column, the default) writes no keyword.
 						if (direction != 2)
-							context.getCharMap().writeKeyword(RtfShapeTables.textDirectionName(direction));
+							context.getCharMap().writeKeyword(RtfShapeTables.horizontalAnchorName(direction));
 					}
 					break;
 				case 1330:
 					{
 						int flow = props.getSpacingBefore();
 						
-						context.getCharMap().writeKeyword(RtfShapeTables.textFlowName(flow));
+						context.getCharMap().writeKeyword(RtfShapeTables.verticalAnchorName(flow));
 					}
 					break;
 				case 1340:
@@ -327,7 +327,7 @@ public final class ParagraphWriter3
 					break;
 				case 1480:
 					if (PropertyChecker.hasNonDefaultSettings(props))
-						context.getCharMap().writeKeyword(RtfShapeTables.frameWrapName((Integer)value));
+						context.getCharMap().writeKeyword(RtfShapeTables.textDirectionName((Integer)value));
 					break;
 				case 1490:
 					if (PropertyChecker.hasNonDefaultSettings(props))

@@ -48,7 +48,7 @@ public final class PartMerger {
         if (!valueField.hasExplicitBounds()) {
             if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.findFirstContentAfter()).getType())) {
                 Document2 document = (Document2) valueField.getDocument();
-                if (((StyleInfo) document.getStyleInfo()).isSearchEnabled()) {
+                if (((EncoderSettings) document.getStyleInfo()).isSearchEnabled()) {
                     if (valueField.getParentContainer().getHead().getOwnerNode().getDocument().document == document && !valueField.isLocked()) {
                         valueField.getParentContainer();
                     } else {

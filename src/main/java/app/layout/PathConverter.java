@@ -355,7 +355,7 @@ class PathConverter
         this.output.copyAttributesTo( shape.getAttributes() );
 
         FrameElementParser.applyFrameBounds( shape, (ShapeTransform2)
-            this.context.getDeclarations().findStyle(
+            this.context.getDeclarations().findStyleIn(
                 this.context.getCurrentStyleName(), "graphic",
                 this.context.isMasterStylesMode(), true ));
 

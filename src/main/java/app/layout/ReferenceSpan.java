@@ -25,7 +25,7 @@ public class ReferenceSpan extends CodedElement implements NamedLabel
 		// The title is built once and then cached. It is null unless span references are enabled
 		// and the parent layout is a PageLayoutBase. It embeds hashCode, so it differs between
 		// instances.
-		if (getDocumentSettings().isSpanRefEnabled()
+		if (getProperties().isSpanRefEnabled()
 				&& getStory() instanceof PageLayoutBase
 				&& cachedText == null)
 			cachedText = Text2.format(

@@ -3,7 +3,7 @@ package app.layout;
 import app.core.StringEncoder;
 
 /**
- * Options for format id 70. Getter names differ from fields: getLevel9 reads level3 and isLocked4
+ * Options for format id 70. Getter names differ from fields: getLevel9 reads level3, isBidiMarksEnabled reads visible5 and isPageBreakPreserved
  * reads locked3.
  */
 public class RenderState2 extends SaveFormat
@@ -37,7 +37,7 @@ public class RenderState2 extends SaveFormat
         return layout;
     }
 
-    public boolean isVisible5()
+    public boolean isBidiMarksEnabled()
     {
         return visible5;
     }
@@ -47,7 +47,7 @@ public class RenderState2 extends SaveFormat
         return level3;
     }
 
-    public boolean isLocked4()
+    public boolean isPageBreakPreserved()
     {
         return locked3;
     }

@@ -52,6 +52,14 @@ public class RunNode extends ConditionalNode {
         return owner;
     }
 
+    /**
+     * The settings of the run's form field (its type handler); like checkCondition, this needs
+     * the handler to be a BorderProps.
+     */
+    public final BorderProps getAnnotation() {
+        return (BorderProps) owner.getTypeHandler();
+    }
+
     public final boolean isValid() throws Exception {
         return getCategory() != 255;
     }

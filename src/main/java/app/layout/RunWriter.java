@@ -73,7 +73,7 @@ public final class RunWriter extends RubyWriter {
     }
     body.writeLabeled(body.isNested() ? "m:r" : "w:r");
     if (requestNewRun) {
-      body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString((int) runProperties.getOrDefault(30)));
+      body.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(runProperties.getLocal(30)));
       if (runProperties.hasKey(40)) {
         String rsidString = ShapeIds.integerToString(runProperties.getOutlineLevel());
         // The run rsid is written only when it differs from the writer's current one.

@@ -255,7 +255,7 @@ public final class SeriesFilter extends ChainedSearch
             return false;
         boolean isMultiMatch;
         Handler isMultiMatch_wrap = new Handler(false);
-        if (!DictionaryUtil.consumeBoolean(this.cache, pattern, isMultiMatch_wrap))
+        if (!DictionaryUtil.consumeBoolean(this.cache, pattern, v -> isMultiMatch_wrap.value = v))
         {
             // A pattern shared by more than one style only matches exactly
             isMultiMatch = false;

@@ -38,7 +38,7 @@ public final class ShapeCollection {
 	public final void applyProperties(StyleProperties2 base, StyleProperties2 values, boolean _bln) {
 		Object idobj = base.getLocal(1585);
 		if (idobj != null) {
-			getProperties((Integer)idobj, _bln).mergeInto(values);
+			getProperties((Integer)idobj, _bln).copyAttributesTo(values);
 		}
 	}
 
@@ -77,7 +77,7 @@ public final class ShapeCollection {
 			// Resolve the base style chain first, then layer this entry's attributes on top
 			final StyleProperties2 props = getProperties(style.getStyleId(), true);
 			final StyleProperties2 base = style.getAttributes();
-			base.mergeInto(props);
+			base.copyAttributesTo(props);
 			return props;
 		}
 		return style.getAttributes();

@@ -334,7 +334,7 @@ public final class ShapeGeometryConverter {
      * re-added.
      */
     public static void updateGuideValues(DrawingElement shape, GuideSet targetGuideSet, boolean reverseOrder) {
-        List disabledGuides = new ArrayList();
+        ArrayList disabledGuides = new ArrayList();
         Iterator iterator = targetGuideSet.getGuideListB().iterator();
 
         while(iterator.hasNext()) {

@@ -8,7 +8,7 @@ public class ShapeStyleNode extends BoxElement {
 
     @Override
     public boolean accept(DocumentVisitor visitor) throws Exception {
-        return allChildrenMatch(visitor);
+        return acceptVisitor(visitor);
     }
 
     @Override

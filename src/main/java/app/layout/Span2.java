@@ -1149,6 +1149,22 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         return this.getVariant() == 2;
     }
 
+    /**
+     * The span's paragraph mark is hidden (format flag 1024, as ContainerNode4.isCollapsed reads
+     * it), so its paragraph runs on into the next one.
+     */
+    public final boolean isContinued() {
+        return this.format != null && this.format.hasFlag1024();
+    }
+
+    /**
+     * The y of the span's baseline in its line: the line's index plus the format's baseline shift,
+     * the position computeOffset measures the text height up from.
+     */
+    public final int getLimit() throws Exception {
+        return ((LayoutBox)this.getParentContainer()).getIndex() + (this.format != null ? this.format.getBaselineShift() : 0);
+    }
+
     public final boolean isVariantThree() {
         return this.getVariant() == 3;
     }

@@ -258,7 +258,7 @@ public final class SpanBuilder {
     public final ArrayList<Span2> buildSpans(StructuredNode node, String s, boolean flag) throws Exception {
     	if (
     		((node.getNodeType() == 21) && StringUtils.hasText(s)) || 
-    		((node.getNodeType() != 21) && (node.getChildCount() > 0))
+    		((node.getNodeType() != 21) && (node.getTextLength() > 0))
     	) {
 	    	String text = s != null ? s : node.getText();
 	    	int alignment = NodeUtils2.countBreaks(node);
@@ -271,11 +271,11 @@ public final class SpanBuilder {
 	    		int spanType = builder.currentStyleIndex() == 1 ? 2 : 0;
 	    		Span2 span = createSpan(builder.currentOffset(), builder.currentText(), spanType, node);
 	    		// This needs the created span's text length, so it comes after createSpan.
-	    		span.setTextOffset(builder.getTextOffset(span.getWeight()));
+	    		span.setTextOffset(builder.selectSpacing(span.getWeight()));
 	            RunProperties runProperties = builder.currentStyle();
 	            // The fill is set before runProperties is used as the cache key and resolved into
 	            // a style, so both see it.
-	            runProperties.setFill(SvgStyle.fromKind(span.getFillKind()));
+	            runProperties.setFlagged(span.isVariantTwo());
 	            SvgStyle svgStyle = CacheUtil.getOrNull(styleCache, runProperties);
 	            if (svgStyle == null) {
 	                svgStyle = SvgStyle.resolveStyle(context.getShape().buildFromBox(node, editState, runProperties));
@@ -283,7 +283,7 @@ public final class SpanBuilder {
 	            }
 	            span.applyNewFormat(svgStyle);
 	            span.setAlignment(alignment);
-	            span.setMarked(flag);
+	            span.setBit1(flag);
 	            ListUtils.addAndGetIndex(spans, span);
 	    	}
 	    	context.setModified(context.isModified() | builder.isPendingBreak());

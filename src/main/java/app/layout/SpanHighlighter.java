@@ -33,7 +33,7 @@ public final class SpanHighlighter {
         // An open span is ended once it lies before n. No new span opens in the same call, so the
         // returned state is 0 then.
         if (this.activeSpan != null) {
-            if (this.activeSpan.isBeforeNode(n)) {
+            if (this.activeSpan.precedes(n)) {
                 this.clearSpan();
             }
         } else if (n.getLayoutCache().getBorder().hasStyle()) {

@@ -8,4 +8,18 @@ public class SpecialNode extends SaveFormat {
    public int getFormatId() {
       return 31;
    }
+
+   /**
+    * Whether the WordprocessingML output uses the Word 2003 SP2 additions: the xmlns:wsp
+    * namespace on the root and the rsids in the settings (WordMlWriter). On by default.
+    */
+   public boolean sp2Namespace = true;
+
+   public final boolean needsSp2Namespace() {
+      return this.sp2Namespace;
+   }
+
+   public final void setSp2Namespace(boolean value) {
+      this.sp2Namespace = value;
+   }
 }

@@ -20,7 +20,7 @@ public abstract class StoryNode extends NodeList4 {
         case 3:
             return new NumberingResolver();
         case 4:
-            return new DocumentPart();
+            return new CommentStory();
         case 5:
             return new LazyReferenceResolver();
         case 6:

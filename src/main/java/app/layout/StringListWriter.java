@@ -47,6 +47,21 @@ public final class StringListWriter extends RecordCodec
 		return this.items.get(index);
 	}
 
+	/**
+	 * The index of the default entry, the first one with an empty name (it names no property, so
+	 * nothing is written for it); -1 when every entry has a name.
+	 */
+	public final int getDefaultIndex()
+	{
+		for (int i = 0; i < this.items.size(); i++)
+		{
+			String item = this.items.get(i);
+			if (item == null || item.length() == 0)
+				return i;
+		}
+		return -1;
+	}
+
 	@Override
 	public final int getFlags()
 	{

@@ -20,7 +20,7 @@ public final class StyleAccessor {
 
     // Stored in tenths of a percent
     public final void applyPercent(double percent, boolean slicing) {
-        set(915, (int) (ArgChecks.checkRange(percent, 100.0d, 100.0d, slicing, "percent") * 10.0d));
+        set(915, (int) (ArgChecks.clamp(percent, 100.0d, 100.0d, slicing, "percent") * 10.0d));
     }
 
     public final double getPercent() {

@@ -382,7 +382,7 @@ public final class StyleTableWriter
                     new ListOverrideReader(current.getIstd(), this.listWriter.serialize(tableStyle))
                         .visit(this.output, false);
                     alignWord(this.output.getSink(), stdStart);
-                    new SprmBufferReader(this.runWriter.createTableProperties(tableStyle)).visit(this.output, false);
+                    new SprmBufferReader(this.runWriter.encodeDefinition(tableStyle)).visit(this.output, false);
                     break;
                 case 4:
                     alignWord(this.output.getSink(), stdStart);

@@ -434,10 +434,10 @@ public final class SvgStyle extends HashedValue {
     }
 
     /**
-     * ctx must be non-null. This only ever sets flag 2048 and never clears it.
+     * ctx must be non-null. Set when the document uses printer metrics (compatibility option 31) and the render cache can supply them; only ever set, never cleared.
      */
-    public void enableFlag2048IfNeeded(DocumentContext ctx) {
-        if (ctx.getLists().layoutLists.isEnabled() && this.getRenderCache().supportsFallback())
+    public void enableFlag2048IfNeeded(Document3 ctx) {
+        if (ctx.getLists().compatSettings.isOption31() && this.getRenderCache().supportsFallback())
             this.updateFlag(true, 0x00000800);
     }
 
@@ -874,6 +874,44 @@ public final class SvgStyle extends HashedValue {
 
     public boolean hasFlag2048() {
         return (this.flags & 0x00000800) != 0;
+    }
+
+    /**
+     * Symbol, Wingdings, Webdings and Dingbats families draw pictures, not letters.
+     */
+    public boolean isSymbolFont() {
+        return FontUtils.isSymbolFont(this.fontFamily);
+    }
+
+    /**
+     * A measuring font can be built only with a font registry (getLayout needs it, getGlyphs stays
+     * null without it).
+     */
+    public boolean hasMetrics() {
+        return this.registry != null;
+    }
+
+    /**
+     * Font type 2 comes from the lowercase argument of LayoutConverter.applyProperties: small caps
+     * over lowercase text, which getLayout draws at 0.8 size.
+     */
+    public boolean isLowerCaseMode() {
+        return this.fontType == 2;
+    }
+
+    /**
+     * Flag 256 holds the run's isFlagged (LayoutConverter.buildFromBox) or the paragraph's mask bit
+     * two (buildInlineCell).
+     */
+    public boolean isFlagged() {
+        return (this.flags & 0x00000100) != 0;
+    }
+
+    /**
+     * The em of the measuring font in milli-points.
+     */
+    public int getWidth() {
+        return UnitConverter2.toMilli(this.getLayout().getFontSize());
     }
 
 }

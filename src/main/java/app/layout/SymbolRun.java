@@ -113,18 +113,18 @@ public final class SymbolRun extends Span2
       
          case 10768:
          {
-            result = getFormatRef().getFontMetrics().measureString("\u2014");
+            result = getFormatRef().getLayout().getStringWidthPx("\u2014");
             break;
          }
          case 10769:
          {
-            result = getFormatRef().getFontMetrics().measureString("\u2013");
+            result = getFormatRef().getLayout().getStringWidthPx("\u2013");
             break;
          }
          case 10770:
          {
             // A quarter of the em dash width, using integer division: 42 gives 10.
-            result = getFormatRef().getFontMetrics().measureString("\u2014") / 4;
+            result = getFormatRef().getLayout().getStringWidthPx("\u2014") / 4;
             break;
          }
          
@@ -132,15 +132,15 @@ public final class SymbolRun extends Span2
          {
             if (getFormatRef().isSymbolFont())
             {
-               boolean compatEnabled = getFormatRef().getFontMetrics().getSettings().getCompatibility().getFlag(160, false);
-               boolean fontWide = getFormatRef().getFontMetrics().isWide();
+               boolean compatEnabled = getDocument().isLayoutCompat();
+               boolean fontWide = getFormatRef().getLayout().isWide();
 
                // With compatibility flag 160 set, the width is that of a non-breaking space.
                // Otherwise it is the format width, halved for fonts that are not wide: 20 gives
                // 10.
                if (compatEnabled)
                {
-                  result = getFormatRef().getFontMetrics().measureString(ControlChars.CHAR_NBSP);
+                  result = getFormatRef().getLayout().getStringWidthPx(ControlChars.CHAR_NBSP);
                }
                else
                {
@@ -154,7 +154,7 @@ public final class SymbolRun extends Span2
             }
             else
             {
-               result = getFormatRef().getFontMetrics().measureString(ControlChars.CHAR_SPACE);
+               result = getFormatRef().getLayout().getStringWidthPx(ControlChars.CHAR_SPACE);
             }
             
             break;
@@ -162,7 +162,7 @@ public final class SymbolRun extends Span2
          
          default:
          {
-            result = getFormatRef().getFontMetrics().measureString(getText());
+            result = getFormatRef().getLayout().getStringWidthPx(getText());
             break;
          }
       }

@@ -47,7 +47,7 @@ public final class TableConverter {
          // else is reported as unexpected.
          case 17:
             String styleName = BorderMerger.decodeNameChars(reader.getPrefix());
-            ListItem tableStyle = (ListItem)importer.getDeclarations().findStyle(styleName, "table", importer.isMasterStylesMode(), true);
+            ListItem tableStyle = (ListItem)importer.getDeclarations().findStyleIn(styleName, "table", importer.isMasterStylesMode(), true);
             layout.setTableProperties(tableStyle);
             break;
          case 18:

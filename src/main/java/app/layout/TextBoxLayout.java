@@ -74,7 +74,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     ArrayList<GridSpec> specs = new ArrayList<>();
 
                     for(; layout != null; layout = layout.getNextNode()) {
-                        ListUtils.addAndGetIndex(specs, layout.getOwnerDocument());
+                        ListUtils.addAndGetIndex(specs, (GridSpec) layout.getOwnerDocument());
                     }
 
                     GridSpec[] specArray = new GridSpec[specs.size()];

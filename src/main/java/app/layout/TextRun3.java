@@ -47,7 +47,7 @@ public class TextRun3 extends Span2 {
     if (i < 0) {
       i += this.getText().length();
     }
-    final int width = this.getFormatRef().getFontMetrics().measureChar(this.getText().charAt(i));
+    final int width = this.getFormatRef().getLayout().getAdvancePx(this.getText().charAt(i));
     return this.computeExtent(width, 1) + this.getEdgeExtent(i);
   }
   @Override
@@ -171,10 +171,10 @@ public class TextRun3 extends Span2 {
       // adjust = (milli nominal size × ratio + spacing unit × (2 if symbol font, else 1)) / 4,
       // truncated. The ratio applies only to a non-symbol font when not variant two. For example,
       // 10000 and 200 with ratio 1 give 2550.
-      adjust = (int)((UnitConverter2.toMilli(this.getFormatRef().getFontMetrics().getNominalSize()) * (!this.isVariantTwo() && !symbolFont ? this.getFormatRef().getFontMetrics().getRatio() : 1.0f) + (symbolFont ? 2 : 1) * this.getFormatRef().getOpacity()) / 4.0f);
+      adjust = (int)((UnitConverter2.toMilli(this.getFormatRef().getLayout().getFontSize()) * (!this.isVariantTwo() && !symbolFont ? this.getFormatRef().getLayout().getRatio() : 1.0f) + (symbolFont ? 2 : 1) * this.getFormatRef().getOpacity()) / 4.0f);
     }
     if (this.isPunctuationBreak()) {
-      adjust -= this.getFormatRef().getFontMetrics().getTrailingAdjust();
+      adjust -= this.getFormatRef().getLayout().getTrailingAdjust();
     }
     if (adjust == 0) {
       this.setSpecialFlag(true);
@@ -188,7 +188,7 @@ public class TextRun3 extends Span2 {
     return this.getFontRef() != null && this.getFontInfo().isKerned();
   }
   public final boolean isSameScript(final int first) {
-    return UnitConverter2.toMilli(this.getFormatRef().getFontMetrics().getCharMetric(first)) == UnitConverter2.toMilli(this.getFormatRef().getFontMetrics().getNominalSize());
+    return UnitConverter2.toMilli(this.getFormatRef().getLayout().getAdvance(first)) == UnitConverter2.toMilli(this.getFormatRef().getLayout().getFontSize());
   }
   public final void setLcid(final int value) {
     this.setBits(6144, 11, value);

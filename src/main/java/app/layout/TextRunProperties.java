@@ -8,6 +8,8 @@ public final class TextRunProperties {
 	public String name, primary, secondary, color, style, format, trailing, leading, wrapMode,
 			alignment, script, lang, langAsian, font, fontFamily, fontName, tooltip, altName, link, url, urlTarget,
 			label = null;
+	// The row's w:rsidR. Readers keep only rsidTr (4400, in format), so it stays null and is left out.
+	public String rsidR;
 	public Object hiddenFlag;
 	public boolean selected;
 	public boolean locked;

@@ -105,7 +105,7 @@ public final class TrackedChanges {
                                         // document order.
                                         DocumentElement addParagraph = new DocumentElement(context.getDocument());
                                         OdfTextConverter.processTextHeading(context, addParagraph, null);
-                                        ListStyleProperties paragraphStyle = (ListStyleProperties) context.getDeclarations().findStyle(context.getCurrentStyleName(), "paragraph", context.isMasterStylesMode(), true);
+                                        ListStyleProperties paragraphStyle = (ListStyleProperties) context.getDeclarations().findStyleIn(context.getCurrentStyleName(), "paragraph", context.isMasterStylesMode(), true);
                                         OdfTextConverter.processChildren(context, addParagraph, str, paragraphStyle == null ? null : paragraphStyle.getGeometry(), null);
                                         OdfTextConverter.finishParagraph(context, paragraphStyle, addParagraph);
                                         OdfTextConverter.adjustListNumbering(addParagraph);

@@ -203,7 +203,7 @@ public final class TreeEditor
                 }
                 if (span.isContinued() && previous.getLevel() != span.getLevel()) {
                     final SvgStyle style = SvgStyle.copyStyle(span.getFormatRef());
-                    style.setContinued(false);
+                    style.setFlag1024(false);
                     span.applyNewFormat(SvgStyle.resolveStyle(style));
                     span.isContinued();
                 }

@@ -54,6 +54,24 @@ public class WordMlWriter extends DocumentVisitor
    public IntMap<String> shapeNames;
    public boolean useObjectFallback;
 
+   /**
+    * Puts the per-document state back to what a new writer starts with (counters, caches and
+    * flags), so the writer can convert another document.
+    */
+   public final void initialize()
+   {
+      annotationCounter = 0;
+      binaryCounter = 1;
+      stringList = null;
+      shapeNames = null;
+      hasMath = false;
+      useObjectFallback = false;
+      listLabel = null;
+      listNumberText = null;
+      textBuffer = new ObjectHashMap<>();
+      annotationIdMap = new CharMap();
+   }
+
    public static boolean isOleObject(DrawingShape shape)
    {
       return shape.isKindZero() && shape.isRotatedRight() && shape.getTextModel().getShapeNode() != null;
