@@ -1684,7 +1684,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
                 if (ga1.isTextFlowing())
                 {
-                    converted.getTextBody().setBytes(ImageDecoder.convert(ga1.getTextBody().getImageBytes()));
+                    converted.getTextBody().setBytes(ImageDecoder.normalizeBytes(ga1.getTextBody().getImageBytes()));
                 }
                 DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
                 sn1.setStyle(ap1);

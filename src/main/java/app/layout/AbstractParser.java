@@ -265,5 +265,36 @@ public abstract class AbstractParser extends NodeList4 {
       return this;
    }
 
+   /** The first part of the first story (its lead part), or null while there is no story. */
+   public final Parent getFirstPart() {
+      LayoutNode4 first = getFirst();
+      return first == null ? null : first.getFirstChild();
+   }
+
+   /** The last part of the last story (its trail part), or null while there is no story. */
+   public final Parent getLastPart() {
+      LayoutNode4 last = getLast();
+      return last == null ? null : last.getLastChild();
+   }
+
+   /**
+    * The main text's last section: the body that notes placed at the end of the document follow.
+    * The main text layout (kind 1) keeps its sections in order.
+    */
+   public final GridSection getBody() {
+      AbstractParser body = getOwner().resolveStyles(1, false);
+      return body == null ? null : (GridSection) body.getLast();
+   }
+
+   /** The layout that builds a part's trailing edges: the footnote layout (kind 2, BoxLayout). */
+   public final PageLayoutBase getTrailingEdges() {
+      return (PageLayoutBase) getOwner().resolveStyles(2, true);
+   }
+
+   /** The layout that builds a part's leading edges: the endnote layout (kind 3). */
+   public final PageLayoutBase getLeadingEdges() {
+      return (PageLayoutBase) getOwner().resolveStyles(3, true);
+   }
+
    public abstract int getKind();
 }

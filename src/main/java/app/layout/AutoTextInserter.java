@@ -37,7 +37,7 @@ public final class AutoTextInserter
             NodeRange3 range = new NodeRange3(template.getFirstChild4(), template.getLastChild4());
 
             Combiner3 options = new Combiner3(range.getStart().getNode().getDocument2(), host.getStart().requireMainDocument(), 0);
-            NodeChainResolver.run(range, host.getEndMarker(), options, null, 5);
+            NodeChainResolver.runWithFlags(range, host.getEndMarker(), options, null, 5);
             // Only when the range has no common ancestor are the attributes and property map of
             // the first child of type 8 applied to the host's enclosing table.
             if (range.commonAncestor() == null)
@@ -47,8 +47,8 @@ public final class AutoTextInserter
                 {
                     table = (DocumentElement)options.combine(table, table, false, null);
                     DocumentElement field = host.getStart().getEnclosingTable();
-                    field.setAttributes((StyleProperties2)table.getAttributes().getValue());
-                    field.setPropertyMap((TextProperties2)table.getPropertyMap().getValue());
+                    field.setAttributes((StyleProperties2)table.getAttributes().cloneDetached());
+                    field.setPropertyMap((TextProperties2)table.getPropertyMap().cloneDetached());
                 }
             }
         }

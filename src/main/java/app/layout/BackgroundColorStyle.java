@@ -24,7 +24,7 @@ public final class BackgroundColorStyle extends SimpleProperty
     public final void applyText(final PropertyValueList list, final ParagraphProperties5 paraProps) {
         list.computeFlags();
         final DecorationKind first = list.first();
-        applyBackground(first, paraProps.getBorders());
+        applyBackground(first, paraProps.getFontSpec());
     }
     
     @Override

@@ -57,8 +57,8 @@ public class BreakElement extends Span2
     }
     else if ((!hasFlag((short)1024)) && (isInline()) && (21788 == breakType))
     {
-      update();
-      if ((getStory().isOrdered()) && (getAlignmentValue() <= 0) && (!getRun().isDeleted()) && ((!findLayout().isLastChild()) || (!findLayout().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextPart).getType())))
+      updateContainer();
+      if ((getStory().isOrdered()) && (getAlignmentValue() <= 0) && (!isHidden()) && ((!findLayout().isLastChild()) || (!findLayout().getParentNode().isLastChild())) && (ElementTypes.isFieldEnd(TextCursor.seekNextRaw((Span2)nextPart).getType())))
       {
         breakType = 10528;
       }
@@ -81,7 +81,7 @@ public class BreakElement extends Span2
   @Override
   public final boolean isBreakable() throws Exception
   {
-    return (getType() == 21537) && (getFormatRef().isEnabled()) && (getFormatRef().isWrapped());
+    return (getType() == 21537) && (getFormatRef().hasFlag2()) && (getFormatRef().hasFlag1());
   }
 
   @Override
@@ -120,6 +120,35 @@ public class BreakElement extends Span2
     copyStyleTo(result);
 
     return result;
+  }
+
+  /**
+   * Property 1280 of each annotation DocumentLayout.applyAnnotations hands this column mark, in
+   * the order they arrive; null until the first.
+   */
+  public java.util.ArrayList<Integer> annotationValues;
+  public boolean collapsed;
+
+  public final java.util.ArrayList<Integer> getAnnotationValues() {
+    if (annotationValues == null) {
+      annotationValues = new java.util.ArrayList<Integer>();
+    }
+    return annotationValues;
+  }
+
+  /** The mark has received an annotation already (applyAnnotations gives each mark one). */
+  public final boolean isProcessed() {
+    return annotationValues != null && !annotationValues.isEmpty();
+  }
+
+  /** The break stands inside a line: more spans follow it in its box. */
+  public final boolean isInline() {
+    return nextPart != null;
+  }
+
+  /** Set by LayoutBox5 on the break heading a box when the next row's flow priority is positive. */
+  public final void setCollapsed(boolean value) {
+    collapsed = value;
   }
 
   public final void setFlagged(boolean value) {

@@ -35,7 +35,7 @@ public final class CheckboxWidget extends ConditionalNode {
     /** 类型 71 时取格式中的尺寸，否则取基类的值。 */
     @Override
     public final int getExtent2() throws Exception {
-        return this.annotation.getType() == 71 ? this.getFormatRef().getNextPart().getSize() : super.getExtent2();
+        return this.annotation.getType() == 71 ? this.getFormatRef().getFontSize() : super.getExtent2();
     }
 
     /** 创建副本并复制样式。 */

@@ -20,7 +20,7 @@ public final class ColumnLayout3 {
 
     public void computeWidths(Row table) {
         // Collect the cell boundaries, starting at 0
-        IntMap pDictionary = new IntMap();
+        IntMap<Object> pDictionary = new IntMap<>();
         // Key 0 makes the grid start at the table's left edge. Each row adds its start offset and
         // the running end of every cell, and repeated boundaries count once.
         pDictionary.put(0, null);
@@ -48,7 +48,7 @@ public final class ColumnLayout3 {
         this.widths = new int[Math.max(pDictionary.size() - 1, 0)];
         for (int j = 0; j < widths.length; j++) {
             // Store the width segments (the difference between map keys)
-            this.widths[j] = pDictionary.get(j + 1) - pDictionary.get(j);
+            this.widths[j] = pDictionary.keyAt(j + 1) - pDictionary.keyAt(j);
         }
     }
 
@@ -95,7 +95,7 @@ public final class ColumnLayout3 {
 
         // Find the grid space value
         spacing = (Integer) bm.getProperties()
-                .getValue(4260, this.flags);
+                .getValueWithFallback(4260, this.flags);
 
         // Count the grid columns left after the last table cell
         extra = widths.length - mInt;

@@ -39,7 +39,7 @@ public final class Compactor {
                   // A segment is built only if the previous part has no trailing edge.
                   DrawingNode delegate = previous.getTrailingEdge() != null
                      ? previous.getTrailingEdge()
-                     : ((PageLayoutBase)resolver.getOwnerPart()).buildSegment(previous, true);
+                     : ((PageLayoutBase)resolver.getParentNode()).buildSegment(previous, true);
 
                   // Nodes are moved only while they still belong to this resolver's definition.
                   for(LayoutNode7 node = resolver.getFirstNode();
@@ -63,8 +63,8 @@ public final class Compactor {
             if (this.availableExtent >= this.computeSlack() + requiredWidth) {
                // keep shrinking only when a second box shares the story's first child
                boolean secondMatch = false;
-               if (this.current().getFlowState().hasFlowCount() && sibling != story.getStoryPart().getNextSibling()) {
-                  LayoutBox first = (LayoutBox)story.getStoryPart().getFirstChild();
+               if (!this.current().isEmpty() && sibling != story.getStoryPart().findSection()) {
+                  LayoutBox first = (LayoutBox)story.getStoryPart().findLayout().getFirstBox();
                   Parent box = BoxIterator.findNextBox(first, true, 2, null);
                   int matches = 0;
 
@@ -102,7 +102,7 @@ public final class Compactor {
       // With no spans to move and an empty buffer, the section is attached to the previous part
       // and nothing is compacted.
       if (this.candidateSpans.size() == 0 && this.lineLayout.isBufferEmpty()) {
-         this.current().getSection().attachTo((DocumentPart)this.current().previousPart);
+         this.current().findSection().attachTo((DocumentPart)this.current().previousPart);
          return false;
       } else {
          boolean exhausted;

@@ -84,7 +84,7 @@ public final class ContentModel
         // isMergeTarget check.
         if (FieldClassifier.isStandalone(source, isConnected))
         {
-            if (source.parent.isGroup())
+            if (source.parent instanceof PartHolder)
             {
                 LayoutBox candidate = (LayoutBox)source.nextPart;
                 if (candidate != null && candidate.getParentContainer() == node1)

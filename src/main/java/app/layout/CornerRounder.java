@@ -29,7 +29,7 @@ public final class CornerRounder implements GeometryTransform {
       Vector3 normal = new Vector3(start, raisedStart).cross(edge);
       normal.normalize();
       ChartElement element = new ChartElement(normal, 8, index, null, null);
-      ElementList<Point3D> outline = new Contour();
+      Contour outline = new Contour();
       outline.add(start);
       outline.add(end);
       outline.add(raisedEnd);

@@ -14,7 +14,7 @@ public final class DefaultedDouble {
     public DefaultedDouble(PropertyList c, int i, String str) {
         ArgChecks.checkNotEmpty(str, "str");
         this.target = new BorderSpec2();
-        BorderSpec3 spacing = BorderSpec3.fromStyles(c, i);
+        BorderSpec3 spacing = BorderSpec3.sideStyle(c, i);
         if (!spacing.isUnspecified()) {
             spacing.applyTo(this.target);
         }

@@ -3,7 +3,7 @@ package app.layout;
 public final class DefinitionResolver extends ShapeStoryPart {
    public static LayoutNode7 findDefinition(LayoutNode7 node, DocumentPart part) throws Exception {
       // The extent is invalidated first, even on paths that return null.
-      part.getExtent().invalidate();
+      part.resetCache();
       if (node == null) {
          // Without a node, the search starts at the trailing edge of the nearest type-2 story
          // ancestor.
@@ -13,7 +13,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
                // With no ancestor, cells are walked backwards from the first cell. The walk stops
                // at the first box found or at part itself.
                for(DocumentPart cell = ((GridSection)part.getLayout()).getFirstCell(); cell != null; cell = (DocumentPart)cell.previousPart) {
-                  ParagraphSpan span = BoxIterator.findNextBox(cell.getSection(), true, 2, null);
+                  ParagraphSpan span = BoxIterator.findNextBox(cell.findSection(), true, 2, null);
                   if (span != null) {
                      if (DocumentPart.reachesBoundary(span)) {
                         return span.getDefinition().getFirstNode();
@@ -54,7 +54,7 @@ public final class DefinitionResolver extends ShapeStoryPart {
          owner.getLayout();
          part.getLayout();
          if (box == null) {
-            box = owner.getSection();
+            box = owner.findSection();
          }
 
          ParagraphSpan span = BoxIterator.findNextBox(box, true, 2, null);

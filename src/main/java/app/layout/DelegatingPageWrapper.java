@@ -16,14 +16,14 @@ public final class DelegatingPageWrapper extends AbstractParser {
 
     @Override
     public final Parent getFirstChild() {
-        return getDelegate().getFirstPart();
+        return getFirstPart();
     }
 
     @Override
     public final Parent getLastChild() {
-        // The last part comes from the owner delegate, while the first part comes from the plain
-        // delegate.
-        return getOwnerDelegate().getLastPart();
+        // Each comment is a story of its own (buildLeaf): the last part is the last story's trail
+        // part.
+        return getLastPart();
     }
 
     @Override

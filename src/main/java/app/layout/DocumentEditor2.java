@@ -256,6 +256,11 @@ public final class DocumentEditor2 {
       fieldStack.push(startNode);
    }
 
+   /** Shape text (\\shptxt) opens with a paragraph of its own, pushed as the current container. */
+   public void openParagraph() {
+      pushChild(new SimpleNode(context.getContext()));
+   }
+
    public void closeParagraph() {
       composing = false;
       startNoteRef();
@@ -485,8 +490,8 @@ public final class DocumentEditor2 {
       } else {
          builder.syncFlags();
          final Node5 separator = builder.getMiddleMarker();
-         FieldProcessor.process(builder, 
-            separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), FieldCode.class) : null, 
+         FieldCodeParser.parseFieldCode(builder, 
+            separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), DrawingShape.class) : null, 
             context.getOutputWriter());
       }
       return start;

@@ -244,8 +244,8 @@ public final class DocumentLayout extends LayoutNode4  {
 
             // The first unprocessed mark at or after the anchor receives the annotation.
             if (found && !breakElement.isProcessed()) {
-               breakElement.getOptions();
-               breakElement.getOptions().getValues().add((Integer)header.getProperty(1280));
+               breakElement.getAnnotationValues();
+               breakElement.getAnnotationValues().add((Integer)header.getProperty(1280));
                this.addAnnotation(breakElement.getOwner5(), annotation.getName());
                break;
             }
@@ -329,14 +329,14 @@ public final class DocumentLayout extends LayoutNode4  {
                   }
 
                   ++depth;
-                  if (BidiUtil.isRtl(field.getTextRun())) {
+                  if (field.getFormula().getConstantOrder() == app.core.ConstantOrder.ALTERNATE) {
                      ListUtils.addAndGetIndex(group, field);
                   }
                } else if (charType == 3) {
                   --depth;
                   // A group is complete when the outermost field closes.
                   if (depth == 0) {
-                     if (!field.isIgnored()) {
+                     if (!field.isBit2Set()) {
                         if (group.size() <= 0 || group.get(group.size() - 1) != field.getOtherSpan()) {
                            ListUtils.addAndGetIndex(group, (FieldNode) field.getOtherSpan());
                         }

@@ -279,6 +279,96 @@ public final class DocumentPart extends LayoutNode6 {
 		return commentSpan;
 	}
 
+	/** The cell's own format; the spacer copies LayoutState3.linkCells makes take their template's. */
+	public CellStyle2 properties;
+
+	public CellStyle2 getProperties() {
+		return properties;
+	}
+
+	public void setProperties(CellStyle2 value) {
+		properties = value;
+	}
+
+	/** The layout the part's story belongs to, as Region4.getContext. */
+	public DocumentLayout getContext() {
+		return getStory() == null ? null : getStory().getOwner();
+	}
+
+	/** Drops both edges (the note markers) of this part; each is released from the part first. */
+	public void clearEdges() {
+		setLeadingEdge(null);
+		setTrailingEdge(null);
+	}
+
+	/** The group's cached extent has been computed (resetCache marks it not computed). */
+	public boolean isPrepared() {
+		return cachedExtent != Integer.MIN_VALUE;
+	}
+
+	/** Computes the cached extent getMeasuredSize keeps. */
+	public void prepare() throws Exception {
+		getMeasuredSize();
+	}
+
+	/** Before a row is laid out, every part of its group forgets its cached extent. */
+	public void prepareRow() {
+		for (DocumentPart part : collectGroup())
+			part.resetCache();
+	}
+
+	/** A row of exact height is kept on one page: it is never split across sections. */
+	public boolean isKeptTogether() {
+		return ((CellStyle2) ((GridSection) getLayout()).getShading()).isFixedHeight();
+	}
+
+	/** The cell's left margin, from its section's cell format. */
+	public int getLeftMargin() {
+		return ((CellStyle2) ((GridSection) getLayout()).getShading()).getMarginLeft();
+	}
+
+	/** The cell's right margin, from its section's cell format. */
+	public int getRightMargin() {
+		return ((CellStyle2) ((GridSection) getLayout()).getShading()).getMarginRight();
+	}
+
+	/** The part is laid out landscape: wider than it is high (as Region4.isRotated). */
+	public boolean isRotated() {
+		return this.width > this.height;
+	}
+
+	/**
+	 * A spacer part not yet placed in a section: createSpacers makes parts without a layout, and
+	 * LayoutState3.linkCells gives them one.
+	 */
+	public boolean isTemporary() {
+		return getLayout() == null;
+	}
+
+	/** Moves the part down the page by delta (its y is the preferred height, see LayoutNode9). */
+	public void offsetBy(int delta) {
+		setPreferredHeight(getPreferredHeight() + delta);
+	}
+
+	/**
+	 * The index of the page the part lies on: the number of regions before the part's region in
+	 * its section's chain of regions.
+	 */
+	public int getPageIndex() {
+		int index = 0;
+		for (Parent region = getParentContainer(); region != null && region.getPrevPart() != null; region = region.getPrevPart())
+			index++;
+		return index;
+	}
+
+	/**
+	 * True when box ends its part: nothing follows it there, so the note it references runs on
+	 * across the part's boundary and its definition is taken from the start.
+	 */
+	public static boolean reachesBoundary(Parent box) {
+		return box != null && box.getNextPart() == null;
+	}
+
 	/**
 	 * True for a part that continues its group from an earlier part (a split row carried on), that
 	 * is, any part but the group's head.
@@ -299,7 +389,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public boolean hasFocusedGroup() {
-		return getLayoutContext().getFocus() != null && getLayoutContext().getFocus().getGroupHead() == parent5;
+		return getContext().getMutationState() != null && getContext().getMutationState().firstTableCell() != null && getContext().getMutationState().firstTableCell().getParentLink() == parent5;
 	}
 
 	@Override
@@ -449,7 +539,7 @@ public final class DocumentPart extends LayoutNode6 {
 
 	@Override
 	public void moveChildrenTo(Parent pf, LayoutNode9 holder) throws Exception {
-		getLayoutContext().invalidate();
+		getContext().clearUpdate();
 		if (holder == this)
 			return;
 		if (holder == null)

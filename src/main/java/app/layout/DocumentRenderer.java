@@ -817,8 +817,8 @@ public final class DocumentRenderer {
         break;
       }
       case 18: {
-        CompositeNode2 pageBlock = new ValueNode(line.getBox().getStyle()
-            .isWide()
+        CompositeNode2 pageBlock = new ValueNode(line.getBox().getShape()
+            .isWrapText()
             ? 262144
             : 64);
 

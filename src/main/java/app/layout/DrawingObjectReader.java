@@ -172,7 +172,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 		}
 		// Inside group 102, references are resolved and state is cleared before the attributes
 		// below are reset. The fill flag 443 drops back to false.
-		getBuilder().resolveReferences();clearState();
+		getBuilder().flushPendingNodes();clearState();
 		this.target.getAttributes().put(443, Boolean.FALSE);
 		this.target.getAttributes().put(129, Integer.valueOf(0));
 		this.target.getAttributes().put(131, Integer.valueOf(0));
@@ -247,7 +247,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 						this.target.getAttributes().put(385, Color2.rgb(this.fillColorR, this.fillColorG, this.fillColorB));
 					}
 				}
-				getBuilder().linkTableElements();
+				getBuilder().flushPendingNodes();
 				// Table linking runs even for an object with no shape word, and such an object is
 				// then removed with a warning.
 				if (!this.shapeSeen)
@@ -257,7 +257,7 @@ public final class DrawingObjectReader extends ControlWordHandler
 				}
 				break;
 			case 102:
-				getBuilder().applyMarginAttributes();
+				getBuilder().flushPendingNodes();
 				this.skipping = false;
 				break;
 			default:

@@ -15,7 +15,7 @@ public final class ElementKind extends SubtitleLine {
       final int code = this.getItem().getType();
       int kind = 3;
       // Outside extended mode 21857 is read as 21537, which falls through to kind 3.
-      int mappedCode = (21857 == code) && !this.element.getStory().getSettings().isExtendedMode() ? 21537 : code;
+      int mappedCode = (21857 == code) && this.element.getStory().getOwner().isDraft() ? 21537 : code;
 
       if ( mappedCode != 10528 ) {
          if ( mappedCode != 21577 && mappedCode != 21586 && mappedCode != 21595 ) {

@@ -372,7 +372,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 			if (isEmptyResult())
 				return;
 
-			if (getRootNode().isMarked() && getFormulaKind() == 0x53)
+			if (getDocument().isFieldCodesVisible() && getFormulaKind() == 0x53)
 			{
 				range = null;
 			}
@@ -487,11 +487,11 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// Descends through first children, going through part type 16 to its first child and
 		// taking part type 32 as it is. It releases the first current owner it finds. Any other
 		// part type ends the descent.
-		for (childNode = (LayoutBox)startNode.getFirstChild(); childNode != null; childNode = pLayout.getTail())
+		for (childNode = (LayoutBox)startNode.findLayout().getFirstBox(); childNode != null; childNode = pLayout.getTail())
 		{
 			if (childNode.getPartType() == 16)
 			{
-				pLayout = ((FlowBlock)childNode).getFirstChild();
+				pLayout = (LayoutNode7)((FlowBlock)childNode).getFirstChild();
 			}
 			else if (childNode.getPartType() == 32)
 			{
@@ -595,15 +595,15 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 		p = (DocumentPart)startNode.findPartOfType(2);
 
-		if (p != null && p.isValid())
+		if (p != null && p.isLocked())
 		{
 			if (p.isPrepared() == false)
 				p.prepare();
 
-			parentPart = p.parentPart;
+			parentPart = p.parent5;
 
-			if (parentPart != null && ((DocumentPart)parentPart).needsUpdate())
-				p.parentPart.invalidate();
+			if (parentPart != null && ((DocumentPart)parentPart).isLocked())
+				p.parent5.setLocked(false);
 		}
 
 		insertRange(startNode, endNode, newRange.getRange(), stream, cache);

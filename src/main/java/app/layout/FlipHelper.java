@@ -18,9 +18,12 @@ public final class FlipHelper {
     public static final int INSET_RIGHT = 4145;
     public static final int INSET_BOTTOM = 4146;
 
+    /** Text wrap mode (property 133, RTF WrapText) 2: the text does not wrap. */
+    public static final int WRAP_NONE = 2;
+
     /** The width follows the text: the shape fits its text and the text does not wrap. */
     public static boolean isHorizontalFlip(DrawingShape shape, ShapeCanvas host) {
-        return host.isSupported(shape) && shape.isFitShapeToText() && !shape.isWrapText();
+        return host.isSupported(shape) && shape.isFitShapeToText() && ((Integer) shape.get(133)).intValue() == WRAP_NONE;
     }
 
     /** The height follows the text whenever the shape fits its text. */

@@ -37,7 +37,7 @@ public final class FloatPlacer {
             ScaleConverter scaleConverter = RatioTables.findRatio(leftKind, rightKind);
             Span2 current = rightKind == 30 ? textCursor.getCurrentNode() : previousNode;
             // An opaque next-part format cancels the ratio unless the pair is explicitly listed.
-            if (current.getFormatRef().getNextPart().getFormat().isOpaque() && !RatioTables.isPairListed(leftKind, rightKind)) {
+            if (!current.getFormatRef().getLayout().isWide() && !RatioTables.isPairListed(leftKind, rightKind)) {
                 scaleConverter = null;
             }
             if (scaleConverter != null) {
@@ -82,7 +82,7 @@ public final class FloatPlacer {
         textCursor2.retreat();
         int halfSize = currentRun.getSource().getFormatRef().getFontSize() / 2;
         if (remaining > 0) {
-            accept = rules.checkAfterBreak(this.cursor) && remaining < halfSize && !currentRun.getSource().getFormatRef().getNextPart().getFormat().isOpaque();
+            accept = rules.checkAfterBreak(this.cursor) && remaining < halfSize && currentRun.getSource().getFormatRef().getLayout().isWide();
         } else {
             boolean isSectionBreak;
             switch (currentKind) {

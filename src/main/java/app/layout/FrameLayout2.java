@@ -234,7 +234,7 @@ public final class FrameLayout2
     public boolean hasFramesFor(boolean wrap)
     {
         // If this story has frames of the specified type, return true
-        if (!element.getStory().getProperties().isLayoutSuppressed())
+        if (element.getStory().isVisible())
             return ((wrap) && this.getFrames().size() > 0)
                     || ((!wrap) && (this.getFrames().size() > 0
                             || this.getFloatingFrames().size() > 0));
@@ -306,7 +306,7 @@ public final class FrameLayout2
     public boolean hasWrapFrames()
     {
         // If this story doesn't wrap text, return false
-        if (element.getStory().getProperties().getFrameOptions().getWrapMode() == 0)
+        if (!element.getStory().isOrdered())
             return false;
 
         // Return true if there are any frame elements

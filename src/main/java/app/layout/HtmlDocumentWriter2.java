@@ -42,8 +42,8 @@ public final class HtmlDocumentWriter2 extends DocumentRenderer2 {
     RenderSettings2 properties;
 
     properties = ((ParagraphFormat) layout.settings).toProperties(layout.context);
-    properties.setFontSize(metrics.getFontSize());
-    properties.setFontFile(metrics.getFontFile());
+    properties.setTitle(metrics.getTitle());
+    properties.setGeneratorName(metrics.getGeneratorName());
 
     resolveFontName(properties, layout.title);
 

@@ -170,7 +170,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 					break;
 			}
 
-			DecorationKind color = StyleUtils.parseColor(info.translate("bordercolor"));
+			DecorationKind color = CssValueParser.parseColor(info.translate("bordercolor"));
 
 			if (("none".equals(rules))
 				|| ("groups".equals(rules))

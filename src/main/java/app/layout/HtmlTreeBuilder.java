@@ -366,6 +366,11 @@ public final class HtmlTreeBuilder {
 		return this.counters.getValue(name);
 	}
 
+	/** The values of the list-item counter at every nesting level (CSS list numbering), as a copy. */
+	public final IntArray getCounterSnapshot() {
+		return new IntArray(this.counters.getValues("list-item"));
+	}
+
 	/**
 	 * Merges, in rule order, the declarations of every rule set whose selector text equals
 	 * selectorText exactly. Returns null when nothing matched, which is different from an empty

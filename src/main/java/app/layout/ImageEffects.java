@@ -39,6 +39,25 @@ public final class ImageEffects
             tintImage(_raw, color));
     }
     
+    /**
+     * The colour filters of a picture's effects (PartFactory builds one per effect type it knows,
+     * against the theme the colours resolve in), ordered by getOrder; unknown effects are skipped.
+     */
+    public static java.util.Collection<ColorFilter> resolve(java.util.ArrayList<TypedValue4> effects, TableLookup theme)
+    {
+        java.util.ArrayList<ColorFilter> filters = new java.util.ArrayList<ColorFilter>();
+        for (TypedValue4 effect : effects)
+        {
+            BaseShapeTransform filter = PartFactory.create(effect, theme);
+            if (filter != null)
+            {
+                filters.add(filter);
+            }
+        }
+        filters.sort(java.util.Comparator.comparingInt(ColorFilter::getOrder));
+        return filters;
+    }
+
     public static byte[] invert(byte[] data, int alphaAmt)
     throws Exception
     {

@@ -271,7 +271,7 @@ public final class InlineBox extends LayoutNode3 {
 	}
 
 	public final CommentSpan getBox() {
-		return ((DocumentPart) this.element.getParentContainer()).getSpan();
+		return ((DocumentPart) this.element.getParentContainer()).getCommentSpan();
 	}
 
 	public final boolean isWrapped() {

@@ -1,12 +1,12 @@
 package app.layout;
 
 /**
- * Reads items through the attributes of a property holder, creating the item table on first use.
+ * Reads a section's column items through its page setup, creating the item table on first use.
  */
 public class ItemCollectionView {
-    public PropertyHolder owner;
+    public PageSetup owner;
 
-    public ItemCollectionView(PropertyHolder owner) {
+    public ItemCollectionView(PageSetup owner) {
         this.owner = owner;
     }
 
@@ -25,17 +25,17 @@ public class ItemCollectionView {
     }
 
     public final Object getProperty(int key) {
-        return owner.getAttributes().get(key);
+        return owner.getOrDefault(key);
     }
 
     public final ItemList16 getItems() {
         // The table is created once, sized from the stored count, and cached in attribute 2380;
         // later changes to that count do not resize a cached table.
-        ItemList16 items = (ItemList16) owner.getAttributes().getDirect(2380);
+        ItemList16 items = (ItemList16) owner.getLocal(2380);
         if (items == null) {
             items = new ItemList16();
             items.resize(getStoredCount());
-            owner.getAttributes().setDirect(2380, items);
+            owner.setLocal(2380, items);
         }
         return items;
     }

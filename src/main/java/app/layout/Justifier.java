@@ -170,7 +170,7 @@ public final class Justifier {
                 // LTR: the next span starts at this span's right edge.
                 prevRight = LayoutHelper.extentOf(span);
             }
-            span = span.getNext();
+            span = span.getNextSpan();
         }
     }
 

@@ -944,24 +944,24 @@ public final class LayoutConverter {
             }
         }
 
-        // Fill in missing fill and line formats from the drawing's shape style.
-        FillFormat fill2 = style.getFormatting().getFill();
-        LineFormat fill3 = style.getFormatting().getLine();
+        // Fill in a missing 3-D scene and 3-D shape format from the drawing's shape style.
+        StyleProps fill2 = style.getLineCap().getScene3d();
+        ShapeFormat fill3 = style.getLineCap().getShape3d();
 
         DrawingElement temp = (DrawingElement) node.getAncestorByType(18);
 
-        // Fill and line formats come from the shape style only when the formatting has none. This
+        // The 3-D formats come from the shape style only when the formatting has none. This
         // requires a child of type 18 whose container is a ShapeNode with a style reference.
         if (temp != null) {
             DmlNode shape = ComponentLocator.tryCast(temp.getContainer(), DmlNode.class);
 
             if ((shape != null) && (shape.getReference() != null)) {
                 if (fill2 == null) {
-                    fill2 = shape.getReference().resolve().getScheme().getFillFormat();
+                    fill2 = shape.getReference().resolve().getSecondary();
                 }
 
                 if (fill3 == null) {
-                    fill3 = shape.getReference().resolve().getScheme().getLineFormat();
+                    fill3 = shape.getReference().resolve().getPrimary();
                 }
             }
         }
@@ -989,7 +989,7 @@ public final class LayoutConverter {
         }
 
         // Resolve the stroke from the shape style when none is set.
-        if (style.getOutline().isUnset()) {
+        if (style.getStroke().isTransparent()) {
             DrawingElement owner = (DrawingElement) node.getAncestorByType(18);
 
             if (owner != null) {
@@ -1561,7 +1561,7 @@ public final class LayoutConverter {
             // Flag 128 stays set if it was already set, and it is also set by an active line
             // breaker.
             style.setFlag128((style.hasFlag128() || ex.getLineBreaker().isKeepLines()));
-            int dealt = ex.createPaginator().getValue();
+            int dealt = ex.createPaginator().getLanguageIdBi();
 
             style.setFlag256(TextCodes.hasMaskBitTwo(dealt));
         }

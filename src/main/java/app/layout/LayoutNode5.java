@@ -106,7 +106,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         if (isBlockLevel())
         {
             // Block-level nodes use the clamped first-line indent converted with toMilli.
-            return UnitConverter2.toMilli(FloatMath.clampMinusTwo(getFormatRef().getIndents().getFirstLine()));
+            return UnitConverter2.toMilli(FloatMath.clampMinusTwo(findLayout().getIndent() / 1000.0F));
         }
         else
         {
@@ -453,7 +453,7 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         // counts at half its value.
         if (info != null && ((EncoderSettings) getOwnerNode().getShading()).isTwoPass())
         {
-            return getMeasuredSize() - UnitConverter2.toMilli(info.getLayout().bounds.getX() + getFormatRef().getIndents().getLeft() / 2.0F);
+            return getMeasuredSize() - UnitConverter2.toMilli(info.getLayout().bounds.getX() + findLayout().getLeftIndent() / 1000.0F / 2.0F);
         }
         else
         {

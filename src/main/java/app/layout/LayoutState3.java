@@ -125,7 +125,7 @@ public final class LayoutState3 {
         if (currentTable.isFirstInFlow() && currentTable.isContinuation()) {
             allowMerge = false;
             if (!currentTable.isEmpty()) {
-                ((DocumentPart) currentTable.getTail()).setReference(null);
+                ((DocumentPart) currentTable.getTail()).clearEdges();
             }
 
             currentTable.setPrevious(null);
@@ -397,7 +397,7 @@ public final class LayoutState3 {
                                                         break keepRow;
                                                     }
 
-                                                    Parent floating = sibling.getFloatingPart();
+                                                    Parent floating = sibling.getHead();
                                                     // Kind 32 is measured by extent, other parts by
                                                     // measured height. A hidden next row stays only if
                                                     // its floating part is absent or fits.

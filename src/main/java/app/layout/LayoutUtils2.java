@@ -738,7 +738,7 @@ public final class LayoutUtils2 {
                              element != null; element = (Span2) element.getNextPart()) {
                             if (element.getType() == 25604) {
                                 LayoutNode5 node = (LayoutNode5) element;
-                                hasFloatingContent = node.getPrimaryLink().getSpacing().getCount() != 0
+                                hasFloatingContent = node.getGraphicRef().getCount() != 0
                                              ? node.isStyleOnly()
                                              : !node.getWrapper().isEmpty();
                                 if (hasFloatingContent) {

@@ -148,7 +148,7 @@ public final class LayoutWalker
 		{
 			Span2 curr = (Span2) this.nodeIterator.skipRemoved();
 			boolean boolA = curr.hasDecorations();
-			boolean pageHdrEdgeCase = !this.context.getSettings().isPaginated() && curr.getFormatRef().hasFlag1();
+			boolean pageHdrEdgeCase = this.context.getOwner().isDraft() && curr.getFormatRef().hasFlag1();
 			boolean cmpValid = boolA || pageHdrEdgeCase;
 			// This is checked before the node is handled, so the tail node itself is processed
 			// before the loop breaks.

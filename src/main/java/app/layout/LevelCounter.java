@@ -9,7 +9,7 @@ public final class LevelCounter {
     * ArrayIndexOutOfBoundsException.
     */
    public Object[] slots = new Object[6];
-   public OrderedDictionary<Element2> entries;
+   public OrderedDictionary<Span2> entries;
    public int total;
 
    public LevelCounter() {
@@ -18,14 +18,14 @@ public final class LevelCounter {
    }
 
    public final int countAt(int level) {
-      ArrayList<Element2> items = this.listAt(level);
+      ArrayList<Span2> items = this.listAt(level);
       // A level with no items yields 0.
       if(items == null) {
          return 0;
       } else {
          int count = 0;
 
-         for(Element2 item : items) {
+         for(Span2 item : items) {
             count += this.countOf(item);
          }
 
@@ -33,7 +33,7 @@ public final class LevelCounter {
       }
    }
 
-   public final ArrayList<Element2> listAt(int level) {
+   public final ArrayList<Span2> listAt(int level) {
       if(this.slots[level - 1] != null) {
          return (ArrayList)this.slots[level - 1];
       } else {
@@ -41,12 +41,12 @@ public final class LevelCounter {
       }
    }
 
-   public final int countOf(Element2 item) {
+   public final int countOf(Span2 item) {
       // An item never added counts as 0.
       return this.entries.containsKey(item)?this.entries.get4(item):0;
    }
 
-   public final void add(Element2 item, int level, int count) {
+   public final void add(Span2 item, int level, int count) {
       if(this.slots[level - 1] == null) {
          this.slots[level - 1] = new ArrayList();
       }

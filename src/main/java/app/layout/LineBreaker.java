@@ -470,8 +470,8 @@ public final class LineBreaker {
         				}
         				
         				int availableWidth = lineWidth - adjustedWidth;
-        				if (this.cursor.getCurrentNode().getFormatRef().hasLimit()) {
-        					availableWidth = UnitConverter2.toUnitsProduct(availableWidth, this.cursor.getCurrentNode().getFormatRef().getLimit().getValue());
+        				if (this.cursor.getCurrentNode().getFormatRef().hasFlag2048()) {
+        					availableWidth = UnitConverter2.toUnitsProduct(availableWidth, this.cursor.getCurrentNode().getFormatRef().getRenderCache().getDpi());
         				}
         				
         				// A node fits only if it is a safe break or the candidate flag is set, and

@@ -126,8 +126,8 @@ public final class LineRangeLayout extends LayoutSearch
         !this.getNode().isFloatAnchored()) {
       // Part type 2 is a DocumentPart (the only part of that type).
       final DocumentPart section = (DocumentPart) this.getNode().getNode().findPartOfType(2);
-      final int n = section.getTop() + section.getLeftMargin();
-      final int n2 = section.getBottomMargin() - section.getRightMargin();
+      final int n = section.getPreferredWidth() + section.getLeftMargin();
+      final int n2 = section.getEndPosition() - section.getRightMargin();
       return new IntRange2(n, n2);
     }
     return super.computeMin(node);

@@ -23,7 +23,7 @@ public class ListItemNode extends Span2
     public final int getBaseSize() throws Exception
     {
         if (!this.hasRef() && this.applyFlags() && this.getFormatRef().hasFlag4096())
-            return (int) (this.getFormatRef().getGridCount() * this.getFormatRef().getFont().getCellWidth());
+            return (int) (this.getFormatRef().getFontWeight() * this.getFormatRef().getLayout().getRatio());
         return super.getBaseSize();
     }
 
@@ -163,7 +163,7 @@ public class ListItemNode extends Span2
 
         // For example, grid pitch 10 and spacing 4 give 10 + 5 + 4 = 19, or 23 when right aligned.
         // The half pitch uses integer division.
-        return this.getFormatRef().getGridPitch() + this.getFormatRef().getGridPitch() / 2 + this.getGridSpacing() * (!this.isRightAligned() ? 1 : 2);
+        return this.getFormatRef().getWidth() + this.getFormatRef().getWidth() / 2 + this.getGridSpacing() * (!this.isRightAligned() ? 1 : 2);
     }
 
     // Gets the width of a single space.

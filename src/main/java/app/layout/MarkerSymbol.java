@@ -53,7 +53,7 @@ public class MarkerSymbol extends Span2 {
 
    @Override
    public final boolean isRightAligned() {
-      return this.getFont() != null && !this.getFontDefinition().isRoot();
+      return this.properties != null && !this.properties.isRoot();
    }
 
    @Override
@@ -106,8 +106,8 @@ public class MarkerSymbol extends Span2 {
    }
 
    /**
-    * The layout options of the line the marker was made for (NodeLayouter hands over its node's),
-    * kept with the marker while it waits to be attached.
+    * The layout options of the line the marker was made for (NodeLayouter hands over its node's);
+    * a marker that has them is right aligned unless they are a table cell's (isRoot).
     */
    public ShapeProperties4 properties;
 

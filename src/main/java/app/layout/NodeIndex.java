@@ -17,7 +17,7 @@ public final class NodeIndex extends TreeNavigator
       super(context);
       this.owner = field;
       this.nodesByKey = new java.util.HashMap();
-      this.region = field.getRegion();
+      this.region = field.findSection();
       FieldNode paraEnd = field.findEnd();
       FieldNode nextRow = field.getNextBoundary();
 

@@ -31,7 +31,7 @@ public final class NodeLinkManager
 		// The loop runs at least once, so the anchor node is always collected. It stops when no
 		// previous node remains or at a page mark.
 		NodeList6 cursor = ((AbstractParser)story.getStory()).getWorkList().copy();
-		cursor.seekTo(((Document2)story.getAnchor()).getIndex());
+		cursor.seekTo(story.getLayout());
 		ArrayList<Object> list = new ArrayList<Object>();
 
 		do
@@ -450,7 +450,7 @@ public final class NodeLinkManager
 						// Positions 5 to 11 require an end node. 12 to 17 come from the change log
 						// and 1 to 4 are fixed stories. Any other code throws.
 						ArgChecks.checkNotNull(info.getEnd(), "position");
-						story = info.getEnd().getEndOwner(true);
+						story = info.getEnd().createWrapper(true);
 						break;
 					}
 					case 6:
@@ -461,8 +461,8 @@ public final class NodeLinkManager
 					case 11:
 					{
 						ArgChecks.checkNotNull(info.getEnd(), "position");
-						info.getEnd().getAnchorFactory();
-						story = info.getEnd().getAnchorFactory().resolve(context, info.getPosition(), true);
+						info.getEnd().getBorder();
+						story = info.getEnd().getBorder().getOrCreate(context, info.getPosition(), true);
 						break;
 					}
 					case 12:

@@ -21,9 +21,9 @@ public final class NoteLayout {
    public final boolean tryRelayout() throws Exception {
       if (this.node.isLocked()) {
          return false;
-      } else if (!this.pendingBlocks.advance(this.node, this.targetLength, this.node.isContinued(), false)) {
+      } else if (!this.pendingBlocks.process(this.node, this.targetLength, this.node.isContinued(), false)) {
          boolean ok = false;
-         if (this.node.hasContainer() && this.node.getStory().getSettings().isRelayoutEnabled()) {
+         if (this.node.hasContainer() && !this.node.getStory().getOwner().isLayoutCompat()) {
             LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getHead(), LayoutBox5.class);
             if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isActive()) {
                LayoutBox5 rowBox = ((ParagraphNode)((ParagraphNode)cellBox.getOwnerNode()).getPrevSibling()).getFirstNode();
@@ -108,7 +108,7 @@ public final class NoteLayout {
          default:
             throw new IllegalStateException("Unexpected endnote location.");
          case 3:
-            DocumentPart documentNode = (DocumentPart)this.node.getStory().getBody().getLastBlock().getLastChild();
+            DocumentPart documentNode = (DocumentPart)this.node.getStory().getBody().getLastBlock().getHead();
             this.node.getLeadingEdge().setPrevious(documentNode.getLeadingEdge());
       }
    }
@@ -130,7 +130,7 @@ public final class NoteLayout {
       this.pageBreak = new Compactor();
       // Full layout needs a writable context and either a leading edge or a span two or three
       // section. Otherwise only relayout is tried.
-      if (!this.node.getContext().isReadOnly() && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getLayout()).hasSpanTwo() || ((GridSection)this.node.getLayout()).hasSpanThree())) {
+      if (this.node.getContext().getMutationState() == null && (this.node.getLeadingEdge() != null || ((GridSection)this.node.getLayout()).hasSpanTwo() || ((GridSection)this.node.getLayout()).hasSpanThree())) {
          if (this.tryRelayout()) {
             node.hasContainer();
             return true;
@@ -156,9 +156,9 @@ public final class NoteLayout {
                   // owner's anchor. This happens only when that anchor is in another grid section.
                   if (previousListBox == null) {
                      DefinitionResolver previousList = (DefinitionResolver)this.node.getTrailingEdge().getTail().getOwnerNode().findAncestorWithFlag(2);
-                     if (previousList.getAnchor().getParent().getOwner() != this.node.getParent()) {
-                        DocumentPart lastPageNode = (DocumentPart)previousList.getAnchor().getAncestor(2);
-                        previousListBox = ((PageLayoutBase)previousList.getParent()).buildSegment(lastPageNode, true);
+                     if (((LayoutNode9)previousList.getLayout().findPartOfType(2)).getLayout() != this.node.getLayout()) {
+                        DocumentPart lastPageNode = (DocumentPart)previousList.getLayout().findPartOfType(2);
+                        previousListBox = ((PageLayoutBase)previousList.getParentNode()).buildSegment(lastPageNode, true);
                      }
                   }
 

@@ -32,7 +32,7 @@ public final class OdfManifestWriter {
         manifestWriter.writeManifestStart();
         // The root entry "/" carries the package media type and is written before all other
         // entries.
-        manifestWriter.writeOpenTag("manifest:file-entry", 
+        manifestWriter.writeElementIfAttributes("manifest:file-entry", 
             "manifest:media-type", mainMediaType, "manifest:full-path", "/");
         for (ManifestEntry entry : document.getPendingParts()) {
             entry.write(document.getXmlWriter());

@@ -195,9 +195,9 @@ public final class PageBreakHandler {
                               // Paragraph spans block, as do spans with empty inner space. Under a
                               // space-breaking style, space-code spans with content also block.
                               if (span instanceof ParagraphSpan
-                                    || span.getFormatRef()
+                                    || span
                                           .getInnerSpace()
-                                          .isEmpty()
+                                          == 0
                                     || container.isJustified()
                                           && WidthDistributor
                                                 .isSpaceCode(span.getType())

@@ -40,7 +40,7 @@ public final class PageBreakHelper
 			{
 				return true;
 			}
-			if (ShapeStoryPart.findStoryPart(box.getTrailingEdge().getHead()).getChildAt(2) !=
+			if (ShapeStoryPart.findStoryPart(box.getTrailingEdge().getHead()).findPartOfType(2) !=
 				box)
 			{
 				return true;

@@ -626,7 +626,7 @@ public final class ParagraphWriter
 
 		if (props.getLinkedStyle() != null)
 		{
-			applyProperties(element, props.getLinkedStyle().getModifiers(), groupStyle);
+			applyProperties(element, props.getLinkedStyle().getParaProps(), groupStyle);
 		}
 
 		boolean styleWritten = false;

@@ -474,7 +474,7 @@ public class PictureDestination extends CommandProcessor {
 			}
 		}
 		if (this.wrapLayout) {
-			this.getBuilder().completeShape();
+			this.getBuilder().closeCurrent();
 		}
 		// done returns to true, so isDone reports false after sizing.
 		this.done = true;

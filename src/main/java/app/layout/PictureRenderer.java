@@ -161,7 +161,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 					DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), data, getInsets ());
 					ArrayList<TypedValue4> effects = source.getPicture ().getShape ().getAttachments ();
 					RenderState geometry = frame.getFrame ();
-					Collection<ColorFilter> resolved = ImageEffects.resolve (effects, geometry.getStyle ());
+					Collection<ColorFilter> resolved = ImageEffects.resolve (effects, geometry.computeLayout ());
 					if (resolved.size () != 0)
 					{
 						ArrayList<Filter> bound = new ArrayList<Filter> (resolved.size ());

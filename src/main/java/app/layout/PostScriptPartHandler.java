@@ -26,8 +26,8 @@ public final class PostScriptPartHandler extends DocumentRenderer2 {
 
 		PropertyValue2 options = new PropertyValue2(document.getSettings());
 		
-		options.setFontEmbedding(settings.getFontEmbedding().resolve(document, settings.getEmbeddingFlags()));
-		options.setEncoding(settings.getEncoding());
+		options.context = settings.getBuffer().build(document, settings.isEnabled3());
+		options.imageQuality = settings.getQuality();
 		// Warnings reach the document's callback through ErrorForwarder.
 		options.setStyle(new ErrorForwarder(params.context.getFontSettings()));		
 

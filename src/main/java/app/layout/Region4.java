@@ -58,7 +58,7 @@ public final class Region4 extends LayoutNode9 {
 						box.recompute();
 					}
 					LayoutNode5 layNode = (LayoutNode5) shape;
-					if (shape.getPrimaryLink().getZOrder() >= 0) {
+					if (shape.getGraphicRef().getCount() >= 0) {
 						//Non-negative z-order, treat as floating
 						contentFloats.add(layNode);
 					} else {

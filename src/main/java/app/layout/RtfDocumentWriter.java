@@ -1003,7 +1003,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
         if (obj.isInTextBox() && obj.getOwnerCell().isLastInParent()) {
             ShapeNode6 row = (ShapeNode6) obj.getParent().getParent();
             TextProperties2 props = obj.createPropertyMap(0);
-            row.getProperties().copyTo(props, 12);
+            row.getProperties().copyAllTo(props);
             if (row.getProperties().isLocked())
                 props.setLocal(130, BoolEx.TRUE);
             else

@@ -32,7 +32,7 @@ public final class SectionExporter {
             OdfXmlWriter xmlWriter = context.getXmlWriter();
             // Inside a section break only a soft page break is written, and no section is opened.
             if (context.isInSectionBreak()) {
-                xmlWriter.writeEmptyElement("text:soft-page-break");
+                xmlWriter.writeSimple("text:soft-page-break");
             } else {
                 xmlWriter.writeLabeled("text:section");
                 xmlWriter.writeAttribute("text:style-name", sectionStyles.nextSectionName());

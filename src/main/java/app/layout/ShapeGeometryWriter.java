@@ -351,10 +351,10 @@ public final class ShapeGeometryWriter {
                 writePair("draw:extrusion-depth", context.formatEmu(ssp.depth), (ssp.backDepth > ssp.depth) ? "0.5" : CharUtil.formatDouble(ssp.backDepth / 12700.0));
             }
             writer.writeNonEmptyAttribute("draw:extrusion-color", ssp.color ? "true" : "");
-            writer.writeNonEmptyAttribute("draw:extrusion-specularity", (ssp.specularity == 0) ? "" : BorderMerger.formatPercent(ssp.specularity));
-            writer.writeNonEmptyAttribute("draw:extrusion-diffusion", (ssp.diffusion == 1) ? "" : BorderMerger.formatPercent(ssp.diffusion));
+            writer.writeNonEmptyAttribute("draw:extrusion-specularity", (ssp.specularity == 0) ? "" : BorderMerger.toPercentValue(ssp.specularity));
+            writer.writeNonEmptyAttribute("draw:extrusion-diffusion", (ssp.diffusion == 1) ? "" : BorderMerger.toPercentValue(ssp.diffusion));
             writer.writeNonEmptyAttribute("draw:extrusion-metal", !ssp.metal ? "" : "true");
-            writer.writeNonEmptyAttribute("draw:extrusion-brightness", BorderMerger.formatPercent(ssp.brightness));
+            writer.writeNonEmptyAttribute("draw:extrusion-brightness", BorderMerger.toPercentValue(ssp.brightness));
             // A shininess of 5 writes nothing. Other values are multiplied by 10 and written as a
             // percent, e.g. 8 gives "80%".
             if (ssp.shininess != 5) {

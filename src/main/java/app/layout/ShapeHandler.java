@@ -196,7 +196,7 @@ public final class ShapeHandler extends ControlWordHandler {
 				if(document.hasOverride() && !document.getAttributes().hasKey(1980))
 					document.set(1980, Boolean.TRUE);
 			}
-			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getBackgroundShape() && document.isTopLevel()) getBuilder().breakParagraph();
+			if((!document.isSpecial() || cs.getType() != 104) && topLevel && document != getDocument().getBackgroundShape() && document.isTopLevel()) getBuilder().closeCurrent();
 		}
 		else if(cs.getType() == 99) {
 			// Reverses prepare for type 99: closes the paragraph and resumes shape keyword

@@ -173,7 +173,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       if (!useImage) {
         final PicShape pt = ComponentLocator.locate(shp.getContainer(), PicShape.class);
         if (pt != null) {
-          final CropRect crop = pt.getReference().getEffects();
+          final CropRect crop = pt.getPicture().getEffects();
           final LayoutRect info = ImageFormats.readInfo(shp.getTextBody().getBytes());
           final int pix_w = info.getWidth();
           // Excess pixels are cropped evenly, and the odd pixel goes to the right or bottom side.

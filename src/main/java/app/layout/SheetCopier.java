@@ -12,12 +12,11 @@ public final class SheetCopier {
      * properties.
      */
     public final DrawingShape copySheet(DrawingShape sheet, ElementLayout element) throws Exception {
-        // Loads the sheet before its text body is read and cast.
+        // Loads the sheet's text body before the chart is looked at.
         sheet.getTextBody();
-        BitmapData bitmap = (BitmapData) sheet.getTextBody();
         boolean isNativeDMLChart = false;
         int shapeId = element.settings.getFormatId();
-        if ((shapeId == 50 || shapeId == 51 || shapeId == 52) && ((bitmap.getChildNodes() != null && bitmap.getChildNodes().getCount() > 0) || (bitmap.getExtension() != null && bitmap.getExtension().getContent().getEntries().size() > 0))) {
+        if ((shapeId == 50 || shapeId == 51 || shapeId == 52) && (sheet.hasChildren() || sheet.hasPictureExtensions())) {
             isNativeDMLChart = true;
         }
         if (isNativeDMLChart) {

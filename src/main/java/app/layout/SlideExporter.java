@@ -163,7 +163,7 @@ public final class SlideExporter{
                     return null;
                 } else {
                     GroupShape newGrp = new GroupShape(el.getDocument());
-                    el.getAttributes().copyTo(newGrp.getAttributes(), false);
+                    el.getAttributes().copyWithParent(newGrp.getAttributes(), false);
                     newGrp.setLineSpacing(el.getLineSpacing());
                     newGrp.set(4127, 21600);
                     newGrp.set(4128, 21600);

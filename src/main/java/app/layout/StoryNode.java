@@ -100,12 +100,12 @@ public abstract class StoryNode extends NodeList4 {
             }
 
             if (cachedLayout == null) {
-                BreakElement frames = (BreakElement) ((Document2) getOwnerDocument()).getFrames();
+                BreakElement frames = ((ContainerNode4) getFirst()).getBreakElement();
                 // The frames are updated before the primary link is read, and this node is
                 // registered only after the cache is filled.
-                frames.update();
+                frames.updateContainer();
                 cachedLayout = frames.getPrimaryLink();
-                frames.register(this);
+                frames.setBorderRule(this);
             }
             return cachedLayout;
         } catch (Exception ex) {

@@ -36,6 +36,20 @@ public final class StyleProperties4 extends BoxEdges {
      */
     public TabStopList properties;
 
+    /**
+     * The style linked to the written one, whose paragraph properties the writer applies on top
+     * of the element's own (ParagraphWriter.writeStyle); none by default.
+     */
+    public Style2 linkedStyle;
+
+    public final Style2 getLinkedStyle() {
+        return this.linkedStyle;
+    }
+
+    public final void setLinkedStyle(Style2 value) {
+        this.linkedStyle = value;
+    }
+
     @Override
     public boolean matchesEntry(int opcode, Object value) {
         return getStyleMap().setSide(opcode, value);

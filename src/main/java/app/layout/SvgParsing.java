@@ -109,7 +109,7 @@ public final class SvgParsing {
                 return (float) number;
             }
             return n;
-        } else if (property.getStyle().getUnit().getCode() != 5) {
+        } else if (!property.isOfKind(5)) {
             final double number2 = svgElement.getFillPaint().getNumberValue(s);
             if (MathUtil.isNaNOrInfinite(number2)) {
                 return n;

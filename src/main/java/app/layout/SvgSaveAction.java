@@ -40,7 +40,7 @@ public final class SvgSaveAction extends DocumentRenderer2
     {
       throw new IllegalArgumentException("Unexpected type of SaveOptions.");
     }
-    settings.setRenderOptions(options.getRenderOptions());
+    settings.setGeneratorName(options.getGeneratorName());
 
     resolveFontName(settings, doc.title);
 

@@ -42,7 +42,7 @@ public final class TableGridHelper
 
 		if(t.isFirstInParent())
 		{
-			int startIndex = ((Integer)t.getProperties().getValue(5104, preferred)).intValue() + ((Integer)t.getProperties().getValue(5105, preferred)).intValue();
+			int startIndex = ((Integer)t.getProperties().getValueWithFallback(5104, preferred)).intValue() + ((Integer)t.getProperties().getValueWithFallback(5105, preferred)).intValue();
 
 			for(ContentNode4 p : t.getChildList())
 				startIndex += ((Integer)p.getProperties().getValueWithFallback(3900, preferred)).intValue();
@@ -72,8 +72,8 @@ public final class TableGridHelper
 
 		// Both offset and left read 5104. xOffset sums that many leading grid widths, skipping
 		// indices past the end: 5104 = 2 with grid [1000, 2000, …] gives 3000.
-		int offset = ((Integer)t.getProperties().getValue(5104, preferred)).intValue();
-		int left = ((Integer)t.getProperties().getValue(5104, preferred)).intValue();
+		int offset = ((Integer)t.getProperties().getValueWithFallback(5104, preferred)).intValue();
+		int left = ((Integer)t.getProperties().getValueWithFallback(5104, preferred)).intValue();
 		int xOffset = 0;
 
 		for(int i = 0; i < left; i++)

@@ -221,7 +221,7 @@ public final class TableLayout5 {
                         // small and unsized. Any percent column rules this out.
                         boolean smallUnsized = maxUnsizedMinimum > 0 && maxUnsizedMinimum <= 2 && sumPercent == 0;
                         if (cell.getShadingCount() <= sumPreferred) {
-                            TableWidthCalculator.spreadWidth(tableLayout5.rows, start, cell.getSize(), sumPreferred - sumMinimum, sumMinimum, cell.getShadingCount(), true, true);
+                            TableWidthCalculator.adjustOffset(tableLayout5.rows, start, cell.getSize(), sumPreferred - sumMinimum, sumMinimum, cell.getShadingCount(), true, true);
                         } else if (smallUnsized) {
                             // With no max heights to weigh by, the small unsized case leaves the
                             // minima unchanged.

@@ -632,7 +632,7 @@ public final class TableLayout6 {
 					}
 					Node5 node = parent.getLastChild();
 					node.removeFromParent();
-					shading.getStartMarker().insertAfter(node, null, true);
+					shading.getStartMarker().insertNode(node, null, true);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ public final class TableStyleReader {
    * A name's position in this array is its case label in every switch below. Inserting or
    * reordering a name shifts all of them.
    */
-  public static final StringIndexMap PROPERTY_NAMES = new StringIndexMap((Object[])new String[] { "break-before", "break-after", "align", "width", "writing-mode", "background-color", "may-break-between-rows", "keep-with-next", "page-number", "rel-width", "shadow", "border-model", "display", "min-row-height", "row-height", "keep-together", "use-optimal-row-height", "glyph-orientation-vertical", "vertical-align", "wrap-option", "border-line-width", "border-line-width-bottom", "border-line-width-left", "border-line-width-right", "border-line-width-top", "cell-protect", "decimal-places", "diagonal-bl-tr", "diagonal-bl-tr-widths", "diagonal-tl-br", "diagonal-tl-br-widths", "direction", "print-content", "repeat-content", "rotation-align", "rotation-angle", "shrink-to-fit", "text-align-source", "column-width", "rel-column-width", "use-optimal-column-width" });
+  public static final StringIndexMap PROPERTY_NAMES = new StringIndexMap(new String[] { "break-before", "break-after", "align", "width", "writing-mode", "background-color", "may-break-between-rows", "keep-with-next", "page-number", "rel-width", "shadow", "border-model", "display", "min-row-height", "row-height", "keep-together", "use-optimal-row-height", "glyph-orientation-vertical", "vertical-align", "wrap-option", "border-line-width", "border-line-width-bottom", "border-line-width-left", "border-line-width-right", "border-line-width-top", "cell-protect", "decimal-places", "diagonal-bl-tr", "diagonal-bl-tr-widths", "diagonal-tl-br", "diagonal-tl-br-widths", "direction", "print-content", "repeat-content", "rotation-align", "rotation-angle", "shrink-to-fit", "text-align-source", "column-width", "rel-column-width", "use-optimal-column-width" });
   
   /**
    * The color and the width are stored independently. A null color or a NaN width skips only its
@@ -177,7 +177,7 @@ public final class TableStyleReader {
         } 
         switch (PROPERTY_NAMES.indexOf(attrIterator.getText())) {
           case 5:
-            propertySet.setValue(3170, BorderMerger.setBackgroundColor(str, (BorderSpec)propertySet.getValue(3170)));
+            propertySet.setValue(3170, BorderMerger.setBackgroundColor(str, (InheritableAttributes)propertySet.getValue(3170)));
             continue;
           case 4:
             String str1 = paramImportContext.getXmlReader().getPrefix();

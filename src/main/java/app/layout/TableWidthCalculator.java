@@ -543,7 +543,7 @@ public final class TableWidthCalculator
 						int cellPosition = bgd.grid.sumWidths (columnNumber, bs.getSize ());
 						child.getProperties ().setValue (3010, cellPosition);
 						child.getProperties ().setDepth (bs.getSize ());
-						if (child.getProperties ().getSpacing ().isEnabled ())
+						if (child.getProperties ().getSpacing ().isAuto ())
 							child.getProperties ().setSpacing (bs.getWidth ());
 						columnNumber += bs.getSize ();
 					}

@@ -24,7 +24,7 @@ public class TextRun3 extends Span2 {
   }
   @Override
   public final boolean isRightAligned() throws Exception {
-    return this.getFontRef() != null && (!this.getFontInfo().isSymbol() || (this.isVariantTwo() && (!this.getFontInfo().isSymbol() || !CjkCharUtil.isHalfWidth(this.getText().charAt(0)))) || this.getFormatRef().isTrailingSpace());
+    return this.getFontRef() != null && (!this.getFontInfo().isSymbol() || (this.isVariantTwo() && (!this.getFontInfo().isSymbol() || !CjkCharUtil.isHalfWidth(this.getText().charAt(0)))) || !this.getFormatRef().isFlagged());
   }
   @Override
   public final boolean isCentered() {

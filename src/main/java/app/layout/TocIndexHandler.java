@@ -135,7 +135,7 @@ public final class TocIndexHandler {
             // has been imported.
             DocumentNode node = SectionHandler2.getOrCreateStyle(element);
             node.getPropertyStore().setSectionStart(0);
-            ParagraphContext context3 = (ParagraphContext) context.getDeclarations().lookupStyle(styleSet.getLabel(), "section", context.isMasterStylesMode());
+            ParagraphContext context3 = (ParagraphContext) context.getDeclarations().findStyle(styleSet.getLabel(), "section", context.isMasterStylesMode());
             if (context3 != null && context3.getTarget() != null) {
                 // Keeps the node's current attributes, replaces the properties with a copy of the
                 // section style, then copies the kept attributes back onto it.

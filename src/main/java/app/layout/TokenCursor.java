@@ -75,10 +75,10 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
 
     @Override
     public int getOffset() {
-        StyledNode holder = ComponentLocator.locate(this.tokens.current(), StyledNode.class);
-        // 1024 is returned when the current token has no StyledNode. getIndex and getLength use
+        StructuredNode holder = ComponentLocator.locate(this.tokens.current(), StructuredNode.class);
+        // 1024 is returned when the current token is not a run. getIndex and getLength use
         // the same fallback.
-        return holder != null ? holder.getStyle().getStartValue() : 1024;
+        return holder != null ? holder.getLayoutCache().getLanguageId() : 1024;
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
                     // Tokens matching isSkippable are stepped over, unless the cursor was started
                     // at a record that itself matches.
                     if (!this.inSkipContext) {
-                        StyledNode holder = ComponentLocator.locate(this.tokens.current(), StyledNode.class);
+                        StructuredNode holder = ComponentLocator.locate(this.tokens.current(), StructuredNode.class);
                         if (holder != null && isSkippable(holder)) {
                             continue;
                         }
@@ -321,23 +321,23 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
 
     @Override
     public boolean hasNext() {
-        StyledNode node = ComponentLocator.locate(this.tokens.current(), StyledNode.class);
-        return node != null && node.getStyle().isEnabled();
+        StructuredNode node = ComponentLocator.locate(this.tokens.current(), StructuredNode.class);
+        return node != null && node.getLayoutCache().isHiddenFlag();
     }
 
     @Override
     public int getIndex() {
-        StyledNode holder = ComponentLocator.locate(this.tokens.current(), StyledNode.class);
-        return holder != null ? holder.getStyle().getIndexValue() : 1024;
+        StructuredNode holder = ComponentLocator.locate(this.tokens.current(), StructuredNode.class);
+        return holder != null ? holder.getLayoutCache().getLanguageIdBi() : 1024;
     }
 
     @Override
     public int getLength() {
-        StyledNode holder = ComponentLocator.locate(this.tokens.current(), StyledNode.class);
-        return holder != null ? holder.getStyle().getLengthValue() : 1024;
+        StructuredNode holder = ComponentLocator.locate(this.tokens.current(), StructuredNode.class);
+        return holder != null ? holder.getLayoutCache().getLanguageId(2) : 1024;
     }
 
-    public final boolean isSkippable(StyledNode holder) {
+    public final boolean isSkippable(StructuredNode holder) {
         return this.filter.isVisible(holder);
     }
 

@@ -149,14 +149,14 @@ public final class TreeEditor
     }
     
     public final void process(final Span2 span) throws Exception {
-        if (span.isIgnored()) {
+        if (span.isBit2Set()) {
             span.hasWrapper();
         }
-        if (span.getType() == 21537 && span.getFormatRef().isActive() && this.previousNode.getLevel() == span.getLevel()) {
+        if (span.getType() == 21537 && span.getFormatRef().hasFlag2() && this.previousNode.getLevel() == span.getLevel()) {
             final BreakElement element = (BreakElement)span;
             element.getType();
-            element.getFormatRef().isActive();
-            if (!element.getParagraph().isEmpty() || element.isContinued()) {
+            element.getFormatRef().hasFlag2();
+            if (!element.findLayout().isEmpty() || element.isContinued()) {
                 final EncoderSettings settings = element.getAttrsValue();
                 final boolean singleLevel = this.currentRoot.getDocument().isLayoutCompat() && settings.getNumberingMode() == 1;
                 if (settings.getNumberingMode() != 0 && !singleLevel) {
@@ -189,7 +189,7 @@ public final class TreeEditor
                 }
             }
         }
-        if (span.isIgnored()) {
+        if (span.isBit2Set()) {
             return;
         }
         if (!span.hasWrapper()) {
@@ -221,8 +221,8 @@ public final class TreeEditor
                                     if (((LayoutBox)next.getParentContainer()).getTail() != next) {
                                         next.getParentContainer();
                                         next.getParentContainer();
-                                        next.hasSharedBox();
-                                        next.getLineInfo().setAnchor(null);
+                                        next.hasWrapper();
+                                        ((LayoutBox) next.getParentContainer()).setOwner((FloatBox) null);
                                     }
                                     final ContainerNode4 split = (ContainerNode4)container.createFirstChild();
                                     container.getParentNode().insertAt(container, null, split);

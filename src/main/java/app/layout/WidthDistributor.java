@@ -23,7 +23,7 @@ public final class WidthDistributor implements Iterable<Span2> {
 	}
 
 	public CellStyle3 getDefaultStyle() {
-		return first.getFormatRef().getStyleDefaults();
+		return first.getFormatRef().getFontStyleValue();
 	}
 
 	public boolean isUnbounded() {
@@ -138,7 +138,7 @@ public final class WidthDistributor implements Iterable<Span2> {
 		}
 
 		int totalWidth = first.isInFitTextCell() ? Math.max(((LayoutBox) first.getParentContainer()).measureOffset() - 1000, 0)
-				: first.getFormatRef().getSpec().getEnd();
+				: first.getFormatRef().getAspectRatio().getY();
 
 		WidthDistributor width = new WidthDistributor(first, last, totalWidth);
 
@@ -199,13 +199,13 @@ public final class WidthDistributor implements Iterable<Span2> {
 	}
 
 	public static Span2 findEdge(Span2 element, boolean backward) throws Exception {
-		final int align = element.getFormatRef().getSpec().getParagraphAlignValue();
+		final int align = element.getFormatRef().getAspectRatio().getX();
 		Span2 edge = null;
 		Span2 current = element;
 		while (current != null) {
 			if (current.getType() != 0) {
 				boolean accept = !isSpaceCode(current.getType()) || (!current.isInFitTextCell()
-						&& current.getFormatRef().getSpec().getParagraphAlignValue() != align);
+						&& current.getFormatRef().getAspectRatio().getX() != align);
 				if (accept) {
 					break;
 				}
