@@ -182,8 +182,8 @@ public final class BlockInput extends SubtitleLine {
 
         DrawingElement posView = ComponentLocator.findOfClass(getOwnerDocument(), DrawingElement.class);
         boolean paged = posView != null && posView.getKind() == 0 && posView.getState() == 75;
-        paged = paged && getItem().getRun().getStart().getStart() == 0;
-        paged = paged && (getItem().getCursor().isSectionBreak() || getItem().getCursor().isPageBreak());
+        paged = paged && getItem().isFirstChild();
+        paged = paged && getItem().getPreviousSpan() != null && getItem().getPreviousSpan().isFixedBreak();
         boolean layoutOverride = ((LayoutBox) getItem().getParentContainer()).isWrapper();
         layoutOverride = layoutOverride || FloaterHelper.getPositionKind((LayoutBox) getItem().getParentContainer()) > 0;
 
@@ -244,7 +244,7 @@ public final class BlockInput extends SubtitleLine {
     public final long getPackedBounds() throws Exception {
         // Non-floating runs keep the inherited bounds. Floating ones add the base offset to y only
         // and keep x.
-        if (!getItem().getRun().getStart().isFloating()) {
+        if (!((LayoutBox) getItem().getParentContainer()).isFloating()) {
             return super.getPackedBounds();
         }
 

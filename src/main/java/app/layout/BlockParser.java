@@ -121,7 +121,8 @@ public final class BlockParser {
         // Opens the root model with fresh default cell properties, parses, then closes it as kind
         // 5.
         builder.switchNode(new Row(builder.getStyles()));
-        CellProperties cellProperties = CellProperties.createDefaults();
+        CellProperties cellProperties = new CellProperties();
+        cellProperties.initDefaults();
         parseElements(builder, cellProperties);
         builder.closeNode(5);
     }

@@ -95,9 +95,9 @@ public class BreakElement extends Span2
 
     if (ElementTypes.hasFlag256(getType()))
     {
-      // Flag-256 types extend to the anchor's offset when the anchor is a leaf, and to 0
-      // otherwise.
-      if ((getAnchor() != null) && (getAnchor().isLeaf()))
+      // Flag-256 types that end their box (its last span, the head) extend to the box's end, and
+      // to 0 otherwise.
+      if ((getAnchor() != null) && (getAnchor().getHead() == this))
       {
         return getAnchor().measureOffset() - getOffset();
       }
@@ -139,6 +139,16 @@ public class BreakElement extends Span2
   /** The mark has received an annotation already (applyAnnotations gives each mark one). */
   public final boolean isProcessed() {
     return annotationValues != null && !annotationValues.isEmpty();
+  }
+
+  /** The box the mark stands in (its width is measureOffset, see LayoutNode9). */
+  public final LayoutNode9 getAnchor() {
+    return getParentContainer();
+  }
+
+  /** The mark's x offset in its box (a part's x is its preferred width, see LayoutNode9). */
+  public final int getOffset() {
+    return getPreferredWidth();
   }
 
   /** The break stands inside a line: more spans follow it in its box. */
@@ -258,7 +268,7 @@ public class BreakElement extends Span2
     {
       return false;
     }
-    if (getRange().isCollapsed())
+    if (findLayout() != null && findLayout().isCollapsed())
     {
       return false;
     }

@@ -19,7 +19,7 @@ public final class BreakHandler implements ElementHandler3 {
     @Override // app.layout.ElementHandler3
     public final void beginDocument() {
         // When the state is suppressed, nothing is written and the pending count stays as it is.
-        if (!this.state.isSuppressed()) {
+        if (!this.state.hasStack()) {
             // A br with a page break before it. It is written only when no pending break is left
             // to absorb it.
             if (this.pendingBreaks <= 0) {
@@ -38,7 +38,7 @@ public final class BreakHandler implements ElementHandler3 {
 
     @Override // app.layout.ElementHandler3
     public final void endDocument() {
-        if (!this.state.isSuppressed()) {
+        if (!this.state.hasStack()) {
             // Same rule as beginDocument, but writes a column break.
             if (this.pendingBreaks <= 0) {
                 this.context.getStyle().pushNode("br", 1);

@@ -127,6 +127,17 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
         return cellProperties;
     }
 
+    /**
+     * The base a read table starts from: left and right cell margins of 108 and auto-fit layout.
+     * Unlike createDefaults it sets no borders and no width, so a table without tblBorders or
+     * tblW keeps none.
+     */
+    public final void initDefaults() {
+        this.setPriority(108);
+        this.setLength(108);
+        this.show();
+    }
+
     public final int getTopInset() {
         return (int) this.getOrDefault(4160);
     }

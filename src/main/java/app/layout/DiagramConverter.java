@@ -17,8 +17,8 @@ public final class DiagramConverter implements Parser {
    }
 
    public static Object lookupDiagramValue(final StyledNode node, final int index) {
-      if (node != null && node.getRoot() != null) {
-         return node.getRoot().getValues().getAt(index);
+      if (node != null && node.getBorder() != null) {
+         return node.getBorder().getElementStack().get(index);
       }
 
       return null;

@@ -1216,6 +1216,16 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 
 	public ArrayList<DrawingShape> pendingShapes = new ArrayList<DrawingShape>();
 
+	public DocumentOptions options;
+
+	/** The import options of the document, made on first use. */
+	public final DocumentOptions getOptions() {
+		if (options == null) {
+			options = new DocumentOptions();
+		}
+		return options;
+	}
+
 	public RenderContext getSectionFormat() {
 		if (columns == null) {
 			columns = new RenderContext(this);

@@ -256,7 +256,7 @@ public final class DocumentEditor2 {
       fieldStack.push(startNode);
    }
 
-   /** Shape text (\\shptxt) opens with a paragraph of its own, pushed as the current container. */
+   /** Shape text (\shptxt) opens with a paragraph of its own, pushed as the current container. */
    public void openParagraph() {
       pushChild(new SimpleNode(context.getContext()));
    }

@@ -6,10 +6,10 @@ import app.core.ObjectUtils;
  * A key pairing an element with an index. element must be non-null, or equals and hashCode throw.
  */
 public final class ElementIndexKey {
-    public Options element;
+    public HtmlElement element;
     public int index;
 
-    public ElementIndexKey(Options element, int index) {
+    public ElementIndexKey(HtmlElement element, int index) {
         this.element = element;
         this.index = index;
     }

@@ -15,6 +15,7 @@ import app.core.ImageFormats;
 import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.layout.Paint2;
+import app.core.ValueHolder4;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
@@ -93,7 +94,7 @@ public final class FadeRenderer {
                 if (pmNew.getShape() == null) {
                     pmNew.setShape(new StrokeStyle(new Color2(diffAlpha, color), currentWidth));
                 } else {
-                    pmNew.getShape().setBrush(new Paint2(new Color2(diffAlpha, color)));
+                    pmNew.getShape().setBrush(new ValueHolder4(new Color2(diffAlpha, color)));
                     pmNew.getShape().setScale(currentWidth);
                     StrokeStyle la = pmNew.getShape();
                     // Dash lengths are multiplied by the ratio of the original stroke width to
@@ -188,7 +189,7 @@ public final class FadeRenderer {
                 && !pm.getStyle().isEmpty()) {
             PathNode fillPath = pm.copyNode(true);
             fillPath.setShape(null);
-            fillPath.setStyle(new Paint2(fadeColor));
+            fillPath.setStyle(new ValueHolder4(fadeColor));
             gs.addChild(fillPath);
         }
 

@@ -420,11 +420,11 @@ public final class FieldUpdater {
 						// bound nodes keep 3 and remove 2. With 1 row and 3 nodes, the kept row is
 						// deep-cloned twice after itself.
 						for (int i = 0; i < rows.getCount(); i++) {
-							Worksheet row = rows.getNodeAt(i);
+							Worksheet row = (Worksheet) rows.getNodeAt(i);
 							NodeCollection<Worksheet> cells =
 									row.createIterator(0x1C, false);
 							for (int j = 0; j < cells.getCount(); j++) {
-								Worksheet cell = cells.getNodeAt(j);
+								Worksheet cell = (Worksheet) cells.getNodeAt(j);
 								if (!row.isFinalized() || !cell.isRepeatingSection()
 										|| cell.getStyles().isEmpty() || curr.getStyles().isEmpty())
 									continue;

@@ -116,7 +116,7 @@ public final class ImportContext implements StreamSource {
 
         this.document.getLists().defaultTabStop = 1134;
         this.document.getPageSettings().setFlag(false);
-        this.document.getPendingItems().clear();
+        this.document.getPendingShapes().clear();
         this.document.getStyleAccess().getCharacterDefaults().setLocal(1470, Boolean.FALSE);
 
         this.declarations.clearAll();

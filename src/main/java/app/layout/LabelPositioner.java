@@ -239,21 +239,6 @@ public final class LabelPositioner extends AbstractParser {
     }
 
     /**
-     * The first layout part of this part's content: the first part of its first node (as
-     * StoryNode.getFirstNode reads a story's first node), or null while it is empty.
-     */
-    public Parent getFirstPart() {
-        LayoutNode4 node = getFirst();
-        return node == null ? null : node.getFirstChild();
-    }
-
-    /** The last layout part of this part's content, or null while it is empty. */
-    public Parent getLastPart() {
-        LayoutNode4 node = getLast();
-        return node == null ? null : node.getLastChild();
-    }
-
-    /**
      * Children come from the first and last part, so setting them is ignored.
      */
     @Override

@@ -210,7 +210,7 @@ public final class LayoutMath
 			throws Exception
 	{
 		context.getOwner();
-		int base = TableLayout.computeContentWidth(context);
+		int base = maxChildExtent(context);
 		if (((ParagraphNode)context.getOwnerNode()).getParagraphProperties().getKind() == 1) {
 			return base;
 		}

@@ -298,7 +298,7 @@ public final class LayoutWalker2 extends TreeNode {
 	private static boolean needsLocaleHint(ContentNode2 item) {
 		boolean hasDateFormat = item.getResultPart().isKnown("\\@");
 		if (!hasDateFormat && !FieldTypeNames.isTextField(item.getType())) {
-			int styleId = item.getFormatNode().getFormatStyle().getCharacterStyleId();
+			int styleId = item.getStart().getLayoutCache().getStyleIndex();
 			if (styleId != 9 && styleId != 20 && styleId != 37 && styleId != 38) {
 				return false;
 			}

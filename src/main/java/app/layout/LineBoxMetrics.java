@@ -47,8 +47,8 @@ public final class LineBoxMetrics {
             }
             else {
 
-                if (point.isTransparent() ||
-                    (raster != null && point.isNested() && raster.containsChild(point))) {
+                if (point.isHidden() ||
+                    (raster != null && !point.isTopLevel() && raster.containsChild(point))) {
                     // These spans do not end the check.
                 }
                 else {

@@ -36,7 +36,7 @@ public class ListItemNode extends Span2
     @Override
     public final boolean isRightAligned() throws Exception
     {
-        if (this.getTextRun() == null)
+        if (this.getParentSpan() == null)
             return false;
         if (!this.getParagraph().isListParagraph())
             return true;
@@ -47,20 +47,20 @@ public class ListItemNode extends Span2
     @Override
     public final boolean isCentered() throws Exception
     {
-        if (this.getTextRun() == null)
+        if (this.getParentSpan() == null)
             return false;
         if (!this.getParagraph().isListParagraph())
             return false;
 
         if (this.isFirstLevel() && !this.isLastInList()
                 && !this.hasNeighborMatching(14)
-                && (!TextCodes.hasMaskBit16(this.getFormatRef().getLevel()) || ((EncoderSettings) this.getLayoutDocument().getSettings()).isRateControl()))
+                && (!TextCodes.hasMaskBit16(this.getFormatRef().getLevel()) || this.getLayout().getProperties().isRateControl()))
         {
             // The remaining case requires a box.
             if (this.getParagraph().hasBox())
             {
                 this.getParagraph();
-                if (!this.isSuppressed() && this.hasNeighborMatching(16))
+                if (!this.isHidden() && this.hasNeighborMatching(16))
                     return true;
             }
 

@@ -14,7 +14,7 @@ public final class MailMergeRecordReader {
 	 */
 	public MailMergeRecordReader(RenderContext rc, QueryConnection dat) throws Exception {
 		Document2 ctx = rc.getContext();
-		ctx.getDocument().refresh();
+		ctx.getDocument().getStyleAccess().updateDependencies();
 		dat.open();
 		int n = dat.getColumnCount();
 		if (n < 0) {

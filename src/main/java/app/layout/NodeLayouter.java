@@ -91,13 +91,13 @@ public final class NodeLayouter {
             }
         }
 
-        // A trailing UnaryMinusOperator from an earlier layout leaves the line while the node is marked
+        // A trailing UnaryMinusOperator goes to the layout root while the node is marked
         // invalidated. The flag is cleared afterwards.
         UnaryMinusOperator minusOp = ComponentLocator.find((Span2) this.node.getHead(),
                 UnaryMinusOperator.class);
         if (minusOp != null) {
             this.node.setInvalidated(true);
-            minusOp.removeFromContainers();
+            this.node.getOwnerNode().getDocument().getLayoutProcessor().getLayoutFor(this.node.getStory()).processNode(minusOp);
             this.node.setInvalidated(false);
         }
 
@@ -273,8 +273,10 @@ public final class NodeLayouter {
                 op.setBit8(true);
             }
 
-            this.node.getOwnerNode().insertNode(null,
-                    (Span2) this.node.getHead(), op, true);
+            LayoutWalker storyWalker = this.node.getOwnerNode().getDocument().getLayoutProcessor()
+                    .getLayoutFor(this.node.getStory());
+            storyWalker.insertAfter((Span2) this.node.getHead(), op);
+            storyWalker.processNodes();
         }
 
         // The range is rebuilt over the final children. Without a range, any explicit bounds are

@@ -176,7 +176,7 @@ public final class OdfStylesWriter {
                     // numbered level.
                     if (levelProps.getFontCode() == 23) {
                         xmlWriter.writeLabeled("text:list-level-style-bullet");
-                        String bulletText = xmlWriter.toBulletText(levelProps.getFontName());
+                        String bulletText = app.core.FontUtils.fromSymbolArea(levelProps.getFontName());
                         // Only the first character of the bullet text is kept; empty bullet text
                         // becomes a single space, so the attribute is always present.
                         xmlWriter.writeNonEmptyAttribute("text:bullet-char", StringUtils.hasText(bulletText) ? bulletText.substring(0, 1) : " ");

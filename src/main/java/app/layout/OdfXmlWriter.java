@@ -104,32 +104,6 @@ public final class OdfXmlWriter extends AttributeWriter
 		writeAllNamespaces(writer);
 	}
 
-	/**
-	 * The bullet text of a list level as ODF writes it in text:bullet-char: the symbol-font
-	 * bullets of the private use area become their Unicode forms (the Symbol bullet U+F0B7 a
-	 * bullet U+2022, the Wingdings square U+F0A7 a small square U+25AA), any other private use
-	 * symbol its plain code (U+F0xx to U+00xx). Null stays null.
-	 */
-	public final String toBulletText(String levelText)
-	{
-		if (levelText == null)
-			return null;
-		StringBuilder sb = new StringBuilder(levelText.length());
-		for (int i = 0; i < levelText.length(); i++)
-		{
-			char ch = levelText.charAt(i);
-			if (ch == '\uf0b7')
-				sb.append('\u2022');
-			else if (ch == '\uf0a7')
-				sb.append('\u25aa');
-			else if (ch >= '\uf020' && ch <= '\uf0ff')
-				sb.append((char) (ch - 0xf000));
-			else
-				sb.append(ch);
-		}
-		return sb.toString();
-	}
-
 	public final void writeEmptyElement(String name, String value)
 	{
 		writeAttribute2(name, value);

@@ -139,10 +139,10 @@ public final class PointModel
 		{
 			// key must not be null because equals is called on it. base is matched null-safely.
 			if (p.getType() == 4 &&
-				p.getReference() != null && 
-				key.equals(p.getReference().getKey().getId()) &&
+				p.getBorder() != null && 
+				key.equals(p.getBorder().getElementStack().getParent()) &&
 				app.core.Text2.equalsNullSafe(
-					base, p.getReference().getKey().getName()))
+					base, p.getBorder().getElementStack().getName()))
 				return p;
 		}
 		return null;

@@ -107,6 +107,13 @@ public class PositionedBox
         return x;
     }
 
+    /** Moves the box's origin to (x, y). */
+    public final void setOffset(double x, double y)
+    {
+        this.setX(x);
+        this.setY(y);
+    }
+
     public final void copyInto(PositionedBox target)
     {
         target.orientation = orientation;

@@ -37,7 +37,7 @@ public final class ScanCursor
       this.offset = this.start.getEndPosition();
       return true;
     }
-    LayoutNode7 part = this.current.getNextPart();
+    Parent part = this.current.getNextPart();
     int length = this.current.measureOffset();
     if(part == null) {
       return false;

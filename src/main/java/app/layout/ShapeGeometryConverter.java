@@ -433,8 +433,8 @@ public final class ShapeGeometryConverter {
         // When this condition holds, the shape must be a DrawingShape whose container is a
         // CxnShape, or the casts throw.
         if (!shape.isSpecialMinus1() && ((DrawingShape)shape).hasTextBodyContent() && ((DrawingShape)shape).isFitShapeToText()) {
-            double insetsAdjust = (double)((int)((CxnShape)shape.getContainer()).getPath().getHeight());
-            ((CxnShape)shape.getContainer()).getPath().setOffset(0.0D, insetsAdjust / 12700.0D);
+            double insetsAdjust = (double)((int)((CxnShape)shape.getContainer()).getPosition().getHeight());
+            ((CxnShape)shape.getContainer()).getPosition().setOffset(0.0D, insetsAdjust / 12700.0D);
         } else {
             // Zero insets keep the values but make them local to the shape.
             addTextInsets(shape, 0, 0, 0, 0);

@@ -156,7 +156,7 @@ public final class ShapeGeometryWriter {
         writeMirror(shape.getFlip(), 1, "draw:mirror-horizontal");
         writeMirror(shape.getFlip(), 2, "draw:mirror-vertical");
 
-        LayeredAttributes props = shape.getProperties();
+        LayeredAttributes props = shape.getAttributes();
 
         Object oExtrust = props.getLocal(700);
         if ((oExtrust != null) && ((Boolean) oExtrust)) {

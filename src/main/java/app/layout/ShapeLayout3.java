@@ -749,7 +749,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
     }
 
     public final Collection<PathNode> collectLeaves(final GraphicsState6 group) throws Exception {
-        return new LayerQuery(this.context3.getModel()).queryLayers(group);
+        return new FillShapeCollector(this.context3.getModel()).collect(group);
     }
 
     /**

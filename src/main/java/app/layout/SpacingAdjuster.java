@@ -99,7 +99,7 @@ public final class SpacingAdjuster {
 
     public static Parent resolveTarget(Parent p, Parent fallback) throws Exception {
         LayoutBox cs = (LayoutBox) ComponentLocator.locate(p, LayoutBox.class);
-        boolean v3 = (cs != null && ElementTypes.hasFlag256(((Element2) cs.getHead()).getType()));
+        boolean v3 = (cs != null && ElementTypes.hasFlag256(((Span2) cs.getHead()).getType()));
         return v3 ? fallback: p;
     }
 

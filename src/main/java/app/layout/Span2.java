@@ -852,7 +852,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     public final boolean hasDecorations() {
         // Shadow without grid pairs with format flags 4 and 16, and shadow with grid pairs with
         // flags 8 and 32. Colour index 2 without shadow gives a line only with flag 4.
-        ShadingTheme spacing = this.getSection().getShading();
+        ShadingTheme spacing = this.getDocument().getDrawingState().getTabList();
         boolean hasGridShadow = spacing.isShadowEnabled() && spacing.isGridEnabled();
         boolean hasShadow = spacing.isShadowEnabled() && !spacing.isGridEnabled();
         boolean hasHorizontalLine = spacing.getColorIndex() == 2 && !spacing.isShadowEnabled() && this.format.hasFlag4();
@@ -923,13 +923,13 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      * document's layout cache and created on the first miss.
      */
     public final TextRenderer2 getCachedLayout() {
-        if (!this.format.getLineCap().isEnabled()) {
+        if (!this.format.getLineCap().hasAnyPart()) {
             return null;
         } else {
             StyleKey key = new StyleKey(this.format);
             TextRenderer2 cached = CacheUtil.lookup(this.format.source.objectCache, key);
             if (cached == null) {
-                cached = TextRenderer2.create(this.format.getGlyphs(), this.getParentContainer().getPartType(), this.format.getLineCap());
+                cached = TextRenderer2.create(this.format.getGlyphs(), this.getDocument().getRenderer(), this.format.getLineCap());
                 DictionaryUtil.addUnique(this.format.source.objectCache, key, cached);
             }
 
@@ -1185,7 +1185,7 @@ public abstract class Span2 extends Parent implements TreeNode3 {
                 return false;
             } else if (((Span2)this.previousPart).getType() != this.getType()) {
                 return false;
-            } else if (this.previousPart instanceof FixedSpan) {
+            } else if (this.previousPart instanceof ListItemNode) {
                 return false;
             } else if (this.previousPart instanceof ParagraphSpan) {
                 return false;

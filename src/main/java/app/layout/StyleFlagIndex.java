@@ -64,7 +64,7 @@ public final class StyleFlagIndex {
                 flags.setFlag(((LabelPositioner) region.getPrevious().getOwnerNode()).getKind());
             if (region.getNext() != null)
                 flags.setFlag(((LabelPositioner) region.getNext().getOwnerNode()).getKind());
-            region = (Region4) region.next;
+            region = (Region4) region.nextPart;
         }
     }
 }

@@ -196,10 +196,10 @@ public final class StylesReader {
 									props.first = rdr2.findAttribute("val", null);
 									break;
 								case 26 :
-									props.third = rdr2.findAttribute("val", null);
+									props.second = rdr2.findAttribute("val", null);
 									break;
 								case 27 :
-									props.second = rdr2.findAttribute("val", null);
+									props.third = rdr2.findAttribute("val", null);
 									break;
 								case 28 :
 									w.setQuickFormat(rdr2.readBooleanValue());

@@ -58,6 +58,14 @@ public class SwitchField extends ContentNode2 implements NameLookup {
     }
 
     /**
+     * Whether the field stands in a header or footer (node type 4). There the style is looked for
+     * in one pass over the page (SeriesFilter), elsewhere before and then after the field.
+     */
+    public boolean hasGeneralFlag() {
+        return this.getStart().getAncestorByType(4) != null;
+    }
+
+    /**
      * The first switch found wins, in the order \n, \s, \r, \w, \p. The \t switch only adjusts the
      * \n, \r and \w results.
      */

@@ -45,7 +45,7 @@ public final class SymbolRun extends Span2
    @Override
    public final boolean isCentered() throws Exception
    {
-      return (getOwner() != null) && (getFormatRef().isFlagged() && matchesAdjacent(7));
+      return (getOwner() != null) && (getFormatRef().isFlagged() && hasNeighborMatching(7));
    }
 
    @Override

@@ -70,6 +70,34 @@ public final class TabStop2 extends MarkerSymbol {
     }
 
     /**
+     * The width of the text this stop aligns: the spans after it up to the next tab or stop.
+     */
+    public final int getAlignedWidth() throws Exception {
+        int width = 0;
+        for (Span2 span = this.getNextSpan(); span != null && !(span instanceof TabStop2)
+                && !(span instanceof MarkerSymbol && ((MarkerSymbol) span).isTab()); span = span.getNextSpan()) {
+            width += span.getExtent2();
+        }
+        return width;
+    }
+
+    /**
+     * The part of the aligned text before its middle, which a centred stop places before the stop.
+     */
+    public final int getLeadingWidth() throws Exception {
+        return this.getAlignedWidth() / 2;
+    }
+
+    /**
+     * The rest of the aligned text after its middle; with the leading part it gives the whole
+     * width a right-aligned stop places before the stop.
+     */
+    public final int getTrailingWidth() throws Exception {
+        int width = this.getAlignedWidth();
+        return width - width / 2;
+    }
+
+    /**
      * This type always reports true.
      */
     @Override

@@ -251,6 +251,23 @@ public class TabStopList extends ResourceHolder implements MergeableNode, Clonea
     /**
      * 设置是否启用默认段落
      */
+    /**
+     * Adds the tab stops of the given properties that this list lacks; at a position both have,
+     * this list's stop stays.
+     */
+    public final void mergeFrom(final StyleProperties2 props) {
+        final TabStopList other = props.getHeader();
+        if (other == null) {
+            return;
+        }
+        for (int i = 0; i < other.size(); ++i) {
+            final Dimensions2 tabStop = other.getTabStop(i);
+            if (this.indexOf(tabStop.getPoints()) < 0) {
+                this.addTabStop(tabStop.copy());
+            }
+        }
+    }
+
     public final void setDefault(final boolean value) {
         this.defaultEnabled = value;
     }

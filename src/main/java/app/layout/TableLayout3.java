@@ -202,7 +202,7 @@ public final class TableLayout3 implements Iterable<ElementBase2> {
         boolean allRowsHeaderRows = prevRowProps != null && prevRowProps.getLevel() == 2;
 
         for (ElementBase2 row : this) {
-            RowProps props = row.getAttributes();
+            RowProps props = row.getParent();
 
             if (props != null && props.getLevel() == 1 || !allRowsHeaderRows && (props == null || props.getLevel() == 0)) {
                 return false;

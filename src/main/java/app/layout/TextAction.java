@@ -5,7 +5,7 @@ import app.core.StringUtils;
 public class TextAction extends ContentNode2 {
 
 	public String getText() {
-		return getFieldArgs().getArg(0);
+		return getResultPart().lookupName(0);
 	}
 
 	@Override
@@ -13,7 +13,7 @@ public class TextAction extends ContentNode2 {
 
 		// Without an argument the current user's name (the field options' label) is used; either text is
 		// truncated to 55 characters.
-		String g = getFieldArgs().hasArg(0) ? this.getText() : this.getStart().requireMainDocument().getSpellingCache().getLabel();
+		String g = getResultPart().isValidIndex(0) ? this.getText() : this.getStart().requireMainDocument().getSpellingCache().getLabel();
 		g = StringUtils.truncate(g, 55);
 
 		ImageCommand prec = new ImageCommand(this, g);

@@ -347,6 +347,32 @@ public final class TextBodyProps extends ExtendableElement implements Cloneable 
     }
 
     /**
+     * The autofit kind, as setAutoFit takes it: 0 noAutofit, 1 normAutofit, 2 spAutoFit. A shape
+     * whose size follows its text (2) is not sized from its parent's raw bounds (FrameRenderer).
+     */
+    public final int getDisplayMode() {
+        CloneableBase fit = this.getParagraphProps();
+        if (fit instanceof NoAutoFitMarker) {
+            return 2;
+        }
+        return fit instanceof ViewTransform ? 1 : 0;
+    }
+
+    /**
+     * Makes every simple property that has a value, inherited or default, a local one of this
+     * instance, so the body properties are complete on their own (a converted chart label's text
+     * style keeps them when it is written).
+     */
+    public final void update() {
+        for (int i = FIRST_PROP; i <= FLAG_15; i++) {
+            Object value = this.getProperty(i);
+            if (value != null) {
+                this.setProperty(i, value);
+            }
+        }
+    }
+
+    /**
      * Sets the autofit kind, in the order TextBodyParser reads bodyPr's children: 0 noAutofit,
      * 1 normAutofit (no font scale, no line spacing reduction), 2 spAutoFit. Any other value
      * throws.

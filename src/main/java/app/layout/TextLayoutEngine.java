@@ -79,7 +79,7 @@ public final class TextLayoutEngine implements StreamSource {
         applyDefaults(document);
 
         lines = new ListParser(new ReaderSource(source, options), settings);
-        List<TextBuilder> lineList = lines.readAllLines();
+        TextBuilder[] lineList = lines.readAllLines();
 
         lineStyles = new HashMap<>();
         // Reset on every open, so widths are measured again against the new document.

@@ -48,7 +48,7 @@ public class TextRun3 extends Span2 {
       i += this.getText().length();
     }
     final int width = this.getFormatRef().getLayout().getAdvancePx(this.getText().charAt(i));
-    return this.computeExtent(width, 1) + this.getEdgeExtent(i);
+    return this.computeExtent(width, 1) + this.getBorderAdjustment(i);
   }
   @Override
   public final Span2 getSiblingAt(final int i) throws Exception {
@@ -130,7 +130,7 @@ public class TextRun3 extends Span2 {
     }
     int adjust = 0;
     boolean applies = false;
-    if (!this.isBlockLevel() && this.hasFont() && null != this.getBox()) {
+    if (!this.isBlockLevel() && this.hasFont() && null != this.getParentContainer()) {
       final Span2 nextRun = this.getFollowingMarker();
       if (nextRun != null && (!this.isVariantTwo() || !nextRun.isVariantTwo())) {
         final char a = this.getText().charAt(this.getText().length() - 1);

@@ -97,4 +97,24 @@ public class XmlCursor extends XmlTokenReader {
     public final String resolve(String target) {
         return this.part == null ? target : this.part.resolveTarget(target);
     }
+
+    /**
+     * The current attribute value read as a border style (a border's w:val). The names are the
+     * ValueMaps names in camel case, as EnumParser.lineStyleToXml writes them: "dotDash" is read
+     * as "dot-dash" and "balloons3Colors" as "balloons-3-colors".
+     */
+    @Override
+    public int readIntValue2() {
+        String name = getPrefix();
+        StringBuilder hyphenated = new StringBuilder(name.length() + 4);
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (Character.isUpperCase(c)
+                    || (Character.isDigit(c) && i > 0 && !Character.isDigit(name.charAt(i - 1)))) {
+                hyphenated.append('-');
+            }
+            hyphenated.append(Character.toLowerCase(c));
+        }
+        return ValueMaps.parseBorderStyle(hyphenated.toString());
+    }
 }
