@@ -3,6 +3,7 @@ package app.layout;
 import app.core.Text2;
 import app.core.TextWriter2;
 import app.core.NodeCursor;
+import app.core.Part;
 
 /**
  * Serializes a shape's diagram parts into the package part graph.
@@ -26,7 +27,7 @@ public final class DiagramPartWriter {
         String partPath = Text2.format(pathPattern, partNum);
         // Read before the new writer exists, so the relationship is added to the part on top of
         // the writer stack, which holds the relIds element.
-        final String parentPath = exporter.getWriter().getPart();
+        final Part parentPath = exporter.getWriter().getPart();
         return exporter.createPartWriter(parentPath, partPath, contentType, relationshipType, relationshipId);
     }
 

@@ -57,7 +57,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                     // ids resolve against that part.
                     context.pushPart(relId);
 
-                    ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getNumbering());
+                    ClassInfo colors = ColorsDefReader.readColorsDef(context, context.getBuilderFactory());
                     context.popContext();
 
                     info.setPresentation(colors);

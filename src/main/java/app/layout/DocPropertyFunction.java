@@ -49,7 +49,7 @@ public class DocPropertyFunction extends ContentNode2 {
 						prop.getType();
 						LocaleInfo localeInfo = this.getStart().requireMainDocument().getSpellingCache()
 								.getLocaleInfo();
-						DateTimeValue dateTime = DateTimes.convertToUtc(prop.getRawValue());
+						DateTimeValue dateTime = DateTimes.convertToUtc(prop.getObjectValue());
 						String pattern = CharUtil.getDatePattern(localeInfo);
 						pattern = yearPattern.replaceAll(pattern, "$1yy$3$3");
 						String result;

@@ -138,7 +138,7 @@ public final class ExtListReader extends BaseEffectReader {
 
                 case 2:
                     {
-                        DocumentPart body = null;
+                        Element2 body = null;
                         while (instance.reader.containsChild("ext")) {
                             if (namespaceTable.indexOf(instance.reader.getText()) != 18) {  // hiddenFill
                                 skipUnknown(instance.reader);

@@ -18,7 +18,7 @@ public final class FontFaceWriter {
     public void writeFontFaces() {
         TextWriter2 w = context.getXmlWriter();
         w.writeLabeled("office:font-face-decls");
-        RunProperties4[] fonts = context.getDocument().getAttributes();
+        FontTable3 fonts = context.getDocument().getAttributes();
         for (RunProperties4 font : fonts) {
             if (StringUtils.hasText(font.getName())) {
                 OdfXmlWriter writer = context.getXmlWriter();

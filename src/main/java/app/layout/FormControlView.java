@@ -41,14 +41,14 @@ public final class FormControlView extends LayoutBox3
             case 1:
                 // Uses the end part when its kind is 2, otherwise its peer, and packs that span
                 // value as both halves.
-                r = (this.getEndPart().getPartKind() == 2 ? this.getEndPart() : this.getEndPart().getPeerPart()).getLayoutRef().getSpanInfo().getValue();
+                r = (this.getEndPart().getRowSpan() == 2 ? this.getEndPart() : this.getEndPart().getOtherSpan()).getLayoutRef().getSpanInfo().getValue();
                 return UnitConverter2.divideFixedPairMilli(LongPacker.packLongs(r, r));
 
             case 0:
             case 2:
                 LayoutBox box = (LayoutBox) this.getEndPart().getParentContainer();
-                Parent startPart = this.getEndPart().getPartKind() == 2 ? this.getEndPart() : this.getEndPart().getPeerPart();
-                Parent endPart = this.getEndPart().getPartKind() == 3 ? this.getEndPart() : this.getEndPart().getPeerPart();
+                Parent startPart = this.getEndPart().getRowSpan() == 2 ? this.getEndPart() : this.getEndPart().getOtherSpan();
+                Parent endPart = this.getEndPart().getRowSpan() == 3 ? this.getEndPart() : this.getEndPart().getOtherSpan();
 
                 // When the parts sit in different containers, the start container's measureOffset
                 // replaces the end position.
@@ -104,6 +104,15 @@ public final class FormControlView extends LayoutBox3
     {
         // Assumes element is a RunNode; anything else throws ClassCastException.
         return ((RunNode) this.element).getCategory();
+    }
+
+    /**
+     * The field mark run this control stands on: kind 2 marks the field start and kind 3 its end
+     * (RunNode.getRowSpan); the other one is its linked partner (getOtherSpan).
+     */
+    public final RunNode getEndPart()
+    {
+        return (RunNode) this.element;
     }
 
     public final Worksheet getField()

@@ -25,7 +25,7 @@ public final class FormFieldHandler extends CommandProcessor
             return;
 
         writer = new ListStyleProperties2();
-        getBuilder().addFormField(writer);
+        getBuilder().addObject(writer);
     }
 
     @Override

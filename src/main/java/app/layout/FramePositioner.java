@@ -28,7 +28,7 @@ public final class FramePositioner extends FrameRenderer {
     public static char[] trailingPunctuation = new char[]{'!', '?', ']', '}', '.', ',', ')', ':', ';'};
 
     public static boolean isBreakingChar(int code) {
-        return TextCodes.matchesPrimary(code) || TextCodes.matchesSecondary(code);
+        return TextCodes.hasMaskBit16(code) || TextCodes.isEighteenCode(code);
     }
 
     public static GraphicsState6 layoutFrame(PropertySet frame, Rect2 bounds, Document3 context2) throws Exception {
@@ -208,7 +208,7 @@ public final class FramePositioner extends FrameRenderer {
             tree.getTransform().rotateAroundPoint(cropImage, BoundsEncoder.center(bounds2));
         }
         long size = columnLayout.getFrameTime();
-        long size2 = FloatBits.pack(UnitConverter2.toPoints(Float.intBitsToFloat((int) size)), UnitConverter2.toPoints(FloatBits.unpackHighFloat(size)));
+        long size2 = FloatBits.packFloats((float) UnitConverter2.pixelsToPoints(Float.intBitsToFloat((int) size)), (float) UnitConverter2.pixelsToPoints(FloatBits.unpackHighFloat(size)));
         if (getPageProps().isFirstInGroup() || getPageProps().getPaddingLeft() == 0 || getPageProps().getPaddingRight() == 2) {
             Rect2 bounds3 = getGeometry().renderContent(tree);
             float availableWidth = (getFrame().getWidth() - getPageProps().getBorders().getLeft()) - getPageProps().getBorders().getRight();

@@ -42,7 +42,7 @@ public final class KeyDerivationSettings {
         this.keySize = 32;
     }
 
-    public void writeTo(OdfXmlWriter xmlWriter) {
+    public void writeTo(AttributeWriter xmlWriter) {
         // The attributes are written in the order name, key size, iteration count, salt.
         xmlWriter.writeLabeled("manifest:key-derivation");
         xmlWriter.writeNonEmptyAttribute("manifest:key-derivation-name", this.algorithm);

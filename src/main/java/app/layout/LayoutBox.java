@@ -154,7 +154,7 @@ public class LayoutBox extends LayoutNode7 {
         boolean canMerge = parent instanceof DocObject;
         if (canMerge == false) return false;
 
-        boolean hidden = ((EncoderSettings) container.getShading()).isHidden();
+        boolean hidden = container.isCollapsed();
         return !hidden;
     }
 
@@ -459,7 +459,7 @@ public class LayoutBox extends LayoutNode7 {
         if (hasLeadingToken()) {
             return false;
         }
-        boolean result = ((EncoderSettings) ((ContainerNode4) getOwnerNode()).getShading()).isCollapsible();
+        boolean result = ((ContainerNode4) getOwnerNode()).isCollapsed();
         return result;
     }
 

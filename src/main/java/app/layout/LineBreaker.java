@@ -662,7 +662,7 @@ public final class LineBreaker {
         						if (this.cursor.getCurrentNode().getType() == 12803) {
         							measured = this.lineRecord.layoutTab(this.line, this.lineWidth, (MarkerSymbol)this.cursor.getCurrentNode(), this.currentWidth);
         						} else {
-        							measured = this.cursor.measureCurrent();
+        							measured = this.cursor.getCurrentNode().measureOffset();
         						}
 
         						IntHolder advance = new IntHolder(measured);

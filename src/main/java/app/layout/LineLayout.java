@@ -163,7 +163,7 @@ public final class LineLayout
 						else
 						{
 							String text = startText.getText().substring(startIdx, textLength + startIdx);
-							handWidth = startText.measureText(startText.getRunProperties().getTextMeasurer().prepareText(text), 1)
+							handWidth = startText.computeExtent(startText.getFormatRef().getLayout().getStringWidthPx(text), 1)
 								+ (startText.getOffsetExtent(startIdx) + startText.getOffsetExtent(spanLength));
 						}
 

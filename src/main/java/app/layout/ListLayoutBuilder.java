@@ -483,7 +483,7 @@ public final class ListLayoutBuilder {
                 return new Node5[]{new TextRun6(document, text, runProps)};
             }
             BidiParagraph bidiTextSplitter = new BidiParagraph(text, -1, null);
-            ArrayList<Token> runTokens = bidiTextSplitter.buildRuns(textContainer.getRunInfo().getSourceInfo().isRtlPreferred());
+            ArrayList<Token> runTokens = bidiTextSplitter.buildRuns(textContainer.getContent().getTableProperties().isKeepLines2());
             Node5[] childNodes = new Node5[runTokens.size()];
             for (int k = 0; k < runTokens.size(); ++k) {
                 Token token = runTokens.get(k);

@@ -44,7 +44,7 @@ public final class MarginStyler extends BlockStyleApplier {
     // A side that is set replaces the default. Top and bottom also clear the autospacing that
     // the defaults turn on.
     var styles = call.getLayoutContext();
-    var spacing = styles.buildInsets();
+    var spacing = styles.buildInsets().getMargin(0, pp.isKeepLines());
     if (spacing.hasLeft()) {
       pp.setSpaceAfter(spacing.getLeft());
     }

@@ -158,7 +158,7 @@ public final class MimeEncoder {
     }
 
     public void flushLine() throws Exception {
-        TextWriter out = output;
+        Output out = output;
         out.write(charBuffer, 0, column);
         out.newLine();
         column = 0;

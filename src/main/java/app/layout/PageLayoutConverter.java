@@ -60,7 +60,7 @@ public final class PageLayoutConverter {
       page.setLocal(propId, border);
       if (setColumnsDistance) {
          // The border line width is added only when a border element exists.
-         page.setLocal(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.toScaledBy2_5(border.getWidthValue())));
+         page.setLocal(columnsDistancePropId, UnitConverter2.cmToTwips(oldMargin + newMargin) + (odfElement == null ? 0 : UnitConverter2.scaledBy2_5(border.getWidth())));
       }
 
    }

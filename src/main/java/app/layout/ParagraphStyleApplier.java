@@ -9,7 +9,7 @@ public final class ParagraphStyleApplier extends BlockStyleApplier {
 	@Override
 	public final void applyParagraphSpecific(ParagraphProperties para, HtmlTreeBuilder sec) {
 		LineHeightApplier.applyLineHeight(sec.currentStyle(), para);
-		BoxSpacing inset = sec.getLayoutContext().buildInsets();
+		BoxSpacing inset = sec.getLayoutContext().buildInsets().getMargin(sec.getWritingMode(), para.isKeepLines());
 		// Each side is applied when it is set explicitly or is nonzero. The left side is skipped
 		// when the paragraph is in a list, whose level gives its indent.
 		if (!para.hasIndentOutline() && (inset.hasLeft() || !MathUtil.isZero(inset.getLeft()))) {

@@ -184,7 +184,7 @@ public final class TabStopLayout {
         tab = this.currentTab;
         // The width never drops below the tab's own left and right margins.
         width = Math.max(tab.getLeftBorderWidth() + tab.getRightBorder(), width);
-        UnitConverter2.convert(1000);
+        UnitConverter2.toMilliUnits(1000);
         this.setTabWidth(tab, width);
         return this.offset + width;
     }
@@ -270,6 +270,7 @@ public final class TabStopLayout {
             width = Integer.MAX_VALUE;
         } else if (this.alignment != 0 && this.alignment != 6) {
             tab.getParent();
+            tab.getOwnerNode();
             this.paragraph = box;
             this.currentTab = tab;
             this.offset = startOffset;

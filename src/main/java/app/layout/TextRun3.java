@@ -24,11 +24,11 @@ public class TextRun3 extends Span2 {
   }
   @Override
   public final boolean isRightAligned() throws Exception {
-    return this.getFontRef() != null && (!this.getFontInfo().isSymbol() || (this.isVariantTwo() && (!this.getFontInfo().isSymbol() || !CjkCharUtil.isHalfWidth(this.getText().charAt(0)))) || !this.getFormatRef().isFlagged());
+    return this.getFormatRef().hasMetrics() && (!this.getFormatRef().isSymbolFont() || (this.isVariantTwo() && (!this.getFormatRef().isSymbolFont() || !CjkCharUtil.isHalfWidth(this.getText().charAt(0)))) || !this.getFormatRef().isFlagged());
   }
   @Override
   public final boolean isCentered() {
-    return this.getFontRef() != null && this.getFontInfo().isSymbol() && this.isVariantTwo();
+    return this.getFormatRef().hasMetrics() && this.getFormatRef().isSymbolFont() && this.isVariantTwo();
   }
   public TextRun3(final String content, final int lcid) {
     this(content);
@@ -167,7 +167,7 @@ public class TextRun3 extends Span2 {
       }
     }
     if (applies) {
-      final boolean symbolFont = this.getFontRef() != null && this.getFontInfo().isSymbol();
+      final boolean symbolFont = this.getFormatRef().hasMetrics() && this.getFormatRef().isSymbolFont();
       // adjust = (milli nominal size × ratio + spacing unit × (2 if symbol font, else 1)) / 4,
       // truncated. The ratio applies only to a non-symbol font when not variant two. For example,
       // 10000 and 200 with ratio 1 give 2550.
@@ -185,7 +185,7 @@ public class TextRun3 extends Span2 {
     return adjust;
   }
   public final boolean hasFont() {
-    return this.getFontRef() != null && this.getFontInfo().isKerned();
+    return this.getFormatRef().hasMetrics() && this.getFormatRef().getLayout().getFont().isUseKerning();
   }
   public final boolean isSameScript(final int first) {
     return UnitConverter2.toMilli(this.getFormatRef().getLayout().getAdvance(first)) == UnitConverter2.toMilli(this.getFormatRef().getLayout().getFontSize());

@@ -20,12 +20,12 @@ public final class TextRunInfo {
       this.flagged = run.isOpen();
       // Part 0 is left out; each later part gets a leading space, so parts a, b, c give " b c".
       // args is null when there is at most one part.
-      if(run.getParts().items().size() > 1) {
+      if(run.getResultPart().getArguments().size() > 1) {
          StringBuilder builder = new StringBuilder();
 
-         for(int i = 1; i < run.getParts().items().size(); ++i) {
+         for(int i = 1; i < run.getResultPart().getArguments().size(); ++i) {
             builder.append(' ');
-            Formatter.appendNonNull(builder, run.getParts().itemAt(i));
+            Formatter.appendNonNull(builder, run.getResultPart().lookupName(i));
          }
 
          this.args = builder.toString();

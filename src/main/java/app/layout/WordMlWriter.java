@@ -445,8 +445,8 @@ public class WordMlWriter extends DocumentVisitor
          xmlWriter.writeNonEmptyAttribute("w:class", "shape");
       }
 
-      xmlWriter.writeMeasureAttribute("w:w", UnitConverter2.format(shape.getWidth()));
-      xmlWriter.writeMeasureAttribute("w:h", UnitConverter2.format(shape.getHeight()));
+      xmlWriter.writeNonEmptyAttribute("w:w", CharUtil.plainNumber(shape.getWidth()) + "pt");
+      xmlWriter.writeNonEmptyAttribute("w:h", CharUtil.plainNumber(shape.getHeight()) + "pt");
       xmlWriter.writeNonEmptyAttribute("wx:iPersistPropertyBag", "true");
       xmlWriter.endElement();
    }
