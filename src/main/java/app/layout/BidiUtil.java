@@ -289,7 +289,7 @@ public final class BidiUtil {
      * the fields it opens, so its text is field results, taken as they are.
      */
     public static boolean isPureCode(NodeRange3 range) {
-        if (range == null || range.isEmpty()) {
+        if (range == null || range.hasDetached() || range.isEmpty()) {
             return false;
         }
         int depth = 0;

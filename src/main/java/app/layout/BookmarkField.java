@@ -77,7 +77,8 @@ implements NameLookup {
         if (this.isMissingBookmark(document)) {
             return new ExportTask(this, "Error! Bookmark not defined.");
         }
-        if (this.getResultPart().isKnown("\\h") && this.getFormatter().getSettings().getMode() == 0) {
+        // \h hides the result unless a general format switch (\*) is given too.
+        if (this.getResultPart().isKnown("\\h") && this.getSettings().getFormatSet().getCount() == 0) {
             return new ImageCommand(this, "");
         }
         // Registration happens before the value is fetched.

@@ -131,7 +131,7 @@ public final class BorderPainter {
                         PathNode perimeter = new PathNode();
                         perimeter.setStyle(new ValueHolder4(fillColor));
                         Path2 path = new Path2();
-                        perimeter.setShape(path);
+                        perimeter.addChild(path);
                         path.setClosed(true);
                         // The upper 32 bits of the packed bounds are read as the top, in
                         // thousandths.

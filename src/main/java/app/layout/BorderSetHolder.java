@@ -40,7 +40,7 @@ public abstract class BorderSetHolder {
         if (borderSets[index] == null) {
             PathNode ext = new PathNode();
             ext.setStyle(borderWidths[index]);
-            ext.setShape(new Path2());
+            ext.addChild(new Path2());
             borderSets[index] = ext;
         }
         return borderSets[index];

@@ -62,10 +62,10 @@ public class CellContentWrapper extends Condition
      */
     public final XmlElement2 findCellNode()
     {
-        XmlElement2 current = node.getParent();
+        XmlElement2 current = (XmlElement2) node.getParent();
 
         XmlElement2 cell;
-        for (cell = null; current != null && cell == null; current = current.getParent())
+        for (cell = null; current != null && cell == null; current = (XmlElement2) current.getParent())
         {
             if ("th".equals(current.getTagName()) || "td".equals(current.getTagName()))
             {

@@ -22,7 +22,7 @@ public final class CellRef {
         int start;
         // prepare runs before findEntry.
         lookup.prepare(position);
-        FieldNode chmEntry = lookup.findEntry(position);
+        NamedItemNode chmEntry = lookup.findItem(position);
         if (chmEntry != null) {
             start = FieldNode.getNodeLevel(chmEntry);
             end = FieldNode.getNodeLevel(chmEntry.getOtherSpan());

@@ -10,14 +10,14 @@ public final class ChainCollector extends ChainWalker {
     }
 
     /**
-     * The start node is not included. Nodes returned by next are gathered until it yields null,
+     * The start node is not included. Each node's parent (firstResult) is gathered until it yields null,
      * then reversed so the last node reached comes first.
      */
     @Override
     public final ArrayList<StyledNode> computeSegments(StyledNode start) {
         ArrayList<StyledNode> result = new ArrayList<>();
         StyledNode current = start;
-        while ((current = this.next(current)) != null) {
+        while ((current = this.firstResult(current)) != null) {
             ListUtils.addAndGetIndex(result, current);
         }
         Collections.reverse(result);

@@ -1621,10 +1621,10 @@ public final class ChartElementParser extends BaseEffectReader {
                reference.setExtensions(ExtListReader.readExtensions(parser));
                break;
             case 82:
-               parseStringCacheEntry(reader, reference.getValueItem());
+               parseStringCacheEntry(reader, reference.getAttrs());
                break;
             case 84:
-               parseStringCacheEntry(reader, reference.getLabelItem());
+               parseStringCacheEntry(reader, reference.getOrCreateExtraAttrs());
                break;
             case 85:
             case 86:

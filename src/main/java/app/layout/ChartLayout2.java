@@ -59,7 +59,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
         if (child == null) {
             return true;
         }
-        return FramePositioner.fitsInside(child, config.getTimestamp());
+        return FramePositioner.checkFitsPage(child, config.getParent());
     }
 
     /**

@@ -245,7 +245,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 			getDisplayData().getSource().setFormatCode(getSourceData().getSource().getFormatCode());
 			getDisplayData().getSource().setPointCount(getSourceData().getSource().getPointCount());
 			if (getSourceData().getParent() != null)
-				getDisplayData().setParent(getSourceData().getParent().getReference());
+				getDisplayData().setParent(getSourceData().getParent().copy());
 
 			for (int i = 0; i < getSourceData().getSource().getPointCount(); i++)
 			{

@@ -15,15 +15,15 @@ public final class ConnectedEdges extends ChainWalker {
       // own style. Any other type, or a failed lookup, gives an empty list.
       switch (node.getType()) {
          case 2:
-            record = this.getModel().findRootByKey(node.getParentStyle());
+            record = this.getContext().findRootByKey(node.getParentStyle());
             break;
          case 3:
          case 5:
-            record = this.getModel().findLinkByKey(node.getStyle());
+            record = this.getContext().findLinkByKey(node.getStyle());
       }
 
       if (record != null) {
-         this.addEdges(edges, record);
+         this.addSecondary(edges, record);
       }
       return edges;
    }

@@ -42,11 +42,11 @@ public final class DashedConnector extends PathOffsetter {
     public boolean inDash;
 
     public final StrokeStyle getPrimaryPath() {
-        return getContext().getRootLayer().getStyle();
+        return getContext().getRootLayer().getShape();
     }
 
     public final StrokeStyle getSourcePath() {
-        return getContext().getOwner().getStyle();
+        return getContext().getOwner().getShape();
     }
 
     @Override

@@ -17,12 +17,12 @@ public class DataRecord2 extends AbstractElement {
     }
 
     /**
-     * The source kind is checked before child 25 is cast. A child of another type throws
-     * ClassCastException.
+     * The form field node (type 25) that follows this start in its paragraph; null when the field
+     * is no form field (its type, kept as the level) or has none.
      */
     public final FormField getSubrecord() {
-        FieldIterator.checkOOXML(this.getSourceKind());
-        return (FormField) this.getChild(25);
+        if (!BidiUtil.isFormFieldType(this.getLevel())) return null;
+        return (FormField) this.getPreviousSiblingOfType(25);
     }
 
     public final void setData(byte[] value) {

@@ -439,6 +439,25 @@ public final class DmlXmlUtil {
         return Text2.format("{0}:{1}",prefix,localName);
     }
 
+    /**
+     * Writes the data label field table of a chart extension: one entry per text field, holding the
+     * field's id and its cell reference formula, in the table's order. A null or empty table writes
+     * nothing. The elements take the given prefix whatever isExtended says.
+     */
+    public static void writeFieldTable(String namespacePrefix,app.core.IndexedMap<String> fieldTable,AbstractDocxExporter opcPartWriter,boolean isExtended) {
+        if (fieldTable == null || fieldTable.getCount() == 0)
+            return;
+        DocumentPartWriter xmlWriter = opcPartWriter.getWriter();
+        xmlWriter.writeLabeled(qualifyName(namespacePrefix,"dlblFieldTable"));
+        for (int i = 0; i < fieldTable.getCount(); i++) {
+            xmlWriter.writeLabeled(qualifyName(namespacePrefix,"dlblFTEntry"));
+            xmlWriter.writeNonEmptyValue(qualifyName(namespacePrefix,"txfldGUID"),fieldTable.keyAt(i));
+            xmlWriter.writeNonEmptyValue(qualifyName(namespacePrefix,"f"),fieldTable.valueAt(i));
+            xmlWriter.endLine();
+        }
+        xmlWriter.endLine();
+    }
+
     public static String prefixedName(String localName,boolean isExtended) {
         return qualifyName(chartPrefix(isExtended),localName);
     }

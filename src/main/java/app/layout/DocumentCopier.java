@@ -610,7 +610,7 @@ public class DocumentCopier {
             // root-like.
             if (paragraph.getNonTransparentParent() instanceof DrawingShape) {
                 boolean excluded = true;
-                if (!this.context.getSettings().isEnabled()) {
+                if (!this.context.getSettings().isFlagE()) {
                     DrawingShape shape = (DrawingShape) ComponentLocator.locate(paragraph.getNonTransparentParent(), DrawingShape.class);
                     if (shape != null && shape.isRootLike()) {
                         excluded = false;

@@ -721,7 +721,7 @@ public final class DocumentEditor2 {
       insertedText = !context.inTable? 
          adjustedInput: adjustedInput.replace("\"", "\\\"");
       // text whose bytes are detected as UTF-8 is decoded again through the code page
-      if (context.getOutputWriter().detectsCharset()) {
+      if (context.getOutputWriter().isFlag()) {
          final StringEncoder encoder = 
             StringEncoder.forCodePage(context.resolveCodePage());
          final byte[] sourceData;

@@ -227,11 +227,11 @@ public final class ExtensionListWriter
                         writer.writeNonEmptyAttribute("xmlns:c15", "http://schemas.microsoft.com/office/drawing/2012/chart");
 
                         writer.writeLabeled("c15:datalabelsRange");
-                        writer.writeStatement("c15:f", e.getFilters().getParent().getReference().getFormula());
+                        writer.writeStatement("c15:f", e.getFilters().getParent().getAttrs().getLabel());
 
                         // Write string cache
-                        DmlXmlUtil.writeStringCache("c15:dlblRangeCache",
-                                e.getFilters().getParent().getStringCache(),
+                        DmlXmlUtil.writeDataCache("c15:dlblRangeCache",
+                                e.getFilters().getParent().getOwner(),
                                 exporter,
                                 false);
 

@@ -1,22 +1,22 @@
 package app.layout;
 
 import app.core.BidiParagraph;
-import app.core.ChainResolver;
+import app.core.LevelRule;
 import java.util.ArrayList;
 
-public final class FallbackSource implements ChainResolver
+public final class FallbackSource implements LevelRule
 {
     public boolean exhausted;
-    public ChainResolver fallback;
+    public LevelRule fallback;
     public MailMergeRegion reader;
-    public FallbackSource(MailMergeRegion reader,ChainResolver fallback)
+    public FallbackSource(MailMergeRegion reader,LevelRule fallback)
     {
         this.reader = reader;
         this.fallback = fallback;
     }
     
     @Override
-    public final int resolve(ArrayList<BidiParagraph> scopeStack,String token) throws Exception
+    public final int level(ArrayList<BidiParagraph> scopeStack,String token) throws Exception
     {
         // Only a request with an empty scope stack reads a new cell. Inner scopes reuse the
         // exhaustion flag left by the last outer read.
@@ -30,7 +30,7 @@ public final class FallbackSource implements ChainResolver
             
             if (exhausted)
             {
-                return fallback.resolve(scopeStack, token);
+                return fallback.level(scopeStack, token);
             }
             
             // the cell was available.
@@ -39,7 +39,7 @@ public final class FallbackSource implements ChainResolver
         else if (exhausted)
         {
             // request is for inner scope, but outer one was exhausted.
-            return fallback.resolve(scopeStack, token);
+            return fallback.level(scopeStack, token);
         }
         
         // An inner-scope request while the outer cell still had a value resolves to 0.

@@ -34,9 +34,9 @@ public final class FieldRenderer extends FieldParser
         {
             writer.getWriter().writeAttribute("r:id", writer.addHyperlinkRelationship(fragment));
         }
-        writer.getWriter().writeAttribute("w:anchor", anchor);
-        writer.getWriter().writeAttribute("w:tgtFrame", target);
-        writer.getWriter().writeAttribute("w:tooltip", tooltip);
+        writer.getWriter().writeNonEmptyAttribute("w:anchor", anchor);
+        writer.getWriter().writeNonEmptyAttribute("w:tgtFrame", target);
+        writer.getWriter().writeNonEmptyAttribute("w:tooltip", tooltip);
         writer.getWriter().writeAttribute("w:history", "1");
     }
 

@@ -145,7 +145,7 @@ public final class FieldScanner extends AbstractNodeScanner
 				// One entry per name. Its flag comes from the \l switch of the first node with
 				// that name, and later nodes do not change it.
 				if (entry == null) {
-					entry = new Bookmarks(node.getSwitches().getFlag("\\l"));
+					entry = new Bookmarks(node.getResultPart().getSwitchRange("\\l"));
 
 					entries.put(name, entry);
 				}

@@ -82,7 +82,7 @@ public final class FontTableHandler extends CommandProcessor
 
     @Override
     public void afterItem(ByteTokenScanner t) {
-    	int currentType = this.getDestination().getType();
+    	int currentType = this.getCurrentType().getType();
         switch (currentType)
         {
 	        case 2:
@@ -177,7 +177,7 @@ public final class FontTableHandler extends CommandProcessor
     @Override
     public void finish() throws Exception
     {
-    	int currentType = this.getDestination().getType();
+    	int currentType = this.getCurrentType().getType();
         if (currentType != 2)
         {
             this.owner.setRepeatCount(this.fontIndex);

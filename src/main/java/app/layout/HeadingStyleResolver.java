@@ -358,7 +358,7 @@ public final class HeadingStyleResolver extends StateStack {
 
             // Paragraph styles get their own properties as well.
             if (style.getType() == 1) {
-                this.styleApplier.applyBackground(style.getTableInfo(), css);
+                this.owner.applyStyle(style.getTableInfo(), css);
             }
 
             this.listener.collectRunProperties(style.getNumberingInfo(), style.getType(), css);

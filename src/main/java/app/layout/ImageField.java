@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.core.ChainResolver;
+import app.core.LevelRule;
 import app.core.BitmapImage;
 import app.core.ByteBuffer2;
 import app.core.ComponentLocator;
@@ -48,7 +48,7 @@ implements NameLookup {
     public static TextCursor2 findImageField(ContentNode2 field) throws Exception {
         TextCursor2 cursor = ComponentLocator.findAncestor(field, TextCursor2.class);
         // Returns null when there is no such ancestor or it is disabled.
-        return cursor == null || !cursor.isEnabled() ? null : cursor;
+        return cursor == null || !cursor.hasMore() ? null : cursor;
     }
 
     public static ImageField fromField(TextCursor2 cursor) throws Exception {
@@ -56,7 +56,7 @@ implements NameLookup {
         // is then taken from the cursor.
         ImageField fdImage = new ImageField(true);
         fdImage.initState(cursor.getStart(), cursor.getPosition(), cursor.getEndMarker());
-        fdImage.argument = cursor.getArgument();
+        fdImage.argument = cursor.readLine();
         if (fdImage.getType() == 6302) {
             fdImage.mode = 2;
         }
@@ -243,12 +243,12 @@ implements NameLookup {
     }
 
     /**
-     * Wraps the base background in a FallbackSource only when a region resolves and no result text
-     * switch is a picture switch (BidiUtil.isPictureSwitch).
+     * Wraps the base reading order in a FallbackSource (the region's value first) only when a region
+     * resolves and no result text switch is a picture switch (BidiUtil.isPictureSwitch).
      */
     @Override
-    public final ChainResolver getBackground() {
-        ChainResolver background = super.getBackground();
+    public final LevelRule getConstantOrder() {
+        LevelRule background = super.getConstantOrder();
         MailMergeRegion region = this.resolveTarget();
         if (region == null) {
             return background;

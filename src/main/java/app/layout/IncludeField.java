@@ -179,7 +179,7 @@ public final class IncludeField {
                 if (stream == null)
                     return errorResult(rawName);
                 if (hasPath()) {
-                    String xml = XmlTextUtil.transform(XmlUtils2.parseDocument(stream, true),
+                    String xml = XmlTextUtil.selectText(XmlUtils2.parseDocument(stream, true),
                             context.getLabel(), context.getValue());
                     return new ImageCommand(source, xml);
                 }

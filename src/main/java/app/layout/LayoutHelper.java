@@ -529,7 +529,7 @@ public final class LayoutHelper {
 				offset = next.getEndPosition();
 			} else {
 				b.setLeadingOffset(computeGroupOffset(b));
-				Parent shape = FloaterHelper.findWrapShape(b);
+				Parent shape = FloaterHelper.findFloaterSibling(b);
 
 				if (shape == null) {
 					// A wrapped box with no wrap shape keeps offset 0.

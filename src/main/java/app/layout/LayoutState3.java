@@ -115,7 +115,7 @@ public final class LayoutState3 {
         row.setOffsetX(rowFormat.getHeight());
         row.setOffsetY(rowFormat.getWidth());
         currentTable.getLayout();
-        DocumentLayout lf = currentTable.getLayout();
+        DocumentLayout lf = currentTable.getContext();
         // The layout holds this state only while the row is laid out, and it is cleared before
         // returning.
         lf.setMutationState(this);

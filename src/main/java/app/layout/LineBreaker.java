@@ -769,7 +769,7 @@ public final class LineBreaker {
         									}
 
         									Span2 node25 = this.cursor.getCurrentNode();
-        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isHidden() && (Flags.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getLevel()) || Flags.hasMaskBit16(node25.getFormatRef().getLevel()))) {
+        									if (!((EncoderSettings)node25.findLayout().getShading()).isRateControl() && !node25.isHidden() && (TextCodes.hasMaskBit16(node25.findLayout().getBreakElement().getFormatRef().getLevel()) || TextCodes.hasMaskBit16(node25.getFormatRef().getLevel()))) {
         										this.reuseCursor = true;
         									}
 

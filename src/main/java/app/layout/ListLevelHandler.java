@@ -339,7 +339,7 @@ public final class ListLevelHandler extends CommandProcessor {
 		DocumentElement element;
 		switch(this.owner.getTableHandler().currentContainer().getNodeType()) {
 		case 3:
-			element = ((SimpleNode)this.owner.getTableHandler().currentContainer()).getLastElement();
+			element = ((SimpleNode)this.owner.getTableHandler().currentContainer()).getLastChild2();
 			break;
 		case 4:
 		case 5:

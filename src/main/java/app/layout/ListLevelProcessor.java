@@ -33,10 +33,10 @@ public final class ListLevelProcessor extends ControlWordHandler {
     case 37:
     case 38:
     case 39: {
-      // Pending text is closed and flushed first so it does not land inside the field result that
+      // The paragraph and character formatting are reset first so neither carries into the field result that
       // opens next.
-      this.closeBuffer();
-      this.flushBuffer();
+      this.finishCell();
+      this.finishDrawing();
       DocumentEditor2 builder = this.getBuilder();
       int resultType;
       // Mapping: 32 and 33 give 1, 34 and 35 give 3, 36 gives 0, 37 gives 4, 38 gives 2, 39 gives

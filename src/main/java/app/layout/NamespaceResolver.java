@@ -29,7 +29,7 @@ public final class NamespaceResolver {
    public NamespaceResolver(LayoutNode10 owner) {
       // Walks from the owner element up through its ancestors. With overwrite false the nearest
       // declaration of a prefix wins, because ancestors further up are visited later.
-      for (HtmlElement2 par=owner.getOwner(); par!=null; par=par.getParent())
+      for (HtmlElement2 par=owner.getOwner(); par!=null; par=par.getOwner())
          collectDeclarations(rootScope, par.getAttributes(), false);
       // The "xml" prefix is always bound, unless an ancestor already declared it.
       if (!rootScope.containsKey("xml"))

@@ -33,7 +33,7 @@ public final class NodeDescriber
 		// The walk starts at the first child of getOutermostParent. If node is never reached,
 		// every same-type child is counted, plus one.
 		app.core.ArgChecks.checkNotNull(node, "node");
-		DocumentPart parent = node.getNonTransparentParent();
+		ParentNode parent = node.getNonTransparentParent();
 		Node5 sibling = parent.getFirstChild();
 
 		// Start with one to include the current node

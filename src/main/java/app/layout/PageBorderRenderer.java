@@ -228,7 +228,7 @@ public final class PageBorderRenderer {
      */
     public final void emitShape(Canvas2 canvas, PathNode path) throws Exception {
         if (this.section.getContext() != null) {
-            canvas.append(this.section.getContext().transform(path));
+            canvas.append(this.section.getContext().decorate(path));
             return;
         }
         canvas.append(path);

@@ -151,7 +151,7 @@ public final class PageLayout {
             // An x of 0.5 on an 800-wide page gives 400.
             long startCoord = PointPacker.pack(
                 Float.intBitsToFloat((int)node.getCacheKeyA()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                PointPacker.getY(node.getCacheKeyA()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
+                PointPacker.unpackY(node.getCacheKeyA()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             long endCoord;
             // End units of 0 mean the end point is used unscaled.
             if (node.getDepth2() == 0) {
@@ -159,7 +159,7 @@ public final class PageLayout {
             } else {
                 endCoord = PointPacker.pack(
                     Float.intBitsToFloat((int)node.getCacheKeyB2()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
-                    PointPacker.getY(node.getCacheKeyB2()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
+                    PointPacker.unpackY(node.getCacheKeyB2()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             }
 
             PositionedBox xform = node.getContainer().getOrCreateBox();

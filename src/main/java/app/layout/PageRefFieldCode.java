@@ -38,7 +38,7 @@ public class PageRefFieldCode extends ContentNode2 implements NameLookup {
      */
     @Override
     public final RangeHolder createResult() {
-        TextFormatterRun layout = buildLayout(getStart().getDocument());
+        TextFormatterRun layout = buildLayout(getStart().getMainDocument());
         return new ImageCommand(this, layout);
     }
 

@@ -573,7 +573,7 @@ public final class PageRenderer extends Listener {
         if (links != null) {
             for (LinkInfo link : links) {
                 // Null links and links whose normalized address is empty are skipped.
-                if (link != null && app.core.Text2.isNotEmpty(app.core.UriAction.normalizeUri(link.getAddress(), true))) {
+                if (link != null && !app.core.Text2.isNullOrEmpty(app.core.UriAction.normalizeUri(link.getAddress(), true))) {
                     // Resolved after the line group is pushed, so the area includes the line's
                     // offset.
                     HyperlinkArea area = new HyperlinkArea(this.canvas.addOffset(0L), link.getBounds(), link.getAddress());

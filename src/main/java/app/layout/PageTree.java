@@ -114,7 +114,7 @@ public final class PageTree {
             // non-whitespace character of its name, upper-cased, lies in the inclusive range. For
             // example, with delimiters "AM", a name " bond" is kept ('B') and "nest" is skipped
             // ('N').
-            if (!fields.tryParse(parser)) {
+            if (!fields.isStandaloneField(parser)) {
                 shouldProcess = false;
             } else if (source.getNumberingType() != parser.getCodeType()) {
                 shouldProcess = false;

@@ -131,7 +131,7 @@ public class ParagraphFormat extends RangeConfig {
      */
     public final RenderSettings2 toProperties(Document2 document) {
         RenderSettings2 properties = new RenderSettings2(document.getSettings());
-        properties.setFontSource(super.getFontSource());
+        properties.setCacheSettings(super.getMode());
         // Fields map to differently named settings: keepNext sets italic, keepLines sets
         // antiAlias, pageBreakBefore sets smooth, hidden2 sets bold and suppressLineNumbers sets
         // hinting. Change these pairs together.

@@ -17,6 +17,6 @@ public final class QuotedTokenFactory extends RegexSelector {
       String unescaped = CssEscaper.unescape(inner, true);
       // The raw quoted text is kept as the token source and the unescaped inner text becomes its
       // value.
-      return new LabeledEntry(match.getMatchedText(), unescaped, this.getTokenType());
+      return new LabeledEntry(match.getMatchedText(), unescaped, this.getIndex());
    }
 }

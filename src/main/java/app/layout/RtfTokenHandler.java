@@ -664,7 +664,7 @@ public final class RtfTokenHandler extends ContentFilter {
 	{
 		boolean suppressLangCommand = false;
 
-		if (getSource().getOutputWriter().getMode() == 0
+		if (getSource().getOutputWriter().getLevel() == 0
 				&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 70
 				&& getSource().getCommandHandler().peekContext().getRtfPattern().getType() != 65
 				&& !getSource().isSpecialField()) {

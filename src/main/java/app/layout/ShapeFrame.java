@@ -305,7 +305,7 @@ public final class ShapeFrame
     
         //// Find the maximum of all the inset values specified at the level of paragraphs.
     
-        for (DocumentElement paragraph : textBoxShape.createIterator(8, false))
+        for (DocumentElement paragraph : (NodeCollection<DocumentElement>) textBoxShape.createIterator(8, false))
         {
             // Left plus right paragraph border distances replace the shape inset only when larger. For
             // example, a shape inset of 10 against 6 + 8 gives 14.

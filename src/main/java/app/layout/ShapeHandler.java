@@ -163,7 +163,7 @@ public final class ShapeHandler extends ControlWordHandler {
 		// keywords until finish closes it.
 		if(cs.getType() == 99) {	//Initialize paragraph formatting
 			getBuilder().openParagraph();
-			super.applyParagraphDefaults();
+			super.finishCell();
 			inShape = true;
 			//Apply some default properties
 			if(!document.getAttributes().hasKey(4155)) document.setIndentValue(1);
@@ -183,7 +183,7 @@ public final class ShapeHandler extends ControlWordHandler {
 					// Only standalone shapes take their coordinate origin and size from the
 					// builder.
 					document.setPackedOffset(LongBits.pack(shapeBuilder.getOriginX(), shapeBuilder.getOriginY()));
-					document.setLocalSize(LongPacker.pack(shapeBuilder.getExtentWidth(), shapeBuilder.getExtentHeight()));
+					document.setLocalSize(LongPacker.packLongs(shapeBuilder.getExtentWidth(), shapeBuilder.getExtentHeight()));
 				}
 				if(!topLevel) ShapeBounds.setRect(document, shapeBuilder.getLeft(), shapeBuilder.getRight(), shapeBuilder.getTop(), shapeBuilder.getBottom());
 				if(StringUtils.hasText(shapeBuilder.getValueText())) {

@@ -14,11 +14,11 @@ public final class SiblingNodeCollector extends ChainWalker {
     public final ArrayList<StyledNode> computeSegments(StyledNode source) {
         // Returns an empty list when source has no parent. If source is among the walked nodes,
         // only those before it are returned, as a copy.
-        StyledNode node = this.findParent(source);
+        StyledNode node = this.firstResult(source);
         if (node == null) {
             return new ArrayList<StyledNode>();
         }
-        ArrayList<StyledNode> items = this.walk(3, node);
+        ArrayList<StyledNode> items = this.collect(3, node);
         boolean remove = !items.contains(source);
         if (remove) {
             return items;

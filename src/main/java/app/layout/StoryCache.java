@@ -16,11 +16,11 @@ public final class StoryCache {
   }
 
   public final LineNode loadStory(int storyType) throws Exception {
-    StoryNode source = getStory(storyType);
+    LineNode source = getStory(storyType);
     if (source == null) {
       return null;
     }
-    LineNode result = new LineNode(source.getLayout(), storyType);
+    LineNode result = new LineNode(source.getOwner(), storyType);
     ParagraphMerger.mergeParagraphs(source, result);
     return result;
   }

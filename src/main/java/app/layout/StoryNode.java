@@ -100,7 +100,7 @@ public abstract class StoryNode extends NodeList4 {
             }
 
             if (cachedLayout == null) {
-                BreakElement frames = ((ContainerNode4) getFirst()).getBreakElement();
+                BreakElement frames = ((ContainerNode4) getLast()).getBreakElement();
                 // The frames are updated before the primary link is read, and this node is
                 // registered only after the cache is filled.
                 frames.updateContainer();

@@ -610,7 +610,7 @@ public final class TableLayout6 {
 			context.getHeaderFooter().clear();
 		}
 		else {
-			renderer.visit(cell.getOwner());
+			renderer.visit((HtmlElement2) cell.getOwner());
 			state.clearState();
 		}
 

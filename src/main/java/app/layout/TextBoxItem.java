@@ -36,7 +36,7 @@ public class TextBoxItem extends RangeConfig {
      */
     public final ConfigurableFilter buildShape(Document2 shapesResource) {
         ConfigurableFilter formContainer = new ConfigurableFilter(shapesResource.getSettings());
-        formContainer.setRangeMode(super.getLayoutMode());
+        formContainer.setCacheSettings(super.getMode());
         formContainer.setHidden(this.hidden);
         formContainer.setQuality(getQuality());
         formContainer.setVisible(this.visible);

@@ -117,7 +117,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 		// Only a type-8 composite that directly follows the range's inline end node can be
 		// skipped, and only inside one of the listed containers.
 		if ((composite.getNodeType() == 8) && (NodeUtils2.isInlineLeaf(trailing))) {
-			DocumentElement container = trailing.getNextCompositeSibling();
+			Node5 container = trailing.getNextCompositeSibling();
 			if (container == composite) {
 				DocumentElement element = (DocumentElement) composite;
 				return (element.isInTextBox()) || (element.isInSection()) || (element.isInList())

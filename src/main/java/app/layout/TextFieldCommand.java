@@ -26,7 +26,7 @@ public class TextFieldCommand extends ContentNode2 {
 
     @Override
     public final RangeHolder createResult() throws Exception {
-        return new ImageCommand(this, TextFieldCommand.evaluateText(this.getStart().getMainDocument(), this.getArgumentLookup()));
+        return new ImageCommand(this, TextFieldCommand.evaluateText(this.getStart().getMainDocument(), this.getResultPart()));
     }
 
     static {

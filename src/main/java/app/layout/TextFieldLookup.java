@@ -67,6 +67,17 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
         return getResultPart().isKnown("\\i");
     }
 
+    /**
+     * Builds the main document's layout cache, where findItem looks up the bookmark a code (or
+     * this field's \\r switch) names, so the lookup that follows finds the bookmarks laid out.
+     */
+    public final void prepare(FieldCode3 code) throws Exception {
+        String name = code != null ? code.getArg() : getReturnValue();
+        if (StringUtils.hasText(name)) {
+            getStart().requireMainDocument().getLayout();
+        }
+    }
+
     public final NamedItemNode findItem(FieldCode3 code) throws Exception {
         // A given code takes precedence over this field's own \r switch.
         String name = code != null ? code.getArg() : getReturnValue();

@@ -8,6 +8,28 @@ public class ToggleStyle extends ParseSettings {
         return flag;
     }
 
+    /** Unsupported RTF control words are not reported (CommandProcessor); off by default. */
+    public boolean quiet;
+
+    /** Content filters try only their primary match and skip the fallback one (ContentFilter). */
+    public boolean fallbackEnabled;
+
+    public boolean isQuiet() {
+        return quiet;
+    }
+
+    public void setQuiet(boolean value) {
+        quiet = value;
+    }
+
+    public boolean isFallbackEnabled() {
+        return fallbackEnabled;
+    }
+
+    public void setFallbackEnabled(boolean value) {
+        fallbackEnabled = value;
+    }
+
     public ToggleStyle(ParseSettings other) {
         super(other);
     }

@@ -5,20 +5,20 @@ public class UnaryMinusOperator extends Span2 {
   public static int evaluate(LayoutBox box, SvgStyle format) throws Exception {
     // A throwaway element, used only to measure the offset for the given box and format.
     UnaryMinusOperator barElem = new UnaryMinusOperator();
-    barElem.setBox(box);
-    barElem.setFormat(format);
+    barElem.applyNewFormat(format);
+    barElem.setParent(box);
     return barElem.measureOffset();
   }
 
   @Override
   public final boolean isRightAligned() {
-    // This and isCentered are both true when the format is set and isVariantTwo holds.
-    return this.getBox() != null && (!this.getBox().getFormat().isSet() || this.isVariantTwo());
+    // This and isCentered are both true for a measurable symbol font when isVariantTwo holds.
+    return this.getFormatRef().hasMetrics() && (!this.getFormatRef().isSymbolFont() || this.isVariantTwo());
   }
 
   @Override
   public final boolean isCentered() {
-    return this.getBox() != null && this.getBox().getFormat().isSet() && this.isVariantTwo();
+    return this.getFormatRef().hasMetrics() && this.getFormatRef().isSymbolFont() && this.isVariantTwo();
   }
 
   @Override

@@ -18,9 +18,9 @@ public class WhitespaceSpan extends ContentNode2 implements NameLookup {
     }
 
     /**
-     * Removes every whitespace match from the field code.
+     * The value of the field's \s switch, or null when it has none.
      */
     public String stripWhitespace() {
-        return this.getFieldCode().removeMatches("\\s", false);
+        return this.getResultPart().getSwitchValue("\\s", false);
     }
 }

@@ -43,7 +43,7 @@ public final class WordArtBuilder {
 
         WordArtBuilder builder = new WordArtBuilder();
 
-        if (FloatBits.unpackHigh(
+        if (FloatBits.unpackHighFloat(
                 pathBuilder.getModel().getAspectRatio()) <= 0)
             return null;
         builder.style = pathBuilder.getModel().getFormFieldType();
@@ -214,9 +214,9 @@ public final class WordArtBuilder {
             PathNode[] line = line_s.get(index2);
             Rect2 bounds2d;
 
-            topBottom[0] = runLayout.getTopPath(index2);
+            topBottom[0] = runLayout.getLeftTab(index2);
             if (topBottom.length == 2)
-                topBottom[1] = runLayout.getBottomPath(index2);
+                topBottom[1] = runLayout.getRightTab(index2);
 
             if (wordScaling)
                 bounds2d = box;
