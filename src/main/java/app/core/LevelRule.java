@@ -7,5 +7,5 @@ import java.util.ArrayList;
  * far are passed along.
  */
 public interface LevelRule {
-    int level(ArrayList<BidiParagraph> paragraphs, String text);
+    int level(ArrayList<BidiParagraph> paragraphs, String text) throws Exception;
 }

@@ -1408,9 +1408,9 @@ public final class ChartElementParser extends BaseEffectReader {
    /**
     * minColor, midColor and maxColor become primary, secondary and tertiary.
     */
-   public static ValueTable parseValueColors(DocumentParser parser) {
+   public static TriRef parseValueColors(DocumentParser parser) {
       XmlTokenReader reader = parser.getNumbering();
-      ValueTable colors = new ValueTable();
+      TriRef colors = new TriRef();
 
       while (reader.containsChild("valueColors")) {
          int index = ELEMENT_NAMES.indexOf(reader.getText());

@@ -13,7 +13,7 @@ extends StoryNode {
         }
         if (this.getFirstChild() == null) {
             this.setLastChild(new FrameLayout3());
-            this.getFirstChild().attachTo(this);
+            this.getFirstChild().setOwnerNode(this);
             this.setFirstChild(this.getFirstChild());
         }
         return (LayoutNode9)this.getFirstChild();

@@ -124,7 +124,7 @@ public final class NodeInserter {
 
         // Clears existing descendants of the same type, so repeated inserts replace the content
         // instead of adding to it.
-        sdt.getChildNodes(node.getNodeType(), true).clear();
+        sdt.createIterator(node.getNodeType(), true).clear();
 
         switch (sdt.getMarkupLevel()) {
             case 4:

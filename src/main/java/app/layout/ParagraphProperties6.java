@@ -181,6 +181,14 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
    * Built once and then reused. It is bound to this object and to the document it had at that
    * time.
    */
+  /**
+   * Sets the label's font size in points: run key 190 in half points, which CharacterFormat2
+   * writes through setRightIndent.
+   */
+  public void setFontSize(double points) {
+    getCachedView().setRightIndent(points);
+  }
+
   public CharacterFormat2 getCachedView() {
     if (cachedView == null) {
       cachedView = new CharacterFormat2(this, document);

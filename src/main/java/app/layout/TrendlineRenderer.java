@@ -322,7 +322,7 @@ public final class TrendlineRenderer
 		// When the layout is enabled, x is a 1-based fractional index into the layout values and
 		// is interpolated linearly. For example, 2.25 gives value[1] + 0.25 × (value[2] −
 		// value[1]).
-		boolean secondaryTrend = trend.getLayout().isEnabled();
+		boolean secondaryTrend = trend.getFittedPoints().isFirstFlagged();
 
 
 		for (int j = 0; j < points.length; j++)
@@ -337,11 +337,11 @@ public final class TrendlineRenderer
 
 				int primaryIndex = lowIndex - 1;
 
-				sourceX = trend.getLayout().getValueAt(primaryIndex).getValue();
+				sourceX = trend.getFittedPoints().getValue(primaryIndex).getHeight();
 
 				if (weight > 0)
 				{
-					sourceX += (trend.getLayout().getValueAt(primaryIndex+1).getValue() - trend.getLayout().getValueAt(primaryIndex).getValue()) * weight;
+					sourceX += (trend.getFittedPoints().getValue(primaryIndex+1).getHeight() - trend.getFittedPoints().getValue(primaryIndex).getHeight()) * weight;
 				}
 			}
 

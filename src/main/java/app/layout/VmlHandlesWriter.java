@@ -15,7 +15,7 @@ public final class VmlHandlesWriter extends TreeWalker
 
     public final void writeShapeXml() throws Exception
     {
-        this.writeShape(this.getContext(), this.shape, null, false, true);
+        this.copyNode(this.current(), this.shape, null, false, true);
     }
 
     public final void writeContent() throws Exception
