@@ -573,4 +573,12 @@ public final class WrapLayoutBox extends FloatBox {
 
         return null;
     }
+
+    /**
+     * The line (row) the shape's anchoring span sits in. A floating box marks it with flag 16 when
+     * its intrinsic size is computed.
+     */
+    public final LayoutBox getRowOwner() {
+        return (LayoutBox)((LayoutNode5)this.getSource()).getParentContainer();
+    }
 }

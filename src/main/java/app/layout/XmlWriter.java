@@ -262,8 +262,8 @@ public final class XmlWriter extends Transform {
 
             case 24:
             case 6:
-                // Types 6 and 24 write text only when readInt is nonzero.
-                if (reader.getReader().readInt() != 0) {
+                // Types 6 and 24 (whitespace) write text only inside the document element (depth nonzero).
+                if (reader.getReader().reader.getDepth() != 0) {
                     if (lastType == 3) {
                         writer.writeLiteral("\n");
                     }
