@@ -216,6 +216,21 @@ public final class RenderSettings2
     this.fieldWriter = fieldWriter;
   }
 
+  /**
+   * The layout options the paragraph format builds from the document; null until set.
+   */
+  public GraphicsState options;
+
+  public final GraphicsState getOptions()
+  {
+    return this.options;
+  }
+
+  public final void setOptions(GraphicsState options)
+  {
+    this.options = options;
+  }
+
 
 
   //////////////////////////////////////////////////////////////////////////////

@@ -11,7 +11,7 @@ public final class AttributeApplier extends PropertyWriter3 {
    }
 
    public final EmbeddedBlob wrapAttributes(PageSetup setup) throws Exception {
-      return new EmbeddedBlob(super.serialize(setup));
+      return new EmbeddedBlob(super.render(setup));
    }
 
    @Override

@@ -7,6 +7,7 @@ import app.core.FloatBits;
 import app.core.GraphicsState6;
 import app.core.MathUtil;
 import app.core.MathUtils;
+import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.Rect2;
 import app.core.RegexUtils;
@@ -894,6 +895,16 @@ public class CartesianAxis extends PiePlane {
 
         CompositeNode2 foreground = context.slot(12);
         foreground.addChild(buildTitleBox());
+    }
+
+    /**
+     * The plot area's background: the viewport rectangle painted with the plot area's shape
+     * properties, through a renderer whose defaults draw neither fill nor line.
+     */
+    public final PathNode createPlotBackground() throws Exception {
+        PathNode background = PathNode.ofRect(getViewport());
+        PointFactory.applyCellStyle(background, chart.getLayoutContext().getPathCache(), null, context.getHelper().getPageStore(), 1);
+        return background;
     }
 
     public final GraphicsState6 buildTitleBox() throws Exception {

@@ -27,7 +27,7 @@ public final class CellRef {
             start = FieldNode.getNodeLevel(chmEntry);
             end = FieldNode.getNodeLevel(chmEntry.getOtherSpan());
         } else {
-            FieldNode node = lookup.getStart().getOwner().getFieldIndex().findEnclosing(lookup.getStart());
+            FieldNode node = lookup.getStart().requireMainDocument().getLayout().findEntry(lookup.getStart());
             start = node != null ? FieldNode.getNodeLevel(node) : 0;
             end = -1;
         }

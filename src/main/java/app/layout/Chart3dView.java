@@ -465,7 +465,7 @@ public class Chart3dView extends CartesianAxis {
          // For example, height 200, line height 12 and ratio 0.5 give an inset of 97 on top and
          // bottom.
          float ratio = this.getSeriesCount() == 1?0.33333334F:0.5F;
-         float inset = (this.getTop() - this.labelMetrics.getLineHeight() * ratio) / 2.0F;
+         float inset = (this.getTop() - this.leadingPlane.measureText() * ratio) / 2.0F;
          this.paddingRight += inset;
          this.paddingBottom += inset;
          float labelEdge = FloatBits.unpackHighFloat(this.getMaxLabelSize()) + this.leadingPlane.computeLabelSize();

@@ -4,7 +4,7 @@ public final class ChartConfig extends AlwaysTrueNode {
   /**
    * Throws if store slot 23 is missing or not an Integer.
    */
-  public final int resolveSeriesCount() { return ((Integer)this.getStore().getValue(23)).intValue(); }
+  public final int resolveSeriesCount() { return ((Integer)this.getProperties().getProperty(23)).intValue(); }
 
   @Override
   public final int getChartType() { return 9; }

@@ -20,9 +20,9 @@ public final class ChartSourceAdapter extends NodeValue {
   
   @Override
   public final double getDoubleValue() {
-    // Refreshed before unpacking, so the pair is recomputed rather than taken from construction
-    // time.
-    this.updateValue();
+    // Refreshed before unpacking (releaseValue, while the owner has a parent), so the pair is
+    // recomputed rather than taken from construction time.
+    this.releaseValue();
     return FloatBits.unpackHighFloat(this.cachedValue);
   }
   
@@ -38,7 +38,7 @@ public final class ChartSourceAdapter extends NodeValue {
 
   @Override
   public final double getNumber() {
-    this.updateValue();
+    this.releaseValue();
     return (double)Float.intBitsToFloat((int)this.cachedValue);
   }
   

@@ -58,7 +58,7 @@ public final class CheckboxWidget extends ConditionalNode {
         // Walks backwards from this node over the siblings and returns null when no matching field
         // is found.
         DataRecord2 start = this.annotation.resolveFieldNode().getStart();
-        NodeList6 nodes = this.getParentLayout().getChildList().copy();
+        NodeList6 nodes = this.getStory().getWorkList().copy();
         nodes.seekTo(this);
 
         while (nodes.hasPrevious()) {
@@ -103,7 +103,7 @@ public final class CheckboxWidget extends ConditionalNode {
                 SvgStyle style = SvgStyle.copyStyle(this.getFormatRef());
                 if (!field.isLocked()) {
                     // 在同级节点中查找 FORMCHECKBOX 字段代码或父字段节点，沿用其字号
-                    NodeList6 nodes = this.getParentLayout().getChildList().copy();
+                    NodeList6 nodes = this.getStory().getWorkList().copy();
                     nodes.seekTo(this);
                     Span2 element = (Span2) nodes.skipRemoved();
 
@@ -123,7 +123,7 @@ public final class CheckboxWidget extends ConditionalNode {
                     style.setScaledFontSize(UnitConverter2.toMilli(field.getHalfWidth()));
                 }
 
-                this.setFormat(SvgStyle.resolveStyle(style));
+                this.applyNewFormat(SvgStyle.resolveStyle(style));
                 break;
             case 83:
                 // The result text is shown only when it is non-empty and field codes are visible;

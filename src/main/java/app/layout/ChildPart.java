@@ -26,12 +26,12 @@ public class ChildPart extends LayoutNode6
 	}
 
 	/**
-	 * Always a shallow copy; the recursive flag is ignored.
+	 * The recursive flag is ignored: a text part left empty stays in its containers.
 	 */
 	@Override
-	public final void copyTo(Parent cloneTo2, boolean recursive) throws Exception
+	public final void removeChild(Parent cloneTo2, boolean recursive) throws Exception
 	{
-		super.copyTo(cloneTo2, false);
+		super.removeChild(cloneTo2, false);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public final class CircleLayout extends Chart3dView
             {
                 size = this.getProgress() * 3.0F / 4.0F;
                 this.offsetY = size / this.getSeriesCount();
-                // Layout mode 0 raises the bottom padding to at least half the leftover height,
-                // and other modes lower it.
-                this.paddingBottom = (this.layout.getLayoutMode() == 0) ? Math.max(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F) : Math.min(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F);
+                // An inner plot-area layout (manual layout target 0) raises the bottom padding to at
+                // least half the leftover height, and other layouts lower it.
+                this.paddingBottom = this.chart.getLayoutContext().hasFixedStyle() ? Math.max(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F) : Math.min(this.paddingBottom, (this.getBounds().getHeight() - size) / 2.0F);
                 this.paddingRight = this.getBounds().getHeight() - this.paddingBottom;
             } else
             {
@@ -61,7 +61,7 @@ public final class CircleLayout extends Chart3dView
     public final int getSeriesCount()
     {
         // One entry of the model's series list is not counted.
-        return this.model.getSeries().size() - 1;
+        return this.axisSettings.getSeries().size() - 1;
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class CircleLayout extends Chart3dView
         if (this.isCircular())
         {
             // The rotation step is the progress divided by the point count.
-            this.applyRotation(this.getProgress() / this.model.getPointCount());
+            this.applyRotation(this.getProgress() / this.axisSettings.getPointCount());
             if (!this.isScaleApplied() && this.isCircular())
             {
                 float size = computeOffset(this.bounds.getWidth(), this.bounds.getHeight());
@@ -85,10 +85,18 @@ public final class CircleLayout extends Chart3dView
 
     }
 
+    /**
+     * Whether applyRotation had to scale the depth down (a scale other than 1 is in force).
+     */
+    public final boolean isScaleApplied()
+    {
+        return this.scaleSet && this.scale != 1.0F;
+    }
+
     public final boolean isCircular()
     {
         // Only chart type 14 counts as circular.
-        return this.model.getChartType() == 14;
+        return this.axisSettings.getChartType() == 14;
     }
 
     /**

@@ -12,6 +12,6 @@ public final class ClientCallAdapter implements Resolver {
 
    @Override
    public final ByteBuffer2 resolve(SignatureReference reference) throws Exception {
-      return this.client.getParts().get(reference.getPath()).toBuffer();
+      return this.client.getParts().get(reference.getPath()).getZipData();
    }
 }

@@ -19,7 +19,7 @@ public final class ColorResolver
         if (!StringUtils.hasText(s)) {
             return null;
         }
-        Color2 color = themeStyles.getFontCache().getEntry(SchemeColors.schemeIndex(s)).toColor(themeStyles, null);
+        Color2 color = themeStyles.getFontCache().getSlot(SchemeColors.schemeIndex(s)).resolve(themeStyles, null);
         final String tintText = (String)tint;
         if (StringUtils.hasText(tintText)) {
             // Tint moves luminance toward white: tint 128 gives a factor of about 0.502, so

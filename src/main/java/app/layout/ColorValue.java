@@ -42,5 +42,13 @@ public class ColorValue extends DecorationKind {
     public Color2 getColor() {
         return color;
     }
+
+    /**
+     * The colour value of a border: its colour (CellStyle3 keeps it in alignment); null without a
+     * border.
+     */
+    public static ColorValue of( CellStyle3 border ) {
+        return border == null ? null : new ColorValue(border.getAlignment());
+    }
     
 }

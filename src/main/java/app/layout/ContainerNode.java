@@ -91,6 +91,22 @@ public class ContainerNode extends Document3<Command>
     }
 
     /**
+     * The first building block of the given type, compared with getPriority as findChild does;
+     * null when there is none.
+     */
+    public Command getBuildingBlock(int type)
+    {
+        for (Command child : this)
+        {
+            if (child.getPriority() == type)
+            {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns the collection view of this node, created on first use.
      *
      * @return a collection keyed delegate

@@ -186,14 +186,14 @@ public class ContainerNode4 extends NodeList4 {
         return (EncoderSettings) getShading();
     }
 
-    /** The paragraph's left indent (settings key 1150), in layout units. */
+    /** The paragraph's left indent (settings key 1160), in layout units. */
     public final int getLeftIndent() {
-        return ((EncoderSettings) getShading()).getSearchRange();
+        return ((EncoderSettings) getShading()).getBlockSize();
     }
 
-    /** The paragraph's right indent (settings key 1160), in layout units. */
+    /** The paragraph's right indent (settings key 1150), in layout units. */
     public final int getRightIndent() {
-        return ((EncoderSettings) getShading()).getBlockSize();
+        return ((EncoderSettings) getShading()).getSearchRange();
     }
 
     /**

@@ -185,6 +185,14 @@ public abstract class DecorationKind {
         return -1.7976931348623157E308d;
     }
 
+    /**
+     * The value in normal form. Values are built from the parsed text with their units already
+     * fixed (an AbsoluteLength keeps its unit), so a value is its own normal form.
+     */
+    public DecorationKind normalize() {
+        return this;
+    }
+
     public DecorationKind(int type, Object value2) {
         this.kind = type;
         this.value = value2;

@@ -56,6 +56,21 @@ public final class DocWriter extends DocumentVisitor implements Converter {
     public PlcfData fieldPlcf;
     public PlcfData formatPlcf;
     public ReverseStack<StyleContext> tableStack = new ReverseStack<>();
+    /**
+     * Wrapper paragraphs pushed while a control field is written (FieldWriter2), innermost last.
+     */
+    public ReverseStack<DocumentElement> elementStack = new ReverseStack<>();
+
+    public final void pushElement(DocumentElement element) {
+        elementStack.push(element);
+    }
+
+    /**
+     * Pops the innermost wrapper, the element the caller pushed last.
+     */
+    public final void popElement(DocumentElement element) {
+        elementStack.pop();
+    }
     public static byte[] trailerBytes = new byte[]{-1, -1, 1, 0, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, 1, 0, 0, 0, 0, 0, -1, -1, 0, 0, 2, 0, -1, -1, 0, 0, 0, 0, -1, -1, 0, 0, 2, 0, -1, -1, 0, 0, 0, 0};
 
     public static String emptyIfTooLong(String text) {
@@ -331,8 +346,8 @@ public final class DocWriter extends DocumentVisitor implements Converter {
                 }
 
                 writeEmptyRun(handleNode.getRunProperties());
-            } else if (handleNode.getTarget() != null) {
-                writeSpecialBytes(handleNode.getRunProperties(), handleNode.getTarget().getIndex());
+            } else if (handleNode.getHandle() != null) {
+                writeSpecialBytes(handleNode.getRunProperties(), handleNode.getHandle().getIndex());
             } else {
                 writeEmptyRun(handleNode.getRunProperties());
             }

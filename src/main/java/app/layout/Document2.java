@@ -1226,6 +1226,65 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return options;
 	}
 
+	/** The page switch the ODF import turns off when it starts (see DocumentOptions.pageSettings). */
+	public final DocumentOptions.FeatureFlag getPageSettings() {
+		return getOptions().pageSettings;
+	}
+
+	/** The page frame measurements work on (FramePositioner): its shapes and the first section's page setup. */
+	public DocumentPage page;
+
+	public final DocumentPage getPage() {
+		if (page == null) {
+			page = new DocumentPage(this);
+		}
+		return page;
+	}
+
+	/** Extra width a text box line past a column mark may take (TextBoxLayout); none until set. */
+	public int columnWidth;
+
+	public final int getColumnWidth() {
+		return columnWidth;
+	}
+
+	public final void setColumnWidth(int value) {
+		columnWidth = value;
+	}
+
+	/** Spacing the line breaker keeps at the page edge (LineBreaker); none until set. */
+	public int pageSpacing;
+
+	public final int getPageSpacing() {
+		return pageSpacing;
+	}
+
+	public final void setPageSpacing(int value) {
+		pageSpacing = value;
+	}
+
+	/** The box a value field is merged into when its own part can't take it (PartMerger); none until set. */
+	public LayoutBox defaultField;
+
+	public final LayoutBox getDefaultField() {
+		return defaultField;
+	}
+
+	public final void setDefaultField(LayoutBox value) {
+		defaultField = value;
+	}
+
+	/** The OfficeArt drawing data the DOC writer loads into its drawing manager (DocWriter); none until set. */
+	public byte[] drawingData;
+
+	public final byte[] getDrawingData() {
+		return drawingData;
+	}
+
+	public final void setDrawingData(byte[] value) {
+		drawingData = value;
+	}
+
 	public RenderContext getSectionFormat() {
 		if (columns == null) {
 			columns = new RenderContext(this);

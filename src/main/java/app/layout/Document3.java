@@ -532,4 +532,53 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
 
         this.fontSettings = value;
     }
+
+    /**
+     * The field runs an RTF object's buffered text became, by the top-level object shape they
+     * belong to (PictureDestination); the latest one for a shape is kept.
+     */
+    public java.util.HashMap<DrawingShape, TextRun6> attachedFields = new java.util.HashMap<DrawingShape, TextRun6>();
+
+    public final void attachField(TextRun6 run, DrawingShape shape) {
+        this.attachedFields.put(shape, run);
+    }
+
+    public final TextRun6 getAttachedField(DrawingShape shape) {
+        return this.attachedFields.get(shape);
+    }
+
+    /** The text size a chart title's first run takes (ShapeProcessor); 0 until set. */
+    public int depth;
+
+    public final int getDepth() {
+        return this.depth;
+    }
+
+    public final void setDepth(int value) {
+        this.depth = value;
+    }
+
+    /**
+     * How a DOC file is read: mode 1 also reads the OLE summary information into the built-in
+     * properties (OleConverter), which is what a plain load does.
+     */
+    public int fileMode = 1;
+
+    public final int getFileMode() {
+        return this.fileMode;
+    }
+
+    public final void setFileMode(int value) {
+        this.fileMode = value;
+    }
+
+    /** The view and compatibility switches the shape layout reads, made on first use. */
+    public DocumentViewState viewSettings;
+
+    public final DocumentViewState getViewSettings() {
+        if (this.viewSettings == null) {
+            this.viewSettings = new DocumentViewState();
+        }
+        return this.viewSettings;
+    }
 }

@@ -8,6 +8,8 @@ package app.layout;
 public final class DocumentOptions {
     public final FeatureFlag featureFlags = new FeatureFlag();
     public final MailMergeSlot mailMerge = new MailMergeSlot();
+    /** A page switch, on until the ODF import turns it off as it starts (ImportContext). */
+    public final FeatureFlag pageSettings = new FeatureFlag();
 
     /** The optional features are still in force (no import check has turned them off). */
     public boolean isEnabled() {

@@ -458,6 +458,17 @@ public abstract class DocumentParser
         ListUtils.addAndGetIndex(pendingChunks, oc);
     }
 
+    /**
+     * Places a shape read inside a group (GroupShapeParser) in the current group. ShapeParser
+     * already attaches the shapes it opens to the current node, so only a shape not yet there is
+     * appended; a null shape (no sp, wsp or cxnSp at the reader) adds nothing.
+     */
+    public final void addShape(DrawingShape shape) {
+        if (shape != null && shape.getParent() != currentNode) {
+            appendNode(shape);
+        }
+    }
+
     public final ArrayList<Integer> getIds() {
         return ids;
     }

@@ -882,7 +882,7 @@ public final class DocumentRangeWriter
         boolean containsFukFlag = false;
         if(DocumentRecord.isLegacyVersion(documentContext.getFib().version))
         {
-            int containedTypesFlags = documentContext.getDocument().getStoryFlags().headerFooterFlags;
+            int containedTypesFlags = documentContext.getDocument().getLists().buildSource;
             if((containedTypesFlags & 1) != 0)
             {
                 writeHeaderStory(0);

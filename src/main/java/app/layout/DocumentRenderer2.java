@@ -110,7 +110,7 @@ public abstract class DocumentRenderer2 implements Converter {
         // Runs after the built-in fields are set, so the subclass sees them and can overwrite
         // them.
         fillOptions(renderContext, metadata);
-        int layoutType = renderContext.context.Q2().x;
+        int layoutType = renderContext.context.getLists().multiplePagesMode;
         // Only layout types 3 and 4 consult the preview flag; any other value renders plain pages.
         boolean usePortfolio = layoutType == 3 || layoutType == 4;
         boolean preview = false;

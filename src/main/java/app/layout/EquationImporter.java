@@ -16,7 +16,7 @@ public final class EquationImporter
 		{
 			MathNode equationCont = new DocumentParser2().parse(
 				equation,
-				shape.getDocument().getRootNode()
+				shape.getDocument()
 			);
 			if (equationCont != null)
 			{

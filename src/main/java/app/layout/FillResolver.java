@@ -182,6 +182,15 @@ public final class FillResolver
     }
 
     /**
+     * Whether a fill pushed by pushFill is still open above the bottom entry the constructor
+     * puts in, that is whether the writer is inside an element it started.
+     */
+    public final boolean hasOpenFill()
+    {
+        return fillStack.size() > 1;
+    }
+
+    /**
      * A plain fill (level 0 or 65535) counts as invisible when its colour equals the plain fill
      * beneath it. With nothing beneath, it is compared with defaultColor.
      */

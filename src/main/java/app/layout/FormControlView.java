@@ -39,9 +39,9 @@ public final class FormControlView extends LayoutBox3
         switch (this.getOffsetValue())
         {
             case 1:
-                // Uses the end part when its kind is 2, otherwise its peer, and packs that span
-                // value as both halves.
-                r = (this.getEndPart().getRowSpan() == 2 ? this.getEndPart() : this.getEndPart().getOtherSpan()).getLayoutRef().getSpanInfo().getValue();
+                // Uses the end part when its kind is 2, otherwise its peer, and packs that run's text
+                // height (ascent plus descent) as both halves: the check box is a square.
+                r = (this.getEndPart().getRowSpan() == 2 ? this.getEndPart() : this.getEndPart().getOtherSpan()).getFormatRef().getLayout().getTotalHeight();
                 return UnitConverter2.divideFixedPairMilli(LongPacker.packLongs(r, r));
 
             case 0:

@@ -1187,7 +1187,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		bodyWriter.pushFill(paragraph.getLineBreaker().getInheritableAttributes());
 
-		if ((listParagraph || styleProps.getPosition() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !StyleUtils.isInsideFrame(paragraph)) && !tabRenderer.hasStack()) {
+		if ((listParagraph || styleProps.getPosition() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !paragraph.isInTextBox()) && !tabRenderer.hasStack()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
 			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getPreviousSiblingNode()) {
 				String text = node.getText();
@@ -1572,6 +1572,11 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		default:
 			return "p";
 		}
+	}
+
+	@Override
+	public final boolean isStructureOpen() {
+		return bodyWriter.hasOpenFill();
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public final class IncludeField {
             
             OutputPosition stream = null;
             if (isRemote) {
-                stream = FontUtils2.openUrl(_uri.getAbsoluteUri());
+                stream = FontUtils2.fetchFont(_uri.getUriString());
             } else {
                 String localPath;
                 if (uriString(_uri) != null)

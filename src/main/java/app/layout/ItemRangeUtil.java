@@ -89,7 +89,7 @@ public final class ItemRangeUtil
         if (!resolver.isRightToLeft() && resolver.getFontSizeComplex() < 0.0)
             insertSorted(new TwipsValue(d + (-resolver.getFontSizeComplex())), items);
 
-        if (resolver.isRightToLeft() && resolver.getFontSizeComplex() <= 0.0 && (!tabOverStartMargin || !element.getOwnerSection().isInHeader().getValue()))
+        if (resolver.isRightToLeft() && resolver.getFontSizeComplex() <= 0.0 && (!tabOverStartMargin || !element.getDocument2().getViewSettings().indentTabFlags.isSet()))
             insertSorted(new TwipsValue(d + -resolver.getFontSizeComplex()), items);
 
         // Records whether any stops existed before the default stops were appended.

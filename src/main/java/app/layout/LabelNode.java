@@ -21,9 +21,9 @@ public class LabelNode extends ContentNode2
     public final RangeHolder createResult()
     {
         final boolean hasLabel = getResultPart().isValidIndex(0);
-        // Without argument 0, the label falls back to the value of the document's primary property
-        // entry. Either way it goes through StringUtils.truncate with a limit of 10.
-        final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getMainDocument().getDocumentProperties().getPrimaryEntry().getValue(), 10);
+        // Without argument 0, the label falls back to the current user's initials (the field options'
+        // tag). Either way it goes through StringUtils.truncate with a limit of 10.
+        final String label = StringUtils.truncate(hasLabel ? getLabel() : getStart().getMainDocument().getSpellingCache().getTag(), 10);
         return new ImageCommand(this, label);
     }
 }

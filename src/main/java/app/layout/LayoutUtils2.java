@@ -224,7 +224,7 @@ public final class LayoutUtils2 {
             ((DocObject) ((ParagraphNode) table.getOwnerNode()).getParentNode()).setFixed(false);
         }
 
-        // Rebuilds sibling links so that consecutive cells with a right border form one chain.
+        // Rebuilds sibling links so that vertically merged cells (same grid index, consecutive rows) form one chain.
         if (table.isNextDifferentContainer()) {
             ParagraphNode rowNode = (ParagraphNode) table.getOwnerNode();
             FormulaNode cell = (FormulaNode) rowNode.getFirst();
@@ -235,7 +235,7 @@ public final class LayoutUtils2 {
                     // Moves forward to the last cell of the chain, stopping early if the row has
                     // no next cell.
                     for (TextBoxSettings settings = (TextBoxSettings) current.getShading();
-                         settings.isRightBorder(); settings = (TextBoxSettings) current.getShading()) {
+                         settings.isVisible(); settings = (TextBoxSettings) current.getShading()) {
                         FormulaNode next = current.getNextInRow();
                         if (next == null) {
                             break;
@@ -251,7 +251,7 @@ public final class LayoutUtils2 {
                         current.setPrevSibling(null);
                         FormulaNode previous = current.getPrevInRow();
                         if (previous == null
-                                || !((TextBoxSettings) previous.getShading()).isRightBorder()) {
+                                || !((TextBoxSettings) previous.getShading()).isVisible()) {
                             break;
                         }
                         current.setPrevSibling(previous);

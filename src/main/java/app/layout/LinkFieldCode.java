@@ -42,7 +42,7 @@ public class LinkFieldCode extends ContentNode2 implements NameLookup {
     public final RangeHolder createResult() {
         int mode = 2;
         if (hasHyperlinkSwitch()) {
-            int spellingMode = this.getStart().getDocument().getSpellingCache().getMode();
+            int spellingMode = this.getStart().requireMainDocument().getSpellingCache().getCount();
             // Spelling mode 0 decides from the current thread locale's language id; mode 1 decides
             // from the result part's lock state and max length. Any other mode throws.
             switch (spellingMode) {

@@ -202,7 +202,8 @@ public class ListItemNode extends Span2
         case 2:
         {
             is = is || this.isFirstLevel();
-            return is ? FontUtils.getCharWidth(this.getExtent2(), this.getFormatRef().getLayout().getFontSize(), this.getLayoutContext().getRoot().getOptions().getRenderingMode()) : 0;
+            // The font's share (per 1000, bold or regular) of the extent; fonts not in the table give 0.
+            return is ? FontUtils.getCharWidth(this.getExtent2(), this.getFormatRef().getLayout().getFontName(), this.getFormatRef().getLayout().isBold()) : 0;
         }
         }
 

@@ -45,7 +45,7 @@ public final class ListNodeWriter {
 		if (result == null) {
 			return null;
 		} else {
-			Node5 carrier = result.getOwner();
+			Node5 carrier = result.getOwner5();
 			if (carrier == null) {
 				return null;
 			} else {

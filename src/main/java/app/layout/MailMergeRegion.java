@@ -535,7 +535,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
             }
         } else if (settings.isBordered()) finishMerge();
 
-        settings.getContext().commit();
+        settings.getContext().clearLayoutCache();
 
         bookmarkCache = null;
         lookupRange = null;

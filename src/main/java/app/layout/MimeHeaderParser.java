@@ -70,7 +70,7 @@ public final class MimeHeaderParser {
         String type = rec.getGroups().getGroup(2).getText();
         boolean base64 = "B".equals(type) || "b".equals(type);
         String part = rec.getGroups().getGroup(3).getText();
-        StringEncoder byteToCharReader = TransferDecoder.parseContentType(charset);
+        StringEncoder byteToCharReader = TransferDecoder.getEncoding(charset);
         String segmentContent = "";
         // With an unknown charset the encoded word is dropped and nothing is appended for it.
         if (byteToCharReader != null) {

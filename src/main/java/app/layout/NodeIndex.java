@@ -21,7 +21,7 @@ public final class NodeIndex extends TreeNavigator
       FieldNode paraEnd = field.findEnd();
       FieldNode nextRow = field.getNextBoundary();
 
-      NodeList6 column = paraEnd.getParent().getNodes().newIterator();
+      NodeList6 column = paraEnd.getStory().getWorkList().copy();
       column.seekTo(paraEnd);
       do
       {

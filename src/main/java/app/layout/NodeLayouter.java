@@ -32,8 +32,8 @@ public final class NodeLayouter {
         // A wrapper is created only when none is pending. It is inserted and appended now, then
         // attached, registered and cleared at the end of this method.
         if (this.wrapper == null
-                && this.node.getDocument().getRootNode() instanceof FormulaNode
-                && !this.node.getDocument().getRootNode().isFloating()
+                && this.node.getParentContainer().getOwnerNode() instanceof FormulaNode
+                && !this.node.isFloating()
                 && this.style.getCodecParams().getCount() == 1
                 && this.style.getCodecParams().getLabels()[0] == 3
                 && this.node.findContent(true, false).getType() != 12803

@@ -608,7 +608,7 @@ public final class OdfTextConverter
 
             if (content.isFirstInContainer() && settings.getCellValue() != 0)
             {
-                content.getOwnerCell().getProperties().setAttr(3050, settings.getCellValue());
+                content.getOwnerCell().getProperties().setValue(3050, settings.getCellValue());
             }
 
             DocumentNode owner = content.getParagraphProps();

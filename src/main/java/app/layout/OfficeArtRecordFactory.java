@@ -44,7 +44,7 @@ public final class OfficeArtRecordFactory
                 break;
 
             case 0xF005:
-                node = new ShapeGroup2();
+                node = new DrawingGroupRecord();
                 break;
 
             case 0xF006:

@@ -36,7 +36,7 @@ public final class PageBorderFilter extends ImageExporter2
             // The renderer is finished even when rendering or the shadow throws.
             try {
                 graphicsRenderer.markInterrupted();
-                final GraphicsState6 renderWithFilter = this.renderWithFilter(graphicsState6, graphicsRenderer);
+                final byte[] renderWithFilter = this.renderWithFilter(graphicsState6, graphicsRenderer);
                 shadowed = ImageEffects.renderShadowed(this.getSource(), renderWithFilter, this.scaleToPixels(this.shapeSource.getOriginX()), color, this.hasNoData());
             }
             finally {
@@ -85,12 +85,12 @@ public final class PageBorderFilter extends ImageExporter2
         final Color2 opaqueColor = new Color2(255, color);
         final Iterator<PathNode> iterator3 = layoutItems.iterator();
         while (iterator3.hasNext()) {
-            outlined.add(FadeRenderer.renderPreview(iterator3.next(), this.shapeSource.getOriginX(), opaqueColor, 12700, false, this.getSource().getFirstPart()));
+            outlined.add(FadeRenderer.renderPreview(iterator3.next(), this.shapeSource.getOriginX(), opaqueColor, 12700, false, this.getSource().getShapePart()));
         }
         // A fully opaque color skips the alpha pass.
         if (alpha == 255) {
             return outlined;
         }
-        return FadeRenderer.renderScaled(outlined, alpha, 12700, this.getSource().getFirstPart());
+        return FadeRenderer.renderScaled(outlined, alpha, 12700, this.getSource().getShapePart());
     }
 }

@@ -149,7 +149,7 @@ public final class PageLayout {
         for (DrawingElement node : (NodeCollection<DrawingElement>) layout.rootNode.getChildIterator()) {
             // Anchors pack two floats, with x in the low 32 bits, scaled by page width and height.
             // An x of 0.5 on an 800-wide page gives 400.
-            long startCoord = PointPacker.pack(
+            long startCoord = PointPacker.packFloats(
                 Float.intBitsToFloat((int)node.getCacheKeyA()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
                 PointPacker.unpackY(node.getCacheKeyA()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             long endCoord;
@@ -157,7 +157,7 @@ public final class PageLayout {
             if (node.getDepth2() == 0) {
                 endCoord = node.getCacheKeyB2();
             } else {
-                endCoord = PointPacker.pack(
+                endCoord = PointPacker.packFloats(
                     Float.intBitsToFloat((int)node.getCacheKeyB2()) * Float.intBitsToFloat((int)layout.renderContext.getFlags()),
                     PointPacker.unpackY(node.getCacheKeyB2()) * FloatBits.unpackHighFloat(layout.renderContext.getFlags()));
             }

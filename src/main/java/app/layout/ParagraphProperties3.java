@@ -62,6 +62,10 @@ public final class ParagraphProperties3 extends HashedValue {
 	public final int getSpacing() {
 		return this.spacing;
 	}
+	/** The enabled switch alone, hidden or not; isActive also needs the object shown. */
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
 	public final boolean isActive() {
 		// Active needs enabled and not hidden.
 		return this.enabled && this.hidden == false;

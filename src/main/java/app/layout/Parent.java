@@ -137,6 +137,14 @@ public abstract class Parent extends BaseNode implements Cloneable {
    }
 
    /**
+    * The line box (part type 32) this part lies in, or the part itself when it is one; null outside
+    * any line. LayoutBox first climbs out of detached boxes to the attached one.
+    */
+   public LayoutBox getOwner2() {
+      return (LayoutBox)this.findPartOfType(32);
+   }
+
+   /**
     * The holder a container hands its children (see setParent). Only containers that keep one,
     * LayoutBox and DocumentPart, store it; a plain part has none. The layout node that owns a part
     * in its chain is a separate link, getOwnerNode.

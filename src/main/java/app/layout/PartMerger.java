@@ -48,7 +48,7 @@ public final class PartMerger {
         if (!valueField.hasExplicitBounds()) {
             if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.findFirstContentAfter()).getType())) {
                 Document2 document = (Document2) valueField.getDocument();
-                if (((EncoderSettings) document.getStyleInfo()).isSearchEnabled()) {
+                if (((EncoderSettings) valueField.getOwnerNode().getShading()).isSearchEnabled()) {
                     if (valueField.getParentContainer().getHead().getOwnerNode().getDocument().document == document && !valueField.isLocked()) {
                         valueField.getParentContainer();
                     } else {

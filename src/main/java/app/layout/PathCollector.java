@@ -22,7 +22,7 @@ public final class PathCollector extends BorderSetHolder
 	}
 
 	@Override
-	public void onCubicCurve(int index, CubicBezier curve, int flags)
+	public void onCurve(int index, CubicBezier curve, int flags)
 	{
 		results.addChild(curve.copy());
 

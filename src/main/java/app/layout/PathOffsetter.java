@@ -138,7 +138,7 @@ public class PathOffsetter extends DocumentVisitor2 {
     public void visitCubicBezier(CubicBezier curve) {
         this.context.setMode(this.context.getMode() + 1);
         CubicBezier[] curves = offsetCurves(curve, this.context.getSourceInfo().getY());
-        this.context.getResultSeq().addCurves(curves);
+        this.context.getResultSeq().append(curves);
     }
 
     public Subpath offsetPath(Subpath path, float distance) {
@@ -335,7 +335,7 @@ public class PathOffsetter extends DocumentVisitor2 {
             ends[0] = intersection[0];
             Line.intersectInto(line, endNormal, intersection);
             ends[1] = intersection[0];
-            boolean closed = (this.context.isOpaque() && path.getInfo().getKind() == 1);
+            boolean closed = (this.context.isOpaque() && this.context.getMode() == 1);
             boolean found = Line.intersectPoint(list.get(i), list.get(next), corner, true);
             result[next] = corner[0];
             if (i == 0)

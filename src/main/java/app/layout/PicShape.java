@@ -74,4 +74,47 @@ public class PicShape extends CxnShape
     {
         this.reference = reference;
     }
+
+    /**
+     * The picture's coordinate size, packed as (width, height) floats like the drawing's
+     * getPackedExtent; 0 until set.
+     */
+    public long coordinateSize;
+
+    public final long getCoordinateSize()
+    {
+        return this.coordinateSize;
+    }
+
+    /**
+     * Sets the coordinate size. With scaleBox set, the frame is scaled by the ratio of the new
+     * size to the old one, so its content keeps its place in the new coordinates.
+     */
+    public final void setCoordinateSize(long size, boolean scaleBox)
+    {
+        long old = this.coordinateSize;
+        this.coordinateSize = size;
+        if (scaleBox && Float.intBitsToFloat((int) old) > 0 && app.core.FloatBits.unpackHighFloat(old) > 0)
+            getOrCreateBox().scale(Float.intBitsToFloat((int) old) / Float.intBitsToFloat((int) size),
+                    app.core.FloatBits.unpackHighFloat(old) / app.core.FloatBits.unpackHighFloat(size));
+    }
+
+    /**
+     * Sets the frame's width and height from a packed (width, height) pair, as the drawing's
+     * getAspectRatio gives them. With aroundCenter set, the frame is scaled about its centre;
+     * otherwise its position stays and only the size changes.
+     */
+    public final void setSize(long size, boolean aroundCenter)
+    {
+        PositionedBox box = getOrCreateBox();
+        double width = Float.intBitsToFloat((int) size);
+        double height = app.core.FloatBits.unpackHighFloat(size);
+        if (aroundCenter && box.getWidth() > 0 && box.height > 0)
+            box.scale(width / box.getWidth(), height / box.height);
+        else
+        {
+            box.setWidth(width);
+            box.setHeight(height);
+        }
+    }
 }

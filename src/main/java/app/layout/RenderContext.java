@@ -99,14 +99,14 @@ public class RenderContext {
         if (listener != null) {
             // The document is refreshed only when a listener is set.
             listener.onStart(o); 
-            o.getNode().getDocument().refresh(); 
+            o.getNode().getDocument().finishAll(); 
         }
     }
 
     public final void dispatchMessage(ImageSpan o) throws Exception {
         if (listener != null) {
             listener.onEnd(o); 
-            o.getFormat().getDocument().refresh(); 
+            o.getFormat().getDocument().finishAll(); 
         }
     }
 

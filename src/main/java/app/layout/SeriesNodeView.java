@@ -8,7 +8,7 @@ public final class SeriesNodeView extends AbstractParser {
   public LayoutNode5 node;
   
   public SeriesNodeView(LayoutNode5 node) {
-    super(node.getParentNode());
+    super(node.getDocument());
     this.node = node;
   }
 
@@ -19,13 +19,13 @@ public final class SeriesNodeView extends AbstractParser {
   }
   
   @Override
-  public final void onChildAdded(Parent child) {
-    this.getContainer().onChildAdded(child);
+  public final void setFirstChild(Parent child) {
+    this.getContainer().setFirstChild(child);
   }
 
   @Override
-  public final void onChildRemoved(Parent child) {
-    this.getContainer().onChildRemoved(child);
+  public final void setLastChild(Parent child) {
+    this.getContainer().setLastChild(child);
   }
   
   /**
@@ -60,23 +60,23 @@ public final class SeriesNodeView extends AbstractParser {
     
     // Parts beyond the last node are removed.
     while(part.previousPart != null) {
-      this.getContainer().removeChild(part.previousPart);
+      this.getContainer().unlink(part.previousPart);
     }
     
-    Parent pf2 = this.getContainer().getHead();
+    Parent pf2 = this.getContainer().getFirstChild();
     
     // Stops at the shorter of points and parts; any extra points are ignored.
     for(; pointIndex < points.length && pf2 != null; pf2 = pf2.previousPart) {
       int yPos = UnitConverter2.toMilli(Float.intBitsToFloat((int)points[pointIndex]));
       int xPos = UnitConverter2.toMilli(FloatBits.unpackHighFloat(points[pointIndex]));
       
-      // Only parts whose offset or size changed are updated, and each change raises
-      // onLayoutChanged.
+      // Only parts whose offset or size changed are updated, and each change clears the dirty
+      // flag so the runLoop below lays the view out again.
       if (yPos != pf2.measureOffset() || xPos != pf2.measureSize()) {
         pf2.setOffsetY(yPos);
         pf2.setOffsetX(xPos);
         pf2.applyAction(5);
-        this.onLayoutChanged();
+        this.setDirty(false);
       }
       
       ++pointIndex;
@@ -87,6 +87,14 @@ public final class SeriesNodeView extends AbstractParser {
   
   public final LayoutNode5 getNode() {
     return this.node;
+  }
+
+  /**
+   * The view's single story (type 5, a LazyReferenceResolver from buildNode): its part chain holds
+   * the text parts of the linked text boxes, so the view's own first/last child are the story's.
+   */
+  public final StoryNode getContainer() {
+    return (StoryNode)this.getFirst();
   }
 
   /**
@@ -105,12 +113,12 @@ public final class SeriesNodeView extends AbstractParser {
 
   @Override
   public final Parent getFirstChild() {
-    return this.getContainer() == null ? null : this.getContainer().getHead();
+    return this.getContainer() == null ? null : this.getContainer().getFirstChild();
   }
   
   @Override
   public final Parent getLastChild() {
-    return this.getContainer() == null ? null : this.getContainer().getTail();
+    return this.getContainer() == null ? null : this.getContainer().getLastChild();
   }
   
   @Override

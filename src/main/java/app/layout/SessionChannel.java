@@ -74,7 +74,7 @@ public final class SessionChannel extends FormControlHandler {
       session.setLockedFlag(!editable);
       // Glossary-based tags take the building block whose type matches this control.
       if (session.isFromGlossary()) {
-         session.setBuildingBlock(this.getContext().getDocument().getGlossary().getBuildingBlock(type).getName());
+         session.setBuildingBlock(this.getContext().getDocument().getBuilder().getBuildingBlock(type).getName());
       }
 
       this.getFieldSink().applyRunFormat(session.getHelper(), this.getContext().getCurrentParagraph().getBaseStyle());

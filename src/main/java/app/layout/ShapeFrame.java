@@ -62,7 +62,7 @@ public final class ShapeFrame
             textBoxNativeRendererContext = this.target.getObject(textBoxShape);
             long displayPos = context.getRenderer().getDisplayRect().getPositionBits();
             // The position is shifted only when the layout flags are not fixed.
-            if (!context.getModel().getDocument2().getSettingsState().layoutFlags.isFixed())
+            if (!context.getModel().getDocument2().getViewSettings().layoutFlags.isSet())
             {
                 int alignment = context.getModel().getGeometry().getLevel();
                 Rect2 layoutRect = new Rect2(context.getRenderer().getDisplayRect().getPositionBits(), corner);

@@ -426,6 +426,19 @@ public final class ShapeGeometryConverter {
     }
 
     /**
+     * Drops the geometry a converted group carries over from its VML source: the path (325) and
+     * the ten adjust slots (327 to 336). A DrawingML group has no geometry of its own; its
+     * children keep theirs.
+     */
+    public static void normalize(GroupShape group) {
+        LayeredAttributes props = group.getAttributes();
+        props.removeKey(325);
+        for (int i = 0; i <= 9; ++i) {
+            props.removeKey(327 + i);
+        }
+    }
+
+    /**
      * Offsets the container path by its height when the shape's text auto-fits;
      * otherwise writes the current text insets back unchanged.
      */

@@ -157,7 +157,7 @@ public final class ShapeLayout {
         double xPos = labelPlacement1.getSweepAngle();
         float boundWidth = labelPlacement1.getHalfWidth();
         float w = labelPlacement1.getHalfHeight();
-        long[] bounds = BoundsEncoder.encode(obj);
+        long[] bounds = BoundsEncoder.toCorners(obj);
 
         // True only when all four encoded corners lie inside the sector; the check stops at the
         // first corner outside.

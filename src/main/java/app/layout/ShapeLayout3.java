@@ -715,8 +715,8 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (operand != null && operand.getParent() != path) {
                     final Rect2 measure = this.getLayoutCache().renderContent(operand.getParent());
                     final Rect2 measure2 = this.getLayoutCache().renderContent(path);
-                    if (operand.getHandle() == null) {
-                        operand.setHandle(new AffineTransform());
+                    if (operand.styleSet == null) {
+                        operand.setStyles(new AffineTransform());
                     }
                     float inset;
                     if (operand.getParent().getShape() == null) {
@@ -737,7 +737,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     if (!(n2 > 1.0f)) {
                         n2 = 1.0f;
                     }
-                    operand.getHandle().scaleWith(n, n2);
+                    operand.getStyles().applyScale(n, n2);
                 }
                 final PathNode copy = copier.copyWithProperties(path, false, true);
                 group.add(copy);

@@ -681,4 +681,19 @@ public final class ShapeProperties4 extends HashedValue {
   public final boolean isRoot() {
     return this.root;
   }
+
+  /**
+   * Reference spans on fixed pages get a link target name of their own (ReferenceSpan.getTitle);
+   * off unless the renderer that links to them turns it on.
+   */
+  public boolean spanRefEnabled;
+
+  public final boolean isSpanRefEnabled() {
+    return this.spanRefEnabled;
+  }
+
+  public final void setSpanRefEnabled(boolean value) {
+    ensureMutable();
+    this.spanRefEnabled = value;
+  }
 }

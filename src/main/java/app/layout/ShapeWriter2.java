@@ -349,7 +349,7 @@ public final class ShapeWriter2 {
                     switch (n2) {
                         case 462: {
                             n3 = ((Integer) obj).intValue();
-                            ValuePair pair = ShapeNames.lineStyleFor(drawingElement, this.context.getAutomaticStyles().getStyleContext());
+                            ValuePair pair = ShapeNames.lineStyleFor(drawingElement, this.context.getAutomaticStyles().getNextIndex());
                             // The line style is added only for a nonzero value, and only when no
                             // style keyed by the pair's first value exists, so repeats are not
                             // duplicated.

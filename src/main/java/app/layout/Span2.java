@@ -48,6 +48,31 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         this.level = level;
     }
 
+    /**
+     * The spacing SpanBuilder selects for the span's text once it is created (TextLineBuilder's
+     * selectSpacing: the default, line or base spacing); 0 until set.
+     */
+    public int textOffset;
+
+    public int getTextOffset() {
+        return this.textOffset;
+    }
+
+    public void setTextOffset(int value) {
+        this.textOffset = value;
+    }
+
+    /** The element info of the span; GridSection hands the root span's out. Null until set. */
+    public ElementInfo info;
+
+    public ElementInfo getInfo() {
+        return this.info;
+    }
+
+    public void setInfo(ElementInfo info) {
+        this.info = info;
+    }
+
     public abstract int getType() throws Exception;
 
     public void finishPrepare() throws Exception {

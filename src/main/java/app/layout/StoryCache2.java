@@ -63,7 +63,7 @@ public final class StoryCache2 {
                   start = this.owner;
                }
 
-               NodeList6 cursor = this.owner.getDocument().getSectionStyles().getNodes().createCursor();
+               NodeList6 cursor = this.owner.getDocument().getSectionStyles().getWorkList().copy();
                cursor.seekTo(start);
 
                // Walks backwards through the main story to the nearest element whose line count

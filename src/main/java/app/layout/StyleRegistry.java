@@ -205,6 +205,15 @@ public final class StyleRegistry
         return commonStyles.getCount();
     }
 
+    /**
+     * The number the next automatic style gets: one more than the automatic styles registered
+     * so far, so numbering starts at 1.
+     */
+    public int getNextIndex()
+    {
+        return countAutoStyles() + 1;
+    }
+
     public int countAutoStyles()
     {
         return autoStyles.getCount();

@@ -12,22 +12,22 @@ public final class SubDocumentHandler extends RangeHolder {
     }
 
     /**
-     * Resolves the referenced name and runs the update, or renders the separator child when it can't be resolved.
+     * Formats the result text by the field's switches and writes it back, or applies the format visitors to the result part when no switch formats it.
      */
     @Override
     public final void process() throws Exception {
-        ExternalNameRef nameRef = new ExternalNameRef(getRange().getFormula());
+        ExternalNameRef nameRef = new ExternalNameRef(getRange().getDisplayText());
         NodeCursor<String> valueRef = new NodeCursor<>(null);
 
-        if (getRange().getContext().resolveName(nameRef, valueRef)) {
+        if (getRange().getSettings().formatValue(nameRef, valueRef)) {
             (new FieldUpdateTask(getRange(), valueRef.getValue())).run();
         } else {
-            ElementVisitor renderer = getRange().getContext().getFallback().getVisitor();
+            ElementVisitor renderer = getRange().getSettings().buildFormatters().openStream();
             if (renderer != null) {
                 renderer.visit(getRange().getRange(1));
             }
         }
 
-        getRange().getDocumentContext().finish();
+        getRange().refreshResult();
     }
 }

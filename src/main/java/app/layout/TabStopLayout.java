@@ -161,7 +161,7 @@ public final class TabStopLayout {
                 // When the aligned text would pass the line end, the prefix width grows to pull
                 // the text back inside.
                 if (overflow > limit) {
-                    boolean inCell = tab.getParent().getParent().getLayoutType() == 16;
+                    boolean inCell = tab.getParentContainer().getParentContainer().getPartType() == 16;
                     if (this.tabPosition > limit && !tab.getProperties().isOverflowAllowed()) {
                         if (inCell && tab.isTrailing()) {
                             beforeDecimal = beforeDecimal + overflow - limit - 4000;

@@ -6,7 +6,7 @@ import app.core.Subpath;
 
 /**
  * Each border Subpath is wrapped in its own Path2 and attached under one of the holder's borders
- * as wired in the constructor. mirrorBorders later only appends points to these subpaths.
+ * as wired in the constructor. onSubpath later only appends points to these subpaths.
  */
 public final class TableBorderMapper extends BorderSetHolder
 {
@@ -41,7 +41,7 @@ public final class TableBorderMapper extends BorderSetHolder
      * P1. Other sides do nothing, and border must hold at least two points.
      */
     @Override
-    public final void mirrorBorders(int side, Subpath border)
+    public final void onSubpath(int side, Subpath border)
     {
         switch (side)
         {

@@ -81,7 +81,7 @@ public final class TableRowConverter {
         // Runs after the row style and the cells, so the table's left margin, converted from
         // centimetres to twips, overrides the indent.
         if (table.getTableProperties() != null) {
-            templateRow.getAttributes().setLeftIndent(
+            templateRow.getAttributes().setHeight(
                     UnitConverter2.cmToTwips(table.getTableProperties().getProperties().getSettings().getPrimary()));
         }
         if (headerRow) {

@@ -206,7 +206,7 @@ public final class TableWidthFixer {
             }
          } else if (!table.isFitToContent()) {
             needsFit = table.getShading().isPercent();
-         } else if (!table.getDocument().getLayoutRoot().layoutFlags.isSet()) {
+         } else if (!table.getDocument().getLists().dontAutofitConstrainedTables) {
             needsFit = true;
          }
       }

@@ -46,7 +46,7 @@ public final class TextEffectRenderer {
 
     public final GraphicsState6 renderTextEffect(TextItem item, GraphicStyle style, TableLookup listCascade) throws Exception {
         TransformBuilder builder = new TransformBuilder(style, listCascade);
-        GraphicsState6 item2 = renderEffect(item, builder.resolveColor(0), (float) style.getOriginX(), 6);
+        GraphicsState6 item2 = renderEffect(item, builder.getSegment(0), (float) style.getOriginX(), 6);
         // The identity transform set by renderEffect is combined here with the item's origin, its
         // width and its full font height.
         item2.getTransform().concatenate(builder.transformRect(new Rect2(item.getOrigin(), FloatBits.packFloats(Float.intBitsToFloat((int) item.getSize()), item.getFont().getFullHeight()))), 1);

@@ -77,7 +77,8 @@ public class TextRun3 extends Span2 {
   }
   /**
    * True when this run ends with a closing punctuation mark and the next run starts with opening
-   * or closing punctuation. Text must be non-empty.
+   * or closing punctuation, and the document compresses punctuation (characterSpacingControl). Text
+   * must be non-empty.
    */
   public final boolean isPunctuationBreak() throws Exception {
     if (!this.getFormatRef().hasMetrics()) {
@@ -86,8 +87,8 @@ public class TextRun3 extends Span2 {
     if (!this.hasFont()) {
       return false;
     }
-    final VerticalLineMetrics s = this.getParagraph().getSettings();
-    if (!s.getProfile().isEnabledFlag()) {
+    final DocumentSettings2 s = this.getDocument().document.getLists();
+    if (s.characterSpacingControl == 0) {
       return false;
     }
     StringUtils.hasText(this.getText());

@@ -31,6 +31,28 @@ public final class TransferDecoder {
         return null;
     }
 
+    /**
+     * The encoding named by the charset parameter of a Content-Type value, such as
+     * "text/html; charset=utf-8" (quotes around the name are dropped). Null when the value is null,
+     * has no charset parameter, or names an unknown one.
+     */
+    public static StringEncoder parseContentType(String contentType) {
+        if (contentType == null) {
+            return null;
+        }
+        for (String parameter : contentType.split(";")) {
+            int eq = parameter.indexOf('=');
+            if (eq > 0 && "charset".equalsIgnoreCase(parameter.substring(0, eq).trim())) {
+                String name = parameter.substring(eq + 1).trim();
+                if (name.length() >= 2 && name.charAt(0) == '"' && name.charAt(name.length() - 1) == '"') {
+                    name = name.substring(1, name.length() - 1);
+                }
+                return getEncoding(name);
+            }
+        }
+        return null;
+    }
+
     public static void decodeBase64(OutputPosition stream, String str, int start, int length) throws Exception {
         byte[] bytes = DataDecoder.decode(str.substring(start, length + start));
         stream.write(bytes, 0, bytes.length);

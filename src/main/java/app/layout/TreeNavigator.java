@@ -20,8 +20,8 @@ public abstract class TreeNavigator extends ItemResolver {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
 				BreakElement br = ComponentLocator.find(container.getBreakElement(), BreakElement.class);
-				if (br != null && br.getOwner() != null) {
-					return ComponentLocator.find(br.getOwner(), DocumentElement.class);
+				if (br != null && br.getOwner5() != null) {
+					return ComponentLocator.find(br.getOwner5(), DocumentElement.class);
 				}
 
 				return null;
@@ -46,8 +46,8 @@ public abstract class TreeNavigator extends ItemResolver {
 			if (node.getPartType() == 32) {
 				ContainerNode4 container = (ContainerNode4) node.getOwnerNode();
 				BreakElement br = ComponentLocator.find(container.getBreakElement(), BreakElement.class);
-				if (br != null && br.getOwner() != null) {
-					DocumentElement matched = search.matchNext(br.getOwner());
+				if (br != null && br.getOwner5() != null) {
+					DocumentElement matched = search.matchNext(br.getOwner5());
 					if (matched != null) {
 						return matched;
 					}

@@ -712,7 +712,7 @@ public final class VmlShapeWriter2 {
         if (element.getImageBytes() != null) {
             output.writeLabeled("o:ink");
             output.writeStatement("i", java.util.Base64.getEncoder().encodeToString(element.getImageBytes()));
-            attrWriter.writeAttribute("annotation", element.isDecorative());
+            attrWriter.writeValue("annotation", element.isDecorative());
             output.endElement();
         }
 

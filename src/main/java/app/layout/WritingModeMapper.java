@@ -44,6 +44,30 @@ public final class WritingModeMapper {
         return ListNumberStyle.fromProperties(level).isBullet;
     }
 
+    /**
+     * Adds the style of a list item's label: the run style of the paragraph mark, whose
+     * formatting Word gives the number or bullet. Decorations, borders and background stay off
+     * the item (suppress bits 4, 1 and 2), since they belong to the text. Every item gets its
+     * label style, the first of a list as the others.
+     */
+    public static void applyListStyle(StyleBuilder3 style, DocumentElement p, FontFamilyResolver fonts,
+            FillResolver fills, boolean first) throws Exception {
+        RunStyleBuilder.buildRunStyle(style, p.createPaginator(), 0, 7, fonts, fills);
+    }
+
+    /**
+     * The style of a paragraph whose format shape was rendered to an image (imagePath; null when
+     * nothing was rendered): the image as the paragraph's background, drawn once.
+     */
+    public static StyleBuilder3 createAlignment(SaveOptions2 options, DocumentElement p, String imagePath) {
+        StyleBuilder3 style = new StyleBuilder3();
+        if (imagePath != null && imagePath.length() > 0) {
+            style.addKeyword("background-image", imagePath);
+            style.addHex("background-repeat", "no-repeat");
+        }
+        return style;
+    }
+
     public static String toCssName(int orientation) {
         switch (orientation) {
             case 1:

@@ -93,6 +93,12 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 	}
 
 	@Override
+	public boolean isStructureOpen()
+	{
+		return bookmarks.hasOpenFill();
+	}
+
+	@Override
 	public int visitFootnote(Footnote footnote)
 	{
 		tableHandler.report(1, //

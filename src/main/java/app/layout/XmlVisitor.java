@@ -63,4 +63,24 @@ public abstract class XmlVisitor {
 
     /** Ends the structured document tag that visitStructuredDocTag started. */
     public abstract void onEnd() throws Exception;
+
+    /**
+     * Whether an element the writer started (visitElement) is still open; until one is, comment
+     * range marks are queued (ContentVisitor).
+     */
+    public abstract boolean isStructureOpen();
+
+    /**
+     * The paragraph attributes of the last empty paragraph that holds a block-level shape
+     * (ShapeRenderer), which the shape output is laid out with; null until one is added.
+     */
+    public LayeredAttributes blockLayout;
+
+    public void addLayout(LayeredAttributes layout) {
+        this.blockLayout = layout;
+    }
+
+    public final LayeredAttributes getBlockLayout() {
+        return this.blockLayout;
+    }
 }
