@@ -5,6 +5,6 @@ public final class ItemInserter extends AttributeHandler {
     public final void process(OleConverter converter, int refId) {
         var item = (ElementNode)
             converter.getBookmarkTable().getStart(refId);
-        converter.getShapeTree().addNode(item);
+        converter.getShapeTree().writeHeader(item);
     }
 }

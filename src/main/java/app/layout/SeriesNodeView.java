@@ -90,6 +90,23 @@ public final class SeriesNodeView extends AbstractParser {
   }
 
   /**
+   * A view without a story yet has nothing to lay out; TextBoxLayout packs such a view at once,
+   * with no width or height measured.
+   */
+  public final boolean isPlaceholder() {
+    return this.getContainer() == null;
+  }
+
+  /**
+   * The part that holds the view's laid-out text, the first of the linked text box parts
+   * (BorderPainter paints the borders inside it); null while the view has none.
+   */
+  public final LayoutNode9 getParentContainer() {
+    Parent first = this.getFirstChild();
+    return first instanceof LayoutNode9 ? (LayoutNode9) first : null;
+  }
+
+  /**
    * The view's single story (type 5, a LazyReferenceResolver from buildNode): its part chain holds
    * the text parts of the linked text boxes, so the view's own first/last child are the story's.
    */
