@@ -108,7 +108,7 @@ public final class BorderPainter {
                             }
                         }
                     } else {
-                        float space = (region.getCache() - region.getBorderWidth()) / 1000.0f;
+                        float space = (region.measureOffset() - region.getBorderWidth()) / 1000.0f;
                         if (space <= 0.0f) {
                             f = -3.4028235E38f;
                         } else {

@@ -103,7 +103,7 @@ public final class BreakHandler implements ElementHandler3 {
     }
 
     public final void writeBreak(CharacterFormat2 q) throws Exception {
-        this.writer.renderTab(q, 7);
+        this.writer.writeNonBreakingSpace(q, 7);
     }
 
     public final void countPendingBreak() {

@@ -350,7 +350,7 @@ public class CartesianAxis extends PiePlane {
             // The trailing skip interval is derived from the average step per non-zero point. When
             // layout is locked, every label is drawn.
             if (!isSkippedTick(i, startIdx, PointFactory.countTiles(getTop() / (trailingPlane.getFormatter().getNonZeroCount() - 1), trailingPlane.getRenderer(), context))
-                    || chart.getRootContext().isLayoutLocked())
+                    || chart.isLocked())
                 addLabel(trailingPlane.getFormatter().getAllPoints()[i], true);
 
             i++;

@@ -35,7 +35,7 @@ public class ChartDataSource extends NodeValue {
 	}
 
 	@Override
-	public final DocumentNode getNode() {
+	public final Node5 getNode() {
 		return chartSource;
 	}
 

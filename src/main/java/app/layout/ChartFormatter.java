@@ -44,7 +44,7 @@ public final class ChartFormatter {
          }
       }
 
-      ShapeNode5 shapeDef = (ShapeNode5)srcDrawing.getContainer();
+      CxnShape shapeDef = (CxnShape)srcDrawing.getContainer();
       RenderContext6 context = new RenderContext6(srcDrawing.getDocument(), new StyleContext3());
       StyleSet2 inheritedAttrs = shapeDef.getStyle6();
       // An empty style set stands in for a missing one, so RenderState never receives null.
@@ -53,7 +53,7 @@ public final class ChartFormatter {
       }
 
       RenderState styleState = new RenderState(shapeDef, context, inheritedAttrs);
-      int shape = ColorParser2.toShapeType(shapeDef.getGeometry().getPresetName());
+      int shape = ColorParser2.toShapeType(shapeDef.getShading().getName());
       // A text shape that maps to type 1 is turned into preset 202.
       if (srcDrawing.hasTextBox() && shape == 1) {
          shape = 202;
@@ -122,7 +122,7 @@ public final class ChartFormatter {
             }
          }
 
-         FrameBox frame = new FrameBox(w, h, shapeDef.getLayout(), shapeDef.getSpacing(), styleState, shapeDef.getGeometry().getAdjustValues());
+         FrameBox frame = new FrameBox(w, h, shapeDef.getLayout(), shapeDef.getSpacing(), styleState, shapeDef.getShading().getTransform());
          PathBuilder cb = new PathBuilder(srcDrawing, frame);
          this.result.set(326, cb.getSegments());
          this.result.set(325, cb.getVertices());

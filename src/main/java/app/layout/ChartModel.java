@@ -162,7 +162,7 @@ public class ChartModel implements ExtensibleElement, Cloneable
 				// A host without Endpoints2 skips the search entirely.
 				if (location != null)
 				{
-					for (Item2 graph : host.getChart().getItems())
+					for (Item2 graph : host.getChart().getChildren())
 					{
 						// Only consider items with the same start.
 						Endpoints2 other = ComponentLocator.find(graph, Endpoints2.class);

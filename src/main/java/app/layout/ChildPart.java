@@ -35,7 +35,7 @@ public class ChildPart extends LayoutNode6
 	}
 
 	@Override
-	public final int getDepth()
+	public final int getPreferredWidth()
 	{
 		return 0;
 	}
@@ -77,7 +77,7 @@ public class ChildPart extends LayoutNode6
 	}
 	
 	@Override
-	public final int getOrder() 
+	public final int getPreferredHeight() 
 	{
 		return 0;
 	}

@@ -38,7 +38,7 @@ public final class ColorListHandler extends BorderSetHolder
         switch (tokenType) 
         {
             case 1:
-                this.colorList.moveTo(value.getPoint());
+                this.colorList.addChild(value.copy());
                 break;
 
             case 0:
@@ -47,12 +47,12 @@ public final class ColorListHandler extends BorderSetHolder
 
                 case 0:
                 case 1:
-                    this.colorList.moveTo(value.getPoint());
+                    this.colorList.addChild(value.copy());
                     break;
 
                 case 6:
                 case 7:
-                    this.colorList.setPoint((index - 6), value.getPoint());
+                    this.setCurve((index - 6), value);
                     break;
                 }
 
@@ -62,6 +62,15 @@ public final class ColorListHandler extends BorderSetHolder
         // Every token advances index, including type 1 and unknown types, so positions 0, 1, 6 and
         // 7 count all tokens.
         index++;
+	}
+
+	/**
+	 * Replaces the curve at the given position of the path with a copy of the token's curve.
+	 */
+	private void setCurve(int position, CubicBezier value)
+	{
+		this.colorList.removeAt(position);
+		this.colorList.insertChild(position, value.copy());
 	}
 	
 //#endregion	

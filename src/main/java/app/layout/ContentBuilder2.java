@@ -68,6 +68,6 @@ public final class ContentBuilder2 {
     }
 
     public final SpecialNode getRoot() {
-        return this.document.settings;
+        return (SpecialNode) this.document.settings;
     }
 }

@@ -481,7 +481,7 @@ public final class DocumentEditor2 {
             builder.getStartMarker().removePreviousSibling(21);
             final PropertyValue symbol = PropertyValue.parse(builder);
             if (StringUtils.hasText(symbol.getText())) {
-               run.getRunProperties().setFontCharset(TextProperties2.symbolCharset());
+               run.getRunProperties().setLocal(890, Boolean.TRUE);
                run.getRunProperties().setFontName(symbol.getText());
             }
             run.setText(Character.toString(symbol.getChar()));

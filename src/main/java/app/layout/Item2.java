@@ -290,7 +290,7 @@ public abstract class Item2 implements Cloneable {
    * The group's varyColors flag (property 14, false unless set): each point of the series then
    * gets its own colour.
    */
-  public final boolean isEnabled()
+  public final boolean isVaryColors()
   {
     return ((Boolean) getProperties().getProperty(14)).booleanValue();
   }
