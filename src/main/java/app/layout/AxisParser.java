@@ -55,7 +55,8 @@ public final class AxisParser extends BaseEffectReader {
             default:
                 throw new IllegalArgumentException("Unexpected axis type.");
         }
-        AxisOptions axis = new AxisOptions(axType, chart);
+        AxisOptions axis = new AxisOptions(axType, null);
+        axis.setHost(chart);
         if (axis.isStandard()) {
             // Marks a standard axis as a date axis only when the tag is dateAx.
             axis.getProperties().set(2, "dateAx".equals(currentTag));

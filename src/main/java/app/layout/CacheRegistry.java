@@ -1,5 +1,6 @@
 package app.layout;
 
+import app.core.FallbackSettings;
 import app.core.FontInfo2;
 import app.core.FontResolver2;
 import app.core.FontUtils;
@@ -14,6 +15,7 @@ public class CacheRegistry {
     public SyncHolder primary;
     public HelperHolder secondary;
     public FontInfo2 fallback;
+    public FallbackSettings fallbackSettings;
 
     static {
         CacheRegistry.instance = new CacheRegistry();
@@ -83,6 +85,19 @@ public class CacheRegistry {
     public final FontInfo2 lookupQuaternary(String name, int style, RunProperties4 properties) {
         synchronized (this.lock) {
             return this.getSecondary().getLayoutHelper().resolveFont(name, style, properties, this.cache);
+        }
+    }
+
+    /**
+     * The fallback rules that pick a face with a glyph the requested font lacks, read once from the
+     * bundled settings on first use.
+     */
+    public final FallbackSettings getFallbackSettings() {
+        synchronized (this.lock) {
+            if (this.fallbackSettings == null) {
+                this.fallbackSettings = FallbackSettings.load();
+            }
+            return this.fallbackSettings;
         }
     }
 

@@ -26,7 +26,7 @@ public final class CharacterSplitter {
         ArrayList<LayoutElement> list = new ArrayList<>();
         // Spacing is scaled by 100 over the context scale: spacing 2 at scale 200 gives 1.0 per
         // character.
-        float spacing = (float) (element.getCharacterSpacing() * 100.0 / element.getContext().getScale());
+        float spacing = (float) (element.getCharacterSpacing() * 100.0 / element.getContext().getFontScale());
         // The packed position holds x as float bits in its low 32 bits.
         float x = Float.intBitsToFloat((int) element.getPosition());
         Iterable<String> characters = new TextElements(element.getText());
@@ -44,12 +44,12 @@ public final class CharacterSplitter {
         for (String character : characters) {
             FixedWidthRun fixedRun = app.core.ComponentLocator.asInstance(run, FixedWidthRun.class);
             // Fixed-width runs store their advance in thousandths.
-            float advance = fixedRun != null ? fixedRun.getFixedWidth() / 1000.0F : run.getFormat().getMetrics().measureWidth(character);
+            float advance = fixedRun != null ? fixedRun.getFixedWidth() / 1000.0F : run.getFont().getStringWidth(character);
             float y = PointPacker.unpackY(element.getPosition());
             run.refresh();
             TextRun characterRun = NodeFactory.create(9217, character, run.getParent(), null);
-            characterRun.setFormat(run.getFormat());
-            characterRun.setStyle(run.getStyle());
+            characterRun.setFont(run.getFont());
+            characterRun.setElement(run.getElement());
             characterRun.setFill(run.getFill());
             characterRun.setOutline(run.getOutline());
             characterRun.setX(app.core.UnitConverter2.toMilli(x));

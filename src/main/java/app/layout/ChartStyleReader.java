@@ -138,12 +138,12 @@ public final class ChartStyleReader extends BaseEffectReader {
                 }
                 case 8: {
                   final TextLines marker = new TextLines();
-                  final StringArrayHolder effectRef2 = marker;
+                  final IntWrapper effectRef2 = marker;
                   final XmlTokenReader numbering = reader.getNumbering();
                   // idx goes through ColorParser2.parseIndex as text here, unlike readIntOr for
                   // the other references.
                   final int id = ColorParser2.parseIndex(numbering.findAttribute("idx", ""));
-                  effectRef2.setCount(id);
+                  effectRef2.setValue(id);
                   marker.setValues(readMods(reader.getNumbering()));
                   readStyleChildren(reader, marker);
                   cellStyle.setPattern(marker);

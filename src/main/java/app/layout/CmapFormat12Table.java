@@ -148,8 +148,8 @@ public final class CmapFormat12Table
 			// The style is resolved for every type, even when it is not applied below.
 			GraphicsObject style =
 					PointFactory.resolveFormatFromCell(
-							settings.getAuxiliary(), chart.getFlags().getMode(), seriesIndex, shapeNode);
-			shapeNode.setShape(PointFactory.resolveValueFromCell(settings.getAuxiliary(), chart.getFlags().getMode(), seriesIndex));
+							settings.getAuxiliary(), chart.getHelper().getShaderPool(), seriesIndex, shapeNode);
+			shapeNode.setShape(PointFactory.resolveValueFromCell(settings.getAuxiliary(), chart.getHelper().getShaderPool(), seriesIndex));
 			// Line-only markers get no fill style.
 			if (markerType != 7 && markerType != 11 && markerType != 9) {
 				shapeNode.setStyle(style);

@@ -19,7 +19,7 @@ public final class ContentModel
             return false;
 
         // Kind code 5 is mergeable only when its level has a previous child.
-        if (node.getPartType() == 5 && !node.getLevel().hasPreviousChild())
+        if (node.getPartType() == 5 && !node.isLocked())
             return false;
 
         DocumentPart documentPart = (DocumentPart)node.findPartOfType(2);
@@ -37,7 +37,7 @@ public final class ContentModel
         switch (firstPart.getPartType())
         {
             case 8:
-                if (!node.getLevel().hasPreviousChild())
+                if (!node.isLocked())
                     return false;
 
                 LayoutBox5 table = (LayoutBox5)firstPart;

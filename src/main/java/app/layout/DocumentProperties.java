@@ -393,6 +393,15 @@ public class DocumentProperties implements Cloneable
 		return !isEmpty() && (document.getSdtType() == 11 || document.getSdtType() == 7 || document.getSdtType() == 8 || document.getSdtType() == 2 || document.getSdtType() == 13 || document.isRepeatingSection() || document.isFinalized());
 	}
 
+	/**
+	 * The mapping names a data part the document holds: when its XPath then selects nothing, the
+	 * tag shows its placeholder (FieldUpdater). Without the part the tag keeps its content.
+	 */
+	public final boolean isPlaceholder()
+	{
+		return getPart() != null;
+	}
+
 	public final boolean isExtendedProperties()
 	{
 		return "{6668398D-A668-4E3E-A5EB-62B293D839F1}".equals(resolveName());

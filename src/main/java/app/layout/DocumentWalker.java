@@ -84,7 +84,7 @@ public final class DocumentWalker {
          this.currentParent = ((ShapeStoryPart) findSectionProperties(start)).getStoryPart();
          break;
       case 4:
-         this.currentParent = ((DocumentPart) findSectionProperties(start)).getStoryPart();
+         this.currentParent = findSectionProperties(start).getLayout();
          break;
       case 5:
          this.currentParent = ((SeriesNodeView) start.getStory()).getNode();
@@ -666,7 +666,7 @@ public final class DocumentWalker {
                   }
 
                   for (Span2 shape : this.pendingShapes) {
-                     shape.attachNext();
+                     shape.attachNext(comment);
                   }
 
                   // Level 4 sets pendingLevel, so the next call hands out the queued label shapes

@@ -24,7 +24,7 @@ import java.util.Iterator;
  * in the document model, handling properties, layout, and rendering coordination.
  */
 public abstract class DrawingElement extends ParentNode<Node5> implements RangeEndpoints, SlotStore, IndexedObjectStore,
-        FieldNode2 {
+        FieldNode2, ValueSource {
 
     /**
      * getAspectPacked uses this as both width and height when no usable size exists. It is static
@@ -255,7 +255,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     public final int getResolvedStyleValue() {
         if (getKind() == 0) {
             if (getParentGroup() != null) {
-                return StyleResolver.resolve(getParentGroup().getReference().getId(), getParentGroup().getStyleIndex());
+                return getParentGroup().getStyleIndex();
             }
             return 0;
         }
@@ -687,6 +687,14 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
 
     public int getSubType() {
         return (Integer) this.get(4154);
+    }
+
+    /**
+     * The shape's z-order (4154, written as draw:z-index): shapes are laid out and converted in
+     * this order (IndexedComparator.sortByIndex, LayoutNode5.nextInt).
+     */
+    public final int nextInt() {
+        return this.getSubType();
     }
 
     public final void setHeightNoRefresh(double height) {

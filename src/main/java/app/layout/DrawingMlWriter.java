@@ -18,9 +18,9 @@ public final class DrawingMlWriter {
    * branch passes "m". Each element is probed for every kind on its own, so one that matches
    * several kinds is written once per match, in the order break, field, run, math.
    */
-  public static void writeRunList(String paramString, ArrayList<TextElement> paramArrayList, AbstractDocxExporter paramDrawingContext) throws Exception {
+  public static void writeRunList(String paramString, ArrayList<CopyableNode2> paramArrayList, AbstractDocxExporter paramDrawingContext) throws Exception {
     DocumentPartWriter colorWriterSink = paramDrawingContext.getWriter();
-    for (TextElement textElement : paramArrayList) {
+    for (CopyableNode2 textElement : paramArrayList) {
       BasicContainer lineBreak = ComponentLocator.<BasicContainer>locate(textElement, BasicContainer.class);
       if (lineBreak != null) {
         colorWriterSink.writeLabeled("a:br");

@@ -487,8 +487,8 @@ public final class ElementProcessor3 {
         return this.styleNode.current().context;
     }
 
-    public final FontMetricsInfo getContainerBox() {
-        return this.styleNode.getSecondaryFontMetrics();
+    public final CellBorders getContainerBox() {
+        return this.styleNode.getLayoutContext().peekBox();
     }
 
     public final app.core.IntArray getCounterSnapshot() {

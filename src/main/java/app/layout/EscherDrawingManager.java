@@ -92,6 +92,19 @@ public final class EscherDrawingManager {
     }
 
     /**
+     * Reads a drawing group kept as bytes in the layout write produces (the group record, then
+     * depth-byte and container pairs), its blips read from the same bytes. Null or empty data
+     * leaves the manager as it is.
+     */
+    public void load(final byte[] data) throws Exception {
+        if (data == null || data.length == 0) {
+            return;
+        }
+        final BinaryReader reader = new BinaryReader(new app.core.ByteBuffer2(data));
+        this.readDrawing(reader, 0, data.length, reader);
+    }
+
+    /**
      * Returns the number of bytes written to partStream. Returns 0 and writes nothing when there
      * is neither a patriarch nor any shape.
      */

@@ -448,7 +448,7 @@ public final class FibCodec {
 		writer.writeIntLE(
 				  (!donte.revisionViewMarkup ? 0x1 : 0x0)
 				| (!donte.revisionViewComments ? 0x2 : 0x0)
-				| (ColorParser.encode(donte.pageColor) << 5)
+				| (donte.stylePaneSortMethod << 5)
 				| (donte.protectionSettings.visible ? 0x200 : 0x0)
 				| (!donte.compatibleVersion ? 0x400 : 0x0)
 		);
@@ -937,7 +937,7 @@ public final class FibCodec {
 			i = reader.readInt32();
 			donte.revisionViewMarkup = ((i & (int)0x00000001) == 0);
 			donte.revisionViewComments = ((i & (int)0x00000002) == 0);
-			donte.pageColor = ColorParser.decode((int)((int)i & (int)0x000001e0) >> 5);
+			donte.stylePaneSortMethod = (int)((int)i & (int)0x000001e0) >> 5;
 			// This overrides the readOnlyRecommended value decoded from bit 0x1 of the protection
 			// word. writeFib stores the setting in both places.
 			donte.protectionSettings.visible = ((i & (int)0x00000200) != 0);

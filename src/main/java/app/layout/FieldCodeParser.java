@@ -158,8 +158,8 @@ public final class FieldCodeParser {
                     HyperlinkField linkInfo = HyperlinkField.fromReader(field);
                     if (linkInfo.getFormatId() != 3) {
                         drawingShape.setOrder(-2);
-                        if (field.getMiddleMarker().getTarget() != null) {
-                            drawingShape.getTextModel().setShape(field.getMiddleMarker().getTarget());
+                        if (field.getMiddleMarker().getHandle() != null) {
+                            drawingShape.getTextModel().setShape(field.getMiddleMarker().getHandle());
                         }
                         ShapeWrapper2 objectInfo = drawingShape.getTextModel();
                         objectInfo.setName(linkInfo.getUrl());
@@ -206,9 +206,9 @@ public final class FieldCodeParser {
                     }
                     // With an embedded object the type is 201 for field type 87 and -2 otherwise.
                     // Without one the shape becomes type 75.
-                    if (field.getMiddleMarker().getTarget() != null) {
+                    if (field.getMiddleMarker().getHandle() != null) {
                         drawingShape.setOrder(shapeType);
-                        drawingShape.getTextModel().setShape(field.getMiddleMarker().getTarget());
+                        drawingShape.getTextModel().setShape(field.getMiddleMarker().getHandle());
                         EmbedField embedField = EmbedField.fromField(field);
                         drawingShape.getTextModel().setName(embedField.getText());
                     } else {

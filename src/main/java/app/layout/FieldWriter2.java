@@ -147,7 +147,7 @@ public final class FieldWriter2
             int ni = shape.getTextRotation();
             if (ni != 0)
             {
-                shape = this.document.getShapeTable().entries.peek(ni);
+                shape = this.document.getElementLayout().frames.get(ni);
             }
             else
             {

@@ -111,7 +111,7 @@ public final class FontResolver implements FontProvider, Cloneable {
     @Override
     public final FontInfo2 deriveFont(
     	FontInfo2 baseFont, int fontStyle, boolean addGlyph) {
-    	return context.getSaveOptionsOrDefault().getFontSourceSet().getDerivation().derive(
+    	return context.getSaveOptionsOrDefault().getFallbackSettings().findFallback(
         	baseFont, fontStyle, addGlyph, this);
     }
 

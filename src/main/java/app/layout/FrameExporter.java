@@ -193,10 +193,10 @@ public final class FrameExporter {
 
     public final void applyStyles(DocumentElement paragraph, boolean emptyStyle, boolean excludeParent, boolean excludeShapeLike) {
         if (emptyStyle) {
-            frameWriter.writeStyle(paragraph, false, false);
+            frameWriter.writeParagraphStyle(paragraph, false, false);
         }
 
-        frameWriter.writeStyle(paragraph, excludeParent, excludeShapeLike);
+        frameWriter.writeParagraphStyle(paragraph, excludeParent, excludeShapeLike);
     }
 
     public final boolean isFormatFlagged(DocumentElement paragraph, char ch) {

@@ -84,7 +84,7 @@ public final class FramePositioner extends FrameRenderer {
                 state.getProperties().setDashed(true);
                 state.getProperties().setColumnCount(0);
                 doc.getPage().getContent().getShapes().add(state);
-                if (!(UnitConverter2.toPoints(FloatBits.high(state.createRenderer().getPackedSize())) <= positioner.getFrame().getHeight())) {
+                if (!(UnitConverter2.pixelsToPoints(FloatBits.unpackHighFloat(state.createRenderer().getFrameTime())) <= positioner.getFrame().getHeight())) {
                     result = false;
                 }
             }
@@ -160,13 +160,13 @@ public final class FramePositioner extends FrameRenderer {
                         break;
                     }
                     CopyableNode2 run = paragraph.getChildren().get(paragraph.getChildren().size() - 1);
-                    if (isBreakingChar(run.getFormat().getPrimaryCode()) || isBreakingChar(run.getFormat().getSecondaryCode())) {
+                    if (isBreakingChar(run.getProperties().getHueOffset()) || isBreakingChar(run.getProperties().getTypeId())) {
                         TextContainer content = ComponentLocator.tryCast(run, TextContainer.class);
                         if (!(content == null || content.getText().length() == 0)) {
                             char end = content.getText().charAt(content.getText().length() - 1);
                             for (char c : trailingPunctuation) {
                                 if (c == end) {
-                                    missingSpace = ((float) run.getFormat().getFontSize().getPoints()) * 0.4f;
+                                    missingSpace = ((float) run.getProperties().getWidthPercent().toDouble()) * 0.4f;
                                     break search;
                                 }
                             }
@@ -327,7 +327,7 @@ public final class FramePositioner extends FrameRenderer {
             Iterator<Paragraph> iterator = this.source.getTableProps().getItems().iterator();
             while (iterator.hasNext()) {
                 for (CopyableNode2 text : iterator.next().getChildren()) {
-                    max = (float) Math.max(text.getFormat().getFontSize().getPoints(), max);
+                    max = (float) Math.max(text.getProperties().getWidthPercent().toDouble(), max);
                 }
             }
             this.maxWidth = max;

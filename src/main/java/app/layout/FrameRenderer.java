@@ -232,11 +232,11 @@ public class FrameRenderer {
                 case 3:
                     app.core.RectangleElement rect = (app.core.RectangleElement) child;
                     // At 0 or 180 degrees the rectangle bounds are transformed directly. Any other
-                    // angle concatenates the transform onto the fill style.
+                    // angle concatenates the transform onto the element's own transform.
                     if (app.core.MathUtil.isZeroRotation((float) node.getOpacity()) || app.core.MathUtil.isSameValue(180, (float) node.getOpacity())) {
                         rect.setBounds(app.core.BoundsEncoder.transform(rect.getBounds(), pows));
                     } else {
-                        rect.getFillStyle().concatenate(pows, 1);
+                        rect.getStyles().concatenate(pows, 1);
                     }
                     break;
                 case 2:

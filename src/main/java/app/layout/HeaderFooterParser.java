@@ -19,7 +19,7 @@ public final class HeaderFooterParser extends SectionPropertyParser {
 		if (!converter.isSectionEnded()) {
 			DocumentElement currentField = ComponentLocator.find(converter.getCurrentNode(), DocumentElement.class);
 			SimpleNode currentNode = (SimpleNode) (currentField != null ? currentField.getFrameNode() : converter.getCurrentNode());
-			DocumentNode parent = currentNode.getParent();
+			DocumentNode parent = currentNode.getDocumentNode();
 			XmlReader reader = converter.getNumbering();
 			// Any element other than "hdr" is treated as a footer. A missing type attribute is
 			// passed as "".

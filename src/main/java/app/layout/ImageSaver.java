@@ -237,7 +237,7 @@ public final class ImageSaver
                         imageRenderer.options
                                 .getFontModeCode(),
                         imageRenderer.options
-                                .getCompressionLevel(), imageRenderer.options.getQuality());
+                                .getCompressionLevel(), imageRenderer.options.getFillByte());
             }
             finally
             {

@@ -68,10 +68,10 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
 
         SeriesNodeView border = node.createWrapper(isInlineShape);
 
-        border.getCursor().reset();
-        while (border.getCursor().moveNext() && !border.getCursor().isAtEnd())
+        border.getWorkList().reset();
+        while (border.getWorkList().hasNext() && !border.getWorkList().isInvalid())
         {
-            LayoutNode5 childNode = (LayoutNode5)border.getCursor().getCurrent();
+            LayoutNode5 childNode = (LayoutNode5)border.getWorkList().skipRemoved();
             if (isRedundant(childNode, pictures))
             {
                 if (pictures == null)

@@ -1094,7 +1094,7 @@ public final class LineBreaker {
 				if(((EncoderSettings)((ContainerNode4)line.getOwnerNode()).getShading()).isTuneEnabled()) {
 					if(!(line.getTracker().getTrailingBox().getBorderWidth() > 0.0F) && !line.hasExplicitBounds()) {
 						
-						ShapeProperties4 docProps = ((Document2)line.getDocument()).getProperties();
+						ShapeProperties4 docProps = line.getProperties();
 		                
 						boolean flag4 = !docProps.hasHighLevel() && docProps.isSmall();
 		                boolean flag5 = docProps.hasHighLevel() && ((EncoderSettings)((ContainerNode4)line.getOwnerNode()).getShading()).getBitrateLimit() == 3;

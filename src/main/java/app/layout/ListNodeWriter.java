@@ -149,7 +149,7 @@ public final class ListNodeWriter {
 	}
 
 	public final void insertNode(Node5 node) {
-		ValueNode<Node5> valueNode = new ValueNode<>(65536);
+		ValueNode valueNode = new ValueNode(65536);
 		valueNode.setValue(node);
 		owner.getCanvas().push(valueNode);
 	}

@@ -35,7 +35,7 @@ public final class NodeCursor {
     * state holder is assigned from the source before the target is applied.
     */
    public final void attachNode(FloatBox box) {
-      box.getStateHolder().assign(box.getSource());
+      box.getStateHolder().removeItem(box.getSource());
       FloatingSelector.applyTarget(this.owner, box);
       LayoutNode7 node = (LayoutNode7)box.getNode();
       this.current = node;

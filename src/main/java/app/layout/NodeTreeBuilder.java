@@ -54,7 +54,7 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
    @Override
    public final void enterPathNode(PathNode child) throws Exception {
       Spacing spacing = child.getShape() == null ? new Spacing() : child.getShape().getAttributes();
-      var renderer = RendererFactory.createRenderer(child, new PathRenderer(spacing, null));
+      var renderer = RendererFactory.createRenderer(child, new SectionFlags(spacing, null));
       ArrayList<PathNode> nodes = renderer.getNodes();
       // A renderer returning null leaves an empty list, which removes the child.
       if (nodes == null) {

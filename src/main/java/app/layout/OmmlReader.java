@@ -80,7 +80,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
     public final void readNonMathContent() throws Exception {
         CopyableNode2 element;
 
-        element = DocumentParser.parseElement((ParseContext)reader);
+        element = TextBodyParser.parseParagraphElement((DocumentParser)reader);
         if (element != null) {
             // At least one element must be pushed first; the parsed child is attached to the
             // innermost open node, and a null parse result is dropped.
@@ -99,7 +99,7 @@ public final class OmmlReader extends BaseEffectReader implements PageListener {
         while (reader.getNumbering().containsChild("ctrlPr")) {
             switch (MATH_TAGS.indexOf(reader.getNumbering().getText())) {
             case 2: // rPr
-                DocumentParser.parseRunProperties((ShapeProperties3)props, (ParseContext)reader);
+                TextBodyParser.parseRunProperties((ShapeProperties3)props, (DocumentParser)reader);
                 break;
             default:
                 reader.getNumbering().skipElement();

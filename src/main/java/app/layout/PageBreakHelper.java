@@ -105,7 +105,7 @@ public final class PageBreakHelper
 			{
 				if (!child.isEmpty() && child.getOwnerNode().getNodeType() == 32)
 				{
-					Span2 element = ((LayoutBox) child.getOwnerNode()).findFirstContentAfter();
+					Span2 element = ((LayoutBox) child.getHead()).findFirstContentAfter();
 					if (ElementTypes.isPageMark(element.getType()))
 					{
 						return true;

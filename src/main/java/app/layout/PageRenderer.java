@@ -461,7 +461,7 @@ public final class PageRenderer extends Listener {
                 float flipX = 1.0F;
                 while (x < shape.getRight()) {
                     app.core.GraphicsState6 tileCopy = tile.copyTyped();
-                    tileCopy.setPaint(new DefaultPaint());
+                    tileCopy.setTransform(new app.core.AffineTransform());
                     // Flips each copy about its own centre, then moves it into place. The last row
                     // and column may extend past the shape.
                     tileCopy.getTransform().translateWith(-halfWidth, -halfHeight, 1);

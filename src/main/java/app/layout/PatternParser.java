@@ -17,7 +17,7 @@ public final class PatternParser {
    public ArrayList<PathCommand> tokenList = new ArrayList<>();
    public ArrayList<IntBoolPair> valueList = new ArrayList<>();
    public PathCommand[] tokenArray;
-   public IntBoolPair[] valueArray;
+   public Point[] valueArray;
    public int count;
    public boolean prevNumeric;
    public int base;
@@ -34,15 +34,15 @@ public final class PatternParser {
       }
 
       // Integer division drops a trailing unpaired value.
-      this.valueArray = new IntBoolPair[this.valueList.size() / 2];
+      this.valueArray = new Point[this.valueList.size() / 2];
 
       // values are stored as consecutive pairs
       for (int i = 0; i < this.valueList.size() / 2; i++) {
-         this.valueArray[i] = new IntBoolPair(this.valueList.get(i * 2), this.valueList.get(i * 2 + 1));
+         this.valueArray[i] = new Point(this.valueList.get(i * 2), this.valueList.get(i * 2 + 1));
       }
    }
 
-   public final IntBoolPair[] getValues() {
+   public final Point[] getValues() {
       return this.valueArray;
    }
 

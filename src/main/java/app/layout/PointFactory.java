@@ -63,7 +63,7 @@ public final class PointFactory {
          renderer.applyStyle(shape, flags);
          // The clip is cleared before the shape converts itself against the renderer context.
          renderer.getPainter().setFill(null);
-         stroke = shape.toStrokeStyle(renderer.getPainter(), false);
+         stroke = shape.buildShapeSpec(renderer.getPainter(), false);
       } else {
          stroke = renderer.createRenderedRun(flags);
       }

@@ -75,7 +75,7 @@ public final class ProcessorChain {
             return;
         }
         Rect2 elementBounds = new ContentRenderer().renderContent(targetElement);
-        ShapeOptions renderContext = new ShapeOptions(shapePart, elementBounds, 12700, null, prioritizeIndent);
+        ShapeHandle renderContext = new ShapeHandle(shapePart, elementBounds, 12700, null, prioritizeIndent);
         ProcessorChain renderer = new ProcessorChain(sourceList, renderContext);
         if (((renderer.sourceList == null || renderer.sourceList.getCount() == 0) && renderer.renderContext.getLayoutSettings() == null) || renderer.renderContext.isEmptyBounds()) {
             result.add(targetElement);

@@ -18,16 +18,16 @@ public final class SectionHandler2 {
      * paragraph is added, so the section always has a child.
      */
     public final static DocumentNode getOrCreateStyle(ElementRef element) {
-        SimpleNode existing = element.getBuilder().getCurrentParagraph();
+        SimpleNode existing = element.getStyle().findChild();
         
         if (existing != null && existing.getParent() != null) {
             existing.removeFromParent();
-            DocumentNode secNode = element.getBuilder().newSection();
+            DocumentNode secNode = element.getStyle().duplicate();
             secNode.appendChild(existing);
             return secNode;
         } else {
-            DocumentNode secNode = element.getBuilder().newSection();
-            secNode.appendChild(new SimpleNode(element.getBuilder().getDocument()));
+            DocumentNode secNode = element.getStyle().duplicate();
+            secNode.appendChild(new SimpleNode(element.getStyle().getDocument2()));
             return secNode;
         }
     }

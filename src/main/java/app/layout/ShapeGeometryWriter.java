@@ -105,7 +105,7 @@ public final class ShapeGeometryWriter {
         writer.writeNonEmptyAttribute("draw:modifiers", Text2.stripWhitespace(modifiers));
         writer.writeNonEmptyAttribute("svg:viewBox", Text2.format("{0} {1} {2} {3}", 0, 0, BorderMerger.scaleInt((int) shape.getWidth(), context.getScale()), BorderMerger.scaleInt((int) shape.getHeight(), context.getScale())));
 
-        Point[] pts = shape.getPathPoints();
+        Point[] pts = shape.getTextBoxes();
         if (pts != null) {
             PathCommand[] ccts = shape.getPathList();
             String lastCommand = "";

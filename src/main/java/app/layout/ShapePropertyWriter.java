@@ -648,7 +648,7 @@ public final class ShapePropertyWriter {
                             break;
                         }
                         case 0x0197: {
-                            primaryWriter.add(new DiagramDataTable(id, (BorderStyle[]) atrValue));
+                            primaryWriter.add(new DiagramDataTable(id, (ColorOpacity[]) atrValue));
                             break;
                         }
                         case 0x019E:

@@ -5,9 +5,12 @@ import app.core.Color2;
 import app.core.ComponentLocator;
 import app.core.FontInfo2;
 import app.core.GraphicsState6;
+import app.core.Layout;
 import app.core.Rect2;
 import app.core.Formatter;
 import app.core.StringUtils;
+import app.core.StrokeStyle;
+import app.core.TypedName;
 import app.core.UnitConverter2;
 
 /**
@@ -388,6 +391,79 @@ public class TextRun extends MathBox {
 	public final int indexInParent() {
 		// Returns -1 if this run is not among its parent's children.
 		return getParent().getChildren().indexOf(this);
+	}
+	
+	/**
+	 * Replaces the font the run measures with, as a piece split from another run takes that run's
+	 * font.
+	 */
+	public final void setFont(Layout font) {
+		this.font = font;
+	}
+	
+	/**
+	 * Makes the run ready to be measured: resolves its font.
+	 */
+	public final void prepare() throws Exception {
+		getFont();
+	}
+	
+	/**
+	 * Drops the resolved font, so the next getFont builds a new one from the run's properties.
+	 * Pieces given the font after a refresh do not share a Layout that scaling changes.
+	 */
+	public final void refresh() {
+		this.font = null;
+	}
+	
+	public final void setElement(TextProperties2 element) {
+		this.element = element;
+	}
+	
+	/**
+	 * The paint the run's drawing fills with.
+	 */
+	public final TypedName getFill() {
+		return getDrawing().getPaint();
+	}
+	
+	public final void setFill(TypedName fill) {
+		getDrawing().setPaint(fill);
+	}
+	
+	/**
+	 * The stroke drawn around the run's glyphs; null draws none.
+	 */
+	public StrokeStyle outline;
+	
+	public final StrokeStyle getOutline() {
+		return this.outline;
+	}
+	
+	public final void setOutline(StrokeStyle outline) {
+		this.outline = outline;
+	}
+	
+	public final AffineTransform getTransform() {
+		return getDrawing().getTransform();
+	}
+	
+	public final void setTransform(AffineTransform transform) {
+		getDrawing().setTransform(transform);
+	}
+	
+	/**
+	 * Places the run's left edge, given in thousandths of a point: 1500 puts it at 1.5.
+	 */
+	public final void setX(int value) {
+		bounds = new Rect2(value / 1000f, bounds.getY(), bounds.getWidth(), bounds.getHeight());
+	}
+	
+	/**
+	 * Places the run's top edge, given in thousandths of a point.
+	 */
+	public final void setY(int value) {
+		bounds = new Rect2(bounds.getX(), value / 1000f, bounds.getWidth(), bounds.getHeight());
 	}
 	
 	public final String getText() {

@@ -4,9 +4,9 @@ import app.core.CloneableContent;
 import app.core.GraphicsState6;
 
 public final class UnsupportedRenderer implements Parser {
-    public DrawingShape element;
+    public ShapeElement element;
 
-    public UnsupportedRenderer(DrawingShape element) {
+    public UnsupportedRenderer(ShapeElement element) {
         this.element = element;
     }
 

@@ -1897,7 +1897,7 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
                 }
 
             case 6:
-                result = new DrawingGroup(context.getStyles());
+                result = new GroupShape(context.getStyles());
                 importShape(context, result);
                 break;
 
