@@ -14,7 +14,7 @@ public final class CharacterSplitter {
      * Stores the element only after the text check has run on its text.
      */
     public CharacterSplitter(LayoutElement element) throws Exception {
-        app.core.Text2.isNotEmpty(element.getText());
+        app.core.StringUtil2.isNotEmpty(element.getText());
         this.element = element;
     }
 

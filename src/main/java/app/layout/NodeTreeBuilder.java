@@ -55,7 +55,7 @@ public final class NodeTreeBuilder extends DocumentVisitor2 {
    public final void enterPathNode(PathNode child) throws Exception {
       Spacing spacing = child.getShape() == null ? new Spacing() : child.getShape().getAttributes();
       var renderer = RendererFactory.createRenderer(child, new SectionFlags(spacing, null));
-      ArrayList<PathNode> nodes = renderer.getNodes();
+      ArrayList<PathNode> nodes = renderer.splitElements();
       // A renderer returning null leaves an empty list, which removes the child.
       if (nodes == null) {
          nodes = new ArrayList<>();

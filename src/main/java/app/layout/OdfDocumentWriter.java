@@ -1347,7 +1347,6 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         return "application/vnd.oasis.opendocument.text-template";
     }
 
-    @Override
     public final int visitRun(CharRun run) throws Exception
     {
         return writeNote(run);

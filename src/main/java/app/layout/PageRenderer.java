@@ -532,7 +532,7 @@ public final class PageRenderer extends Listener {
             app.core.Rect2 maskBounds = cell.getMaskBounds();
             if (cell.hasBackground()) {
                 app.core.GraphicsState6 backgroundGroup = canvas.createMark(0L, false);
-                backgroundGroup.setPaint(((FlowBlock) cell.element).createPaint(backgroundGroup.getTransform()));
+                backgroundGroup.setTransform(((FlowBlock) cell.element).computeTransform(backgroundGroup.getTransform()));
                 // A background cell pushes empty bounds, so line highlights inside it are not
                 // clipped.
                 maskBounds = app.core.Rect2.EMPTY;

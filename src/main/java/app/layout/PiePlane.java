@@ -38,7 +38,7 @@ public abstract class PiePlane implements PlaybackEngine
         // in the scale base. For example, base 10, origin 1, value 99 and factor 5 give (2 - 0) *
         // 5 = 10. Negative values count as 0.
         return (axis.isPercentStacked()
-                ? (float) (MathUtils.log(Math.max(value, 0.0F) + axis.getFormatter().getMinValue(), axis.getFillProperties().getMiterLimit()) - MathUtils.log(axis.getFormatter().getMinValue(), axis.getFillProperties().getMiterLimit()))
+                ? (float) (MathUtils.logBase(Math.max(value, 0.0F) + axis.getFormatter().getMinValue(), axis.getFillProperties().getMiterLimit()) - MathUtils.logBase(axis.getFormatter().getMinValue(), axis.getFillProperties().getMiterLimit()))
                 : value) * factor;
     }
 

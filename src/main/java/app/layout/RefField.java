@@ -290,7 +290,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
 
     /**
      * Any of \n, \r or \w asks for numbered text. This flag also drives target lookup and
-     * getResultLength.
+     * getSpecialType.
      */
     public final boolean hasNumberingSwitch() {
         return hasParagraphNumber() || hasRelativeContext() || hasFullContext();
@@ -338,7 +338,7 @@ public class RefField extends ContentNode2 implements TextCursor2, NameLookup {
     }
 
     @Override
-    public final int getResultLength() throws Exception {
+    public final int getSpecialType() throws Exception {
         boolean hasNumber = hasNumberingSwitch();
         // \p alone has no text result, so the bookmark is not looked up.
         if (!hasNumber && hasPosition()) {

@@ -150,7 +150,7 @@ public final class RtfTokenHandler extends ContentFilter {
 						if (!intoFAscii
 								&& ((!encoding.isThemeFont()
 										&& getSource().getContext().getAttributes().findFont(encoding.getName()).getPitchFamily() == 80)
-										|| StringEncoder.isEastAsia(getSource().getContext().getFontSettings(), encoding))) {
+										|| StringEncoder.isEastAsia(getSource().getContext().getSettings(), encoding))) {
 							getOutput().setLocal(400, Integer.valueOf(1));
 						}
 						break;
@@ -168,7 +168,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					// destination type is not 65.
 					default:
 						getOutput().setLocal(230, encoding);
-						if (FontUtils.checkFlag(getSource().getContext().getFontSettings(), name)) {
+						if (FontUtils.checkFlag(getSource().getContext().getSettings(), name)) {
 							getOutput().setLocal(235, encoding);
 						} else {
 							getOutput().setLocal(240, encoding);

@@ -102,7 +102,7 @@ public final class ShapeParser extends BaseEffectReader {
                         if (node.getTextBody() == null) {
                             node.setTextBody(new PropertySet());
                         }
-                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getTableProps().getProperties(), context.getBuilderFactory());
+                        TextBodyParser.parseBodyProperties(context, node.getTextBody().getTableProps().getOptions(), context.getBuilderFactory());
                         continue;
                     case 10:
                         if (node.getTextBody() == null) {

@@ -459,7 +459,7 @@ public final class TemplateParser
 			advance(false);
 
 			BlockList body = readBody();
-			result.getLists().add(body);
+			result.getLists().addAll(body);
 		}
 
 		return result;

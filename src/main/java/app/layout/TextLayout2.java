@@ -68,8 +68,8 @@ public final class TextLayout2{
                           size=SvgParsing.resolveLength(styleContext, child, "font-size", 12.0);
                         }
 
-                        FontResolver fontProvider = styleContext.getConfig();
-                        String family = child.getFillPaint().getFontFamily(styleContext.getConfig());
+                        app.core.FilterStream fontProvider = styleContext.getConfig();
+                        String family = child.getFillPaint().getFontFamily("font-family");
                         int fontStyle = 0;
                         if (child.getFillPaint().isStringEqual("font-style", "italic"))
                           fontStyle |= 2;
@@ -83,7 +83,7 @@ public final class TextLayout2{
                           if (decAttrib.getStyle().containsValue(DecorationKind.lineThrough))
                             fontStyle |= 8;
                         }
-                        Layout font = fontProvider.createLayoutFont(family, (float) size, fontStyle);
+                        Layout font = new Layout((float) size, fontStyle, fontProvider.resolveFont(family, fontStyle));
 
                         // get size
                         long encoder = font.getStringSize(text);

@@ -55,7 +55,7 @@ public final class TextLayoutEngine implements StreamSource {
 
     public static void applyDefaults(DocumentEditor document) {
         if (document != null) {
-            applyDefaultFont(document.getCurrentCharProperties());
+            applyDefaultFont(document.getTrackChanges());
         }
     }
 
@@ -189,7 +189,7 @@ public final class TextLayoutEngine implements StreamSource {
             applyDefaults(pfmt);
         }
 
-        CharacterFormat2 props      = pfmt.getCurrentCharProperties();
+        CharacterFormat2 props      = pfmt.getTrackChanges();
         FontResolver     settings   = pfmt.getDocument().getSettings();
         app.core.Layout  fontbase   = settings.createLayoutFont(props.getEffectiveFontName(), (float)props.getRightIndent(), props.getStyleFlags());
 

@@ -18,6 +18,6 @@ public final class TextRun2 extends TreeNode2 {
 
    @Override
    public final void writeTo(XhtmlWriter writer) {
-      writer.writeText(this.text, this.preserveSpace);
+      writer.writeString(this.text, this.preserveSpace);
    }
 }

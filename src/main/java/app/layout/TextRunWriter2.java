@@ -171,7 +171,7 @@ public final class TextRunWriter2 extends RubyWriter
         final RevisionWriter writer = this.writer;
         final String name = writer.onOffStyle ? "" : "";
         writer.writeLabeled(name);
-        return SingletonHandler.getInstance().writeRunProperties(properties, store, false, this.document);
+        return SingletonHandler.getInstance().writeMathRun(properties, store, false, this.document);
     }
 
     public int noteType;

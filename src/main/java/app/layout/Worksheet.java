@@ -314,7 +314,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
          this.buildingBlock = this.getDocument2().getLayoutCache().resolve(this, true);
       }
 
-      this.getDocument2().getLayoutCache().register(this);
+      this.getDocument2().getLayoutCache().registerName(this);
    }
 
    @Override

@@ -400,7 +400,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 				document.getSettings(), null, false, false, settings.getWriterOptions());
 
 		FormFieldNode blockWriter = new FormFieldNode(document, fieldHandler, imageWriter, tableHandler);
-		XamlElementWriter elementWriter = new XamlElementWriter(writer);
+		TableWriter3 elementWriter = new TableWriter3(writer);
 		BookmarkRejector featureWriter = new BookmarkRejector(tableHandler);
 		ElementProcessor2 inlineShapeWriter = new ElementProcessor2(this, shapeHandler, paragraphs);
 
@@ -451,7 +451,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 				}
 
 				opcPackage.getParts().add(imagePart);
-				xmlPart.getRelations().add(
+				xmlPart.getRelations().addOrFind(
 						"http://schemas.microsoft.com/wpf/2005/10/xaml/component", partName, false);
 			}
 		}
