@@ -70,8 +70,8 @@ public final class ChartLayout {
 		
 		LayoutContext2 elle = ple.getOwner().getLayoutContext();
 		
-        // Single-line mode requires exactly one style child, and that child must be enabled.
-        singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isEnabled() : false;
+        // Single-line mode requires exactly one style child, and that child must vary its colours by point.
+        singleLine = elle.getChildren().size() == 1 ? elle.firstChild().isVaryColors() : false;
 		
         float bb = PointFactory.getStyleFloatD(new CellStyle4(), frame);
 		

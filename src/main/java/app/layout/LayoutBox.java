@@ -501,11 +501,11 @@ public class LayoutBox extends LayoutNode7 {
     }
 
     public final int computeGroupSize() {
-        // Returns 0 unless all of these hold: there is a parent, the wrapper case allows it, the
+        // Returns 0 unless all of these hold: there is a parent, in a table cell doNotSnapToGridInCell is off, the
         // style has dimensions, child 2 exists, and the section's layout mode is 1 or 2.
         Parent info = this.getParentContainer();
         if (info == null) return 0;
-        if (this.getParentContainer().getPartType() == 16 && !((ContainerNode4) this.getOwnerNode()).getProperties().isWrapperLayout()) return 0;
+        if (this.getParentContainer().getPartType() == 16 && this.getDocument().getLayoutOptions().isOption43()) return 0;
         boolean hasDims = ((EncoderSettings) ((ContainerNode4) this.getOwnerNode()).getShading()).isHdrEnabled();
         if (hasDims == false) return 0;
         DocumentPart root = (DocumentPart) this.findPartOfType(2);

@@ -298,7 +298,7 @@ public final class ShapeProcessor
                 if (ole1 != null)
                 {
                     if (!shape.hasTextLink())
-                        cache = OleStorageHelper.openPackage(shape.getTextModel().getName(), ole1, shape.getTextModel().getFormat());
+                        cache = OleStorageHelper.openPackage(shape.getTextModel().getName(), ole1, shape.getTextModel().isBehindText());
                     else
                         addWarning(1, 10, "OOXML control is not supported in DOC and will be converted to image.");
                 }
@@ -538,7 +538,7 @@ public final class ShapeProcessor
         shapeCleaner = new TextboxLinker();
 
         // Without a content node, only the visitor and a new TextboxLinker are set.
-        DrawingShape man = fileLink.getContentNode();
+        DrawingShape man = fileLink.getBackgroundShape();
         if (man != null)
         {
             DrawingShape shape = saveFormat.transform(fileLink, man);

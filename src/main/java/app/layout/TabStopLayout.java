@@ -245,7 +245,7 @@ public final class TabStopLayout {
 
         // The indent is dropped when it equals the parent's indent or when every indent-tab
         // condition holds. The unaligned path still subtracts the full indent from its start.
-        boolean ignoreIndent = indent == ((ContainerNode4) box.getOwnerNode()).getIndent() || box.getProperties().usesIndentTab() && ((EncoderSettings) ((ContainerNode4) box.getOwnerNode()).getShading()).isIndentTabEnabled() && box.isLastInChain() && ((ContainerNode4) box.getOwnerNode()).getLeftIndent() < 0 && ((ContainerNode4) box.getOwnerNode()).getRightIndent() < 0;
+        boolean ignoreIndent = indent == ((ContainerNode4) box.getOwnerNode()).getIndent() || box.getProperties().usesIndentTab() && ((ContainerNode4) box.getOwnerNode()).isListParagraph() && box.isLastInChain() && ((ContainerNode4) box.getOwnerNode()).getLeftIndent() < 0 && ((ContainerNode4) box.getOwnerNode()).getRightIndent() < 0;
         int effectiveIndent = ignoreIndent ? 0 : indent;
 
         Offset result;
