@@ -544,8 +544,8 @@ public final class ShapeProcessor
             DrawingShape shape = saveFormat.transform(fileLink, man);
             shape.setLocalFlags(1025);
 
-            if (shape.getKind() == 0 && ((ContainerElement)shape.getContainer()).getSpacing() != null)
-                ((ContainerElement)shape.getContainer()).getSpacing().add(shape);
+            if (shape.getKind() == 0 && ((ContentSource2)shape.getContainer()).getSpacing() != null)
+                ((ContentSource2)shape.getContainer()).getSpacing().setStyle(shape);
 
             shape.setFillVisible(true);
             shape.setLineWidth(0);
