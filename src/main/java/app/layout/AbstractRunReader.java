@@ -413,7 +413,7 @@ public abstract class AbstractRunReader
                 {
                     builder.layoutEngine.writeMarkers(properties, drawing);
                     drawing.setContent(properties);
-                    builder.appendNode(drawing);
+                    builder.indexElement(drawing);
                 }
                 return contentParsed;
             }

@@ -579,10 +579,10 @@ public final class ChartConverter implements ElementWriter2 {
             properties.setProperty(32, 2);
 
         // Property 2 must hold an Integer here, because a null would fail unboxing. Its value
-        // moves to the axis count and the property is then cleared.
+        // (the third axId, the series axis) is removed from the chart axes and the property is then cleared.
         if (!part.isRepeated() && chart.getProperties().isSmoothed()) {
             int axes = (Integer) properties.getRaw(2);
-            shape.getOwner().getChartRoot().getAxes().setAxisCount(axes);
+            shape.getOwner().getLayoutContext().getItems().remove(axes);
             properties.setProperty(2, null);
         }
 

@@ -14,9 +14,9 @@ public final class EquationImporter
 		byte[] equation = getEquationXmlBytes(shape);
 		if (shape.isEquationObject() && equation != null)
 		{
-			MathNode equationCont = new DocumentParser2().parse(
+			MathNode equationCont = new ByteDecoder3().decode(
 				equation,
-				shape.getDocument()
+				0
 			);
 			if (equationCont != null)
 			{
