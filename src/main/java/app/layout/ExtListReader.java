@@ -100,7 +100,7 @@ public final class ExtListReader extends BaseEffectReader {
                             // The settings are marked only when the element carries the dgm14
                             // prefix. The hiddenFill branch below marks them unconditionally.
                             if ("dgm14".equals(instance.reader.getNamespace())) {
-                                instance.document.getSettings().markUsed();
+                                instance.document.getBuilderFactory().fix();
                             }
 
                             int maxIdx = instance.reader.getIntOr("id", 0);
@@ -145,7 +145,7 @@ public final class ExtListReader extends BaseEffectReader {
                                 continue;
                             }
 
-                            instance.document.getSettings().markUsed();
+                            instance.document.getBuilderFactory().fix();
 
                             // Only one fill choice is read. The break after readFillChoice leaves
                             // the loop, so any later fill elements inside hiddenFill are not
@@ -222,7 +222,7 @@ public final class ExtListReader extends BaseEffectReader {
                             }
 
                             if ("wp15".equals(instance.reader.getNamespace())) {
-                                instance.document.getSettings().markUsed();
+                                instance.document.getBuilderFactory().fix();
                             }
 
                             TextSpan brought = new TextSpan();

@@ -7,10 +7,16 @@ package app.layout;
  */
 public final class FootnoteHandler extends ControlWordHandler {
 
+    public final boolean autoNumbered;
     public Footnote note;
 
     public FootnoteHandler(final ParagraphLog owner, final boolean autoNumbered) {
         super(owner);
+        this.autoNumbered = autoNumbered;
+    }
+
+    @Override
+    public final void initialize() throws Exception {
         final DocumentEditor2 builder = getBuilder();
         this.note = new Footnote(getDocument(), 0, autoNumbered, autoNumbered ? "" : null,
                 builder.getAppState().buildParagraphProps());
@@ -18,8 +24,14 @@ public final class FootnoteHandler extends ControlWordHandler {
         owner.getValueCache().initialize();
     }
 
+    /** Only the footnote group itself (type 80) closes the note; other groups go to the base. */
     @Override
     public final void finish() throws Exception {
-        getBuilder().finishHyperlink(this.note);
+        if (getCurrentType().getType() == 80 && this.note != null) {
+            getBuilder().finishHyperlink(this.note);
+            this.note = null;
+        } else {
+            super.finish();
+        }
     }
 }

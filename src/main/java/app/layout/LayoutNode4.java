@@ -507,4 +507,24 @@ public abstract class LayoutNode4 extends BaseNode
     public LayoutNode4 prevSibling;
     public LayoutNode4 nextSibling;
     public NodeList4 ownerList;
+    /**
+     * The part of another chain this node continues; Timing writes an edge's end segment only when
+     * it is set and its tail shares the container of this node's first part.
+     */
+    public Parent linkedNode;
+
+    public final Parent getLinkedNode() {
+        return linkedNode;
+    }
+
+    public final void setLinkedNode(Parent linkedNode) {
+        this.linkedNode = linkedNode;
+    }
+
+    /**
+     * The first part of this node's chain.
+     */
+    public final Parent getPrimaryNode() {
+        return getFirstChild();
+    }
 }

@@ -310,7 +310,7 @@ public final class MeshBuilder
             scene = tbuilder.getStack();
         }
         // add span elements for items of type 8
-        if (view instanceof app.core.ByteBlob)
+        if (view instanceof app.core.ValueHolder4)
         {
             ChartElement[] items = scene.getTaggedItems();
             // Index 0 pairs with type 5 (first span, points 0 and 1) and index 1 with type 6 (last

@@ -506,8 +506,10 @@ public final class OleConverter extends WordDocumentReader {
     }
 
     public void addHeaders() {
+        // Files up to nFib 217 have no rsid table for readStyleIds, so the document's rsid set is
+        // filled from the sections' rsids (2250, rsidSect); IntSet skips unset (0) values.
         for (var section : this.getDocument().getChildren()) {
-            this.docModel.getLists().styleRegistry.register(section.getPropertyStore());
+            this.docModel.getLists().intSet.add(section.getPropertyStore().readSlot(2250));
         }
     }
 }

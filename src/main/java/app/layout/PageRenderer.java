@@ -72,11 +72,11 @@ public final class PageRenderer extends Listener {
         // added.
         float x = cell.getPreferredWidth() / 1000.0F + paragraph.getX();
         float y = cell.getPreferredHeight() / 1000.0F + paragraph.getY();
-        // The last argument marks cells in header rows.
-        collector.addCell(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
+        // The last argument is the cell's merge position (0 to 3), which CellEdge reads as its kind.
+        collector.addSpanWithExtras(new app.core.Rect2(bounds.getX() + x, bounds.getY() + y, bounds.getWidth(), bounds.getHeight()),
                 TableCellLayout.getBorderLine(cell, 1), TableCellLayout.getBorderLine(cell, 2), TableCellLayout.getBorderLine(cell, 3),
                 TableCellLayout.getBorderLine(cell, 0), TableCellLayout.getBorderLine(cell, 6), TableCellLayout.getBorderLine(cell, 7),
-                ((ParagraphNode) cell.getOwnerNode().getParentNode()).getParagraphProperties().isHidden());
+                ((FormulaNode) cell.getOwnerNode()).getPositionType());
     }
 
     @Override

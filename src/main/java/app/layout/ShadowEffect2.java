@@ -71,7 +71,7 @@ public final class ShadowEffect2 extends ImageExporter2
             GraphicsState6 itemState;
             if (getSource().getShapeCount() == 0)
             {
-                itemState = EffectRenderer.renderPreview(pathNode, source.getLeftIndent(), colored, getSource().getShapeCount(), true, getSource().getScale());
+                itemState = FadeRenderer.renderPreview(pathNode, source.getLeftIndent(), colored, 12700, true, getSource().getShapePart());
             }
             else
             {
@@ -98,6 +98,6 @@ public final class ShadowEffect2 extends ImageExporter2
             return state;
         }
 
-        return EffectRenderer.renderScaled(state, opacity, getSource().getShapeCount(), getSource().getScale());
+        return FadeRenderer.renderScaled(state, opacity, 12700, getSource().getShapePart());
     }
 }

@@ -52,7 +52,7 @@ public final class ShapeParser extends BaseEffectReader {
                 DmlNode node = new DmlNode(EffectParser.getTreeKind(tagName));
                 this.shape.setContainer(node);
                 if (node.getKind() == 8) {
-                    context.getTheme().reset();
+                    context.getBuilderFactory().clear();
                 }
                 node.setEastAsianFlow(context.getNumbering().readBooleanOr("normalEastAsianFlow", false));
                 node.setModelId(AttrValues.parseRefId(context.getNumbering().findAttribute("modelId", "")));

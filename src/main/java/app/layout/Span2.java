@@ -73,6 +73,25 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         this.info = info;
     }
 
+    /**
+     * The span's info as the renderer reads it: DocumentRenderer.prepareElement adds the note
+     * reference/note name labels only while it is active. Created (inactive) on first use.
+     */
+    public final ElementInfo getRenderInfo() {
+        if (this.info == null) {
+            this.info = new ElementInfo();
+        }
+        return this.info;
+    }
+
+    /**
+     * Type 25604 nodes (LayoutNode5; NodeRange.partitionRuns calls them "backed") are put before
+     * the other nodes of an LTR line and after them, reordered around ":", in an RTL line.
+     */
+    public final boolean isBacked() throws Exception {
+        return this.getType() == 25604;
+    }
+
     public abstract int getType() throws Exception;
 
     public void finishPrepare() throws Exception {

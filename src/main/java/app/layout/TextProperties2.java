@@ -568,6 +568,19 @@ public class TextProperties2 extends ElementNode4 implements IndexedObjectStore,
         return false;
     }
 
+    /**
+     * A math structure's edges are stable when its control run properties carry no revision mark
+     * (flagsOff: deletion 12, move-to 13, insertion 14, move-from 15); MathNode pads only structures
+     * whose edges are stable. No key tells the two edges apart, so both read the same marks.
+     */
+    public final boolean isLeftStable() {
+        return !hasAny(flagsOff);
+    }
+
+    public final boolean isRightStable() {
+        return !hasAny(flagsOff);
+    }
+
     // True when any of the keys has a local value.
     public final boolean hasAny(int... keys) {
         for (int key : keys) {
