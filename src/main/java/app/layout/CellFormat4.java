@@ -53,6 +53,20 @@ public class CellFormat4 implements Cloneable {
     public CellStyle4 chartAxis;
 
     /**
+     * The leader line's vertical offset from the label top; null (or NaN) makes the connector use
+     * the label style's font size.
+     */
+    public Float customOffset;
+
+    public final Float getCustomOffset() {
+        return this.customOffset;
+    }
+
+    public final void setCustomOffset(Float customOffset) {
+        this.customOffset = customOffset;
+    }
+
+    /**
      * Constructs a new CellFormat4 instance.
      *
      * @param attributes  the INodeProperties defining the cell range

@@ -275,4 +275,9 @@ public final class CellPropertySet extends ElementNode4 implements Storage {
 	public void setVisible(boolean visible) {
 		setLocal(3220, visible);
 	}
+
+	/** The cell's hideMark (3220), which setVisible writes. */
+	public boolean isHideMark() {
+		return (Boolean) getOrDefault(3220);
+	}
 }

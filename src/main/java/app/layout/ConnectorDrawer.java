@@ -61,7 +61,7 @@ public final class ConnectorDrawer {
 
     public static long[] computeRoute(long anchor, LabelPlacement p) throws Exception {
         // A custom offset wins; no custom offset, or NaN, falls back to the style value.
-        float dy = p.getLabel().getCustomOffset() != null ? p.getLabel().getCustomOffset().getOffsetValue() : Float.NaN;
+        float dy = p.getLabel().getCustomOffset() != null ? p.getLabel().getCustomOffset() : Float.NaN;
         if (Float.isNaN(dy)) {
             dy = PointFactory.getStyleFloatD(p.getLabel().getOrCreateBorder(), p.getChartSettings());
         }

@@ -522,7 +522,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             dataStream = tempFileManager.openTempFile();
             dataWriter = new BinaryWriter(dataStream, StringEncoder.getUnicode());
             stringTable = new StringTable();
-            document.getFieldOptions().apply(document.getLists().fieldSettings.getOptions());
+            document.getFieldOptions().apply(document.getLists().renderOptions);
             layoutContext = LayoutContext.create(FontEmbedder.collectEmbeddedFonts(document), stringTable, document.getContentNode(), getWarningSink());
             attributeApplier = new AttributeApplier(layoutContext);
             propertyWriter = new PropertyWriter(layoutContext);

@@ -9,6 +9,11 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
    public String name;
    public boolean sealed;
    public boolean frozen;
+   /**
+    * The rectangle the effects are laid around; ShapeConverter2 grows it by the shape's effect
+    * extent when it is not empty. Empty until set; copies share it.
+    */
+   public app.core.Rect2 offset = new app.core.Rect2();
 
    public ElementMap2() {
       this(false, false);
@@ -88,6 +93,14 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
 
    public final String getName() {
       return this.name;
+   }
+
+   public final app.core.Rect2 getOffset() {
+      return this.offset;
+   }
+
+   public final void setOffset(app.core.Rect2 offset) {
+      this.offset = offset;
    }
 
    public ElementMap2(boolean isSealed, boolean frozen) {

@@ -147,10 +147,10 @@ public final class FormulaText {
         // 0: undecided, 1: labels are set, 2: only page breaks so far, 3: no list label
         int state;
         // Skips labelling when this side needs a refresh or has pending changes, when its list id
-        // is 0, or when the element is in a field start with the owner's options enabled.
+        // is 0, or when the element is in a field start whose cell hides its end mark.
         if ((i != 1 || !element.needsRefresh()) && (i != 0 || !element.hasPendingChanges())
                 && (Integer)element.getPropertyValue(1120, i) != 0
-                && (!element.isInFieldStart() || !element.getOwnerCell().getOptions().isEnabled())) {
+                && (!element.isInFieldStart() || !element.getOwnerCell().getProperties().isHideMark())) {
             Iterator<Node5> iterator = element.iterator();
             state = 0;
 

@@ -71,7 +71,7 @@ public final class GroupTransforms
 			{
 				DrawingElement shapeObject = shape;
 				GroupTransform transform = getGroupTransform(shapeObject);
-				size = new ShapeRenderer(new ShapeAdapter(shapeObject), transform, null).getLayout().getBounds().getPackedSize();
+				size = new ShapeLayout4((DrawingShape) shapeObject, 0L, new TransformState(transform.getMatrix(), transform.getScaleX(), transform.getScaleY(), transform.getRotation())).bounds;
 			}
 			sizes[i] = size;
 		}

@@ -25,13 +25,13 @@ public final class PageLayoutPart extends LayoutNode6
        { return ((DocumentPart)this.getOwner().getPart()).getCommentSpan().getRange(); }
 
     public final int getPageCount()
-       { return this.getSectionModel().getMaster().getPageCount(); }
+       { return this.getSectionModel().getMaster().getIndex2(); }
 
     // the start page is kept in the upper 32 bits of the position
     public final int getStartPage() throws Exception
        { return (int)((this.getSectionModel().getEndMarker() == null ? 
            this.getSectionModel().getMaster() : 
-           (MarkerNode)this.getSectionModel().getEndMarker().getTarget()).getPosition() >> 32); }
+           this.getSectionModel().getEndMarker()).getOffsetToPage() >> 32); }
 
     @Override public final int getPaddingTop()
        { return PageLayoutPart.marginTop; }

@@ -116,6 +116,21 @@ public class RenderOptions implements Cloneable
     }
 
     /**
+     * Takes every view setting of the given options (the DOC writer copies the settings' view state
+     * before it writes the DOP).
+     */
+    public void apply(RenderOptions source)
+    {
+        this.enabled = source.enabled;
+        this.myVisible = source.myVisible;
+        this.myLocked = source.myLocked;
+        this.levels = source.levels;
+        this.zoomPercent = source.zoomPercent;
+        this.offset = source.offset;
+        this.extended = source.extended;
+    }
+
+    /**
      * Returns a clone of the runtime class, so a subclass gets its own type back.
      */
     public final RenderOptions duplicate()
