@@ -286,6 +286,14 @@ public final class DrawingState implements Cloneable {
       markDirty(stateChanged, document);
    }
 
+   /**
+    * Recomputes the state derived from the held property bag (auto-fit), as applyProperties does; the
+    * span builder calls it after each span.
+    */
+   public final void refresh() {
+      this.autoFit = ((RangeConfig)this.getPropertyBag()).isEnabled3();
+   }
+
    public final SaveFormat getPropertyBag() {
       // Created on first read, so this getter never returns null.
       if (this.propertyBag == null) {

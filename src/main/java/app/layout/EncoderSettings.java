@@ -706,6 +706,31 @@ public final class EncoderSettings extends HashedValue {
         return params != null && params.getLeftSpacing() != 0;
     }
 
+    /**
+     * Run after the builder's property loop, whose order is not fixed: an override that ended up equal to
+     * the base level is no override, the rule setQualityLevel applies when it runs last.
+     */
+    public final void resolveValues() {
+        this.ensureMutable();
+        if (this.qualityOverride == this.qualityLevel) {
+            this.qualityOverride = -1;
+        }
+    }
+
+    /**
+     * A side with automatic spacing (lookahead or deblock mode Integer.MIN_VALUE) has no explicit limit:
+     * that side's limit goes back to -1, so matchesSpacing compares with the neighbour.
+     */
+    public final void resolveLimits() {
+        this.ensureMutable();
+        if (this.lookahead == Integer.MIN_VALUE) {
+            this.maxQp = -1;
+        }
+        if (this.deblockMode == Integer.MIN_VALUE) {
+            this.minQp = -1;
+        }
+    }
+
     public final void setMaxQp(int value) {
         this.ensureMutable();
         this.tuneFlags = value;

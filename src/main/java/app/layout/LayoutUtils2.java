@@ -568,7 +568,7 @@ public final class LayoutUtils2 {
                     // break point.
                     for (FloatBox box : floats) {
                         if (box.getFloatType() != 25604
-                                    && box.getStateHolder().getStart() > width) {
+                                    && box.getCachedRect().getTop() > width) {
                             // An entry whose anchor is not a last child counts at once; one with a
                             // last-child anchor must also be breakable.
                             if (box.getAnchor().isLastChild()) {

@@ -20,7 +20,7 @@ public final class PdfExportHandler extends DocumentRenderer2
 	@Override
 	public PageRenderer createContext(ElementLayout h)
 	{
-		// createContext must run before finish, because finish reads the bytes of the renderer
+		// createContext must run before finish, because finish reads the structure tree of the renderer
 		// chosen here.
 		renderer = ((ParagraphProperties2)h.settings).isHidden3() ? new DocumentSession() : new NullEventHandler();
 		return new PageRenderer(renderer);
@@ -52,7 +52,7 @@ public final class PdfExportHandler extends DocumentRenderer2
 	@Override
 	public ContentType finish() throws Exception
 	{
-		document.getOptions().setRenderer(renderer.getBytes());
+		document.document.setOutputFilter(renderer.getLayoutInfo());
 		document.finish();
 
 		return new ContentType("application/pdf");

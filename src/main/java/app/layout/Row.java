@@ -584,9 +584,9 @@ public class Row extends ParentNode<ShapeNode6> {
                     }
                     boolean noLeftSpacing = !row.getProperties().hasKey(4120) && row.getChildList().getCount() == 1;
                     if (noLeftSpacing) {
-                        // 23 times the next item's value, for example 12 gives 276, the same as
+                        // 23 times the cell end mark's font size in points, for example 12 gives 276, the same as
                         // the default.
-                        int leftSpacing = row.getFirstChild5().getNextItem() != null ? (int) (row.getFirstChild5().getNextItem().getValue().getValue() * 23.0d) : 276;
+                        int leftSpacing = row.getFirstChild5().getEndMarker() != null ? (int) (RunStyleResolver.forSelector(row.getFirstChild5().getEndMarker(), 0).getFontSize() * 23.0d) : 276;
                         row.getProperties().setLocal(4120, new LevelPair(0, leftSpacing));
                     }
                     spacings.put(col, spacing);

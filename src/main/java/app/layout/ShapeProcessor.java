@@ -183,7 +183,7 @@ public final class ShapeProcessor
 
         ShapeElement container = tree.getContainer();
         // Only container kinds 6 and 13 are cast to ShapeNode5. The text size of the first child
-        // of the title's first paragraph follows the document depth.
+        // of the title's first paragraph follows the document's default run size (half points to sz).
         if (container.getKind() == 6 || container.getKind() == 13)
         {
             StyleProperties entry = ((ShapeNode5) container).getOwner().getTitle();
@@ -191,7 +191,7 @@ public final class ShapeProcessor
             {
                 Paragraph p = (Paragraph)entry.getFont().getFieldRef().getItems().get(0);
                 if (p.getChildren().size() > 0)
-                    ((TextContainer)p.getChildren().get(0)).getText().setSize(tree.getDocument2().getDepth());
+                    ((TextContainer)p.getChildren().get(0)).getProperties().setWidthPercent(new HundredthsValue(tree.getDocument2().getStyleAccess().getParagraphDefaults().getHeight() * 50));
             }
         }
 
