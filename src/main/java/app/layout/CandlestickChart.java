@@ -137,7 +137,7 @@ public final class CandlestickChart extends GridRenderer {
     }
 
     // Assigns a series by its name; returns false when the name is not one of the known ones
-    private boolean classifySeries(ChartModel series, PlaybackEngine context) {
+    private boolean classifySeries(ChartModel series, PlaybackEngine context) throws Exception {
         if ("Open".equals(series.getDisplayName()) || "High".equals(series.getDisplayName()) || "Low".equals(series.getDisplayName()) || "Close".equals(series.getDisplayName())) {
             // The exact, case-sensitive check above means only one of the four names reaches this
             // switch.

@@ -209,7 +209,7 @@ public final class ContentModel
         return didMerge;
     }
 
-    private static boolean isMergeTarget(LayoutBox value)
+    private static boolean isMergeTarget(LayoutBox value) throws Exception
     {
         // Null-safe; either the flag or a pending change qualifies.
         return value != null && (value.isFlagged() || FieldClassifier.hasPendingChange(value));

@@ -24,7 +24,7 @@ public final class DocumentPart extends LayoutNode6 {
 	public CommentSpan commentSpan;
 
 	// Walks up the containers of pf; false as soon as one that is not collapsed is met before a part
-	public static boolean isCollapsedUpToPart(Parent pf) {
+	public static boolean isCollapsedUpToPart(Parent pf) throws Exception {
 		if (pf != null)
 			pf.refresh();
 		pf.refresh();
@@ -346,7 +346,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	/** Moves the part down the page by delta (its y is the preferred height, see LayoutNode9). */
-	public void offsetBy(int delta) {
+	public void offsetBy(int delta) throws Exception {
 		setPreferredHeight(getPreferredHeight() + delta);
 	}
 

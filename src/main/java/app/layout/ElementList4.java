@@ -57,7 +57,7 @@ public final class ElementList4 implements Iterable<FloatBox> {
      * for the previous item so no part is visited twice. Returns getCount() when no item leads to
      * node.
      */
-    public final int indexOfContaining(LayoutNode7 node) {
+    public final int indexOfContaining(LayoutNode7 node) throws Exception {
         Parent prevPart = null;
         int result;
         for (result = 0; result < items.size(); result++) {

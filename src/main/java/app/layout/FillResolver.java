@@ -32,7 +32,7 @@ public final class FillResolver
      * Maps a shape's fill type to a InheritableAttributes; unknown types throw. Type 9 moves on to the
      * document's background shape and stops once it reaches that shape. A null shape gives null.
      */
-    public static InheritableAttributes resolveFill(DrawingShape shape)
+    public static InheritableAttributes resolveFill(DrawingShape shape) throws Exception
     {
         while(shape != null) 
             switch(shape.getFillFormat().getKind())

@@ -43,7 +43,7 @@ public final class InlineBlock extends LayoutNode3 {
         this.layerIndex = layerIndex;
     }
 
-    public final LayoutBox getFrame() {
+    public final LayoutBox getFrame() throws Exception {
         // Stored on first use. The element must be a LayoutBox.
         if (this.frame == null) {
             this.frame = ((LayoutBox)this.element).findOwningBlock();
@@ -280,7 +280,7 @@ public final class InlineBlock extends LayoutNode3 {
         return stops;
     }
 
-    public final Rectangle adjustRect(Rectangle rect, LayoutBox box) {
+    public final Rectangle adjustRect(Rectangle rect, LayoutBox box) throws Exception {
         // Stretches the rectangle down to the owning block's limit when it ends before it.
         if (box.hasPendingBreak() && box.getParentContainer().getPartType() == 2048 && ((LayoutNode9)box.getParentContainer().previousPart == null || ((LayoutNode9)box.getParentContainer().previousPart).isEmpty())) {
             int limit = ((ChildPart)this.getFrame().getParentContainer()).getIndex();

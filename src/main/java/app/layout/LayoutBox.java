@@ -518,7 +518,7 @@ public class LayoutBox extends LayoutNode7 {
         return section.getLineCount();
     }
 
-    public final LayoutBox findOwningBlock() {
+    public final LayoutBox findOwningBlock() throws Exception {
         LayoutBox tmp = this;
         while (tmp != null) {
             // Stops at the nearest box, starting with this one, that starts a block or has

@@ -229,7 +229,7 @@ public final class LayoutEngine2 extends GridRenderer
 	 * @param chartSeries the source series data
 	 * @param ctx the layout context for node insertion
 	 */
-	public final void layoutItemSimple(int cnt, int steps, int step, long si, long ei, Rect2 clipBounds, ChartModel chartSeries, LayoutContext4 ctx)
+	public final void layoutItemSimple(int cnt, int steps, int step, long si, long ei, Rect2 clipBounds, ChartModel chartSeries, LayoutContext4 ctx) throws Exception
 	{
 		// calculate rectangle
 		Rect2 chartRect = computeBounds(cnt, steps, si, ei);

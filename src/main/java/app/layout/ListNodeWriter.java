@@ -82,7 +82,7 @@ public final class ListNodeWriter {
 		countNodes(collectListItems(nextSibling.getOwnerPage()));
 	}
 
-	public final void handleFootnote(TimedSegment previous) {
+	public final void handleFootnote(TimedSegment previous) throws Exception {
 		if (!((LayoutBox) previous.element).isPrevDifferentContainer()
 			&& ((LayoutBox) previous.element).isBlockEnd()) {
 			// The depth guard means nothing is popped when no counted entries exist.

@@ -791,7 +791,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
     }
 
     @Override
-    public final int visitSegmentNode(SegmentNode fieldEnd)
+    public final int visitSegmentNode(SegmentNode fieldEnd) throws Exception
     {
         return fieldHandler.exportFieldEnd(fieldEnd);
     }

@@ -250,6 +250,10 @@ public final class Region4 extends LayoutNode9 {
 	public final boolean isFirstInFlow() {
 		return previousPart == null;
 	}
+	/** A region has nothing to bring up to date before it is read (Parent's plain hook), so it throws nothing. */
+	@Override
+	final void refresh() {
+	}
 	public final void rebuildPreviousShapes() throws Exception {
 		previousShapes = new ArrayList<LayoutNode5>();
 		previousFloats = new ArrayList<LayoutNode5>();

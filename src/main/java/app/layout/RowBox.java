@@ -35,7 +35,7 @@ public final class RowBox extends MathBox
 	}
 
 	@Override
-	public final void layoutChildren()
+	public final void layoutChildren() throws Exception
 	{
 		float num = 0.0f;
 		// In justified mode every cell is centred in a slot as wide as the widest column.

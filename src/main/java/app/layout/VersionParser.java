@@ -15,7 +15,7 @@ public final class VersionParser
     {
       result = CharUtil.parseInteger(text);
     }
-    catch (NumberFormatException | ParseException e)
+    catch (NumberFormatException e)
     {
       return -1;
     }

@@ -169,7 +169,7 @@ public final class WordDocumentParser extends AbstractDocumentBuilder implements
      * Rejects negative lengths and lengths past the end before bytes are read. For example, a
      * 100-byte buffer at position 90 with length 20 throws.
      */
-    private static int checkLength(ByteBuffer2 buff, int length)
+    private static int checkLength(ByteBuffer2 buff, int length) throws java.io.IOException
     {
         if (length < 0 || length > buff.getLength() - buff.getPosition())
             throw new IllegalStateException("Invalid data length in the edit data.");
