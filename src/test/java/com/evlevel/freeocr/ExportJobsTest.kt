@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.zip.ZipFile
 
-/** Job 12: the PDF, HTML and TXT exports of the result screen, each shared (no ad is loaded). */
+/** Job 12: the DOCX, PDF, HTML and TXT exports of the result screen, each shared (no ad is loaded). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,5 +61,20 @@ class ExportJobsTest {
         val intent = ResultScreen.shared(activity)
         assertEquals("text/plain", intent.type)
         assertEquals("Hello world Second line", intent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun docxExportSharesAWordDocumentHoldingTheText() {
+        val activity = ResultScreen.start(ResultScreen.ENGLISH).get()
+        ResultScreen.export(activity, 0)
+        val file = sharedFile(ResultScreen.shared(activity),
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+
+        // The stand-in server's DOCX, loaded and saved again by the document library.
+        ZipFile(file).use { zip ->
+            val body = zip.getInputStream(zip.getEntry("word/document.xml")).readBytes().toString(Charsets.UTF_8)
+            val text = Regex("<w:t(?: [^>]*)?>([^<]*)</w:t>").findAll(body).joinToString("") { it.groupValues[1] }
+            assertTrue(text, text.contains("Hello world") && text.contains("Second line"))
+        }
     }
 }
