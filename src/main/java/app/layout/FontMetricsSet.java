@@ -1,4 +1,0 @@
-package app.layout;
-
-public final class FontMetricsSet {
-}
