@@ -98,8 +98,9 @@ public final class StyleResolver3 {
         return styleElem.findProperty(attrIndex, false);
     }
 
+    /** True for deleted text: the run sits in a deletion (key 12, the type-1 range the readers store for w:del). */
     public static boolean hasOutline(FieldNode2 node) {
-        return node.getRunProperties().hasTableNode();
+        return node.getRunProperties().hasShapeNode();
     }
 
     /**
