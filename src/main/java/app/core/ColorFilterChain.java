@@ -46,13 +46,6 @@ public final class ColorFilterChain {
     /** The colour remap table (a colour change effect): pixels of each old colour are drawn in its new one. */
     public ColorPair[] colorPairs;
 
-    public final ColorPair[] getColorPairs() {
-        if (this.colorPairs == null) {
-            this.colorPairs = new ColorPair[0];
-        }
-        return this.colorPairs;
-    }
-
     public final void setColorPairs(ColorPair[] colorPairs) {
         this.colorPairs = colorPairs;
     }

@@ -270,10 +270,6 @@ public final class StrokeStyle implements Cloneable {
     /** Pen flags of the chart renderers (1 marks a painted series outline). */
     public int flags;
 
-    public final float[] getCompoundArray() {
-        return compoundArray;
-    }
-
     public final void setCompoundArray(final float[] value) {
         Objects.requireNonNull(value, "value");
         compoundArray = value;

@@ -62,10 +62,6 @@ public class CellFormat4 implements Cloneable {
         return this.customOffset;
     }
 
-    public final void setCustomOffset(Float customOffset) {
-        this.customOffset = customOffset;
-    }
-
     /**
      * Constructs a new CellFormat4 instance.
      *

@@ -1189,19 +1189,11 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return printPreview;
 	}
 
-	public final void setPrintPreview(boolean value) {
-		printPreview = value;
-	}
-
 	/**
 	 * Whether hidden content is rendered; off until a renderer sets it.
 	 */
 	public final boolean isShowingHidden() {
 		return showingHidden;
-	}
-
-	public final void setShowingHidden(boolean value) {
-		showingHidden = value;
 	}
 
 	public boolean printPreview;
@@ -1259,10 +1251,6 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return pageSpacing;
 	}
 
-	public final void setPageSpacing(int value) {
-		pageSpacing = value;
-	}
-
 	/** The box a value field is merged into when its own part can't take it (PartMerger); none until set. */
 	public LayoutBox defaultField;
 
@@ -1270,19 +1258,11 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return defaultField;
 	}
 
-	public final void setDefaultField(LayoutBox value) {
-		defaultField = value;
-	}
-
 	/** The OfficeArt drawing data the DOC writer loads into its drawing manager (DocWriter); none until set. */
 	public byte[] drawingData;
 
 	public final byte[] getDrawingData() {
 		return drawingData;
-	}
-
-	public final void setDrawingData(byte[] value) {
-		drawingData = value;
 	}
 
 	public RenderContext getSectionFormat() {

@@ -543,10 +543,6 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
         this.attachedFields.put(shape, run);
     }
 
-    public final TextRun6 getAttachedField(DrawingShape shape) {
-        return this.attachedFields.get(shape);
-    }
-
     /** The text size a chart title's first run takes (ShapeProcessor); 0 until set. */
     public int depth;
 
@@ -566,10 +562,6 @@ public abstract class Document3<T extends Node5> extends ParentNode<T> {
 
     public final int getFileMode() {
         return this.fileMode;
-    }
-
-    public final void setFileMode(int value) {
-        this.fileMode = value;
     }
 
     /** The view and compatibility switches the shape layout reads, made on first use. */

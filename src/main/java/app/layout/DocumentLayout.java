@@ -89,24 +89,12 @@ public final class DocumentLayout extends LayoutNode4  {
       return this.draft;
    }
 
-   public final void setDraft(boolean value) {
-      this.draft = value;
-   }
-
    public final boolean isFieldCodesVisible() {
       return this.fieldCodesVisible;
    }
 
-   public final void setFieldCodesVisible(boolean value) {
-      this.fieldCodesVisible = value;
-   }
-
    public final boolean isLayoutCompat() {
       return this.layoutCompat;
-   }
-
-   public final void setLayoutCompat(boolean value) {
-      this.layoutCompat = value;
    }
 
    /**

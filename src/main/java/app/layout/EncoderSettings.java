@@ -472,11 +472,6 @@ public final class EncoderSettings extends HashedValue {
         return this.numberingMode;
     }
 
-    public final void setNumberingMode(int value) {
-        this.ensureMutable();
-        this.numberingMode = value;
-    }
-
     public final int getItemIndex() {
         return this.itemIndex;
     }

@@ -33,7 +33,4 @@ public final class FormatSource {
         return this.overridden;
     }
 
-    public final void setOverridden(boolean value) {
-        this.overridden = value;
-    }
 }

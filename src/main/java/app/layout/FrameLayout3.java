@@ -149,11 +149,6 @@ public class FrameLayout3 extends LayoutNode6
 	/** True while fitLine measures a table against the remaining height (LayoutUtils2.fitWidth). */
 	public boolean measuring;
 
-	public final boolean isMeasuring()
-	{
-		return this.measuring;
-	}
-
 	public final void setMeasuring(boolean value)
 	{
 		this.measuring = value;

@@ -221,10 +221,6 @@ public final class HtmlBodyBuilder {
 		separateFile = true;
 	}
 
-	public final boolean isSeparateFile() {
-		return separateFile;
-	}
-
 	public final void addStyleSheet(PageRule styleSheet) {
 		ListUtils.addAndGetIndex(styleSheets, styleSheet);
 	}

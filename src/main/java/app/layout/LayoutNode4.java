@@ -441,10 +441,6 @@ public abstract class LayoutNode4 extends BaseNode
         return mergingAllowed;
     }
 
-    public final void setMergingAllowed(boolean value) {
-        this.mergingAllowed = value;
-    }
-
     /**
      * The first attached part this node owns after part (findNextChild from part's next part);
      * null when part closes the node's run of parts.
@@ -512,14 +508,6 @@ public abstract class LayoutNode4 extends BaseNode
      * it is set and its tail shares the container of this node's first part.
      */
     public Parent linkedNode;
-
-    public final Parent getLinkedNode() {
-        return linkedNode;
-    }
-
-    public final void setLinkedNode(Parent linkedNode) {
-        this.linkedNode = linkedNode;
-    }
 
     /**
      * The first part of this node's chain.

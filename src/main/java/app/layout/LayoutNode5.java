@@ -306,11 +306,6 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         return splitAllowed;
     }
 
-    public final void setSplitAllowed(boolean value)
-    {
-        this.splitAllowed = value;
-    }
-
     /**
      * The frame the shape sits in is compact: WrapLayoutBox then uses the smaller wrap limit.
      * Off by default.

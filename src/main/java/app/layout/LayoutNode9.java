@@ -204,10 +204,6 @@ public abstract class LayoutNode9 extends Parent {
         return this.wrapAround;
     }
 
-    public final void setWrapAround(boolean wrapAround) {
-        this.wrapAround = wrapAround;
-    }
-
     /**
      * A frame (FlowBlock) with no content of its own stands in as a placeholder; other containers
      * never do.

@@ -65,10 +65,6 @@ public final class ObjectState implements Cloneable
 		return fieldTable;
 	}
 
-	public void setFieldTable(app.core.IndexedMap<String> value) {
-		fieldTable = value;
-	}
-	
 	/** @see #setLayout(BinaryAttachment) setLayout */
 	public BinaryAttachment getLayout() {
 		return layout;

@@ -461,10 +461,6 @@ public final class OleConverter extends WordDocumentReader {
         return anchorLocking;
     }
 
-    public void setAnchorLocking(boolean anchorLocking) {
-        this.anchorLocking = anchorLocking;
-    }
-
     public boolean isFlagged() {
         return this.flagged;
     }

@@ -81,11 +81,6 @@ public class PicShape extends CxnShape
      */
     public long coordinateSize;
 
-    public final long getCoordinateSize()
-    {
-        return this.coordinateSize;
-    }
-
     /**
      * Sets the coordinate size. With scaleBox set, the frame is scaled by the ratio of the new
      * size to the old one, so its content keeps its place in the new coordinates.

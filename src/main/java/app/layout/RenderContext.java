@@ -187,16 +187,8 @@ public class RenderContext {
         return trimEnabled;
     }
 
-    public final void setTrimEnabled(boolean value) {
-        trimEnabled = value;
-    }
-
     public final boolean isDesignMode() {
         return designMode;
-    }
-
-    public final void setDesignMode(boolean value) {
-        designMode = value;
     }
 
     public final boolean isStrict() {
@@ -209,10 +201,6 @@ public class RenderContext {
 
     public final boolean hasCache() {
         return cache;
-    }
-
-    public final void setCache(boolean value) {
-        cache = value;
     }
 
 }

@@ -119,10 +119,6 @@ public class SaveOptions5 extends SaveFormat {
         return this.convertVmlImagesToDrawingMl;
     }
 
-    public final void setConvertVmlImagesToDrawingMl(boolean value) {
-        this.convertVmlImagesToDrawingMl = value;
-    }
-
     /**
      * Page limit 0, with fields, images, notes and tables allowed. keepLinks and useDefault stay
      * false. The format is validated last, so an invalid one makes the constructor throw.

@@ -692,8 +692,4 @@ public final class ShapeProperties4 extends HashedValue {
     return this.spanRefEnabled;
   }
 
-  public final void setSpanRefEnabled(boolean value) {
-    ensureMutable();
-    this.spanRefEnabled = value;
-  }
 }

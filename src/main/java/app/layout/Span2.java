@@ -54,10 +54,6 @@ public abstract class Span2 extends Parent implements TreeNode3 {
      */
     public int textOffset;
 
-    public int getTextOffset() {
-        return this.textOffset;
-    }
-
     public void setTextOffset(int value) {
         this.textOffset = value;
     }

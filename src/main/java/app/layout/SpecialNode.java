@@ -19,7 +19,4 @@ public class SpecialNode extends SaveFormat {
       return this.sp2Namespace;
    }
 
-   public final void setSp2Namespace(boolean value) {
-      this.sp2Namespace = value;
-   }
 }

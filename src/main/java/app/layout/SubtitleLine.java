@@ -65,16 +65,8 @@ public class SubtitleLine extends LayoutNode3 {
         return this.render;
     }
 
-    public final void setRender(boolean value) {
-        this.render = value;
-    }
-
     public final boolean isBeforeStart() {
         return this.beforeStart;
-    }
-
-    public final void setBeforeStart(boolean value) {
-        this.beforeStart = value;
     }
 
     public final boolean isEnabled() {

@@ -131,10 +131,6 @@ public final class TimedSegment extends LayoutNode3 {
         return this.links;
     }
 
-    public final void setLinks(ArrayList<LinkInfo> links) {
-        this.links = links;
-    }
-
     @Override
     public final void render(Listener listener) throws Exception {
         // The onError and onHeader callbacks bracket the rendering of all children.

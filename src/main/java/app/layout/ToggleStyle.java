@@ -18,16 +18,8 @@ public class ToggleStyle extends ParseSettings {
         return quiet;
     }
 
-    public void setQuiet(boolean value) {
-        quiet = value;
-    }
-
     public boolean isFallbackEnabled() {
         return fallbackEnabled;
-    }
-
-    public void setFallbackEnabled(boolean value) {
-        fallbackEnabled = value;
     }
 
     public ToggleStyle(ParseSettings other) {

@@ -80,7 +80,4 @@ public abstract class XmlVisitor {
         this.blockLayout = layout;
     }
 
-    public final LayeredAttributes getBlockLayout() {
-        return this.blockLayout;
-    }
 }
