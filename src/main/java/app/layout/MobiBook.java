@@ -321,11 +321,6 @@ public final class MobiBook {
 
     }
 
-    /** The MOBI header read by parse (text encoding, record layout). */
-    public final MobiHeader2 getHeader() {
-        return this.mobiHeader;
-    }
-
     public final ByteBuffer2 getText() {
         return text;
     }

@@ -55,7 +55,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       ResourceLoader2 loader = new ResourceLoader2(this, this.context.getFontSettings());
       HtmlLoader htmlLoader = new HtmlLoader(new BaseOptions(), 50, loader);
       // The encoding field is masked to its unsigned 32-bit value before the int cast.
-      htmlLoader.loadDocument(this.mobi.getText(), StringEncoder.forCodePage((int)(this.mobi.getHeader().textEncoding & 0xffffffffL)), this.context);
+      htmlLoader.loadDocument(this.mobi.getText(), StringEncoder.forCodePage((int)(this.mobi.getMobiHeader().textEncoding & 0xffffffffL)), this.context);
       ByteChunk3[] records = this.mobi.getEncryption().records;
 
       // Each entry tagged 201 inserts an image from a record index built from its first payload

@@ -257,14 +257,6 @@ public final class TextLayout {
                 : lineIndexes[lineIndex]];
     }
 
-    /**
-     * The number of warp paths. An even count pairs a top and a bottom path for each line group
-     * (getLeftTab, getRightTab); an odd count gives each group one path.
-     */
-    public final int getShapeType() {
-        return tabStops.length;
-    }
-
     public final Path2 getLeftTab(int lineIndex) {
         return tabStops[tabStops.length % 2 == 0 ? lineIndexes[lineIndex] * 2
                 : lineIndexes[lineIndex]];

@@ -95,7 +95,7 @@ public final class WordArtBuilder {
             if (builder.style.isAllCaps()) {
                 builder.layoutLines(builder.words,
                         builder.style.isItalic(),
-                        builder.runLayout.getShapeType());
+                        builder.runLayout.getTextCount());
                 result = true;
             }
 
