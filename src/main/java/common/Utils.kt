@@ -105,10 +105,11 @@ object Utils {
     }
 
     /**
-     * The current time in the given SimpleDateFormat pattern.
+     * The current time in the given SimpleDateFormat pattern; an empty pattern (what the export
+     * callers pass) gives date, time and milliseconds, so each exported file gets its own name.
      */
     fun getTimestamp(pattern: String): String {
-        return SimpleDateFormat(pattern, Locale.US).format(Date())
+        return SimpleDateFormat(pattern.ifEmpty { "yyyyMMdd_HHmmss_SSS" }, Locale.US).format(Date())
     }
 
     /**

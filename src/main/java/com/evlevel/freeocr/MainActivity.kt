@@ -423,19 +423,19 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         }
                         val diff: Float = previousBottomEdge - bottomEdge
                         if ((Math.abs(diff) / lineHeight) >= 6.0f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".repeat(6)
                             originalTextStr += "\n".repeat(6)
                         } else if ((Math.abs(diff) / lineHeight) >= 5.0f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".repeat(5)
                             originalTextStr += "\n".repeat(5)
                         } else if ((Math.abs(diff) / lineHeight) >= 4.0f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".repeat(4)
                             originalTextStr += "\n".repeat(4)
                         } else if ((Math.abs(diff) / lineHeight) >= 3.0f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".repeat(3)
                             originalTextStr += "\n".repeat(3)
                         } else if ((Math.abs(diff) / lineHeight) >= 2.0f) {
-                            editorHtml += "".toString()
+                            editorHtml += "<br>".repeat(2)
                             originalTextStr += "\n".repeat(2)
                         } else if ((Math.abs(diff) / lineHeight) >= 0.6f) {
                             editorHtml += "<br>".toString()
@@ -509,8 +509,8 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         val bundle = Bundle()
                         bundle.putString("notificationType", "clearData")
                         bundle.putString("title", "您是否确定退出文档？")
-                        bundle.putString("confirmButtonText", "")
-                        bundle.putString("cancelButtonText", "")
+                        bundle.putString("confirmButtonText", "退出")
+                        bundle.putString("cancelButtonText", "取消")
                         exitDF.arguments = bundle
                         exitDF.show(supportFragmentManager, "")
                     }
@@ -644,7 +644,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            text = "",
+                            text = "收起",
                             modifier = Modifier
                                 .clickable {
                                     editorHtmlLoaded = true
@@ -750,7 +750,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text(
-                        text = "",
+                        text = "导出",
                         modifier = Modifier
                             .clickable {
                                 editorHtmlLoaded = true
@@ -976,8 +976,8 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             val bundle = Bundle()
             bundle.putString("notificationType", "clearData")
             bundle.putString("title", "您是否确定退出文档？")
-            bundle.putString("confirmButtonText", "")
-            bundle.putString("cancelButtonText", "")
+            bundle.putString("confirmButtonText", "退出")
+            bundle.putString("cancelButtonText", "取消")
             exitDF.arguments = bundle
             exitDF.show(supportFragmentManager, "")
         }

@@ -88,14 +88,17 @@ class CameraOcrTest {
     }
 
     companion object {
-        /** A picture of two printed lines, black on white (drawn with real fonts: NATIVE graphics). */
+        /**
+         * A picture of two printed lines about five line heights apart, black on white (drawn with
+         * real fonts: NATIVE graphics).
+         */
         fun twoLines(first: String, second: String): Bitmap {
-            val bitmap = Bitmap.createBitmap(800, 260, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             canvas.drawColor(Color.WHITE)
             val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.BLACK; textSize = 64f }
             canvas.drawText(first, 40f, 110f, paint)
-            canvas.drawText(second, 40f, 180f, paint)
+            canvas.drawText(second, 40f, 370f, paint)
             return bitmap
         }
     }

@@ -48,10 +48,13 @@ object ResultScreen {
     /** The last script the editor ran. */
     fun lastScript(editor: RichEditor): String? = shadowOf(editor).lastEvaluatedJavascript
 
-    /** Presses an icon-only button of the export menu (opened first): 0 DOCX, 1 PDF, 2 HTML, 3 TXT. */
+    /**
+     * Presses an icon-only button of the export menu, opened first by its toggle (only where the
+     * toggle has a size on screen, so a finger can reach it): 0 DOCX, 1 PDF, 2 HTML, 3 TXT.
+     */
     fun export(activity: MainActivity, index: Int) {
         val window = activity.window.decorView
-        clickables(window).single().config[SemanticsActions.OnClick].action!!.invoke()
+        clickables(window).single { it.size.width > 0 && it.size.height > 0 }.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.idle()
         val buttons = clickables(window).filter { SemanticsProperties.ContentDescription in it.config }
             .sortedBy { it.boundsInRoot.top }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the HTML-to-PDF library that the app calls by its short name e2.a_2 (not served on any
+ * registry reachable here): a small PDF writer for the editor's HTML.
+ */
 package e2;
 
 import android.content.Context;
