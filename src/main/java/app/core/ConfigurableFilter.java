@@ -70,55 +70,37 @@ public final class ConfigurableFilter extends BaseFilter {
 	/** Resolves the links of the fields in the output. */
 	public LinkResolver fieldWriter;
 
-	public final boolean isAutoFlush() {return autoFlush;}
-
 	public final void setAutoFlush(boolean autoFlush) {
 		this.autoFlush = autoFlush;
 	}
-
-	public final boolean isCompressed() {return compressed;}
 
 	public final void setCompressed(boolean compressed) {
 		this.compressed = compressed;
 	}
 
-	public final int getLimit() {return limit;}
-
 	public final void setLimit(int limit) {
 		this.limit = limit;
 	}
-
-	public final boolean isIgnoreFormats() {return ignoreFormats;}
 
 	public final void setIgnoreFormats(boolean ignoreFormats) {
 		this.ignoreFormats = ignoreFormats;
 	}
 
-	public final boolean isReadOnly() {return readOnly;}
-
 	public final void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 	}
-
-	public final int getQuality() {return quality;}
 
 	public final void setQuality(int quality) {
 		this.quality = quality;
 	}
 
-	public final boolean isHidden() {return hidden;}
-
 	public final void setHidden(boolean hidden) {
 		this.hidden = hidden;
 	}
 
-	public final boolean isVisible() {return visible;}
-
 	public final void setVisible(boolean visible) {
 		this.visible = visible;
 	}
-
-	public final LinkResolver getFieldWriter() {return fieldWriter;}
 
 	public final void setFieldWriter(LinkResolver fieldWriter) {
 		this.fieldWriter = fieldWriter;

@@ -317,16 +317,9 @@ public final class Layout {
     }
 
     /**
-     * Milli-points a full-width closing punctuation mark gives back at a punctuation break: the
-     * blank half of its em cell.
-     */
-    public final int getTrailingAdjust() {
-        return UnitConverter2.toMilli(this.fontSize / 2.0f);
-    }
-
-    /**
      * Width in milli-points of one half-width cell (half the em), the step a fixed-width indent
-     * takes per space.
+     * takes per space; also what a full-width closing punctuation mark gives back at a
+     * punctuation break.
      */
     public final int getFixedWidth() {
         return UnitConverter2.toMilli(this.fontSize / 2.0f);

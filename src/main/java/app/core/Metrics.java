@@ -115,40 +115,20 @@ public class Metrics {
     public String category;
     public DateTimeValue lastPrinted = DateTimeValue.DEFAULT;
 
-    public final String getDescription() {
-        return description;
-    }
-
     public final void setDescription(String description) {
         this.description = description;
-    }
-
-    public final String getLastModifiedBy() {
-        return lastModifiedBy;
     }
 
     public final void setLastModifiedBy(String lastModifiedBy) {
         this.lastModifiedBy = lastModifiedBy;
     }
 
-    public final String getRevision() {
-        return revision;
-    }
-
     public final void setRevision(String revision) {
         this.revision = revision;
     }
 
-    public final String getCategory() {
-        return category;
-    }
-
     public final void setCategory(String category) {
         this.category = category;
-    }
-
-    public final DateTimeValue getLastPrinted() {
-        return lastPrinted;
     }
 
     public final void setLastPrinted(DateTimeValue date) {

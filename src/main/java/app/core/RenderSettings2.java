@@ -221,11 +221,6 @@ public final class RenderSettings2
    */
   public GraphicsState options;
 
-  public final GraphicsState getOptions()
-  {
-    return this.options;
-  }
-
   public final void setOptions(GraphicsState options)
   {
     this.options = options;

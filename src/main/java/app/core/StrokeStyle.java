@@ -275,10 +275,6 @@ public final class StrokeStyle implements Cloneable {
         compoundArray = value;
     }
 
-    public final int getFlags() {
-        return flags;
-    }
-
     public final void setFlags(final int value) {
         flags = value;
     }

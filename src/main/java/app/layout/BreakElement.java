@@ -97,9 +97,9 @@ public class BreakElement extends Span2
     {
       // Flag-256 types that end their box (its last span, the head) extend to the box's end, and
       // to 0 otherwise.
-      if ((getAnchor() != null) && (getAnchor().getHead() == this))
+      if ((getParentContainer() != null) && (getParentContainer().getHead() == this))
       {
-        return getAnchor().measureOffset() - getOffset();
+        return getParentContainer().measureOffset() - getPreferredWidth();
       }
       return 0;
     }
@@ -139,16 +139,6 @@ public class BreakElement extends Span2
   /** The mark has received an annotation already (applyAnnotations gives each mark one). */
   public final boolean isProcessed() {
     return annotationValues != null && !annotationValues.isEmpty();
-  }
-
-  /** The box the mark stands in (its width is measureOffset, see LayoutNode9). */
-  public final LayoutNode9 getAnchor() {
-    return getParentContainer();
-  }
-
-  /** The mark's x offset in its box (a part's x is its preferred width, see LayoutNode9). */
-  public final int getOffset() {
-    return getPreferredWidth();
   }
 
   /** The break stands inside a line: more spans follow it in its box. */

@@ -60,10 +60,6 @@ public final class Canvas3 extends ChildContainer {
    /** The index the converter gives the canvas among the shapes (ContentSpec sets 0). */
    public int index;
 
-   public final int getIndex() {
-      return this.index;
-   }
-
    public final void setIndex(int index) {
       this.index = index;
    }

@@ -1134,20 +1134,6 @@ public final class ChartElementParser extends BaseEffectReader {
    }
 
    /**
-    * The data label extension (c15) of an ext element: its children are read into a new attribute
-    * set the way parseExtensionEntry reads a data label's own children. CharDecoder merges it
-    * from the extension's clip.
-    */
-   public static CharDecoder parseExtensionData(DocumentParser parser) throws Exception {
-      CharDecoder attributes = new CharDecoder();
-      XmlTokenReader reader = parser.getNumbering();
-      while (reader.containsChild("ext")) {
-         parseExtensionEntry(parser, attributes);
-      }
-      return attributes;
-   }
-
-   /**
     * Handles exactly one element, the one the reader is on, so callers loop over children. Each
     * known name maps to a fixed attribute slot, for example spPr to 15, txPr to 17 and extLst to
     * 19.

@@ -106,11 +106,6 @@ public class CommentSpan extends CodedElement
 		done = true;
 	}
 
-	public final boolean isDone()
-	{
-		return done;
-	}
-
 	public final int getIndex2()
 	{
 		return index2;

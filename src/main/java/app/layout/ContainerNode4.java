@@ -223,15 +223,6 @@ public class ContainerNode4 extends NodeList4 {
         return parent instanceof AbstractParser ? null : parent;
     }
 
-    /** The story (AbstractParser) the node belongs to, which numbers its lines. */
-    public final AbstractParser getLayoutContext() {
-        LayoutNode4 node = getParentNode();
-        while (node != null && !(node instanceof AbstractParser)) {
-            node = node.getParentNode();
-        }
-        return (AbstractParser) node;
-    }
-
     /**
      * The paragraph node whose settings apply to a layout node: itself for a paragraph, the row's
      * end-of-row paragraph for a table row, else the nearest paragraph above it.

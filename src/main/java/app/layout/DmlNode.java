@@ -74,15 +74,8 @@ public class DmlNode extends CxnShape {
      */
     public final TypedValue3 findEffect(int type) {
         ElementMap2 effects = getShadow();
-        if (effects == null) {
-            return null;
-        }
-        for (TypedValue3 effect : effects) {
-            if (effect.getTypeCode() == type) {
-                return effect;
-            }
-        }
-        return null;
+        // The effect list keys its effects by type code (ElementMap2.addItem).
+        return effects == null ? null : effects.getItem(type);
     }
 
     /**

@@ -316,10 +316,6 @@ public final class DocObject extends NodeList4 {
     /** The name of the document's default table style, which TreeEditor gives the table with its shading. */
     public String styleName;
 
-    public final String getStyleName() {
-        return this.styleName;
-    }
-
     public final void setStyleName(String value) {
         this.styleName = value;
     }

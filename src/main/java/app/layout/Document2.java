@@ -1240,10 +1240,6 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		return columnWidth;
 	}
 
-	public final void setColumnWidth(int value) {
-		columnWidth = value;
-	}
-
 	/** Spacing the line breaker keeps at the page edge (LineBreaker); none until set. */
 	public int pageSpacing;
 

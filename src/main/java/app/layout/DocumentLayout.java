@@ -102,7 +102,7 @@ public final class DocumentLayout extends LayoutNode4  {
     * tests): lines ending in a break are then never justified (Justifier).
     */
    public final boolean hasHighLevel() {
-      return this.document != null && this.document.getLayoutOptions().getCompatibilityLevel() >= 15;
+      return this.document != null && this.document.getLayoutOptions().isWord2010Plus();
    }
 
    @Override

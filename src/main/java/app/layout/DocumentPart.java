@@ -290,11 +290,6 @@ public final class DocumentPart extends LayoutNode6 {
 		properties = value;
 	}
 
-	/** The layout the part's story belongs to, as Region4.getContext. */
-	public DocumentLayout getContext() {
-		return getStory() == null ? null : getStory().getOwner();
-	}
-
 	/** Drops both edges (the note markers) of this part; each is released from the part first. */
 	public void clearEdges() {
 		setLeadingEdge(null);

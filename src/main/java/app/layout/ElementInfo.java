@@ -7,8 +7,4 @@ public final class ElementInfo {
     public boolean isActive() {
         return active;
     }
-
-    public void setActive(boolean active) {
-        this.active = active;
-    }
 }

@@ -99,10 +99,6 @@ public final class ElementMap2 implements Cloneable, Iterable<TypedValue3> {
       return this.offset;
    }
 
-   public final void setOffset(app.core.Rect2 offset) {
-      this.offset = offset;
-   }
-
    public ElementMap2(boolean isSealed, boolean frozen) {
       this.items = new IntMap<>();
       this.sealed = isSealed;

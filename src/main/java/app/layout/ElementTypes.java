@@ -135,14 +135,4 @@ public final class ElementTypes {
         return ElementTypes2.isTypeBitsSet(type) && (type & 0x200) != 0;
     }
 
-    /** Any structural mark (line, paragraph, cell, row, table, section, page, column) ends a line. */
-    public static boolean isLineEnd(int type) {
-        return ElementTypes2.hasTypeBits(type);
-    }
-
-    /** Marks of paragraph level and up, which stand after the line's content. */
-    public static boolean isAnchored(int type) {
-        return ElementTypes2.isBlockLevel(type);
-    }
-
 }

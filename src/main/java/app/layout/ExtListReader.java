@@ -196,7 +196,7 @@ public final class ExtListReader extends BaseEffectReader {
                     break;
 
                 case 4:
-                    item.setClip(ChartElementParser.parseExtensionData(instance.document));
+                    item.setClip(ChartElementParser.parseExtList(instance.document));
                     break;
 
                 case 5:

@@ -61,11 +61,6 @@ public final class FieldLayout extends DrawingNode
 	 */
 	public DrawingNode previousEdge;
 
-	public final DrawingNode getPrevious()
-	{
-		return this.previousEdge;
-	}
-
 	public final void setPrevious(DrawingNode previous)
 	{
 		this.previousEdge = previous;

@@ -7,15 +7,7 @@ package app.layout;
 public final class FixedWidthRun {
     public int fixedWidth;
 
-    public FixedWidthRun(int fixedWidth) {
-        this.fixedWidth = fixedWidth;
-    }
-
     public final int getFixedWidth() {
         return this.fixedWidth;
-    }
-
-    public final void setFixedWidth(int fixedWidth) {
-        this.fixedWidth = fixedWidth;
     }
 }

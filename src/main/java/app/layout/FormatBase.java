@@ -11,14 +11,6 @@ public class FormatBase {
         this.source = source;
     }
 
-    public final FormatSource getSource() {
-        return this.source;
-    }
-
-    public final FormatEntry getEntry() {
-        return this.entry;
-    }
-
     public final void setEntry(FormatEntry value) {
         this.entry = value;
     }

@@ -9,8 +9,4 @@ public final class FormatEntry {
     public FormatEntry(NumberStyle style) {
         this.style = style;
     }
-
-    public final NumberStyle getStyle() {
-        return this.style;
-    }
 }

@@ -25,10 +25,6 @@ public final class FormatSource {
         return this.custom;
     }
 
-    public final void setCustom(boolean value) {
-        this.custom = value;
-    }
-
     public final boolean isOverridden() {
         return this.overridden;
     }

@@ -170,7 +170,7 @@ public class GridSection extends StoryNode {
   }
 
   public final ElementInfo getRootElementInfo() throws Exception {
-    return this.getLayout().getInfo();
+    return this.getLayout().getRenderInfo();
   }
 
   /**

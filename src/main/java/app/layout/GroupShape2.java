@@ -55,10 +55,6 @@ public final class GroupShape2 extends ChildContainer {
    /** The index the VML converter gives the group (ContentSpec), as Canvas3 keeps it. */
    public int index;
 
-   public final int getIndex() {
-      return this.index;
-   }
-
    public final void setIndex(int index) {
       this.index = index;
    }

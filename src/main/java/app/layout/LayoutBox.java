@@ -628,8 +628,8 @@ public class LayoutBox extends LayoutNode7 {
         // If updateOrder leaves cachedOrder unset, MIN_VALUE is returned.
         if (this.cachedOrder == Integer.MIN_VALUE) {
             this.getOwnerNode();
-            ((ContainerNode4) this.getOwnerNode()).getLayoutContext();
-            ((ContainerNode4) this.getOwnerNode()).getLayoutContext().renumberOrder();
+            ((ContainerNode4) this.getOwnerNode()).getRunContainer();
+            ((ContainerNode4) this.getOwnerNode()).getRunContainer().renumberOrder();
         }
         return this.cachedOrder;
     }

@@ -1931,7 +1931,7 @@ public final class LayoutConverter {
         style.setCondensed(!values.isActive());
         style.setLevel(container.getLayoutOptions().getCompatibilityLevel());
         style.setMerged(container.getLayoutOptions().isOption8());
-        style.setItalic(container.getLayoutOptions().isOption41() && style.isItalicSupported());
+        style.setItalic(container.getLayoutOptions().isOption41() && style.isSmall());
         style.setShadowed((!container.getCompatibility().doNotShadeFormData));
         style.setOrder(container.getLists().characterSpacingControl);
         style.setBoldFlag(container.getLayoutOptions().isOption52());
@@ -1950,7 +1950,6 @@ public final class LayoutConverter {
         style.letterSpacingIgnored = compat.isOption29();
         style.leadingSuppressed = compat.isOption19();
         style.inheritable = compat.isOption10();
-        style.overlapAllowed = compat.isOption32();
         style.wrapForced = compat.isOption59();
         style.flowOwner = !compat.isOption2();
         style.layoutOwner = compat.isOption27();

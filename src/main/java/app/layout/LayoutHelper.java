@@ -133,7 +133,7 @@ public final class LayoutHelper {
 									&& (lastSpan instanceof CodedElement); lastSpan = lastSpan.getPreviousSpanCast())
 								;
 
-							if (lastSpan != null && ElementTypes.isLineEnd(lastSpan.getType()) && notOwner)
+							if (lastSpan != null && ElementTypes.isColumnMark(lastSpan.getType()) && notOwner)
 								useSpecialSpacing = false;
 						}
 
@@ -420,7 +420,7 @@ public final class LayoutHelper {
 	public static void layoutParagraph(LayoutBox b) throws Exception {
 		if (b.isReversed()) {
 			Span2 anchor = b.findFirstContentAfter();
-			anchor = ElementTypes.isAnchored(anchor.getType()) ? anchor : null;
+			anchor = ElementTypes.isCommentMark(anchor.getType()) ? anchor : null;
 			// The line ends short of its end position by the leading offset (the room left over).
 			int targetOffset = b.getEndPosition() - (int) b.getLeadingOffset();
 			Span2 current = b.getExplicitStart();
@@ -454,7 +454,7 @@ public final class LayoutHelper {
 
 			Span2 anchor = b.findFirstContentAfter();
 
-			if (ElementTypes.isAnchored(anchor.getType()))
+			if (ElementTypes.isCommentMark(anchor.getType()))
 				anchor.setCachedExtent(anchor.getParentContainer().measureOffset() - (int) anchor.getExtent());
 
 			LayoutEngine.layoutParagraph(b);

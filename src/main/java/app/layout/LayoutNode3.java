@@ -54,10 +54,6 @@ public class LayoutNode3 {
     public final app.core.TypedName getPaint() {
         return paint;
     }
-
-    public final void setPaint(app.core.TypedName value) {
-        paint = value;
-    }
    
     /**
      * The low 32 bits are the raw float bits of X. PointPacker decodes Y.

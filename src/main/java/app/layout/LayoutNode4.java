@@ -394,10 +394,6 @@ public abstract class LayoutNode4 extends BaseNode
         return locked;
     }
 
-    public final void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
     /**
      * Mirror of getLayoutParent: the layout that follows this one in its story, for the same node
      * types. A type-8 node with no next sibling falls back to its parent's next sibling; a type-4
@@ -508,11 +504,4 @@ public abstract class LayoutNode4 extends BaseNode
      * it is set and its tail shares the container of this node's first part.
      */
     public Parent linkedNode;
-
-    /**
-     * The first part of this node's chain.
-     */
-    public final Parent getPrimaryNode() {
-        return getFirstChild();
-    }
 }

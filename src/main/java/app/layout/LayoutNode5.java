@@ -317,11 +317,6 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         return compact;
     }
 
-    public final void setCompact(boolean value)
-    {
-        this.compact = value;
-    }
-
     /**
      * Drops the layout getAps rendered and cached, so the next call renders the shape again.
      */

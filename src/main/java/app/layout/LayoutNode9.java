@@ -40,6 +40,11 @@ public abstract class LayoutNode9 extends Parent {
         this.locked = locked;
     }
 
+    /** The document layout the part's story belongs to (null while the part has no story). */
+    public final DocumentLayout getContext() {
+        return getStory() == null ? null : getStory().getOwner();
+    }
+
     /**
      * The part's size; its position is Parent's preferredWidth (x) and preferredHeight (y), which
      * computeTranslation sums and getPreferredSize packs as the location. width is the horizontal

@@ -416,7 +416,7 @@ public final class LayoutState3 {
                                     // the copy.
                                     if (processRow && sibling.getParentContainer() != row.getParentContainer()) {
                                         DocumentPart copy = linkCells(row);
-                                        Parent anchor = PartLocator.findAnchor(sibling);
+                                        Parent anchor = sibling.getHead();
                                         if (anchor != null) {
                                             anchor.moveTo(copy);
                                         }

@@ -261,7 +261,7 @@ public final class LineLayout
 			else if (childType == 21514)
 			{
 				// End of a line: record its width and start the next line
-				boolean isCompat = isCompatMode() && currentMinWidth < 0 && document.getLayoutContext().getKind() == 16;
+				boolean isCompat = isCompatMode() && currentMinWidth < 0 && document.getRunContainer().getKind() == 16;
 				if (!isCompat)
 				{
 					// Outside the compat case, the closing mark's own width and trailing

@@ -57,15 +57,7 @@ public abstract class LinkInfo {
         return address;
     }
 
-    public final void setAddress(String value) {
-        address = value;
-    }
-
     public final app.core.Rect2 getBounds() {
         return bounds;
-    }
-
-    public final void setBounds(app.core.Rect2 value) {
-        bounds = value;
     }
 }

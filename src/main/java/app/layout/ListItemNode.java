@@ -210,16 +210,6 @@ public class ListItemNode extends Span2
         return 0;
     }
 
-    /**
-     * Sets the extra width this item gets from spreading a line (getDecorationExtent reads it
-     * back), kept in the span's extension.
-     */
-    public final void setIndexed(int extent)
-    {
-        this.ensureExtension();
-        this.extension.setIndent(extent);
-    }
-
     // Sets the number of spaces, clamped to the range of a short.
     public final void setLevel(int levels)
     {

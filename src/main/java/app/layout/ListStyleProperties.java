@@ -191,10 +191,6 @@ public class ListStyleProperties extends ShapeNode4 {
 		return cellValue;
 	}
 
-	public final void setCellValue(int value) {
-		this.cellValue = value;
-	}
-
 	/**
 	 * The style asks for its numbering (page numbering of the page style it starts) to restart;
 	 * the importer then treats the paragraph as starting a new section.
@@ -203,9 +199,5 @@ public class ListStyleProperties extends ShapeNode4 {
 
 	public final boolean isRestart() {
 		return restart;
-	}
-
-	public final void setRestart(boolean value) {
-		this.restart = value;
 	}
 }

@@ -16,11 +16,4 @@ public class NamedDefinition2 extends NamedValue4 {
     public String getName() {
         return name4;
     }
-
-    /**
-     * The merge field the value is for; listeners told of it refresh its document.
-     */
-    public final ImageField getNode() {
-        return this.format;
-    }
 }

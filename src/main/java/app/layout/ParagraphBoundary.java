@@ -10,11 +10,6 @@ public final class ParagraphBoundary extends DrawingNode
         this.previousEdge = previous;
     }
 
-    public final ParagraphBoundary getPrevious()
-    {
-        return this.previousEdge;
-    }
-
     @Override
     public final int measureOffset() throws Exception
     {

@@ -39,14 +39,6 @@ public class ParagraphBox extends CodedElement {
         return getDocument().getDrawingState();
     }
 
-    /**
-     * The layout container of the paragraph the box belongs to (the one its break element is
-     * read from).
-     */
-    public final ContainerNode4 getContainer() {
-        return findLayout();
-    }
-
     @Override
     public final int getRowSpan() {
         return 1;
@@ -316,7 +308,7 @@ public class ParagraphBox extends CodedElement {
                 // No marker is made in container layout mode 4. Kind 0 gives a symbol, kind 1 a
                 // one-wide item, and other kinds nothing.
                 if (spec.getMarkerBorder() != 0
-                        && getContainer().getProperties().getNumberingMode() != 4) {
+                        && findLayout().getProperties().getNumberingMode() != 4) {
                     Span2 node = null;
 
                     if (spec.getMarkerKind() == 0) {

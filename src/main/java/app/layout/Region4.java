@@ -280,15 +280,6 @@ public final class Region4 extends LayoutNode9 {
 	}
 
 	/**
-	 * The document layout of the region's page list: its drawing state holds the layout options,
-	 * and its mutation state, set only while LayoutState3 lays this region out, keeps the region's
-	 * page number (column slot) and the recorded frame edges (width slots).
-	 */
-	public final DocumentLayout getContext() {
-		return getStory() == null ? null : getStory().getOwner();
-	}
-
-	/**
 	 * The region continues content begun on an earlier page: its first segment is not the first
 	 * one of its parent link (DocumentPart.isFirstInParent).
 	 */

@@ -99,7 +99,7 @@ public class RenderContext {
         if (listener != null) {
             // The document is refreshed only when a listener is set.
             listener.onStart(o); 
-            o.getNode().getDocument().finishAll(); 
+            o.getFormat().getDocument().finishAll(); 
         }
     }
 
@@ -193,10 +193,6 @@ public class RenderContext {
 
     public final boolean isStrict() {
         return strict;
-    }
-
-    public final void setStrict(boolean value) {
-        strict = value;
     }
 
     public final boolean hasCache() {

@@ -152,14 +152,6 @@ public final class ShapeProperties4 extends HashedValue {
     return this.small;
   }
 
-  /**
-   * The Word 97 line breaking rules (italic) apply only to East Asian layout, which small holds;
-   * LayoutConverter sets small before italic.
-   */
-  public final boolean isItalicSupported() {
-    return this.small;
-  }
-
   public final void setHeader(boolean header) {
     this.ensureMutable();
     this.header = header;
@@ -614,7 +606,6 @@ public final class ShapeProperties4 extends HashedValue {
   public boolean letterSpacingIgnored;
   public boolean leadingSuppressed;
   public boolean inheritable;
-  public boolean overlapAllowed;
   public boolean wrapForced;
   public boolean flowOwner;
   public boolean layoutOwner;
@@ -645,11 +636,6 @@ public final class ShapeProperties4 extends HashedValue {
   /** A line that needs a line break keeps the previous part's position rule (ElementExtent). */
   public final boolean isInheritable() {
     return this.inheritable;
-  }
-
-  /** Square-wrapped floats wider than the room beside them may overlap the line (WrapLayoutBox). */
-  public final boolean allowsOverlap() {
-    return this.overlapAllowed;
   }
 
   /** A page or column break always wraps its line (LayoutBox.shouldWrap). */

@@ -58,16 +58,8 @@ public abstract class Span2 extends Parent implements TreeNode3 {
         this.textOffset = value;
     }
 
-    /** The element info of the span; GridSection hands the root span's out. Null until set. */
+    /** The element info of the span; GridSection hands the root span's out. Null until getRenderInfo creates it. */
     public ElementInfo info;
-
-    public ElementInfo getInfo() {
-        return this.info;
-    }
-
-    public void setInfo(ElementInfo info) {
-        this.info = info;
-    }
 
     /**
      * The span's info as the renderer reads it: DocumentRenderer.prepareElement adds the note
@@ -1064,10 +1056,10 @@ public abstract class Span2 extends Parent implements TreeNode3 {
     }
 
     /**
-     * A mark that ends a line (ElementTypes.isLineEnd of the span's type).
+     * A mark that ends a line (ElementTypes.isColumnMark of the span's type).
      */
     public final boolean isLineEnd() throws Exception {
-        return ElementTypes.isLineEnd(this.getType());
+        return ElementTypes.isColumnMark(this.getType());
     }
 
     /**

@@ -46,10 +46,6 @@ public final class StyleProperties4 extends BoxEdges {
         return this.linkedStyle;
     }
 
-    public final void setLinkedStyle(Style2 value) {
-        this.linkedStyle = value;
-    }
-
     @Override
     public boolean matchesEntry(int opcode, Object value) {
         return getStyleMap().setSide(opcode, value);

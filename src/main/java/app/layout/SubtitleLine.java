@@ -40,16 +40,8 @@ public class SubtitleLine extends LayoutNode3 {
         return this.fontFamily;
     }
 
-    public final void setFontFamily(String value) {
-        this.fontFamily = value;
-    }
-
     public final String getFontStyle() {
         return this.fontStyle;
-    }
-
-    public final void setFontStyle(String value) {
-        this.fontStyle = value;
     }
 
     /**
@@ -71,10 +63,6 @@ public class SubtitleLine extends LayoutNode3 {
 
     public final boolean isEnabled() {
         return this.enabled;
-    }
-
-    public final void setEnabled(boolean value) {
-        this.enabled = value;
     }
 
     /**

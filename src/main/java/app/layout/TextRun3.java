@@ -175,7 +175,7 @@ public class TextRun3 extends Span2 {
       adjust = (int)((UnitConverter2.toMilli(this.getFormatRef().getLayout().getFontSize()) * (!this.isVariantTwo() && !symbolFont ? this.getFormatRef().getLayout().getRatio() : 1.0f) + (symbolFont ? 2 : 1) * this.getFormatRef().getOpacity()) / 4.0f);
     }
     if (this.isPunctuationBreak()) {
-      adjust -= this.getFormatRef().getLayout().getTrailingAdjust();
+      adjust -= this.getFormatRef().getLayout().getFixedWidth();
     }
     if (adjust == 0) {
       this.setSpecialFlag(true);

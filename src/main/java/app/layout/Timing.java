@@ -49,7 +49,7 @@ public final class Timing extends LayoutNode3 {
 
             // The end segment is written only when the anchor has a linked node whose tail's
             // parent shares the primary node's parent id.
-            if ( (or.getOwnerNode().linkedNode == null) || (or.getOwnerNode().getPrimaryNode().getParentContainer() != ((LayoutNode9)or.getOwnerNode().linkedNode).getTail().getParentContainer()) ) {
+            if ( (or.getOwnerNode().linkedNode == null) || (or.getOwnerNode().getFirstChild().getParentContainer() != ((LayoutNode9)or.getOwnerNode().linkedNode).getTail().getParentContainer()) ) {
                return;
             }
 

@@ -217,7 +217,7 @@ public final class WrapLayoutBox extends FloatBox {
                                     overlapping = overlaps(region.getY(), region.getHeight(), start, extent);
                                 }
 
-                                boolean fits = box.getProperties().allowsOverlap() ? region.getRight() - edge <= other.getMaxWidth() : true;
+                                boolean fits = box.getProperties().isStrict() ? region.getRight() - edge <= other.getMaxWidth() : true;
                                 if (!fits) {
                                     // The width limit set above constrains only floats with
                                     // wrap type 2 (square).
