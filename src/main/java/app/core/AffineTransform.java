@@ -693,12 +693,12 @@ public final class AffineTransform {
   public final int hashCode() {
     // Folds the six float bit patterns into a long with multiplier 31, then XORs its halves. State
     // is left out, as in equals.
-    long bits = (long) Float.floatToIntBits(scaleX);
-    bits = bits * 31L + (long) Float.floatToIntBits(shearX);
-    bits = bits * 31L + (long) Float.floatToIntBits(translateX);
-    bits = bits * 31L + (long) Float.floatToIntBits(shearY);
-    bits = bits * 31L + (long) Float.floatToIntBits(scaleY);
-    bits = bits * 31L + (long) Float.floatToIntBits(translateY);
+    long bits = (long) Float.floatToIntBits(scaleX + 0.0f);
+    bits = bits * 31L + (long) Float.floatToIntBits(shearX + 0.0f);
+    bits = bits * 31L + (long) Float.floatToIntBits(translateX + 0.0f);
+    bits = bits * 31L + (long) Float.floatToIntBits(shearY + 0.0f);
+    bits = bits * 31L + (long) Float.floatToIntBits(scaleY + 0.0f);
+    bits = bits * 31L + (long) Float.floatToIntBits(translateY + 0.0f);
     return (int) (bits >> 32) ^ (int) bits;
   }
 
