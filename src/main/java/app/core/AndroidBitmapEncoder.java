@@ -38,7 +38,8 @@ public final class AndroidBitmapEncoder extends ImageWriter {
             writer.open(output);
             writer.write(image);
         } catch (Exception exception) {
-            // Encoding errors are ignored.
+            // Encoding errors are passed on to the caller.
+            throw exception;
         } finally {
             writer.finish();
         }
@@ -77,7 +78,7 @@ public final class AndroidBitmapEncoder extends ImageWriter {
             return;
         }
         SinkOutputStream stream = null;
-        // Failures are printed, not rethrown, so the caller sees no error.
+        // Failures are printed and rethrown to the caller.
         try {
             stream = new SinkOutputStream(output);
             GifWriter writer = new GifWriter();
@@ -86,6 +87,7 @@ public final class AndroidBitmapEncoder extends ImageWriter {
             writer.finish();
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw exception;
         } finally {
             // The stream is closed only if it was created. Flush and close sit in separate try
             // blocks, so a failed flush still closes.
