@@ -64,11 +64,11 @@ public final class AsciiReader extends ByteSourceReader {
                 char c = (char)this.buffer[pos];
                 if (c >= 127) {
                     if (c > 127) {
-                        throw new CharConversionException("Invalid ascii byte; value above 7-bit ascii range (" + (int)c + "; at pos #" + (this.offsetBase + this.position) + ")");
+                        throw new CharConversionException("Invalid ascii byte; value above 7-bit ascii range (" + (int)c + "; at pos #" + (this.offsetBase + pos) + ")");
                     }
 
                     if (this.closed) {
-                        ByteSourceReader.reportInvalidByte(c, this.offsetBase + this.position, this.offsetBase + this.position);
+                        ByteSourceReader.reportInvalidByte(c, this.offsetBase + pos, this.offsetBase + pos);
                     }
                 }
 
