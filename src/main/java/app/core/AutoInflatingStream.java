@@ -47,17 +47,19 @@ public final class AutoInflatingStream extends AbstractDataSource {
 		try {
 			ByteBuffer2 buff2 = new ByteBuffer2();			
 			ZipInputStream zin = new ZipInputStream(new FontInputStream(source));
+			boolean found = false;
 			// Entries are read in turn, so a damaged member raises ZipException here. Entries with
 			// unknown size (-1), size zero, or 12582912 (12 * 1024 * 1024) bytes or more are not
 			// piped.
 			for (ZipEntry entry; (entry = zin.getNextEntry()) != null;) {
 				int size = (int)entry.getSize();
+				found = true;
 				if (size > 0 && size < 12582912) {
 					buff2.writeLong(0);
 					StreamUtils.pipeBytes(zin, buff2, size);
 				}
 			}
-			return true;
+			return found;
 		} catch (ZipException e) {
 			return false;
 		}
