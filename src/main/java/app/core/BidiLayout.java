@@ -809,8 +809,13 @@ public final class BidiLayout {
 				}
 			}
 
-			if (j1 >= run.getEnd() || len > 1) {
+			if (j1 >= run.getEnd()) {
 				break;
+			}
+
+			if (len > 1) {
+				a = j1 - 1;
+				continue;
 			}
 
 			int prevType = (int) getBits(a - 1, 2);
@@ -859,8 +864,13 @@ public final class BidiLayout {
 				}
 			}
 
-			if (c >= run.getEnd() || len > 1) {
+			if (c >= run.getEnd()) {
 				break;
+			}
+
+			if (len > 1) {
+				a = c - 1;
+				continue;
 			}
 
 			int prevType = (int) getBits(a - 1, 2);
