@@ -12,7 +12,7 @@ public final class BitmapBrush extends ShaderPaint
 
   /**
    * If decoding fails, falls back to a shader built from ShaderPaint.sampleBytes; the decoded
-   * bitmap is recycled in every path, including after createShader returns.
+   * bitmap is recycled only if createShader does not return, since the returned shader uses it.
    */
   public static Shader buildShader(ByteBlob paramFillRule)
   {
@@ -21,7 +21,9 @@ public final class BitmapBrush extends ShaderPaint
     {
       localBitmap = new BitmapImage(paramFillRule).getBitmap2();
 
-      return ShaderPaint.createShader(localBitmap, paramFillRule.getWrapMode(), paramFillRule.getTransform());
+      Shader localShader = ShaderPaint.createShader(localBitmap, paramFillRule.getWrapMode(), paramFillRule.getTransform());
+      localBitmap = null;
+      return localShader;
     } catch (Exception localException2) {
       return ShaderPaint.createShaderFromBytes(ShaderPaint.sampleBytes, paramFillRule.getWrapMode(), paramFillRule.getTransform());
     }
