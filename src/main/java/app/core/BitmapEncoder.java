@@ -50,7 +50,7 @@ public class BitmapEncoder {
         } else if (image.getConfig() == Bitmap.Config.ARGB_4444) {
             return new int[]{4, 4, 4, 4};
         } else if (image.getConfig() == Bitmap.Config.ALPHA_8) {
-            return new int[]{1, 1, 1, 1};
+            return new int[]{8};
         } else if (image.getConfig() == Bitmap.Config.RGB_565) {
             return new int[]{8, 8, 8};
         } else {
