@@ -173,7 +173,7 @@ public final class BitmapImage extends BitmapHolder {
             Bitmap fadedBitmap = Bitmap.createBitmap(brushBitmap.getWidth(), brushBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(fadedBitmap);
             Paint paint = new Paint();
-            paint.setAlpha((int) (opacity * 100.0f));
+            paint.setAlpha((int) (opacity * 255.0f));
             canvas.drawBitmap(brushBitmap, 0.0f, 0.0f, paint);
             brushBitmap = fadedBitmap;
         }
