@@ -213,9 +213,9 @@ public final class BrushRenderer {
 			// Rendering using a bitmap
 			canvas.fillRect(ABitmap, grid.getWidth3(), grid.getHeight3());
 			
-			// The fill color must differ from the base color; the test compares references, not
-			// color values.
-			Color2 brushColor = ABitmap != Color2.KEY_COLOR ? Color2.KEY_COLOR : Color2.MASK_FALLBACK;
+			// The fill color must differ from the base color; the test compares color values, not
+			// references.
+			Color2 brushColor = ColorUtil.toArgb(ABitmap) != ColorUtil.toArgb(Color2.KEY_COLOR) ? Color2.KEY_COLOR : Color2.MASK_FALLBACK;
 			
 			// Find path by traversing the tree
 			PathRecorder pb = new PathRecorder();
