@@ -145,8 +145,8 @@ public class ByteBuffer2 extends OutputPosition {
         }
         if (next > this.end) {
             boolean zeroGap = this.cursor > this.end;
-            if (next > this.capacity && ensureCapacity(next)) {
-                zeroGap = false;
+            if (next > this.capacity) {
+                ensureCapacity(next);
             }
             if (zeroGap) {
                 Arrays.fill(this.buffer, this.end, this.cursor, (byte) 0);
@@ -167,8 +167,8 @@ public class ByteBuffer2 extends OutputPosition {
         if (this.cursor >= this.end) {
             int next = this.cursor + 1;
             boolean zeroGap = this.cursor > this.end;
-            if (next >= this.capacity && ensureCapacity(next)) {
-                zeroGap = false;
+            if (next >= this.capacity) {
+                ensureCapacity(next);
             }
             if (zeroGap) {
                 Arrays.fill(this.buffer, this.end, this.cursor, (byte) 0);
@@ -195,7 +195,8 @@ public class ByteBuffer2 extends OutputPosition {
             throw new IllegalArgumentException("Stream length must be non-negative and less than 2^31 - 1 - origin.");
         }
         int newEnd = this.origin + (int) value;
-        if (!ensureCapacity(newEnd) && newEnd > this.end) {
+        ensureCapacity(newEnd);
+        if (newEnd > this.end) {
             Arrays.fill(this.buffer, this.end, newEnd, (byte) 0);
         }
         this.end = newEnd;
