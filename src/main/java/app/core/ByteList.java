@@ -92,7 +92,10 @@ public class ByteList {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = 1;
+        for (int i = 0; i < size; i++)
+            result = 31 * result + buffer[i];
+        return result;
     }
 
     public final void addAll(byte[] array) {
