@@ -53,8 +53,8 @@ public final class CachedImageLoader {
             if (!Margins.isNullOrEmpty(margins)) {
                 // Margins are fractions of the image; dividing by the remaining fraction gives the
                 // whole size, so 96 px with 0.25 removed becomes 128 px.
-                pixelWidth /= 1.0 - margins.getLeft() - margins.getTop();
-                pixelHeight /= 1.0 - margins.getRight() - margins.getBottom();
+                pixelWidth /= 1.0 - margins.getBottom() - margins.getLeft();
+                pixelHeight /= 1.0 - margins.getTop() - margins.getRight();
             }
             key = LongPacker.packLongs(MathUtil.roundToLong(pixelWidth), MathUtil.roundToLong(pixelHeight));
         }
