@@ -137,7 +137,7 @@ public final class CertificateParser
         // The replacements run in this order, so "CN=a,ST=b" becomes "CN=a, S=b".
         name = name.replace("EMAILADDRESS=", "E=");
         name = name.replace("ST=","S=");
-        name = name.replace(SEPARATOR, SEPARATOR_SPACE);
+        name = name.replaceAll("(?<!\\\\),(?! )", SEPARATOR_SPACE);
 
         return name;
     }
@@ -242,7 +242,8 @@ public final class CertificateParser
                     .replaceAll(NEXT_LINE,"")
                     .replaceAll(TAB,"");
 
-            boolean isFormatted = text.contains(BEGIN_TOKEN + NEXT_LINE) && text.contains(NEXT_LINE + END_TOKEN);
+            String raw = new String(bytes);
+            boolean isFormatted = raw.contains(BEGIN_TOKEN) && raw.contains(END_TOKEN);
             // Binary input fails isBase64 and goes through ColorParser.encode before it is
             // wrapped.
             if(!isFormatted && !isBase64(text))
@@ -251,7 +252,7 @@ public final class CertificateParser
             if(!isFormatted)
                 builder.append(BEGIN_TOKEN + NEXT_LINE);
 
-            builder.append(text);
+            builder.append(isFormatted ? raw : text);
             if(!isFormatted)
                 builder.append(NEXT_LINE + END_TOKEN);
 
