@@ -156,7 +156,7 @@ public class CharBuilder {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Arrays.hashCode(Arrays.copyOf(chars, length));
 	}
 
 	@Override
