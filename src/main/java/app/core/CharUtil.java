@@ -526,7 +526,7 @@ public final class CharUtil {
     }
 
     public static String formatNumber(int value, int decimals) {
-        return formatDecimal(value, decimals);
+        return formatDecimal((double) value, decimals);
     }
 
     /** Exactly the given number of decimals, zeros kept: (1.5, 3) gives "1.500". */
@@ -610,7 +610,9 @@ public final class CharUtil {
                 (picture.length() == 0 ? prefix : suffix).append(c);
             }
         }
-        double number = Math.abs(value) * (percent ? 100 : 1);
+        double number = percent && !Double.isNaN(value) && !Double.isInfinite(value)
+                ? new BigDecimal(Double.toString(Math.abs(value))).movePointRight(2).doubleValue()
+                : Math.abs(value) * (percent ? 100 : 1);
         String digits = number(number, picture.toString(), local, noRounding);
         String sign = value < 0 && (!ownNegative || keepSign) ? Character.toString(local.getMinusSign()) : "";
         return sign + prefix + digits + suffix;
