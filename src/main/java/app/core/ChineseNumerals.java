@@ -131,6 +131,8 @@ public final class ChineseNumerals {
     StringBuilder x2 = new StringBuilder();
     // Set after zero digits; one zero character goes before the next nonzero digit.
     boolean r = false;
+    // Set after a nonzero digit in the current group of four digits.
+    boolean g = false;
     for (int i = numbers.size() - 1; i >= 0; i--) {
       int w2 = numbers.get(i);
       // Zeros with no nonzero digit after them emit nothing, so 1000 ends at the thousand. 1005
@@ -167,9 +169,13 @@ public final class ChineseNumerals {
           }
           s2.append(unit);
         }
-        // wan for each group of four digits below this position
-        Formatter.appendRepeatedChar(s2, largeUnit(numeralType), i / 4);
+        g = true;
         Formatter.appendNonNull(x2, s2.toString());
+      }
+      // wan for each group of four digits below this position
+      if (g && i % 4 == 0) {
+        Formatter.appendRepeatedChar(x2, largeUnit(numeralType), i / 4);
+        g = false;
       }
     }
     return x2.toString();
