@@ -4,7 +4,7 @@ import java.util.BitSet;
 import java.util.List;
 
 /**
- * Choice between alternative child nodes, written as "a | b".
+ * Choice between alternative child nodes, written as "(a | b)".
  */
 public final class ChoiceNode extends DependencyNode {
     /**
@@ -99,7 +99,7 @@ public final class ChoiceNode extends DependencyNode {
 
     @Override
     public final String toString() {
-        StringBuilder bi = new StringBuilder();
+        StringBuilder bi = new StringBuilder("(");
 
         for (int i = 0, len = children.length; i < len; i++) {
             if (i > 0) {
