@@ -65,7 +65,7 @@ public final class CipherTransform {
     try {
       t.close();
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new ContentStreamException("Cipher transform failed", ex);
     }
     byte[] result = out.toByteArray();
     System.arraycopy(result, 0, output, 0, result.length);
