@@ -39,7 +39,7 @@ extends TableWriter {
             // A key of 0 marks a single-byte code whose glyph is taken from the first table by
             // byte value.
             if (id == 0) {
-                if (i < glyphIds.length) {
+                if (i < glyphIds.length && glyphIds[i] != 0) {
                     // The signed delta is added as is, e.g. 10 + (-3) gives 7.
                     int glyph = glyphIds[i] + idDelta;
                     CmapTable.addMapping(new byte[]{(byte) i}, glyph, map, enc);
