@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.Color;
 
 public final class ColorConverter2 {
-    public static final StringIndexMap BLACK_KEY = new StringIndexMap("window", "windowtext");
+    public static final StringIndexMap BLACK_KEY = new StringIndexMap("WINDOW", "WINDOWTEXT");
 
     public static Color2 parseColorName(String name) {
         int color = Color.TRANSPARENT;
