@@ -171,12 +171,12 @@ public final class ContentDecoder {
         boolean containsData = false;
         if ((attributes & 0x800) != 0) {
             boolean noData = readLineStyle(strokeStyle.getAttributes().getPrimary());
-            containsData = !noData;
+            containsData |= !noData;
         }
 
         if ((attributes & 0x1000) != 0) {
             boolean noData = readLineStyle(strokeStyle.getAttributes().getSecondary());
-            containsData = !noData;
+            containsData |= !noData;
         }
 
         FlaggedRef pen = new FlaggedRef(strokeStyle, containsData);
