@@ -471,8 +471,8 @@ public final class ContentStreamParser extends BinaryReader {
 			bottom = readInt32();
 		}
 		else {
-			right = (int) (header.getHeight() & 0xffffffffL);
-			bottom = (int) (0xffffffffL & header.getWidth());
+			right = (int) (header.getWidth() & 0xffffffffL);
+			bottom = (int) (0xffffffffL & header.getHeight());
 		}
 
 		DataNode vio = new DataNode(PointPacker.packFloats(left, top), FloatBits.packFloats(right, bottom), pbmd);
