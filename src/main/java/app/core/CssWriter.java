@@ -42,13 +42,13 @@ public final class CssWriter {
         // Write out translation as a top and left property
         double n = m.getTranslateX();
 
-        if (!MathUtil.isFinite(n)) {
+        if (MathUtil.isFinite(n)) {
             writeFloat("left", (float) n, "pt");
         }
 
         n = m.getTranslateY();
 
-        if (!MathUtil.isFinite(n)) {
+        if (MathUtil.isFinite(n)) {
             writeFloat("top", (float) n, "pt");
         }
 
