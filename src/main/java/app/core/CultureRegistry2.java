@@ -104,7 +104,8 @@ public final class CultureRegistry2 {
         String longDate = widenYear(toNet(pattern(DateFormat.getDateInstance(DateFormat.FULL, locale))));
         String shortTime = toNet(pattern(DateFormat.getTimeInstance(DateFormat.SHORT, locale)));
         String longTime = toNet(pattern(DateFormat.getTimeInstance(DateFormat.MEDIUM, locale)));
-        boolean dayFirst = longDate.indexOf('d') < longDate.indexOf('M');
+        String dayAndMonth = longDate.replaceAll("d{3,}", "");
+        boolean dayFirst = dayAndMonth.indexOf('d') < dayAndMonth.indexOf('M');
         String[] amPm = new DateFormatSymbols(locale).getAmPmStrings();
         Integer lcid = LCIDS_BY_NAME.get(name.toLowerCase(Locale.ROOT));
         return LocaleInfo.create(name, "", longDate, longTime, shortDate, shortTime,
