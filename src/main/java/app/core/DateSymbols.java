@@ -287,7 +287,8 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             int[] dpm = calendar.getDaysPerMonth();
             for (int i = 1; i <= dpm.length; i++) {
                 addEntry(table, getGenitiveMonthName(i), ID_EraMark, i);
-                addEntry(table, getFixedEra(i), ID_EraMark, i);
+                if (i < fixedEras.length)
+                    addEntry(table, getFixedEra(i), ID_EraMark, i);
             }
             if ("ja".equals(languageCode)) {
                 for (int i = 0; i < 7; i++)
@@ -298,8 +299,10 @@ public final class DateSymbols implements DocumentModel, Cloneable {
                     DateSymbols frozenCal = japaneseSymbols();
                     for (int i = 1; i <= (frozenCal.calendar.getDaysPerMonth()).length; i++) {
                         addEntry(table, frozenCal.getGenitiveMonthName(i), 13, i);
-                        addEntry(table, getFixedEra(i), 13, i);
-                        addEntry(table, getEras2()[i - 1], 13, i);
+                        if (i < fixedEras.length)
+                            addEntry(table, getFixedEra(i), 13, i);
+                        if (i <= getEras2().length)
+                            addEntry(table, getEras2()[i - 1], 13, i);
                     }
                 }
             } else if ("zh-TW".equals(localeTag)) {
@@ -510,7 +513,7 @@ public final class DateSymbols implements DocumentModel, Cloneable {
     }
 
     public static String getFixedEra(int eraIndex) {
-        if (eraIndex >= 0 && eraIndex <= fixedEras.length) {
+        if (eraIndex >= 0 && eraIndex < fixedEras.length) {
             return fixedEras[eraIndex];
         } else {
             throw new IllegalArgumentException("Out of range " + eraIndex);
@@ -707,10 +710,10 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             if (date[0] < 1000)
                 date[0] += 5000;
             temp = date[0];
-            if (temp < calendar.getYear(calendar.getMaxDate()))
+            if (temp < calendar.getYear(calendar.getMinDate()))
                 return false;
             temp = date[0];
-            if (temp > calendar.getYear(calendar.getMinDate()))
+            if (temp > calendar.getYear(calendar.getMaxDate()))
                 return false;
             if (isText) {
                 temp = date[0];
