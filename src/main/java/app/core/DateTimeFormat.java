@@ -115,8 +115,8 @@ public final class DateTimeFormat {
                     format = "G";
                 }
             }
-            // temp supplies only the pattern text. The fields themselves are still rendered with
-            // info.
+            // temp supplies the pattern text, and the fields are then rendered with temp as
+            // well.
             if (format.length() == 1) {
                 app.core.DateSymbols temp;
                 char charAt = format.charAt(0);
@@ -154,6 +154,7 @@ public final class DateTimeFormat {
                     temp = app.core.DateSymbols.getInvariant();
                 }
                 format = app.core.DateTimeFormat.expandPattern(format, temp);
+                info = temp;
             }
             // The offset passed in is null, so 'K' and 'z' derive the offset from dt.
             return app.core.DateTimeFormat.formatInternal(dt, format, info, zero);
@@ -254,7 +255,7 @@ public final class DateTimeFormat {
                         }
                     }
                     if (zoneOffset != null) {
-                        if (zoneOffset.getHours() <= 0 && zoneOffset.getMinutes() <= 0) {
+                        if (zoneOffset.getHours() < 0 || zoneOffset.getMinutes() < 0) {
                             result.append('-');
                             zoneOffset = zoneOffset.negate();
                         } else {
@@ -418,7 +419,7 @@ public final class DateTimeFormat {
                     }
                     // z gives "+5", zz gives "+05", and zzz or longer gives "+05:30".
                     if (tokLen <= 1) {
-                        result.append(app.core.DateTimeFormat.toPaddedString(tzoffset.getHours(), 1));
+                        app.core.DateTimeFormat.appendZeroPadded(result, tzoffset.getHours(), 1);
                     } else {
                         result.append(app.core.DateTimeFormat.toPaddedString(tzoffset.getHours(), 2));
                         if (tokLen >= 3) {
