@@ -85,7 +85,7 @@ public class DelegatingStream extends OutputPosition {
 
     @Override
     public final boolean isReadable() {
-        return true;
+        return false;
     }
 
     @Override
