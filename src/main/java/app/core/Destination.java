@@ -114,7 +114,7 @@ public final class Destination
 				break;
 			case 4:
 				writer.writeFormatted3(" {0} {1}", leftText, bottomText);
-				writer.writeFormatted3("{0} {1}", rightText, topText);
+				writer.writeFormatted3(" {0} {1}", rightText, topText);
 				break;
 			default:
 				throw new IllegalArgumentException("Parameter name: FitType");
