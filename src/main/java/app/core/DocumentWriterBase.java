@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Caches per writer instance: bookmark names, font file names, glyph mappers, normalized bytes and
@@ -26,6 +27,7 @@ public abstract class DocumentWriterBase {
    * otherwise pages are nested in one FixedDocument.
    */
   public boolean standalonePage;
+  private final WeakHashMap<byte[], byte[]> normalizedCache = new WeakHashMap<byte[], byte[]>();
 
   public DocumentWriterBase(String basePath, int fontFlags, Listener warningCallback, boolean xpsMode) {
     textBuffer = new StringBuilder();
@@ -190,9 +192,10 @@ public abstract class DocumentWriterBase {
    */
   public NamedKeyBlob getGlyphs(byte[] encodedText, Margins glyphIds) throws Exception {
     int hash = encodedText.hashCode();
-    byte[] stored = bytesCache.get(hash);
+    byte[] stored = normalizedCache.get(encodedText);
     if (stored == null) {
       stored = fontBuilder.normalize(encodedText);
+      normalizedCache.put(encodedText, stored);
       bytesCache.put(hash, stored);
     }
     // A miss renders and also calls imageName, so every new entry advances imageCounter.
