@@ -123,7 +123,7 @@ public final class DoubleHash {
             case 'P':
                 return fixed(value * 100.0, digits < 0 ? 2 : digits, true) + " %";
             case 'E': {
-                StringBuilder pattern = new StringBuilder("0.");
+                StringBuilder pattern = new StringBuilder(digits == 0 ? "0" : "0.");
                 for (int i = 0; i < (digits < 0 ? 6 : digits); i++) {
                     pattern.append('0');
                 }
