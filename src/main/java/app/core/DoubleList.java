@@ -106,7 +106,13 @@ public class DoubleList {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = 1;
+        for (int i = 0; i < this.size; i++) {
+            double v = this.elements[i];
+            // 0.0 and -0.0 compare equal, so both hash as 0.
+            h = 31 * h + (v == 0.0 ? 0 : Double.hashCode(v));
+        }
+        return h;
     }
 
     @Override
