@@ -64,7 +64,7 @@ public final class DsaVerifierImpl<T extends Resource> implements Verifier<T> {
             }
             pos[0]++;
             int n = readLength(der, pos);
-            if (n <= 0 || pos[0] + n > der.length) {
+            if (n <= 0 || n > der.length - pos[0]) {
                 return null;
             }
             byte[] value = new byte[n];
