@@ -63,6 +63,7 @@ public  final class EcDomainKey extends KeyBase {
         h4 = null;
         h3 = null;
         h2 = null;
+        h1 = null;
 
         super.destroy();
     }
