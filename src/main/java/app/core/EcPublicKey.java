@@ -29,7 +29,7 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 	}
 	
 	/**
-	 * Equality uses the algorithm id and publicPoint, the same fields hashCode combines.
+	 * Equality uses the algorithm id, modulus and publicPoint, the same fields hashCode combines.
 	 */
 	@Override
 	public boolean equals(final Object obj)
@@ -47,7 +47,7 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 		final EcPublicKey key = (EcPublicKey)obj;
 		
 		return getAlgorithmId().equals(key.getAlgorithmId()) 
-			&& publicPoint.equals(key.publicPoint);
+			&& getModulus().equals(key.getModulus()) && publicPoint.equals(key.publicPoint);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public final class EcPublicKey extends BasePublicKey implements PdfMarker
 	@Override
 	public int hashCode()
 	{
-		return 31 * getAlgorithmId().hashCode() + publicPoint.hashCode();
+		return 31 * (31 * getAlgorithmId().hashCode() + getModulus().hashCode()) + publicPoint.hashCode();
 	}
 
 	public BigInteger getPublicPoint()
