@@ -17,7 +17,7 @@ public final class ElementContentModel extends Node2 {
     }
 
     public static ElementContentModel getEmpty() {
-        return EMPTY_PCDATA;
+        return EMPTY_CONTENT;
     }
 
     @Override
