@@ -1475,7 +1475,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                         int colorG = input.readShort() & 0xFFFF;
                         int colorB = 0xFFFF & input.readShort();
                         input.readShort();
-                        colorList.add(new Color2(colorR / 255, colorG / 255, colorB / 255));
+                        colorList.add(new Color2(colorR >> 8, colorG >> 8, colorB >> 8));
                     }
 
                     long[] vertexPositions = new long[positionList.size()];
@@ -1635,6 +1635,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         int flags = input.readInt();
         Rect2 clipRect = input.readRectangle();
         int offsetDx = input.readInt();
+        long headerEnd = input.getStream().getPosition();
 
         input.getStream().writeLong(offsetString + origin);
 
@@ -1656,6 +1657,8 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
             }
             deltas.add(width);
         }
+
+        input.getStream().writeLong(headerEnd);
 
         drawText(
             text,
@@ -1737,6 +1740,10 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
         }
 
         int[] types = input.readByteArray(pointCount);
+
+        if (pointCount <= 0) {
+            return;
+        }
 
         int i = 0;
 
