@@ -24,16 +24,17 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     /**
-     * A null fill is ignored. inSubContent is false on return even when called from inside
-     * sub-content.
+     * A null fill is ignored. inSubContent is restored to its previous value on return, so
+     * nested sub-content leaves it set.
      */
     public final void visitContent(PathNode drawContext) throws Exception {
         if (drawContext == null) return;
+        boolean wasInSubContent = this.inSubContent;
         this.inSubContent = true;
         for (int i = 0; i < drawContext.childCount(); i++) {
             drawContext.getChild(i).accept(this);
         }
-        this.inSubContent = false;
+        this.inSubContent = wasInSubContent;
     }
 
     @Override
