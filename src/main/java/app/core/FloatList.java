@@ -145,7 +145,10 @@ public class FloatList
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        int h = 1;
+        for (int i=0; i<size; i++)
+            h = 31*h + (data[i] == 0.0f ? 0 : Float.floatToIntBits(data[i]));
+        return h;
     }
 
     @Override
