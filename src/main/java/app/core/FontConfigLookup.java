@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Resolves a font name to file-related values by running fc-match, caching the results per font
- * name.
+ * Resolves a font name to file-related values by running fc-match, caching the results per fc-match
+ * argument string.
  */
 public final class FontConfigLookup
 {
@@ -78,9 +78,6 @@ public final class FontConfigLookup
     {
         if (!StringUtils.hasText(fontName))
             return null;
-        // The cache is keyed by font name alone; style and key are not part of the lookup.
-        if (cache.containsKey(fontName))
-            return cache.get(fontName);
         StringBuilder argsBuilder = new StringBuilder();
         Formatter.appendNonNull(argsBuilder, fontName);
         // Builds, for example, "Arial:style=0:weight=700". Weight is left out when Y is 0, and
@@ -94,6 +91,9 @@ public final class FontConfigLookup
                 Formatter.appendNonNull(argsBuilder, ":charset=").append(key.getX());
         }
         String args = argsBuilder.toString();
+        // The cache is keyed by the full fc-match argument string, so style and key are part of the lookup.
+        if (cache.containsKey(args))
+            return cache.get(args);
         String output;
         try
         {
@@ -111,7 +111,7 @@ public final class FontConfigLookup
         String fontFiles[] = parseFontFiles(output);
         if (fontFiles.length == 0)
             return null;
-        DictionaryUtil.addUnique(cache, fontName, fontFiles);
+        DictionaryUtil.addUnique(cache, args, fontFiles);
         return fontFiles;
     }
 
