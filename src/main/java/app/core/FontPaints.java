@@ -49,10 +49,10 @@ public final class FontPaints {
         }
         float textSize = run.getFontSize();
         Paint paint = new Paint();
-        paint.setFakeBoldText(run.isSyntheticOblique());
         paint.setTextSize(textSize);
-        // setFlags replaces every flag, so anti-aliasing must be enabled afterwards.
+        // setFlags replaces every flag, so fake bold and anti-aliasing must be set afterwards.
         paint.setFlags(decoration);
+        paint.setFakeBoldText(run.isSyntheticOblique());
         // Weight bits 1 and 2 match Typeface.BOLD and Typeface.ITALIC.
         paint.setTypeface(Typeface.create(FontPaints.loadTypeface(run, loader), weight));
         paint.setAntiAlias(true);
