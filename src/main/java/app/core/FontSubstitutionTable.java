@@ -92,7 +92,7 @@ public final class FontSubstitutionTable
                     ListUtils.addAndGetIndex(fonts, Text2.stripWhitespace(font));
                 }
 
-                if (!StringUtils.hasText(originalFont) || fonts.size() < 0)
+                if (!StringUtils.hasText(originalFont) || !StringUtils.hasText(substituteFonts) || fonts.isEmpty())
                 {
                     continue;
                 }
