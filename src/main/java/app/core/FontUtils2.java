@@ -7,12 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FontUtils2 {
     /**
@@ -120,6 +123,9 @@ public class FontUtils2 {
         // Line breaks are removed before the name is encoded into a URL.
         final String normalizedFileName = PathUtils.encodeIfNeeded(fileName.replace("\n", ""));
         final URL finalUrl = new UrlConverter(normalizedFileName).toUrl();
+        // Whoever sets this first decides the fate of the stream: the task hands it over, or the
+        // caller gives up waiting and the task closes it.
+        final AtomicBoolean claimed = new AtomicBoolean();
 
         final Callable<InputStream> callable = new Callable<InputStream>() {
             @Override
@@ -139,6 +145,13 @@ public class FontUtils2 {
                     stream = connection.getInputStream();
                 }
 
+                if (!claimed.compareAndSet(false, true)) {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                    return null;
+                }
+
                 return stream;
             }
         };
@@ -156,6 +169,16 @@ public class FontUtils2 {
                 // A timeout or failed task leaves inputStream null and is not rethrown.
                 inputStream = future.get(timeout, TimeUnit.MILLISECONDS);
             } catch (Exception ignored) {
+                if (!claimed.compareAndSet(false, true)) {
+                    // The task has already handed its stream over; it is not used.
+                    try {
+                        final InputStream late = future.get();
+                        if (late != null) {
+                            late.close();
+                        }
+                    } catch (Exception ignoredLate) {
+                    }
+                }
             }
 
             // Interrupts the worker; the piping below runs on this thread.
@@ -186,6 +209,9 @@ public class FontUtils2 {
      * timeout, not the caller's. A 3xx without Location falls through to getInputStream.
      */
     public static InputStream followRedirects(HttpURLConnection connection) throws IOException {
+        final Set<String> visited = new HashSet<String>();
+        visited.add(connection.getURL().toString());
+
         while (true) {
             final int responseCode = connection.getResponseCode();
 
@@ -193,7 +219,11 @@ public class FontUtils2 {
                 final String location = connection.getHeaderField("Location");
 
                 if (StringUtils.hasText(location)) {
-                    connection = (HttpURLConnection) openUrlConnection(new URL(location), 100000);
+                    final URL next = new URL(location);
+                    if (!visited.add(next.toString())) {
+                        throw new IOException("Redirect loop at " + location);
+                    }
+                    connection = (HttpURLConnection) openUrlConnection(next, 100000);
                     continue;
                 }
             }
