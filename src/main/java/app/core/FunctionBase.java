@@ -41,7 +41,7 @@ public abstract class FunctionBase extends PdfStreamObject {
      * @param scalarPairArray 需要验证的标量对数组。
      */
     public static void validatePairs(float[] scalarPairArray, int expectedPairs) {
-        if (scalarPairArray.length % expectedPairs != 0) {
+        if (scalarPairArray.length % expectedPairs != 0 || scalarPairArray.length < expectedPairs * 2) {
             throw new IllegalArgumentException("Incorrect array dimension.");
         }
 
