@@ -41,7 +41,7 @@ public final class GermanNumberFormat extends AbstractNumberFormat {
       "achtzigste",
       "neunzigste"
    };
-   public static String[] bigUnits = new String[]{"tausend", "million", "millarde"};
+   public static String[] bigUnits = new String[]{"tausend", "million", "milliarde"};
 
    @Override
    public final String zeroName() {
