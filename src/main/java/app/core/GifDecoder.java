@@ -167,7 +167,13 @@ public final class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            while (n < nbytes) {
+                int count = input.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
