@@ -65,11 +65,11 @@ public final class GlyphOutline implements Flagged
                 binaryDataReader.readWord();
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) { throw ex; }
     }
 
     /**
-     * Unlike readGlyphTable, errors propagate here. A count of zero or less leaves path empty.
+     * As in readGlyphTable, errors propagate here. A count of zero or less leaves path empty.
      */
     public final void readOutline(final FontDataReader fontDataReader) throws Exception {
         fontDataReader.readInt();
