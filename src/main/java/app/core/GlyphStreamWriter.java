@@ -39,9 +39,8 @@ public final class GlyphStreamWriter {
       context.getDocument().writeAttribute((byte)-90);
       context.getDocument().writeRawByte((byte)111);
 
-      // The arrays are sized by UTF-16 length. A supplementary code point fills one slot but uses
-      // two chars, so trailing entries stay zero.
-      final int length = value.getText().length();
+      // The arrays are sized by code point count, so a supplementary code point fills one slot.
+      final int length = value.getText().codePointCount(0, value.getText().length());
       short[] shortsGid = new short[length];
       short[] shortGadv = new short[length];
       GlyphMapper mapper = 
