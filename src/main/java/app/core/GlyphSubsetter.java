@@ -62,7 +62,7 @@ public final class GlyphSubsetter {
     float result;
     short raw;
     raw = reader.readUnsignedShort();
-    result = (raw >> 14) + ((raw & 0x3FFF) / ((1 << 14) - 1f));
+    result = (raw >> 14) + ((raw & 0x3FFF) / (float)(1 << 14));
     return result;
   }
 
@@ -233,8 +233,8 @@ public final class GlyphSubsetter {
           arg1 = reader.readUnsignedShort();
           arg2 = reader.readUnsignedShort();
         } else {
-          arg1 = (short)(reader.readByte() & 0xFF);
-          arg2 = (short)(reader.readByte() & 0xFF);
+          arg1 = (short)reader.readByte();
+          arg2 = (short)reader.readByte();
         }
 
         if ((flags & 0x0002) != 0) {
@@ -374,7 +374,7 @@ public final class GlyphSubsetter {
 
     {
       //translate the start point
-      long v1 = m1.transformPoint(PointPacker.packFloats(x[0], y[0]));
+      long v1 = m1.transformPoint(m2.transformPoint(PointPacker.packFloats(x[0], y[0])));
       int x1i = (int)Float.intBitsToFloat((int)v1);
       int y1i = (int)PointPacker.unpackY(v1);
 
@@ -395,7 +395,7 @@ public final class GlyphSubsetter {
         last = false;
       }
 
-      long v1 = m2.transformPoint(PointPacker.packFloats(x[i], y[i]));
+      long v1 = i == 0 ? PointPacker.packFloats(x[i], y[i]) : m2.transformPoint(PointPacker.packFloats(x[i], y[i]));
       int x1i = (int)Float.intBitsToFloat((int)v1);
       int y1i = (int)PointPacker.unpackY(v1);
 
