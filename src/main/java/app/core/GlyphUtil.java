@@ -16,7 +16,7 @@ public final class GlyphUtil {
   public static long[] computeBounds(RectangleElement shape) {
     float left = shape.getBounds().getLeft();
     float right = shape.getBounds().getRight();
-    float y = (shape.getBounds().getBottom() - shape.getBounds().getTop()) / 2;
+    float y = (shape.getBounds().getBottom() + shape.getBounds().getTop()) / 2;
     long pts1 = PointPacker.packFloats(left, y);
     long pts2 = PointPacker.packFloats(right, y);
     return new long[] { pts1, pts2 };
