@@ -26,7 +26,7 @@ public class Graphic extends FloatBlockHolder
 	{
 		Graphic graphic = (Graphic) super.copy();
 		// The path is copied as well, so changing the copy's path leaves this one untouched.
-		graphic.parent = this.parent.copyRecursive();
+		graphic.parent = this.parent == null ? null : this.parent.copyRecursive();
 		return graphic;
 	}
 
