@@ -56,7 +56,7 @@ public final class HtmlExporter extends DocumentSaver implements HtmlRenderConte
                fontReader = new AlternateFontReader();
                break;
             default:
-               Text2.format("Unknown font format: {0}", new Object[]{this.options.getQuality()});
+               throw new IllegalStateException(Text2.format("Unknown font format: {0}", new Object[]{this.options.getQuality()}));
          }
 
          // One @font-face rule per font in use, either inlined as a data URI or saved as a separate file
