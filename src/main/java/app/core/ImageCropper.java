@@ -88,10 +88,13 @@ public final class ImageCropper implements Closeable {
                 }
                 RectF sourceRect = new RectF(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
                 canvas.save();
-                Bitmap scaledBitmap = downscaleBitmap(canvas, bitmap, sourceRect);
-                Rect destRect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
-                canvas.drawBitmap(scaledBitmap, destRect, sourceRect, GraphicsRenderer.defaultPaint);
-                canvas.restore();
+                try {
+                    Bitmap scaledBitmap = downscaleBitmap(canvas, bitmap, sourceRect);
+                    Rect destRect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
+                    canvas.drawBitmap(scaledBitmap, destRect, sourceRect, GraphicsRenderer.defaultPaint);
+                } finally {
+                    canvas.restore();
+                }
             } catch (Throwable t) {
                 // Wrapping every Throwable lets the outer catch route errors, not only exceptions,
                 // to the fallback.
