@@ -24,7 +24,7 @@ public final class ImageFormats {
 			throw new IllegalStateException("Expected 1 plane only here.");
 		if (bitsPerComponent != 1)
 			throw new IllegalStateException("Expected 1 bit per pixel only here.");
-		int mono_pixels_bytes_len = pixels.length * 2;
+		int mono_pixels_bytes_len = MathUtil.roundUp(rowBytes, 4) * pixelHeight;
 
 		int bmpSize = 14 + 40 + 8 + mono_pixels_bytes_len;
 
