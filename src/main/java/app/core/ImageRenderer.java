@@ -11,7 +11,7 @@ public final class ImageRenderer {
    }
 
    public static byte expand5Bit(int value) {
-      return (byte)(int)(Math.ceil((double)value / 31.0D) * 255.0D);
+      return (byte)(int)Math.ceil((double)value * 255.0D / 31.0D);
    }
 
    public final void setData(byte[] data) {
