@@ -104,14 +104,13 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
      * @throws java.lang.Exception thrown when all of the writers failed to write the data.
      */
     public final void writeImage(Bitmap image, OutputPosition stream, int format, RenderOptions params) throws Exception {
-        // A null params is replaced so the format code always has somewhere to be stored.
+        // A null params is replaced so the writers always receive an options object.
         if (params == null) {
             params = new RenderOptions();
         }
 
-        // The format code travels in params through setWidth and getWidth. Both switches below
-        // read it back from there, and the same params object is handed to the next writer.
-        params.setWidth(format);
+        // Both switches below read the format code from format, and the same params object is
+        // handed to the next writer.
         // The stream length is taken before any writer touches the stream. After a failure it is
         // passed to stream.writeLong before the fallback writer starts.
         long position = stream.getPosition();
@@ -119,7 +118,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
         {
             // A code outside 5 to 9 matches no case, so nothing is written, no exception is raised
             // and the chain is not consulted.
-            switch (params.getWidth()) {
+            switch (format) {
                 case 5: {
                     writeJpeg(image, stream, params);
                     break;
@@ -165,7 +164,7 @@ public abstract class ImageWriter extends ChainBuilder.ChainNode<ImageWriter> {
             if (next != null) {
                 next.cause = ex;
                 ImageWriter nextWriter = (ImageWriter) next;
-                switch (params.getWidth()) {
+                switch (format) {
                     case 7: {
                         nextWriter.saveBmp(image, stream, params);
                         break;
