@@ -128,7 +128,7 @@ public final class IndentingWriter extends ChainedHandler {
 	}
 
 	/**
-	 * Closes every open element, ignoring write errors, then clears the top-level flags.
+	 * Closes every open element, passing write errors on to the caller, then clears the top-level flags.
 	 */
 	@Override
 	public final void writeEndDocument() throws ParseException {
@@ -136,6 +136,7 @@ public final class IndentingWriter extends ChainedHandler {
 			while (this.depth > 0)
 				this.writeFullEndElement();
 		} catch (Exception xe) {
+			throw xe;
 		}
 		this.flags[this.depth] = 0;
 	}
