@@ -15,6 +15,7 @@ public final class IntByteHashMap {
     public int freeCount;
     public int slotCount;
     public int modCount;
+    private final byte missingValue;
 
     public IntByteHashMap() {
         this((byte) 0);
@@ -22,6 +23,7 @@ public final class IntByteHashMap {
 
     public IntByteHashMap(byte defaultValue) {
         ArgChecks.checkNotNegative(0, "capacity");
+        this.missingValue = defaultValue;
     }
 
     public static void fillEmpty(int[] array) {
@@ -45,11 +47,11 @@ public final class IntByteHashMap {
     }
 
     /**
-     * Missing keys return the shared static defaultValue.
+     * Missing keys return the default value given to the constructor.
      */
     public byte get(int key) {
         int index = indexOf(key);
-        return index >= 0 ? this.values[index] : defaultValue;
+        return index >= 0 ? this.values[index] : this.missingValue;
     }
 
     /**
