@@ -22,7 +22,7 @@ public class Line {
 
     public static boolean intersectWithStatus(Line line, Line line2, long[] jArr) {
         // Rejects only exactly equal slopes, whereas isParallel uses approxEquals.
-        if ((line.isVertical() && line2.isVertical()) || line.getSlope() == line2.getSlope()) {
+        if ((line.isVertical() && line2.isVertical()) || (!line.isVertical() && !line2.isVertical() && line.getSlope() == line2.getSlope())) {
             return false;
         }
         return intersectPoint(line, line2, jArr, false);
