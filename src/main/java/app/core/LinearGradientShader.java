@@ -104,15 +104,20 @@ public final class LinearGradientShader extends ShaderPaint {
             IntList argbValues = new IntList();
             int startArgb = brush.getFillStyle().getArgb();
             int endArgb = brush.getBorderStyle().getArgb();
-            // This block is reached with stops that are null or empty. An empty array skips the
-            // blend and leaves colors empty.
-            if (brush.getChildren() == null) {
+            // This block is reached with stops that are null or empty, and both take the blend.
+            if (brush.getChildren() == null || brush.getChildren().length == 0) {
                 float[] pos = brush.getPrimary();
                 pos = pos != null ? pos : DEFAULT_POSITIONS;
                 float[] intensities = brush.getSecondary();
-                // intensities needs at least as many entries as pos, and the default covers only
-                // two positions.
+                // intensities needs at least as many entries as pos. The default covers two
+                // positions, and more positions get intensities spread evenly from 0 to 1.
                 intensities = intensities != null ? intensities : DEFAULT_OFFSETS;
+                if (brush.getSecondary() == null && pos.length > DEFAULT_OFFSETS.length) {
+                    intensities = new float[pos.length];
+                    for (int i = 0; i < pos.length; i++) {
+                        intensities[i] = i / (float) (pos.length - 1);
+                    }
+                }
                 int len = pos.length;
                 float startRed = Color.red(startArgb);
                 float startGreen = Color.green(startArgb);
