@@ -22,8 +22,8 @@ public final class LinkAnnotation extends FormElement implements Linkable2
         super(document);
 
         this.rect = Rect2.EMPTY;
-        // -1 means no structure parent. writeTo writes /StructParent only for values above zero,
-        // so 0 is omitted too.
+        // -1 means no structure parent. writeTo writes /StructParent only for values of zero
+        // or above.
         this.structParent = -1;
 
         this.rect = rect;
@@ -88,7 +88,7 @@ public final class LinkAnnotation extends FormElement implements Linkable2
             this.action.writeAction(writer);
         }
 
-        if (this.structParent > 0)
+        if (this.structParent >= 0)
             writer.writeIntKeyValue("/StructParent", this.structParent);
 
         writer.endDictionary();
