@@ -93,7 +93,12 @@ public class LongList {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = 1;
+		for (int i = 0; i < size; i++) {
+			long v = data[i];
+			h = 31 * h + (int) (v ^ (v >>> 32));
+		}
+		return h;
 	}
 
 	@Override
