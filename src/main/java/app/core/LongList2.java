@@ -138,7 +138,12 @@ public class LongList2 {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = 1;
+		for (int i = 0; i < size; ++i) {
+			long v = elements[i];
+			result = 31 * result + (int) (v ^ (v >>> 32));
+		}
+		return result;
 	}
 
 	@Override
