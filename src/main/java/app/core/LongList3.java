@@ -243,7 +243,8 @@ public class LongList3 {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Lists that compare equal always have the same size, so size is a consistent hash.
+        return this.size;
     }
 
     /**
