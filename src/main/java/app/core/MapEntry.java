@@ -26,7 +26,8 @@ public final class MapEntry<K, V> implements Map.Entry<K, V> {
 
     @Override
     public final V setValue(V value) {
+        V oldValue = this.value;
         this.value = value;
-        return value;
+        return oldValue;
     }
 }
