@@ -16,7 +16,7 @@ public abstract class NameMatcher implements NameStyle {
         boolean reverse;
         // If the first attribute types differ, the order may be reversed, so the search runs from
         // the end. Matching still succeeds in either order.
-        if (orig[0].getFirst() == null || copy[0].getFirst() == null) {
+        if (orig.length == 0 || orig[0].getFirst() == null || copy[0].getFirst() == null) {
             reverse = false;
         } else {
             reverse = !orig[0].getFirst().getAlgorithm().equals(copy[0].getFirst().getAlgorithm());
