@@ -55,6 +55,7 @@ public final class NormalizingReader extends ReaderCharSource
             // so a split CRLF yields one LF.
             if (pendingCr && chars[start] == '\n')
                 start++;
+            pendingCr = false;
             for (c = start, cLimit = end; c < cLimit; )
             {
                 processed = chars[c++];
