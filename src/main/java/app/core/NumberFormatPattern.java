@@ -9,7 +9,7 @@ import java.text.DecimalFormatSymbols;
 public final class NumberFormatPattern {
 	public int integerDigits;
 
-	public int firstDigitPosition;
+	public int firstDigitPosition = -1;
 
 	public int exponentDigits;
 
