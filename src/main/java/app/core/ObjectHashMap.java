@@ -153,7 +153,6 @@ public final class ObjectHashMap<TValue>
                 throw new IllegalStateException("A value with the specified key has already been added.");
 
             this.values.set(index,value);
-            this.size++;
             return;
             }
 
