@@ -94,7 +94,7 @@ public final class ObjectTree
         DirectoryEntry root = this.get( 0 );
         DirectoryEntry rootStream = this.getChildOf( root, root.childId );
         IntMap<Boolean> visitedIds = new IntMap<Boolean>();
-        return this.findNode( rootStream, currentNodeName, visitedIds );
+        return rootStream == null ? null : this.findNode( rootStream, currentNodeName, visitedIds );
     }
 
 }
