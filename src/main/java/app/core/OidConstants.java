@@ -24,8 +24,8 @@ public interface OidConstants {
    ObjectIdentifier pkixOcspOid = pkixOid.branch("1");
    ObjectIdentifier extensionsOid = new ObjectIdentifier("2.5.29");
    ObjectIdentifier pkixIdOid = pkixOid.branch("48");
-   ObjectIdentifier ocspIdOid = pkixIdOid.branch("2");
-   ObjectIdentifier caIssuersOid = pkixIdOid.branch("1");
+   ObjectIdentifier ocspIdOid = pkixIdOid.branch("1");
+   ObjectIdentifier caIssuersOid = pkixIdOid.branch("2");
    /**
     * These two names point to the same objects as caIssuersOid and ocspIdOid; they are not
     * distinct identifiers.
