@@ -29,10 +29,10 @@ public final class OrderedAttributes extends Asn1Object
 		final Enumeration objects = asnSequence.getObjects();
 		while (objects.hasMoreElements()) {
 			final AttributeEntry entry = AttributeEntry.from(objects.nextElement());
-			// With a duplicate key the later entry replaces the map value, but the key is listed
-			// twice in order.
+			// With a duplicate key the later entry replaces the map value, but order keeps every
+			// entry as read.
 			this.entries.put(entry.getKey(), entry);
-			this.order.addElement(entry.getKey());
+			this.order.addElement(entry);
 		}
 	}
 
@@ -40,9 +40,9 @@ public final class OrderedAttributes extends Asn1Object
 	public final Asn1Primitive getType() {
 		final ItemList3 list = new ItemList3();
 		// Entries are emitted in the order they were read, not hash order.
-		final Enumeration<ObjectIdentifier> elements = this.order.elements();
+		final Enumeration elements = this.order.elements();
 		while (elements.hasMoreElements()) {
-			list.add((AttributeEntry)this.entries.get(elements.nextElement()));
+			list.add((AttributeEntry)elements.nextElement());
 		}
 		return new DerSequence(list);
 	}
