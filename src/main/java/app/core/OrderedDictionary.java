@@ -2,6 +2,7 @@ package app.core;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Objects;
 
 /**
@@ -252,7 +253,7 @@ public final class OrderedDictionary<TKey> {
 	public int[] nextIndex;
 
 	/**
-	 * Fails fast once the dictionary changes. index -1 means not yet started or already exhausted.
+	 * Fails fast once the dictionary changes. index -1 means not yet started, -2 means already exhausted.
 	 */
 	public final class Enumerator {
 		public OrderedDictionary<TKey> owner;
@@ -265,7 +266,7 @@ public final class OrderedDictionary<TKey> {
 		}
 
 		public final void checkStarted() {
-			if (this.index == -1) {
+			if (this.index < 0) {
 				throw new IllegalStateException(
 						"An enumeration should be started before accessing current key or value.");
 			}
@@ -282,13 +283,17 @@ public final class OrderedDictionary<TKey> {
 						"The dictionary has been changed, the enumeration can not proceed.");
 			}
 
+			if (this.index == -2) {
+				return false;
+			}
+
 			while (++this.index < OrderedDictionary.getCount(this.owner)) {
 				if (OrderedDictionary.getHashCodes(this.owner)[this.index] >= 0) {
 					return true;
 				}
 			}
 
-			this.index = -1;
+			this.index = -2;
 			return false;
 		}
 
@@ -312,18 +317,28 @@ public final class OrderedDictionary<TKey> {
 		}
 
 		/**
-		 * hasNext advances the enumerator, so each next must follow exactly one hasNext.
+		 * hasNext advances the enumerator once and keeps the result until next consumes it.
 		 */
 		public final class KeyIterator implements Iterator<TKey> {
 			public OrderedDictionary<TKey>.Enumerator enumerator;
+			private boolean peeked;
+			private boolean hasMore;
 
 			@Override
 			public boolean hasNext() {
-				return this.enumerator.moveNext();
+				if (!this.peeked) {
+					this.hasMore = this.enumerator.moveNext();
+					this.peeked = true;
+				}
+				return this.hasMore;
 			}
 
 			@Override
 			public TKey next() {
+				if (!this.hasNext()) {
+					throw new NoSuchElementException();
+				}
+				this.peeked = false;
 				return this.enumerator.current();
 			}
 
