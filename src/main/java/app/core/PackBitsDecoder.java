@@ -48,7 +48,9 @@ public final class PackBitsDecoder extends OutputSink
                         output[bytes++] = b;
                 }
                 else
-                    offset++;
+                {
+                    // Header -128 is a no-op; only the header byte itself is consumed.
+                }
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
