@@ -42,6 +42,7 @@ public final class Parse {
         if (AUTOMATIC_EMPTY_ELEMENTS.equals(name)) {
             getConfig().setAutomaticEmptyElements(on);
         } else if (REPAIRING_NAMESPACES.equals(name)) {
+            getConfig();
             repairingNamespaces = on;
         } else {
             throw new IllegalArgumentException("Unrecognized property '" + name + "'");
