@@ -138,7 +138,7 @@ public final class PathGradient {
         final Matrix newMatrix = new Matrix(matrix);
 
         // Places the bitmap origin at the bounds' corner before the user matrix applies.
-        newMatrix.preTranslate(bounds.left, bounds.top);
+        newMatrix.preTranslate(bounds.left + offset[0], bounds.top + offset[1]);
         shader.setLocalMatrix(newMatrix);
 
         return shader;
@@ -528,7 +528,7 @@ public final class PathGradient {
                         double totalDistance = centerPoint.distanceTo(pointOnEdge);
                         double fraction = totalDistance <= 0d ? 0d : distanceFromCenter / totalDistance;
 
-                        colorRead = colorAt(fraction, edgePoint, vertices);
+                        colorRead = colorAt(fraction, pointOnEdge, vertices);
                         colors[currentIndex] = colorRead;
                     } else {
                         // When the ray misses the outline, the pixel repeats the last computed
