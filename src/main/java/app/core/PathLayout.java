@@ -126,7 +126,7 @@ public final class PathLayout extends DocumentVisitor2 {
                     break scaled;
                 }
             }
-            this.currentTransform = this.baseTransform;
+            this.currentTransform = this.baseTransform.copy();
             if (this.overlayTransform != null) {
                 this.currentTransform.concatenate(this.overlayTransform, 1);
             }
