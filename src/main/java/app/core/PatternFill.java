@@ -12,7 +12,7 @@ public final class PatternFill
 		}
 		else // repeat the bytes until the buffer is full
 		{
-			final int k = (image.getDepth() / 8);
+			final int k = Math.max(1, image.getDepth() / 8);
 
 			for (int i = 0; i < scanWidth; i += k)
 			{
