@@ -87,7 +87,9 @@ public class PdfWriter
         if (this.encryptor != null) {
             // The buffer holds one byte per character.
             byte[] binary = new byte[value.length()];
-            StringEncoder.getAscii().encodeInto(value, binary.length, binary, 0);
+            for (int i = 0; i < binary.length; i++) {
+                binary[i] = (byte)value.charAt(i);
+            }
             byte[] cipherData = this.encryptor.encode(binary);
             writeRaw("<");
             writeRaw(StringUtils.toHex(cipherData));
@@ -286,9 +288,10 @@ public class PdfWriter
         String substring = text.substring(1);
         for (int i = 0; i < substring.length(); i++) {
             char ch = substring.charAt(i);
-            // Whitespace, control characters, '#', parentheses, '/' and DEL become #XX hex. For
+            // Whitespace, control characters, '#', PDF delimiters and DEL become #XX hex. For
             // example, "/A B" becomes "/A#20B".
-            if ((ch > ' ') && ch != '#' && ch != '(' && ch != ')' && ch != '/' && ch != 127) {
+            if ((ch > ' ') && ch != '#' && ch != '(' && ch != ')' && ch != '/' && ch != 127
+                    && ch != '%' && ch != '[' && ch != ']' && ch != '<' && ch != '>' && ch != '{' && ch != '}') {
                 sb.append(ch);
             } else {
                 Formatter.appendFormat(sb, "#{0:X2}", (int)ch);
