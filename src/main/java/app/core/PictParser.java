@@ -160,7 +160,7 @@ public final class PictParser {
 
 		// 1: unpacked, 2: packed without padding, 3..5: run-length packed rows
 		int byteOrder;
-		if ((state.getTableIndex() & 0x8000) > 0) {
+		if ((state.getTableIndex() & 0x8000) == 0) {
 			byteOrder = 5;
 		} else {
 			byteOrder = state.getAscent();
@@ -310,7 +310,7 @@ public final class PictParser {
 			canvas.setFillPaint(readRect(reader));
 
 			int picVersion = reader.readShort() & 0xffff;
-			if (picVersion == 273) {
+			if (picVersion == 4353) {
 				canvas.emitComment(0, "PICT V1.0 is not supported.");
 				return new PageBox(canvas.currentContext(), Rect2.EMPTY);
 			} else if (picVersion != 17 || (reader.readShort() & 0xffff) == 767) {
@@ -869,9 +869,18 @@ public final class PictParser {
 						case 65535:
 							skipDataBlock(reader);
 							break;
-						default:
-							// unknown opcodes carry no data that is skipped here
+						default: {
+							// reserved opcodes carry data sized by their range
+							int code = op & 0xffff;
+							if ((code >= 0xd0 && code <= 0xfe) || code >= 0x8100) {
+								skipDataBlock(reader);
+							} else if (code >= 0xa3 && code <= 0xaf) {
+								skipWord(reader);
+							} else if (code >= 0x100 && code <= 0x7fff) {
+								reader.readBytes((code >> 8) * 2);
+							}
 							break;
+						}
 					}
 					// opcodes are word aligned
 					if (reader.getInputSource().getPosition() % 2 != 0) {
