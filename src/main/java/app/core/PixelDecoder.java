@@ -16,8 +16,8 @@ public final class PixelDecoder extends DelegatingStream
 	}
 	
 	/**
-	 * Every write builds a new codec, prepared in this order, and passes it the whole buffer with
-	 * no offset or length.
+	 * Every write builds a new codec, prepared in this order, and passes it only the given slice
+	 * of the buffer.
 	 */
 	@Override
 	public void write(byte[] buffer, int offset, int length) throws Exception
@@ -26,6 +26,6 @@ public final class PixelDecoder extends DelegatingStream
 		protocol.initialize();
 		protocol.prepare();
 		protocol.configure();
-		protocol.process(buffer, width, scale, mode, super.getDelegate());
+		protocol.process(java.util.Arrays.copyOfRange(buffer, offset, offset + length), width, scale, mode, super.getDelegate());
 	}
 }
