@@ -234,15 +234,15 @@ public final class PixelSampleModel extends ColorConverter {
         if (needsComputeScale) {
             hasOffsets = false;
             for (int i = 0; i < numColorComponents; i++) {
-                colorSpace.getMaxValue(i);
-                colorSpace.getMinValue(i);
+                if (colorSpace.getMaxValue(i) != 1.0F || colorSpace.getMinValue(i) != 0.0F)
+                    hasOffsets = true;
             }
             if (hasOffsets) {
                 offsets = new float[numColorComponents];
                 ranges = new float[numColorComponents];
                 for (int i = 0; i < numColorComponents; i++) {
-                    offsets[i] = colorSpace.getMaxValue(i);
-                    ranges[i] = colorSpace.getMinValue(i) - offsets[i];
+                    offsets[i] = colorSpace.getMinValue(i);
+                    ranges[i] = colorSpace.getMaxValue(i) - offsets[i];
                 }
             }
         }
