@@ -106,6 +106,14 @@ public final class PlaneSplitter {
             }
             prevSide = side;
         }
+        if (prevSide != 0) {
+            int firstSide = classifySide(plane, (Point3D) shape.get3(0));
+            if (firstSide == 1 && prevSide == 2) {
+                splitEdgeAtSurface((Point3D) shape.get3(shape.size4() - 1), (Point3D) shape.get3(0), plane, 0.03, frontOutline, backOutline);
+            } else if (firstSide == 2 && prevSide == 1) {
+                splitEdgeAtSurface((Point3D) shape.get3(shape.size4() - 1), (Point3D) shape.get3(0), plane, -0.03, frontOutline, backOutline);
+            }
+        }
         outFront.setContour(backOutline);
         outBack.setContour(frontOutline);
     }
