@@ -96,8 +96,8 @@ public final class PngPredictor {
 
         // With 3 colors at 8 bits this gives 3 bytes per pixel, and width 10 then gives 30 bytes
         // per row.
-        bytesPerPixel = (int) (colors * MathUtils.roundHalfEven((double) bitDepth / 8D));
-        rowBytes = (int) (width * bytesPerPixel);
+        bytesPerPixel = Math.max(1, (colors * bitDepth + 7) / 8);
+        rowBytes = (width * colors * bitDepth + 7) / 8;
         currentRow = new byte[rowBytes];
         // A new array is all zeros, so the first row sees zeros above it for Up, Average and
         // Paeth.
