@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Point with double coordinates. Distance, equality and hashing use only getX and getY.
  */
-public abstract class Point2D
+public abstract class Point2D implements Cloneable
 {
 
     public Point2D()
