@@ -35,7 +35,7 @@ public final class PredictorDecoder extends ImageCodec {
                 } else encoder.encode(buffer, offset, bytesPerRow);
             }
         } else {
-            encoder.encode(buffer, 0, bytesPerRow * height);
+            encoder.encode(buffer, offset, bytesPerRow * height);
         }
         // Any pending prefix code is written before the end code.
         if ((encoder.prefix != -1)) encoder.output.writeBits(encoder.prefix, encoder.codeSize);
