@@ -50,7 +50,7 @@ public final class PrefixedNameSet extends NameSet
    @Override
    public final boolean hasMultiple()
    {
-      return names.length > 1;
+      return names.length > (hasPrefixes ? 2 : 1);
    }
 
    /**
