@@ -91,7 +91,7 @@ public final class PropertyStore2 {
      */
     public final int get(int key, int channel) {
         Object[] itemKVP = CacheUtil.get(properties, key);
-        if (itemKVP == null)
+        if (itemKVP == null || itemKVP[channel] == null)
             return 0;
         else
             return (Integer) itemKVP[channel];
