@@ -264,7 +264,7 @@ public final class RecordTreeBuilder extends DocumentVisitor2
      */
     public final void setPendingItem(TextItem record) {
         if (pendingItem != null) {
-            currentRecord().addChild(pendingItem);
+            currentRecord().addChild(pendingItem.copy());
         }
 
         pendingItem = record;
