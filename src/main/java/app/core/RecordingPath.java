@@ -154,10 +154,10 @@ public final class RecordingPath extends Path
      */
     public RecordingPath(RecordingPath path)
     {
-        // super(path) copies the native path, but the Segment objects are shared with the source
-        // rather than copied.
+        // super(path) copies the native path, and each Segment is copied with its own coordinates.
         super(path);
-        segments.addAll(Collections.unmodifiableList(path.segments));
+        for(Segment segment : path.segments)
+            segments.add(new Segment(Segment.typeOf(segment), Segment.coordsOf(segment)));
     }
     
     /**
@@ -223,8 +223,8 @@ public final class RecordingPath extends Path
     @Override
     public final void transform(Matrix matrix)
     {
-        // mapPoints rewrites each coordinate array in place as x,y pairs, so segments shared with
-        // a copied path change too. Close segments have no coordinates.
+        // mapPoints rewrites each coordinate array in place as x,y pairs. Close segments have no
+        // coordinates.
         super.transform(matrix);
         for(Segment segment : segments)
             matrix.mapPoints(Segment.coordsOf(segment));
