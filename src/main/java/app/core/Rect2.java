@@ -8,7 +8,7 @@ public final class Rect2 {
    public float height;
 
    /**
-    * Shared instance returned by intersection. Its fields are public, so changing it would affect
+    * Shared empty instance. Its fields are public, so changing it would affect
     * every holder.
     */
    public static final Rect2 EMPTY = new Rect2(0, 0, 0, 0);
@@ -163,7 +163,7 @@ public final class Rect2 {
       if (right >= left && bottom >= top) {
          return fromCorners(left, top, right, bottom);
       }
-      return EMPTY;
+      return new Rect2();
    }
 
    public Rect2() {
