@@ -40,7 +40,7 @@ public final class RekeyingBlockCipher
     {
         String toRet = cipher.getAlgorithmName();
 
-        toRet = toRet.substring(0, toRet.indexOf('/') - 1)
+        toRet = toRet.substring(0, toRet.indexOf('/'))
             + "/G" + toRet.substring(toRet.indexOf('/') + 1);
 
         return toRet;
