@@ -97,8 +97,14 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
             return existing.getIdentifier();
         }
 
-        // The next number follows the count, e.g. two entries give "rId3".
-        String identifier = Text2.format("rId{0}", this.byTarget.getCount() + 1);
+        // The next number follows the count, e.g. two entries give "rId3", skipping identifiers
+        // already in use.
+        int next = this.byTarget.getCount() + 1;
+        String identifier = Text2.format("rId{0}", next);
+        while (CacheUtil.lookup(this.byId, identifier) != null)
+        {
+            identifier = Text2.format("rId{0}", ++next);
+        }
 
         this.addNew(identifier, type, target, external);
         return identifier;
