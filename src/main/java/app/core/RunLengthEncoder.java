@@ -84,7 +84,7 @@ public final class RunLengthEncoder extends DelegatingStream {
         }
 
         // Each write call appends its own trailer byte.
-        super.getDelegate().writeByte((byte) -127);
+        super.getDelegate().writeByte((byte) -128);
     }
 
     public final void writeRun(int i, int len) throws Exception {
