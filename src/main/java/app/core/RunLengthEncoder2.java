@@ -19,7 +19,7 @@ final public class RunLengthEncoder2 extends Compressor
         // bytes. For 100 columns: (50*9+2+7)/8 = 57.
         final byte[] temp = new byte[((((columns + 1) / 2) * 9 + 2) + 7) / 8];
         int outLen = 0;
-        int inOffset = 0;
+        int inOffset = offset;
 
         for (int i = 0; i < rows; ++i)
 		{
