@@ -28,16 +28,16 @@ public final class ScaleMapping {
      * @return Mapped value.
      */
     public long mapPoint(long point) {
-        // Either scale being zero throws before any division.
-        if (scaleX == 0 || scaleY == 0) {
+        // Either divisor (offset) being zero throws before any division.
+        if (offsetX == 0 || offsetY == 0) {
             throw new IllegalStateException("Invalid scale values.");
         }
 
         // The point packs two floats, the low 32 bits and the high half. The math is done in
         // float, so 10 * 3 / 2 gives 15.0 with no int overflow.
-        float x =Float.intBitsToFloat((int)point) * offsetY / scaleY;
+        float x =Float.intBitsToFloat((int)point) * scaleX / offsetX;
       
-        float y = (FloatBits.unpackHighFloat(point) * offsetX / scaleX);
+        float y = (FloatBits.unpackHighFloat(point) * scaleY / offsetY);
         return FloatBits.packFloats(x, y);
     }
 	
