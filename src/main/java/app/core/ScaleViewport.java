@@ -122,10 +122,10 @@ public final class ScaleViewport extends ViewportState {
 	// Keeps the aspect ratio of windowY while fitting the given extent.
 	public final void adjustOrientation(long windowExtent) {
 		// A zero height in either value gives an infinite or NaN ratio. E.g. extent (100,100) with
-		// windowY (200,100): 2 is not below 1, so viewportY becomes (200,100).
+		// windowY (200,100): 2 is above 1, so viewportY becomes (100,50).
 		float winAspect = Math.abs(Float.intBitsToFloat((int) windowExtent) / FloatBits.unpackHighFloat(windowExtent));
 		float viewAspect = Math.abs(Float.intBitsToFloat((int) windowY) / FloatBits.unpackHighFloat(windowY));
-		if (viewAspect < winAspect) {
+		if (viewAspect > winAspect) {
 			viewportY = FloatBits.packFloats(Float.intBitsToFloat((int) windowExtent),
 					MathUtils.signum(FloatBits.unpackHighFloat(windowExtent)) * Math.abs(Float.intBitsToFloat((int) windowExtent)) / viewAspect);
 		} else {
