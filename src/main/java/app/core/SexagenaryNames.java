@@ -9,7 +9,7 @@ public final class SexagenaryNames {
   };
 
   public static char[] earthlyBranches = new char[] {
-    '\u5B50','\u4E11','\u5BC5','\u536F','\u8FB0','\u5DF3','\u5348','\u672A','\u7533','\u9149','\u620D','\u4EA5'
+    '\u5B50','\u4E11','\u5BC5','\u536F','\u8FB0','\u5DF3','\u5348','\u672A','\u7533','\u9149','\u620C','\u4EA5'
   };
 
   /**
