@@ -52,10 +52,10 @@ public final class ShapeEditor extends CachedDocument implements ThrowingRunnabl
 
   public final void merge() {
     // combine the primary region into the secondary one.
-    if (secondary == null || primary == null) {
-      // If primary is null, secondary becomes null as well.
+    if (secondary == null) {
+      // If primary is null, secondary stays null as well.
       secondary = primary != null ? primary.copy() : null;
-    } else {
+    } else if (primary != null) {
       secondary.intersect(primary);
     }
     clearPrimary();
@@ -78,7 +78,7 @@ public final class ShapeEditor extends CachedDocument implements ThrowingRunnabl
   }
 
   public final void applyEdit(final ClipRegion pathRegion, final int modificationType) {
-    // Types 2 to 4 start from the source bounds, type 1 starts from an empty region, and type 5
+    // Types 1 to 4 start from the source bounds, and type 5
     // needs no start. Other types leave primary unchanged but still repaint.
     if (primary == null) {
       switch (modificationType) {
@@ -90,8 +90,8 @@ public final class ShapeEditor extends CachedDocument implements ThrowingRunnabl
           break;
         }
         case 1 : {
-          // start from an empty region
-          primary = new ClipRegion();
+          // start from the bounds
+          primary = new ClipRegion(source);
           break;
         }
       }
