@@ -167,7 +167,7 @@ public final class ShortConverter
         {
             BigInteger decimal = (BigInteger)value;
             if (decimal.compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) == 1 || decimal.compareTo(BigInteger.valueOf(Integer.MIN_VALUE)) == -1)
-                throw new ClassCastException("Overflow in BigInteger to int conversion. BigInteger value: " + value + ".");
+                throw new ConversionException("Overflow in BigInteger to int conversion. BigInteger value: " + value + ".");
                 
             return decimal.intValue();
         }
