@@ -118,6 +118,9 @@ public final class SimpleBigDecimal {
         String floorStr = (floorBigInt.signum() == -1 && !mantissa.equals(BigIntegerConstants.ZERO)
                 ? floorBigInt.add(BigIntegerConstants.ONE)
                 : floorBigInt).toString();
+        if (bigint.signum() == -1 && floorStr.equals("0")) {
+            floorStr = "-" + floorStr;
+        }
 
         // The fraction is written in binary and left-padded with zeros to exactly scale digits.
         char[] mantissaChars = new char[scale];
