@@ -85,7 +85,7 @@ public final class StandardEncryption extends FormElement
         input.write(this.fileId, this.fileId.length);
         input.write(this.keyInput, this.keyInput.length);
         if (this.revision == 4) // If revision is 4 then the salt is added to the input.
-            input.write(StandardEncryption.aesSalt, this.keyInput.length);
+            input.write(StandardEncryption.aesSalt, StandardEncryption.aesSalt.length);
 
         // The whole hash output is read out, sized by what the stream reports as available.
         byte[] result = new byte[input.available()];
