@@ -84,7 +84,7 @@ public final class StreamUtils2 {
 			byte[] buff = new byte[512];
 
 			int n = 0;
-			while (n < buff.length) {
+			while (true) {
 				int bread = fs.read(buff, 0, buff.length);
 
 				n += bread;
