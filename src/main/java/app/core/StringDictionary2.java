@@ -348,6 +348,8 @@ public final class StringDictionary2
     {
       public DictionaryCursor cursor;
 
+      private Boolean pending;
+
       public DictionaryIterator(final StringDictionary2 Enumerator)
       {
         this.cursor = new DictionaryCursor(Enumerator);
@@ -356,14 +358,24 @@ public final class StringDictionary2
       @Override
       public final boolean hasNext()
       {
-        return this.cursor.advance();
+        if (this.pending == null)
+        {
+          this.pending = this.cursor.advance();
+        }
+
+        return this.pending;
       }
 
       @Override
       public final Object next()
       {
-        // Only hasNext advances. Call hasNext exactly once before each next, because a second call
-        // skips a key.
+        // hasNext advances at most once per key, so repeated calls are safe; next advances first
+        // when hasNext was not called.
+        if (hasNext())
+        {
+          this.pending = null;
+        }
+
         return this.cursor.current();
       }
 
