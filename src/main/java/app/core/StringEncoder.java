@@ -229,6 +229,7 @@ public class StringEncoder {
 					break out;
 				}
 			}
+			encoder.flush(bb);
 			// A buffer that is exactly full is returned as is. Otherwise only the first position
 			// bytes are copied out.
 			if (bb.position() == bb.limit()) {
@@ -381,10 +382,7 @@ public class StringEncoder {
 				// Overflow and underflow both leave the loop above, so only a reported error gets
 				// here. With the decoder from createDecoder, that is an unmappable sequence.
 				assert (result.isMalformed() || result.isUnmappable());
-				if (result.isMalformed() || result.isUnmappable()) {
-					// rewind the byte buffer to where this decode call started
-					((Buffer) byteInput).position(pos);
-				}
+				// the decoder leaves the byte buffer at the start of the undecodable input
 				// copy the undecodable bytes through as raw chars
 				int itemLength = result.length();
 				while (itemLength > 0 && charOutput.hasRemaining() && byteInput.hasRemaining()) {
@@ -787,8 +785,8 @@ public class StringEncoder {
 					}
 					}
 				}
+				codePageCache.put(codePage, encoding);
 			}
-			codePageCache.put(codePage, encoding);
 		}
 		return encoding;
 	}
