@@ -15,7 +15,7 @@ public final class StringIndexMap {
 
     // allocate the table
     final int capacity = 1 << 29 > keys.length
-        ? Integer.highestOneBit(keys.length) << 2
+        ? Integer.highestOneBit(Math.max(keys.length, 1)) << 2
         : 1 << 30;
 
 
