@@ -103,7 +103,7 @@ public final class StringUtil {
 			if ((buf[pos] & 0xf0) == 0xf0) { // this will cause a surrogate pair
 				// Example: F0 9F 98 80 gives U+1F600. Minus 0x10000 that is 0xF600, giving high
 				// surrogate 0xD83D and low surrogate 0xDE00.
-				int unicode = ((buf[pos] & 0x3) << 18) | ((buf[pos + 1] & 0x3f) << 12) |
+				int unicode = ((buf[pos] & 0x7) << 18) | ((buf[pos + 1] & 0x3f) << 12) |
 						((buf[pos + 2] & 0x3f) << 6) | (buf[pos + 3] & 0x3f);
 				unicode -= 0x10000;
 				ch = (char)((unicode & 0x3ff) + 0xdc00);
