@@ -90,7 +90,7 @@ public final class StrokeGeometry {
 
       if (length < 0.0F) {
          long negatedPoint = pointAlongLine(referencePoint, currentPoint, length);
-         line.getPoints().set(atStart ? 0 : line.getPoints().getSize(), negatedPoint);
+         line.getPoints().set(atStart ? 0 : line.getPoints().getSize() - 1, negatedPoint);
          return true;
       }
 
@@ -117,7 +117,9 @@ public final class StrokeGeometry {
          if (MathUtil.isNearZero(bestDistance)) {
             return false;
          }
-         currentIndex -= direction;
+         currentIndex = startIndex + direction;
+         previousPoint = referencePoint;
+         currentPoint = line.getPoints().get(currentIndex);
          length = 0.5F * bestDistance;
       }
 
@@ -178,7 +180,7 @@ public final class StrokeGeometry {
          } else {
             adjustedPoint = PointPacker.packFloats((float) candidateX, (float) candidateY);
          }
-         line.getPoints().set(atStart ? 0 : line.getPoints().getSize(), adjustedPoint);
+         line.getPoints().set(atStart ? 0 : line.getPoints().getSize() - 1, adjustedPoint);
       }
       return true;
    }
