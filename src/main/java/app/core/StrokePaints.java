@@ -92,7 +92,7 @@ public final class StrokePaints {
             float matrixScale = matrixUtils.getScale();
             // Keeps a unit stroke about 4/3 device units wide under strong shrinking. For example,
             // scale 0.05 gives width 26.67.
-            if (matrixScale < 0.1f && strokeWidth == 1.0f) {
+            if (matrixScale != 0.0f && matrixScale < 0.1f && strokeWidth == 1.0f) {
                 strokeWidth = 1.3333334f / matrixScale;
             } else if (strokeWidth < 1.0f) {
                 strokeWidth = 1.0f;
