@@ -49,7 +49,7 @@ public final class Surface
   {
     StringBuilder localStringBuilder = new StringBuilder();
     char[] arrayOfChar = paramString.toCharArray();
-    for (int i = 0; i < arrayOfChar.length; i++)
+    for (int i = 0; i < arrayOfChar.length; i += Character.charCount(Character.codePointAt(arrayOfChar, i)))
     {
       int j = Character.codePointAt(arrayOfChar, i);
       if (!Character.isValidCodePoint(j))
@@ -92,9 +92,9 @@ public final class Surface
       f2 = this.context.getXDpi();
       if ((f1 != this.dpiY) || (f2 != this.dpiX))
       {
+        this.canvas.scale(f2 / this.dpiX, f1 / this.dpiY);
         this.dpiY = f1;
         this.dpiX = f2;
-        this.canvas.scale(f2 / 96.0F, f1 / 96.0F);
       }
     }
     return this.canvas;
