@@ -66,8 +66,8 @@ public final class SvgGraphicsEngine extends Element3 {
                 }
             }
 
-            // an odd-length pattern whose halves repeat is reduced to its first half
-            if (dashes != null && dashes.length > 1 && !MathUtil.isEven(dashes.length)) {
+            // an even-length pattern whose halves repeat is reduced to its first half
+            if (dashes != null && dashes.length > 1 && MathUtil.isEven(dashes.length)) {
                 int s2 = dashes.length / 2;
                 float[] d = new float[s2];
 
@@ -331,7 +331,7 @@ public final class SvgGraphicsEngine extends Element3 {
             getWriter().writeAttribute("font-size", ColorFormatter2.formatFloat(node.getFont().getFontSize(), true));
 
             getWriter().writeAttribute("fill", ColorFormatter.formatColor(node.getColor()));
-            float opacity = node.getColor().alpha() / 255;
+            float opacity = node.getColor().alpha() / 255f;
 
             if (opacity < 1.0f) {
                 getWriter().writeIfChanged("fill-opacity", ColorFormatter2.formatFloat(opacity, false), "1");
