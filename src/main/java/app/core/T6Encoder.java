@@ -8,7 +8,8 @@ public final class T6Encoder extends Compressor {
         }
 
         byte[] buffer = new byte[(((width + 1) / 2 * 12 + 2 + 7) / 8 + 2) * height + 12];
-        int length = encode(data, rowStride, width, height, buffer);
+        byte[] source = offset == 0 ? data : java.util.Arrays.copyOfRange(data, offset, data.length);
+        int length = encode(source, rowStride, width, height, buffer);
         output.write(buffer, 0, length);
         return length;
     }
