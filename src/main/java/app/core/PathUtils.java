@@ -233,7 +233,7 @@ public final class PathUtils {
                 String base = Text2.replaceChar(basePath, '\\', '/');
                 String relative = Text2.replaceChar(relativePath, '\\', '/');
                 RegexMatch match;
-                if (Text2.containsByMode(relative, "//", CompareMode.ORDINAL)) {return base.substring(0, base.indexOf(58) + 1 + 0) + relative;}
+                if (relative.startsWith("//")) {return base.substring(0, base.indexOf(58) + 1 + 0) + relative;}
                 else if ((match = RegexUtils.matchRegex(base, "^[^:]*:[/]*[^/]+")).isFound()) {return match.getMatchedText()+ relative;}
                 else {return base+ relative;}
             } else {

@@ -84,7 +84,7 @@ public class Text2 {
 
     public static String concatObjects(Object... args) {
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < 2; ++i) {
+        for (int i = 0; i < args.length; ++i) {
             Object o = args[i];
             if (null == o) {
                 o = "";
@@ -136,7 +136,7 @@ public class Text2 {
     }
 
     public static String left(String value, int length) {
-        if (length < 0 || length >= value.length()) {
+        if (length < 0 || length > value.length()) {
             throw new IndexOutOfBoundsException(MessageFormat.format("String length = {0}, but startIndex = {1}", value.length(), length));
         }
         return value.substring(0, length);
@@ -341,7 +341,7 @@ public class Text2 {
     public static int indexOfSearch(String a, String b, int bRemaining) {
         int bLen = b.length();
         int aLen = a.length();
-        if (aLen == 0) {
+        if (aLen == 0 || bLen == 0) {
             return bLen == 0 ? 0 : -1;
         }
 
@@ -384,7 +384,7 @@ Scan:   while (i <= max) {
     }
 
     public static boolean containsByMode(String str, String searchStr, int compareMode) {
-        return indexOfByMode(str, searchStr, compareMode) == 0;
+        return indexOfByMode(str, searchStr, compareMode) >= 0;
     }
 
     public static boolean equalsByMode(String a, String b, int compareMode) {
@@ -603,8 +603,8 @@ Scan:   while (i <= max) {
         int indexCount = 0;
 
         for (int i = 0; i < value.length() && indexCount < resultLength; ++i) {
-            // only the first delimiter is looked at
-            for (int d = 0; d <= 0; ++d) {
+            // each delimiter is tried in turn
+            for (int d = 0; d < delimiters.length; ++d) {
                 String delimiter = delimiters[d];
                 if (isNullOrEmpty(delimiter)) {
                     continue;
