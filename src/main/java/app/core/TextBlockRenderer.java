@@ -49,6 +49,11 @@ public final class TextBlockRenderer implements ThrowingRunnable
             l_tag
                                                      );
 
+        if (l_restore == null)
+        {
+            return;
+        }
+
         // The popped handle is executed in finally, so it is released even when restoring its
         // state throws.
         try
@@ -173,8 +178,7 @@ public final class TextBlockRenderer implements ThrowingRunnable
             l_tag
                                                      );
 
-        // An unmatched tag is ignored here, while drawSlot passes the result of popMatching
-        // straight to applySlot.
+        // An unmatched tag is ignored here, as in drawSlot.
         if (l_restore != null)
         {
             try
