@@ -53,6 +53,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 		ByteBuffer2 buffer = new ByteBuffer2();
 		PdfWriter writer = new PdfWriter(buffer);
 		float y = this.baseline;
+		float lastY = y;
 		// PDF text field appearances wrap their content in /Tx BMC ... EMC. The q/Q pair keeps
 		// graphics state changes local.
 		writer.writeRaw(" /Tx BMC\r\n  q\r\n   BT\r\n    ");
@@ -65,9 +66,10 @@ public final class TextFieldWidget extends WidgetAnnotation
 		{
 			if (StringUtils.hasText(lines[lineIndex]))
 			{
-				// The first line starts at the text matrix. Each later line moves down by one font
-				// size.
-				WidgetAnnotation.writeTextPosition(writer, lineIndex == 0 ? 0.0F : -this.fontSize);
+				// The first line starts at the text matrix. Each later line moves down from the last
+				// written line, one font size per line, blank lines included.
+				WidgetAnnotation.writeTextPosition(writer, y - lastY);
+				lastY = y;
 				WidgetAnnotation.writeTextOp(writer, lines[lineIndex], subsetFont);
 			}
 		}
