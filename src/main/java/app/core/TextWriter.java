@@ -52,7 +52,7 @@ public abstract class TextWriter {
         } else if (separatorLength == 1) {
             lineStr[valueLength] = LINE_SEPARATOR[0];
         } else {
-            System.arraycopy(LINE_SEPARATOR, 0, lineStr, valueLength * 2, separatorLength * 2);
+            System.arraycopy(LINE_SEPARATOR, 0, lineStr, valueLength, separatorLength);
         }
         write(lineStr, 0, lineStr.length);
     }
