@@ -377,6 +377,7 @@ public final class TiffDecoder
         // Read the offset of the next IFD
         try
         {
+            dataStream.writeLong(offset);
             long nextIfdOffset = ifdReader.readUnsignedInt();
 
             //Remember the offset of the next IFD
@@ -527,6 +528,7 @@ public final class TiffDecoder
         else
         {
             System.err.println("Bad byte order flag. Use LITTLE_ENDIAN by default");
+            byteOrder = ByteOrder.LITTLE_ENDIAN;
         }
 
         ifdReader = new ByteReader(byteOrder, dataStream);
