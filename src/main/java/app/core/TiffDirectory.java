@@ -690,7 +690,8 @@ public final class TiffDirectory {
 
     /**
      * Returns null while samplesPerPixel is unset. A missing field is created with 4 in every
-     * slot. The array is changed in place: any value outside 1..4 prints a warning and becomes 4.
+     * slot. The array is changed in place, or replaced when its length differs: any value outside
+     * 1..4 prints a warning and becomes 4.
      */
     public final int[] getSampleFormat() {
         if (this.samplesPerPixel == -1) {
@@ -705,6 +706,7 @@ public final class TiffDirectory {
         }
         else if (this.sampleFormat.length != this.samplesPerPixel) {
             n = this.sampleFormat[0];
+            this.sampleFormat = new int[this.samplesPerPixel];
             b = true;
         }
         for (int i = 0; i < this.samplesPerPixel; ++i) {
