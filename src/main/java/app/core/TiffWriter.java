@@ -328,6 +328,7 @@ public final class TiffWriter
       // with 16 gives 16.
       n = Math.max((this.rowsPerStrip + i / 2) / i * i, i);
       this.rowsPerStrip = n;
+      this.rows = ((paramInt2 + this.rowsPerStrip - 1) / this.rowsPerStrip);
     }
 
     this.clipToBitmap = false;
