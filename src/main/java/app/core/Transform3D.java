@@ -330,7 +330,7 @@ public final class Transform3D
             tz = m1tz;
             m33 = m1m33;
         }
-        switch(mystate & 6) {
+        switch(mystate & 14) {
         // This matrix's 3x3 part is identity, so m1's rows are copied and the flags are merged by
         // OR rather than recomputed.
         case 0:
@@ -459,6 +459,7 @@ public final class Transform3D
             m23 = tx022 * m1m03 + tx023 * m1m13 + tx0233 * m1m33;
             break;
 
+        case 8:
         case 14:
             final double tx0000 = m00;
             final double tx0001 = m01;
