@@ -139,6 +139,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         catch (Exception ex) {
             // 래스터화에 실패하면 이미지를 추가하지 않는다
             imageBytes = null;
+            this.warnNotRasterized();
         }
         if (imageBytes != null) {
             final DataNode dataNode = new DataNode(rect2.getPositionBits(), rect2.getSizeBits(), imageBytes);
