@@ -17,7 +17,7 @@ public final class BitRowPacker extends ImageCodec {
         // Contiguous rows are written in one piece. Otherwise each row is written on its own,
         // stepping by rowStride so the padding between rows is left out.
         if (rowSize == rowStride) {
-            statusListener.write(data, 0, totalSize);
+            statusListener.write(data, offset, totalSize);
         } else {
             for (int i = 0; i < bandCount; i++) {
                 statusListener.write(data, offset, rowSize);

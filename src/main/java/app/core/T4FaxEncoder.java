@@ -120,7 +120,8 @@ public final class T4FaxEncoder extends Compressor {
             // Worst-case size: for width 100 each row gets 2 + 609/8 = 78 bytes, so height 10
             // needs 792 bytes.
             byte[] output = new byte[(2 + (7 + 12 * ((1 + width) / 2) + 2) / 8) * height + 12];
-            int length = encodeRows(fill, align, input, rowStride, width, height, output);
+            byte[] source = offset == 0 ? input : java.util.Arrays.copyOfRange(input, offset, input.length);
+            int length = encodeRows(fill, align, source, rowStride, width, height, output);
             this.output.write(output, 0, length);
             return length;
         }
