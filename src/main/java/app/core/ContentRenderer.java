@@ -76,8 +76,8 @@ public class ContentRenderer extends DocumentVisitor2
 
     public final Rect2 renderContent(CloneableContent content) throws Exception
     {
-        // Resets both fields so the renderer can be reused. Null content yields EMPTY.
-        Rect2 result = this.currentState = Rect2.EMPTY;
+        // Resets both fields so the renderer can be reused. Null content yields a fresh empty rectangle.
+        Rect2 result = this.currentState = new Rect2();
         this.hasPendingState = false;
         if (content == null)
         {
