@@ -191,12 +191,10 @@ public abstract class DocumentWriterBase {
    * a new array are normalized again.
    */
   public NamedKeyBlob getGlyphs(byte[] encodedText, Margins glyphIds) throws Exception {
-    int hash = encodedText.hashCode();
     byte[] stored = normalizedCache.get(encodedText);
     if (stored == null) {
       stored = fontBuilder.normalize(encodedText);
       normalizedCache.put(encodedText, stored);
-      bytesCache.put(hash, stored);
     }
     // A miss renders and also calls imageName, so every new entry advances imageCounter.
     NamedKeyBlob prepared = runCache.getByKey(stored, glyphIds);
