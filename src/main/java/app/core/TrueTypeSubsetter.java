@@ -368,6 +368,7 @@ public final class TrueTypeSubsetter
 		 if (!(sfnt.getTables().contains("vhea")))
 		 {
 			 vheaTable = null;
+			 vmtxTable = null;
 		 }
 		 else
 		 {
@@ -853,14 +854,14 @@ public final class TrueTypeSubsetter
 	          {
 	            Os2Table table = this.getOs2();
 	            short fsSelection = table.fsSelection;
-	            // fsSelection bits above bit 5 are dropped for old table versions, otherwise the version is raised.
-	            if ((fsSelection & UshortMask & ~0x3f) != 0)
+	            // fsSelection bits above bit 6 are dropped for old table versions, otherwise the version is raised.
+	            if ((fsSelection & UshortMask & ~0x7f) != 0)
 	            {
 	              // For example, fsSelection 0x0140 in a version 1 table becomes 0x0040. In
 	              // version 2 or higher the bits stay and the version becomes 4.
 	              if ((table.version & UshortMask) <= 1)
 	              {
-	                table.fsSelection = (short) (fsSelection & UshortMask & 0x3f);
+	                table.fsSelection = (short) (fsSelection & UshortMask & 0x7f);
 	              }
 	              else
 	              {
