@@ -59,7 +59,7 @@ public final class Type42FontWriter implements FontTableSink {
 		output.writeRaw("<<");
 		output.writeRaw("/FontType 42");
 		output.writeRaw("/FontMatrix [ 1 0 0 1 0 0 ]");
-		output.writeFormatted("/FontName /{0}", font.getFullName());
+		output.writeFormatted("/FontName ({0}) cvn", font.getFullName());
 		// Values are divided by units per em, for example 1024 at 2048 units per em gives 0.5.
 		output.writeFormattedArgs("/FontBBox [{0} {1} {2} {3}]",
 			CharUtil.formatDecimal(font.getLeftBearing() / (float) font.getUnitsPerEm()),
@@ -71,7 +71,7 @@ public final class Type42FontWriter implements FontTableSink {
 		output.writeRaw("/FontInfo");
 		output.writeRaw("<<");
 		output.writeFormatted("/FamilyName ({0})", font.getFamilyName());
-		output.writeFormatted("/FullName ({0})", font.getPostScriptName());
+		output.writeFormatted("/FullName ({0})", font.getFullName());
 		output.writeFormatted("/UnderlinePosition {0}", CharUtil.formatDecimal(metrics.underlinePosition / (float) font.getUnitsPerEm()));
 		output.writeFormatted("/UnderlineThickness {0}", CharUtil.formatDecimal(metrics.underlineThickness / (float) font.getUnitsPerEm()));
 		output.writeFormatted("/ItalicAngle {0}", CharUtil.formatDecimal(metrics.italicAngle));
