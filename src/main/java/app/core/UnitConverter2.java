@@ -21,8 +21,8 @@ public final class UnitConverter2 {
         // The upper clamp times 65536 is exactly 2147483647, the largest int.
         if (value > 32767.999984741211d) {
             value = 32767.999984741211d;
-        } else if (value < -32768.999984741211d) {
-            value = -32768.999984741211d;
+        } else if (value < -32768.0d) {
+            value = -32768.0d;
         }
         return MathUtil.roundInt(value * 65536.0d);
     }
