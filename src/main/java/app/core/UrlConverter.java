@@ -88,7 +88,7 @@ public final class UrlConverter {
     String s = url.replace('\\', '/');
     // UNC detection requires no colon anywhere. For \\srv\share\a the authority is "srv" and the
     // path is "/share/a".
-    if (isSeparatorAt(s, 0) && isSeparatorAt(s, 1) && s.indexOf(':') == -1) {
+    if (s.length() > 1 && isSeparatorAt(s, 0) && isSeparatorAt(s, 1) && s.indexOf(':') == -1) {
       // Looks like UNC
       String authority;
       int startIdx = 0;
@@ -140,10 +140,10 @@ public final class UrlConverter {
   }
 
   public final String getLocalPath() throws UnsupportedEncodingException {
-    // URLDecoder also turns '+' into a space.
-    String path = URLDecoder.decode(uri.getRawPath(), "UTF8");
+    // Plus signs are escaped first so URLDecoder keeps them as literal '+'.
+    String path = URLDecoder.decode(uri.getRawPath().replace("+", "%2B"), "UTF8");
     // strip the leading slash of paths like /C:/dir
-    if (path.charAt(0) == '/' && path.length() - 1 > 2 && Character.isLetter(path.charAt(1))
+    if (path.length() - 1 > 2 && path.charAt(0) == '/' && Character.isLetter(path.charAt(1))
         && (path.charAt(2) == ':' || path.charAt(2) == '|') && isSeparatorAt(path, 3)) {
       return path.substring(1);
     }
