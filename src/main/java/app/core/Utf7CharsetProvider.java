@@ -5,6 +5,7 @@ import java.nio.charset.spi.CharsetProvider;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Supplies the UTF-7 charset, which the platform does not provide, as a Base64Codec2.
@@ -21,7 +22,7 @@ public final class Utf7CharsetProvider extends CharsetProvider {
       if (Text2.isNullOrEmpty(charsetName)) {
          return null;
       }
-      charsetName = charsetName.toUpperCase();
+      charsetName = charsetName.toUpperCase(Locale.ROOT);
       for (Charset cs : this.charsetList) {
          if (cs.name().equals(charsetName) || cs.aliases().contains(charsetName)) {
             return cs;
