@@ -110,7 +110,7 @@ final public class Utf7Detector extends CharsetProvider2 {
 								|| i1 == ';' || i1 == '<' || i1 == '='
 								|| i1 == '>' || i1 == '@' || i1 == '['
 								|| i1 == ']' || i1 == '^' || i1 == '_'
-								|| i1 == '\'' || i1 == '{' || i1 == '|'
+								|| i1 == '`' || i1 == '{' || i1 == '|'
 								|| i1 == '}') {
 							optionalDirectChars++;
 						} else {
