@@ -23,6 +23,7 @@ public final class WindowsRegistry {
    public static Method enumValueMethod = null;
    public static Method queryInfoMethod = null;
    public static Method enumKeyExMethod = null;
+   private static Exception lookupFailure;
 
    static {
       try {
@@ -44,7 +45,8 @@ public final class WindowsRegistry {
          enumKeyExMethod = preferencesClass.getDeclaredMethod("WindowsRegEnumKeyEx", int.class, int.class, int.class);
          enumKeyExMethod.setAccessible(true);
       }
-      catch (final Exception ignored) {
+      catch (final Exception e) {
+         lookupFailure = e;
       }
    }
 
@@ -74,6 +76,9 @@ public final class WindowsRegistry {
    public static Map<String, String> readKeyValues(String path)
             throws IllegalArgumentException, IllegalAccessException,
             InvocationTargetException {
+         if (lookupFailure != null) {
+            throw new IllegalStateException("Registry access methods are unavailable", lookupFailure);
+         }
          Preferences systemRoot = WindowsRegistry.systemRoot;
          Map<String, String> keyValuePairs = new HashMap<String, String>();
          int[] handlerAndKey = (int[]) openKeyMethod.invoke(systemRoot,
