@@ -402,14 +402,14 @@ public final class WrappedDecimalFormat extends DecimalFormat
 
                     startIndex = pos.getIndex();
 
-                    int exp = (int) exponentNo.toLong();
+                    long exp = exponentNo.toLong();
 
                     if (!stat[1])
                         exp = -exp;
 
                     // For "1.5E2" this is 1 + 2 = 3, so 0.15x10^3 = 150. Nothing after the
                     // exponent is read.
-                    exponent  = exponent + exp;
+                    exponent  = clampToInt( exponent + exp );
                     break;
                 } else
                     break;
@@ -421,7 +421,7 @@ public final class WrappedDecimalFormat extends DecimalFormat
             // For "12E3", with no decimal point, the digit count 2 plus 3 gives 0.12x10^5 = 12000.
             if (!sawDecimal) digitBuffer.exponent = digitBuffer.length;
 
-            digitBuffer.exponent += exponent;
+            digitBuffer.exponent = clampToInt( (long) digitBuffer.exponent + exponent );
 
             // Zeros alone set sawDigit, so "0" parses as an empty buffer meaning zero.
             if (!sawDigit && digitBuffer.length == 0)
@@ -480,6 +480,11 @@ public final class WrappedDecimalFormat extends DecimalFormat
         }
 
         return true;
+    }
+
+    private static int clampToInt( long value)
+    {
+        return (int) Math.max( Integer.MIN_VALUE, Math.min( Integer.MAX_VALUE, value ) );
     }
 
     /**
