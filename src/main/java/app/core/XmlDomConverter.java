@@ -268,13 +268,13 @@ public final class XmlDomConverter
                 namespaceUri = element.getNamespaceURI();
                 if (namespaceUri == null)
                     namespaceUri = "";
-                xmlWriter.writeStartElementNs(prefix, element.getLocalName(), namespaceUri);
+                xmlWriter.writeStartElementNs(prefix, element.getLocalName() != null ? element.getLocalName() : element.getNodeName(), namespaceUri);
                 attrMap = element.getAttributes();
                 for (int i = 0; i < attrMap.getLength(); i++)
                 {
                     Attr attr = (Attr) attrMap.item(i);
                     String attrPrefix = attr.getPrefix();
-                    String attrName = attr.getLocalName();
+                    String attrName = attr.getLocalName() != null ? attr.getLocalName() : attr.getNodeName();
                     String value = attr.getValue();
                     // Plain "xmlns" becomes the default-namespace declaration and "xmlns:p" a
                     // declaration for p. Any other prefixed attribute is written with its
