@@ -351,8 +351,8 @@ public final class XmlTextReader extends BaseXmlReader {
             if (event != 4 || !StringUtil2.isDigits(getText())) {
                 return true;
             }
-            // A digits-only event 4 is reported as 6 here, unlike advance.
-            this.eventType = 6;
+            // A digits-only event 4 is reported as 24 here, as in advance.
+            this.eventType = 24;
             return true;
         } catch (ParseException e) {
             wrapException(e);
