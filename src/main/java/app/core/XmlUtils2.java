@@ -75,12 +75,15 @@ public final class XmlUtils2
     public static Document parseDocument(OutputPosition stream, boolean preserveWhitespace) throws Exception {
         DocumentBuilderFactory factory = getFactory(preserveWhitespace);
         DocumentBuilder builder = factory.newDocumentBuilder();
-        Document document = new XmlDomConverter().parse(stream, builder);
-
-        // Only ByteBuffer2 streams are released once parsing has finished: their bytes now live
-        // in the document.
-        if (stream instanceof ByteBuffer2) {
-            ((ByteBuffer2)stream).dispose();
+        Document document;
+        try {
+            document = new XmlDomConverter().parse(stream, builder);
+        } finally {
+            // Only ByteBuffer2 streams are released once parsing has finished: their bytes now live
+            // in the document.
+            if (stream instanceof ByteBuffer2) {
+                ((ByteBuffer2)stream).dispose();
+            }
         }
         return document;
     }
@@ -522,9 +525,15 @@ public final class XmlUtils2
             // tags.
             cfg.setProperty( "org.codehaus.stax2.automaticEmptyElements", Boolean.TRUE );
             XmlWriter writer = cfg.createWriter( new SinkOutputStream( buffer ) );
-            XmlDomConverter converter = new XmlDomConverter();
-            converter.writeDocument( document, writer );
-            writer.close();
+            try
+            {
+                XmlDomConverter converter = new XmlDomConverter();
+                converter.writeDocument( document, writer );
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         catch ( ParseException e )
         {
