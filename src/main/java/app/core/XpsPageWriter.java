@@ -196,7 +196,7 @@ public final class XpsPageWriter {
 			}
 
 			// Warn about outlined or embossed text
-			if (!Color2.sameColor(item.getOutlineColor(), Color2.BLACK)) {
+			if (!item.getOutlineColor().isTransparent() && !Color2.sameColor(item.getOutlineColor(), Color2.BLACK)) {
 				docContext.warn(2,
 					Text2.format("Rendering of Outlined and Embossed text is not supported upon exporting to XPS. Text will be rendered as normal text. Page {0}.", pageNumber));
 			}
