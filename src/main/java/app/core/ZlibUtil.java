@@ -40,17 +40,18 @@ public final class ZlibUtil {
     	// call.
     	final int current = (int) output.getLength();
     	DeflaterOutputStream s;
+    	Deflater d;
     	
     	switch (type) {
         case 0:
             // -1 is Deflater's default level. nowrap true omits the zlib header and checksum.
             s = new DeflaterOutputStream(new SinkOutputStream(
-                    output), new Deflater(-1, true));
+                    output), d = new Deflater(-1, true));
             break;
             
         case 1:
             s = new DeflaterOutputStream(new SinkOutputStream(
-                	output), new Deflater(-1, false));
+                	output), d = new Deflater(-1, false));
             break;
             
         default:
@@ -63,7 +64,12 @@ public final class ZlibUtil {
 		finally {
         	// finish writes the remaining compressed data even if copying failed. The deflater
         	// stream is not closed here.
-        	s.finish();
+        	try {
+        		s.finish();
+        	}
+        	finally {
+        		d.end();
+        	}
 		}
 		
 		return (int) output.getLength() - current;
@@ -88,25 +94,31 @@ public final class ZlibUtil {
     	final int size = bufSize == 0 ? (int) input.getLength() : bufSize;
     	final ByteBuffer2 output = new ByteBuffer2(size);
     	InflaterInputStream s;
+    	Inflater inf;
     	
     	switch (type) {
         case 0:
             // Inflater(true) expects raw data with no zlib header.
             s = new InflaterInputStream(new FontInputStream(
-            	input), new Inflater(true));
+            	input), inf = new Inflater(true));
             break;
             
         case 1:
             s = new InflaterInputStream(new FontInputStream(
-            	input), new Inflater(false));
+            	input), inf = new Inflater(false));
             break;
             
         default:
             throw new Exception("Unknown compression method specified.");
     	}
     	
-    	StreamUtils.pipeAll(s, output);
-    	return output.toByteArray();
+    	try {
+    		StreamUtils.pipeAll(s, output);
+    		return output.toByteArray();
+    	}
+    	finally {
+    		inf.end();
+    	}
     }
     
     public static byte[] decompressSafe(OutputPosition input, int bufSize, int type) throws Exception {
