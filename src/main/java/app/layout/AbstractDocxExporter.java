@@ -96,7 +96,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             char c = a.getText().charAt(0);
             if (c == '\013')
             {
-                op.writeStatement("w:br", a.getText());
+                op.writeSimple("w:br");
 
                 flag = true;
             }
