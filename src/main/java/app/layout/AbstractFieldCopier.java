@@ -67,7 +67,7 @@ public abstract class AbstractFieldCopier {
         }
         var resolvedValue = sourceStyle.findProperty(key, true);
         var cachedValue = source.getLayoutCache().getRawProperty(key);
-        return cachedValue.equals(resolvedValue);
+        return cachedValue != null && cachedValue.equals(resolvedValue);
     }
 
     public boolean shouldCopy(int key, Object value, StructuredNode source) {
