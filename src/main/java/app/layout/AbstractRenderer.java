@@ -189,7 +189,7 @@ public abstract class AbstractRenderer implements Provider
             }
         }
 
-        if (fill != null && MathUtil.isFiniteValue(shape.getWidth()))
+        if (fill != null && !MathUtil.isFiniteValue(shape.getWidth()))
             shape.setWidth(fill.getWidth());
 
         // Cleared so the next caller starts without this style.
