@@ -7,6 +7,7 @@ import app.core.Text2;
 import app.core.ComponentLocator;
 import app.core.FontUtils;
 import app.core.XmlReader;
+import java.util.Objects;
 
 public abstract class AbstractRunReader
 {
@@ -140,8 +141,8 @@ public abstract class AbstractRunReader
                 StyleProperties2 characterProperties = run.getFieldRange().getAttributes();
                 RevisionAuthor author = characterProperties.getContext();
                 int revisionMode = 1;
-                if(author != null && (Integer)characterProperties.getOrDefault(1000) != (Integer)
-                    characterProperties.getContext().getRevisionProperties().getOrDefault(1000))
+                if(author != null && !Objects.equals((Integer)characterProperties.getOrDefault(1000), (Integer)
+                    characterProperties.getContext().getRevisionProperties().getOrDefault(1000)))
                     revisionMode = 257;
                 TextProperties2 rp1 = run.getRun(revisionMode);
                 TextProperties2 rp2 = run.getRun(revisionMode | 0x10);
@@ -351,8 +352,9 @@ public abstract class AbstractRunReader
         }
         if(paragraph != null)
         {
+            Node5 anchor = paragraph.getFirstChild();
             while(comment.getFirstChild() != null)
-                paragraph.insertBefore(comment.getFirstChild(), paragraph.getFirstChild());
+                paragraph.insertBefore(comment.getFirstChild(), anchor);
         }
         builder.setCurrentNode(comment);
     }
@@ -791,8 +793,8 @@ public abstract class AbstractRunReader
                     readRun(builder, null);
                     TextRun6 run = container.getFirstMarker();
                     NamedSettings entry = new NamedSettings();
-                    entry.name = run.getText();
-                    entry.settings = (TextProperties2)run.getRunProperties().cloneDetached();
+                    entry.name = run != null ? run.getText() : "";
+                    entry.settings = run != null ? (TextProperties2)run.getRunProperties().cloneDetached() : new TextProperties2();
                     settings.add(entry);
                     
                     builder.setCurrentNode(currentNode);
