@@ -70,6 +70,7 @@ public final class AnnotationReader {
       XmlTokenReader reader = builder.getNumbering();
       CommentProperties props = new CommentProperties(reader);
       if(!props.isComment()) {
+         builder.layoutEngine.popLevel();
          return null;
       } else {
          Comment comment = new Comment(builder.getStyles(), properties);
