@@ -49,7 +49,7 @@ public final class ArcTextRenderer extends AbstractNodeCopier
         final PathLengthMeasurer context = super.context;
         final float n7 = n4 + 0.001f * n6;
         final long measureUpTo2 = context.measureUpTo(path2, n7);
-        float n8 = (float)MathUtil.toDegrees(Math.atan((PointPacker.unpackY(measureUpTo) - PointPacker.unpackY(measureUpTo2)) * n6 / (Float.intBitsToFloat((int)measureUpTo) - Float.intBitsToFloat((int)measureUpTo2))));
+        float n8 = (float)MathUtil.toDegrees(Math.atan((PointPacker.unpackY(measureUpTo) - PointPacker.unpackY(measureUpTo2)) / (Float.intBitsToFloat((int)measureUpTo) - Float.intBitsToFloat((int)measureUpTo2))));
         if (n6 * (Float.intBitsToFloat((int)measureUpTo) - Float.intBitsToFloat((int)measureUpTo2)) > 0.0f) {
             n8 -= 180.0f;
         }
