@@ -21,14 +21,19 @@ public final class ArcToPath implements ContentWriter2, Cloneable {
 
     @Override
     public final ContentWriter2 copy() {
-        // Object.clone is shallow. The radii are duplicated, but the start and swing angles stay
-        // shared with the original.
+        // Object.clone is shallow. The radii and the start and swing angles are duplicated.
         final ArcToPath pa = (ArcToPath)cloneSelf();
         if (hRadius != null) {
             pa.hRadius = hRadius.duplicate();
         }
         if (wRadius != null) {
             pa.wRadius = wRadius.duplicate();
+        }
+        if (startAngle != null) {
+            pa.startAngle = startAngle.duplicate();
+        }
+        if (swingAngle != null) {
+            pa.swingAngle = swingAngle.duplicate();
         }
         return pa;
     }
