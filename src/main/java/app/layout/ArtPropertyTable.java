@@ -88,11 +88,11 @@ public final class ArtPropertyTable {
             Measurable item;
             if (complex) {
                 // Clears the low 6 bits to find the id's block. For example, 463 lies in block
-                // 448, so uniq is 448 − 448 + 463 = 463 and a DiagramDataTable is created.
+                // 448, so uniq is 463 − 448 + 448 = 463 and a DiagramDataTable is created.
                 int position = offset & ~63;
 
                 if (position == 448 || position == 1344 || position == 1408 || position == 1472 || position == 1536 || position == 1600) {
-                    int uniq = position - 448 + offset;
+                    int uniq = offset - position + 448;
                     switch (uniq) {
                     default:
                         // Unknown ids are kept as BinaryPartContent, so their value and data are
