@@ -53,7 +53,7 @@ public final class Attributes implements Cloneable
 		ValueTable m = (ValueTable) this.get(8);
 		if (m != null)
 		{
-			this.set(8, (Object) m.deepCopy());
+			result.set(8, (Object) m.deepCopy());
 		}
 		ArrayList oldList = (ArrayList) this.get(11);
 		if (oldList != null)
@@ -64,12 +64,12 @@ public final class Attributes implements Cloneable
 				int i = value;
 				ListUtils.addAndGetIndex(newList, i);
 			}
-			this.set(11, (Object) newList);
+			result.set(11, (Object) newList);
 		}
 		StringKeyMap map = (StringKeyMap) this.get(12);
 		if (map != null)
 		{
-			this.set(12, (Object) ExtendableElement.copyMap(map));
+			result.set(12, (Object) ExtendableElement.copyMap(map));
 		}
 		return result;
 	}
