@@ -86,7 +86,7 @@ public final class AxisTicks extends AxisScale {
                 break;
             }
         }
-        if (visible != null && MathUtil.nearlyEqual(f2, AxisTicks.getShiftedValue(visible, this.owner.getMaximumValue(), this.owner.getMinorTickMark()))) {
+        if (visible != null && MathUtil.nearlyEqual(f2, AxisTicks.getShiftedValue(visible, (stacked ? -1 : 1) * this.owner.getMaximumValue(), this.owner.getMinorTickMark()))) {
             coincides = true;
         }
         return new DoubleMeasure(n, f2, coincides);
@@ -123,7 +123,7 @@ public final class AxisTicks extends AxisScale {
             int days = Math.abs(DateTimeValue.subtract(end, start).getDays());
             // Step in days is the larger of days per block gap and days per fitting label. 365
             // days over 13 blocks with 20 labels fitting gives max(30, 18) = 30.
-            int step = days == 0 ? 0 : Math.max(days / (blocks.length - 1), days / n);
+            int step = days == 0 ? 0 : Math.max(days / Math.max(blocks.length - 1, 1), days / Math.max(n, 1));
             if (step == 0) {
                 step = 1;
             }
@@ -198,7 +198,7 @@ public final class AxisTicks extends AxisScale {
         // units, so month-end dates don't drift. Monthly from Jan 1 to Mar 1 gives 3.
         if (DateTimeValue.lessOrEqual(AxisTicks.addUnits(start.getDate(), 1.0, this.owner.getGapWidth()), end)) {
             n = 1;
-            for (DateTimeValue current = start; DateTimeValue.lessThan(current, end); current = AxisTicks.addUnits(start.getDate(), n, this.owner.getGapWidth())) {
+            for (DateTimeValue current = start; DateTimeValue.lessThan(current, end); current = AxisTicks.addUnits(start.getDate(), n - 1, this.owner.getGapWidth())) {
                 ++n;
             }
         } else {
