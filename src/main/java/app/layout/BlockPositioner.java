@@ -66,7 +66,7 @@ public abstract class BlockPositioner {
 		if (px != null) {
 			px.getStyle().computeFlags();
 
-			// Nothing here clears the shadow flag, so once display or vertical-align sets it, it
+			// Nothing here clears the shadow flag, so once display or visibility sets it, it
 			// stays set.
 			if (px.getStyle().first().matches(DecorationKind.none))
 				output.setShadow(true);
@@ -139,7 +139,7 @@ public abstract class BlockPositioner {
 			output.setAllCaps(px.getStyle().first().matches(DecorationKind.uppercase));
 		}
 
-		px = font.findProperty("vertical-align");
+		px = font.findProperty("visibility");
 
 		if (px != null) {
 			px.getStyle().computeFlags();
