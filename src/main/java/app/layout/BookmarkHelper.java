@@ -74,9 +74,9 @@ public final class BookmarkHelper
      */
     public static RangeHolder createBookmarkField(final ContentNode2 docField, final BookmarkRange bookmarkRange, final DocumentElement documentElement) throws Exception {
         final NodeRange3 rawRange = bookmarkRange.getRawRange();
-        // A following sibling of type 5 places the field in a table, and then a range containing a
+        // An enclosing table places the field in a table, and then a range containing a
         // node of type 2 is rejected.
-        final boolean inTable = docField.getStart().getNextSiblingOfType(5) != null;
+        final boolean inTable = docField.getStart().getAncestorByType(5) != null;
         boolean b = false;
         for (final Node5 next : rawRange) {
             if (next == docField.getStart()) {
