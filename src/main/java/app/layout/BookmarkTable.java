@@ -244,6 +244,8 @@ public final class BookmarkTable
 	public BookmarkTable(DocumentRecord ver, BinaryReader reader)
 		throws Exception
 	{
+		this();
+
 		ValueList values = textStore;
 		TextNode names = styleSheet;
 
