@@ -1,6 +1,7 @@
 package app.layout;
 
 import app.core.ArgChecks;
+import java.util.Objects;
 
 public final class BorderSet4 extends ExtendableElement implements Cloneable {
     public Point3 startCap;
@@ -64,14 +65,14 @@ public final class BorderSet4 extends ExtendableElement implements Cloneable {
         
         BorderSet4 other = (BorderSet4)value;
         
-        return startCap.equals(other.startCap) && 
-            midCap.equals(other.midCap) && 
-            endCap.equals(other.endCap);
+        return Objects.equals(startCap, other.startCap) && 
+            Objects.equals(midCap, other.midCap) && 
+            Objects.equals(endCap, other.endCap);
     }
     
     @Override
     public final int hashCode() {        
         // Built from the same three caps that equals compares, which keeps the two consistent.
-        return startCap.hashCode() ^ midCap.hashCode() ^ endCap.hashCode();
+        return Objects.hashCode(startCap) ^ Objects.hashCode(midCap) ^ Objects.hashCode(endCap);
     }
 }
