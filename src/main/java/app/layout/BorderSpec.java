@@ -35,7 +35,7 @@ public final class BorderSpec
 
     public BorderSpec(int i, PreferredWidth width)
     {
-        // The byte overload leaves spacing unset; each of these overloads assigns it after
+        // The byte overload gives spacing a default; each of these overloads replaces it after
         // chaining.
         this(i, width, (byte)0);
         this.spacing = new Spacing();
@@ -51,6 +51,7 @@ public final class BorderSpec
     public BorderSpec(int i, PreferredWidth width, byte b)
     {
         this.cell = null;
+        this.spacing = new Spacing();
         Objects.requireNonNull(width, "width");
         this.width = width;
         setSize(i);
