@@ -716,8 +716,8 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
         return this.equalsAttributes(other);
     }
 
-    /** Whether this border can be joined with {@code right}: same width and
-     * visibility, and the same or companion styles. {@code shallow} receives
+    /** Whether this border can be joined with {@code right}: a multi-stripe style, same width
+     * and visibility, and the same or companion styles. {@code shallow} receives
      * whether the styles are companions. */
     public final boolean isCompatible(BorderSpec2 right, Handler shallow) {
 
@@ -848,13 +848,15 @@ public class BorderSpec2 extends ResourceHolder implements Duplicable, Cloneable
     @Override
     public int hashCode() {
 
-        // Mixes the stored fields, not the resolved values, with multiplier 397 and XOR.
-        int numHash = (((this.style * 397) ^ this.width) * 397);
-        int cHashed = (this.kind != null ? this.kind.hashCode() : 0);
+        // Mixes the values resolved through the parent, as equals compares them, with multiplier
+        // 397 and XOR.
+        int numHash = (((this.getStyle() * 397) ^ Double.hashCode(this.getWidthValue())) * 397);
+        int cHashed = (this.getKind() != null ? this.getKind().hashCode() : 0);
 
         numHash = (numHash ^ cHashed) * 397;
-        cHashed = (((numHash ^ this.distance) * 397 ^ DoubleHash.hashBoolean(this.dotted))
-                * 397 ^ DoubleHash.hashBoolean(this.visible)) * 397;
+        cHashed = (((numHash ^ (int) this.getDistanceValue()) * 397
+                ^ DoubleHash.hashBoolean(this.isDotted()))
+                * 397 ^ DoubleHash.hashBoolean(this.isVisible())) * 397;
 
         cHashed ^=  (this.colorName != null ? this.colorName.hashCode() : 0);
 
