@@ -18,7 +18,7 @@ public final class BorderSpec3
      * Order matters because styleIndex and apply switch on the index into this list.
      */
     public static final StringIndexMap STYLE_KEYWORDS = new StringIndexMap(
-            "solid", "groove", "ridge", "inset", "outset", "double", "dotted", "dashed"
+            "SOLID", "GROOVE", "RIDGE", "INSET", "OUTSET", "DOUBLE", "DOTTED", "DASHED"
     );
     public boolean unspecified;
     public double computedWidth;
