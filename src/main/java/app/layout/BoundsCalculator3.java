@@ -117,7 +117,7 @@ public final class BoundsCalculator3
 						.format("Shape {0} cannot be greater than {1} points.", dimensionName, CharUtil.formatNumber(1584.0D))
 						+ "\r\nParameter name: value");
 			} else {
-				return 0.75D;
+				return 1584.0D;
 			}
 		} else {
 			return value;
