@@ -197,8 +197,8 @@ public final class BoxLayoutContext {
          // Display 13 keeps only horizontal padding plus border. Its top and bottom entries have
          // index 2, so vertical collapsing stops at this box.
          if (display == 13) {
-            Length left = new Length(getPaddingPlusBorder("padding-left", "border-left-width", style), isExplicit("padding-left", style));
-            Length right = new Length(getPaddingPlusBorder("padding-right", "border-right-width", style), isExplicit("padding-right", style));
+            Length left = new Length(getPaddingPlusBorder("padding-left", "border-left", style), isExplicit("padding-left", style));
+            Length right = new Length(getPaddingPlusBorder("padding-right", "border-right", style), isExplicit("padding-right", style));
             IndexedNode leftNode = new IndexedNode(left, 0, false);
             IndexedNode rightNode = new IndexedNode(right, 0, false);
             IndexedNode topNode = new IndexedNode(Length.ZERO, 2, false);
