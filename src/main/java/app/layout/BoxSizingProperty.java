@@ -3,7 +3,7 @@ package app.layout;
 public final class BoxSizingProperty extends SimpleProperty {
 
     public BoxSizingProperty() {
-        super("box-sizing", true, DecorationKind.separate);
+        super("box-sizing", true, DecorationKind.contentBox);
     }
 
     @Override
