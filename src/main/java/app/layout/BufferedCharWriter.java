@@ -30,7 +30,8 @@ public final class BufferedCharWriter extends TextSink {
     @Override
     public final void writeObject(final ByteBuffer2 obj) throws Exception {
         // Writes to the base stream directly rather than through writer. Text still held in
-        // writer's buffer is not flushed first.
+        // writer's buffer is flushed first.
+        writer.flush();
         obj.writeTo(writer.getBaseStream());
     }
 
