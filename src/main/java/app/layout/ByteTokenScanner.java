@@ -137,7 +137,7 @@ public final class ByteTokenScanner
                 break;
             }
             this.cachedNumber *= 10;
-            if (this.cachedNumber + digit > Integer.MAX_VALUE) {
+            if (digit > Integer.MAX_VALUE - this.cachedNumber) {
                 break;
             }
             this.cachedNumber += digit;
