@@ -8,7 +8,7 @@ import app.core.IntMap;
 public final class CameraPresets {
     public static IntMap<DrawingTransform2> presetCache;
 
-    public static DrawingTransform2 getPreset(int i) {
+    public static synchronized DrawingTransform2 getPreset(int i) {
         if (presetCache == null) {
             // A capacity of 62 matches keys 0 to 61.
             IntMap<DrawingTransform2> presets = new IntMap<>(62);
