@@ -15,7 +15,7 @@ public final class CaptionStyleConverter extends ElementAttributes {
       // Display and centring are always added, whatever the align attribute holds.
       styleSet.put(new StringStyleProperty("display", DecorationKind.tableCaption, (byte) 0));
       styleSet.put(new StringStyleProperty("text-align", DecorationKind.center, (byte) 0));
-      String alignValue = Text2.toUpperCaseChars(formatFlags.lookup("align", ""));
+      String alignValue = Text2.toLowerCaseChars(formatFlags.lookup("align", ""));
       int index = SIDE_NAMES.indexOf(alignValue);
       // Left and right both map to top. Any other index adds no caption-side.
       switch(index) {
