@@ -365,7 +365,7 @@ public class CartesianAxis extends PiePlane {
         if (leadingPlane.isShowShadow()) return 0;
 
         int n = 0;
-        int startIdx = trailingPlane.getFormatter().getAllPoints()[0].getLevel() == 0 ? 1 : 0;
+        int startIdx = leadingPlane.getFormatter().getAllPoints()[0].getLevel() == 0 ? 1 : 0;
 
         for (int i = 0; i < leadingPlane.getFormatter().getAllPoints().length; i++)
             if ((i - startIdx) % getLabelSkipInterval() == 0) n++;
@@ -542,7 +542,7 @@ public class CartesianAxis extends PiePlane {
         float h = hasRadius ? FloatBits.unpackHighFloat(context.getFlags()) - bounds.getBottom() : bounds.getHeight() / 2;
         float w = (float) Math.sqrt(h * h * 2) - lblSize;
 
-        if (isSingle() && w >= Float.intBitsToFloat((int) cachedMaxLabelSize))
+        if (isSingle() && w >= Float.intBitsToFloat((int) getMaxLabelSize()))
             return maxExtent;
 
         // labelStyle only decreases. It becomes the number of label-height units that fit in w.
