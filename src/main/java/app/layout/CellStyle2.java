@@ -145,6 +145,7 @@ public final class CellStyle2 extends HashedValue {
       this.mixObject(this.getBackground());
       this.mixIntArray(this.borderWidths);
       this.mixIntArray(this.borderColors);
+      this.addInt(this.borderStyle);
    }
 
    @Override
@@ -176,7 +177,8 @@ public final class CellStyle2 extends HashedValue {
                  this.direction == other.direction && this.noWrap == other.noWrap &&
                  ObjectUtils.equalsSafe(this.getBackground(), other.getBackground()) &&
                  ArrayUtils.equalsInts(this.borderWidths, other.borderWidths) &&
-                 ArrayUtils.equalsInts(this.borderColors, other.borderColors);
+                 ArrayUtils.equalsInts(this.borderColors, other.borderColors) &&
+                 this.borderStyle == other.borderStyle;
       }
    }
 
