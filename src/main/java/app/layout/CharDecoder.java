@@ -138,7 +138,7 @@ public final class CharDecoder implements Cloneable {
         var view = (PropertySetView)getProperties(this).getFirstItem();
         // Only a non-default parent counts, and only when the parent's set has id 6. The default
         // also sets id 6, but isDefault rules it out.
-        return view != null && !view.isDefault() && view.getItems().hasAt(6);
+        return view != null && view.owner != null && !view.isDefault() && view.getItems().hasAt(6);
     }
 
     public final Object getOwnerProperty() {
