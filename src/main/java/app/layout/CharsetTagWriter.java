@@ -56,7 +56,7 @@ public final class CharsetTagWriter {
 			else if (this.run.getSize() == 1) {
 				tagOrder = 6;
 			}
-			else if (this.run.getSize() != 2 && this.run.getFontNameC() == null) {
+			else if (this.run.getSize() != 2 && this.run.getFontFamily() == null) {
 				tagOrder = 4;
 			}
 			else {
