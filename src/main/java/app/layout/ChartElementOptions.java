@@ -155,6 +155,7 @@ public final class ChartElementOptions extends HashedValue {
 			layout.setBorderWidth( defaultLayout.getBorderWidth() );
 			layout.setMode( defaultLayout.getMode() );
 			layout.setAlignment( defaultLayout.getAlignment() );
+			layout.setHidden( defaultLayout.isHidden() );
 		}
 		return layout;
 	}
