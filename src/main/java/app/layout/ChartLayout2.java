@@ -177,7 +177,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
                         copy.getTableProperties().setRightBorder(new ScaleFactor(0.0d));
                     } else {
                         copy.getTableProperties().getBorderSet().setKind(2);
-                        copy.getTableProperties().getBorderSet().setText("\u2022\u2022");
+                        copy.getTableProperties().getBorderSet().setText("\u2022");
                         // At a rounded size of 32, one step is 27: level 2 gets a left margin of
                         // 54 and a hanging indent of -27.
                         copy.getTableProperties().setRightIndent((int) (fontSize.getRoundedValue() * 0.84375d * copy.getTableProperties().getLeftIndent()));
