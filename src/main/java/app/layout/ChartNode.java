@@ -124,7 +124,9 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
                 ListUtils.addAndGetIndex(result.children,child.copy());
             }
         }
-        for(TextBlock item : this.items.values()) {
+        IntMap<TextBlock>.Cursor itemCursor = this.items.cursor();
+        while(itemCursor.hasNext()) {
+            TextBlock item = itemCursor.value();
             TextBlock itemCopy = item.copy();
             // Copies carrying a MultiValueProperty are pointed at the copied children, which is
             // null when this node has none.
@@ -133,7 +135,7 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
                 multiValue.setValues(result.children);
             }
             IntMap<TextBlock> target = result.items;
-            int key = item.getIndex();
+            int key = itemCursor.key();
             target.put(key,itemCopy);
         }
         result.setExtensions(this.copyExtensions());
@@ -181,8 +183,8 @@ final public class ChartNode extends ExtendableElement implements java.lang.Clon
                     unit = secondTicks;
                 }
                 long ticks = DateTimeValue.fromDouble(block.getHeight()).getTicks();
-                long rounded = ceilDiv(ticks,unit);
-                DateTimeValue value = new DateTimeValue(rounded*unit);
+                long rounded = unit == 0?ticks:ceilDiv(ticks,unit)*unit;
+                DateTimeValue value = new DateTimeValue(rounded);
                 // A general pattern is replaced once, and later blocks reuse the replacement.
                 if(NumberFormatSpec.isGeneral(pattern)) {
                     pattern = CharUtil.currentDate();
