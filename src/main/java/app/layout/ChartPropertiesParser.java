@@ -251,7 +251,7 @@ public final class ChartPropertiesParser
                 break;
 
             case 16: // error-percentage
-                holder.getBuffer().put(14, BorderMerger.parsePercentFixed(reader.getPrefix()) / 65536D);
+                holder.getBuffer().put(17, BorderMerger.parsePercentFixed(reader.getPrefix()) / 65536D);
                 break;
 
             case 15: // error-margin
