@@ -77,7 +77,12 @@ public final class CheckboxWidget extends ConditionalNode {
     /** 复选框自身或对应字段节点的格式是否已修改。 */
     @Override
     public final boolean hasLocalFormat() {
-        return super.hasLocalFormat() || this.findPeerField().hasLocalFormat();
+        if (super.hasLocalFormat()) {
+            return true;
+        }
+
+        FieldNode peer = this.findPeerField();
+        return peer != null && peer.hasLocalFormat();
     }
 
     public final FormField getAnnotation() {
