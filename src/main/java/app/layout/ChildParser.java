@@ -207,7 +207,7 @@ public final class ChildParser {
 		parser1.getStream().writeLong(0L);
 		// The stream is rewound both before and after the 6-byte magic check, so the returned
 		// bytes and the header parse both start at offset 0.
-		String vclMagic = StringEncoder.getUnicode().getString(parser1.readBytes(6));
+		String vclMagic = StringEncoder.getAscii().getString(parser1.readBytes(6));
 		parser1.getStream().writeLong(0L);
 		if (!"VCLMTF".equals(vclMagic)) {
 			return bytes.toByteArray();
