@@ -9,7 +9,7 @@ public final class ClearPropertyHandler extends ElementAttributes {
     @Override
     public final void applyStyles(SourceNode attributes, StyleSink styleSink) {
         // A missing attribute becomes an empty string, which reaches default and adds no style.
-        switch (clearOptions.indexOf(Text2.toUpperCaseChars(attributes.lookup("clear", "")))) {
+        switch (clearOptions.indexOf(Text2.toLowerCaseChars(attributes.lookup("clear", "")))) {
             case 0:
                 styleSink.put(new StringStyleProperty("clear", DecorationKind.left, (byte) 0));
                 return;
