@@ -14,8 +14,10 @@ public final class ColorModifiers implements RenderContext4, Cloneable {
 	
 	@Override
 	public final RenderContext4 parent() {
-		// Object.clone is shallow, so the returned object shares this modifiers list.
-		return (RenderContext4)this.cloneObject();
+		// Object.clone is shallow, so the returned object gets its own copy of the modifiers list.
+		ColorModifiers copy = (ColorModifiers)this.cloneObject();
+		copy.modifiers = new ArrayList<RenderContext4>(modifiers);
+		return copy;
 	}
 	public final Object cloneObject() {
 		try {
