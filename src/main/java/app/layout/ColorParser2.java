@@ -218,7 +218,7 @@ public final class ColorParser2 {
     // 3-D scene and shape (a:scene3d, a:sp3d)
 
     public static int parseStrength(String name) {
-        return indexOf(MATERIALS, name, 0);
+        return indexOf(MATERIALS, name, 7);
     }
 
     public static String toMaterialName(int code) {
@@ -250,7 +250,7 @@ public final class ColorParser2 {
     }
 
     public static int parseDepth(String name) {
-        return indexOf(BEVELS, name, 0);
+        return indexOf(BEVELS, name, 1);
     }
 
     public static String toBevelName(int code) {
