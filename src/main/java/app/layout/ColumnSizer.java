@@ -89,7 +89,7 @@ public final class ColumnSizer {
                 if (col.stroke.isAuto() && weightLeft != 0) {
                     int width = Math.max(col.left, remainingSpace * col.gap / weightLeft);
                     remainingSpace -= width;
-                    weightLeft -= col.right;
+                    weightLeft -= col.gap;
                     col.left = width;
                 }
             }
