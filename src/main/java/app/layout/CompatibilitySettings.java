@@ -315,12 +315,13 @@ public class CompatibilitySettings implements Cloneable
   public final PropertyList2 getAttributes() { return attributes; }
 
   /**
-   * Only attributes is deep-copied; the flag maps stay shared with the original.
+   * Attributes and option flags are deep-copied; defaultFlags stays shared with the original.
    */
   public final CompatibilitySettings copy()
   {
     CompatibilitySettings result = (CompatibilitySettings)cloneObject();
     result.attributes = attributes.copy();
+    result.optionFlags = new HashMap<>(optionFlags);
     return result;
   }
 
