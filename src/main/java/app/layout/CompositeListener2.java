@@ -13,7 +13,7 @@ public final class CompositeListener2 implements PairVisitor2 {
      */
     public static PairVisitor2 of(PairVisitor2... listeners) {
         CompositeListener2 list = new CompositeListener2();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < Math.min(2, listeners.length); i++) {
             PairVisitor2 l = listeners[i];
             if (l != null) {
                 list.add(l);
