@@ -392,7 +392,7 @@ public class ConstraintSystem
           {
             first.getConnections().add(createConnection(link.getEnd(), link.getOffset(), second));
           }
-          else
+          else if(second != null)
           {
             second.getConnections().add(createConnection(link.getStart(), link.getOffset(), first));
           }
