@@ -250,8 +250,6 @@ public final class ContentImporter {
 													}
 
 													context.getShapeStore().add(holder);
-
-													context.getShapeStore().add(holder);
 												}
 												else {
 													r2.skipElement();
