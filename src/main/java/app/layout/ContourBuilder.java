@@ -205,11 +205,6 @@ public final class ContourBuilder {
 
         // A span starting lower than the current row opens a new row.
         if (PointPacker.unpackY(origin) - PointPacker.unpackY(this.lastNode.getWeight()) > 0.005F) {
-            this.pending = new CellEdge();
-            this.pending.setWeight(origin);
-            this.lastNode.setChild(this.pending);
-            this.pending.setNext(this.lastNode);
-            this.pending.setTopEdge(BorderSpec2.DEFAULT);
             this.advanceCursor();
         }
 
@@ -331,15 +326,16 @@ public final class ContourBuilder {
             float minX = 2.14748365E9F;
             float maxWidth = -2.14748365E9F;
 
-            // Width is measured from the smallest start seen so far. For example, rows 5..105 then
-            // 0..90 give minX 0 and width 100, so both rows become 0..100. Every row start needs a
+            // Width runs from the smallest start to the largest end. For example, rows 5..105 then
+            // 0..90 give minX 0 and width 105, so both rows become 0..105. Every row start needs a
             // right-hand node.
             for (CellEdge row = this.head; row != null; row = row.getChild()) {
                 float rowX = Float.intBitsToFloat((int)row.getWeight());
                 minX = Math.min(minX, rowX);
                 float endX = Float.intBitsToFloat((int)row.getParent().getWeight());
-                maxWidth = Math.max(maxWidth, endX - minX);
+                maxWidth = Math.max(maxWidth, endX);
             }
+            maxWidth -= minX;
 
             for (CellEdge row = this.head; row != null; row = row.getChild()) {
                 float rowY = PointPacker.unpackY(row.getWeight());
