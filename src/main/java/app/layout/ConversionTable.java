@@ -27,7 +27,7 @@ public final class ConversionTable extends AbstractRenderer {
 		// Only id 35 gives its WeightedGroup sampleIndex and a percentage.
 		ConversionTable.table.setStyle(35, new Frame(new WeightedGroup(Presets.colorIndices, Presets.percentToTint(25.0)), new SeriesDescriptor(0, Presets.colorIndices, Presets.percentToShade(25.0)), null));
 		ConversionTable.table.setStyle(41, new Frame(null, new SeriesDescriptor(2, 0, Presets.percentToTint(85.0)), new IndexedSymbol(2)));
-		ConversionTable.table.setStyle(42, new Frame(null, new SeriesDescriptor(2, 0, null), new IndexedSymbol(2)));
+		ConversionTable.table.setStyle(42, new Frame(null, new SeriesDescriptor(2, 0, Presets.percentToTint(95.0)), new IndexedSymbol(2)));
 		ConversionTable.table.setStyle(43, new Frame(null, new SeriesDescriptor(2, Presets.colorIndices, Presets.percentToShade(25.0)), new IndexedSymbol(2)));
 	}
 
