@@ -31,7 +31,7 @@ public final class CssPatterns {
 
     static {
         macros = new IndexedMap<>(true);
-        defineMacro("nonascii", "[^\\x00-\\xED]");
+        defineMacro("nonascii", "[^\\x00-\\x7F]");
         defineMacro("num", "([-\\+]?([0-9]*\\.[0-9]+|[0-9]+))");
         defineMacro("w", "[ \\t\\r\\n\\f]");
         // {1,6} is not a macro key, so it survives expansion as a regex quantifier.
