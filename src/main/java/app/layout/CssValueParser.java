@@ -506,10 +506,11 @@ public final class CssValueParser {
                     break;
                 case 23: {
                     CssToken funcToken = tokens.get(0);
-                    String funcName = Text2.toUpperCaseChars(funcToken.getText());
-                    if ("rgb".equals(funcName)) {
+                    // The token's text ends in the '(' (FunctionCallMatcher); its label is the bare name.
+                    String funcName = Text2.toUpperCaseChars(((LabeledEntry) funcToken).getLabel());
+                    if ("RGB".equals(funcName)) {
                         StringBuilder rgbStr = new StringBuilder();
-                        Formatter.appendNonNull(rgbStr, funcToken.getText())
+                        Formatter.appendNonNull(rgbStr, ((LabeledEntry) funcToken).getLabel())
                             .append('(');
                         // count starts at 1 for the function token, and each argument and the
                         // closing type-9 token add one more. Removing count tokens therefore drops
