@@ -68,8 +68,7 @@ public final class CursorList<T extends Object> implements Cloneable {
 
 	public final void removeCurrent() {
 		checkCursor();
-		T at = items.get(cursor);
-		items.remove(at);
+		items.remove(cursor);
 		// Removing the last item steps the cursor back, and emptying the list leaves it at -1.
 		if (cursor > items.size() - 1) {
 			cursor--;
