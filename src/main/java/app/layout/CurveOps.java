@@ -174,7 +174,7 @@ public final class CurveOps {
                 Branch br = intersectSegments(vertices, primary, opposing, remote);
                 if (br.isFlag()) {
                     int keep = 0;
-                    float prev = -Float.MAX_VALUE;
+                    float prev = forward ? -Float.MAX_VALUE : Float.MAX_VALUE;
                     // In forward mode this keeps the largest first-segment parameter, the crossing
                     // nearest the segment's end.
                     for (int b = 0; b < br.getFirst().size(); b++) {
@@ -290,7 +290,7 @@ public final class CurveOps {
                     float sub = independent ? Float.intBitsToFloat((int) startPoint) : PointPacker.unpackY(startPoint);
                     long cand = coefs.valueAt(root);
                     float frac = (independent ? Float.intBitsToFloat((int) cand) : PointPacker.unpackY(cand) - sub) / (denom - sub);
-                    boolean off = frac > 0.0f || frac < 1.0f;
+                    boolean off = frac >= 0.0f && frac <= 1.0f;
                     if (hits == 1) anyInside = off;
                     else allInside = off;
                     interPoints[hits - 1] = coefs.valueAt(root);
