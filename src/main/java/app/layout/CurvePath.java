@@ -74,9 +74,9 @@ public final class CurvePath
 	 */
 	public final int wrapIndex(int index)
 	{
-		// Only the upper end wraps: 5 with four points gives 1, but -1 stays -1, and an empty path
+		// Both ends wrap: 5 with four points gives 1 and -1 gives 3, and an empty path
 		// throws ArithmeticException.
-		return index % points.size();
+		return ((index % points.size()) + points.size()) % points.size();
 	}
 
 	/**
