@@ -115,7 +115,7 @@ public final class DashedConnector extends PathOffsetter {
         // Only the straight distance between the first and last points is walked.
         float total = BoundsEncoder.distance(p1, p2);
         float traveled = 0.0f;
-        while (traveled < total) {
+        while (traveled < total && !MathUtil.approxEquals(total, traveled)) {
             int dashIdx = 0;
             while (dashIdx < getSourcePath().getActiveDashes().length && !MathUtil.approxEquals(total, traveled)) {
                 boolean on = MathUtil.isOn(traveled);
@@ -130,6 +130,8 @@ public final class DashedConnector extends PathOffsetter {
                     dashLen = total;
                 } else if (!MathUtil.isOn(this.pendingGap) && on) {
                     dashLen = this.pendingGap;
+                    this.pendingGap = 0.0f;
+                    this.dashIndex = 0;
                 } else {
                     dashLen = getSourcePath().getActiveDashes()[dashIdx] * getSourcePath().getScale();
                 }
