@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.core.GraphicsState6;
-import app.core.MathUtil;
 import app.core.PathNode;
 import app.core.PointPacker;
 import app.core.AffineTransform;
@@ -30,10 +29,10 @@ public final class DataLabelLayout {
         if (statistics.isCustomized()) {
             label = PathNode.ofPoint(point, num);
         } else {
-            // The low 32 bits of a packed point hold x as float bits. A negative x difference puts
-            // the cap along x, otherwise along y.
+            // The low 32 bits of a packed point hold x as float bits. A bar with a smaller x than y
+            // difference is vertical and gets its cap along x, otherwise along y.
             float width = Float.intBitsToFloat((int)point) - Float.intBitsToFloat((int)num);
-            boolean horizontal = MathUtil.isNegative(width);
+            boolean horizontal = Math.abs(width) < Math.abs(PointPacker.unpackY(point) - PointPacker.unpackY(num));
             // The cap is centered on num and spans the line width, e.g. width 4 gives endpoints at
             // x or y ±2.
             float mid = settings.getHelper().defaultSpacing / 2.0f;
