@@ -124,7 +124,7 @@ final public class DefaultLayoutManager extends StateStack {
 		String[] classNames = handler.currentElement().getKeys();
 		if (classNames.length > 0) {
 		    String lookup;
-		    if (!"msonormal".equals(lookup = Text2.toUpperCaseChars(classNames[0])))
+		    if (!"MSONORMAL".equals(lookup = Text2.toUpperCaseChars(classNames[0])))
 			return styleForName(lookup, 1, PropertyList.EMPTY);
 		} else if (!node.isDefault()) {
 		    // A p with no class that is not the default node uses built-in style 94. Otherwise it
