@@ -28,8 +28,8 @@ public final class DiagramWriter2
 
     public void applyProperty(int key, Object val)
     {
-        // Every call raises depth; key 1280 undoes its increment, so a shape id alone never
-        // triggers output.
+        // Every call raises depth; key 1280 and keys without a case undo their increment, so a
+        // shape id alone never triggers output.
         ++depth;
         switch (key)
         {
@@ -63,6 +63,7 @@ public final class DiagramWriter2
                 reverse = CssUtil.formatBooleanObject(val);
                 break;
             default:
+                --depth;
                 return;
         }
     }
