@@ -760,7 +760,7 @@ public final class DocBuilder implements RtfVisitor {
             }
             else {
                 if (this.current.getNodeType() != 5) {
-                    continue;
+                    throw new IllegalStateException("End of story is out of sync.");
                 }
                 this.popCurrent();
             }
