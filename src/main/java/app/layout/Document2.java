@@ -650,7 +650,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		}
 
 		if (styleSheet != null) {
-			docClone.styleSheet = styleSheet.copyTheme();
+			docClone.setStyleSheetLayout(styleSheet.copyTheme());
 		}
 
 		if (metadata != null) {
@@ -672,6 +672,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		docClone.fieldUpdater = null;
 		docClone.renderer = null;
 		docClone.cachedStyles = null;
+		docClone.page = null;
 
 		if (revisionTracker != null) {
 			// A new reference with the same name and font, so the two documents do not share one
