@@ -181,14 +181,13 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	}
 
 	/**
-	 * Order matters: field start, instruction text, then the field node from createFieldEnd; the
-	 * result is the nodes at the cursor in that order.
+	 * Order matters: field start, instruction text, the field node from createFieldEnd, the result
+	 * text, then the createField node; the nodes are at the cursor in that order.
 	 */
 	public final FieldStructure insertHyperlink(String address, boolean isInternalLink, String fieldResult, String screenTip)
 	{
 		DataRecord2 start = createFieldStart(88);
 		Hyperlink link = new Hyperlink();
-		link.setTarget(fieldResult);
 		link.setTooltip(screenTip);
 		// An internal link keeps the whole address as the anchor; an external one is split into
 		// address without fragment plus fragment as anchor.
@@ -204,7 +203,9 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 		insertFieldInstruction(link.toString());
 		HandleNode complexEnd = createFieldEnd(88);
-		return new FieldStructure(start, complexEnd, null);
+		insertNode(new TextRun6(document, fieldResult, getCurrentRun()));
+		SegmentNode end = this.createField(88, true);
+		return new FieldStructure(start, complexEnd, end);
 	}
 
 	public DrawingShape insertImage(byte[] imageData) throws Exception
