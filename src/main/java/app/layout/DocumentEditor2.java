@@ -26,10 +26,10 @@ public final class DocumentEditor2 {
       {
          // Charset codes checked in insertText before substituting an East Asian font.
          final int[] charsetCodes = {
-            80, 128, 134, 136
+            80, 128, 129, 134, 136
          };
          final ArrayList<Integer> charsetList = new ArrayList<Integer>(4);
-         for (int i = 0; i < 4; i++) {
+         for (int i = 0; i < charsetCodes.length; i++) {
             charsetList.add(Integer.valueOf(charsetCodes[i]));
          }
          eastAsiaCharsets = charsetList;
