@@ -127,6 +127,9 @@ public final class DocumentLayout extends LayoutNode4  {
    @Override
    public final void clearUpdate() {
       this.directMarks = null;
+      this.inheritedMarks = null;
+      this.flowingContent = false;
+      this.fixedContent = false;
       super.clearUpdate();
    }
 
@@ -445,7 +448,7 @@ public final class DocumentLayout extends LayoutNode4  {
       if (this.renderer == null) {
          Document2 doc = this.document;
          StyleContext3 styleContext = new StyleContext3();
-         styleContext.setIndex(this.context.getCompatVersion());
+         styleContext.setIndex(this.getDrawingState().getCompatVersion());
          ItemVisitor visitor = this.document.getFontSettings();
          styleContext.setStyleSheet(new ErrorForwarder(visitor));
          this.renderer = new RenderContext6(doc, styleContext);
