@@ -193,7 +193,7 @@ public final class DocumentLineRenderer {
      * the NBSP character's width, not by the entity text.
      */
     public final void writeNonBreakingSpace(CharacterFormat2 run, int direction) throws Exception {
-        finishPending(run, "&#xa0;");
+        finishPending(run, ControlChars.CHAR_NBSP);
         writeElement(run, 3, true, direction, 1, "&#xa0;", 1);
         advanceOffset(run, ControlChars.CHAR_NBSP);
     }
