@@ -27,7 +27,6 @@ public final class DocumentPart extends LayoutNode6 {
 	public static boolean isCollapsedUpToPart(Parent pf) throws Exception {
 		if (pf != null)
 			pf.refresh();
-		pf.refresh();
 		pf.applyAction(2);
 		LayoutNode9 container;
 		do {
