@@ -283,6 +283,7 @@ public class DocumentProperties implements Cloneable
 	{
 		DocumentProperties copy = (DocumentProperties)copy();
 		copy.document = owner;
+		copy.cachedBytes = null;
 		return copy;
 	}
 
@@ -440,7 +441,7 @@ public class DocumentProperties implements Cloneable
 
 	public final byte[] buildCoreXml(BuiltInProperties settings) throws Exception
 	{
-		// Built once per instance. Only setValue on a core mapping resets the cache.
+		// Built once per instance. setValue on a core mapping and withDocument reset the cache.
 		if (cachedBytes == null)
 		{
 			ByteBuffer2 content = new ByteBuffer2();
