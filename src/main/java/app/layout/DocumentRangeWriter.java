@@ -152,7 +152,7 @@ public final class DocumentRangeWriter
 
     public final void writeHeaderStory(int type) throws Exception
     {
-        Range range = documentContext.getHeaderTable().peekSegment(type);
+        Range range = documentContext.getHeaderTable().getSegment(storyIndex);
         if(range != null && range.length() > 0)
         {
             DocumentRangeWriter dw = new DocumentRangeWriter(documentContext, 2);
