@@ -172,7 +172,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
                     }
 
                     prevRow = row;
-                    row = (ShapeNode6) row.getPreviousCompositeSibling();
+                    row = (ShapeNode6) row.getNextCompositeSibling();
                 }
             }
 
