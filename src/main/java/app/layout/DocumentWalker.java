@@ -111,6 +111,7 @@ public final class DocumentWalker {
       this.commentCounter = 0;
       this.revisionCounter = 0;
       this.revisionNumber = 0;
+      this.lastFieldId = -1;
    }
 
    /**
