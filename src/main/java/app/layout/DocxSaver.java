@@ -202,6 +202,8 @@ public final class DocxSaver implements Converter
                 throw new IllegalStateException(Text2.format("Unexpected SaveFormat value {0}.", layoutContext.settings.getFormatId()));
         }
         packageWriter = new TempFileManager(layoutContext);
+        try
+        {
 
         // Must run before the main part is written, since that part reads the layout.
         context.relayoutAll();
@@ -251,8 +253,12 @@ public final class DocxSaver implements Converter
         {
             bodyWriter.save(layoutContext.frame);
         }
-        // Temporary files are removed only after the package has been fully saved.
-        packageWriter.deleteAll();
+        }
+        finally
+        {
+            // Temporary files are removed once the package has been saved or the save has failed.
+            packageWriter.deleteAll();
+        }
 
         String contentType;
         // 20/24 document, 21/25 macro-enabled document, 22/26 template, 23/27 macro-enabled
