@@ -260,6 +260,7 @@ public final class DrawingState implements Cloneable {
       if (paragraphFormat != null) {
          // When a ParagraphFormat is present, its value replaces whatever the compliance switch
          // set above.
+         markDirty(this.fixedLayout != paragraphFormat.isLocked5(), document);
          this.fixedLayout = paragraphFormat.isLocked5();
       }
 
