@@ -70,7 +70,9 @@ public final class ElementHandler6 implements ContextHandler {
 
 		IndexAction action = (IndexAction) field;
 
-		action.hasSpaceFlag();
+		if (action.hasSpaceFlag() == false) {
+			return;
+		}
 
 		initWriters();
 		writer.setUnitName(action.getSubText());
@@ -327,7 +329,7 @@ public final class ElementHandler6 implements ContextHandler {
 
 		/**
 		 * A bookmarked run takes the level at the end of its bookmark range, the second value of
-		 * the pair. rangeForName requires the bookmark name to be present.
+		 * the pair. A bookmark name with no recorded range gives 0 for both ends.
 		 */
 		public final AbstractValue valueForRun(BookmarkField field) {
 			int idx;
@@ -376,6 +378,9 @@ public final class ElementHandler6 implements ContextHandler {
 		 */
 		public final IntPairNode rangeForName(StringKeyMap<IntPairNode> bookmarks, String name, String unitName) {
 			IntPairNode p = bookmarks.get(name);
+			if (p == null) {
+				p = new IntPairNode(-1, -1);
+			}
 
 			return new IntPairNode(findRunBefore(p.getFirst(), unitName), findRunBefore(p.getSecond(), unitName));
 		}
