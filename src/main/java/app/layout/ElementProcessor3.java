@@ -245,14 +245,14 @@ public final class ElementProcessor3 {
         } else if (!app.core.MathUtil.isNaN(width)) {
             code.setWidthNoRefresh(width);
             app.core.LayoutRect imageData = code.findImageData();
-            if (imageData != null && !app.core.MathUtil.isFinite(imageData.getWidthInPoints())) {
+            if (imageData != null && app.core.MathUtil.isFinite(imageData.getWidthInPoints())) {
                 double scale = width / imageData.getWidthInPoints();
                 code.setHeightNoRefresh(imageData.getHeightInPoints() * scale);
             }
         } else if (!app.core.MathUtil.isNaN(height)) {
             code.setHeightNoRefresh(height);
             app.core.LayoutRect imageData = code.findImageData();
-            if (imageData != null && !app.core.MathUtil.isFinite(imageData.getHeightInPoints())) {
+            if (imageData != null && app.core.MathUtil.isFinite(imageData.getHeightInPoints())) {
                 double scale = height / imageData.getHeightInPoints();
                 code.setWidthNoRefresh(imageData.getWidthInPoints() * scale);
             }
