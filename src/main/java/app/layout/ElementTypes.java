@@ -72,7 +72,7 @@ public final class ElementTypes {
     public static int charToCode(char ch) {
         return switch (ch) {
             case '\r' -> 21537;
-            case '\n' -> 10768;
+            case '\t' -> 12803;
             case ' ' -> 10754;
             case '\u00a0' -> 9747;
             case '\u200c' -> 9752;
