@@ -579,6 +579,8 @@ public final class EncoderSettings extends HashedValue {
         copy.setCodecParams(CellSpan.copy(original.getCodecParams()));
         copy.setRateParams(SpacingFormat.copyOf(original.getRateParams()));
         copy.featureFlags = original.featureFlags;
+        copy.threadCount = original.threadCount;
+        copy.passIndex = original.passIndex;
         copy.groupId = original.groupId;
         copy.numberingMode = original.numberingMode;
         copy.itemIndex = original.itemIndex;
