@@ -411,12 +411,16 @@ public final class EnhancedGeometryParser {
 
     /**
      * Returns the first matching equation whose contentType parses, truncated toward zero before
-     * zoom scaling (10.9 becomes 10), or 0 when none matches. The value comes from contentType, so
-     * the equation must have been compiled first.
+     * zoom scaling (10.9 becomes 10), or 0 when none matches. The value comes from contentType, and
+     * an equation not yet compiled is compiled first.
      */
     public int resolveEquation(String name) {
         for (RelationshipEntry entry : this.equations) {
             if (Text2.equalsNullSafe(entry.relationshipType, name)) {
+                if (entry.contentType == null) {
+                    this.compileEquation(entry);
+                }
+
                 double numeric = CharUtil.tryParseDouble(entry.contentType);
                 if (!Double.isNaN(numeric)) {
                     return BorderMerger.scaleInt((int) numeric, this.context.getZoomFactor());
@@ -1273,8 +1277,9 @@ public final class EnhancedGeometryParser {
                 default:
                     // Tokens matched by usesUnsupportedFunction were already reported when the
                     // equation was read, and here they are skipped without touching the stack. Any
-                    // other unknown token makes the shape fail with an exception.
-                    if (!usesUnsupportedFunction(opt)) {
+                    // other unknown token makes the shape fail with an exception. A unary plus
+                    // "[+]" changes nothing and is skipped the same way.
+                    if (!"[+]".equals(opt) && !usesUnsupportedFunction(opt)) {
                         throw new IllegalStateException(Text2.format(
                                                             "Unknown operation function of custom shape formula: \'{0}\'",
                                                             opt));
@@ -1284,9 +1289,7 @@ public final class EnhancedGeometryParser {
         }
 
         // contentType keeps the unrounded result for references and evaluateValue. targetPath is
-        // overwritten with the rounded integer text, or "0" when the text does not parse. An entry
-        // compiled a second time therefore starts from that integer rather than from its original
-        // formula.
+        // overwritten with the rounded integer text, or "0" when the text does not parse.
         double contentValue = CharUtil.tryParseDouble(equation.contentType = CharUtil.formatDouble(
                                               this.evaluateValue((String) stack_.pop())));
         equation.targetPath = Double.isNaN(contentValue)
@@ -1320,7 +1323,9 @@ public final class EnhancedGeometryParser {
 
     public void compileAllEquations() {
         for (RelationshipEntry equation : this.equations) {
-            this.compileEquation(equation);
+            if (equation.contentType == null) {
+                this.compileEquation(equation);
+            }
         }
     }
 
@@ -1444,7 +1449,7 @@ public final class EnhancedGeometryParser {
         if (this.textAreaValues != null && this.textAreaValues.length >= 4) {
             CodeTables[] areas = new CodeTables[this.textAreaValues.length / 4];
 
-            for (int i = 0; i < this.textAreaValues.length; i += 4) {
+            for (int i = 0; i + 3 < this.textAreaValues.length; i += 4) {
                 CodeTables textArea = new CodeTables();
                 textArea.firstTable = this.parseCoordinate(this.textAreaValues[i], false, true);
                 textArea.secondTable = this.parseCoordinate(this.textAreaValues[i + 1], false, false);
