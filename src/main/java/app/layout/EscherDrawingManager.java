@@ -256,7 +256,11 @@ public final class EscherDrawingManager {
                             // Child 0 is skipped. Later children get subtype n5 - 1, so the first
                             // converted child is 0. Deleted or non-group records add nothing.
                             for (int n5 = 1; n5 < sdRecord.getChildCount(); ++n5) {
-                                DrawingElement g = shapeConverter.convertGroup((ContainerRecord)sdRecord.getChild(n5));
+                                final ContainerRecord child = ComponentLocator.tryCast(sdRecord.getChild(n5), ContainerRecord.class);
+                                if (child == null) {
+                                    continue;
+                                }
+                                DrawingElement g = shapeConverter.convertGroup(child);
                                 g.setSubType(n5 - 1);
                                 m.put(g.getIndentValue(), g);
                             }
