@@ -47,10 +47,10 @@ public final class EscherShapeConverter {
             if (dll.getRecord(i) != null && dll.getRecord(i).getHeader().getType() == 61447) {
                 OfficeArtBlipRecord blip = (OfficeArtBlipRecord) dll.getRecord(i);
                 if (blip != null) {
-                    if (blip.getBlip() == null && i < dll.getCount() &&
+                    if (blip.getBlip() == null && i + 1 < dll.getCount() &&
                     dll.getRecord(i + 1) instanceof ValueRecord)
                         blip.setBlip((ValueRecord) dll.getRecord(i + 1));
-                    OfficeArtBlipRecord d = mgr.getShapeEntry(blip.getBlip().getPrimary());
+                    OfficeArtBlipRecord d = blip.getBlip() == null ? blip : mgr.getShapeEntry(blip.getBlip().getPrimary());
                     if (d != null) {
                         blip = d;
                     } else {
