@@ -59,6 +59,7 @@ public class FieldCode2 implements Duplicable, Cloneable {
                 begin += result.toText().substring(0, i);
                 end = result.toText().substring(i);
             }
+            i = 0;
             if (begin.length() > maxPartLen) {
                 i = begin.length() - maxPartLen;
             }
