@@ -15,10 +15,10 @@ public final class FieldCodeParser {
         // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
         // before the field start, so the removal keeps them. The next sibling is re-read after
         // each move, and the first node of any other kind stops the loop.
-        Node5 node = field.getMiddleMarker().getNextSiblingNode();
+        Node5 node = field.getMiddleMarker().getPreviousSiblingNode();
         while (node != null && (NodeUtils2.isSpecialBlock(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
             field.getStartMarker().getParent().insertBefore(node, field.getStartMarker());
-            node = field.getMiddleMarker().getNextSiblingNode();
+            node = field.getMiddleMarker().getPreviousSiblingNode();
         }
         RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
     }
@@ -30,7 +30,7 @@ public final class FieldCodeParser {
      */
     public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
         Node5 next;
-        Node5 child = field.getMiddleMarker().getNextSiblingNode();
+        Node5 child = field.getMiddleMarker().getPreviousSiblingNode();
         ParentNode parent = field.getStartMarker().getParent();
         ParentNode parent2 = field.getEndMarker().getParent();
         DrawingElement shape = null;
@@ -178,7 +178,7 @@ public final class FieldCodeParser {
                 // A link is applied only when exactly one drawing sits between separator and end.
                 // Title and target are set only when they have text.
                 if (field.getMiddleMarker() != null) {
-                    Node5 nextNode = field.getMiddleMarker().getNextSiblingNode();
+                    Node5 nextNode = field.getMiddleMarker().getPreviousSiblingNode();
                     if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEndMarker()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
