@@ -164,7 +164,8 @@ public final class FieldExporter
 				if (node.getNodeType() == 22) level--;
 				i--;
 			}
-			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParent() instanceof ElementNode2);
+			shouldSkip = !hasStart && !BorderMerger.isSpecialNode(obj) || (obj.getParent() instanceof ElementNode2)
+					|| hasStart && (obj.getLevel() == 71) && findFormField((AbstractElement) parent.getChildIterator().getNodeAt(i)) == null;
 		}
 		if (shouldSkip)
 		{
@@ -369,7 +370,7 @@ public final class FieldExporter
 				Node5 current = q.getPreviousSiblingNode();
 				String result = "";
 
-				while (current != null && (!(current instanceof SegmentNode) || ch != q.getLevel()))
+				while (current != null && (!(current instanceof SegmentNode) || ((SegmentNode) current).getLevel() != ch))
 				{
 					result = Text2.format("{0}{1}", result, current.getText());
 					current = current.getLeadingNode(null);
