@@ -298,9 +298,9 @@ public class FieldNode extends CodedElement implements NamedLabel
 
 		p = findLeadingNode(p);
 
-		if (p != null)
+		if (p == null)
 		{
-			p.getLayout();
+			return (-1);
 		}
 
 		// The grid section around the table parent is preferred. Otherwise the layout of the
