@@ -52,7 +52,7 @@ public final class FontCacheEntry {
     public final void write(OutputPosition stream) throws Exception {
         mapper.readData(stream);
         Output output = new Output(stream);
-        output.writeLine(Text2.format("/AW{0} /{1} findfont definefont pop", name, font.getFullName()));
+        output.writeLine(Text2.format("/AW{0} ({1}) cvn findfont definefont pop", name, font.getFullName()));
         output.finish();
     }
 }
