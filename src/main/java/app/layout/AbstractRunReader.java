@@ -547,7 +547,7 @@ public abstract class AbstractRunReader
                     Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_LINE_BREAK);
                     break;
                 case 16: //"softHyphen":
-                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_UNIT_SEP);
+                    Formatter.appendNonNull(tokenReader.getTextBuffer(), ControlChars.CHAR_RECORD_SEP);
                     break;
                 case 17: // "sym":
                 {
