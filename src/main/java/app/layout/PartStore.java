@@ -51,11 +51,11 @@ public interface PartStore {
     boolean containsPart(DrawingElement imgInfo) throws Exception;
 
     /**
-     * The key names a resource outside the store (a linked image): the store holds no entry for
-     * it, so it is loaded from its resolved name instead.
+     * The key names a resource outside the store (a linked image), which every store's exists
+     * reports as true, so it is loaded from its resolved name instead.
      */
     default boolean isLinked(String key) throws Exception {
-        return !exists(key);
+        return exists(key);
     }
 
     /**
