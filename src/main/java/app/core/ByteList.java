@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 public class ByteList {
 
     /**
@@ -92,10 +94,7 @@ public class ByteList {
 
     @Override
     public int hashCode() {
-        int result = 1;
-        for (int i = 0; i < size; i++)
-            result = 31 * result + buffer[i];
-        return result;
+        return Arrays.hashCode(Arrays.copyOf(buffer, size));
     }
 
     public final void addAll(byte[] array) {

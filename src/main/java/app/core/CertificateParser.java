@@ -236,13 +236,13 @@ public final class CertificateParser
             StringBuilder builder = new StringBuilder();
             // Whitespace and line breaks are removed before the Base64 check, so wrapped PEM
             // bodies still pass it.
-            String text = new String(bytes)
+            String raw = new String(bytes);
+            String text = raw
                     .replaceAll(SPACE,"")
                     .replaceAll(CARRIAGE, "")
                     .replaceAll(NEXT_LINE,"")
                     .replaceAll(TAB,"");
 
-            String raw = new String(bytes);
             boolean isFormatted = raw.contains(BEGIN_TOKEN) && raw.contains(END_TOKEN);
             // Binary input fails isBase64 and goes through ColorParser.encode before it is
             // wrapped.

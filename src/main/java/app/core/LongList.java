@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 public class LongList {
 	/**
 	 * Shared zero-length array; setCapacity(0) points data here instead of allocating.
@@ -93,12 +95,7 @@ public class LongList {
 
 	@Override
 	public int hashCode() {
-		int h = 1;
-		for (int i = 0; i < size; i++) {
-			long v = data[i];
-			h = 31 * h + (int) (v ^ (v >>> 32));
-		}
-		return h;
+		return Arrays.hashCode(Arrays.copyOf(data, size));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 public class LongList2 {
 
 	public long[] elements;
@@ -138,12 +140,7 @@ public class LongList2 {
 
 	@Override
 	public int hashCode() {
-		int result = 1;
-		for (int i = 0; i < size; ++i) {
-			long v = elements[i];
-			result = 31 * result + (int) (v ^ (v >>> 32));
-		}
-		return result;
+		return Arrays.hashCode(Arrays.copyOf(elements, size));
 	}
 
 	@Override

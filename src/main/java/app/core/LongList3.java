@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 /**
  * Growable list of long values. Only the first size slots of items hold elements; capacity is
  * items.length.
@@ -243,8 +245,7 @@ public class LongList3 {
 
     @Override
     public int hashCode() {
-        // Lists that compare equal always have the same size, so size is a consistent hash.
-        return this.size;
+        return Arrays.hashCode(Arrays.copyOf(this.items, this.size));
     }
 
     /**

@@ -86,10 +86,7 @@ public class PdfWriter
         writeRaw(key);
         if (this.encryptor != null) {
             // The buffer holds one byte per character.
-            byte[] binary = new byte[value.length()];
-            for (int i = 0; i < binary.length; i++) {
-                binary[i] = (byte)value.charAt(i);
-            }
+            byte[] binary = StringUtil.toBytes(value);
             byte[] cipherData = this.encryptor.encode(binary);
             writeRaw("<");
             writeRaw(StringUtils.toHex(cipherData));

@@ -101,7 +101,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
         // already in use.
         int next = this.byTarget.getCount() + 1;
         String identifier = Text2.format("rId{0}", next);
-        while (CacheUtil.lookup(this.byId, identifier) != null)
+        while (getById(identifier) != null)
         {
             identifier = Text2.format("rId{0}", ++next);
         }

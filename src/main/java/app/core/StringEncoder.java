@@ -351,7 +351,6 @@ public class StringEncoder {
 				if (charOutput.remaining() <= 0) {
 					break;
 				}
-				final int pos = byteInput.position();
 				CoderResult result = decoder.decode(byteInput, charOutput, false);
 				if (result.isOverflow()) {
 					break;

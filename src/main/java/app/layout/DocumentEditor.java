@@ -203,7 +203,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 
 		insertFieldInstruction(link.toString());
 		HandleNode complexEnd = createFieldEnd(88);
-		insertNode(new TextRun6(document, fieldResult, getCurrentRun()));
+		insertTextRun(fieldResult);
 		SegmentNode end = this.createField(88, true);
 		return new FieldStructure(start, complexEnd, end);
 	}
