@@ -223,6 +223,7 @@ public final class FieldScanner2 implements ThrowingRunnable {
             if (endField)
                 return true;
             this.finished = true;
+            moveSecondToPrimary();
             return this.primaryBuffer.hasContent();
         }
 
