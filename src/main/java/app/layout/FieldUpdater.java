@@ -221,7 +221,7 @@ public final class FieldUpdater {
 								String state = sibling.getStyles().getPartPath();
 								String newNo = Integer.toString(tag.getCode() + 1);
 								RegexMatch m3 = pattern.match(state);
-								// processField here acts on the row on top of the stack.
+								// processField here acts on the rewritten tag, pushed for the call.
 								if (m3.isFound()) {
 									state = Text2.removeRange(m3.getMatchedText(),
 											m3.getGroups().getGroup(1).getOffset(),
@@ -229,7 +229,9 @@ public final class FieldUpdater {
 									state = Text2.insertAt(state,
 											m3.getGroups().getGroup(1).getOffset(), newNo);
 									sibling.getStyles().setValue(state);
+									stack.push(sibling);
 									this.processField();
+									stack.pop();
 								} else if (state.length() >= name.length()
 										&& StringUtils.equalsNormalized(
 												state.substring(0, 0 + name.length()), name)
@@ -238,7 +240,9 @@ public final class FieldUpdater {
 									state = Text2.insertAt(state, name.length(),
 											"[" + newNo + "]");
 									sibling.getStyles().setValue(state);
+									stack.push(sibling);
 									this.processField();
+									stack.pop();
 								}
 							}
 						}
