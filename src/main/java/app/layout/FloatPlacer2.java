@@ -30,7 +30,7 @@ public final class FloatPlacer2 {
 	 * Moves inner to sit above outer. The clamp keeps inner's shifted top from going above 0.
 	 */
 	public final float computeLeftOffset(Rect2 outer, Rect2 inner) {
-		float adjusted = outer.getTop() - inner.getBottom() + this.getSpacing();
+		float adjusted = outer.getTop() - inner.getBottom() - this.getSpacing();
 		return Math.max(adjusted, -inner.getTop());
 	}
 
@@ -41,7 +41,7 @@ public final class FloatPlacer2 {
 	public final float computeRightOffset(Rect2 outer, Rect2 inner) {
 		float adjusted = outer.getBottom() - inner.getTop() + this.getSpacing();
 		float pageHeight = FloatBits.unpackHighFloat(this.host.getRenderContext().getFlags());
-		float limit = pageHeight - inner.getBottom() + this.getSpacing();
+		float limit = pageHeight - inner.getBottom() - this.getSpacing();
 		return Math.min(adjusted, limit);
 	}
 
