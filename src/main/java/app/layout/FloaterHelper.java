@@ -357,8 +357,8 @@ public final class FloaterHelper
                 {
                     ContainerNode4 frame = findFloaterFrame((DocObject) ((ParagraphNode) vt.getOwnerNode()).getParentNode());
 
-                    EncoderSettings settings = (EncoderSettings) frame.getShading();
-                    if (settings.getWeightParamsLazy().hasKind())
+                    EncoderSettings settings = frame == null ? null : (EncoderSettings) frame.getShading();
+                    if (settings != null && settings.getWeightParamsLazy().hasKind())
                         return 1;
                 }
 
