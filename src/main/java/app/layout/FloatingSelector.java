@@ -404,14 +404,14 @@ public final class FloatingSelector {
                         if (!box.getStyleProps().isModeActive() || above || owner.getStory().getOwner().isLayoutCompat()) {
                             limit = Math.min(limit, box.getCachedRect().getTop());
                             boolean fitsLeft = box.getCachedRect().getX() - available.getX() >= box.getMaxWidth();
-                            boolean fitsRight = available.getRight() - box.getCachedRect().getBottom() >= box.getMaxWidth();
+                            boolean fitsRight = available.getRight() - box.getCachedRect().getRight() >= box.getMaxWidth();
                             // Left wins unless right is preferred and fits. When neither side
                             // fits, the width and height collapse to 0.
                             boolean useLeft = !(preferRight && fitsRight);
                             if (fitsLeft && useLeft) {
                                 available = new Rectangle(available.getX(), available.getY(), box.getCachedRect().getX() - available.getX(), available.getHeight());
                             } else if (fitsRight) {
-                                available = new Rectangle(box.getCachedRect().getBottom(), available.getY(), available.getRight() - box.getCachedRect().getBottom(), available.getHeight());
+                                available = new Rectangle(box.getCachedRect().getRight(), available.getY(), available.getRight() - box.getCachedRect().getRight(), available.getHeight());
                             } else {
                                 available = new Rectangle(available.getX(), available.getY(), 0, 0);
                             }
