@@ -30,7 +30,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
         this.bottom = reader.readIntLE();
 
         // Flag word: bit 0 header, bits 1-2 horizontal anchor, bits 3-4 vertical anchor, bits 5-8
-        // wrap type, bits 9-12 wrap kind, bit 13 simple RCA, bit 15 anchor lock. The & 65535 keeps
+        // wrap type, bits 9-12 wrap kind, bit 13 simple RCA, bit 14 below text, bit 15 anchor lock. The & 65535 keeps
         // bit 15 from sign-extending.
         int flags = reader.readShort() & 65535;
         this.hasHeader = (flags & 1) != 0;
@@ -39,6 +39,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
         this.wrapType = (flags & 480) >> 5;
         this.wrapKind = (flags & 7680) >> 9;
         this.useSimpleRca = (flags & 8192) != 0;
+        this.belowText = (flags & 16384) != 0;
         this.anchorLock = (flags & 32768) != 0;
         this.textboxCount = reader.readIntLE();
         String lytflags = Text2.format("(fHdr:{0}, bx: {1}, by: {2}, wr: {3}, wrk: {4}, fRcaSimple: {5}, fAnchorLock: {6})", this.hasHeader, this.horizontalAnchor, this.verticalAnchor, this.wrapType, this.wrapKind, this.useSimpleRca, this.anchorLock);
@@ -94,7 +95,7 @@ public final class FloatingShapeAnchor implements ElementHandler4 {
         writer.writeIntLE(this.top);
         writer.writeIntLE(this.right);
         writer.writeIntLE(this.bottom);
-        // Packs the same bit layout the reading constructor decodes, plus bit 14 from belowText.
+        // Packs the same bit layout the reading constructor decodes, including bit 14 from belowText.
         // The short cast keeps the low 16 bits, so anchorLock becomes the sign bit.
         writer.writeShort((short) (0 | (this.hasHeader ? 1 : 0) | (this.horizontalAnchor << 1) | (this.verticalAnchor << 3) | (this.wrapType << 5) | (this.wrapKind << 9) | (this.useSimpleRca ? 8192 : 0) | (this.belowText ? 16384 : 0) | (this.anchorLock ? 32768 : 0)));
         writer.writeIntLE(this.textboxCount);
