@@ -125,7 +125,7 @@ public class FlowBlock extends LayoutNode6
     int v1 = TableLayout.computeSpacing((FormulaNode) this.getOwnerNode());
     int h2 = TableLayout.computeGap((FormulaNode) this.getOwnerNode());
     int h = Math.max(0, this.measureOffset() - v1 - h2);
-    int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getParentContainer()).getInlineOffset()) - h1;
+    int v = Math.max(0, TableLayout.computeExtent(this) - ((LayoutBox5) this.getParentContainer()).getInlineOffset() - h1);
     Rect2 arb = UnitConverter2.fontBoxToRect(new Rectangle(v1, h1, h, v));
     int align = ((TextBoxSettings) ((FormulaNode) this.getOwnerNode()).getShading()).getHeight();
     switch (align)
