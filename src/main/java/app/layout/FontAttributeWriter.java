@@ -84,7 +84,7 @@ public final class FontAttributeWriter {
         } else if (this.runProps.getBidiLevel() == 2 && this.runProps.getLtrLevel() == 1) {
             this.writeToggle("\\ltrch\\fcs1", false, "\\rtlch\\fcs0", true);
         } else if (this.runProps.getBidiLevel() == 2 && this.runProps.getLtrLevel() == 2) {
-            this.writeToggle("\\ltrch\\fcs0", false, "\\ltrch\\fcs1", true);
+            this.writeToggle("\\ltrch\\fcs0", false, "\\rtlch\\fcs1", true);
         } else {
             this.writeAttributes(false, false);
         }
