@@ -25,7 +25,7 @@ public final class FontFaceWriter {
                 writer.writeLabeled("style:font-face");
                 writer.writeAttribute("style:name", font.getName());
                 writer.writeAttribute("svg:font-family",
-                        Text2.format("{0}", font.getName()));
+                        Text2.format("'{0}'", font.getName()));
                 writer.writeAttribute("style:font-pitch",
                         ShapeNames.columnWidthName(font.getLevel()));
                 writer.writeAttribute("style:font-family-generic",
