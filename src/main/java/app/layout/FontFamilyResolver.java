@@ -297,7 +297,7 @@ public final class FontFamilyResolver {
         if (generic == null) {
             // Both the exact lookup and the alias regex run on this converted form, not on the
             // resolved name.
-            String upperName = Text2.toUpperCaseChars(resolved);
+            String upperName = Text2.toLowerCaseChars(resolved);
             generic = CacheUtil.get(GENERIC_FAMILIES, upperName);
             if (generic == null) {
                 RegexMatch aliasMatch = FONT_ALIASES.match(upperName);
