@@ -115,6 +115,7 @@ public final class FontSubsetter
     public final void readTableDirectory()
             throws Exception
     {
+        this.offsets = new IntList();
         this.reader.readByte();
         this.reader.readShort();
         this.reader.readByte();
