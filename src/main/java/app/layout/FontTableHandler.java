@@ -239,7 +239,7 @@ public final class FontTableHandler extends CommandProcessor
     public void resetFont()
     {
         this.fontInfo = new RunProperties4();
-        this.fontId = 0;
+        this.fontId = -1;
         this.fontInfo.setCharset(-1);
         this.fontFamily = 0;
     }
