@@ -71,7 +71,7 @@ public final class FormControlWriter
                 controlXml.writeAttribute("form:id", Text2.format("control{0}", context.getLineCount()));
                 // The checked state is omitted whenever ODF 1.1 output is chosen.
                 if (field.isChecked() && !context.getSaveOptions().isEnabled6()) {
-                    controlXml.writeAttribute("current-state", "checked");
+                    controlXml.writeAttribute("form:current-state", "checked");
                 }
                 controlXml.endLine();
                 context.setLineCount(context.getLineCount() + 1);
