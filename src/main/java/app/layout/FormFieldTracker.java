@@ -50,7 +50,7 @@ public final class FormFieldTracker
             fieldStructure.clear();
         }
 
-        if (BidiUtil.isFormFieldType(node.getLevel()))
+        if (fieldStructure.getStartMarker() != null && BidiUtil.isFormFieldType(node.getLevel()))
         {
             nestingDepth--;
         }
