@@ -293,7 +293,7 @@ public class FormulaParser3 extends ContentNode2 {
                         target.add(item);
 
                 }
-            } else if (item.getChar() == argSeparator()) {
+            } else if (item.getChar() == argSeparator() && stack.size() > 0) {
                 // Only a separator at depth 1 splits arguments; deeper ones stay in the text for
                 // the recursive parse.
                 if (stack.size() == 1) {
@@ -319,6 +319,9 @@ public class FormulaParser3 extends ContentNode2 {
                 }
             }
         }
+
+        if (stack.size() > 0)
+            throw new IllegalArgumentException("Unexpected token.");
 
         return result;
     }
