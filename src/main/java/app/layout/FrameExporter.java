@@ -267,7 +267,7 @@ public final class FrameExporter {
                         TextWriter2 xmlWriter = context.getXmlWriter();
                         context.getParagraphTag(paragraph);
                         xmlWriter.endLine();
-                    } else if (paragraph.isInBlock() || paragraph.getPreviousSignificantSibling().getNodeType() == 8 && isKeepTogether(ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class))) {
+                    } else if (paragraph.isInBlock() || paragraph.getPreviousSignificantSibling() != null && paragraph.getPreviousSignificantSibling().getNodeType() == 8 && isKeepTogether(ComponentLocator.find(paragraph.getPreviousSignificantSibling(), DocumentElement.class))) {
                         if (pendingFrame != null) {
                             TextWriter2 xmlWriter = context.getXmlWriter();
                             context.getParagraphTag(pendingFrame);
