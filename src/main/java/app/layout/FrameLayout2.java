@@ -448,7 +448,7 @@ public final class FrameLayout2
                     int wrapSide = itemNode.getGraphicRef().getResolvedLayout().getSpacingMode();
 
                     final boolean wrapLeft = wrapSide == 0
-                            || wrapType == 2;
+                            || wrapSide == 1 || wrapSide == 3;
 
                     final boolean wrapRight = wrapSide == 0
                             || wrapSide == 3
