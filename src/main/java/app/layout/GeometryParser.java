@@ -42,6 +42,10 @@ public final class GeometryParser extends BaseEffectReader {
   }
 
   public static ShapeDef parsePreset(String presetName) {
+    return parsePreset(presetName, new IdentitySet<>());
+  }
+
+  private static ShapeDef parsePreset(String presetName, IdentitySet<String> names) {
     PresetShapeDefinitions p = new PresetShapeDefinitions();
     String markup = p.resolve(presetName);
     if (!StringUtils.hasText(markup)) {
@@ -58,6 +62,7 @@ public final class GeometryParser extends BaseEffectReader {
     }
     // A null listener makes markReferenced do nothing for presets.
     GeometryParser parser = new GeometryParser(new XmlTokenReader(markup, null), null);
+    parser.usedNames = names;
     ShapeDef result = new ShapeDef();
     result.setName(presetName);
     parser.parseChildren(element, true, result);
@@ -75,7 +80,7 @@ public final class GeometryParser extends BaseEffectReader {
       }
       case 1: {
         // An unknown preset name yields an empty ShapeDef.
-        ShapeDef result = parsePreset(geom.reader.findAttribute("prst", ""));
+        ShapeDef result = parsePreset(geom.reader.findAttribute("prst", ""), geom.usedNames);
         if (result == null) {
           return new ShapeDef();
         }
