@@ -78,8 +78,6 @@ public final class GradientBuilder {
         circle.addShape(new PropertyStore(new Rect2(cx - r, cy - r, r * 2f, r * 2f)));
         PathNode node = new PathNode();
         node.add(circle);
-        if (transform != null)
-            node.applyMatrix(transform);
         Graphic brush = new Graphic(node, PointPacker.packFloats(fx, fy));
         brush.setResult(stops[0].getType());
         brush.setOperands(new Color2[] { stops[stops.length - 1].getType() });
