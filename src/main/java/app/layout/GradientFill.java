@@ -119,9 +119,9 @@ public class GradientFill extends Element2
 			inn.setPosition(g.getPosition());
 			list.add(inn);
 		}
-		// setShader also sets shaderOverridden, so the copy always has it true, whatever the
-		// original's flag.
+		// setShader also sets shaderOverridden, so the original's flag is copied afterwards.
 		dup.setShader(getShader().copy());
+		dup.shaderOverridden = shaderOverridden;
 		// getTransform() creates a default transform when none exists, so duplicating also gives
 		// the original a transform.
 		dup.transform = getTransform().copy();
