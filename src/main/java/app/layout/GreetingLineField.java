@@ -228,7 +228,7 @@ public class GreetingLineField extends ContentNode2
         case 5:
         case 6:
             Formatter.appendFormat(buffer,
-                    "<<_and {0}_>>", fieldSwitch.getName());
+                    "<<and _{0}_>>", fieldSwitch.getName());
             return Text2.format("and {0}",
                     value);
         default:
