@@ -83,6 +83,8 @@ public final class GroupShapeParser extends BaseEffectReader
 				return 10;
 			case "lockedCanvas":
 				return 5;
+			case "graphicFrame":
+				return 12;
 			case "grpSp":
 			case "spTree":
 				return 3;
