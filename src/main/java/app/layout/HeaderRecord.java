@@ -23,12 +23,11 @@ public final class HeaderRecord implements ElementHandler4 {
 	}
 
 	public HeaderRecord(BinaryReader inputStream) throws Exception {
-		// Three ints are skipped before the value is read. The trailing bytes are skipped after
+		// Six bytes are skipped before the 16-bit value is read. The trailing bytes are skipped after
 		// it.
 		inputStream.skipInt();
-		inputStream.skipInt();
-		inputStream.skipInt();
-		value=inputStream.readInt();
+		inputStream.skipShort();
+		value=inputStream.readShort();
 		inputStream.skipInt();
 	}
 
