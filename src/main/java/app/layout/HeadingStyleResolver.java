@@ -213,21 +213,27 @@ public final class HeadingStyleResolver extends StateStack {
 
                 int typeIndex = 4095;
                 switch (HEADING_TAGS.indexOf(node.toText(false))) {
+                    case 0:
                     case 6:
                         typeIndex = 1;
                         break;
+                    case 1:
                     case 7:
                         typeIndex = 2;
                         break;
+                    case 2:
                     case 8:
                         typeIndex = 3;
                         break;
+                    case 3:
                     case 9:
                         typeIndex = 4;
                         break;
+                    case 4:
                     case 10:
                         typeIndex = 5;
                         break;
+                    case 5:
                     case 11:
                         typeIndex = 6;
                         break;
