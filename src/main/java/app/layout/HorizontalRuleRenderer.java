@@ -28,7 +28,7 @@ public final class HorizontalRuleRenderer extends ElementAttributes
 		style.put(new StringStyleProperty("border-left-style", DecorationKind.inset, (byte) 0));
 		style.put(new StringStyleProperty("margin-right", DecorationKind.auto, (byte) 0));
 		style.put(new StringStyleProperty("margin-left", DecorationKind.auto, (byte) 0));
-		String align = Text2.toUpperCaseChars(el.lookup("align", ""));
+		String align = Text2.toLowerCaseChars(el.lookup("align", ""));
 		// Index 0 is center, 1 is left and 2 is right. An unmatched value keeps the auto margins
 		// set above.
 		int alignment = ALIGNMENTS.indexOf(align);
