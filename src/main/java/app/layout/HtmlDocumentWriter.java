@@ -978,7 +978,8 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writtenHeaderFooters = new ShapeStyleNode[count];
 
 		this.warnings = new ReplacedBox(this.document);
-		this.bodyWriter = new FillResolver();
+		if (this.bodyWriter == null)
+			this.bodyWriter = new FillResolver();
 
 		this.headerRenderer = new DirectionState(this.document, this.options.isExtendedHeadExport(), this);
 		this.cssWriter = new RevisionMarkWriter(this.document.getListState().getValues(), this);
@@ -1242,6 +1243,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		shape.getGeometry();
 		shape.getProperties().getTextFlow();
 		StyleBuilder3 wrapperStyle = drawingRenderer.buildDivStyle(shape);
+		htmlWriter.pushNode("div", 0);
 		htmlWriter.pushNode("hr", 1);
 		render(new ParagraphMerger2(htmlWriter.getCurrent()));
 
