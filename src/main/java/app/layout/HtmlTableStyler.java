@@ -110,7 +110,7 @@ public final class HtmlTableStyler extends ElementAttributes {
 			}
 
 			// rules="none|groups|rows|cols|all"
-			String rules = Text2.toUpperCaseChars(info.lookup("rules", ""));
+			String rules = Text2.toLowerCaseChars(info.lookup("rules", ""));
 
 			// Runs after the border attribute, so a matched rules value overrides its widths and
 			// styles. The border colors stay unless the color step below replaces them. An index
