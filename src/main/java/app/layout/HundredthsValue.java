@@ -1,5 +1,7 @@
 package app.layout;
 
+import java.math.BigDecimal;
+
 import app.core.ObjectUtils;
 import app.core.UnitConverter2;
 
@@ -13,9 +15,9 @@ public class HundredthsValue implements Cloneable
 
     public static HundredthsValue fromDouble(double value)
     {
-        // The cast truncates toward zero, so 1.239 becomes 123 and -1.239 becomes -123. Floating
-        // error can lose a unit: 0.29 * 100 is 28.999999999999996, which becomes 28.
-        int hundredths = (int)(value * 100.0);
+        // The conversion truncates toward zero, so 1.239 becomes 123 and -1.239 becomes -123. The
+        // decimal form of the value is scaled, so 0.29 becomes 29 rather than 28.
+        int hundredths = BigDecimal.valueOf(value).movePointRight(2).intValue();
         HundredthsValue result = new HundredthsValue(hundredths);
 
         return result;
