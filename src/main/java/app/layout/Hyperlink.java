@@ -28,7 +28,10 @@ public final class Hyperlink
 			hl.setTarget("_blank");
 		}
 		hl.setTooltip(instruction.getSwitchValue("\\o", true));
-		hl.setTarget(instruction.getSwitchValue("\\t", true));
+		String targetValue = instruction.getSwitchValue("\\t", true);
+		if (StringUtils.hasText(targetValue)) {
+			hl.setTarget(targetValue);
+		}
 		return hl;
 	}
 
@@ -46,7 +49,10 @@ public final class Hyperlink
 			hl.setTarget("_blank");
 		}
 		hl.setTooltip(hf.getTargetPath());
-		hl.setTarget(hf.getTooltip());
+		String targetValue = hf.getTooltip();
+		if (StringUtils.hasText(targetValue)) {
+			hl.setTarget(targetValue);
+		}
 		return hl;
 	}
 
