@@ -229,7 +229,7 @@ public final class HyphenSplitter {
         Span2 currentSpan = this.node.getExplicitStart();
         while (currentSpan != rspan) {
             MarkerSymbol tabSpan = ComponentLocator.<MarkerSymbol>castOrNull(currentSpan, MarkerSymbol.class);
-            width += (tabSpan == null) ? currentSpan.measureOffset() : this.metrics.tabWidthOf(tabSpan);
+            width += (tabSpan == null || this.metrics == null) ? currentSpan.measureOffset() : this.metrics.tabWidthOf(tabSpan);
             currentSpan = currentSpan.getPreviousSpan();
         }
         return width;
