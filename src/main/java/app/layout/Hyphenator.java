@@ -153,7 +153,7 @@ public final class Hyphenator {
 					var arr = hyphenate(chunk, min, max,
 							leftmin && prev == 0, rightmin && i == hyph.length - 1);
 
-					for (var j = prev; j < i - 1; ++j) {
+					for (var j = prev; j < i; ++j) {
 						hyph[j] = arr[j - prev];
 					}
 				}
