@@ -27,11 +27,11 @@ public final class ImageAttributeHandler extends ElementAttributes {
 
         String att = attributes.lookup("type", "");
 
-        if ("hidden".equals(Text2.toUpperCaseChars(att))) {
+        if ("hidden".equals(Text2.toLowerCaseChars(att))) {
             writer.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
         }
 
-        att = Text2.toUpperCaseChars(attributes.lookup("align", ""));
+        att = Text2.toLowerCaseChars(attributes.lookup("align", ""));
 
         // Case numbers are positions in ALIGN_NAMES, so reordering that list shifts every case. An
         // unmatched align value writes nothing.
