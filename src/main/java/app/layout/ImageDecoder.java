@@ -74,8 +74,11 @@ public final class ImageDecoder {
 
 				if (changeOrientation != 0) {
 					BitmapImage newimg = recompress(image);
-
-					newimg.saveFormat(t, 6);
+					try {
+						newimg.saveFormat(t, 6);
+					} finally {
+						newimg.close();
+					}
 
 				} else {
 					image.saveFormat(t, 6);
@@ -149,7 +152,7 @@ public final class ImageDecoder {
 			reader.read(dib, 0, dibSize);//read DIB size bytes
 
 			// readResized reads from the stream's current position, which is set here.
-			if (iconCount > 1 && pp != dibLocation) {
+			if (pp != dibLocation) {
 				stream.writeLong(dibLocation);
 			} else {
 				stream.writeLong(pp);
