@@ -366,10 +366,18 @@ public final class ImageEffects
                 {
                     // Convert the empty portion to a shadow
                     final ByteEncoder enc = new ByteEncoder(result);
-                    // The padding amount is the same radius used to enlarge the canvas.
-                    enc.encodeWithPadding(radius);
                     
-                    return enc.toByteArray();
+                    try 
+                    {
+                        // The padding amount is the same radius used to enlarge the canvas.
+                        enc.encodeWithPadding(radius);
+                        
+                        return enc.toByteArray();
+                    }
+                    finally 
+                    {
+                        enc.close();
+                    }
                 }
             }
             finally 
@@ -486,14 +494,22 @@ public final class ImageEffects
                     
                     // Apply the identity color matrix, then pad the result.
                     final ByteEncoder enc = new ByteEncoder(result);
-                    final ColorFilterChain c = enc.colorFilter();
                     
-                    c.concatColorMatrix(ColorMatrices.identity());
-                    enc.flush();
-                    
-                    // Padding uses the full radius, not the halved r.
-                    enc.encodeWithPadding(radius);
-                    return enc.toByteArray();
+                    try 
+                    {
+                        final ColorFilterChain c = enc.colorFilter();
+                        
+                        c.concatColorMatrix(ColorMatrices.identity());
+                        enc.flush();
+                        
+                        // Padding uses the full radius, not the halved r.
+                        enc.encodeWithPadding(radius);
+                        return enc.toByteArray();
+                    }
+                    finally 
+                    {
+                        enc.close();
+                    }
                 }
             }
             finally 
