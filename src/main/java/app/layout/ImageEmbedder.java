@@ -54,12 +54,12 @@ public final class ImageEmbedder
 		}
 		else if (shape.getTextBody().hasImageData())
 		{
-			// A linked image is always written as draw:image, whatever elementName is, with a URL
-			// built from the link path and the document base path.
+			// A linked image is written under the requested elementName, with a URL built from the
+			// link path and the document base path.
 			String linkPath = shape.getTextBody().getExtension();
 			String url = BorderMerger.toFileUrl(linkPath, this.doc.getDocument().getBaseUri(),
 				true);
-			this.writeImageLink("draw:image", url);
+			this.writeImageLink(elementName, url);
 		}
 	}
 
