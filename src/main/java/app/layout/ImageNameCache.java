@@ -80,7 +80,7 @@ public final class ImageNameCache {
 	public final TextProperties2 resolveTextFormat(FieldNode2 run, int formatType) {
 		String indexKey = Text2.format("{0}", run.getRunProperties().getJustification());
 		String suffix = buildKey(run.getFieldRange(), formatType);
-		String slotKey = Text2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
+		String slotKey = Text2.format("t{0}_{1}_{2}", formatType, indexKey, suffix);
 		TextProperties2 props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);
 		if (props == null) {
 			props = run.getRun(formatType | 0x80);
