@@ -211,7 +211,7 @@ public final class ImageSupport {
    */
   public static void applyDpiScale(ByteBlob blob) throws Exception {
     var imgRect = ImageFormats.readInfo(blob.getData());
-    float scaleX = (float) (72.0 / imgRect.getHeightPoints());
+    float scaleX = (float) (72.0 / imgRect.getWidthPoints());
     float scaleY = (float) (72.0 / imgRect.getHeightPoints());
     blob.getTransform().scaleWith(scaleX, scaleY, 1);
   }
