@@ -183,8 +183,8 @@ public final class ImageViewport {
 		final float fr = innerWidth * gridRelative.getRight() + sl;
 		final float ft = gridRelative.getTop() * innerHeight + st;
 		final float fb = innerHeight * gridRelative.getBottom() + st;
-		// The right and bottom insets are measured from the region end without sx and sy applied.
-		this.bounds = new EdgeInsets(fl, ft, Float.intBitsToFloat((int) regionInfo.getEnd()) - fr, FloatBits.unpackHighFloat(regionInfo.getEnd()) - fb);
+		// The right and bottom insets are measured from the region end with sx and sy applied.
+		this.bounds = new EdgeInsets(fl, ft, fw - fr, fh - fb);
 
 		// Any snapped rotation other than 0, 90, 180, 270 or 360 throws IllegalArgumentException;
 		// 360 is treated like 0.
