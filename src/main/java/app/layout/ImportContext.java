@@ -347,9 +347,6 @@ public final class ImportContext implements StreamSource {
             ConnectorBounds.writeBoundsAttributes(lineShapeAttributes, coordinates);
             FrameElementParser.applyGraphicOptions(importContext, drawingObjectAttributes);
             drawingElement.setAttributes(drawingObjectAttributes);
-            // This copies from the element's attributes into the line set, after the graphic
-            // options have been applied to them.
-            drawingElement.getAttributes().copyAttributesTo(lineShapeAttributes);
             XmlReader childReader = importContext.xmlReader;
 
             while (childReader.containsChild(localName)) {
@@ -368,6 +365,9 @@ public final class ImportContext implements StreamSource {
                 }
             }
 
+            // This copies the line set, including title and description, into the element's
+            // attributes, after the graphic options have been applied to them.
+            lineShapeAttributes.copyAttributesTo(drawingElement.getAttributes());
             currentParent.appendChild(drawingElement);
             return true;
         }
@@ -1049,15 +1049,15 @@ public final class ImportContext implements StreamSource {
             double pageRatio = this.pageWidth / this.pageHeight;
 
             if (stretchWidth && ratio < pageRatio) {
-                this.scaleRatio = pageRatio;
+                this.scaleRatio = pageRatio / ratio;
                 this.widthScaled = true;
                 // For example, "0 0 1000 500" on a 300 by 100 pt shape gives a ratio of 2 against
-                // a page ratio of 3. With stretchWidth set, the width becomes 3000.
+                // a page ratio of 3. With stretchWidth set, the width becomes 1500.
                 width = (int) ((double) width * this.scaleRatio);
             }
 
             if (stretchHeight && ratio > pageRatio) {
-                this.scaleRatio = pageRatio;
+                this.scaleRatio = pageRatio / ratio;
                 this.heightScaled = true;
                 height = (int) ((double) height / this.scaleRatio);
             }
@@ -1127,10 +1127,10 @@ public final class ImportContext implements StreamSource {
     public final void open() throws Exception {
         PackagePart2 manifest = this.archive.getEntry("/META-INF/manifest.xml");
 
+        this.manifestEntries = new ArrayList<ManifestEntry>();
         if (manifest != null) {
             OdfStreamReader zipIn = new OdfStreamReader(manifest.getStream());
 
-            this.manifestEntries = new ArrayList<ManifestEntry>();
             this.xmlReader = zipIn;
 
             while (zipIn.containsChild("manifest")) {
