@@ -31,7 +31,7 @@ public final class IndentTracker
     {
         stack.size();
         currentLevel().size();
-        for (int i = 0; i < stack.size(); i++)
+        for (int i = 0, n = stack.size(); i < n; i++)
         {
             closeCurrent();
             popLevel();
