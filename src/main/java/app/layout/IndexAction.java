@@ -41,7 +41,7 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 			trimStart = trimStart.getSiblingByDirection(from);
 			if (!StringUtils.isSpaceOnly(removed.getText())) {
 				String trimmed = removed.getText();
-				removed.setText(from ? Text2.stripTrailingWhitespace(trimmed) : Text2.stripLeadingWhitespace(trimmed));
+				removed.setText(from ? Text2.stripLeadingWhitespace(trimmed) : Text2.stripTrailingWhitespace(trimmed));
 				break;
 			} else {
 				removed.removeFromParent();
