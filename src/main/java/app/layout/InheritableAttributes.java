@@ -70,7 +70,7 @@ public class InheritableAttributes extends ResourceHolder implements Duplicable,
 	@Override
 	public int hashCode() {
 		// Each field is folded in with multiplier 397; a null field contributes 0.
-		return (((((((((((((((this.level * 397) ^ (this.fontSpec != null ? this.fontSpec.hashCode() : 0)) * 397) ^ (this.paraSpec != null ? this.paraSpec.hashCode() : 0)) * 397) ^ (this.styleName != null ? this.styleName.hashCode() : 0)) * 397) ^ (this.styleId != null ? this.styleId.hashCode() : 0)) * 397) ^ (this.basedOn != null ? this.basedOn.hashCode() : 0)) * 397) ^ (this.nextStyle != null ? this.nextStyle.hashCode() : 0)) * 397) ^ (this.linkedStyle != null ? this.linkedStyle.hashCode() : 0)) * 397) ^ (this.uiName != null ? this.uiName.hashCode() : 0);
+		return (((((((((((((((getLevel() * 397) ^ (getFontSpec() != null ? getFontSpec().hashCode() : 0)) * 397) ^ (getParaSpec() != null ? getParaSpec().hashCode() : 0)) * 397) ^ (this.styleName != null ? this.styleName.hashCode() : 0)) * 397) ^ (this.styleId != null ? this.styleId.hashCode() : 0)) * 397) ^ (this.basedOn != null ? this.basedOn.hashCode() : 0)) * 397) ^ (this.nextStyle != null ? this.nextStyle.hashCode() : 0)) * 397) ^ (this.linkedStyle != null ? this.linkedStyle.hashCode() : 0)) * 397) ^ (this.uiName != null ? this.uiName.hashCode() : 0);
 	}
 
 	public int getLevel() {
