@@ -45,7 +45,7 @@ public final class InlineNodeList implements Iterable<LayoutNode10> {
 			}
 		}
 		// The new text goes before the following node's text.
-		if (isText && items.get(idx) instanceof EscapedTextNode) {
+		if (isText && idx < items.size() && items.get(idx) instanceof EscapedTextNode) {
 			EscapedTextNode existing = (EscapedTextNode) items.get(idx);
 			remove(existing);
 			String concatenated = ((EscapedTextNode) node).getText() + existing.getText();
@@ -58,8 +58,10 @@ public final class InlineNodeList implements Iterable<LayoutNode10> {
 				prev.setNext(node);
 			}
 			node.setPrevious(prev);
-			node.setNext(items.get(idx));
-			node.getNext().setPrevious(node);
+			node.setNext(idx < items.size() ? items.get(idx) : null);
+			if (node.getNext() != null) {
+				node.getNext().setPrevious(node);
+			}
 			items.add(idx, node);
 		}
 		modCount++;
