@@ -29,18 +29,18 @@ public final class InputElementStyler extends ElementAttributes
 	@Override
 	public final void applyStyles(SourceNode element, StyleSink target)
 	{
-		if ("hidden".equals(Text2.toUpperCaseChars(element
+		if ("hidden".equals(Text2.toLowerCaseChars(element
 				.lookup("type", ""))))
 		{
 			target.put(new StringStyleProperty("display", DecorationKind.none, (byte) 0));
 		}
 
-		if ("image".equals(Text2.toUpperCaseChars(element
+		if ("image".equals(Text2.toLowerCaseChars(element
 				.lookup("type", ""))))
 		{
 			// center, middle, absmiddle and abscenter all give vertical middle. An unknown or
 			// missing align adds nothing.
-			switch (ALIGN_VALUES.indexOf(Text2.toUpperCaseChars(element
+			switch (ALIGN_VALUES.indexOf(Text2.toLowerCaseChars(element
 					.lookup("align", ""))))
 			{
 				case 0:
