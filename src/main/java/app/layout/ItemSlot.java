@@ -38,6 +38,6 @@ public final class ItemSlot {
     }
 
     public final boolean hasLabel() {
-        return Text2.equalsNullSafe(this.label, "");
+        return !Text2.equalsNullSafe(this.label, "");
     }
 }
