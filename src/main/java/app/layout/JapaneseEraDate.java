@@ -6,11 +6,11 @@ import app.core.StringUtils;
 
 public final class JapaneseEraDate extends DatePatternFormatter
 {
-    public static DateTimeValue[] ERAS = { new DateTimeValue(1868, 1, 1), new DateTimeValue(1912, 7, 30), new DateTimeValue(1926, 12, 25), new DateTimeValue(1989, 1, 8) };
+    public static DateTimeValue[] ERAS = { new DateTimeValue(1868, 1, 1), new DateTimeValue(1912, 7, 30), new DateTimeValue(1926, 12, 25), new DateTimeValue(1989, 1, 8), new DateTimeValue(2019, 5, 1) };
 
     /**
      * Returns the number of eras that start on or before the date, minus one. It is -1 before
-     * 1868-01-01 and 3 from 1989-01-08 on.
+     * 1868-01-01 and 4 from 2019-05-01 on.
      */
     public static int eraIndex(DateTimeValue date)
     {
@@ -27,11 +27,11 @@ public final class JapaneseEraDate extends DatePatternFormatter
     }
 
     /**
-     * Any index outside 0 to 3, including -1, gives an empty string instead of indexing the array.
+     * Any index outside the array, including -1, gives an empty string instead of indexing the array.
      */
     public static String pickEraText(String[] texts, int eraIndex)
     {
-        return eraIndex >= 0 && eraIndex < 4 ? texts[eraIndex] : "";
+        return eraIndex >= 0 && eraIndex < texts.length ? texts[eraIndex] : "";
     }
     
     public JapaneseEraDate(DateTimeValue calendar)
@@ -41,12 +41,12 @@ public final class JapaneseEraDate extends DatePatternFormatter
 
     public static String eraLetter(DateTimeValue date) 
     { 
-    	return pickEraText(new String[] { "M", "T", "S", "H" }, eraIndex(date)); 
+    	return pickEraText(new String[] { "M", "T", "S", "H", "R" }, eraIndex(date)); 
     }
 
     public static String eraKanjiName(DateTimeValue date) 
     { 
-    	return pickEraText(new String[] { "明治", "大正", "昭和", "平成" }, eraIndex(date)); 
+    	return pickEraText(new String[] { "明治", "大正", "昭和", "平成", "令和" }, eraIndex(date)); 
     }
 
     public static String eraInitial(DateTimeValue date)
