@@ -39,7 +39,7 @@ public final class LabelPositioner extends AbstractParser {
 
     @Override
     public final Parent getLastChild() {
-        return getLastPart().getPrevPart();
+        return getLastPart().getParentContainer();
     }
 
     /**
