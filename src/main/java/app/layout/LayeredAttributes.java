@@ -87,6 +87,7 @@ public abstract class LayeredAttributes extends AttributeStore
     {
         if (ObjectUtils.sameRef(null, other)) return false;
         if (ObjectUtils.sameRef(this, other)) return true;
+        if (!(other instanceof LayeredAttributes)) return false;
         return equalsAttrs((LayeredAttributes)other);
     }
 
@@ -630,6 +631,8 @@ public abstract class LayeredAttributes extends AttributeStore
         int hash = 0;
         for (int i = 0; i < this.getCount(); ++i)
         {
+            if (isUnsetValue(this.getValue(i)))
+                continue;
             hash += this.keyAt(i);
             hash += (hash << 10);
             hash ^= (hash >> 6);
