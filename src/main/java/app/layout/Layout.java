@@ -102,7 +102,7 @@ public final class Layout implements Cloneable {
      * A numeric cache without a format code uses "General", the format its points fall back to.
      */
     public final void normalizeFormats() {
-        if (!StringUtils.hasText(this.formatCode)) {
+        if (this.kind == 2 && !StringUtils.hasText(this.formatCode)) {
             this.formatCode = "General";
         }
     }
