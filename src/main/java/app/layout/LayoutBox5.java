@@ -571,7 +571,7 @@ public class LayoutBox5 extends LayoutNode7 {
         }
         // Example: left 4000, parent left offset 500, trailing offset 0, measureSize 5000.
         // Overflow is -1500 and shift is 3500.
-        int overflow = left - getParentContainer().getPaddingTop() - getEndOffset();
+        int overflow = left - getParentContainer().getPaddingTop() - getEndOffset() - measureSize();
         int shift;
         int maxExtent;
         if (overflow >= 0) {
