@@ -91,7 +91,7 @@ public final class LayoutCalculator {
 
         // Only lines with no owner that float left, or float right in part type 16, wrap around
         // floats; all others return 1 here.
-        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().hasKind() && this.layoutSource.getParentContainer().getPartType() == 16);
+        boolean flag = this.layoutSource.getOwner() == null && (this.layoutSource.getStyle().hasKind() || this.layoutSource.getParentContainer().getPartType() == 16);
         if (!flag) {
             return 1;
         }
