@@ -155,8 +155,9 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                 // Each child copy is pointed at the new context rather than the original.
                 childCopy.setChart(result);
                 ListUtils.addAndGetIndex(arr, childCopy);
-                result.children = arr;
             }
+
+            result.children = arr;
         }
 
         if (this.state != null) {
@@ -240,7 +241,7 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
 
         // On the secondary side, the first shadow item stands in as the target when there is no
         // non-shadow item.
-        if (main == null && secondary) {
+        if (main == null && secondary && !shadowItems.isEmpty()) {
             main = (AxisOptions) shadowItems.get(0);
         }
 
