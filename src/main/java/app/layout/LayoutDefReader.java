@@ -505,9 +505,9 @@ public final class LayoutDefReader extends BaseEffectReader {
      */
     public final double readDoubleAttr(String name) {
         String value = reader.getNumbering().findAttribute(name, "NaN");
-        if ("inf".equals(value.toLowerCase())) {
+        if ("inf".equalsIgnoreCase(value)) {
             return Double.POSITIVE_INFINITY;
-        } else if ("-inf".equals(value.toLowerCase())) {
+        } else if ("-inf".equalsIgnoreCase(value)) {
             return Double.NEGATIVE_INFINITY;
         }
         return CharUtil.parseDouble(value);
