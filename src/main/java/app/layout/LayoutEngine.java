@@ -205,6 +205,9 @@ public final class LayoutEngine {
         if (box.getPendingShift() != 0) {
             final ScanResult r = scanSegment(box.getExplicitStart(), box.getExplicitEnd(), box.getPendingShift());
             ListItemNode anchorRun = r.getAnchorRun();
+            if (anchorRun == null) {
+                return;
+            }
             int currentWidth = r.getSpanA();
             final int totalSpacing = r.getSpanB();
             int currentOffset = box.isReversed() ? anchorRun.getNextSpan().getPreferredWidth() : anchorRun.getPreferredWidth();
