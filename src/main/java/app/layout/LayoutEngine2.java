@@ -160,7 +160,7 @@ public final class LayoutEngine2 extends GridRenderer
 						config.getStartRow() == 1 ?
 							1 :
 							minMax[i];
-					long tp = segmentTransformer.transformPoint(engine.convertTime(ii.getHeight(), mm));
+					long tp = segmentTransformer.transformPoint(ii != null ? engine.convertTime(ii.getHeight(), mm) : engine.getDuration());
 					long tp2 = segmentTransformer.inverseTransformPoint(tp);
 					// Each center is the midpoint of a point and its inverse image, per axis; x
 					// values 10 and 14 give 12.
