@@ -67,6 +67,8 @@ public class LayoutNode5 extends Span2 implements NamedLabel, ValueSource
         boolean isInlineShape = dl != null && dl.getStyleType2() == 0;
 
         SeriesNodeView border = node.createWrapper(isInlineShape);
+        if (border == null)
+            return false;
 
         border.getWorkList().reset();
         while (border.getWorkList().hasNext() && !border.getWorkList().isInvalid())
