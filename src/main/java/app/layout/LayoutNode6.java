@@ -358,8 +358,8 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 	}
 
 	/**
-	 * Mirrors findPrevious. A specially positioned part is stepped past by resuming from its
-	 * owner's previous part.
+	 * Mirrors findPrevious. A specially positioned part is stepped past by resuming from that
+	 * part itself.
 	 */
 	public final Parent findNext(Parent node) {
 		Parent current = node;
@@ -377,7 +377,7 @@ public abstract class LayoutNode6 extends LayoutNode9 {
 				return node;
 			}
 
-			current = node.getOwner().getPrevPart();
+			current = node;
 		}
 	}
 
