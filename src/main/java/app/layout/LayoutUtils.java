@@ -56,12 +56,19 @@ public final class LayoutUtils {
                 lineraBlock.getOwnerNode();
                 // Pull the content of the following part back into this block
                 Parent children[] = ((LayoutNode9)lineraBlock.previousPart).getChildrenBetween(null, null);
+                Parent folded = lineraBlock.previousPart;
                 // The children were copied into an array first, so removing them while looping
                 // does not shift the iteration.
                 for(int i = 0; i < children.length; i++)
                 {
                     ((LayoutNode9)lineraBlock.previousPart).removeChild(children[i], true);
                     lineraBlock.appendChild(children[i]);
+                }
+                // Emptying the part may already have removed and unlinked it.
+                if(lineraBlock.previousPart == folded)
+                {
+                    folded.getParentContainer().removeChild(folded, true);
+                    folded.getOwnerNode().unlink(folded);
                 }
             }
         }
