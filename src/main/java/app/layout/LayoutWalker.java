@@ -364,8 +364,11 @@ public final class LayoutWalker
 	{
 		if (span == null ? !this.nodeIterator.moveToLast() : !this.nodeIterator.moveTo(span))
 		{
-			span.hasParent();
-			span = LayoutWalker.findRoot(span);
+			if (span != null)
+			{
+				span.hasParent();
+				span = LayoutWalker.findRoot(span);
+			}
 		}
 		if (span != null)
 		{
