@@ -87,7 +87,7 @@ public final class LineBreaker2 {
                     }
 
                     if (!cur.layout()) {
-                        prev = null;
+                        return null;
                     } else if (cur.measureOffset() != cellWidth) {
                         prev = cur.findBottomOfChain();
                         Parent lastRow = ((LayoutNode6)prev.getParentContainer()).findNext(prev);
