@@ -10,7 +10,7 @@ public final class LineLayout
 {
 	public int minWidth;
 	public int maxWidth;
-	public int contentWidth;
+	public int contentWidth = Integer.MIN_VALUE;
 	public ContainerNode4 document;
 	public int indent;
 	public int indentStart;
