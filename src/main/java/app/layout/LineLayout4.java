@@ -19,6 +19,8 @@ public final class LineLayout4
         // A negative size fills nothing and leaves the buffer untouched.
         if (layoutSize < 0)
             return false;
+        if (source == null)
+            return false;
 
         buffer.process(source, layoutSize, setViewSize, forceRefill);
 
@@ -68,6 +70,9 @@ public final class LineLayout4
             // Fill again with the size left over by the source.
             fill(Math.max(0, layoutSize - this.source.totalExtent()), setViewSize, true);
         }
+
+        if (this.source == null)
+            return;
 
         // If the source is still empty, refresh it once again.
         if (this.source.isEmpty())
