@@ -30,7 +30,7 @@ public class LineStyleAdapter {
             LineEnd lineEndBegin = new LineEnd();
             // Each line end takes three renderer values, and each must pass the range checks in
             // the static helpers or this throws.
-            lineEndBegin.setType(LineStyleAdapter.toTypeCode(getCapStyle()));
+            lineEndBegin.setType(LineStyleAdapter.toTypeCode(getRenderer().getStartArrowType()));
             lineEndBegin.setLength(LineStyleAdapter.toLengthCode(getStrokeCount()));
             lineEndBegin.setWidth(LineStyleAdapter.toWidthCode(getDashPhase()));
 
