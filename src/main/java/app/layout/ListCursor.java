@@ -130,6 +130,10 @@ public final class ListCursor
 	public ListCursor(ListCursor original)
 	{
 		source = original.source;
+		state = original.state;
+		anchor = original.anchor;
+		floor = original.floor;
+		visited = new IdentitySet<>(original.visited);
 
 		current = original.current;
 
@@ -161,6 +165,7 @@ public final class ListCursor
 		this.current = depth;
 		this.counts = counters;
 		offsets = new int[list.getStyleProps().getCount()];
+		visited = new IdentitySet<>();
 	}
 
 	public final void reset()
