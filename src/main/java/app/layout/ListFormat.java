@@ -84,11 +84,13 @@ public class ListFormat {
     public void setLevel(int level) {
         this.props.setProperty(0x456, level);
         this.listCache = null;
+        this.styleListCache = null;
     }
 
     public final void setListId(int listId) {
         this.props.setProperty(0x460, listId);
         this.listCache = null;
+        this.styleListCache = null;
         // listCache is cleared first, so getList resolves the new id. The own 0x488 value is
         // rewritten only when a list resolves.
         if ((listId != 0) && (this.props.getDirect(0x488) != null) && (this.getList() != null)) {
