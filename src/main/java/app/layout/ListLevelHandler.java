@@ -305,9 +305,13 @@ public final class ListLevelHandler extends CommandProcessor {
 					sectionLevel.setSuppressLineNumbers(true);
 				} else {
 					// Reuses the nearest preceding list of type 1, or else copies owner.tableDef,
-					// which must already exist here.
+					// which is created here with type 1 if it does not exist yet.
 					list = this.findListByLevel(1);
 					if (list == null) {
+						if (this.owner.tableDef == null) {
+							this.owner.tableDef = new ListDefinition(this.getDocument(), this.getPageStore().nextOverrideId(), 1, 0);
+						}
+
 						definition = this.owner.tableDef.copyFor(this.getDocument(), this.getPageStore().nextOverrideId());
 						this.getPageStore().addLevelOverride(definition);
 						list = new ListInstance(definition, this.getPageStore().nextLevelId());
