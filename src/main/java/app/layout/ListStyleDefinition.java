@@ -81,8 +81,11 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
 
         if (source.mOverrideList != null) {
             destination.mOverrideList = new java.util.ArrayList<ShapeAttributes>();
+            destination.mOverrideByType = new java.util.HashMap<Integer, ShapeAttributes>();
             for (ShapeAttributes ow : source.mOverrideList) {
-                ListUtils.addAndGetIndex(destination.mOverrideList, ow.copy());
+                ShapeAttributes copy = ow.copy();
+                ListUtils.addAndGetIndex(destination.mOverrideList, copy);
+                destination.mOverrideByType.put(copy.getType(), copy);
             }
         }
     }
@@ -90,7 +93,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
     @Override
     public final Style2 cloneStyle() {
         ListStyleDefinition clone = (ListStyleDefinition) super.cloneStyle();
-        copyFrom(clone, this);
+        copyFrom(this, clone);
         return clone;
     }
 
@@ -577,7 +580,7 @@ public class ListStyleDefinition extends Style2 implements ObjectStore, Storage 
         if (!isFirstRow) {
             // Walk the rows with a valid layout cache looking for one that is first in its parent.
             for (ShapeNode6 prevRow = row; prevRow.getLayoutCache().isVisible();
-                 prevRow = (ShapeNode6) prevRow.getNextSibling()) {
+                 prevRow = (ShapeNode6) prevRow.getPreviousCompositeSibling()) {
                 if (prevRow.isFirstInParent()) {
                     isFirstRow = true;
                     break;
