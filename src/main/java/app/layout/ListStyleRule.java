@@ -52,7 +52,7 @@ public final class ListStyleRule extends ElementAttributes
         styles.put(new StringStyleProperty("-aw-padding-start", new AbsoluteLength(36.0, 4),
             (byte) 0));
         // Any other type value leaves the depth-based type in place.
-        String typeAttr = Text2.toUpperCaseChars(source.lookup("type", ""));
+        String typeAttr = Text2.toLowerCaseChars(source.lookup("type", ""));
         int typeIndex = LIST_STYLE_TYPES.indexOf(typeAttr);
         DecorationKind listStyle;
         switch (typeIndex)
