@@ -55,8 +55,8 @@ public final class ListenerRegistry {
    }
 
    /**
-    * Matches by reference and removes only the first occurrence. The removed node's link is
-    * cleared, which is harmless during fireState because the successor is already read.
+    * Matches by reference and removes only the first occurrence. The removed node keeps its link
+    * but loses its listener, so a fireState in progress skips it and still reaches later nodes.
     */
    public final boolean removeListener(TreeVisitor listener) {
       ListenerRegistry.Node5 current = this.head;
@@ -69,7 +69,7 @@ public final class ListenerRegistry {
                previous.setNext(current.getNext());
             }
 
-            current.setNext(null);
+            current.listener = null;
             return true;
          }
 
@@ -106,7 +106,9 @@ public final class ListenerRegistry {
       // the successor is read first so a listener may unlink itself while being notified
       for(ListenerRegistry.Node5 current = this.head; current != null; current = next) {
          next = current.getNext();
-         dispatchState(current.getListener(), nodeState, node);
+         if (current.getListener() != null) {
+            dispatchState(current.getListener(), nodeState, node);
+         }
       }
 
       TreeVisitor fallback = this.fallback;
