@@ -96,7 +96,7 @@ public final class MathFonts {
 
     public static boolean matchesStyle(String style, boolean isBold, boolean isItalic) {
         if (isBold) {
-            return Text2.equalsNullSafe(style, isItalic ? "italic" : "normal");
+            return Text2.equalsNullSafe(style, isItalic ? "bold-italic" : "bold");
         } else {
             return "normal".equals(style) || "italic".equals(style);
         }
