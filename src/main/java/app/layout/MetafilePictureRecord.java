@@ -23,9 +23,11 @@ public final class MetafilePictureRecord extends PresentationObject
 
 		extentX = reader.readInt32();
 
-		// The stored size counts the mapMode and extentX words already read, 8 bytes in all. For
+		// The stored size counts the two reserved words that follow it, 8 bytes in all. For
 		// example, a stored 108 leaves 100 image bytes.
-		int streamSize = reader.readInt32() - 8;// 2 words before stream already read.
+		int streamSize = reader.readInt32() - 8;// 2 reserved words before stream.
+		reader.readInt32();
+		reader.readInt32();
 		// Checks that the bytes are available before the buffer is read.
 		StreamUtils2.canRead(reader, streamSize);
 
