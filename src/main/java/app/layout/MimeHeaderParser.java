@@ -160,7 +160,7 @@ public final class MimeHeaderParser {
                 String value = nvPair[1];
                 // prevent from field separator \r\n in the mime line
                 value = FLD_SEPARATOR.replaceAll(value, " ");
-                int fieldCode = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(name));
+                int fieldCode = HEADER_FIELDS.indexOf(Text2.toLowerCaseChars(name));
                 boolean success = true;
                 switch (fieldCode) {
                   case 0:
@@ -170,7 +170,7 @@ public final class MimeHeaderParser {
                       throw new ParseStateException("Bad Content-Type declaration.");
                     }
                     String tokenValue = prec.getGroups().getGroup(1).getText();
-                    headingData.setMimeType(Text2.toUpperCaseChars(tokenValue));
+                    headingData.setMimeType(Text2.toLowerCaseChars(tokenValue));
                     // set the content kind.
                     String contentType = headingData.getMimeType();
                     // Kind 0 is non-multipart, 3 is other multipart, 1 is related and 2 is
@@ -196,7 +196,7 @@ public final class MimeHeaderParser {
                     prec = NV_PARSER.match(value, seekOffset);
                     for ( ; prec.isFound(); ) {
                       String key = prec.getGroups().getGroup(1).getText();
-                      int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
+                      int postAction = HEADER_FIELDS.indexOf(Text2.toLowerCaseChars(key));
                       switch (postAction) {
                         case 5:
                           key = extractValue(prec);
@@ -208,11 +208,11 @@ public final class MimeHeaderParser {
                           break;
                         case 7:
                           key = extractValue(prec);
-                          headingData.setSource(Text2.toUpperCaseChars(key)); // type
+                          headingData.setSource(Text2.toLowerCaseChars(key)); // type
                           break;
                         case 8:
                           key = extractValue(prec);
-                          headingData.setUrl(Text2.toUpperCaseChars(key)); // name
+                          headingData.setUrl(Text2.toLowerCaseChars(key)); // name
                           break;
                         case 9:
                           key = extractValue(prec);
@@ -230,7 +230,7 @@ public final class MimeHeaderParser {
                     break;
                   case 1:
                     // content-transfer-encoding
-                    headingData.setTarget(Text2.toUpperCaseChars(value));
+                    headingData.setTarget(Text2.toLowerCaseChars(value));
                     break;
                   case 2:
                     // content-id
@@ -253,7 +253,7 @@ public final class MimeHeaderParser {
                     prec = TOKEN_PARSER.match(value);
                     if (prec.isFound()) {
                       String valueStr = prec.getGroups().getGroup(1).getText();
-                      int actionType = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(valueStr));
+                      int actionType = HEADER_FIELDS.indexOf(Text2.toLowerCaseChars(valueStr));
                       // Any disposition other than attachment, including unknown ones, is treated
                       // as inline.
                       if (actionType != 12) // attachment
@@ -266,7 +266,7 @@ public final class MimeHeaderParser {
                       prec = NV_PARSER.match(value, seekOffset);
                       for ( ; prec.isFound(); ) {
                         String key = prec.getGroups().getGroup(1).getText();
-                        int postAction = HEADER_FIELDS.indexOf(Text2.toUpperCaseChars(key));
+                        int postAction = HEADER_FIELDS.indexOf(Text2.toLowerCaseChars(key));
                         if (postAction == 13) // filename
                         {
                           String valStr = extractValue(prec);
