@@ -155,6 +155,14 @@ public final class MimeHeaderReader
                         if (valueBuilder.length() == 0 || parseState != 0)
                         {
                             parseState = 1;
+                            // The value of an invalid line is consumed so it is not read as a
+                            // new line.
+                            if (readUnfoldedLine(tReader) == null)
+                            {
+                                return null;
+                            }
+
+                            tReader.applyReadLimit();
                         }
                     }
                 }
