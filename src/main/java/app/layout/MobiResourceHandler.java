@@ -63,7 +63,7 @@ public final class MobiResourceHandler implements Evaluator, StreamSource {
       for(ByteChunk3 record : records) {
          if (record.offset == 201) {
             DocumentEditor editor = new DocumentEditor(this.context);
-            editor.insertImage(this.mobi.readRecord(1 + (record.bytes[0] & 255 | (record.bytes[1] & 255) << 8 | (record.bytes[2] & 255) << 16 | (record.bytes[3] & 255) << 32)));
+            editor.insertImage(this.mobi.readRecord(1 + ((record.bytes[0] & 255) << 24 | (record.bytes[1] & 255) << 16 | (record.bytes[2] & 255) << 8 | record.bytes[3] & 255)));
             editor.insertBreakRequired(1);
          }
       }
