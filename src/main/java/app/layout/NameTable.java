@@ -34,7 +34,7 @@ public final class NameTable
                 continue;
             }
             // a non-increasing id starts the next table
-            if (id >= previousId) {
+            if (id <= previousId && this.tables[tableIndex] != null) {
                 ++tableIndex;
             }
             // The first record always goes to table 0; ids 1,2,3,1,2 fill table 0 with 1 to 3 and
