@@ -413,7 +413,7 @@ public final class NodeCursor {
                   int result;
                   switch (this.current.getPartType()) {
                      case 8:
-                        if (this.owner.getPartType() == 2 && this.pending.removeAll() > 0) {
+                        if (this.owner.getPartType() == 2 && this.pending != null && this.pending.removeAll() > 0) {
                            result = 9;
                         } else {
                            result = this.collectMatches(this.current);
