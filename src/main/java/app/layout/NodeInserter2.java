@@ -337,7 +337,7 @@ public final class NodeInserter2 {
       // When the end node is inside a structured tag, split the tag around it
       Node5 preBookmark = ensureWrapper(this.endNode);
       if (preBookmark != null) {
-        ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getNextSignificantSibling();
+        ParentNode wrapperCopy = (Worksheet) this.endNode.getParent().getPreviousSignificantSibling();
         ParentNode body = tn.findChild();
         // Leading children move into the wrapper copy until an empty type-8 break paragraph is
         // reached.
