@@ -92,9 +92,11 @@ public final class NodeList6 {
         if (!node.isRoot()) {
             throw new IllegalStateException("An object already included into list.");
         } else {
-            // With no current node, the node goes in through addToEmpty.
-            if (this.currentNode == null) {
+            // An empty list takes the node through addToEmpty; otherwise a current node is required.
+            if (this.isEmpty()) {
                 this.addToEmpty(node);
+            } else if (this.currentNode == null) {
+                throw new IllegalStateException("There is no current object.");
             } else {
                 TreeNode3 next = this.currentNode.getNext();
                 this.currentNode.setNext(node);
