@@ -439,6 +439,7 @@ public final class NodeUtils2 {
     // The search starts at the pre-order successor, so the node itself is never returned.
     Node5 child = node.nextPreOrder(node.getDocument());
     while (child != null) {
+      if (!child.isDescendantOf(node)) return null;
       if (child.getNodeType() == tagName) return child;
       child = child.nextPreOrder(node.getDocument());
     }
