@@ -22,6 +22,8 @@ public final class NoteConverter {
          nodeWriter.endElement();
          nodeWriter.endElement();
          nodeWriter.endElement();
+      }
+      if(!this.skipsNote(note)) {
          DocumentElement notebody = note.getFirstParagraph();
          // Drops the trimmed run first, so the saved full copy replaces it.
          if(this.pendingClose) {
