@@ -191,6 +191,7 @@ public final class NoteLayout {
             }
 
             if (allowContinue) {
+               this.node.setLocked(false);
                node.hasContainer();
                return true;
             }
