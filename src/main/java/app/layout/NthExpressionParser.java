@@ -59,7 +59,7 @@ public final class NthExpressionParser {
         if (trailingSpaces > 0) {
             builder.delete(builder.length() - trailingSpaces, (builder.length() - trailingSpaces) + trailingSpaces);
         }
-        String normalized = Text2.toUpperCaseChars(builder.toString());
+        String normalized = Text2.toLowerCaseChars(builder.toString());
         if (normalized.length() == 0) {
             return null;
         }
