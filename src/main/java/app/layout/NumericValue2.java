@@ -214,7 +214,7 @@ public class NumericValue2 extends AbstractValue {
 			}
 
 			return !Double.isNaN(number) ? new NumericValue2(factor * (negative ? -number : number),
-					hasCurrency, hasGrouping, decimalCount) : null;
+					hasGrouping, hasCurrency, decimalCount) : null;
 		}
 	}
 
