@@ -55,8 +55,10 @@ public final class ObjectExporter {
                         PackagePart2 mf = odf.getEntry("/META-INF/manifest.xml");
                         XmlReader reader = new OdfStreamReader(mf.getStream());
                         while (reader.containsChild("manifest")) {
-                            if (!"file-entry".equals(reader.getText()))
+                            if (!"file-entry".equals(reader.getText())) {
                                 reader.skipElement();
+                                continue;
+                            }
                             String mt = null;
                             String fp = null;
                             while (reader.hasDeclaredAttributes()) {
