@@ -32,7 +32,7 @@ public final class ObjectWriter {
 		writer.writeField("\\*\\objclass", objectShape.getName());
 		// Storage data is written unless the shape skips object data; a linked object without
 		// storage writes its link entry instead; otherwise no \objdata group is written.
-		if(objectShape.getShape() != null && !objectShape.hasTitle()) {
+		if(objectShape.getShape() != null) {
 			final CompoundStorage storage = context.getDocumentRef().headerRows.findStorage(objectShape.getShape().getBookmarkName());
 			writeObjectData(writer, new BinaryTrailerBlock(objectShape.getName(), storage, getObjectBytes(document)));
 		}
