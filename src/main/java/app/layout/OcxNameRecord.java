@@ -62,7 +62,7 @@ public final class OcxNameRecord extends AbstractElementWriter
       for(int i = 0; i < name.length(); i++)
       {
         stream.writeByte((byte)name.charAt(i));
-        stream.writeByte((byte)0);
+        stream.writeByte((byte)(name.charAt(i) >> 8));
       }
     }
     stream.writeIntLE(0);
