@@ -962,6 +962,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         contentWriter = new DocumentContentWriter(this);
         contentWriter.begin();
         pendingNodes.clear();
+        pendingParts.clear();
         (new OdfStylesWriter(this)).writeStyles();
         (new DocumentMetaWriter(this)).writeMetadata();
         // visitMathStart checks for mode 6 to add the embedded math content parts, so this must be
@@ -1103,7 +1104,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
 
             if (isFragmentMode())
             {
-                xmlWriter.writeLiteral("<draw:frame>");
+                xmlWriter.writeLabeled("draw:frame");
                 xmlWriter.writeLabeled("draw:object");
                 xmlWriter.writeAttribute("xlink:href", math.buildPath());
             }
