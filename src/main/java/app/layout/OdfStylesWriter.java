@@ -270,8 +270,8 @@ public final class OdfStylesWriter {
             Integer integer = (Integer)lineNumbering;
 
             if (integer.intValue() != 0) {
-                Object restartFlag = pageSetup.getOrDefault(2180);
-                Object lineNumberingFlag = pageSetup.getOrDefault(2110);
+                Object restartFlag = pageSetup.getLocal(2180);
+                Object lineNumberingFlag = pageSetup.getLocal(2110);
 
                 xmlWriter.writeLabeled("text:linenumbering-configuration");
                 xmlWriter.writeNonEmptyAttribute("text:number-lines", "true");
