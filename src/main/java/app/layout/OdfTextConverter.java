@@ -32,9 +32,9 @@ public final class OdfTextConverter
     public static TextProperties2 resolveStyle(TextProperties2 parent, ShapeNode4 properties)
     {
         TextProperties2 result = new TextProperties2();
-        if (properties != null)
+        if (properties != null || parent != null)
         {
-            if (properties.getGeometry() != null)
+            if (properties != null && properties.getGeometry() != null)
             {
                 result = properties.cloneGeometry(parent);
             }
