@@ -94,7 +94,7 @@ public final class OfficeFormatDetector {
                     if (mainPart == null) {
                         mainPart = pkg.getRelationshipTarget(null, RelationshipTypes.uriOf(0, true));
                     }
-                    switch (CONTENT_TYPES.indexOf(mainPart.getUri())) {
+                    switch (mainPart == null ? -1 : CONTENT_TYPES.indexOf(mainPart.getUri())) {
                         case 2:
                             this.result.setAlpha(24);
                             break;
