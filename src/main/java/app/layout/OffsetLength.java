@@ -22,6 +22,6 @@ public final class OffsetLength implements ElementHandler4
     public OffsetLength(BinaryReader in) throws Exception
     {
     	this.offset = in.readUnsignedShort() & 0xFFFF;
-    	this.length = in.readInt();
+    	this.length = in.readUnsignedShort() & 0xFFFF;
     }
 }
