@@ -59,7 +59,7 @@ public final class TableSectionStyler extends ElementAttributes {
 		// A missing rules attribute reads as empty and never matches.
 		if (parent != null &&
 			"table".equals(parent.getName()) &&
-			"groups".equals(Text2.toUpperCaseChars(parent.lookup("rules", "")))) {
+			"groups".equals(Text2.toLowerCaseChars(parent.lookup("rules", "")))) {
 
 			// A single width object is shared by the top and bottom borders.
 			AbsoluteLength width = new AbsoluteLength(1.0, 6);

@@ -63,7 +63,7 @@ public final class TableStyle2 extends ElementAttributes {
         // Every recognised rules value (none, groups, rows, cols, all) has the same effect. The
         // outer border is hidden, borders collapse, and all four sides take the rule border
         // colour.
-        switch (tableValues.indexOf(Text2.toUpperCaseChars(element.lookup("rules", "")))) {
+        switch (tableValues.indexOf(Text2.toLowerCaseChars(element.lookup("rules", "")))) {
             case 3:
             case 4:
             case 5:
