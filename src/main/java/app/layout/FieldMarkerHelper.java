@@ -6,7 +6,7 @@ import app.core.StringUtils;
 
 public final class FieldMarkerHelper {
 	/**
-	 * This walks siblings away from the marker: leftwards when the node type is 24, rightwards
+	 * This walks siblings away from the marker: forwards when the node type is 24, backwards
 	 * otherwise. Special blocks and empty text runs are passed over. Reaching the end of the
 	 * siblings counts as an edge.
 	 */

@@ -639,9 +639,9 @@ public abstract class Node5 implements Cloneable {
       return this.getLeadingNode(stopAt);
    }
 
-   // true gives the sibling before this node, false the one after it.
-   public final Node5 getSiblingByDirection(boolean backward) {
-      return this.getAdjacentSibling(!backward);
+   // true gives the sibling after this node, false the one before it.
+   public final Node5 getSiblingByDirection(boolean forward) {
+      return this.getAdjacentSibling(forward);
    }
 
    // True when every sibling after this node is ignorable.
