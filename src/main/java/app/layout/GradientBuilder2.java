@@ -164,7 +164,7 @@ public final class GradientBuilder2 {
             // Applies only to a bordered fill with a middle stop that holds more than 10 stops.
             if (gradientStrategy.reversed && gradientStrategy.offset < 100 && gradientStrategy.stops.size() > 10) {
                 for (int removeIndex = gradientStrategy.stops.size() - 1; removeIndex > 9; removeIndex--) {
-                    gradientStrategy.stops.remove(MathUtil.round(gradientStrategy.stops.valueAt(removeIndex).getPosition() * 65536.0d));
+                    gradientStrategy.stops.removeAt(removeIndex);
                 }
             }
         }

@@ -35,7 +35,7 @@ public final class GroupsTableStyler extends ElementAttributes {
 
 			String rulesAttr = table.lookup("rules", "");
 
-			if ("GROUPS".equals(Text2.toUpperCaseChars(rulesAttr))) {
+			if ("groups".equals(Text2.toLowerCaseChars(rulesAttr))) {
 				// add left and right border.
 				AbsoluteLength length = new AbsoluteLength(1.0d, 6);
 				// The left and right sides get the same solid width. Top and bottom are left

@@ -34,10 +34,10 @@ public final class LayoutState extends NamedType implements Duplicable, Cloneabl
 		try {
 			// The class implements Cloneable, so CloneNotSupportedException is not expected here;
 			// it is rethrown unchecked if it occurs.
-			LayoutState c=(LayoutState) clone();
-			if (flags!=null) c.flags=flags.clone();
-			if (values!=null) c.values=values.clone();
-			if (otherValues!=null) c.otherValues=otherValues.clone();
+			LayoutState c = (LayoutState) clone();
+			if (flags != null) c.flags = flags.clone();
+			if (values != null) c.values = values.clone();
+			if (otherValues != null) c.otherValues = otherValues.clone();
 			return c;
 		} catch(CloneNotSupportedException cne) {
 			throw new IllegalStateException(cne);

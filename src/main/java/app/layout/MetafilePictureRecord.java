@@ -26,8 +26,8 @@ public final class MetafilePictureRecord extends PresentationObject
 		// The stored size counts the two reserved words that follow it, 8 bytes in all. For
 		// example, a stored 108 leaves 100 image bytes.
 		int streamSize = reader.readInt32() - 8;// 2 reserved words before stream.
-		reader.readInt32();
-		reader.readInt32();
+		reader.skipInt();
+		reader.skipInt();
 		// Checks that the bytes are available before the buffer is read.
 		StreamUtils2.canRead(reader, streamSize);
 
