@@ -204,7 +204,8 @@ public final class OleConverter extends WordDocumentReader {
                                 break;
                             }
                             default:
-                                Text2.format("Invalid Dofrt value {0}.", type);
+                                logWarning("Invalid Dofrt value {0}.", type);
+                                reader.getStream().writeLong(documentRange.first + documentRange.second);
                                 break;
                         }
                     }
