@@ -16,7 +16,7 @@ import app.core.Text2;
 
 public final class OleStorageHelper {
     public static DateTimeValue epoch;
-    public static StringKeyMap<byte[]> iconCache;
+    public static volatile StringKeyMap<byte[]> iconCache;
     public static Object iconLock = new Object();
     public static String[] iconNames = new String[] { "bmp", "doc", "docm", "docx", "odp", "ods", "odt", "packager",
             "pdf", "xls", "xlsb", "xlsm", "xlsx", "vsd", "mpp", "ppt", "pptx", "pptm", "html" };
@@ -142,9 +142,9 @@ public final class OleStorageHelper {
         objInfo.writeTo(storage);
     }
 
-    public static void registerIcon(String key, String resourceName) throws Exception {
+    public static void registerIcon(StringKeyMap<byte[]> icons, String key, String resourceName) throws Exception {
         byte[] icon = StreamUtils2.toByteArray(FontUtils2.loadResourceFont(resourceName, Document2.class));
-        iconCache.add(key, icon);
+        icons.add(key, icon);
     }
 
     /**
@@ -155,13 +155,14 @@ public final class OleStorageHelper {
         if (iconCache == null) {
             synchronized (iconLock) {
                 if (iconCache == null) {
-                    iconCache = new StringKeyMap();
+                    StringKeyMap<byte[]> icons = new StringKeyMap();
                     for (String name : iconNames) {
-                        registerIcon(name, Text2.format("Aspose.Words.Resources.OleIcons.{0}.emf", name));
+                        registerIcon(icons, name, Text2.format("Aspose.Words.Resources.OleIcons.{0}.emf", name));
                     }
-                    registerIcon("normal", "Aspose.Words.Resources.OleIcons.normal.png");
-                    registerIcon("RadioChecked", "Aspose.Words.Resources.OleIcons.RadioChecked.wmf");
-                    registerIcon("RadioUnchecked", "Aspose.Words.Resources.OleIcons.RadioUnchecked.wmf");
+                    registerIcon(icons, "normal", "Aspose.Words.Resources.OleIcons.normal.png");
+                    registerIcon(icons, "RadioChecked", "Aspose.Words.Resources.OleIcons.RadioChecked.wmf");
+                    registerIcon(icons, "RadioUnchecked", "Aspose.Words.Resources.OleIcons.RadioUnchecked.wmf");
+                    iconCache = icons;
                 }
             }
         }
