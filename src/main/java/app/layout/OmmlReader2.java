@@ -337,7 +337,7 @@ public final class OmmlReader2 {
 			case 0:
 			case 16:
 				// nested math content is read into the current node
-				parseElements(listener, template, rootTag, false);
+				parseElements(listener, template, reader.getText(), false);
 				break;
 			case 17:
 				parseElementProps(listener, new RunPropertyFlags(), "phant");
