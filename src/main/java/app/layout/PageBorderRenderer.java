@@ -212,7 +212,7 @@ public final class PageBorderRenderer {
         // first. The end's y is not used.
         for (int i = 0; i < pointCount - 1; ++i) {
             final int n3 = i * 2;
-            data[n3 + 2] = Float.intBitsToFloat((int) addOffset) + i * 2.0f;
+            data[n3 + 2] = Float.intBitsToFloat((int) addOffset) + (i + 1) * 2.0f;
             if (MathUtil.isEven(i)) {
                 data[n3 + 3] = PointPacker.unpackY(addOffset) - thickness / 2.0f;
             } else {
