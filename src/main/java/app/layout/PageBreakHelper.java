@@ -250,9 +250,9 @@ restart:
 		// height.
 		extent = Math.min(extent, this.currentParent.measureSize());
 		this.currentParent.setGroupOffsetX(extent);
-		extent =
+		extent = Math.min(extent,
 			((Region4) this.currentParent.getParentContainer()).computeLeftBound(false) -
-			this.currentParent.getPreferredHeight();
+			this.currentParent.getPreferredHeight());
 		if (extent < this.currentParent.measureSize())
 		{
 			this.currentParent.setGroupOffsetX(extent);
