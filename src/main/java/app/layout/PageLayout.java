@@ -99,7 +99,7 @@ public final class PageLayout {
 
         ChartLayout lead = new ChartLayout(layout.document, layout.renderContext, layout.getContentArea());
         int mode = lead.getMode();
-        int style = lead.getMode();
+        int style = lead.computeAnchor();
         boolean isVert1 = isVerticalRotation(mode);
         boolean isVert2 = isVerticalRotation(style);
         // Space is reserved only when lead is inactive and its mode and position agree under
@@ -184,8 +184,8 @@ public final class PageLayout {
             // The transform is scaled in place for parsing, then this copy is set back once the
             // content is added.
             PositionedBox savedCopy = xform.copy();
-            xform.setWidth(scaleX * xform.getWidth());
-            xform.setHeight(xform.getHeight() * scaleY);
+            xform.setWidth((isAxisAligned ? scaleY : scaleX) * xform.getWidth());
+            xform.setHeight(xform.getHeight() * (isAxisAligned ? scaleX : scaleY));
             Rect2 rotatedBounds = app.core.BoundsEncoder.rotateBounds(xform.getRect(), (float)sourceAngle);
             // Rotated boxes are placed by their rotated bounds so that the visible top-left lands
             // on the start anchor.
