@@ -343,8 +343,6 @@ public final class PageRenderer extends Listener {
             events.visitField(paragraph);
             observer.addEntry(paragraph);
             canvas.createMark(paragraph.getPackedBounds(), false);
-            // Drops borders collected before this paragraph in the enclosing block.
-            currentBorders().reset();
             return;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -364,7 +362,6 @@ public final class PageRenderer extends Listener {
             this.canvas.append(createVerticalLine(stops[i], top, height));
         }
         if (line.hasBorders()) {
-            borders.reset();
             borders.addSpanAndSegment(line.getBounds(), line.getLeftBorder(), line.getRightBorder(), line.getTopBorder(), line.getBottomBorder());
             // Merged borders stay in the collector to be flushed by a later line, region or
             // section.
