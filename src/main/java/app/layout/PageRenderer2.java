@@ -131,13 +131,13 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
       Rect2 bounds;
       // A nonzero unit size shrinks the canvas by one unit. Empty geometry then falls back to a
       // rectangle inset by half a unit on each side. For example, a size of 100000 x 50000 with
-      // unit 3810 gives (1905, 1905, 98095, 48095).
+      // unit 3810 gives the corners (1905, 1905) and (98095, 48095).
       if (!MathUtil.isNearZero(unitSize)) {
          customShape.getTransform().setCanvasSize(Float.intBitsToFloat((int)size) - unitSize, FloatBits.unpackHighFloat(size) - unitSize);
          Rect2 lineRect = customShape.resolveGeometry();
          if (lineRect.isEmpty()) {
             float halfUnitSize = unitSize / 2.0F;
-            bounds = new Rect2(halfUnitSize, halfUnitSize, Float.intBitsToFloat((int)size) - halfUnitSize, FloatBits.unpackHighFloat(size) - halfUnitSize);
+            bounds = Rect2.fromCorners(halfUnitSize, halfUnitSize, Float.intBitsToFloat((int)size) - halfUnitSize, FloatBits.unpackHighFloat(size) - halfUnitSize);
          } else {
             // Non-empty geometry is centred in the shape holder's bounds.
             AffineTransform shapeMatrix = new AffineTransform();
@@ -245,9 +245,9 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
 
    /**
     * Starts both offsets at 0, so a container with no children leaves them at 0. Otherwise each
-    * side takes the largest border distance plus half its base length over all paragraphs.
-    * Negative rotation swaps the sides. A side gets 25400 extra only if some paragraph had a
-    * styled border there.
+    * side takes the largest border distance plus half its base length over all paragraphs. A
+    * side gets 25400 extra only if some paragraph had a styled border there. Negative rotation
+    * then swaps the sides.
     */
    public final void computeLabelOffsets() {
       this.leftOffset = 0.0F;
@@ -273,18 +273,18 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
             }
          }
 
-         if (this.getRotation() < 0.0F) {
-            float tmp = this.leftOffset;
-            this.leftOffset = this.rightOffset;
-            this.rightOffset = tmp;
-         }
-
          if (hasLeft) {
             this.leftOffset += 25400.0F;
          }
 
          if (hasRight) {
             this.rightOffset += 25400.0F;
+         }
+
+         if (this.getRotation() < 0.0F) {
+            float tmp = this.leftOffset;
+            this.leftOffset = this.rightOffset;
+            this.rightOffset = tmp;
          }
       }
    }
@@ -610,7 +610,7 @@ public final class PageRenderer2 extends FrameRenderer implements Parser {
     * itself takes the shift between the origins of the original and resized rotated boxes.
     */
    public final GraphicsState6 offsetForRotation(GraphicsState6 content) {
-      if (this.isVertical() && this.context.isLocked() && this.context.getHost().hasChildren()) {
+      if (this.isVertical() && this.context.isLocked() && this.context.getHost().hasChildren() && this.cachedFrame != null) {
          GraphicsState6 newState = new GraphicsState6();
          newState.setTransform(content.getTransform());
          Rect2 newRect = BoundsEncoder.rotateRect(
