@@ -50,10 +50,14 @@ public final class PageSaver {
             pageOptions.setStart(currentPageNumber);
             if (pageArgs.hasStyleRef()) {
                 OutputTarget snapshot = pageArgs.createSnapshot();
-                pageContext.frame = snapshot.getOrCreateTarget();
-                result = method.convert(pageContext);
-                // finish runs only after the conversion has written to the snapshot stream.
-                snapshot.finish();
+                try {
+                    pageContext.frame = snapshot.getOrCreateTarget();
+                    result = method.convert(pageContext);
+                }
+                finally {
+                    // finish runs after the conversion, even when the conversion throws.
+                    snapshot.finish();
+                }
             } else {
                 OutputPosition stream = FileImageFactory.open(pageArgs.getName(), 2);
                 try {
