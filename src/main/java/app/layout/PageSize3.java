@@ -34,7 +34,7 @@ public final class PageSize3 extends PropertyValueList {
      * "a4" is at index 3, so sizeCode 2. Any non-size keyword sets 0 and returns false.
      */
     public static boolean parsePageSize(StringToken component, IntHolder out) {
-        String keyword = Text2.toUpperCaseChars(component.getSource());
+        String keyword = Text2.toLowerCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 2:
                 out.set(1);
@@ -129,7 +129,7 @@ public final class PageSize3 extends PropertyValueList {
     }
 
     public static boolean parseOrientation(StringToken component, IntHolder out) {
-        String keyword = Text2.toUpperCaseChars(component.getSource());
+        String keyword = Text2.toLowerCaseChars(component.getSource());
         switch (pageSizeNames.indexOf(keyword)) {
             case 0:
                 out.set(1);
