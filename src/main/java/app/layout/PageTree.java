@@ -121,9 +121,13 @@ public final class PageTree {
             } else if (source.hasDelimiterPair()) {
                 // Check if the first non-whitespace character lies in the delimiter range
                 int firstNonWhitespaceIndex = StringUtils.indexOfNonWhitespace(parser.getName());
-                char firstChar = CharUtils.toUpperCase(parser.getName().charAt(firstNonWhitespaceIndex));
-                shouldProcess = firstChar >= source.getDelimiters().charAt(0) &&
-                                firstChar <= source.getDelimiters().charAt(1);
+                if (firstNonWhitespaceIndex < 0) {
+                    shouldProcess = false;
+                } else {
+                    char firstChar = CharUtils.toUpperCase(parser.getName().charAt(firstNonWhitespaceIndex));
+                    shouldProcess = firstChar >= source.getDelimiters().charAt(0) &&
+                                    firstChar <= source.getDelimiters().charAt(1);
+                }
             } else {
                 shouldProcess = true;
             }
