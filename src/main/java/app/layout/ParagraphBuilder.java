@@ -42,7 +42,7 @@ public final class ParagraphBuilder {
         // The buffers are emptied rather than dropped, so later appends reuse them.
         if (this.text != null) {
             this.text.setLength(0);
-            this.nodes.clear();
+            this.getNodes().clear();
         }
         this.startMarker = NodeCursor3.emptyCursor;
         this.endMarker = NodeCursor3.emptyCursor;
