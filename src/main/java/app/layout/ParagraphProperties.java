@@ -136,8 +136,8 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	}
 
 	public void setLineSpacing(double value) {
-		// Rule and value share one LineSpacing object. It is copied from the default first, so
-		// setting the value keeps the current rule.
+		// Rule and value share one LineSpacing object. It is copied from the inherited or default
+		// value first, so setting the value keeps the current rule.
 		var lineSpacing = (LineSpacing) getOrCreateProperty(1650);
 		lineSpacing.setValue(UnitConverter2.toTwentieths(value));
 	}
@@ -343,18 +343,24 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	/*
 	  Gets a property by its ID; if this object does not specify it yet,
-	  a copy of the default is stored here and returned.
+	  a copy of the inherited or default value is stored here and returned.
 	 */
 	public final Object getOrCreateProperty(int key) {
-		var value = store.get(key);
+		var value = store.getDirect(key);
 
 		if (value != null) {
 			return value;
 		}
 
-		// The default is copied before it is stored, so later edits to the returned object change
-		// only this store.
-		value = ((Duplicable) StyleProperties2.getDefault(key)).copy();
+		value = store.get(key);
+
+		if (value == null) {
+			value = StyleProperties2.getDefault(key);
+		}
+
+		// The inherited or default value is copied before it is stored, so later edits to the
+		// returned object change only this store.
+		value = ((Duplicable) value).copy();
 		store.setProperty(key, value);
 		return value;
 	}
