@@ -44,7 +44,7 @@ public class ParagraphProperties6 implements IndexedObjectStore, Cloneable {
   public ParagraphProperties6(Document3 document, int levelCount) {
     this.document = document;
     this.levelCount = normalizeLevelCount(levelCount);
-    level = levelCount - 1;
+    level = this.levelCount - 1;
   }
 
   public static int normalizeLevelCount(int count) {
