@@ -22,8 +22,6 @@ public abstract class ParagraphPropertiesReader {
 		// parseSection runs.
 		context.sourceElements.push(documentElement.getParagraphProps().getPropertyStore());
 		sectionParser.parseSection(context, documentElement.getParagraphProps().getPropertyStore());
-		context.getOuterElements().pop();
-		context.sourceElements.push(context.getOuterElements());
 		context.sourceElements.pop();
 	}
 
