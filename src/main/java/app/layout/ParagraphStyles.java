@@ -430,15 +430,15 @@ public final class ParagraphStyles {
          if (style.getProperties() == null) {
             style.setProperties(properties);
          } else {
-            properties.mergeAllFrom(style.getProperties());
+            properties.copyAllTo(style.getProperties());
          }
       }
    }
 
    public static void applySpacing(Copyable target, int borderKey, int spacingKey, BorderSpec4 borderSpec, double padding, double spacing, boolean hasSpacing, boolean shadow) {
-      // A border is written when a spec exists or the padding fails isSpecified. Shadow sets the
-      // dotted flag on every border written.
-      if (borderSpec != null || !MathUtil.isSpecified(padding)) {
+      // A border is written when a spec exists or the padding is set (above 0, its unset value).
+      // Shadow sets the dotted flag on every border written.
+      if (borderSpec != null || MathUtil.isSet(padding)) {
          BorderSpec2 border = BorderSpec4.buildBorder(borderSpec, padding, false);
          border.setDotted(shadow);
          target.setProperty(borderKey, border);
