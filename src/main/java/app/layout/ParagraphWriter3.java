@@ -480,7 +480,7 @@ public final class ParagraphWriter3
     		
     		context.getCharMap().writeInt("\\prauth",context.getFontState().internAuthor(revision.getText()));
     		context.getCharMap().writeInt("\\prdate",RtfWordTables.encodeDateTime(revision.getType2()));
-    		context.getCharMap().endGroup();
+    		context.getCharMap().openGroup();
     		context.getCharMap().writeRaw("\\*\\oldpprops");
     		context.getCharMap().writeKeyword("\\pard");
     		writeParagraph(props,true,false);
