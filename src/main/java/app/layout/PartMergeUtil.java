@@ -265,7 +265,8 @@ public final class PartMergeUtil {
 				// owner's first child and that row's first cell is merged.
 				table = (LayoutBox5)top;
 				ParagraphNode row = (ParagraphNode)table.getOwnerNode();
-				if (row == (ParagraphNode) table.getCurrentOwner().getNode().getOwnerNode() &&
+				if (table.getCurrentOwner() != null &&
+						row == (ParagraphNode) table.getCurrentOwner().getNode().getOwnerNode() &&
 						((TextBoxSettings)((FormulaNode)row.getFirst()).getShading()).isVisible()) {
 					merge = false;
 				}
