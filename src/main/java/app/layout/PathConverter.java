@@ -130,7 +130,7 @@ class PathConverter
                             flushToken();
                             ListUtils.addAndGetIndex( this.tokens, Character.valueOf( ch ));
                         }
-                        else if (Character.isDigit( ch ) ||
+                        else if (Character.isDigit( ch ) || ch == '.' ||
                             ch == '-' || Character.isLetter( ch ))
                         {
                             // For example, "10-5" becomes the tokens "10" and "-5".
