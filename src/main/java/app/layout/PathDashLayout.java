@@ -61,6 +61,11 @@ public final class PathDashLayout extends DocumentVisitor2
         this.nodeIds = this.closed ? new long[proc.getSize() + 1] : new long[proc.getSize()];
         proc.copyTo(this.nodeIds);
 
+        if (this.closed)
+        {
+            this.nodeIds[this.nodeIds.length - 1] = this.nodeIds[0];
+        }
+
         this.nodeLengths = new double[this.nodeIds.length];
 
         this.nodeLengths[0] = 0d;
@@ -151,7 +156,7 @@ public final class PathDashLayout extends DocumentVisitor2
 
                             Line shapeVector = new Line(prevNodeId, nextNodeId);
                             long[] out2 = new long[1];
-                            shapeVector.shiftPoint(nextNodeId, -direction * ((float) (-length + startDist)), out2);
+                            shapeVector.shiftPoint(nextNodeId, -direction * ((float) (length - startDist)), out2);
 
                             nextNodeId = out2[0];
                         }
