@@ -137,7 +137,7 @@ public final class PathWriter
             {
                 return "@" + (operand - 1024);
             }
-            else if (operand >= 327 && operand <= 334)
+            else if (operand >= 327 && operand <= 336)
             {
                 return "#" + (operand - 327);
             }
