@@ -84,14 +84,14 @@ public final class PercentCalculator implements Cloneable {
             double remaining = 1.0d - totalPercent;
             double remainingAbs = Math.abs(remaining);
             // Spread the rounding remainder over the values with the largest rounding loss
-            if (!MathUtil.isZero(remaining) && !(100.0d * remainingAbs < 1.0d) && PointFactory.isPercentFormat(format)) {
+            if (!MathUtil.isZero(remaining) && Math.round(Math.pow(10.0d, percentScale2) * remainingAbs) >= 1 && PointFactory.isPercentFormat(format)) {
                 // The loop below walks from the end of the sorted array, taking one entry per
                 // step.
                 Arrays.sort(series);
                 // Each step is one unit at the display precision, signed like the remainder. For
-                // example, a scale of 4 with a remainder of 0.02 gives 2 steps of +0.0001.
+                // example, a scale of 4 with a remainder of 0.0002 gives 2 steps of +0.0001.
                 double increment = (1.0d / Math.pow(10.0d, percentScale2)) * (remaining / remainingAbs);
-                int incrementSteps = (int) Math.round(100.0d * remainingAbs);
+                int incrementSteps = (int) Math.round(Math.pow(10.0d, percentScale2) * remainingAbs);
                 for (int j = 0; j < incrementSteps; j++) {
                     int seriesIndex = (seriesCount - 1) - j;
                     TextBlock item2 = series[seriesIndex];
