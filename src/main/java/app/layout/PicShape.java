@@ -90,8 +90,8 @@ public class PicShape extends CxnShape
         long old = this.coordinateSize;
         this.coordinateSize = size;
         if (scaleBox && Float.intBitsToFloat((int) old) > 0 && app.core.FloatBits.unpackHighFloat(old) > 0)
-            getOrCreateBox().scale(Float.intBitsToFloat((int) old) / Float.intBitsToFloat((int) size),
-                    app.core.FloatBits.unpackHighFloat(old) / app.core.FloatBits.unpackHighFloat(size));
+            getOrCreateBox().scale(Float.intBitsToFloat((int) size) / Float.intBitsToFloat((int) old),
+                    app.core.FloatBits.unpackHighFloat(size) / app.core.FloatBits.unpackHighFloat(old));
     }
 
     /**
