@@ -67,6 +67,7 @@ public final class PictureBlip extends ValueRecord
     public final void writeBody(app.core.BinaryWriter stream) throws Exception
     {
         // imageBytes stays null after readBody until toBytes loads it.
+        this.toBytes();
         this.writeValues(stream);
         stream.writeByte((byte)this.blipType);
 
