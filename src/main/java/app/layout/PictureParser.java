@@ -26,6 +26,7 @@ public final class PictureParser extends BaseEffectReader {
     }
 
     public DrawingShape parsePicture() {
+        boolean switched = false;
         try {
             // Returns null unless the reader is positioned on a "pic" element.
             if (!"pic".equals(reader.getNumbering().getText())) {
@@ -36,6 +37,7 @@ public final class PictureParser extends BaseEffectReader {
             // Registered before the children are parsed, so nested readers find this shape as
             // current.
             reader.switchNode(picture);
+            switched = true;
             PicShape op = new PicShape();
             picture.setContainer(op);
 
@@ -105,9 +107,15 @@ public final class PictureParser extends BaseEffectReader {
             }
 
             // Runs only after every child has been consumed.
+            switched = false;
             reader.closeNode(18);
             return picture;
         } catch (Exception e) {
+            // As in ShapeParser, a picture that fails to parse is closed, removed and dropped.
+            if (switched) {
+                reader.closeNode(18);
+                picture.removeFromParent();
+            }
             return null;
         }
     }
