@@ -188,7 +188,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 						Rect2 bounds = frame.getFrame ().getBounds ();
 						DataNode image = new DataNode (PointPacker.packFloats (0, 0), bounds.getSizeBits (), fill.getData (), getInsets ());
 						curved.setStyle (null);
-						content = wrapInGroup (image, "rect".equals (source.getShading ().getName()) ? null : curved);
+						content = wrapInGroup (image, "rect".equalsIgnoreCase (source.getShading ().getName()) ? null : curved);
 					}
 				}
 			}
