@@ -38,9 +38,6 @@ public final class PictureWriter
 	{
 		PictureWriter picture = new PictureWriter( document, shape );
 		picture.inlineShape = true;
-		// The constructor has already set goalHeight, so the crops are derived from it here.
-		picture.cropTop = -picture.goalHeight;
-		picture.cropBottom = picture.goalHeight;
 		return picture;
 	}
 
