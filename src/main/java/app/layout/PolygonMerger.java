@@ -21,7 +21,7 @@ public final class PolygonMerger
 
         int primaryList = pathLists[0].size() == 0 ? 1 : 0;
 
-        Subpath nextPolygon = pathLists[primaryList].get(0);
+        Subpath nextPolygon = pathLists[primaryList].size() > 0 ? pathLists[primaryList].get(0) : null;
         pathLists[primaryList].remove(nextPolygon);
 
         while (nextPolygon != null)
@@ -190,16 +190,22 @@ public final class PolygonMerger
         while (polygonCount < polygons.size())
         {
             ArrayList<Subpath> currentUnion = nextUnion;
+            nextUnion = new ArrayList<Subpath>();
+            Subpath other = polygons.get(polygonCount);
             for (int i = 0; i < currentUnion.size(); i++)
             {
                 Subpath current = currentUnion.get(i);
-                Subpath other = polygons.get(polygonCount);
                 current.normalize();
                 other.normalize();
                 ArrayList<Subpath> clip1 = clipPolygon(current, other);
                 ArrayList<Subpath> clip2 = clipPolygon(other, current);
-                nextUnion = mergePolygons(clip1, clip2);
+                ArrayList<Subpath> merged = mergePolygons(clip1, clip2);
+                if (merged.size() == 1)
+                    other = merged.get(0);
+                else
+                    nextUnion.add(current);
             }
+            nextUnion.add(other);
             polygonCount++;
         }
 
