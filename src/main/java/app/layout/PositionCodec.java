@@ -49,6 +49,12 @@ public final class PositionCodec {
         attributes.setFontSpec(ColorPalette.paletteColor(0x1F & n));
         attributes.setParaSpec(ColorPalette.paletteColor((n & 0x3E0) >> 5));
         attributes.setLevel((n & 0xFC00) >> 10);
+        // all 16 bits set mark an unset entry
+        if (n == 0xFFFF) {
+            attributes.setLevel(65535);
+            attributes.setParaSpec(Color2.EMPTY);
+            attributes.setFontSpec(Color2.EMPTY);
+        }
         return attributes;
     }
 
