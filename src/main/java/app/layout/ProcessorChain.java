@@ -163,7 +163,8 @@ public final class ProcessorChain {
             leadingTarget = text;
         }
         // Insertion order matters. Stage 5 goes before the last two children, or at 0 when fewer
-        // exist. Then stage 2 goes to the front, followed by finalOut, so finalOut ends up first.
+        // exist. Then stage 2 goes to the front, followed by finalOut and then stage 7, so stage 7
+        // ends up first.
         if (includeIndent) {
             if (render5 != null) {
                 result.insertChild(Math.max(0, result.childCount() - 2), render5);
@@ -174,7 +175,10 @@ public final class ProcessorChain {
             if (finalOut != null) {
                 result.insertChild(0, finalOut);
             }
-            result.add(mergeAll(leadingTarget, backdropLeadOut));
+            if (backdrop != null) {
+                result.insertChild(0, backdrop);
+            }
+            result.add(mergeAll(leadingTarget, backdropLeadOut, trailingTarget));
             return result;
         }
         return mergeAll(backdrop, finalOut, result2, render5, leadingTarget, backdropLeadOut, trailingTarget);
