@@ -281,7 +281,7 @@ public final class PropertyWriter extends PropertyWriter3 {
                break;
             default:
                // Keys missing from shortSprms are dropped silently.
-               int mapped = shortSprms.get(key);
+               int mapped = shortSprms.getKey(key);
                if (mapped != Integer.MIN_VALUE) {
                   this.writeShortValue(mapped, (Integer)value);
                }
