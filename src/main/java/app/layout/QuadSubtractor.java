@@ -75,7 +75,7 @@ public final class QuadSubtractor {
             long minBoundXPoint2 = secondInXRange.get(0);
             long maxBoundXPoint2 = secondInXRange.get(1);
             long maxBoundYPoint2 = maxBoundYCorner.getLow();
-            long maxBoundYPoint3 = minBoundYCorner.getHigh();
+            long maxBoundYPoint3 = maxBoundYCorner.getHigh();
             Rect2 maxQuad = boundsOf(minBoundXPoint2, maxBoundXPoint2, maxBoundYPoint2, maxBoundYPoint3);
             if (!isDegenerate(maxQuad)) {
                 ListUtils.addAndGetIndex(results, maxQuad);
