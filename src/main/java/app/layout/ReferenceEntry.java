@@ -29,7 +29,7 @@ public final class ReferenceEntry implements ElementHandler4 {
       if (tableCode) {
          // Bits 1-7 give a codeTable index from 0 to 127. The target bytes are the entry's two low
          // bytes plus the code's high byte.
-         int entry = codeTable[(code & 254) >> 1];
+         int entry = (code & 254) >> 1 < codeTable.length ? codeTable[(code & 254) >> 1] : 0;
          byte[] bytes = new byte[]{(byte)entry, (byte)(entry >> 8), (byte)(code >> 8)};
          this.target = new ByteArrayKey(bytes);
       } else {
