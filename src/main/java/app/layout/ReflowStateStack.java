@@ -16,7 +16,7 @@ public final class ReflowStateStack {
          throw new IllegalStateException("The stack is empty.");
       } else {
 
-         this.state = current >> 2;
+         this.state = current >>> 2;
          int entry = current & 3;
          return entry - 1;
 
@@ -35,7 +35,7 @@ public final class ReflowStateStack {
 
       // Each push shifts left by two bits. For example, push 0 then 2 gives 1, then (1 << 2) | 3 =
       // 7. Popping then returns 3 - 1 = 2 and leaves 1.
-      if (current >> 31 != 0) {
+      if (current >>> 30 != 0) {
          throw new IllegalStateException("The stack is full.");
       } else {
 
@@ -52,8 +52,8 @@ public final class ReflowStateStack {
    public final boolean allEntriesTwo() {
 
       int remaining;
-      for (remaining = this.state; remaining != 0; remaining >>= 2) {
-         if (2 != (remaining & 3)) {
+      for (remaining = this.state; remaining != 0; remaining >>>= 2) {
+         if (3 != (remaining & 3)) {
             return false;
          }
       }
