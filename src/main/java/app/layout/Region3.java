@@ -635,8 +635,8 @@ public class Region3 {
         long previousPoint;
 
         if (mode <= 0) {
-        	currentPoint = LongBits.pack(0, extremes.minY);
-            previousPoint = LongBits.pack(0, extremes.maxY);
+        	currentPoint = LongBits.pack(newBounds.getLeft(), extremes.minY);
+            previousPoint = LongBits.pack(newBounds.getLeft(), extremes.maxY);
 
         	// Inserting before the min-y vertex shifts the max-y vertex to maxYRightIndex + 1, so
         	// the second point goes just after it. The points from there round to the first
@@ -651,7 +651,7 @@ public class Region3 {
                 // maxYRightIndex unshifted.
                 clipBuffer.insert(extremes.minYRightIndex, currentPoint);
                 clipBuffer.insert(extremes.maxYRightIndex + 1, previousPoint);
-                rotatePoints(clipBuffer, extremes.maxYRightIndex + 1, extremes.minYRightIndex);
+                rotatePoints(clipBuffer, extremes.maxYRightIndex + 1, extremes.minYRightIndex + 1);
             }
         }
         else if (mode >= 0) {
