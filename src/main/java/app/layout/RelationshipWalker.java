@@ -20,11 +20,18 @@ public final class RelationshipWalker {
 	public static IdentitySet<String> IGNORED_TYPES;
 
 	/**
-	 * Returns null when a non-enabled target cannot be found in the loader. Such a child is simply
-	 * skipped.
+	 * Returns null when a non-enabled target cannot be found in the loader, or is already a part
+	 * on the current walk (a relationship cycle). Such a child is simply skipped.
 	 */
 	public static PackagePart buildRelationship(ResourceRef relationship,
 			String context, PackageBase loader, SeriesCollection2 allSeries) {
+		return buildRelationship(relationship, context, loader, allSeries,
+				new IdentitySet<String>());
+	}
+
+	private static PackagePart buildRelationship(ResourceRef relationship,
+			String context, PackageBase loader, SeriesCollection2 allSeries,
+			IdentitySet<String> path) {
 		PackagePart part = new PackagePart();
 		part.setTarget(relationship.getIdentifier());
 		part.setRelationshipType(relationship.getType());
@@ -43,6 +50,9 @@ public final class RelationshipWalker {
 			if (inputPart == null) {
 				return null;
 			}
+			if (!path.add(inputPart.getName())) {
+				return null;
+			}
 			part.setName(inputPart.getName());
 			part.setContentType(inputPart.getUri());
 			part.setData(StreamUtils2
@@ -53,12 +63,13 @@ public final class RelationshipWalker {
 					// after this returns.
 					PackagePart child = buildRelationship(
 							innerRelationship, part.getName(), loader,
-							allSeries);
+							allSeries, path);
 					if (child != null) {
 						allSeries.addSeries(child);
 					}
 				}
 			}
+			path.remove(inputPart.getName());
 		}
 		// Records the source base URI, not the target, as the part name.
 		part.setPartName(context);
