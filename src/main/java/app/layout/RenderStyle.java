@@ -290,6 +290,7 @@ public final class RenderStyle extends HashedValue {
 	 * @see #getDashArray
 	 */
 	public void setDashArray(final int[] value) {
+		this.ensureMutable();
 		this.dashArray = value;
 	}
 
