@@ -4,7 +4,9 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +77,11 @@ public final class RestClient {
                 url.append(index == 0 ? "?" : "&");
                 url.append(key);
                 url.append("=");
-                url.append(data.get(key));
+                try {
+                    url.append(URLEncoder.encode(String.valueOf(data.get(key)), "UTF-8"));
+                } catch (UnsupportedEncodingException ex) {
+                    throw new ValidationError(0, ex.getMessage());
+                }
                 index++;
             }
         }
@@ -97,7 +103,7 @@ public final class RestClient {
             con = (HttpsURLConnection)obj.openConnection();
             con.setSSLSocketFactory(createSslContext().getSocketFactory());
             con.setConnectTimeout(10000);
-            con.setConnectTimeout(0);
+            con.setReadTimeout(0);
             con.setRequestProperty("Content-Type", "application/xml");
             if (method.equals(getMethod))
                 con.setRequestMethod("GET");
