@@ -383,8 +383,12 @@ public class Row extends ParentNode<ShapeNode6> {
         if (row == null) {
             return 0;
         }
-        CellPropertySet colProps = row.getFirstChild5().getProperties();
+        ContentNode4 firstCell = row.getFirstChild5();
         CellProperties props = row.getProperties();
+        if (firstCell == null) {
+            return props.getHeight();
+        }
+        CellPropertySet colProps = firstCell.getProperties();
         return props.getHeight() - props.computeOffset(colProps, isNested());
     }
 
