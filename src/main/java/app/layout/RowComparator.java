@@ -6,8 +6,10 @@ import java.util.Comparator;
 public final class RowComparator implements Comparator<Token3> {
     @Override
     public final int compare(Token3 a, Token3 b) {
-        // Key is start*1000+end*100+depth, so items starting earlier sort first.
-        return (a.getStart() * 1000 + a.getEnd() * 100 + a.getDepth())
-                - (b.getStart() * 1000 + b.getEnd() * 100 + b.getDepth());
+        // Compares start, then end, then depth, so items starting earlier sort first.
+        int c = Integer.compare(a.getStart(), b.getStart());
+        if (c != 0) return c;
+        c = Integer.compare(a.getEnd(), b.getEnd());
+        return c != 0 ? c : Integer.compare(a.getDepth(), b.getDepth());
     }
 }
