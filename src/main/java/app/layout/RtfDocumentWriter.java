@@ -1128,7 +1128,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
             // The flag is true only when this run and the following type-21 sibling both carry
             // attribute 880 with the same Y. It is set again for every run.
-            if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && (str.getNextSiblingNode().getNodeType() == 21)) {
+            if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && str.getNextSiblingNode() != null && (str.getNextSiblingNode().getNodeType() == 21)) {
                 TextRun6 next = (TextRun6) str.getNextSiblingNode();
                 if (next.getRunProperties().hasKey(880)) {
                     IntPoint prevLine = (IntPoint) str.getRunProperties().getRaw(880);
