@@ -157,9 +157,9 @@ public final class RtfDocumentWriter2
         if (altFootnoteStart != null)
             n.writeIfChanged("\\aftnstart", (Integer) altFootnoteStart, 1);
 
-        n.writeIfValid(RtfKeywords.footnoteNumberName(layered.getOrDefault(2510)));
+        n.writeIfValid(RtfKeywords.footnoteNumberName(layered.getOrDefault(2530)));
         n.writeIfValid(RtfKeywords.altFootnoteRestartName(layered.getOrDefault(2610)));
-        n.writeIfValid(RtfKeywords.footnoteRestartName(layered.getOrDefault(2530)));
+        n.writeIfValid(RtfKeywords.footnoteRestartName(layered.getOrDefault(2510)));
         n.writeIfValid(RtfKeywords.altFootnoteNumberName(layered.getOrDefault(2630)));
 
         // Page mode 1 means mirrored margins, 2 two-on-one, 3 book fold and 4 reversed book fold.
