@@ -29,8 +29,8 @@ public final class RtfIndexEntry extends FieldSequenceBase {
     private static final char ESCAPED_COLON = '\uE001';
     
     /**
-     * Escapes every colon that is not already escaped, so "a:b\:c" becomes "a\:b\:c" and an
-     * existing "\:" is not doubled.
+     * Swaps the colon forms: a plain colon becomes "\:" and the RTF subentry mark "\:" becomes
+     * the XE subentry colon, so "a:b\:c" becomes "a\:b:c".
      */
     public static String escapeColons(String text) {
         // Protecting already escaped colons first keeps the next step from turning "\:" into
@@ -69,7 +69,7 @@ public final class RtfIndexEntry extends FieldSequenceBase {
                 // \yxe and \*\pxe both give the sort key, and whichever is read last wins.
                 sortKey = reader.getBuffer();
                 break;
-            default: super.beforeItem(reader);
+            default: if (getCurrentType().getType() == 132) super.beforeItem(reader);
                 break;
         }
     }
