@@ -113,12 +113,14 @@ public class RtfTokenizer {
                 if (!flag1) {
                     depth++;
                 }
+                flag1 = false;
                 continue;
             }
             if (k == 125) {  
                 if (!flag1) {
                     depth--;
                 }
+                flag1 = false;
                 if (depth == 0) {
                     closeGroup();
                     flag = false;
@@ -275,6 +277,7 @@ public class RtfTokenizer {
                         // A backslash followed by a line break is emitted as \par.
                         case 10: 
                         case 13: 
+                            current.reset(1);
                             current.writeString("\\par");
                             decrementDepth();
                             return;
