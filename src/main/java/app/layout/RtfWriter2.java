@@ -180,6 +180,10 @@ public final class RtfWriter2 {
         }
         if (text.charAt(0) == '\\') {
             writeWord(text);
+            if (text.length() == 2 && !Character.isLetter(text.charAt(1))) {
+                // A control symbol ends by itself and takes no delimiter.
+                this.delimiterPending = false;
+            }
         } else {
             writeToken(text);
         }
