@@ -44,8 +44,8 @@ public final class RunApplier {
 		@Override
 		public final boolean accept() {
 			// Nodes whose name is not registered are skipped. Accepted ones record how many
-			// next-non-empty-sibling steps lead from their type-8 child to root, so root must lie
-			// after it.
+			// previous-non-empty-sibling steps lead from their type-8 child to root, so root must lie
+			// before it.
 			NamedItem item = (NamedItem)current();
 			if (names.indexOf(item.getName()) == -1)
 				return false;
@@ -56,7 +56,7 @@ public final class RunApplier {
 			root.getParent();
 			node.getParent();
 			while (node != root) {
-				node = (DocumentElement)node.getNextSignificantSibling();
+				node = (DocumentElement)node.getPreviousSignificantSibling();
 				index++;
 			}
 			ListUtils.addAndGetIndex(indices, index);
@@ -118,12 +118,12 @@ public final class RunApplier {
 		for (int i = runs.length - 1; i >= 0; i--) {
 			Span run = runs[i];
 			int index = run.getLength();
-			// Each run is placed relative to the top element, walking back by its offset
+			// Each run is placed relative to the top element, walking forward by its offset
 			DocumentElement targetNode = topElement;
-			// Stops at the first sibling, so an offset larger than the number of preceding
+			// Stops at the last sibling, so an offset larger than the number of following
 			// siblings clamps to it.
-			for (int j = 0; j < index && targetNode.getPreviousSignificantSibling() != null; j++) {
-				targetNode = (DocumentElement)targetNode.getPreviousSignificantSibling();
+			for (int j = 0; j < index && targetNode.getNextSignificantSibling() != null; j++) {
+				targetNode = (DocumentElement)targetNode.getNextSignificantSibling();
 			}
 			
 			Node5 valueNode = run.getNode();
