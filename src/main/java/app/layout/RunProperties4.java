@@ -89,11 +89,11 @@ public class RunProperties4 implements Cloneable {
         }
 
         // Both charsets are recorded as code pages. extraData is always replaced with the
-        // signature bytes, even when neither run had any. This side passes the raw field, which
-        // may still be -1.
+        // signature bytes, even when neither run had any. This side passes its derived charset,
+        // like the source.
         var signature = new FontSignature2(extraData);
         signature.setCodePage(source.getCharset());
-        signature.setCodePage(charset);
+        signature.setCodePage(getCharset());
         extraData = signature.getBytes();
 
         // Extensions merge last. A source without extensions leaves this run's extensions as they
