@@ -556,10 +556,6 @@ public abstract class RunPropertyWriter
 
         if (ooxml)
         {
-            state.writeFlagIfTrue(
-                "w:oMath",
-                oMath);
-
             // Explicit and theme names are separate attributes. For each script, the explicitFont
             // and themeFont results exclude each other.
             state.writeElementIfAttributes(
@@ -803,6 +799,11 @@ public abstract class RunPropertyWriter
         state.writeValueObject(
             "w:specVanish",
             specVanish);
+
+        if (ooxml)
+            state.writeFlagIfTrue(
+                "w:oMath",
+                oMath);
 
         cursor.merge(
             cursor,
