@@ -166,7 +166,7 @@ public final class RunStyleUtil
 			}
 		}
 		boolean removeHalfPt = false;
-		if (fontSizeDefined == true)
+		if ((fontSizeDefined == true) || (subSuperDefined == true))
 		{
 			// When key 210 is not in this set, its default value decides the shrink instead.
 			removeHalfPt = subSuper != 0;
