@@ -454,7 +454,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
 
     public void setExportComments(boolean value)
     {
-        keepSource = value;
+        exportComments = value;
     }
 
     public void setFlagX(boolean value)
@@ -469,6 +469,7 @@ public class SaveOptions2 extends SaveFormat implements Cloneable
 
     public void setUseCompat(boolean value)
     {
+        useCompat = value;
         sectionFormat.enabled = value;
     }
 
