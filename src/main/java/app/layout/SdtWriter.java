@@ -279,7 +279,7 @@ public final class SdtWriter {
     int listIndex = sdt.getListIndex();
 
     if (listIndex != 0)
-      writer.writeIntElement("tabIndex", sdt.getListIndex());
+      writer.writeIntElement("w:tabIndex", sdt.getListIndex());
 
     if (sdt.isShowingPlaceholder())
       writer.writeSimple("w:temporary");
