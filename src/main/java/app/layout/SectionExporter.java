@@ -54,7 +54,7 @@ public final class SectionExporter {
      * that opened it, or the XML is unbalanced.
      */
     public final int endSection() {
-        if (context.isFragmentMode() && (context.getDocument().getChildren().getCount() > 1) && !context.isInSectionBreak()) {
+        if (context.isFragmentMode() && (context.getDocument().getChildren().getCount() > 1 || context.getDocument().getLists().borderSettings.isEnforced()) && !context.isInSectionBreak()) {
             context.getXmlWriter().endElement();
         }
         return 0;
