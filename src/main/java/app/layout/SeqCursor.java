@@ -71,7 +71,7 @@ public final class SeqCursor {
 	}
 
 	public final int hashCode() {
-		return super.hashCode();
+		return System.identityHashCode(source) * 31 + index;
 	}
 
 	public final boolean isAtEnd() {
