@@ -205,10 +205,16 @@ public final class SequenceDiff {
       }
 
       // An offset point equal to packed 0 is not inserted.
-      if (!PointPacker.equalPoints(aPrevPoint, 0L))
+      if (!PointPacker.equalPoints(aPrevPoint, 0L)) {
         a.insertPoint((backset ? spinA : spinANext), new LongIntKey(aPrevPoint));
-      if (!PointPacker.equalPoints(bPrevPoint, 0L))
+        if (!backset && spinANext == 0)
+          spinA++;
+      }
+      if (!PointPacker.equalPoints(bPrevPoint, 0L)) {
         b.insertPoint((backset ? spinBNext : spinB), new LongIntKey(bPrevPoint));
+        if (backset && spinBNext == 0)
+          spinB++;
+      }
 
       ArrayList<LongIntKey> span = b.rotatedFrom(
         nextIndex(b, spinB, true));
