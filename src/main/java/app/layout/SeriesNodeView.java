@@ -39,6 +39,7 @@ public final class SeriesNodeView extends AbstractParser {
     int pointIndex = 0;
     if (part == null) {
       this.getContainer().insertNode(null, null, currentNode.getShadingInfoCreate(), false);
+      part = (ChildPart)this.getFirstChild();
     }
     
     // Only the side effect of creating the shading info is wanted; the result is discarded.
