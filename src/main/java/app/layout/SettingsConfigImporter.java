@@ -138,7 +138,7 @@ public final class SettingsConfigImporter {
                 // Only the 'Views' map is imported.
                 if (!"Views".equals(name)) {
                     ck.reportError(1 << 16, ImportContext.getUnsupportedImportMessage(Text2.format("'config:config-item-map-indexed' " +
-                            "element whose 'config:name' attribute is '{0}'", mapReader.getPrefix())) + ". Import of " +
+                            "element whose 'config:name' attribute is '{0}'", name)) + ". Import of " +
                             "'config:config-item-map-indexed' elements is supported for elements whose 'config:name' attribute is 'Views' only");
                     break;
                 }
