@@ -196,7 +196,6 @@ public final class SettingsPartWriter {
         // A language id of 0 falls back to "en-US".
         DocumentPropertiesWriter2.writeNoLineBreaks(settings, writer, settings.noLineBreaksLanguage == 0 ? "en-US" : ValueParser.toLanguageTag(settings.noLineBreaksLanguage, true));
         writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
-        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
         writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
         writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
         writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
@@ -379,7 +378,6 @@ public final class SettingsPartWriter {
         if (context.getSettings().isAllowFields()) {
             writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
-        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeFlagIfTrue("w:doNotAutoCompressPictures", settings.doNotAutoCompressPictures);
         // Shape defaults are written twice, with false and then true, and only below level 2.
         if (level < 2) {
