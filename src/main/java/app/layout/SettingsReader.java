@@ -563,6 +563,7 @@ public final class SettingsReader {
                         int libId = settingNames.indexOf(reader.getText());
                         switch (libId) {
                             case 115: // schema
+                                uri = null; manifestLocation = null; schemaLanguage = null; schemaLocation = null;
                                 while (reader.hasDeclaredAttributes()) {
                                     int schemaId = settingNames.indexOf(reader.getText());
                                     switch (schemaId) {
