@@ -65,7 +65,6 @@ public final class SettingsWriter {
         writeItem("IgnoreTabsAndBlanksForLineCalculation", "boolean", "true");
         // AddExternalLeading is the inverse of option 19.
         writeItem("AddExternalLeading", "boolean", CharUtil.toBooleanString(!compatibilitySettings.isOption19()));
-        writeItem("PrinterIndependentLayout", "string", "high-resolution");
         writeItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");
         // AddParaSpacingToTableCells is written only while a section is open.
         if (this.document.isSectionOpen()) {
