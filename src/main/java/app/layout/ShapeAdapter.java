@@ -83,6 +83,7 @@ public abstract class ShapeAdapter extends DocumentVisitor2 {
         flipped = yescoords;
 
         rootNode = new GraphicsState6();
+        pendingNode = null;
         data.visitChildren(this);
         return rootNode;
     }
