@@ -58,6 +58,7 @@ public final class ShapeAngleLayout {
                 // angles share one quadrant, this is still 0.
                 if (firstSeparator == 0) {
                     firstSeparator = layout.findGroupStart();
+                    i = firstSeparator;
                 }
                 int startIdx = firstSeparator;
                 int lastQuadrant = quadrantOf(layout.angleAt(firstSeparator), true);
