@@ -122,7 +122,7 @@ public final class ShapeConverter2 {
             if (!isTextBox && (ws.hasMatchingChild() && (ws.isRootLike() ? ShapeConverter2.hasVisibleEffects(ws) : ws.createIterator(18, true).toList().stream().anyMatch(s -> ShapeConverter2.hasVisibleEffects((DrawingShape) s))))) {
                 // An effect offset replaces the rectangle with inset bounds only when the element
                 // has a group, padding, and a non-empty offset.
-                if (hasGroup && !ws.hasNoPadding() && !ws.getParentGroup().getShadow().getOffset().isEmpty()) {
+                if (hasGroup && !ws.hasNoPadding() && ws.getParentGroup().getShadow() != null && !ws.getParentGroup().getShadow().getOffset().isEmpty()) {
                     rect2 = ws.computeInsetBounds(ws.getParentGroup().getShadow().getOffset());
                 }
             } else {
