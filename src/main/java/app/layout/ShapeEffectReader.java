@@ -58,7 +58,7 @@ public final class ShapeEffectReader extends BaseEffectReader {
                     list.setIndex(ColorParser2.parseContainerType(r.getPrefix()));
                     break;
                 default:
-                    BaseEffectReader.skipUnknown(reader.getNumbering());
+                    BaseEffectReader.skipUnknownAttribute(reader.getNumbering());
             }
         }
 
