@@ -64,7 +64,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
             }
             this.styleLink.getStyleInfo().setFontName(str);
         }
-        this.host.set(897, str);
+        this.host.set(4157, str);
     }
 
     @Override
