@@ -722,10 +722,11 @@ public final class ShapeEnumTables {
     }
 
     public static String sizeConstraintName(int constraint) {
-        // Only codes 4 and 8 have a name, and both give "atLeast". Every other code returns an
-        // empty string.
+        // Only codes 4 and 8 have a name: 4 gives "atMost" and 8 gives "atLeast". Every other code
+        // returns an empty string.
         switch (constraint) {
             case 4:
+                return "atMost";
             case 8:
                 return "atLeast";
             default:
