@@ -202,7 +202,7 @@ public final class ShapeFrame
             Vector2F textBoxInset2 = computeTextInset(context);
             DrawingShape textBoxShape3 = context.getModel();
 
-            float shapeOutlineMaxLength = (textBoxShape3.getLineWidth() <= 1.0) ? 
+            float shapeOutlineMaxLength = (textBoxShape3.getLineWidth() > 1.0) ? 
                                                 (float)textBoxShape3.getLineWidth() / 2.0f : 0.0f;
 
             // The path starts at minus the x inset and half stroke. Its width adds the x inset,
