@@ -355,7 +355,7 @@ public final class ShapeGeometry2 {
          if (position < middle) {
             from = toRectangle(textBounds[index], guides);
             to = toRectangle(textBounds[index + 1], guides);
-            factor = position / (middle - rangeStart);
+            factor = (position - rangeStart) / (middle - rangeStart);
          } else {
             from = toRectangle(textBounds[index + 1], guides);
             index += 2;
