@@ -768,7 +768,7 @@ public final class ShapeGeometryConverter {
             IntMap<NamedMeasure> expressions = formula.buildFormula(length.getValue());
 
             for(int i = 0; i < expressions.size(); ++i)
-                spec.getTransform().getGuideListC().add(new Style3(FormulaTranslator.tempName(expressions.keyAt(i)), expressions.valueAt(expressions.keyAt(i)), false));
+                spec.getTransform().getGuideListC().add(new Style3(FormulaTranslator.tempName(expressions.keyAt(i)), expressions.valueAt(i), false));
 
             if (formula.getSlotMap().containsKey(length.getValue())) {
                 baseValue = FormulaTranslator.tempName(formula.getSlotMap().get(length.getValue()));
