@@ -77,7 +77,7 @@ public final class ShapeImporter {
 		}
 
 		shape.setAttributes(attrs);
-		shape.getAttributes().copyAttributesTo(renderAttrs);
+		renderAttrs.copyAttributesTo(shape.getAttributes());
 		parentNode.appendChild(shape);
 		context.setIgnoreElements(false);
 	}
