@@ -243,7 +243,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             target.setOffset((resizedShape.getProperties().getTextFlow().getPercent() > 0.0) ? FloatBits.packFloats((float)(resizedShape.getProperties().getTextFlow().getPercent() * 0.009999999776482582) * target.getScale(), (float)resizedShape.getHeight()) : FloatBits.packFloats((float)resizedShape.getWidth(), (float)resizedShape.getHeight()));
         }
         this.context3 = new ChartContext(target, transformState, this.context);
-        if ((MathUtil.isValid(resizedShape.getSpanWeight()) || resizedShape.isTopLevel()) && resizedShape.hasMatchingChild() && !this.host.isEnabled()) {
+        if ((MathUtil.isValid(resizedShape.getSpanWeight()) || resizedShape.isTopLevel()) && resizedShape.hasMatchingChild() && this.host != null && !this.host.isEnabled()) {
             boolean horizontalFlip = FlipHelper.isHorizontalFlip(resizedShape, this.host);
             boolean verticalFlip = FlipHelper.isVerticalFlip(resizedShape, this.host);
             if (verticalFlip || horizontalFlip) {
@@ -533,7 +533,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             }
         }
         this.context3.reset();
-        final GraphicsState6 buildFlipLayer = FlipHelper.buildFlipLayer(this.host, this.context3);
+        final GraphicsState6 buildFlipLayer = (this.host != null) ? FlipHelper.buildFlipLayer(this.host, this.context3) : null;
         if (buildFlipLayer != null) {
             final ChartContext chartContext = this.context3;
             final Vector2F insets = FlipHelper.computeInsets(chartContext);
