@@ -179,7 +179,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           // Excess pixels are cropped evenly, and the odd pixel goes to the right or bottom side.
           // For example, pix_w 101 and max_w 90 give rem 11, a left crop of 5/101 and a right crop
           // of 6/101. There is no crop when the image already fits.
-          final int max_w = MathUtil.roundToInt(UnitConverter2.pixelsToPoints(shp.getWidth()));
+          final int max_w = MathUtil.roundToInt(UnitConverter2.pointsToPixels(shp.getWidth()));
           int rem;
           if ((rem = pix_w - max_w) > 0) {
             final int side = rem / 2;
@@ -187,7 +187,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
             crop.setRight((rem - side) / (double)pix_w);
           }
           final int pix_h = info.getHeight();
-          final int max_h = MathUtil.roundToInt(UnitConverter2.pixelsToPoints(shp.getHeight()));
+          final int max_h = MathUtil.roundToInt(UnitConverter2.pointsToPixels(shp.getHeight()));
           if ((rem = pix_h - max_h) > 0) {
             final int side = rem / 2;
             crop.setTop(side / (double)pix_h);
@@ -570,7 +570,7 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     if (val > UnitConverter2.toFixed16(90.0) || val < UnitConverter2.toFixed16(-90.0)) {
       return 0.0;
     }
-    double deg = MathUtil.toDegrees(val / 65536.0);
+    double deg = val / 65536.0;
     if (inv && deg > 0.0) {
       deg = 360.0 - deg;
     }
@@ -943,8 +943,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     if (this.shape.getAttributes().hasKey(705) || this.shape.getAttributes().hasKey(704)) {
       final double lval = toAngleUnits(this.shape.getMarginLeft(), true);
       final double rval = toAngleUnits(this.shape.getMarginRight(), false);
-      // The clip is built only when one of the two converted angles is not finite.
-      if (!MathUtil.isFinite(lval) || !MathUtil.isFinite(rval)) {
+      // The clip is built only when both converted angles are finite.
+      if (MathUtil.isFinite(lval) && MathUtil.isFinite(rval)) {
         final CellBorders3 ins = new CellBorders3();
         ins.setTopBorder(new TimeSpan(lval));
         ins.setLeftBorder(new TimeSpan(rval));
@@ -955,11 +955,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     final double rot = this.shape.getBorderWidth() / 65536.0;
     final double shift = this.shape.getBorderStyle2() / 65536.0;
     final Vector3 vec = new Vector3(rot, shift, 0.152587890625);
-    // 9 means no preset matched. When several entries match, the last one in HashMap iteration
-    // order wins.
+    // 9 means no preset matched.
     int value = 9;
     for (final Map.Entry<Integer, IndexedValue2> pair : ShapeLayoutOptions.presetRotations.entrySet()) {
-      if (MathUtil.isFinite(pair.getValue().getValue().subtract(vec).getLength())) {
+      if (MathUtil.approxEquals(pair.getValue().getValue().subtract(vec).getLength(), 0.0)) {
         value = pair.getKey();
       }
     }
@@ -1141,10 +1140,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     final int offsetX = (int) this.shape.get(517);
     final int offsetY = (int) this.shape.get(518);
     // The offsets give the direction and distance of the effect. For offsets (3, 4), the distance
-    // is 3 / 0.6 = 5, and (0, 0) gives angle 0 and distance 0.
+    // is 5, and (0, 0) gives angle 0 and distance 0.
     final double angle = Math.atan2(offsetY, offsetX);
-    final TimeSpan direction = TimeSpan.fromMinutes(MathUtil.toDegrees(MathUtil.toRadians(angle)));
-    final double shadowEffectDistance = Math.abs(offsetX / Math.cos(angle));
+    final TimeSpan direction = TimeSpan.fromMinutes(MathUtil.toDegrees(angle));
+    final double shadowEffectDistance = Math.hypot(offsetX, offsetY);
     final Color2 color = this.shape.getEffectiveColor();
     final Object as2 = this.shape.get(516);
     final double alpha = (int) as2 / 65536.0;
@@ -1172,8 +1171,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       geffect.setOriginY(MathUtils.roundHalfEven(shadowEffectDistance));
       geffect.setScaleX(vert);
       geffect.setScaleY(horiz);
-      geffect.setEndPoint(TimeSpan.fromMinutes(MathUtil.toRadians(skewRadians)));
-      geffect.setControlPoint(TimeSpan.fromMinutes(MathUtil.toRadians(skewRadians2)));
+      geffect.setEndPoint(TimeSpan.fromMinutes(MathUtil.toDegrees(skewRadians)));
+      geffect.setControlPoint(TimeSpan.fromMinutes(MathUtil.toDegrees(skewRadians2)));
       geffect.setLevel(rotationCenterAsInt);
       geffect.setOriginX(0.0);
       geffect.setPattern(Paint2.solid(this.grouped ? (1.0 - alpha) : alpha, color.red(), color.green(), color.blue()));
