@@ -33,8 +33,8 @@ public final class ShapeProperties extends HashedValue
 
     public static ShapeProperties create(ResourceCaches source, DrawingShape2 background, Element2 outline, GraphicStyle shadow, ShapeParams effects, GraphicStyle2 fillStyle, StyleProps scene3d, ShapeFormat shape3d, boolean hidden)
     {
-        // The hidden flag is not checked here, so a hidden value with no parts still yields EMPTY.
-        if (background == null && outline == null && shadow == null && effects == null && fillStyle == null && scene3d == null && shape3d == null)
+        // The hidden flag is checked here, so a hidden value with no parts gets its own instance.
+        if (background == null && outline == null && shadow == null && effects == null && fillStyle == null && scene3d == null && shape3d == null && !hidden)
             return ShapeProperties.EMPTY;
         ShapeProperties shapeProperties = new ShapeProperties(source);
         shapeProperties.ensureMutable();
