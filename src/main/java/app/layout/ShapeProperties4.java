@@ -225,6 +225,7 @@ public final class ShapeProperties4 extends HashedValue {
   }
 
   public final void setDashed(boolean dashed) {
+    this.ensureMutable();
     this.dashed = dashed;
   }
 
@@ -328,6 +329,7 @@ public final class ShapeProperties4 extends HashedValue {
   }
 
   public final void setUnderlined(boolean underlined) {
+    this.ensureMutable();
     this.underlined = underlined;
   }
 
