@@ -1590,9 +1590,9 @@ public final class ShapeRtfWriter {
                 }
                 break;
             default:
-                // Unknown keys are skipped and produce no output.
+                // Unknown keys write nothing; with logUnhandled on they are reported on stderr.
                 if (logUnhandled) {
-                    Text2.format("Unhandled shape attribute: {0}", key);
+                    System.err.println(Text2.format("Unhandled shape attribute: {0}", key));
                 }
             }
         }
