@@ -365,7 +365,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                 Vector3 ortho = txf.cross(offAxis);
                 if (ortho.getLength() != 0) {
                     float len = (float)(vref.getX() * ortho.getX() + vref.getY() * ortho.getY() + vref.getZ() * ortho.getZ());
-                    double scale = len;
+                    double scale = len / (ortho.getLength() * ortho.getLength());
                     vref = vref.subtract(new Vector3(ortho.getX() * scale, ortho.getY() * scale, scale * ortho.getZ()));
                 }
 
