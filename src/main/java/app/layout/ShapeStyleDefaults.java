@@ -12,7 +12,7 @@ public final class ShapeStyleDefaults extends AbstractRenderer {
     static {
         STYLE_MATRIX.setStyle(1, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, 0, Presets.percentToTint(25.0)), null));
         STYLE_MATRIX.setStyle(2, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, 0, Presets.percentToTint(5.0)), null));
-        STYLE_MATRIX.setStyle(3, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, Presets.colorIndices, Presets.percentToShade(25.0)), null));
+        STYLE_MATRIX.setStyle(3, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, Presets.colorIndices, Presets.percentToTint(25.0)), null));
         STYLE_MATRIX.setStyle(9, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, 0, Presets.percentToTint(25.0)), new IndexedSymbol(0)));
         STYLE_MATRIX.setStyle(10, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, 0, Presets.percentToTint(5.0)), new IndexedSymbol(0)));
         STYLE_MATRIX.setStyle(11, new Frame(new WeightedGroup(12, null), new SeriesDescriptor(0, Presets.colorIndices, Presets.percentToTint(25.0)), new IndexedSymbol(0)));
