@@ -52,7 +52,7 @@ public class ShapeWrapper2 {
         if (getShapeNode() == null) {
             return null;
         }
-        // Built once, on the first call that finds an embedding.
+        // Built on the first call that finds an embedding; setShape clears it.
         if (cachedFormat == null) {
             cachedFormat = EmbeddedObjectFactory.createEmbedded(getShapeNode().getContainer());
         }
@@ -171,6 +171,7 @@ public class ShapeWrapper2 {
         Objects.requireNonNull(value, "value");
         setProperty(4112, value);
         cachedLayout = null;
+        cachedFormat = null;
         try {
             if (getShapeNode() != null) {
                 var shapeInfo = ObjectInfo.read(getShapeNode().getContainer());
