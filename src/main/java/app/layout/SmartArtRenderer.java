@@ -58,7 +58,8 @@ public final class SmartArtRenderer implements Parser {
 					Float.intBitsToFloat((int) ctx.getTimestamp()) / 36000.0F,
 					FloatBits.unpackHighFloat(ctx.getTimestamp()) / 36000.0F));
 
-			rect = new Rect2(0.0F, 0.0F, root.getWidth(), root.getHeight());
+			// getWidth reads key 16, the "h" property; setHeight writes key 61, the "w" property.
+			rect = new Rect2(0.0F, 0.0F, root.getHeight(), root.getWidth());
 			root.setInitialBounds(rect);
 			root.setHeight(root.getInitialBounds().getWidth());
 			root.setWidth(root.getInitialBounds().getHeight());
