@@ -117,7 +117,7 @@ public final class SmartTagTable
             sr.flags = 0;
             for (int i = 0; i < cTags; ++i) {
                 final Range range = new Range(this.startTable.getPosition(i), this.endTable.getPosition(i));
-                if (range.isEmpty() || range.contains(position)) {
+                if (!range.isEmpty() && range.contains(position)) {
                     ++sr.flags;
                 }
                 if (range.getStart() > position) {
