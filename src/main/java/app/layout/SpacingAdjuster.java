@@ -238,7 +238,8 @@ public final class SpacingAdjuster {
 
         for (Segment sm : segments) {
             // Each segment moves by the level of the cut it was assigned to.
-            sm.getShape().setIndent(sm.getStart() * spacing);
+            if (!sm.isUnset())
+                sm.getShape().setIndent(sm.getStart() * spacing);
         }
         for (int cutIndex = 0; cutIndex < cuts.size(); ++cutIndex) {
             ArrayList<Parent> cut = cuts.get(cutIndex);
