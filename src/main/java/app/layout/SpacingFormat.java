@@ -52,6 +52,7 @@ public final class SpacingFormat extends HashedValue
 		newPar.leftSpacing = par.leftSpacing;
 		newPar.topSpacing = par.topSpacing;
 		newPar.rightSpacing = par.rightSpacing;
+		newPar.bottomSpacing = par.bottomSpacing;
 		newPar.indent = par.indent;
 		return newPar;
 	}
