@@ -45,9 +45,9 @@ public final class SplitLayout extends MathBox {
 		// hPer is a quarter of the left pane's height above its font size; for example, height 20
 		// with font size 12 gives 2.
 		final float hPer = (pb - this.leftPane.getFont().getFontSize()) / 4.f;
-		final float leftHeight = (!MathUtil.isValid(pfs)) ? this.leftPane.getAxis() - (pfs - this.middlePane.getAxis()) + hPer : 0;
+		final float leftHeight = (MathUtil.isValid(pfs)) ? this.leftPane.getAxis() - (pfs - this.middlePane.getAxis()) + hPer : 0;
 		final float pcs = this.rightPane.bounds.getHeight();
-		final float rightHeight = (!MathUtil.isValid(pcs)) ? pb - this.leftPane.getAxis() - this.rightPane.getFont().getLeading() - this.rightPane.getAxis() + hPer : 0;
+		final float rightHeight = (MathUtil.isValid(pcs)) ? pb - this.leftPane.getAxis() - this.rightPane.getFont().getLeading() - this.rightPane.getAxis() + hPer : 0;
 		// Each shift is never below the negated font spacing of its pane, so a large negative term
 		// is capped there.
 		final float lt = Math.max(leftHeight, -this.middlePane.getFont().getLeading());
