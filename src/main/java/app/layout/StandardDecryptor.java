@@ -76,10 +76,10 @@ public final class StandardDecryptor implements LinkListener {
     byte[] encryptedVerifier = this.encryptionDescriptor.getEncryptedKey().getVerifierHashInput();
     byte[] encryptedVerifierHash = this.encryptionDescriptor.getEncryptedKey().getVerifierHashValue();
     int hashLen = this.encryptionDescriptor.getEncryptedKey().getHashSize();
-    // The decrypted verifier, padded or cut to the hash size, must equal the digest of the
-    // decrypted verifier hash. Otherwise the password is rejected before any data is touched.
-    byte[] expectedHash = padTo(deriveAndCrypt(saltValue, encryptedVerifier, verifierSaltB), hashLen, (byte) 0);
-    byte[] actualHash = digest(this.hashAlgorithm, deriveAndCrypt(saltValue, encryptedVerifierHash, verifierSaltA));
+    // The decrypted verifier hash, padded or cut to the hash size, must equal the digest of the
+    // decrypted verifier. Otherwise the password is rejected before any data is touched.
+    byte[] expectedHash = padTo(deriveAndCrypt(saltValue, encryptedVerifierHash, verifierSaltA), hashLen, (byte) 0);
+    byte[] actualHash = digest(this.hashAlgorithm, deriveAndCrypt(saltValue, encryptedVerifier, verifierSaltB));
     if (!ArrayUtils.equalsBytes(expectedHash, actualHash)) {
       throw new ExportException("The document password is incorrect.");
     }
