@@ -61,6 +61,6 @@ public class StringPair4
     public int hashCode()
     {
         // 397 is an odd multiplier so that swapping first and second usually changes the hash.
-        return (this.first.hashCode() * 397) ^ this.second.hashCode();
+        return (this.first.hashCode() * 397) ^ (this.second == null ? 0 : this.second.hashCode());
     }
 }
