@@ -154,6 +154,7 @@ public final class StructuredTagParser {
                             continue;
                     }
                 }
+                continue;
             }
             switch (keywords.indexOf(reader.getText())) {
                 case 3:
