@@ -20,9 +20,9 @@ import java.util.Map;
 import java.util.Objects;
 
 public class StyleCollection implements Cloneable, Iterable<Style2> {
-    public static Document2 builtIn2003;
-    public static Document2 builtIn2007;
-    public static Document2 builtIn2013;
+    public static volatile Document2 builtIn2003;
+    public static volatile Document2 builtIn2007;
+    public static volatile Document2 builtIn2013;
 
     public static Object lock2003 = new Object();
     public static Object lock2007 = new Object();
@@ -813,9 +813,9 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
 
                 } else if (dependentStyle.getType() == 1
                         && dependentStyle.getLinkedIndex() == targetStyle.getIstd()) {
-                    // A paragraph style that was only linked to the removed style gets a linked
-                    // index of 0. A dependent based on it gets its own istd instead, as set above.
-                    dependentStyle.setLinkedIndex(0);
+                    // A paragraph style that was only linked to the removed style gets its own
+                    // istd as linked index, as a dependent based on it does above.
+                    dependentStyle.setLinkedIndex(dependentStyle.getIstd());
                 }
             }
 
@@ -1191,9 +1191,8 @@ public class StyleCollection implements Cloneable, Iterable<Style2> {
     }
 
     public final void removeStyleEntry(Style2 style) {
-        // The identifier entry is removed only when the built-in set has a style with the same
-        // name.
-        if (getBuiltInStyles().findStyleByName(style.getName(), false) != null) {
+        // The identifier entry is removed whenever the style's kind is valid.
+        if (style.isKindValid()) {
             stylesByIdentifier.remove(style.getStyleKind());
         }
         this.stylesByIstd.remove(style.getIstd());
