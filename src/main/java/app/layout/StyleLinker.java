@@ -78,6 +78,7 @@ public final class StyleLinker {
         Style2 base = source.getStyleByIstd(basedOnIndex, 4095);
         // A missing base leaves the style unmarked, so a later call tries it again.
         if (base == null) return;
+        processed.add(style);
         if (!isProcessed(base)) {
             ensureResolved(base);
         }
