@@ -31,7 +31,7 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
      * wherever this object has them; other references stay shared.
      */
     public void copyTo(StyleProperties item) {
-        this.visibilityCondition = null;
+        item.visibilityCondition = this.visibilityCondition;
         if (this.border != null) {
             item.setBorder(this.border.copy());
         }
