@@ -20,10 +20,10 @@ public final class StylePropertyBuilder {
 
     public static TextProperties2 buildProperties(ShapeProperties3 shape, ThemeStyles themeStyles) {
         TextProperties2 props = new TextProperties2();
-        // The cast binds before the multiply, so 10.7 becomes 10 and then 20. The same holds for
-        // 220.
-        props.setLocal(190, (int) shape.getWidthPercent().toDouble() * 2);
-        props.setLocal(220, (int) shape.getOpacity().toDouble() * 2);
+        // The value is doubled before the cast, so 10.7 becomes 21.4 and then 21. The same holds
+        // for 220.
+        props.setLocal(190, (int) (shape.getWidthPercent().toDouble() * 2));
+        props.setLocal(220, (int) (shape.getOpacity().toDouble() * 2));
         props.setLocal(150, UnitConverter2.toTwentieths(shape.getScalePct().toDouble()));
         props.setLocal(230, resolveText(shape.getFillBase(), 131076, themeStyles));
         props.setLocal(270, resolveText(shape.getBackFill(), 131074, themeStyles));
@@ -74,7 +74,7 @@ public final class StylePropertyBuilder {
                         props.setLocal(810, shapeEffect);
                         break;
                     case 6:
-                        GraphicStyle patternEffect = (GraphicStyle) effect;
+                        GraphicStyle patternEffect = (GraphicStyle) effectCopy;
                         patternEffect.setPattern(TextRenderer2.prepareTree(patternEffect.getPattern()));
                         props.setLocal(815, patternEffect);
                         break;
