@@ -321,7 +321,7 @@ public final class StyleResolver2 {
          StyledRunKey borderTopStyle = computed.findProperty("border-top-style");
          // A solid hr gets explicit color and background-color, using RULE_DEFAULT when the
          // computed style has none.
-         if (borderTopStyle.getStyle().isSingle(DecorationKind.solid)) {
+         if (borderTopStyle != null && borderTopStyle.getStyle().isSingle(DecorationKind.solid)) {
             if (result.get("color") == null) {
                StyledRunKey color = computed.findProperty("color");
                if (color == null) {
@@ -346,7 +346,7 @@ public final class StyleResolver2 {
          double fontSize = getFontSize(fontSizeProp);
          double parentFontSize = getFontSize(parentFontSizeProp);
          double ratio = -1.7976931348623157E308D;
-         if (!MathUtil.isUnset(fontSize) && !MathUtil.isUnset(parentFontSize) && !MathUtil.isSet(parentFontSize)) {
+         if (!MathUtil.isUnset(fontSize) && !MathUtil.isUnset(parentFontSize) && MathUtil.isSet(parentFontSize)) {
             ratio = fontSize / parentFontSize;
          }
          if (!MathUtil.isUnset(ratio)) {
