@@ -231,8 +231,13 @@ public final class StyleResolver3 {
             }
             if (!isPrivateChar) {
                 assignedStyle.applyRunProps(textProps, 0);
-            } else if (!textProps.hasKey(120) && assignedStyle.getNumberingInfo().isAllCapsFlag() || !textProps.hasKey(110) && assignedStyle.getNumberingInfo().isOutline()) {
-                textProps.setLocal(120, BoolEx.TRUE);
+            } else {
+                if (!textProps.hasKey(120) && assignedStyle.getNumberingInfo().isAllCapsFlag()) {
+                    textProps.setLocal(120, BoolEx.TRUE);
+                }
+                if (!textProps.hasKey(110) && assignedStyle.getNumberingInfo().isOutline()) {
+                    textProps.setLocal(110, BoolEx.TRUE);
+                }
             }
         }
         if (isSkipEligible) {
