@@ -145,7 +145,7 @@ public final class StylesReader {
 									isDefault = rdr2.readBoolean();
 									break;
 								case 21 :
-									custom = true;
+									custom = rdr2.readBoolean();
 									break;
 								case 22 :
 									styleId = rdr2.getPrefix();
