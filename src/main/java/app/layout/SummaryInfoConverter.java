@@ -229,7 +229,7 @@ public final class SummaryInfoConverter {
                                 DateTimeValue dt = (DateTimeValue) prop.getValue();
                                 int time = 0;
                                 if (!DateTimeValue.areEqual(dt, DateTimeValue.EMPTY)) {
-                                    double seconds = DateTimeValue.subtract(dt, baseDate).getTicks();
+                                    double seconds = (double) DateTimeValue.subtract(dt, baseDate).getTicks() / TimeOfDay.fromTotal(1).getTicks();
                                     if (seconds > 0 && seconds < 2147483647)
                                         time = (int) seconds;
                                 }
