@@ -141,7 +141,7 @@ public final class Surface {
             writer5.writeLabeled("wp:docPr");
             writer5.writeAttributeIfNotDefault("id", props.docPrId, 0);
             // The name attribute is always written. A missing name becomes an empty string.
-            writer5.writeNonEmptyAttribute("name", props.docName != null ? (String) props.docName : "");
+            writer5.writeAttribute("name", props.docName != null ? (String) props.docName : "");
             writer5.writeAttributeObject("descr", props.descr);
             writer5.writeAttributeObject("title", props.title);
             Object hidden2 = props.hidden;
