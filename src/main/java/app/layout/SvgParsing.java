@@ -279,7 +279,7 @@ public final class SvgParsing {
                     }
                     case 13: {
                         // translate with one argument uses 0 for y.
-                        affineMatrix2.translate((float) UnitConverter2.pointsToPixels(floatsRaw[0]), (float) UnitConverter2.pointsToPixels((floatsRaw.length > 1) ? floatsRaw[1] : 0.0));
+                        affineMatrix2.translate((float) UnitConverter2.pixelsToPoints(floatsRaw[0]), (float) UnitConverter2.pixelsToPoints((floatsRaw.length > 1) ? floatsRaw[1] : 0.0));
                         continue;
                     }
                     case 14: {
@@ -296,8 +296,8 @@ public final class SvgParsing {
                             continue;
                         }
                         if (floatsRaw.length == 3) {
-                            final float n = (float) UnitConverter2.pointsToPixels(floatsRaw[1]);
-                            final float n2 = (float) UnitConverter2.pointsToPixels(floatsRaw[2]);
+                            final float n = (float) UnitConverter2.pixelsToPoints(floatsRaw[1]);
+                            final float n2 = (float) UnitConverter2.pixelsToPoints(floatsRaw[2]);
                             affineMatrix2.translate(n, n2);
                             affineMatrix2.rotate(floatsRaw[0]);
                             affineMatrix2.translate(-n, -n2);
