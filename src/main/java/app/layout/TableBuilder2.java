@@ -201,7 +201,7 @@ public final class TableBuilder2
                 b = this.addRow(htmlElement2);
             }
             else if ((this.inTable && this.context.getNodeType() == 13) || "td".equals(htmlElement2.getTagName()) || "th".equals(htmlElement2.getTagName())) {
-                if (this.inTable && this.rows.size() == 0 && (!"td".equals(htmlElement2.getTagName()) || !"th".equals(htmlElement2.getTagName()))) {
+                if (this.inTable && this.rows.size() == 0 && (!"td".equals(htmlElement2.getTagName()) && !"th".equals(htmlElement2.getTagName()))) {
                     this.startRowGroup(htmlElement2);
                     this.addRow(htmlElement2);
                 }
