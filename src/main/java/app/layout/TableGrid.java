@@ -207,11 +207,11 @@ public final class TableGrid {
         for (int rowIdx = 0; rowIdx < rows.size(); rowIdx++) {
             SeriesItems row = rows.get(rowIdx);
             int colIdx = 0;
-            while (applyBorders(row.getItems()[colIdx], rowIdx, colIdx)) {
+            while (colIdx < getColumnCount() && applyBorders(row.getItems()[colIdx], rowIdx, colIdx)) {
                 colIdx++;
             }
             colIdx = getColumnCount() - 1;
-            while (applyBorders(row.getItems()[colIdx], rowIdx, colIdx)) {
+            while (colIdx >= 0 && applyBorders(row.getItems()[colIdx], rowIdx, colIdx)) {
                 colIdx--;
             }
         }
