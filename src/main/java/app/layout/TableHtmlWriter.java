@@ -92,7 +92,7 @@ public final class TableHtmlWriter
 			b.addLength("margin-bottom", UnitConverter2.pixelsToPoints(table.getHeight()), 4);
 		}
 
-		if (!table.isLocked())
+		if (table.isLocked())
 			this.logger.report(268435456, "Frame.NoResize property doesn't have a counterpart in iframe HTML element and has been ignored.");
 
 		if (table.getStartPage() != 0)
