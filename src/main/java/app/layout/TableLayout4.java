@@ -256,7 +256,7 @@ public class TableLayout4 extends MathBox {
          break;
       case 4:
          gap = gapValue / 2.0F - 1.0F;
-         if (MathUtil.isFinite(gapValue)) {
+         if (!MathUtil.isFinite(gapValue)) {
             gap = 0.0F;
          } else {
             gap *= halfSize;
