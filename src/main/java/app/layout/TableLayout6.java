@@ -174,14 +174,14 @@ public final class TableLayout6 {
 					}
 				case 0: 
 					{
-						borders[4] = row != grid.getRowCount() - 1 ? BorderSpec3.none() : grid.getColumn(cell).getContext().getDefaultContext().getLeft();
+						borders[4] = row != grid.getRowCount() - 1 ? BorderSpec3.none() : grid.getColumn(cell).getContext().getDefaultContext().getBottom();
 						break;
 					}
 				case 1: 
 					{
 						StyleHolder4 gc1 = grid.getColumn(cell).getContext();
 						StyleHolder4 gc2 = cell > 0 ? grid.getColumn(cell - 1).getContext() : null;
-						borders[4] = gc2 != gc1 ? gc1.getDefaultContext().getBottom() :  BorderSpec3.none();
+						borders[4] = gc2 != gc1 ? gc1.getDefaultContext().getLeft() :  BorderSpec3.none();
 						break;
 					}
 				case 2: 
@@ -529,15 +529,15 @@ public final class TableLayout6 {
 				if (desiredBorders.getTop().isNoBorder()) {
 					desiredBorders.getTop().applyTo(dstBorders.getTop());
 				}
+				// When flagSet is set, the left and right specs swap their targets.
 				if (desiredBorders.getLeft().isNoBorder()) {
-					desiredBorders.getLeft().applyTo(dstBorders.getLeft());
+					desiredBorders.getLeft().applyTo(flagSet ? dstBorders.getRight() : dstBorders.getLeft());
 				}
 				if (desiredBorders.getBottom().isNoBorder()) {
-					// When flagSet is set, the bottom and right specs swap their targets.
-					desiredBorders.getBottom().applyTo(flagSet ? dstBorders.getRight() : dstBorders.getBottom());
+					desiredBorders.getBottom().applyTo(dstBorders.getBottom());
 				}
 				if (desiredBorders.getRight().isNoBorder()) {
-					desiredBorders.getRight().applyTo(flagSet ? dstBorders.getBottom() : dstBorders.getRight());
+					desiredBorders.getRight().applyTo(flagSet ? dstBorders.getLeft() : dstBorders.getRight());
 				}
 			}
 			for (StyledRunKey prop : state.getComputedStyle()) {
