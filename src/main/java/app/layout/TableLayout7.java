@@ -501,6 +501,13 @@ public final class TableLayout7
         // Every column starts at its committed min, so remainingWidth is what is left after
         // spacing and all mins.
         this.remainingWidth = this.targetWidth - LayoutMetrics.getSpacing(this.table);
+        this.fixedCount = 0;
+        this.percentCount = 0;
+        this.autoCount = 0;
+        this.fixedMaxTotal = 0.0;
+        this.percentTotal = 0.0;
+        this.autoMinTotal = 0.0;
+        this.autoMaxTotal = 0.0;
         for (int i = 0; i < this.columns.length; ++i) {
             final StyleState styleState = this.columns[i];
             styleState.getCommittedSpacing().setMax(Math.max(styleState.getCommittedSpacing().getMin(), styleState.getCommittedSpacing().getMax()));
@@ -508,8 +515,8 @@ public final class TableLayout7
             this.remainingWidth -= styleState.getCommittedSpacing().getMin();
             switch (styleState.getCommittedStyle().getType()) {
                 case 3: {
-                    // These counts and totals are only ever added to here; the grow steps consume
-                    // them as denominators.
+                    // These counts and totals are rebuilt here on every call; the grow steps
+                    // consume them as denominators.
                     ++this.fixedCount;
                     this.fixedMaxTotal += styleState.getCommittedSpacing().getMax();
                     break;
@@ -559,7 +566,7 @@ public final class TableLayout7
                 break;
             }
             ParentNode parentNode;
-            for (parentNode = this.table.getParent(); parentNode != null && parentNode.getNodeType() != 7; parentNode = parentNode.getParent()) {}
+            for (parentNode = currentTable.getParent(); parentNode != null && parentNode.getNodeType() != 7; parentNode = parentNode.getParent()) {}
             if (parentNode == null || parentNode.getNodeType() != 7) {
                 break;
             }
