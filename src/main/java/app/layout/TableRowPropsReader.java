@@ -62,8 +62,8 @@ public final class TableRowPropsReader
                     break;
 
                 case 14: // "hidden"
-                    // The property is set to true without reading the element's value.
-                    rw.setLocal(4520, Boolean.TRUE);
+                    // The property is set from the element's value.
+                    rw.setLocal(4520, reader.readBooleanValue());
                     break;
 
                 case 8: // "tblHeader"
