@@ -284,9 +284,9 @@ public final class TableRowWriter {
                 case 10010: {
                 } break;
                 default:
-                    // Unknown ids write nothing, whether or not debug is on.
+                    // Unknown ids write nothing; with debug on they are reported on stderr.
                     if (debugEnabled) {
-                    Text2.format("Unhandled table attribute: {0}", nAttrId);
+                    System.err.println(Text2.format("Unhandled table attribute: {0}", nAttrId));
                 }
 
                 break;
