@@ -142,7 +142,7 @@ public final class TableStateTracker
 			{
 				endCell();
 			}
-			if (currentState() == 1)
+			if (currentState() == 1 || currentState() == 0)
 			{
 				reportError( "Unexpected end of row, ignored.");
 				return;
