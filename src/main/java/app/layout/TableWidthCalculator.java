@@ -667,7 +667,7 @@ public final class TableWidthCalculator
 		{
 			if (offset[j] == value)
 			{
-				bgr.getColumn (j).setWidth (bgr.getColumn (j).getWidth () + value);
+				bgr.getColumn (j).setHeight (bgr.getColumn (j).getHeight () + value);
 				maxDelta += value;
 			}
 		}
