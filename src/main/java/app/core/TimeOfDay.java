@@ -25,8 +25,8 @@ public final class TimeOfDay {
         return ZERO;
     }
 
-    public static TimeOfDay fromTotal(long ticks) {
-        return new TimeOfDay(ticks);
+    public static TimeOfDay fromTotal(long minutes) {
+        return new TimeOfDay(minutes * TICKS_PER_MINUTE);
     }
 
     public static TimeOfDay fromMillis(long millis) {
