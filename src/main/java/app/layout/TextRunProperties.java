@@ -255,7 +255,7 @@ public final class TextRunProperties {
 					trailing = CharUtil.intToString((Integer) value);
 					break;
 				case 4520:
-					if (cursor.isEmpty()) {
+					if (cursor.isEmpty() && (Boolean) value) {
 						locked = true;
 						flagCount++;
 					}
