@@ -14,7 +14,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
   }
 
   /**
-   * Leaves Table and TableRowGroup open. endRowGroup and endTable close them in that order.
+   * Leaves Table and TableRowGroup open. onBeforePop closes them.
    */
   @Override
   public final void onRowOpen(Row tb) {
@@ -48,6 +48,7 @@ public final class TableWriter3 extends AbstractNodeWalker  {
   @Override
   public final void onBeforePop() {
     writer.endElement();
+    writer.endElement();
   }
 
   @Override
@@ -68,7 +69,6 @@ public final class TableWriter3 extends AbstractNodeWalker  {
 
   @Override
   public final void onCellEnd() {
-    writer.endElement();
     writer.endElement();
   }
 }
