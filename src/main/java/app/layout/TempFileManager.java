@@ -30,19 +30,38 @@ public final class TempFileManager
 
 	public final void deleteAll() throws Exception
 	{
+		Exception failure = null;
 		for (int i = 0; i < this.entries.size(); i++)
 		{
-			// The stream is closed before its file is deleted so an open handle cannot block the
-			// delete.
-			this.entries.get(i).getFile().close();
-			String filePath = this.entries.get(i).getPath();
-			File file = new File(filePath);
-			// A file that is already gone is not an error. A failed delete throws and leaves later
-			// entries undeleted.
-			if (file.exists() && !file.delete())
+			try
 			{
-				throw new IOException("Can't delete " + filePath + ".");
+				// The stream is closed before its file is deleted so an open handle cannot block the
+				// delete.
+				this.entries.get(i).getFile().close();
+				String filePath = this.entries.get(i).getPath();
+				File file = new File(filePath);
+				// A file that is already gone is not an error. A failed delete is reported after the
+				// remaining entries have been handled.
+				if (file.exists() && !file.delete())
+				{
+					throw new IOException("Can't delete " + filePath + ".");
+				}
 			}
+			catch (Exception e)
+			{
+				if (failure == null)
+				{
+					failure = e;
+				}
+				else
+				{
+					failure.addSuppressed(e);
+				}
+			}
+		}
+		if (failure != null)
+		{
+			throw failure;
 		}
 	}
 
