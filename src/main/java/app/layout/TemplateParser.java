@@ -692,7 +692,7 @@ public final class TemplateParser
 							{
 								advance(true);
 
-								boolean finished = false;
+								boolean finished = currentToken.getType() == 11 || currentToken.getType() == 37;
 								while (!finished)
 								{
 									switch (currentToken.getType())
