@@ -64,11 +64,11 @@ public final class TextBodyParser extends BaseEffectReader {
                double percent = NumberConverter.parseValue(reader.findAttribute("val", ""), 1.0D, parseState);
                spacing = new ScaleFactor(percent);
                break;
-            // spcPts: a missing value (-1) or a value of zero or less leaves any earlier result in
+            // spcPts: a missing value (-1) or a negative value leaves any earlier result in
             // place.
             case 131:
                int points = reader.getIntOr("val", -1);
-               if (points > 0) {
+               if (points >= 0) {
                   spacing = new PropertyHolder(new HundredthsValue(points));
                }
                break;
