@@ -75,7 +75,7 @@ public final class TextBoxHandler {
         if (minWidth <= 0) attrs.removeKey(4131);
 
         // A parsed positive minimum height is applied only when the shape has no local value yet.
-        if (attrs.getLocal(4132) == null && !Double.isNaN(minHeight)) {
+        if (attrs.getLocal(4132) == null && minHeight > 0) {
             // Use the minimum height and set flag 190
             attrs.setLocal(4132, minHeight);
             attrs.setLocal(190, Boolean.TRUE);
