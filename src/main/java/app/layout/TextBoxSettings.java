@@ -75,6 +75,7 @@ extends HashedValue
         s.setFont(original.font);
         s.setVisible(original.visible);
         s.setAnchor(original.anchor);
+        s.setWrap(original.wrap);
         s.setDirty(original.dirty);
         s.setHeight(original.height);
         s.setWriter(CellStyle.copyStyle(original.getWriter()));
