@@ -164,7 +164,7 @@ public final class TextContentImporter {
 						DocumentNode openDrawSection = (DocumentNode) ck.getMediaList().peek();
 
 						section = openDrawSection.duplicate();
-						section.getPropertyStore().copyAttributesTo(currentStyle.getStyle().getPropertyStore());
+						currentStyle.getStyle().getPropertyStore().copyAttributesTo(section.getPropertyStore());
 
 						// keep the column settings of the open drawing section
 						PageSetup psFrom = (PageSetup) openDrawSection.getPropertyStore().cloneDetached();
