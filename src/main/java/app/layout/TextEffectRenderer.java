@@ -25,8 +25,8 @@ import app.core.Utf16;
 
 /**
  * Draws glyph effects as one cached bitmap per glyph. There is one set of caches for each size
- * class (26 or 70). The main caches hold plain glyph renders by font and code point. The other
- * caches hold effect bitmaps for modes 6, 5 and 1.
+ * class (26 or 70). The main caches hold plain glyph renders by font, render size (doubled for
+ * mode 1) and code point. The other caches hold effect bitmaps for modes 6, 5 and 1.
  */
 public final class TextEffectRenderer {
     public StringKeyMap<IntMap<byte[]>> mainCache = new StringKeyMap<>();
@@ -129,10 +129,11 @@ public final class TextEffectRenderer {
                         byte[] base = cache32.get(baseIndex);
                         if (base == null) {
                             FontInfo2 font2 = run.getFont();
-                            IntMap<byte[]> fillB = selectCache().get(font2.getCacheKey());
+                            String plainKey = font2.getCacheKey() + (mode == 1 ? "|x2" : "|x1");
+                            IntMap<byte[]> fillB = selectCache().get(plainKey);
                             if (fillB == null) {
                                 fillB = new IntMap<>();
-                                selectCache().put(font2.getCacheKey(), fillB);
+                                selectCache().put(plainKey, fillB);
                             }
                             if (fillB.get(codePoint.intValue()) == null) {
                                 fillB.put(codePoint.intValue(), renderGlyphBitmap(font2, codePoint.intValue(), mode));
