@@ -121,7 +121,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         if (BidiCategories.isStrongDirectional(atStart ? str.charAt(0) : str.charAt(str.length() - 1))) {
             return false;
         }
-        TextRun6 neighbour = atStart ? (TextRun6) run.getNextSiblingOfType(21) : (TextRun6) run.getPreviousSiblingOfType(21);
+        TextRun6 neighbour = atStart ? (TextRun6) run.getPreviousSiblingOfType(21) : (TextRun6) run.getNextSiblingOfType(21);
         return neighbour == null || StyleResolver3.isFlagSet(run, 265) != StyleResolver3.isFlagSet(neighbour, 265);
     }
 
