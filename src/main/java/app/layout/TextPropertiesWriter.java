@@ -352,7 +352,7 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 340:
-							if (StringUtils.hasText(values.localeComplex) && "none".equals(values.localeComplex)) {
+							if (StringUtils.hasText(values.localeComplex) && !"none".equals(values.localeComplex)) {
 								values.propertyCount--;
 							}
 							values.localeComplex = ShapeNames.languageTagName(((Integer)value).intValue());
@@ -377,7 +377,7 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 380:
-							if (StringUtils.hasText(values.locale) && "none".equals(values.locale)) {
+							if (StringUtils.hasText(values.locale) && !"none".equals(values.locale)) {
 								values.propertyCount--;
 							}
 							values.locale = ShapeNames.languageTagName(((Integer)value).intValue());
@@ -388,7 +388,7 @@ public final class TextPropertiesWriter {
 								break;
 							}
 						case 390:
-							if (StringUtils.hasText(values.localeAsian) && "none".equals(values.localeAsian)) {
+							if (StringUtils.hasText(values.localeAsian) && !"none".equals(values.localeAsian)) {
 								values.propertyCount--;
 							}
 							values.localeAsian = ShapeNames.languageTagName(((Integer)value).intValue());
