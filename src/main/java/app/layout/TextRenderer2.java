@@ -206,8 +206,8 @@ public final class TextRenderer2
     }
     
     /**
-     * Builds one path per non-space character at the pen position. A space draws nothing but still
-     * advances the pen.
+     * Builds one path per non-space character with a glyph at the pen position. A space, or a
+     * character with no glyph, draws nothing but still advances the pen.
      */
     public static GraphicsState6 buildGlyphs(final TextItem line, final StrokeStyle shapeSpec, final GraphicsObject fill, final Listener reporter) throws Exception {
         final GraphicsState6 draw = new GraphicsState6();
@@ -220,7 +220,8 @@ public final class TextRenderer2
             if (ch != ' ') {
                 final PathNode glyph = font.getGlyph(ch);
                 if (glyph == null) {
-                    // a character without a glyph does not advance the pen
+                    // a character without a glyph draws nothing but still advances the pen
+                    x += line.getFont().getAdvance(ch);
                     continue;
                 }
                 final AffineTransform transform = new AffineTransform();
