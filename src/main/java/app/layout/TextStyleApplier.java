@@ -30,11 +30,11 @@ public final class TextStyleApplier extends BlockPositioner {
 		// 0 means the state is unset; 2 switches the setting on and any other value switches it
 		// off.
 		if (state.getStrike() != 0) {
-			style.setFontSize((state.getStrike() == 2) ? 1 : 0);
+			style.setSmallCaps(state.getStrike() == 2);
 		}
 
 		if (state.getUnderline() != 0) {
-			style.setSmallCaps(state.getUnderline() == 2);
+			style.setFontSize((state.getUnderline() == 2) ? 1 : 0);
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class TextStyleApplier extends BlockPositioner {
 		if (fontSize != null) {
 			double fontSizePt = StyleUtils2.numericValueOf(fontSize.getStyle());
 
-			if (!MathUtil.isValid(fontSizePt)) {
+			if (!MathUtil.isUnset(fontSizePt)) {
 				style.setRightIndent(fontSizePt);
 				style.setPositionOffsetValue(fontSizePt);
 			}
