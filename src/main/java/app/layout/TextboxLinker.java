@@ -2,6 +2,7 @@ package app.layout;
 
 import app.core.CacheUtil;
 import app.core.DictionaryUtil;
+import app.core.IdentitySet;
 import app.core.IntMap;
 import app.core.ListUtils;
 import java.util.ArrayList;
@@ -183,8 +184,10 @@ public final class TextboxLinker {
             }
 
             // Positions start at 1 and key the chain map. The second box of a chain gets bottom
-            // offset 1, the third gets 2.
-            for (int position = 1; next != null; ++position) {
+            // offset 1, the third gets 2. The walk ends when a box repeats.
+            IdentitySet<DrawingElement> visited = new IdentitySet<>();
+            visited.add(start);
+            for (int position = 1; next != null && visited.add(next); ++position) {
                 start.setOffsetColumn(chainId);
                 next.setOffsetRow(chainId);
                 next.setBottomOffset(position);
