@@ -573,7 +573,7 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 	public app.core.StringKeyMap<app.layout.ObjectState> extensions;
 	public String name;
 	public String namespaceUri;
-	public static app.layout.ThemeStyles instance;
+	public static volatile app.layout.ThemeStyles instance;
 
 	public static Object lock = new Object();
 };
