@@ -3,7 +3,6 @@ package app.layout;
 import app.core.AffineTransform;
 import app.core.BoundsEncoder;
 import app.core.ByteBlob;
-import app.core.DoubleHash;
 import app.core.LayoutRect;
 import app.core.MathUtil;
 import app.core.PointPacker;
@@ -254,10 +253,8 @@ public final class TileStyle implements Renderable
     @Override
     public final int hashCode()
     {
-        // XOR is order-free, so swapping tx and ty, or sx and sy, gives the same hash.
-        return this.align ^ DoubleHash.hash(this.tx) ^ DoubleHash.hash(this.sx) ^
-            DoubleHash.hash(this.ty) ^ DoubleHash.hash(this.sy) ^
-            this.flip;
+        // Only align and flip are hashed, since equals compares the four doubles as nearly equal.
+        return this.align ^ this.flip;
     }
 
     /**
