@@ -24,6 +24,12 @@ public class ToggleStyle extends ParseSettings {
 
     public ToggleStyle(ParseSettings other) {
         super(other);
+        if (other instanceof ToggleStyle) {
+            ToggleStyle o = (ToggleStyle) other;
+            flag = o.flag;
+            quiet = o.quiet;
+            fallbackEnabled = o.fallbackEnabled;
+        }
     }
 
     public ToggleStyle() {
