@@ -297,8 +297,8 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         if (i == 6) {
             return NodeCursor3.forStart(this.tokens.current());
         }
-        // For composite nodes other than type 18, the unit lies beside the node: after a following
-        // sibling when at its start, before a preceding sibling otherwise. With no such sibling
+        // For composite nodes other than type 18, the unit lies beside the node: after a preceding
+        // sibling when at its start, before a following sibling otherwise. With no such sibling
         // the parent is used.
         if (this.tokens.current().isComposite() && this.tokens.current().getNodeType() != 18) {
             if (this.tokens.getState().isAtStart()) {
