@@ -176,6 +176,9 @@ public abstract class TokenScanner {
             else if (Character.isDigit(char1)) {
                 this.lastWasDigit = true;
             }
+            else if (Character.isLetter(char1)) {
+                this.lastWasDigit = false;
+            }
             // A change of character class ends the current run
             final int previous = this.state;
             // Word and separator runs continue while the class stays the same. An other or
