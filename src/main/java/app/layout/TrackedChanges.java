@@ -180,6 +180,7 @@ public final class TrackedChanges {
                         case 2:
                             // Format changes are reported, and no target is set for them.
                             context.reportUnsupported(1, true, "changed-region");
+                            reader.skipElement();
                             break;
                         default:
                             reader.skipElement();
