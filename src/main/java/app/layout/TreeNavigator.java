@@ -54,6 +54,9 @@ public abstract class TreeNavigator extends ItemResolver {
 				}
 
 				node = search.isDone() ? container.getFollowingPart() : container.getPrecedingPart();
+				if (node == null) {
+					return null;
+				}
 				// Stepping outside root's section ends the whole scan with SENTINEL.
 				if (node.findSection() != root) {
 					return SENTINEL;
