@@ -370,20 +370,17 @@ public final class Trendline extends ExtendableElement implements Cloneable
     public void fitExponential()
     {
         double[][] coefficients = createMatrix(2, 1);
-        if(!MathUtil.isNaN(getIntercept()))
+        LongList3 points = collectDataPoints(series);
+
+        for(int i = 0; i < points.getSize(); ++i)
         {
-            LongList3 points = collectDataPoints(series);
-
-            for(int i = 0; i < points.getSize(); ++i)
-            {
-                long point = points.get(i);
-                // This fits ln y against x, giving y = e^c0 · e^(c1 x). Math.log gives NaN or
-                // negative infinity for y ≤ 0. The intercept is passed as its log to match.
-                points.set(i, PointPacker.packFloats(Float.intBitsToFloat((int)point), (float)Math.log(PointPacker.unpackY(point))));
-            }
-
-            coefficients = fitWithIntercept(points, 2, Double.isNaN(getIntercept()) ? Double.NaN : Math.log(getIntercept()));
+            long point = points.get(i);
+            // This fits ln y against x, giving y = e^c0 · e^(c1 x). Math.log gives NaN or
+            // negative infinity for y ≤ 0. The intercept is passed as its log to match.
+            points.set(i, PointPacker.packFloats(Float.intBitsToFloat((int)point), (float)Math.log(PointPacker.unpackY(point))));
         }
+
+        coefficients = fitWithIntercept(points, 2, Double.isNaN(getIntercept()) ? Double.NaN : Math.log(getIntercept()));
 
         buildCurve(coefficients, 0);
     }
@@ -492,7 +489,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
 
         // index counts the points added by all three loops and becomes the final size.
         int index = 0;
-        if(!MathUtil.isNaN(step))
+        if(MathUtil.isSet(step))
         {
             for(; position < min; position += step)
             {
@@ -511,7 +508,7 @@ public final class Trendline extends ExtendableElement implements Cloneable
             }
         }
 
-        if(!MathUtil.isNaN(step))
+        if(MathUtil.isSet(step))
         {
             for(; max < end || !MathUtil.isNaN(getForward()) && MathUtil.isBelow(max, end); max += step)
             {
@@ -633,8 +630,8 @@ public final class Trendline extends ExtendableElement implements Cloneable
         switch(getType())
         {
             case 0:
-                y = (float)((MathUtil.isNaN(getIntercept()) ? 0.0D : Math.exp(coefficients[0][0]))
-                        * Math.exp((!MathUtil.isNaN(getIntercept()) ? coefficients[1][0] : 0.0D) * x));
+                y = (float)(Math.exp(coefficients[0][0])
+                        * Math.exp(coefficients[1][0] * x));
                 break;
             case 1:
             case 4:
