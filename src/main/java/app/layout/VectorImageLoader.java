@@ -123,7 +123,7 @@ public final class VectorImageLoader {
                 }
                 result = new RangeList();
                 CurvePath currentPath = new CurvePath();
-                boolean inShape = true;
+                boolean inShape = false;
                 // Rows go bottom to top, adding right-edge points. An empty row above a band
                 // closes it with left-edge points top to bottom, so each vertically separate band
                 // becomes one loop.
