@@ -11,7 +11,7 @@ public final class WidthParser {
             return 0.0;
         } else {
             double val = app.layout.StyleUtils2.numericValueOf(sc.getStyle());
-            return MathUtil.notEqual(val, -1.7976931348623157E308) ? 0.0 : val;
+            return MathUtil.notEqual(val, -1.7976931348623157E308) ? val : 0.0;
         }
     }
 
