@@ -927,7 +927,7 @@ public class WordMlWriter extends DocumentVisitor
             suppData.writeBytes(compressed, 0, compressed.length);
          }
 
-         if (hasAttachedData(document)) {
+         if (document.hasAnyData() || VbaProjectWriter.hasMacroNames(document)) {
             StreamUtils2.writeIntLe(-267583488, suppData);
             ByteBuffer2 recordStream = new ByteBuffer2();
             ShapeRecordWriter recordWriter = new ShapeRecordWriter();
@@ -1038,7 +1038,7 @@ public class WordMlWriter extends DocumentVisitor
       prWriter.writeIntIfDifferent("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
       prWriter.writeIntIfDifferent("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
       prWriter.writeIntIfDifferent("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
-      prWriter.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
+      prWriter.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin", settings.useMarginsForDrawingGridOrigin);
       if (!settings.useMarginsForDrawingGridOrigin) {
          prWriter.writeIntIfDifferent("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
          prWriter.writeIntIfDifferent("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
