@@ -60,7 +60,7 @@ public final class WordSegmenter
 					start = i;
 					count = 0;
 				}
-				else {
+				{
 					++count;
 					switch (this.text.charAt(i)) {
 						default: {
@@ -101,7 +101,7 @@ public final class WordSegmenter
 							this.lastBreakable = closingPunct;
 							this.state = 1;
 							this.lastNull = isNull;
-							if (split) {
+							if (split && i != start) {
 								addSegment(this.text, list, start, i);
 								start = i;
 								count = 0;
@@ -109,7 +109,7 @@ public final class WordSegmenter
 							break;
 						}
 						case 32: {
-							if (this.resetState(2)) {
+							if (this.resetState(2) && i != start) {
 								addSegment(this.text, list, start, i);
 								start = i;
 								count = 0;
@@ -147,7 +147,7 @@ public final class WordSegmenter
 						case 12288:
 						case 65279: {
 							this.resetState(3);
-							if (i == 0) {
+							if (i == start) {
 								break;
 							}
 							addSegment(this.text, list, start, i);
