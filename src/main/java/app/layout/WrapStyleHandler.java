@@ -10,7 +10,7 @@ public final class WrapStyleHandler extends ElementAttributes
     {
         // The font family is set whether or not a wrap attribute is present.
         properties.put(new StringStyleProperty("font-family", new ArgumentListWriter(DecorationKind.monospace)));
-        if ("off".equals(Text2.toUpperCaseChars(element.lookup("wrap", ""))))
+        if ("OFF".equals(Text2.toUpperCaseChars(element.lookup("wrap", ""))))
             properties.put(new StringStyleProperty("white-space", DecorationKind.pre, (byte)0));
     }
 }
