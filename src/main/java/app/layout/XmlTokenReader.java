@@ -558,7 +558,7 @@ public class XmlTokenReader extends XmlReader
 	{
 		// Check for w:type=“nil” attribute value.
 		// If set, don't import this border.
-		if (!"nil".equals(findAttribute("type", "nil")))
+		if (!"nil".equals(findAttribute("type", null)))
 			return readBorder(state);
 
 		return null;
@@ -595,12 +595,14 @@ public class XmlTokenReader extends XmlReader
 
 	public final void skipUnexpectedElement(boolean levelUp)
 	{
+		String message = (errorHandler != null) ? Text2.format("Unexpected element '{0}' is occurred while reading document, ignored.", getText()) : null;
+
 		super.skipElement();
 
 		reportEvent(
 			0x1000000,
 			(levelUp) ? 9 : 13,
-			(errorHandler != null) ? Text2.format("Unexpected element '{0}' is occurred while reading document, ignored.", getText()) : null);
+			message);
 	}
 
 	public final char readSymbol(TextProperties2 tp)
