@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -229,7 +230,8 @@ class SelfieImageContent(
         } else {
             Log.e("selectimageresult", "not null")
 
-            // This branch runs on any composition where the state holds a Uri, and it decodes the
+            LaunchedEffect(state.value) {
+            // This effect runs once for each picked Uri, and it decodes the
             // full image through the content resolver.
             activity.sourceBitmap =
                 MediaStore.Images.Media.getBitmap(activity.contentResolver, state.value)
@@ -288,6 +290,7 @@ class SelfieImageContent(
                 GlobalScope.launch {
                     ShowHomepageAfterDelay(dfnotification, activity).run()
                 }
+            }
             }
 
 
