@@ -159,8 +159,12 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
                                 // while server "5" goes straight to the ad. The prompt reports
                                 // back through onFinishUpdatePrompt.
                                 if (newestVersionCode > versionCode) {
-                                    val newFragment = df_prompt_update()
-                                    newFragment.show(supportFragmentManager, "prompt update")
+                                    runOnUiThread {
+                                        if (!supportFragmentManager.isStateSaved) {
+                                            val newFragment = df_prompt_update()
+                                            newFragment.show(supportFragmentManager, "prompt update")
+                                        }
+                                    }
                                 } else {
                                     showAd()
                                 }
@@ -171,8 +175,14 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
 
                         } catch (e: ConnectTimeoutException) {
 
-                                goToMainActivity()
+                                runOnUiThread { goToMainActivity() }
 
+                        } catch (e: Exception) {
+
+                                runOnUiThread { goToMainActivity() }
+
+                        } finally {
+                            clientGetNewestVersionCodeResponse.close()
                         }
 
                     }
@@ -225,7 +235,6 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
             // Unlike goToMainActivity, this path does not finish the splash.
             startActivity(Intent(applicationContext, MainActivity::class.java))
         } else {
-            val doShowAdResponseClient = HttpClient(CIO)
             GlobalScope.launch {
 
                 //step2:创建TTAdNative对象,用于调用广告请求接口
@@ -255,8 +264,6 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
             var downloadType = 0
 
             GlobalScope.launch {
-
-                val client = HttpClient(CIO)
 
                 buttonType = 2
                 downloadType = 1
