@@ -50,4 +50,20 @@ class SplashTest {
             newest.delete()
         }
     }
+
+    @Test
+    fun emptyVersionAnswerGoesHome() {
+        TinyDB(RuntimeEnvironment.getApplication()).putString("isTermsAgreed", "true")
+        // an empty answer passes isDigitsOnly but is no number for parseInt
+        val newest = File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "newest-version-code")
+        newest.writeText("")
+        try {
+            val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
+            var next: Intent? = null
+            Screens.idleUntil("the home screen") { next = shadowOf(splash).nextStartedActivity; next != null }
+            assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        } finally {
+            newest.delete()
+        }
+    }
 }
