@@ -35,11 +35,11 @@ public final class AltPositioner extends BlockPositioner {
 		TextDecorationState state = handler.currentFont();
 
 		if (state.getStrike() != 0) {
-			style.setFontSize((state.getStrike() == 2) ? 1 : 0);
+			style.setSmallCaps(state.getStrike() == 2);
 		}
 
 		if (state.getUnderline() != 0) {
-			style.setSmallCaps(state.getUnderline() == 2);
+			style.setFontSize((state.getUnderline() == 2) ? 1 : 0);
 		}
 	}
 }
