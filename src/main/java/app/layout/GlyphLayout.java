@@ -37,8 +37,8 @@ public final class GlyphLayout {
      * WordArt text alignment: 0 stretch, 1 centre, 2 left, 3 right, 4 letter justify, 5 word
      * justify. It acts only when maxWidth exceeds lineWidth: centre and right shift the line,
      * letter and word justify spread the extra width over the gaps between letters or over the
-     * spaces, and stretch widens glyphs and advances in proportion. Spaces draw nothing but still
-     * advance; a character with no glyph in the font or a fallback face is left out. With
+     * spaces, and stretch widens glyphs and advances in proportion. Spaces, and characters with no
+     * glyph in the font or a fallback face, draw nothing but still advance. With
      * rightToLeft the characters are placed in reverse order.
      */
     public final PathNode[] layoutText(String text, long origin, float spacing, int alignment, float lineWidth,
@@ -96,10 +96,6 @@ public final class GlyphLayout {
                     face = new Layout(this.font.getFontSize(), this.font.getFlags(), fallback);
                     glyph = new FontCache(face, String.valueOf(ch), simplify, flatten, this.listener).getGlyph(ch);
                 }
-            }
-            if (glyph == null && ch != ' ') {
-                // As in TextRenderer2, a character without a glyph does not advance the pen.
-                continue;
             }
             if (glyph != null) {
                 AffineTransform transform = new AffineTransform(stretch, 0.0F, 0.0F, 1.0F, x, y);
