@@ -32,7 +32,7 @@ public final class MarginStyler extends BlockStyleApplier {
 
     if ("p".equals(node.getName())) { // default margin for MsoNormal paragraphs
       String[] classes = node.getKeys();
-      if (classes.length > 0 && "msonormal".equals(Text2.toUpperCaseChars(classes[0]))) {
+      if (classes.length > 0 && "MSONORMAL".equals(Text2.toUpperCaseChars(classes[0]))) {
         pp.setIndentHanging(5.0);
         pp.setKeepTogetherFlag(true);
 
