@@ -9,7 +9,7 @@ import app.core.StreamUtils2;
 public final class ThemeLoader implements ContentSource3
 {
 	//Lazy field
-	public static ThemeStyles theme;
+	public static volatile ThemeStyles theme;
 
 	public static Object themeLock = new Object();
 
