@@ -883,6 +883,15 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 clientException: CosXmlClientException?,
                 serviceException: CosXmlServiceException?
             ) {
+                runOnUiThread {
+                    if (dfNotification.isAdded) dfNotification.dismissAllowingStateLoss()
+                    setContent {
+                        FreeOCRTheme {
+                            SetScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                            Homepage()
+                        }
+                    }
+                }
             }
         })
         cosxmlUploadTask.setTransferStateListener { state ->
