@@ -885,12 +885,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             ) {
                 runOnUiThread {
                     if (dfNotification.isAdded) dfNotification.dismissAllowingStateLoss()
-                    setContent {
-                        FreeOCRTheme {
-                            SetScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                            Homepage()
-                        }
-                    }
+                    ShowHomepageAfterDelay.setHomepageContent(this@MainActivity)
                 }
             }
         })
