@@ -133,7 +133,7 @@ public final class BookmarkFinder implements TreeVisitor
 	{
 		if (node.isComposite())
 		{
-			for (Node5 child = ((ParentNode)node).getFirstChild(); child != null; child = child.getPreviousSiblingNode())
+			for (Node5 child = ((ParentNode)node).getFirstChild(); child != null; child = child.getNextSiblingNode())
 				collectBookmarks(child, start);
 		}
 		else

@@ -961,7 +961,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         // Every child must be a Section. sectionEndParagraph is set before the body is visited, so
         // visitParagraphStart can recognise the paragraph that carries sectPr.
-        for (Node5 node = j0_.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
+        for (Node5 node = j0_.getFirstChild(); node != null; node = node.getNextSiblingNode())
         {
             this.sectionEndParagraph = (this.currentSection = (DocumentNode) node).findChild().getLastChild2();
             this.currentSection.findChild().accept(this);
@@ -1712,7 +1712,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             if (field.getLevel() == 88)
             {
                 SegmentNode q2 = field.computeBounds().getEndMarker();
-                if (ga1.getPreviousSiblingNode() == q2)
+                if (ga1.getNextSiblingNode() == q2)
                 {
                     flag = true;
                 }

@@ -88,8 +88,8 @@ public final class AnchorCollector extends AbstractNodeScanner {
         } else {
             Node5 walker = nd;
             while (walker != parent) {
-                while (walker.getNextSiblingNode() != null) {
-                    walker = walker.getNextSiblingNode();
+                while (walker.getPreviousSiblingNode() != null) {
+                    walker = walker.getPreviousSiblingNode();
                     if (walker instanceof FieldNode2) {
                         return false;
                     }
@@ -170,7 +170,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     if (!StringUtils.hasText(options.readControlName())) {
                         st = tent.getFirstChild();
                     } else {
-                        st = defn.getEndMarker().getPreviousSiblingNode();
+                        st = defn.getEndMarker().getNextSiblingNode();
                     }
                     dn = tent.getLastChild();
 
@@ -352,10 +352,10 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     // or both parts may be added, and the whole spec is added only when neither
                     // applies.
                     if (walker == options.getStart() && walker != start && ref0) {
-                        addResultRange(block, ref.getLevel(), start, options.getStart().getNextSiblingNode());
+                        addResultRange(block, ref.getLevel(), start, options.getStart().getPreviousSiblingNode());
                         match = true;
                     } else if (walker == end && walker != options.getEndMarker() && ref1) {
-                        addResultRange(block, ref.getLevel(), options.getEndMarker().getPreviousSiblingNode(), end);
+                        addResultRange(block, ref.getLevel(), options.getEndMarker().getNextSiblingNode(), end);
                         match = true;
                     }
                 }

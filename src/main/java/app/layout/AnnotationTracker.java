@@ -161,7 +161,7 @@ public final class AnnotationTracker {
                     if (node.getTextLength() > 0) {
                         break;
                     }
-                    node = node.getNextSiblingNode();
+                    node = node.getPreviousSiblingNode();
                 }
             }
             if (isEmpty) {

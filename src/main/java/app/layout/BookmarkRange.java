@@ -88,14 +88,14 @@ public class BookmarkRange {
         NodeRange3 range = getRawRange();
         Node5 startPos = range.getStart().getNode();
         if (startPos.getNodeType() == 9 && !((NamedElement) startPos).isFlagged()) {
-            while (startPos.getNextSiblingNode() != null && startPos.getNextSiblingNode().getNodeType() == 9 && !((NamedElement) startPos.getNextSiblingNode()).isFlagged()) {
-                startPos = startPos.getNextSiblingNode();
+            while (startPos.getPreviousSiblingNode() != null && startPos.getPreviousSiblingNode().getNodeType() == 9 && !((NamedElement) startPos.getPreviousSiblingNode()).isFlagged()) {
+                startPos = startPos.getPreviousSiblingNode();
             }
         }
         Node5 endPos = range.getEnd().getNode();
         if (endPos.getNodeType() == 10) {
-            while (endPos.getPreviousSiblingNode() != null && endPos.getPreviousSiblingNode().getNodeType() == 10) {
-                endPos = endPos.getPreviousSiblingNode();
+            while (endPos.getNextSiblingNode() != null && endPos.getNextSiblingNode().getNodeType() == 10) {
+                endPos = endPos.getNextSiblingNode();
             }
         }
         return new NodeRange3(startPos, startPos.getNodeType() == 9, endPos, endPos.getNodeType() == 10, ComponentLocator.locate(startPos, NamedElement.class));
@@ -182,7 +182,7 @@ public class BookmarkRange {
             Node5 possibleOuterNode = bookmarkEnd2;
             // Climb while every sibling after the node is a text run other than the bookmark start
             while (true) {
-                for (Node5 sibling = possibleOuterNode.getParent().getFirstChild(); sibling != possibleOuterNode; sibling = sibling.getPreviousSiblingNode()) {
+                for (Node5 sibling = possibleOuterNode.getParent().getFirstChild(); sibling != possibleOuterNode; sibling = sibling.getNextSiblingNode()) {
                     if (sibling == bookmarkStart2 || !NodeUtils2.isTextRunType(sibling)) {
                         return possibleOuterNode;
                     }

@@ -25,7 +25,7 @@ public final class BoxBuilder {
         if (isPart(node.getStyle().getKind())) {
             box.partKind = 0;
         }
-        for (Node5 child = node.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
+        for (Node5 child = node.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
             if (child.getNodeType() == 33) {
                 createBox(context, (MathNode) child, box);
             } else if (child.getNodeType() == 21) {

@@ -594,7 +594,7 @@ public final class DocBuilder implements RtfVisitor {
                     return;
                 }
                 final DocumentElement previousParagraph = (DocumentElement)previous;
-                previousParagraph.moveRange(previousParagraph.getPreviousSiblingNode(), paragraph, previousParagraph.getLastChild());
+                previousParagraph.moveRange(previousParagraph.getNextSiblingNode(), paragraph, previousParagraph.getLastChild());
                 while (paragraph.hasLastChild()) {
                     previousParagraph.appendChild(paragraph.getFirstChild());
                 }
@@ -830,9 +830,9 @@ public final class DocBuilder implements RtfVisitor {
             find = this.pendingStory;
         }
         else if (node2 != null) {
-            Node5 referenceNode = node2.getPreviousSiblingNode();
+            Node5 referenceNode = node2.getNextSiblingNode();
             while (referenceNode != null && NodeUtils2.isTextRunType(referenceNode)) {
-                referenceNode = referenceNode.getPreviousSiblingNode();
+                referenceNode = referenceNode.getNextSiblingNode();
             }
             find = ComponentLocator.find(referenceNode, DrawingShape.class);
         }
@@ -953,27 +953,27 @@ public final class DocBuilder implements RtfVisitor {
                 final ParentNode sectionClone = (DocumentNode)command.appendChild(startSection.cloneNode(false));
                 final ParentNode blockClone = (ParentNode)sectionClone.appendChild(startBlock.cloneNode(false));
                 blockClone.moveRange(walkUpTo(start, startBlock), null, null);
-                if (startBlock.getPreviousSiblingNode() != null) {
-                    sectionClone.moveRange(startBlock.getPreviousSiblingNode(), null, blockClone);
+                if (startBlock.getNextSiblingNode() != null) {
+                    sectionClone.moveRange(startBlock.getNextSiblingNode(), null, blockClone);
                 }
                 for (final Node5 child : (NodeCollection<Node5>)startSection.getChildIterator()) {
                     if (child != startBlock) {
                         sectionClone.appendChild(child.cloneNode(true));
                     }
                 }
-                startSection = (DocumentNode)startSection.getPreviousSiblingNode();
+                startSection = (DocumentNode)startSection.getNextSiblingNode();
                 startBlock = endSection.getFirstChild();
                 start = ((ParentNode)startBlock).getFirstChild();
-                for (; startSection != endSection; startSection = (DocumentNode)startSection.getPreviousSiblingNode()) {
+                for (; startSection != endSection; startSection = (DocumentNode)startSection.getNextSiblingNode()) {
                     command.appendChild(startSection.cloneNode(true));
                 }
             }
             final ParentNode sectionCopy = (DocumentNode)command.appendChild(startSection.cloneNode(false));
             if (startBlock != endBlock) {
                 ((ParentNode)sectionCopy.appendChild(startBlock.cloneNode(false))).moveRange(walkUpTo(start, startBlock), null, null);
-                startBlock = startBlock.getPreviousSiblingNode();
+                startBlock = startBlock.getNextSiblingNode();
                 start = ((ParentNode)endBlock).getFirstChild();
-                for (; startBlock != endBlock; startBlock = startBlock.getPreviousSiblingNode()) {
+                for (; startBlock != endBlock; startBlock = startBlock.getNextSiblingNode()) {
                     sectionCopy.appendChild(startBlock.cloneNode(true));
                 }
             }

@@ -215,7 +215,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
         beginStory(2);
         segmentedBlock.appendValue(runList.currentOffset(), null);
         if (parentNode != null) {
-            for (Node5 node = parentNode.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
+            for (Node5 node = parentNode.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
                 node.accept(this);
             }
 
@@ -549,7 +549,7 @@ public final class DocWriter extends DocumentVisitor implements Converter {
             beginStory(0);
 
             for (Node5 sectionNode = document.getFirstChild(); sectionNode != null; sectionNode = sectionNode
-                    .getPreviousSiblingNode()) {
+                    .getNextSiblingNode()) {
                 DocumentNode section = (DocumentNode) sectionNode;
                 PairRecord pairRecord2 = new PairRecord();
                 pairRecord2.extra = attributeApplier.wrapAttributes(section.getPropertyStore());

@@ -324,7 +324,7 @@ public class DocumentCopier {
             Node5 child = first;
             if (child != null) {
                 dstContainer.appendChild(cloneAndMap(child, true, visitor));
-                first = child.getPreviousSiblingNode();
+                first = child.getNextSiblingNode();
             } else {
                 return;
             }
@@ -691,7 +691,7 @@ public class DocumentCopier {
 
     // Returns the nearest paragraph sibling holding anything besides text runs or empty field runs.
     public static DocumentElement findOwningField(DocumentElement paragraph) {
-        for (Node5 sibling = paragraph.getNextSiblingNode(); sibling != null; sibling = sibling.getNextSiblingNode()) {
+        for (Node5 sibling = paragraph.getPreviousSiblingNode(); sibling != null; sibling = sibling.getPreviousSiblingNode()) {
             if (sibling.getNodeType() == 8) {
                 DocumentElement candidate = (DocumentElement) sibling;
                 Iterator it2 = candidate.getChildIterator().iterator();

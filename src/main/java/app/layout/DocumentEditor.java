@@ -626,7 +626,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 	public boolean isCursorAtSectionStart()
 	{
 		for (Node5 node = this.getCurrentParagraph().getFirstChild(); node != null && node != this.getCurrentNode(); node =
-		node.getPreviousSiblingNode())
+		node.getNextSiblingNode())
 		{
 			if (node.getNodeType() != 9 && node.getNodeType() != 10)
 			{
@@ -865,7 +865,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		// Falls back to previous siblings when the full backward walk found nothing.
 		if (node == null)
 		{
-			for (node = this.getCurrentNode(); node != null && !(node instanceof StructuredNode); node = node.getPreviousSiblingNode())
+			for (node = this.getCurrentNode(); node != null && !(node instanceof StructuredNode); node = node.getNextSiblingNode())
 			{
 			}
 		}

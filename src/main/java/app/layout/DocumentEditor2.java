@@ -491,7 +491,7 @@ public final class DocumentEditor2 {
          builder.syncFlags();
          final Node5 separator = builder.getMiddleMarker();
          FieldCodeParser.parseFieldCode(builder, 
-            separator != null ? ComponentLocator.safeCast(separator.getPreviousSiblingNode(), DrawingShape.class) : null, 
+            separator != null ? ComponentLocator.safeCast(separator.getNextSiblingNode(), DrawingShape.class) : null, 
             context.getOutputWriter());
       }
       return start;
@@ -577,14 +577,14 @@ public final class DocumentEditor2 {
       } else {
          nextSection = null;
       }
-      final Node5 section1PrevNode = section1.getPreviousSiblingNode();
+      final Node5 section1PrevNode = section1.getNextSiblingNode();
       section1.removeFromParent();
       popContainer();
       // The removed element is reinserted by finishSection. When a table followed it,
       // relocateChild places it again using the node that preceded it before removal.
       finishSection(nextSection, section1);
       if (nextSection != null) {
-         section1.getParent().moveRange(nextNode.getPreviousSiblingNode(), 
+         section1.getParent().moveRange(nextNode.getNextSiblingNode(), 
             section1PrevNode, section1);
       }
    }
@@ -1129,7 +1129,7 @@ public final class DocumentEditor2 {
             final Node5 siblingTable = table.getNextSignificantSibling();
             if (siblingTable != null && siblingTable.getNodeType() == 5) {
                ((Row)siblingTable).mergeTable(
-                  siblingTable.getPreviousSiblingNode(), table, 
+                  siblingTable.getNextSiblingNode(), table, 
                   ((Row)siblingTable).getLastChild());
                currentRow.removeFromParent();
                popContainer();

@@ -460,7 +460,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
     }
 
     public final boolean hasVisibleChild() {
-        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
             if (NodeUtils2.isOtherContent(child)) {
                 return true;
             }
@@ -783,7 +783,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
         if (!this.isRootLayer()) {
             return false;
         }
-        for (Node5 child = this.getDocument2().getFirstChild(); child != null; child = child.getNextSiblingNode()) {
+        for (Node5 child = this.getDocument2().getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
             if (child instanceof DocumentNode) {
                 return child == this.getParagraphProps();
             }

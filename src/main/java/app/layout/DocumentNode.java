@@ -108,7 +108,7 @@ public final class DocumentNode
 
 	public final BoxElement findNodeByType(int type) {
 		// Searches from the last child backwards, and every child is cast to BoxElement.
-		for (var child = getLastChild(); child != null; child = child.getNextSiblingNode()) {
+		for (var child = getLastChild(); child != null; child = child.getPreviousSiblingNode()) {
 			var part = (BoxElement) child;
 
 			if (part.getDepth() == type) {

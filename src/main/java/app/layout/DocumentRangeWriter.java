@@ -860,7 +860,7 @@ public final class DocumentRangeWriter
     {
         if(!shape.hasValidState())
         {
-            for(Node5 child = ((GroupShape)shape).getFirstChild(); child != null; child = child.getNextSiblingNode())
+            for(Node5 child = ((GroupShape)shape).getFirstChild(); child != null; child = child.getPreviousSiblingNode())
             {
                 writeShape((DrawingElement)child);
             }

@@ -186,7 +186,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                 while (row != null)
                 {
-                    Node5 nextRow = row.getPreviousSiblingNode();
+                    Node5 nextRow = row.getNextSiblingNode();
                     row.removeFromParent();
                     // The split row and the siblings that follow it move in order into a new table
                     // placed right after the original.
@@ -360,7 +360,7 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                 Node5 end = begin.getNextSiblingOfType(22);
                 boolean first = end == null;
-                Node5 next = first ? item1.getLastChild() : end.getNextSiblingNode();
+                Node5 next = first ? item1.getLastChild() : end.getPreviousSiblingNode();
 
                 TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().cloneDetached();
 

@@ -364,11 +364,11 @@ public final class DocumentWalker {
                boolean spanned;
                spanCheck: {
                   if (this.settings.isFrozen()
-                        || !(!scanned.isHidden() && scanned.getNextSiblingNode() instanceof Row || scanned.isRootLayer() && !scanned.isInSection())
+                        || !(!scanned.isHidden() && scanned.getPreviousSiblingNode() instanceof Row || scanned.isRootLayer() && !scanned.isInSection())
                         || scanned.getTextLength() == 0) {
                      Node5 child = scanned.getNextNode();
                      while (child != null && NodeUtils2.isSpecialBlock(child)) {
-                        child = child.getPreviousSiblingNode();
+                        child = child.getNextSiblingNode();
                      }
 
                      // A section's last paragraph with nothing but special blocks gets no span of its own.
@@ -1092,7 +1092,7 @@ public final class DocumentWalker {
       // A deferred node is replayed once, at the start of the next paragraph, and then cleared.
       if (this.deferredNode != null && this.walker.currentDrawable().getNode().getNodeType() == 8 && this.walker.currentDrawable().isAtStart()) {
          Node5 previous = this.deferredNode.getPreviousSignificantSibling();
-         this.walker.pushTransition(this.deferredNode, previous.getNextSiblingNode());
+         this.walker.pushTransition(this.deferredNode, previous.getPreviousSiblingNode());
          this.deferredNode = null;
       }
 

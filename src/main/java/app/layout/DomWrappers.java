@@ -178,7 +178,7 @@ public final class DomWrappers {
 
         @Override
         public final Node getNextSibling() {
-            return wrapNode(node.getPreviousSiblingNode());
+            return wrapNode(node.getNextSiblingNode());
         }
 
         @Override
@@ -215,7 +215,7 @@ public final class DomWrappers {
 
         @Override
         public final Node getPreviousSibling() {
-            return wrapNode(node.getNextSiblingNode());
+            return wrapNode(node.getPreviousSiblingNode());
         }
 
         @Override

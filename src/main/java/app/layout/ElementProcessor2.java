@@ -102,7 +102,7 @@ public final class ElementProcessor2 {
             return true;
          }
 
-         for(n = box.getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
+         for(n = box.getNextSiblingNode(); n != null; n = n.getNextSiblingNode()) {
             if (n.getNodeType() != 9 && n.getNodeType() != 10) {
                break;
             }
@@ -140,7 +140,7 @@ public final class ElementProcessor2 {
     */
    public static boolean isMarkedText(DrawingElement s) {
       Node5 n;
-      for(n = s.getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
+      for(n = s.getNextSiblingNode(); n != null; n = n.getNextSiblingNode()) {
          if (n.getNodeType() != 9 && n.getNodeType() != 10) {
             break;
          }
@@ -167,7 +167,7 @@ public final class ElementProcessor2 {
       boolean bxsuffix = false;
       Node5 n = (DocumentNode)s.getAncestorByType(2);
       if (!n.isLastChild()) {
-         DocumentNode sibp = (DocumentNode)n.getPreviousSiblingNode();
+         DocumentNode sibp = (DocumentNode)n.getNextSiblingNode();
          domsuffix = sibp.getLayoutContext().getOrientation() == 2 || sibp.getLayoutContext().getOrientation() == 3 || sibp.getLayoutContext().getOrientation() == 4;
       }
 

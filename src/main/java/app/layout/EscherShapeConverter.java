@@ -203,7 +203,7 @@ public final class EscherShapeConverter {
             ContentRoot root = new ContentRoot();
             OfficeArtContainer shape = buildShape(group, mode);
             root.getChildren().addRecord(shape);
-            for (Node5 node = group.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
+            for (Node5 node = group.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
                 ContainerRecord art = convertChild((DrawingElement)node, 2);
                 root.getChildren().addRecord(art);
             }

@@ -186,7 +186,7 @@ public abstract class FieldCharParser
                  }
                  
                  DrawingShape imageFactory = null;
-                 Node5 graphicStart = field.getMiddleMarker().getPreviousSiblingNode();
+                 Node5 graphicStart = field.getMiddleMarker().getNextSiblingNode();
                  
                  // Node type 9 is moved next to the start marker and the shape is searched before
                  // it. Type 17 uses its previous sibling, and type 18 is the shape itself. Type 24
@@ -202,7 +202,7 @@ public abstract class FieldCharParser
                          break;
 
                      case 17:
-                         imageFactory = (DrawingShape)graphicStart.getPreviousSiblingNode();
+                         imageFactory = (DrawingShape)graphicStart.getNextSiblingNode();
                          break;
 
                      case 18: 
@@ -239,10 +239,10 @@ public abstract class FieldCharParser
                  while( true )
                  {
                      // The end marker's previous sibling stops the walk and is not removed itself.
-                     if( objectsToRemove == field.getEndMarker().getPreviousSiblingNode() )
+                     if( objectsToRemove == field.getEndMarker().getNextSiblingNode() )
                          break;
 
-                     Node5 nextNode = objectsToRemove.getPreviousSiblingNode();
+                     Node5 nextNode = objectsToRemove.getNextSiblingNode();
             
                      switch( objectsToRemove.getNodeType() )
                      {

@@ -15,10 +15,10 @@ public final class FieldCodeParser {
         // Moves movable nodes and drawing nodes (types 17 and 18) that follow the separator to
         // before the field start, so the removal keeps them. The next sibling is re-read after
         // each move, and the first node of any other kind stops the loop.
-        Node5 node = field.getMiddleMarker().getPreviousSiblingNode();
+        Node5 node = field.getMiddleMarker().getNextSiblingNode();
         while (node != null && (NodeUtils2.isSpecialBlock(node) || node.getNodeType() == 18 || node.getNodeType() == 17)) {
             field.getStartMarker().getParent().insertBefore(node, field.getStartMarker());
-            node = field.getMiddleMarker().getPreviousSiblingNode();
+            node = field.getMiddleMarker().getNextSiblingNode();
         }
         RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);
     }
@@ -30,7 +30,7 @@ public final class FieldCodeParser {
      */
     public static DrawingElement findShapeNode(FieldStructure field, boolean returnFirst, ItemVisitor itemVisitor) {
         Node5 next;
-        Node5 child = field.getMiddleMarker().getPreviousSiblingNode();
+        Node5 child = field.getMiddleMarker().getNextSiblingNode();
         ParentNode parent = field.getStartMarker().getParent();
         ParentNode parent2 = field.getEndMarker().getParent();
         DrawingElement shape = null;
@@ -42,7 +42,7 @@ public final class FieldCodeParser {
         Node5 node = child;
         while (node != field.getEndMarker()) {
             // The next sibling is taken before insertBefore detaches the node.
-            next = node.getPreviousSiblingNode();
+            next = node.getNextSiblingNode();
             field.getStartMarker().getParent().insertBefore(node, field.getStartMarker());
             if (node.getNodeType() == 18 || node.getNodeType() == 17) {
                 shape = (DrawingElement) node;
@@ -60,7 +60,7 @@ public final class FieldCodeParser {
         switch (fieldType) {
             case 35: {
                 field.getStartMarker().getLevel();
-                DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getNextSiblingNode(), DrawingElement.class);
+                DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getPreviousSiblingNode(), DrawingElement.class);
                 // Only when the first result node is a drawing with property 780 is the content
                 // moved out and the field deleted. Otherwise the field is kept.
                 if (position != null && position.getRawValue(780) != null) {
@@ -178,8 +178,8 @@ public final class FieldCodeParser {
                 // A link is applied only when exactly one drawing sits between separator and end.
                 // Title and target are set only when they have text.
                 if (field.getMiddleMarker() != null) {
-                    Node5 nextNode = field.getMiddleMarker().getPreviousSiblingNode();
-                    if ((nextNode instanceof DrawingElement) && nextNode.getPreviousSiblingNode() == field.getEndMarker()) {
+                    Node5 nextNode = field.getMiddleMarker().getNextSiblingNode();
+                    if ((nextNode instanceof DrawingElement) && nextNode.getNextSiblingNode() == field.getEndMarker()) {
                         DrawingElement drawingElement = (DrawingElement) nextNode;
                         Hyperlink hyperlink = Hyperlink.fromSource(field);
                         drawingElement.setLabel(hyperlink.getAddress());

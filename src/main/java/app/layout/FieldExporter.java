@@ -52,11 +52,11 @@ public final class FieldExporter
 	{
 		// Walks previous siblings until a type 25 node, which is returned as the form field. It
 		// returns null when a type 24 node comes first or the siblings run out.
-		Node5 node = origin.getPreviousSiblingNode();
+		Node5 node = origin.getNextSiblingNode();
 		while (node != null && node.getNodeType() != 25)
 		{
 			if (node.getNodeType() == 24) return null;
-			node = node.getPreviousSiblingNode();
+			node = node.getNextSiblingNode();
 		}
 		return (FormField) node;
 	}
@@ -367,7 +367,7 @@ public final class FieldExporter
 			{
 				// Write the field result as plain text up to the field end.
 				int ch = q.getLevel();
-				Node5 current = q.getPreviousSiblingNode();
+				Node5 current = q.getNextSiblingNode();
 				String result = "";
 
 				while (current != null && (!(current instanceof SegmentNode) || ((SegmentNode) current).getLevel() != ch))
@@ -610,7 +610,7 @@ public final class FieldExporter
 			mInstruction = "";
 
 			// Collect the field code up to the separator or end of this field.
-			Node5 current = obj.getPreviousSiblingNode();
+			Node5 current = obj.getNextSiblingNode();
 			int depth = 0;
 			while (current != null
 					&& ((current.getNodeType() != 23 && current.getNodeType() != 24) || depth != 0))
@@ -635,7 +635,7 @@ public final class FieldExporter
 						}
 						break;
 				}
-				current = current.getPreviousSiblingNode();
+				current = current.getNextSiblingNode();
 			}
 
 			if (obj.getLevel() == 59)

@@ -54,7 +54,7 @@ public final class FieldMarkerHelper {
 		} else {
 			insertSeparators(currentField, 0);
 			// This is read before the range is removed, because removal detaches these nodes.
-			Node5 node = currentField.getEndMarker().getPreviousSiblingNode();
+			Node5 node = currentField.getEndMarker().getNextSiblingNode();
 			if (node == null) {
 				node = currentField.getStart().getParent();
 			}

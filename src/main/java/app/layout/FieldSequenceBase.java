@@ -22,7 +22,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
         // The range starts two siblings before the field node and ends at the current position.
         // initField must have run first so that `field` is set.
         var rewriteRange = new NodeRange3(
-            field.getPreviousSiblingNode().getPreviousSiblingNode(),
+            field.getNextSiblingNode().getNextSiblingNode(),
             getBuilder().currentContainer().getLastChild());
 
         getBuilder().insertText(" ");
@@ -57,7 +57,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
         // Add quotes if they are missing
         if (!hasQuotes && StringUtils.hasText(fieldText)) {
             Node5 rewriteEnd = rewriteRange.getEnd().getNode();
-            Node5 separator = rewriteEnd.getPreviousSiblingNode();
+            Node5 separator = rewriteEnd.getNextSiblingNode();
             Node5 firstToken = rewriteRange.getStart().getNode();
             Node5 token = firstToken;
 

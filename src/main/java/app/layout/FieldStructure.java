@@ -247,10 +247,10 @@ public final class FieldStructure {
         if (this.startMarker.getParent() == getTerminalNode().getParent()) {
             boolean preserve = this.startMarker.includeHiddenText();
             StringBuilder sb = new StringBuilder();
-            Node5 first = this.startMarker.getPreviousSiblingNode();
+            Node5 first = this.startMarker.getNextSiblingNode();
             AbstractElement terminal = getTerminalNode();
             int level = 0;
-            for (Node5 node = first; node != null && node != terminal; node = node.getPreviousSiblingNode()) {
+            for (Node5 node = first; node != null && node != terminal; node = node.getNextSiblingNode()) {
                 boolean hasLength = false;
                 // collect run text only outside nested fields
                 switch (node.getNodeType()) {

@@ -46,7 +46,7 @@ public final class FieldUpdateTask extends ScopedAction{
         boolean put=this.matchesCondition(fs);
         // Take the run properties of the nearest preceding node of the same category.
         do{
-            fe=fe.getPreviousSiblingNode();
+            fe=fe.getNextSiblingNode();
             StructuredNode p=ComponentLocator.asType(fe,StructuredNode.class);
             if(p==null||!NodeUtils2.isOtherContent(p)||this.matchesCondition(p)!=put)continue;
             m.setCurrentRun(p.getRunProperties2(),true);

@@ -94,7 +94,7 @@ public final class FieldUpdater {
 					if (separateLeads) {
 						Node5 movedBefore = grandParent.getFirstChild();
 						while (movedBefore != this.currentElement()) {
-							Node5 next = movedBefore.getPreviousSiblingNode();
+							Node5 next = movedBefore.getNextSiblingNode();
 							grandParent.getParent().canContain(movedBefore);
 							grandParent.getParent().insertBefore(movedBefore, grandParent);
 							movedBefore = next;
@@ -103,10 +103,10 @@ public final class FieldUpdater {
 
 					if (separateTrails) {
 						ParentNode<Node5> enclosing = grandParent.getParent();
-						Node5 movedAfter = this.currentElement().getPreviousSiblingNode();
+						Node5 movedAfter = this.currentElement().getNextSiblingNode();
 						Node5 anchorNode = grandParent;
 						while (movedAfter != null) {
-							Node5 next = movedAfter.getPreviousSiblingNode();
+							Node5 next = movedAfter.getNextSiblingNode();
 							// When the current container cannot hold the node, a new
 							// DocumentElement may be appended. Insertion then restarts with a null
 							// anchor.

@@ -52,11 +52,11 @@ public class Footnote extends ContainerElement implements RangeEndpoints, FieldN
     /**
      * Whether the reference mark stands in a field's code: the nearest unmatched field start before
      * it in the paragraph has no separator between them (nested fields are skipped). The walk goes
-     * toward the paragraph start, which is getNextSiblingNode's direction in this model.
+     * toward the paragraph start, the direction of getPreviousSiblingNode.
      */
     public boolean isFieldCode() {
         int depth = 0;
-        for (Node5 n = getNextSiblingNode(); n != null; n = n.getNextSiblingNode()) {
+        for (Node5 n = getPreviousSiblingNode(); n != null; n = n.getPreviousSiblingNode()) {
             int t = n.getNodeType();
             if (t == 24) {
                 depth++;

@@ -34,10 +34,10 @@ public class FormField extends CharRun
 		{
 			return null;
 		}
-		NamedElement buttonElt = ComponentLocator.findComponent(resolveFieldNode().getStart().getPreviousSiblingNode(), NamedElement.class);
+		NamedElement buttonElt = ComponentLocator.findComponent(resolveFieldNode().getStart().getNextSiblingNode(), NamedElement.class);
 		if (buttonElt == null)
 		{
-			buttonElt = ComponentLocator.findComponent(resolveFieldNode().getStart().getNextSiblingNode(), NamedElement.class);
+			buttonElt = ComponentLocator.findComponent(resolveFieldNode().getStart().getPreviousSiblingNode(), NamedElement.class);
 		}
 		return buttonElt;
 	}
@@ -326,7 +326,7 @@ public class FormField extends CharRun
 			int depth = 0;
 			AbstractElement end = null;
 			search:
-			for (Node5 child = getNextSiblingNode(); child != null; child = child.getNextSiblingNode())
+			for (Node5 child = getPreviousSiblingNode(); child != null; child = child.getPreviousSiblingNode())
 			{
 				switch (child.getNodeType())
 				{

@@ -661,7 +661,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 		writeBodyStart();
 
 		boolean newPart;
-		for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
 
 			DocumentNode section = ((DocumentNode) node);
 
@@ -815,7 +815,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		boolean shapeOnly = false;
 
-		for (Node5 child = paragraph.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+		for (Node5 child = paragraph.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
 			if (child.getNodeType() == 9 || child.getNodeType() == 10) {
 				continue;
 			}
@@ -1129,7 +1129,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 				onlyBookmarks = false;
 				break;
 			}
-			child = child.getPreviousSiblingNode();
+			child = child.getNextSiblingNode();
 		}
 
 		if (onlyBookmarks && paragraph.isInFieldStart() && !paragraph.isInTextBox() && !paragraph.getOwnerCell().isLastInParent()) {
@@ -1190,7 +1190,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 		if ((listParagraph || styleProps.getPosition() != 0 && options.getRevisionCount() != 1 && options.getRevisionCount() != 2 && !paragraph.isInTextBox()) && !tabRenderer.hasStack()) {
 			// Leading page ('\f') and column ('\u000e') breaks are written as break tags.
-			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getPreviousSiblingNode()) {
+			leadingBreaks: for (Node5 node = paragraph.getFirstChild(); node != null && node instanceof TextRun6; node = node.getNextSiblingNode()) {
 				String text = node.getText();
 				for (int index = 0; index < text.length(); index++) {
 					char charAt = text.charAt(index);
@@ -1401,7 +1401,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 				beginParagraph(run.getEnclosingTable());
 				Node5 node;
-				for (node = this.currentPart.frontNode; node != null && !(node instanceof TextRun6); node = node.getPreviousSiblingNode()) {}
+				for (node = this.currentPart.frontNode; node != null && !(node instanceof TextRun6); node = node.getNextSiblingNode()) {}
 
 				if (node instanceof TextRun6) {
 					suppressBreak = false;

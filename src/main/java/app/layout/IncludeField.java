@@ -84,7 +84,7 @@ public final class IncludeField {
                 Node5 end = p2.getFirstChild();
                 Node5 next = null;
                 for (Node5 child = p1.getFirstChild(); child != null; child = next) {
-                    next = child.getPreviousSiblingNode();
+                    next = child.getNextSiblingNode();
                     p2.insertBefore(child, end);
                 }
                 p2.relocateNodes(p1.getNextSibling(), p2, end);
@@ -98,7 +98,7 @@ public final class IncludeField {
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
-                if (cur.isFirstChild() || cur.isComposite() && cur.getNextSiblingNode() == null)
+                if (cur.isFirstChild() || cur.isComposite() && cur.getPreviousSiblingNode() == null)
                     cur = cur.getParent();
                 else {
                     headersOk = false;
@@ -113,7 +113,7 @@ public final class IncludeField {
             while (true) {
                 if (cur.getNodeType() == 2)
                     break;
-                if (cur.isLastChild() || cur.isComposite() && cur.getPreviousSiblingNode() == null)
+                if (cur.isLastChild() || cur.isComposite() && cur.getNextSiblingNode() == null)
                     cur = cur.getParent();
                 else {
                     footersOk = false;

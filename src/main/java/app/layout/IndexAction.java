@@ -188,16 +188,16 @@ public class IndexAction extends ContentNode2 implements NameLookup {
 
 			// Rendered nodes are inserted before p; the neighbours recorded here bound the
 			// whitespace trimming below.
-			Node5 before = p.getNextSiblingNode();
+			Node5 before = p.getPreviousSiblingNode();
 			renderStory(sub.getRange(), p, order);
 
 			Node5 trimStart;
 			if (before != null) {
-				trimStart = before.getPreviousSiblingNode();
+				trimStart = before.getNextSiblingNode();
 			} else {
 				trimStart = p.getParent().getFirstChild();
 			}
-			Node5 trimEnd = p.getNextSiblingNode();
+			Node5 trimEnd = p.getPreviousSiblingNode();
 			// Trims from both ends so whitespace left around the rendered entry text is removed on
 			// each side.
 			applyFormatting(trimStart, trimEnd, true);

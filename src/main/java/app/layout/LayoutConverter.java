@@ -622,7 +622,7 @@ public final class LayoutConverter {
             // field start or has a field result. Failing that, the enclosing row's flag or its
             // parent row's flag is checked.
             if (!valid) {
-                valid = !element.isInFieldStart() || (element.getNextSiblingNode() != null);
+                valid = !element.isInFieldStart() || (element.getPreviousSiblingNode() != null);
 
                 // Check the enclosing row and its parent.
                 if (!valid) {

@@ -205,7 +205,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 			// Only text runs made of whitespace and punctuation may precede the field.
 			boolean done = true;
-			for (Node5 child = table.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+			for (Node5 child = table.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
 				if (NodeUtils2.isOtherContent(child)) {
 					if (allowPunctuation && child.getNodeType() == 21) {
 						String text = child.getText();
@@ -384,7 +384,7 @@ public final class LayoutWalker2 extends TreeNode {
 
 		boolean result;
 		if ((item.getContainer().getStyleFlags() & 2) != 0) {
-			if (!item.hasResult() || item.getPosition().getPreviousSiblingNode() == item.getEndMarker()) {
+			if (!item.hasResult() || item.getPosition().getNextSiblingNode() == item.getEndMarker()) {
 				return false;
 			}
 

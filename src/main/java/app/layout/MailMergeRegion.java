@@ -173,25 +173,25 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     // Removes the nodes inserted for a record that was skipped.
     public final void rollbackNodes() {
         // sourceNode and beforeNode were captured by insertMergedNodes before the clones went in.
-        // They bound the span to remove, and the walk follows getPreviousSiblingNode from start to
+        // They bound the span to remove, and the walk follows getNextSiblingNode from start to
         // end.
         Node5 start, end;
         if (sourceNode != null) {
             if (beforeNode != null)
-                start = beforeNode.getPreviousSiblingNode();
+                start = beforeNode.getNextSiblingNode();
             else start = sourceNode.getParent().getFirstChild();
-            end = sourceNode.getNextSiblingNode();
+            end = sourceNode.getPreviousSiblingNode();
             // The anchor is still the first candidate, so nothing was inserted.
             if (start == sourceNode) return;
         } else {
             if (beforeNode != null)
-                start = beforeNode.getPreviousSiblingNode();
+                start = beforeNode.getNextSiblingNode();
             else start = parentNode.getFirstChild();
             end = parentNode.getLastChild();
         }
         for (Node5 child = start, next; child != null; child = next) {
             if (child == end) next = null;
-            else next = child.getPreviousSiblingNode();
+            else next = child.getNextSiblingNode();
             child.removeFromParent();
         }
     }
@@ -448,13 +448,13 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                         if (child == null)
                             throw new IllegalStateException("Unexpected end of children nodes reached.");
 
-                        currentChild = child.getPreviousSiblingNode();
+                        currentChild = child.getNextSiblingNode();
                         Node5 startNode = child == regionStartNode ? startCleanupNode : null;
                         Node5 endNode = child == regionEndNode ? endCleanupNode : null;
 
                         if (startNode != null) {
                             for (Node5 cursor = ((ParentNode) child).getFirstChild(); cursor != null;
-                                 cursor = cursor.getPreviousSiblingNode()) {
+                                 cursor = cursor.getNextSiblingNode()) {
                                 ListUtils.addAndGetIndex(trailingNodes, cursor);
                                 if (cursor == startNode) break;
                             }
@@ -466,7 +466,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
                         if (endNode != null) {
                             while (endNode != null) {
                                 ListUtils.addAndGetIndex(leadingNodes, endNode);
-                                endNode = endNode.getPreviousSiblingNode();
+                                endNode = endNode.getNextSiblingNode();
                             }
 
                             for (Node5 temp : leadingNodes)
@@ -549,7 +549,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
     public final ArrayList<Node5> insertMergedNodes() {
         sourceNode = currentChild;
         if (sourceNode != null)
-            beforeNode = sourceNode.getNextSiblingNode();
+            beforeNode = sourceNode.getPreviousSiblingNode();
         else if (parentNode != null)
             beforeNode = parentNode.getLastChild();
         else beforeNode = null;
@@ -677,7 +677,7 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         if (settings.isEnabled()) {
             ContentNode4 cell = ComponentLocator.locate(regionEndNode.getParent(), ContentNode4.class);
             for (Node5 node = regionStartNode; ; ) {
-                Node5 next = node.getPreviousSiblingNode();
+                Node5 next = node.getNextSiblingNode();
                 node.removeFromParent();
                 // When a removed type-8 node leaves the cell empty, a paragraph with copied
                 // attributes and properties is added so the cell keeps a child.
@@ -728,26 +728,26 @@ public class MailMergeRegion implements StreamHandler, ContextHandler {
         if (startParent == endParent) {
             boolean start1 = spansVisibleContent(startRange.getEndMarker()),
                     start2 = spansVisibleContent(endRange.getStart());
-            if (!start1 && !start2 && startRange.getEndMarker().getParent().getPreviousSiblingNode() ==
+            if (!start1 && !start2 && startRange.getEndMarker().getParent().getNextSiblingNode() ==
                     endRange.getStart().getParent()) start1 = start2 = true;
 
             boolean containsRow = settings.isFirstRowBold() || !settings.isEnabled();
-            regionStartNode = !containsRow || start1 ? startNode : startNode.getPreviousSiblingNode();
-            regionEndNode = !containsRow || start2 ? endNode : endNode.getNextSiblingNode();
+            regionStartNode = !containsRow || start1 ? startNode : startNode.getNextSiblingNode();
+            regionEndNode = !containsRow || start2 ? endNode : endNode.getPreviousSiblingNode();
 
             startCleanupNode = endCleanupNode = null;
             if (!settings.isEnabled()) {
                 if (startNode == regionStartNode)
-                    startCleanupNode = startRange.getStart().getNextSiblingNode();
+                    startCleanupNode = startRange.getStart().getPreviousSiblingNode();
 
                 if (endNode == regionEndNode)
-                    endCleanupNode = endRange.getEndMarker().getPreviousSiblingNode();
+                    endCleanupNode = endRange.getEndMarker().getNextSiblingNode();
 
                 // With both fields in the same paragraph, the region spans the siblings between
                 // them and nothing is cleaned up.
                 if (startNode == endNode) {
-                    regionStartNode = startRange.getEndMarker().getPreviousSiblingNode();
-                    regionEndNode = endRange.getStart().getNextSiblingNode();
+                    regionStartNode = startRange.getEndMarker().getNextSiblingNode();
+                    regionEndNode = endRange.getStart().getPreviousSiblingNode();
 
                     startCleanupNode = endCleanupNode = null;
                 }

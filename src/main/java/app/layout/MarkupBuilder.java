@@ -62,7 +62,7 @@ public final class MarkupBuilder {
 
             // The list starts at start and walks back through previous siblings, and end is always
             // appended last. applyMarkup inserts before element 0 in this order.
-            for (; start != null && start != end; start = start.getPreviousSiblingNode()) {
+            for (; start != null && start != end; start = start.getNextSiblingNode()) {
                 ListUtils.addAndGetIndex(result, start);
             }
 

@@ -87,7 +87,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 
 	/**
 	 * True if this node or any MathNode below it is of a kind that needs a wrapper. Children are
-	 * visited from getFirstChild through getPreviousSiblingNode, the same walk buildPath counts
+	 * visited from getFirstChild through getNextSiblingNode, the same walk buildPath counts
 	 * along.
 	 */
 	public final boolean containsStructure()
@@ -106,7 +106,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 				return true;
 			}
 
-			child = child.getPreviousSiblingNode();
+			child = child.getNextSiblingNode();
 		}
 
 		return false;
@@ -139,7 +139,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 				return false;
 			}
 
-			child = child.getPreviousSiblingNode();
+			child = child.getNextSiblingNode();
 		}
 
 		return true;
@@ -161,7 +161,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 				return false;
 			}
 
-			child = child.getPreviousSiblingNode();
+			child = child.getNextSiblingNode();
 		}
 
 		return true;
@@ -261,7 +261,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 		}
 		else
 		{
-			return matchesMarker( obj ? node.getNextSiblingNode() : node.getPreviousSiblingNode(), !obj ) ? index : m;
+			return matchesMarker( obj ? node.getPreviousSiblingNode() : node.getNextSiblingNode(), !obj ) ? index : m;
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 
 			while ( m != null && m != s )
 			{
-				m = m.getPreviousSiblingNode();
+				m = m.getNextSiblingNode();
 				++count;
 			}
 

@@ -58,7 +58,7 @@ public final class NestingCounter
 			}
 
 			for (Node5 child = ((ParentNode) node).getFirstChild(); child != null;
-				child = child.getPreviousSiblingNode())
+				child = child.getNextSiblingNode())
 			{
 				visit(child, true);
 			}

@@ -13,12 +13,11 @@ import java.util.Objects;
 public abstract class Node5 implements Cloneable {
    public Node5 parent;
    /**
-    * ParentNode links its children so that previousSibling holds the node after this one and
-    * nextSibling the node before it: getPreviousSiblingNode walks toward the last child and
-    * getNextSiblingNode toward the first.
+    * The siblings ParentNode links this node to: previousSibling is the node before it and
+    * nextSibling the node after it.
     */
-   public Node5 nextSibling;
    public Node5 previousSibling;
+   public Node5 nextSibling;
 
    public Node5() {
    }
@@ -110,8 +109,8 @@ public abstract class Node5 implements Cloneable {
       }
    }
 
-   public Node5 getNextSiblingNode() {
-      return this.nextSibling;
+   public Node5 getPreviousSiblingNode() {
+      return this.previousSibling;
    }
 
    public ParentNode getParent() {
@@ -125,8 +124,8 @@ public abstract class Node5 implements Cloneable {
       return (ParentNode)this.parent;
    }
 
-   public Node5 getPreviousSiblingNode() {
-      return this.previousSibling;
+   public Node5 getNextSiblingNode() {
+      return this.nextSibling;
    }
 
    public NodeHandle getRange() {
@@ -159,12 +158,12 @@ public abstract class Node5 implements Cloneable {
       if (node == null) {
          node = this;
 
-         while(node != null && node != stopAt && node.getPreviousSiblingNode() == null) {
+         while(node != null && node != stopAt && node.getNextSiblingNode() == null) {
             node = node.getParent();
          }
 
          if (node != null && node != stopAt) {
-            node = node.getPreviousSiblingNode();
+            node = node.getNextSiblingNode();
          }
       }
 
@@ -176,7 +175,7 @@ public abstract class Node5 implements Cloneable {
     * otherwise the parent. Returns null when that node is stopAt.
     */
    public Node5 getTrailingNode(Node5 stopAt) {
-      Node5 node = this.getNextSiblingNode();
+      Node5 node = this.getPreviousSiblingNode();
 
       while(node != null) {
          Node5 lastChild = null;
@@ -247,23 +246,23 @@ public abstract class Node5 implements Cloneable {
 
    public final Node5 getPreviousSiblingOfType(int nodeType) {
       Node5 node;
-      for (node = this.getNextSiblingNode(); node != null && nodeType != node.getNodeType(); node = node.getNextSiblingNode()) {
+      for (node = this.getPreviousSiblingNode(); node != null && nodeType != node.getNodeType(); node = node.getPreviousSiblingNode()) {
       }
       return node;
    }
 
    public final Node5 getNextSiblingOfType(int nodeType) {
       Node5 node;
-      for (node = this.getPreviousSiblingNode(); node != null && nodeType != node.getNodeType(); node = node.getPreviousSiblingNode()) {
+      for (node = this.getNextSiblingNode(); node != null && nodeType != node.getNodeType(); node = node.getNextSiblingNode()) {
       }
       return node;
    }
 
    public final Node5 getAdjacentSibling(boolean next) {
       if (next) {
-         return this.getPreviousSiblingNode();
+         return this.getNextSiblingNode();
       }
-      return this.getNextSiblingNode();
+      return this.getPreviousSiblingNode();
    }
 
    public void appendText(StringBuilder builder) {
@@ -285,8 +284,8 @@ public abstract class Node5 implements Cloneable {
          // Requires a document whenever the source has a parent.
          copy.parent = this.getDocument2().getDefaultNode();
       }
-      copy.nextSibling = null;
       copy.previousSibling = null;
+      copy.nextSibling = null;
       if (callback != null) {
          callback.visitPair(this, copy);
       }
@@ -347,23 +346,23 @@ public abstract class Node5 implements Cloneable {
    }
 
    public final Node5 getNextSiblingOrParent() {
-      Node5 next = this.previousSibling;
+      Node5 next = this.nextSibling;
       if (next != null) {
          return next;
       }
       return this.getParent();
    }
 
-   public final Node5 getStoredPreviousSibling() {
-      return this.previousSibling;
-   }
-
    public final Node5 getStoredNextSibling() {
       return this.nextSibling;
    }
 
+   public final Node5 getStoredPreviousSibling() {
+      return this.previousSibling;
+   }
+
    public final boolean hasOnlyIgnorablePreviousSiblings() {
-      for (Node5 node = this.getNextSiblingNode(); node != null; node = node.getNextSiblingNode()) {
+      for (Node5 node = this.getPreviousSiblingNode(); node != null; node = node.getPreviousSiblingNode()) {
          if (!NodeTraits.isIgnorable(node)) {
             return false;
          }
@@ -382,7 +381,7 @@ public abstract class Node5 implements Cloneable {
    public final Node5 getNextSignificantSibling() {
       Node5 node = this;
       do {
-         node = node.getPreviousSiblingNode();
+         node = node.getNextSiblingNode();
       } while (node != null && NodeTraits.isInsignificant(node));
       return node;
    }
@@ -405,20 +404,20 @@ public abstract class Node5 implements Cloneable {
 
    // Next sibling, looking through transparent parent containers.
    public final Node5 getNextFlatSibling() {
-      Node5 node = NodeTraits.unwrapForward(this.getPreviousSiblingNode(), false);
+      Node5 node = NodeTraits.unwrapForward(this.getNextSiblingNode(), false);
       return node == null && NodeTraits.isTransparent(this.getParent()) ? this.getParent().getNextFlatSibling() : node;
    }
 
    // Previous sibling, looking through transparent parent containers.
    public final Node5 getPreviousFlatSibling() {
-      Node5 node = NodeTraits.unwrapBackward(this.getNextSiblingNode(), false);
+      Node5 node = NodeTraits.unwrapBackward(this.getPreviousSiblingNode(), false);
       return node == null && NodeTraits.isTransparent(this.getParent()) ? this.getParent().getPreviousFlatSibling() : node;
    }
 
    public final Node5 getPreviousSignificantSibling() {
       Node5 node = this;
       do {
-         node = node.getNextSiblingNode();
+         node = node.getPreviousSiblingNode();
       } while (node != null && NodeTraits.isInsignificant(node));
       return node;
    }
@@ -468,7 +467,7 @@ public abstract class Node5 implements Cloneable {
       for (Node5 node = this; node != null && node.getParent() != null; node = node.getParent()) {
          Node5 sibling = node.getParent().getFirstChild();
          int index = 0;
-         for (; sibling != null && sibling != node; sibling = sibling.getPreviousSiblingNode()) {
+         for (; sibling != null && sibling != node; sibling = sibling.getNextSiblingNode()) {
             index++;
          }
          Formatter.appendFormat(path, "{0}{1}", node == this ? "" : ".", index);
@@ -530,12 +529,12 @@ public abstract class Node5 implements Cloneable {
       this.parent = node == null ? this.getDocument2().getDefaultNode() : node;
    }
 
-   public final void setPreviousSibling(Node5 previousSibling) {
-      this.previousSibling = previousSibling;
-   }
-
    public final void setNextSibling(Node5 nextSibling) {
       this.nextSibling = nextSibling;
+   }
+
+   public final void setPreviousSibling(Node5 previousSibling) {
+      this.previousSibling = previousSibling;
    }
 
    /**
@@ -646,7 +645,7 @@ public abstract class Node5 implements Cloneable {
 
    // True when every sibling after this node is ignorable.
    public final boolean hasOnlyEmptyTrailing() {
-      for (Node5 node = this.getPreviousSiblingNode(); node != null; node = node.getPreviousSiblingNode()) {
+      for (Node5 node = this.getNextSiblingNode(); node != null; node = node.getNextSiblingNode()) {
          if (!NodeTraits.isIgnorable(node)) {
             return false;
          }

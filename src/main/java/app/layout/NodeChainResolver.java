@@ -46,7 +46,7 @@ public final class NodeChainResolver extends TreeWalker {
                 NodeUtils2.isTextRunType(group);
         this.specialCase = sameGroup;
         // Starts at the node after source, so the first inserts land before it.
-        this.anchorNode = source.getNextSiblingNode();
+        this.anchorNode = source.getPreviousSiblingNode();
         this.tracker = new DocumentEditor(source.requireMainDocument());
         var sourceAttrs = collectProps((DocumentElement) source.getAncestorByType(8));
         // A source block that already carries every inherited id is used as is, without checking
@@ -458,7 +458,7 @@ public final class NodeChainResolver extends TreeWalker {
         // On the first pass, the section after the break takes the start section's page setup, and
         // its last element takes the declarations.
         if (isFirstPass()) {
-            var newSection = (DocumentNode)tracker.getCurrentSectionNode().getNextSiblingNode();
+            var newSection = (DocumentNode)tracker.getCurrentSectionNode().getPreviousSiblingNode();
             if (newSection != null) {
                 var refSection = (DocumentNode)NodeUtils2.getChildOrSelf(getTree().getStart().getNode(), 2);
                 newSection.setProperties((PageSetup)refSection.getPropertyStore().cloneDetached());

@@ -233,14 +233,14 @@ public class NodeCollection<T extends Node5> implements DocumentSource, Iterable
 				 : cur.get().getTrailingNode(owner);
 			} else if (!matcher.isReady()) { // walk the direct children
 				item1 = next
-				 ? (cur.get() == owner) ? owner.getFirstChild() : cur.get().getPreviousSiblingNode()
-				 : (cur.get() == owner) ? owner.getLastChild() : cur.get().getNextSiblingNode();
+				 ? (cur.get() == owner) ? owner.getFirstChild() : cur.get().getNextSiblingNode()
+				 : (cur.get() == owner) ? owner.getLastChild() : cur.get().getPreviousSiblingNode();
 			} else { // walk the nodes in tree order, stopping at the owner's siblings
 				item1 = next
 				 ? (cur.get() == owner) ? owner.getNextNode() : cur.get().getLeadingNode(null)
 				 : (cur.get() == owner) ? owner.getPreviousNode() : cur.get().getTrailingNode(null);
 				// Reaching a sibling of the owner means the walk has left the owner's subtree.
-				if (item1 == owner.getPreviousSiblingNode() || item1 == owner.getNextSiblingNode()) {
+				if (item1 == owner.getNextSiblingNode() || item1 == owner.getPreviousSiblingNode()) {
 					item1 = null;
 				}
 			}

@@ -174,7 +174,7 @@ public class NodeCursor2 implements IndexHandler, Iterator {
           .getNonTransparentParent() == midnode))
           marker = true; 
       } 
-      for (Node5 child = src.getFirstChild(); child != null; child = child.getPreviousSiblingNode()) {
+      for (Node5 child = src.getFirstChild(); child != null; child = child.getNextSiblingNode()) {
         Node5 copyChild = testCopy(child, callback, true, true, marker);
         if (copyChild != null)
           dst.addChildLast(copyChild); 

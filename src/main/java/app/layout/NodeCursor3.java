@@ -155,13 +155,13 @@ public final class NodeCursor3 implements Cloneable {
 				}
 				if (!advanced) {
 					if (root != this.node) {
-						if (forward && this.node.getPreviousSiblingNode() != null) {
-							this.setNode(this.node.getPreviousSiblingNode());
+						if (forward && this.node.getNextSiblingNode() != null) {
+							this.setNode(this.node.getNextSiblingNode());
 							this.index = 0;
 							advanced = true;
 						} else if (!forward) {
-							if (this.node.getNextSiblingNode() != null) {
-								this.setNode(this.node.getNextSiblingNode());
+							if (this.node.getPreviousSiblingNode() != null) {
+								this.setNode(this.node.getPreviousSiblingNode());
 								this.index = this.getSize();
 								advanced = true;
 							}

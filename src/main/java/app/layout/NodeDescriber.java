@@ -44,7 +44,7 @@ public final class NodeDescriber
 			if (sibling.getNodeType() == node.getNodeType()) {
 				index++;
 			}
-			sibling = sibling.getPreviousSiblingNode();
+			sibling = sibling.getNextSiblingNode();
 		}
 		return index;
 	}

@@ -151,7 +151,7 @@ public final class NodeInserter2 {
 
   public Node5 insertDocumentInline(Document2 source, int idBase) {
       // Captured before copying so the return value can be found relative to the new nodes.
-      Node5 nextNode = this.cursor.getInsertionNode().getNextSiblingNode();
+      Node5 nextNode = this.cursor.getInsertionNode().getPreviousSiblingNode();
       Node5 firstElement = source.getFirstSection().findChild().getFirstElement();
 
       // Run properties of the first run are used for inserted field placeholders
@@ -189,7 +189,7 @@ public final class NodeInserter2 {
       }
 
       return nextNode == null ? this.cursor.getInsertionNode().getParent().getFirstChild() : nextNode
-          .getPreviousSiblingNode();
+          .getNextSiblingNode();
   }
 
   public Node5 insertDocumentBlocks(Document2 source, int idBase) {
@@ -205,9 +205,9 @@ public final class NodeInserter2 {
     this.startNode = this.cursor.getCurrentParagraph();
 
     // Skip nodes of type 9 and 10 at the insertion point
-    while (this.cursor.getInsertionNode() != null && this.cursor.getInsertionNode().getPreviousSiblingNode() != null &&
+    while (this.cursor.getInsertionNode() != null && this.cursor.getInsertionNode().getNextSiblingNode() != null &&
             (this.cursor.getInsertionNode().getNodeType() == 9 || this.cursor.getInsertionNode().getNodeType() == 10)) {
-      this.cursor.moveToNode(this.cursor.getInsertionNode().getPreviousSiblingNode());
+      this.cursor.moveToNode(this.cursor.getInsertionNode().getNextSiblingNode());
     }
 
     // End node is where we insert the rest
@@ -383,7 +383,7 @@ public final class NodeInserter2 {
       // A paragraph inserted right before startNode takes over startNode's children.
       if (firstInserted.getNodeType() == 8) {
         DocumentElement sourcePara = (DocumentElement)firstInserted;
-        sourcePara.moveRangeBefore(this.startNode.getPreviousSiblingNode(), firstInserted, sourcePara.getFirstChild());
+        sourcePara.moveRangeBefore(this.startNode.getNextSiblingNode(), firstInserted, sourcePara.getFirstChild());
         moveContents(this.startNode, sourcePara);
       }
 
@@ -397,7 +397,7 @@ public final class NodeInserter2 {
       if (this.startNode.allChildrenSimple()) {
         DocumentElement directProps = (DocumentElement)NodeUtils2.findChildByType(firstInserted, 8);
         if (directProps != null) {
-          directProps.moveRangeBefore(this.startNode.getPreviousSiblingNode(), firstInserted, directProps.getFirstChild());
+          directProps.moveRangeBefore(this.startNode.getNextSiblingNode(), firstInserted, directProps.getFirstChild());
           moveContents(this.startNode, directProps);
         }
       }

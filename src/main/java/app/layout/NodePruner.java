@@ -44,7 +44,7 @@ public final class NodePruner extends Object implements Combiner
       for(Node5 child = ((ParentNode)node).getFirstChild(), nextNode; child != null; child = nextNode)
       {
         // The next sibling is read before the child may be detached from its parent.
-        nextNode = child.getPreviousSiblingNode();
+        nextNode = child.getNextSiblingNode();
         if(prune(child, true) == null)
         {
           child.removeFromParent();

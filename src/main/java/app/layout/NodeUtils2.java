@@ -460,7 +460,7 @@ public final class NodeUtils2 {
         if (next) content = parent.getNextSibling();
         else content = parent.getNextNode();
       } else if (!next || (node.isComposite())) content = node;
-      node = node.getPreviousSiblingNode();
+      node = node.getNextSiblingNode();
     }
     return content;
   }
@@ -478,7 +478,7 @@ public final class NodeUtils2 {
         if (next) content = parent.getPreviousSibling();
         else content = parent.getPreviousNode();
       } else if (!next || (node.isComposite())) content = node;
-      node = node.getNextSiblingNode();
+      node = node.getPreviousSiblingNode();
     }
     return content;
   }

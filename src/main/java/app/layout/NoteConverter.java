@@ -67,7 +67,7 @@ public final class NoteConverter {
                // when the label is used up, when there is no previous sibling, or when that
                // sibling is not node type 21.
                while(run.getTextLength() <= first) {
-                  TextRun6 second = (TextRun6)run.getPreviousSiblingNode();
+                  TextRun6 second = (TextRun6)run.getNextSiblingNode();
                   this.spanStack.push(run);
                   run.removeFromParent();
                   first -= run.getTextLength();

@@ -184,7 +184,7 @@ public final class NumberingContext {
                     if (!this.restarted) {
                         // Stop at the last seen node, or at the first node that is not blank
                         while (true) {
-                            start = start.getPreviousSiblingNode();
+                            start = start.getNextSiblingNode();
                             if (start != this.lastNode) {
                                 int kind = start.getNodeType();
                                 if (kind != 9 && kind != 10 && (kind != 21 || !StringUtils.isWhitespaceOnly(start.getText()))) {

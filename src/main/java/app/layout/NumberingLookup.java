@@ -23,7 +23,7 @@ public final class NumberingLookup {
                     return paragraph;
                 }
             }
-            node = node.getPreviousSiblingNode();
+            node = node.getNextSiblingNode();
         }
         return null;
     }

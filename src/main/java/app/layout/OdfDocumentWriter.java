@@ -307,7 +307,7 @@ public final class OdfDocumentWriter extends DocumentVisitor implements Converte
         // written when it is the last sibling or is followed by another CharRun.
         if (node.getCharacter() == 0)
         {
-            if (node.getPreviousSiblingNode() != null && ComponentLocator.tryCast(node.getPreviousSiblingNode(), CharRun.class) == null)
+            if (node.getNextSiblingNode() != null && ComponentLocator.tryCast(node.getNextSiblingNode(), CharRun.class) == null)
             {
                 // In embedded mode a simple text style is written and the current element is
                 // closed.

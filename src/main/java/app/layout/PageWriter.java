@@ -108,10 +108,10 @@ public final class PageWriter extends DocumentVisitor {
 		if (endOffset >= length) {
 			//Break is the last character, the next run starts at the following node
 			endOffset = 0;
-			endNow = content.getPreviousSiblingNode();
+			endNow = content.getNextSiblingNode();
 			endAt1 = content.getParent();
 			while (endNow == null && endAt1 != null) {
-				endNow = endAt1.getPreviousSiblingNode();
+				endNow = endAt1.getNextSiblingNode();
 				endAt1 = endAt1.getParent();
 			}
 		} else {
@@ -144,7 +144,7 @@ public final class PageWriter extends DocumentVisitor {
 						break;
 					}
 					if (!startRoughly) break;
-					s0p = s0p.getPreviousSiblingNode();
+					s0p = s0p.getNextSiblingNode();
 				}
 				
 				if (!startRoughly) break;

@@ -558,7 +558,7 @@ public final class ParagraphWriter
 			if (props.getTopWidth() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
-				if (node != null && node.getNextSiblingNode() == null)
+				if (node != null && node.getPreviousSiblingNode() == null)
 				{
 					props.setTopWidth(Integer.MIN_VALUE);
 					props.level--;
@@ -576,7 +576,7 @@ public final class ParagraphWriter
 			if (props.getBottomWidth() != Integer.MIN_VALUE)
 			{
 				Node5 node = ComponentLocator.<DocumentElement>tryCast(element, DocumentElement.class);
-				if (node != null && node.getPreviousSiblingNode() == null)
+				if (node != null && node.getNextSiblingNode() == null)
 				{
 					props.setBottomWidth(Integer.MIN_VALUE);
 					props.level--;

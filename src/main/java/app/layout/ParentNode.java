@@ -24,7 +24,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         int length = 0;
         // The child list runs from firstChild to lastChild through the previous-sibling links, so
         // each step moves toward the last child.
-        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getNextSiblingNode())
             length += child.getTextLength();
 
         // The node's own content string is counted after its children.
@@ -74,7 +74,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         {
             // The following sibling is read before the visitor runs, so a visitor that detaches
             // the child does not end the walk.
-            Node5 tmp = child.getPreviousSiblingNode();
+            Node5 tmp = child.getNextSiblingNode();
             if (!child.accept(visitor))
                 return false;
 
@@ -141,7 +141,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
                     return node;
             }
 
-            node = type2 ? node.getLeadingNode(null) : node.getPreviousSiblingNode();
+            node = type2 ? node.getLeadingNode(null) : node.getNextSiblingNode();
         }
 
         return null;
@@ -190,7 +190,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         Node5 result = context.getCurrent();
 
         // Advance to next node
-        Node5 nextNode = (context.getCurrent() == this) ? this.getFirstChild() : context.getCurrent().getPreviousSiblingNode();
+        Node5 nextNode = (context.getCurrent() == this) ? this.getFirstChild() : context.getCurrent().getNextSiblingNode();
         context.setCurrent(nextNode);
         return result;
     }
@@ -252,24 +252,24 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
             }
             else
             {
-                (this.firstChild = child.getStoredPreviousSibling()).setNextSibling(null);
+                (this.firstChild = child.getStoredNextSibling()).setPreviousSibling(null);
             }
         }
         else
         {
             // nextRef is never null here, because the child is not the first one; a null prevRef
             // means the child was the last.
-            Node5 nextRef = child.getStoredNextSibling();
-            Node5 prevRef = child.getStoredPreviousSibling();
-            nextRef.setPreviousSibling(prevRef);
+            Node5 nextRef = child.getStoredPreviousSibling();
+            Node5 prevRef = child.getStoredNextSibling();
+            nextRef.setNextSibling(prevRef);
             if (prevRef == null)
                 this.lastChild = nextRef;
             else
-                prevRef.setNextSibling(nextRef);
+                prevRef.setPreviousSibling(nextRef);
         }
 
-        child.setPreviousSibling(null);
         child.setNextSibling(null);
+        child.setPreviousSibling(null);
         child.setParent(null);
         return child;
     }
@@ -279,7 +279,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     {
         int index = 0;
         // Text runs are skipped, so the index counts only the other children.
-        for (Node5 child = this.getFirstChild(); child != null; child = child.getPreviousSiblingNode())
+        for (Node5 child = this.getFirstChild(); child != null; child = child.getNextSiblingNode())
         {
             if (!NodeUtils2.isTextRunType(child))
             {
@@ -301,16 +301,16 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         // clone relies on this for fresh copies.
         if (last == null)
         {
-            child.setNextSibling(null);
             child.setPreviousSibling(null);
+            child.setNextSibling(null);
             this.firstChild = child;
         }
         else
         {
             // The former last child becomes the new child's link back toward the start.
-            child.setNextSibling(last);
-            child.setPreviousSibling(null);
-            this.lastChild.setPreviousSibling(child);
+            child.setPreviousSibling(last);
+            child.setNextSibling(null);
+            this.lastChild.setNextSibling(child);
         }
 
         this.lastChild = child;
@@ -357,8 +357,8 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         if (this.lastChild == null)
         {
             // We have no child at all, start our list.
-            insertion.setNextSibling(null);
             insertion.setPreviousSibling(null);
+            insertion.setNextSibling(null);
             this.firstChild = insertion;
             this.lastChild = insertion;
         }
@@ -408,7 +408,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         while (node != end)
         {
             // The following node is read before the move, because inserting relinks this node.
-            Node5 next = node.getPreviousSiblingNode();
+            Node5 next = node.getNextSiblingNode();
             // The reference advances to each moved node, so the moved nodes keep their order.
             refNode = this.insertAfter(node, refNode);
             node = next;
@@ -422,7 +422,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         while (child != null)
         {
             child.appendText(values);
-            child = child.getPreviousSiblingNode();
+            child = child.getNextSiblingNode();
         }
     }
 
@@ -430,28 +430,28 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     public final void insertBeforeNode(Node5 insertion, Node5 refNode)
     {
         // A null nextRef means the reference was the first child.
-        Node5 nextRef = refNode.getStoredNextSibling();
-        insertion.setNextSibling(nextRef);
-        insertion.setPreviousSibling(refNode);
-        refNode.setNextSibling(insertion);
+        Node5 nextRef = refNode.getStoredPreviousSibling();
+        insertion.setPreviousSibling(nextRef);
+        insertion.setNextSibling(refNode);
+        refNode.setPreviousSibling(insertion);
         if (nextRef == null)
             this.firstChild = insertion;
         else
-            nextRef.setPreviousSibling(insertion);
+            nextRef.setNextSibling(insertion);
     }
 
     // Inserts the specified child node after the given reference node.
     public final void insertAfterNode(Node5 insertion, Node5 refNode)
     {
         // A null prevRef means the reference was the last child.
-        Node5 prevRef = refNode.getStoredPreviousSibling();
-        insertion.setNextSibling(refNode);
-        insertion.setPreviousSibling(prevRef);
-        refNode.setPreviousSibling(insertion);
+        Node5 prevRef = refNode.getStoredNextSibling();
+        insertion.setPreviousSibling(refNode);
+        insertion.setNextSibling(prevRef);
+        refNode.setNextSibling(insertion);
         if (prevRef == null)
             this.lastChild = insertion;
         else
-            prevRef.setNextSibling(insertion);
+            prevRef.setPreviousSibling(insertion);
     }
 
     // Moves the nodes from start up to end before the reference node.
@@ -463,7 +463,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
 
         while (node != end)
         {
-            Node5 next = node.getPreviousSiblingNode();
+            Node5 next = node.getNextSiblingNode();
             this.insertBefore(node, refNode);
             node = next;
         }
@@ -499,7 +499,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
             {
                 // addChildLast keeps the cloned children in the source order.
                 copy.addChildLast(child.cloneNodeWithCallback(true, mapAccessor));
-                child = child.getPreviousSiblingNode();
+                child = child.getNextSiblingNode();
             }
         }
 
@@ -512,7 +512,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         Node5 node = this.getLastChild();
         // Walks backward from the last child through the next-sibling links.
         while ((node != null) && NodeUtils2.isTextRunType(node))
-            node = node.getNextSiblingNode();
+            node = node.getPreviousSiblingNode();
         return node;
     }
 
@@ -527,10 +527,9 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
             return;
         }
         Node5 next;
-        // getPreviousSiblingNode walks from the first child toward the last one.
         for (Node5 child = source.getFirstChild(); child != null; child = next)
         {
-            next = child.getPreviousSiblingNode();
+            next = child.getNextSiblingNode();
             if (refNode == null)
             {
                 target.appendChild(child);
@@ -591,7 +590,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     {
         Node5 node = this.getFirstChild();
         while ((node != null) && NodeUtils2.isTextRunType(node))
-            node = node.getPreviousSiblingNode();
+            node = node.getNextSiblingNode();
         return node;
     }
 
@@ -611,7 +610,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         while (node != null)
         {
             result++;
-            node = node.getPreviousSiblingNode();
+            node = node.getNextSiblingNode();
         }
 
         return result;
@@ -646,7 +645,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         {
             if (child instanceof FieldNode2)
                 return true;
-            child = child.getPreviousSiblingNode();
+            child = child.getNextSiblingNode();
         }
 
         return false;

@@ -155,7 +155,7 @@ public final class Parse {
 
     /** True when the paragraph opens its story: no node stands before it in its parent. */
     public static boolean isLeadingBlock(DocumentElement paragraph) {
-        return paragraph != null && paragraph.getPreviousSiblingNode() == null;
+        return paragraph != null && paragraph.getNextSiblingNode() == null;
     }
 
     /** Every body (type 3) of the document ends with a paragraph (finishNode). */

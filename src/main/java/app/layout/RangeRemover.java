@@ -70,7 +70,7 @@ public final class RangeRemover extends TreeWalker {
             throw new IllegalArgumentException("Start and end nodes must have the same parent.");
         }
         while (startNode != endNode) {
-            Node5 node2 = startNode.getPreviousSiblingNode();
+            Node5 node2 = startNode.getNextSiblingNode();
             startNode.removeFromParent();
             startNode = node2;
         }
@@ -94,7 +94,7 @@ public final class RangeRemover extends TreeWalker {
                     if (bookmark.getNodeLevel() != 6) {
                         next = bookmark.getNextSignificantSibling();
                     } else {
-                        next = bookmark.getNextSiblingNode();
+                        next = bookmark.getPreviousSiblingNode();
                     }
                     if (bookmark.getParent() != null && next != null) {
                         // A non-composite neighbour stands for its parent.
@@ -110,7 +110,7 @@ public final class RangeRemover extends TreeWalker {
                             moveBookmarks(srcDocument, dstDocument);
                         } else {
                             if (bookmark.getNodeLevel() != 6) {
-                                bookmark.moveRangeBefore(next.getPreviousSiblingNode(), bookmark, bookmark.getFirstChild());
+                                bookmark.moveRangeBefore(next.getNextSiblingNode(), bookmark, bookmark.getFirstChild());
                             }
                             bookmark.moveRangeBefore(((ParentNode) next).getFirstChild(), null, bookmark.getFirstChild());
                         }
@@ -128,7 +128,7 @@ public final class RangeRemover extends TreeWalker {
                     if (bookmark.getNodeLevel() != 6) {
                         next = bookmark.getNextSignificantSibling();
                     } else {
-                        next = bookmark.getNextSiblingNode();
+                        next = bookmark.getPreviousSiblingNode();
                     }
                     // Node types 5 and 28 never take part in a merge.
                     if (next != null && next.getNodeType() != 5 && bookmark.getNodeType() != 5 && next.getNodeType() != 28) {
@@ -148,14 +148,14 @@ public final class RangeRemover extends TreeWalker {
                             dstMain.moveRange(srcMain.getFirstChild(), null, dstMain.getLastChild());
                             // The sections go to the previous sibling because srcDocument is
                             // removed below.
-                            if (srcDocument.getPreviousSiblingNode() != null) {
-                                moveBookmarks(srcDocument, (DocumentNode) srcDocument.getPreviousSiblingNode());
+                            if (srcDocument.getNextSiblingNode() != null) {
+                                moveBookmarks(srcDocument, (DocumentNode) srcDocument.getNextSiblingNode());
                             }
                         } else {
                             ParentNode target = (ParentNode) next;
                             target.moveRange(bookmark.getFirstChild(), null, attrs);
                             if (bookmark.getNodeLevel() != 6) {
-                                target.moveRange(bookmark.getNextSignificantSibling().getPreviousSiblingNode(), bookmark, attrs);
+                                target.moveRange(bookmark.getNextSignificantSibling().getNextSiblingNode(), bookmark, attrs);
                             }
                         }
                         bookmark.removeFromParent();
@@ -198,7 +198,7 @@ public final class RangeRemover extends TreeWalker {
                     break;
                 }
                 fe = (ParentNode) node;
-                for (Node5 sibling = node.getPreviousSiblingNode(); sibling != null; sibling = sibling.getPreviousSiblingNode()) {
+                for (Node5 sibling = node.getNextSiblingNode(); sibling != null; sibling = sibling.getNextSiblingNode()) {
                     ListUtils.addAndGetIndex(this.nodes, sibling);
                 }
             }

@@ -668,13 +668,13 @@ public class Row extends ParentNode<ShapeNode6> {
     public final void mergeTable(Node5 start, Row source, Node5 anchor) {
         Node5 between = start;
         while (between != null && between != source) {
-            Node5 previous = between.getPreviousSiblingNode();
+            Node5 previous = between.getNextSiblingNode();
             between.removeFromParent();
             between = previous;
         }
         Node5 ref = anchor;
         for (Node5 row = source.getFirstChild(); row != null; ) {
-            Node5 next = row.getNextSiblingNode();
+            Node5 next = row.getPreviousSiblingNode();
             ref = insertAfter(row, ref);
             row = next;
         }

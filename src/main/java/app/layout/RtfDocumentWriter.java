@@ -53,7 +53,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 break;
             if (node.getNodeType() == 23)
                 return ((HandleNode) node).getHandle() != null;
-            node = isAfter ? node.getNextSiblingNode() : node.getPreviousSiblingNode();
+            node = isAfter ? node.getPreviousSiblingNode() : node.getNextSiblingNode();
         }
         return false;
     }
@@ -63,8 +63,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
      * other closes two groups on that basis.
      */
     public static boolean isMathPicture(DrawingShape object) {
-        return object.getNextSiblingNode() != null
-                && object.getNextSiblingNode().getNodeType() == 33
+        return object.getPreviousSiblingNode() != null
+                && object.getPreviousSiblingNode().getNodeType() == 33
                 && object.getAttributes().hasKey(780);
     }
 
@@ -1128,8 +1128,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
             // The flag is true only when this run and the following type-21 sibling both carry
             // attribute 880 with the same Y. It is set again for every run.
-            if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && str.getNextSiblingNode() != null && (str.getNextSiblingNode().getNodeType() == 21)) {
-                TextRun6 next = (TextRun6) str.getNextSiblingNode();
+            if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && str.getPreviousSiblingNode() != null && (str.getPreviousSiblingNode().getNodeType() == 21)) {
+                TextRun6 next = (TextRun6) str.getPreviousSiblingNode();
                 if (next.getRunProperties().hasKey(880)) {
                     IntPoint prevLine = (IntPoint) str.getRunProperties().getRaw(880);
                     IntPoint nextLine = (IntPoint) next.getRunProperties().getRaw(880);

@@ -92,7 +92,7 @@ public final class SpanBuilder {
                 // they reflect the last computed row.
                 layout.computeRow(r);
                 DictionaryUtil.addUnique(spanCache, r, new IntPair(layout.getExtra(), layout.getFirst()));
-                for (Node5 tag = r.getFirstChild5(); tag != null; tag = (ContentNode4)tag.getPreviousSiblingNode()) {
+                for (Node5 tag = r.getFirstChild5(); tag != null; tag = (ContentNode4)tag.getNextSiblingNode()) {
                     DictionaryUtil.addUnique(spanCache, tag, new IntPair(layout.nextCount()));
                 }
             }

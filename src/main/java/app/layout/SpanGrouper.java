@@ -68,7 +68,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     // steps to the next node of the walk, climbing to the parent when no sibling is left
     public static Node5 previousBoundary(Node5 node)
     {
-        Node5 sibling = node.getPreviousSiblingNode();
+        Node5 sibling = node.getNextSiblingNode();
 
         // skip siblings of types 9, 10, 19, 31 and 32
         while (sibling != null)
@@ -80,7 +80,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                 break;
             }
 
-            sibling = sibling.getPreviousSiblingNode();
+            sibling = sibling.getNextSiblingNode();
         }
 
         if (sibling == null)

@@ -37,10 +37,10 @@ public final class SpanHighlighter {
                 this.clearSpan();
             }
         } else if (n.getLayoutCache().getBorder().hasStyle()) {
-            StructuredNode prev = ComponentLocator.tryCast(n.getPreviousSiblingNode(), StructuredNode.class);
+            StructuredNode prev = ComponentLocator.tryCast(n.getNextSiblingNode(), StructuredNode.class);
             // Walks back over TextRun6 and CharRun siblings that have n's group key and matching
             // borders. It stops at the first other sibling or at null.
-            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getStyleIndex() == n.getLayoutCache().getStyleIndex() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getPreviousSiblingNode(), StructuredNode.class)) {
+            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getStyleIndex() == n.getLayoutCache().getStyleIndex() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getNextSiblingNode(), StructuredNode.class)) {
                 outerNode = prev;
             }
 

@@ -30,7 +30,7 @@ public final class StyleUtils {
    public static boolean isPageBreakOnly(DocumentElement chart) {
       Node5 node = chart.getFirstChild();
       boolean found = false;
-      for(; node != null; node = node.getPreviousSiblingNode()) {
+      for(; node != null; node = node.getNextSiblingNode()) {
          if (!(node instanceof StructuredNode)) {
             return false;
          }
@@ -61,7 +61,7 @@ public final class StyleUtils {
          Node5 node = chart.getFirstChild();
 
          boolean found;
-         for(found = false; node != null; node = node.getPreviousSiblingNode()) {
+         for(found = false; node != null; node = node.getNextSiblingNode()) {
             if (node.getNodeType() != 9 && node.getNodeType() != 10) {
                if (!(node instanceof DrawingElement)) {
                   return false;

@@ -151,7 +151,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
     @Override
     public final ContentType convert(ElementLayout layout) throws Exception {
         init(layout.context, (RenderState2) layout.settings);
-        for (Node5 node = this.document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
+        for (Node5 node = this.document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
             DocumentNode section = (DocumentNode) node;
             if (this.options.getLevel9() == 2) {
                 StringBuilder headerFooter = this.headerFooterText;

@@ -199,7 +199,7 @@ public final class TextSpanProcessor
      * first child, while the current node is a DataRecord2, or right after a SegmentNode.
      */
     public final boolean isBoundary(final StructuredNode textContent, final int position) {
-        return (position == textContent.getText().length() - 1 && textContent.getPreviousSiblingNode() == null) || (position == 0 && textContent.isFirstChild()) || this.doc.getCurrentNode() instanceof DataRecord2 || textContent.getPreviousSiblingNode() instanceof SegmentNode;
+        return (position == textContent.getText().length() - 1 && textContent.getNextSiblingNode() == null) || (position == 0 && textContent.isFirstChild()) || this.doc.getCurrentNode() instanceof DataRecord2 || textContent.getNextSiblingNode() instanceof SegmentNode;
     }
     
     public final void endSpan() {

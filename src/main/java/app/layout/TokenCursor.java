@@ -303,14 +303,14 @@ public final class TokenCursor implements ThrowingRunnable, ParserInput {
         if (this.tokens.current().isComposite() && this.tokens.current().getNodeType() != 18) {
             if (this.tokens.getState().isAtStart()) {
                 Node5 node = this.tokens.current();
-                Node5 node2 = node.getNextSiblingNode();
+                Node5 node2 = node.getPreviousSiblingNode();
                 if (node2 != null) {
                     return NodeCursor3.forEnd(node2);
                 }
                 return NodeCursor3.forStart(node.getParent());
             }
             Node5 node3 = this.tokens.current();
-            Node5 node4 = node3.getPreviousSiblingNode();
+            Node5 node4 = node3.getNextSiblingNode();
             if (node4 != null) {
                 return NodeCursor3.forStart(node4);
             }

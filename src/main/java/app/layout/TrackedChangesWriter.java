@@ -278,12 +278,12 @@ public final class TrackedChangesWriter
         if (isIgnorable(nodeParent))
             return;
 
-        if (isSameRevision(nodeParent, nodeParent.getPreviousSiblingNode()))
+        if (isSameRevision(nodeParent, nodeParent.getNextSiblingNode()))
             return;
 
         if (ComponentLocator.find(nodeParent, SegmentNode.class) != null)
         {
-            if (isSameRevision(nodeParent.getNextSiblingNode(), nodeParent))
+            if (isSameRevision(nodeParent.getPreviousSiblingNode(), nodeParent))
                 return;
         }
 
@@ -301,12 +301,12 @@ public final class TrackedChangesWriter
         if (isIgnorable(nodeParent))
             return;
 
-        if (isSameRevision(nodeParent.getNextSiblingNode(), nodeParent))
+        if (isSameRevision(nodeParent.getPreviousSiblingNode(), nodeParent))
             return;
 
         if (ComponentLocator.find(nodeParent, SegmentNode.class) != null)
         {
-            if (isSameRevision(nodeParent, nodeParent.getPreviousSiblingNode()))
+            if (isSameRevision(nodeParent, nodeParent.getNextSiblingNode()))
                 return;
         }
         // The id is pushed before writing so the matching endChange can pop it.
@@ -327,7 +327,7 @@ public final class TrackedChangesWriter
              && !writer.hasFootnotes() && !isInlineNode(fieldParent))
         {
             boolean isSameRevision = false;
-            Node5 nextFieldParent = fieldParent.getNextSiblingNode();
+            Node5 nextFieldParent = fieldParent.getPreviousSiblingNode();
             //check whether runs can be glued
             if (isChangeEdge(nextFieldParent, 1))
             {
@@ -389,25 +389,25 @@ public final class TrackedChangesWriter
             Node5 nextNode = nextSibling.getParentNode();
             // The field after the next revision's node decides below whether a tracked change
             // follows; null ends the run.
-            FieldNode2 followingField = ComponentLocator.find(nextNode.getNextSiblingNode(), FieldNode2.class);
+            FieldNode2 followingField = ComponentLocator.find(nextNode.getPreviousSiblingNode(), FieldNode2.class);
 
             // If any of the following conditions are true, the run ends here
             if (isSkipped(revision, paraStyle, topProps)
                 // If runs will be overlapped
-                || ComponentLocator.find(previousNode.getPreviousSiblingNode(), DataRecord2.class) != null
+                || ComponentLocator.find(previousNode.getNextSiblingNode(), DataRecord2.class) != null
                 && isChangeEdge(previousNode, 1)
-                && isChangeEdge(previousNode.getPreviousSiblingNode(), 1)
+                && isChangeEdge(previousNode.getNextSiblingNode(), 1)
 
                 // If runs will be overlapped
-                || ComponentLocator.find(nextNode.getNextSiblingNode(), HandleNode.class) != null
-                && BidiUtil.isKnownFieldType(ComponentLocator.find(nextNode.getNextSiblingNode(), HandleNode.class).getLevel())
+                || ComponentLocator.find(nextNode.getPreviousSiblingNode(), HandleNode.class) != null
+                && BidiUtil.isKnownFieldType(ComponentLocator.find(nextNode.getPreviousSiblingNode(), HandleNode.class).getLevel())
                 && isChangeEdge(nextNode, 1)
-                && isChangeEdge(nextNode.getNextSiblingNode(), 1)
+                && isChangeEdge(nextNode.getPreviousSiblingNode(), 1)
 
                 // If runs will be overlapped
-                || ComponentLocator.find(nextNode.getNextSiblingNode(), SegmentNode.class) != null
+                || ComponentLocator.find(nextNode.getPreviousSiblingNode(), SegmentNode.class) != null
                 && isChangeEdge(nextNode, 1)
-                && isChangeEdge(nextNode.getNextSiblingNode(), 1)
+                && isChangeEdge(nextNode.getPreviousSiblingNode(), 1)
 
                 // If no tracked change follows the next run
                 || followingField == null
@@ -603,8 +603,8 @@ public final class TrackedChangesWriter
 
         if (ComponentLocator.find(node, SegmentNode.class) != null)
         {
-            if (!isSameRevision(node, node.getNextSiblingNode())
-                    && !isSameRevision(node, node.getPreviousSiblingNode()))
+            if (!isSameRevision(node, node.getPreviousSiblingNode())
+                    && !isSameRevision(node, node.getNextSiblingNode()))
             {
                 return true;
             }

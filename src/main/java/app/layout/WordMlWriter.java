@@ -1169,7 +1169,7 @@ public class WordMlWriter extends DocumentVisitor
       ShapeDefaultsWriter.writeShapeDefaults(xmlWriter, context, false);
       xmlWriter.writeLabeled("w:body");
 
-      for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode()) {
+      for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
          DocumentNode section = (DocumentNode)node;
          currentSection = section;
          currentBody = section.findChild().getLastChild2();

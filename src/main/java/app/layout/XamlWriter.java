@@ -413,7 +413,7 @@ public final class XamlWriter extends XmlVisitor implements ElementHandler3, Con
 		// Keeps whitespace in runs exactly as written.
 		writer.writeAttribute("xml:space", "preserve");
 
-		for (Node5 node = document.getFirstChild(); node != null; node = node.getPreviousSiblingNode())
+		for (Node5 node = document.getFirstChild(); node != null; node = node.getNextSiblingNode())
 		{
 			// Every top-level child must be a SectionNode, or the cast fails.
 			DocumentNode section = (DocumentNode) node;
