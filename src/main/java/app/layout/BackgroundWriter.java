@@ -29,7 +29,7 @@ public final class BackgroundWriter
     public static void writeBackground(AbstractDocxExporter docxWriter) throws Exception
     {
         DrawingShape bc = docxWriter.getStyle5().context.getBackgroundShape();
-        if (!DrawingShape.isEmptyOrHidden(bc))
+        if (!DrawingShape.hasVisibleContent(bc))
         {
             return;
         }

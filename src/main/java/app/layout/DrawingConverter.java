@@ -212,8 +212,8 @@ public final class DrawingConverter implements ExportHandler
     @Override
     public DrawingShape transform(Document3 document, DrawingShape textEffect) throws Exception
     {
-        // Only empty or hidden shapes are processed. The passed shape is always returned.
-        if (DrawingShape.isEmptyOrHidden((DrawingShape) textEffect))
+        // Only shapes with visible content are processed. The passed shape is always returned.
+        if (DrawingShape.hasVisibleContent((DrawingShape) textEffect))
         {
             if (this.needsFallback((DrawingShape) textEffect))
             {

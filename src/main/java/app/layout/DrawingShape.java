@@ -597,7 +597,7 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
      * A null shape gives false. Otherwise the result is true when the fill is visible, the text
      * body has content, or the kind is 0.
      */
-    public static boolean isEmptyOrHidden(DrawingShape shape) throws Exception {
+    public static boolean hasVisibleContent(DrawingShape shape) throws Exception {
         return shape != null && (shape.isFillVisible() || shape.hasTextBodyContent() || shape.getKind() == 0);
     }
 

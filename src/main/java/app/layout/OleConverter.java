@@ -103,7 +103,7 @@ public final class OleConverter extends WordDocumentReader {
             this.tableFormatter.readDrawing(this.getTableStream(), this.getFib().tables97.property51.first,
                     this.getFib().tables97.property51.second, this.getWordStream());
 
-            if (DrawingShape.isEmptyOrHidden(this.tableFormatter.getPatriarch())) {
+            if (DrawingShape.hasVisibleContent(this.tableFormatter.getPatriarch())) {
                 this.docModel.assignBackgroundShape(this.tableFormatter.getPatriarch());
             }
 

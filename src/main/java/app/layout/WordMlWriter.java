@@ -953,7 +953,7 @@ public class WordMlWriter extends DocumentVisitor
 
       DrawingShape background = document.getBackgroundShape();
       RevisionWriter backgroundWriter = xmlWriter;
-      if (DrawingShape.isEmptyOrHidden(background)) {
+      if (DrawingShape.hasVisibleContent(background)) {
          backgroundWriter.writeLabeled("w:bgPict");
          backgroundWriter.writeLabeled("w:background");
          backgroundWriter.writeAttribute("w:bgcolor", ColorFormat.formatColor(background.getFillFormat().getBaseColor(), false, true));
