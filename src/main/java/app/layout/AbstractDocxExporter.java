@@ -1301,7 +1301,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         DocumentPartWriter current = this.writer;
         current.writeNonEmptyAttribute("w:rsidR", current.getRsid());
         this.writer.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
-        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().removeValue(1580)));
+        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().getDirectValue(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no

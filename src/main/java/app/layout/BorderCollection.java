@@ -24,7 +24,7 @@ public final class BorderCollection {
         }
 
         try {
-            return (BorderSpec2) this.source.removeValue(key);
+            return (BorderSpec2) this.source.getDirectValue(key);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -381,7 +381,7 @@ public final class CellProperties extends ElementNode4 implements ObjectStore {
             }
 
             @Override
-            public Object removeValue(int key) {
+            public Object getDirectValue(int key) {
                 return store.getOrCreate(key);
             }
         });

@@ -582,7 +582,7 @@ public class CharacterFormat2 implements IndexedValues2, IndexedStore {
 
 	@Override
 	@Deprecated
-	public Object removeValue(int key) {
+	public Object getDirectValue(int key) {
 		return this.getPropertyStore().peek(key);
 	}
 

@@ -27,7 +27,7 @@ public final class ColorIndexSource implements IndexedStore {
     }
 
     @Override
-    public final Object removeValue(int index) {
+    public final Object getDirectValue(int index) {
         return ColorValue.of(this.colorSource.getBackground().getBorder(index));
     }
 

@@ -148,7 +148,7 @@ public class GlyphPoints implements IndexedStore {
 
     @Override
     @Deprecated
-    public Object removeValue(int key) {
+    public Object getDirectValue(int key) {
         return this.props.readValue(key);
     }
 

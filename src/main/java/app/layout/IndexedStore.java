@@ -11,6 +11,6 @@ public interface IndexedStore {
 
     void setValue(int index, Object value) throws Exception;
 
-    Object removeValue(int index) throws Exception;
+    Object getDirectValue(int index) throws Exception;
 
 }

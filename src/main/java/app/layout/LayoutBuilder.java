@@ -169,7 +169,7 @@ public final class LayoutBuilder {
             }
 
             @Override
-            public Object removeValue(int side) {
+            public Object getDirectValue(int side) {
                 return createPageSetup(background.getBorder(side));
             }
         }));

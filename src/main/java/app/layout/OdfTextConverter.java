@@ -639,7 +639,7 @@ public final class OdfTextConverter
         }
 
         // Move the leading characters into a paragraph of their own
-        boolean shouldSplit = (content.getLineBreaker().removeValue(1450) != null && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
+        boolean shouldSplit = (content.getLineBreaker().getDirectValue(1450) != null && content.getTableHelper().getCount() != 0 && settings != null ? 1 : 0) != 0;
         if (shouldSplit)
         {
             DocumentElement props = (DocumentElement) content.cloneNode(false);
@@ -683,7 +683,7 @@ public final class OdfTextConverter
             props.getLineBreaker().setValue(1340, 2);
             if (content.hasLastChild())
             {
-                content.getLineBreaker().removeValue(1450);
+                content.getLineBreaker().getDirectValue(1450);
             }
             else
             {

@@ -318,7 +318,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 	@Override
 	@Deprecated
 	public Object get(int key) {
-		// Both get and getValue give the effective value. removeValue uses
+		// Both get and getValue give the effective value. getDirectValue uses
 		// store.getDirect, which returns only this object's own value.
 		return store.get(key);
 	}
@@ -331,7 +331,7 @@ public class ParagraphProperties implements IndexedValues2, IndexedStore {
 
 	@Override
 	@Deprecated
-	public Object removeValue(int key) {
+	public Object getDirectValue(int key) {
 		return store.getDirect(key);
 	}
 

@@ -50,7 +50,7 @@ public class ParagraphProperties5 implements IndexedValues2, IndexedStore {
 	}
 	@Override
 	@Deprecated 
-	public Object removeValue(int key) {
+	public Object getDirectValue(int key) {
 		return store.getValue4(key);
 	}
 

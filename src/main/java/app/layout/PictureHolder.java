@@ -186,7 +186,7 @@ public class PictureHolder implements IndexedStore
     
     @Deprecated
     @Override
-    public Object removeValue(final int opid) {
+    public Object getDirectValue(final int opid) {
         return this.properties.getRawValue(opid);
     }
     

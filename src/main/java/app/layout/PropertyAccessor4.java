@@ -33,7 +33,7 @@ public class PropertyAccessor4 implements IndexedStore {
 
     @Deprecated
     @Override
-    public Object removeValue(int idx) {
+    public Object getDirectValue(int idx) {
         return this.delegate.getStored(idx);
     }
 
