@@ -22,10 +22,10 @@ internal class GalleryPermissionCheck(
             activity.tinyDB.getString("AndroidRExemption")
             val p = PrivacyHelper
             // The "simplified" variant below Android R uses the in-app image list, otherwise the system picker
-            val openSystemPickerSimplified =
+            val openInAppImageList =
                 common.Utils.getEdition() == "simplified" && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 
-            if (openSystemPickerSimplified) {
+            if (openInAppImageList) {
                 // The in-app list needs storage access; without it only the "gallery" permission
                 // request runs.
                 if (!activity.hasPermissions(application.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
