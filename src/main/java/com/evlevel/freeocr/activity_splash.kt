@@ -480,10 +480,10 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
          * Held softly, so it may be cleared. finishActivity and showSplashClickEye then do
          * nothing.
          */
-        val activityWeakReference: SoftReference<Activity>
+        val activityReference: SoftReference<Activity>
 
         init {
-            activityWeakReference = SoftReference(activity)
+            activityReference = SoftReference(activity)
         }
 
         override fun onSplashClickEyeAnimationStart() {
@@ -520,14 +520,14 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
         }
 
         fun finishActivity() {
-            val activity = activityWeakReference.get()
+            val activity = activityReference.get()
                 ?: //异常情况，直接返回
                 return
             activity.finish()
         }
 
         fun showSplashClickEye() {
-            val activity = activityWeakReference.get()
+            val activity = activityReference.get()
             if (activity == null || splashAd == null || container == null) {
                 return
             }
