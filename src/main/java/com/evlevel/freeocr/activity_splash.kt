@@ -138,7 +138,7 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
                     }
 
                     // 检查服务器上的最新版本号
-                    val clientGetNewestVersionCodeResponse = HttpClient(CIO)
+                    val versionCodeClient = HttpClient(CIO)
                     // GlobalScope without a dispatcher runs on Dispatchers.Default and is not
                     // cancelled when the activity is destroyed. The outer try/catch does not cover
                     // this block, because it runs after onCreate returns.
@@ -147,7 +147,7 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
                         try {
 
                             newestAPKVersionCodeResponse =
-                                    clientGetNewestVersionCodeResponse.get("https://api.example/freeocr/getNewestAPKVersionCode.php")
+                                    versionCodeClient.get("https://api.example/freeocr/getNewestAPKVersionCode.php")
 
                             // A non-numeric body is treated as "no update" and the ad is shown.
                             if (TextUtils.isDigitsOnly(newestAPKVersionCodeResponse.readText())) {
@@ -182,7 +182,7 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
                                 runOnUiThread { goToMainActivity() }
 
                         } finally {
-                            clientGetNewestVersionCodeResponse.close()
+                            versionCodeClient.close()
                         }
 
                     }
