@@ -1060,26 +1060,26 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 if (tinyDB.getString("cameraPermission") == "true") {
                     dispatchTakePictureIntent()
                 } else {
-                    var configurationTerms = df_notification()
-                    configurationTerms.initListener(this)
+                    var dfCameraPermission = df_notification()
+                    dfCameraPermission.initListener(this)
                     val bundle = Bundle()
                     bundle.putString("text", "是否允许“" + getResources().getString(com.qq.e.R.string.app_name) + "”调用您设备上的相机?")
                     bundle.putString("notificationType", "相机权限")
                     bundle.putString("confirmButtonText", "允许")
                     bundle.putString("cancelButtonText", "禁止")
-                    configurationTerms.arguments = bundle
-                    configurationTerms.show(supportFragmentManager, "")
+                    dfCameraPermission.arguments = bundle
+                    dfCameraPermission.show(supportFragmentManager, "")
                 }
             } else {
-                var configurationTerms = df_notification()
+                var dfPermissionNotGranted = df_notification()
                 val bundle = Bundle()
                 bundle.putString("title", getResources().getString(R.string.permissionNotGranted))
                 bundle.putString("text", getResources().getString(R.string.permissionNotGrantedDescription))
-                configurationTerms.arguments = bundle
-                configurationTerms.show(supportFragmentManager, "need permission")
+                dfPermissionNotGranted.arguments = bundle
+                dfPermissionNotGranted.show(supportFragmentManager, "need permission")
                 GlobalScope.launch {
                     delay(2000)
-                    configurationTerms.dismiss()
+                    dfPermissionNotGranted.dismiss()
                 }
             }
         } else if (requestCode == 2) {
@@ -1098,15 +1098,15 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     startActivity(launchIntent)
                 }
             } else {
-                var configurationTerms = df_notification()
+                var dfPermissionNotGranted = df_notification()
                 val bundle = Bundle()
                 bundle.putString("title", getResources().getString(R.string.permissionNotGranted))
                 bundle.putString("text", getResources().getString(R.string.permissionNotGrantedDescription))
-                configurationTerms.arguments = bundle
-                configurationTerms.show(supportFragmentManager, "need permission")
+                dfPermissionNotGranted.arguments = bundle
+                dfPermissionNotGranted.show(supportFragmentManager, "need permission")
                 GlobalScope.launch {
                     delay(2000)
-                    configurationTerms.dismiss()
+                    dfPermissionNotGranted.dismiss()
                 }
             }
         }
