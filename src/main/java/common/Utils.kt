@@ -57,21 +57,21 @@ object Utils {
     }
 
     /** English: Latin letters are most of the text's letters. */
-    fun isFirstForeignLanguage(text: String): Boolean = share(text, Character.UnicodeScript.LATIN) > 0.5
+    fun isEnglish(text: String): Boolean = share(text, Character.UnicodeScript.LATIN) > 0.5
 
     /** Japanese: the text has kana, and kana with kanji are most of its letters. */
-    fun isSecondForeignLanguage(text: String): Boolean =
+    fun isJapanese(text: String): Boolean =
         share(text, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA) > 0 &&
             share(text, Character.UnicodeScript.HIRAGANA, Character.UnicodeScript.KATAKANA, Character.UnicodeScript.HAN) > 0.5
 
     /** Korean: Hangul letters are most of the text's letters. */
-    fun isThirdForeignLanguage(text: String): Boolean = share(text, Character.UnicodeScript.HANGUL) > 0.5
+    fun isKorean(text: String): Boolean = share(text, Character.UnicodeScript.HANGUL) > 0.5
 
     /** Russian: Cyrillic letters are most of the text's letters. */
-    fun isFourthForeignLanguage(text: String): Boolean = share(text, Character.UnicodeScript.CYRILLIC) > 0.5
+    fun isRussian(text: String): Boolean = share(text, Character.UnicodeScript.CYRILLIC) > 0.5
 
     /** Thai: Thai letters are most of the text's letters. */
-    fun isFifthForeignLanguage(text: String): Boolean = share(text, Character.UnicodeScript.THAI) > 0.5
+    fun isThai(text: String): Boolean = share(text, Character.UnicodeScript.THAI) > 0.5
 
     /**
      * True when the text holds any Chinese character.

@@ -487,15 +487,15 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         tinyDB.putString("editorHtml", editor.html)
                     }
                     val editorText = org.jsoup.Jsoup.parse(editor.html).text()
-                    if (Utils.isFirstForeignLanguage(editorText)) {
+                    if (Utils.isEnglish(editorText)) {
                         documentLanguage = "英文"
-                    } else if (Utils.isSecondForeignLanguage(editorText)) {
+                    } else if (Utils.isJapanese(editorText)) {
                         documentLanguage = "日文"
-                    } else if (Utils.isThirdForeignLanguage(editorText)) {
+                    } else if (Utils.isKorean(editorText)) {
                         documentLanguage = "韩文"
-                    } else if (Utils.isFourthForeignLanguage(editorText)) {
+                    } else if (Utils.isRussian(editorText)) {
                         documentLanguage = "俄文"
-                    } else if (Utils.isFifthForeignLanguage(editorText)) {
+                    } else if (Utils.isThai(editorText)) {
                         documentLanguage = "泰文"
                     } else if (Utils.isChinese(editorText)) {
                         documentLanguage = "中文"
@@ -1161,15 +1161,15 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             if (direction == "f2c") {
                 val editorText = org.jsoup.Jsoup.parse(editorGlobal.html).text()
                 targetLanguage = "zh"
-                if (Utils.isFirstForeignLanguage(editorText)) {
+                if (Utils.isEnglish(editorText)) {
                     sourceLanguage = "en"
-                } else if (Utils.isSecondForeignLanguage(editorText)) {
+                } else if (Utils.isJapanese(editorText)) {
                     sourceLanguage = "ja"
-                } else if (Utils.isThirdForeignLanguage(editorText)) {
+                } else if (Utils.isKorean(editorText)) {
                     sourceLanguage = "ko"
-                } else if (Utils.isFourthForeignLanguage(editorText)) {
+                } else if (Utils.isRussian(editorText)) {
                     sourceLanguage = "ru"
-                } else if (Utils.isFifthForeignLanguage(editorText)) {
+                } else if (Utils.isThai(editorText)) {
                     sourceLanguage = "th"
                 } else {
                     isReadyToTranslate = false
