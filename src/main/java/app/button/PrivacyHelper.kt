@@ -15,12 +15,12 @@ object PrivacyHelper {
     fun getSplashAd(): String = SPLASH_CODE_ID
 
     /** Shows the terms of use (用户协议). */
-    fun showFirstPrivacyDialog(activity: Activity) {
+    fun showTermsDialog(activity: Activity) {
         showText(activity, R.string.terms_title, R.string.terms_text)
     }
 
     /** Shows the privacy policy (隐私政策). */
-    fun showSecondPrivacyDialog(activity: Activity) {
+    fun showPrivacyPolicyDialog(activity: Activity) {
         showText(activity, R.string.privacy_title, R.string.privacy_text)
     }
 

@@ -3,10 +3,10 @@ package com.evlevel.freeocr
 import app.button.PrivacyHelper
 
 /**
- * Wraps the first privacy dialog as a no-argument callback for the activity.
+ * Wraps the terms of use dialog as a no-argument callback for the activity.
  */
 internal class ShowTermsAction(private val activity: MainActivity) : Function0<Unit> {
     override fun invoke() {
-        PrivacyHelper.showFirstPrivacyDialog(activity)
+        PrivacyHelper.showTermsDialog(activity)
     }
 }

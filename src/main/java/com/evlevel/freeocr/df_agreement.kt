@@ -149,7 +149,7 @@ class df_agreement : DialogFragment() {
                                 text = "《用户协议》",
                                 modifier = Modifier.clickable {
                                     // 显示用户协议弹窗
-                                    PrivacyHelper.showFirstPrivacyDialog(parentActivity)
+                                    PrivacyHelper.showTermsDialog(parentActivity)
                                 },
                                 color = Color(0xFFFF9000),
                                 fontSize = 16.sp,
@@ -164,7 +164,7 @@ class df_agreement : DialogFragment() {
                                 text = "《隐私政策》",
                                 modifier = Modifier.clickable {
                                     // 显示隐私政策弹窗
-                                    PrivacyHelper.showSecondPrivacyDialog(parentActivity)
+                                    PrivacyHelper.showPrivacyPolicyDialog(parentActivity)
                                 },
                                 color = Color(0xFFFF9000),
                                 fontSize = 16.sp,
