@@ -12,7 +12,7 @@ object PrivacyHelper {
     private const val SPLASH_CODE_ID = "YOUR_SPLASH_CODE_ID"
 
     /** Code id of the splash ad. */
-    fun getSplashAd(): String = SPLASH_CODE_ID
+    fun getSplashCodeId(): String = SPLASH_CODE_ID
 
     /** Shows the terms of use (用户协议). */
     fun showTermsDialog(activity: Activity) {

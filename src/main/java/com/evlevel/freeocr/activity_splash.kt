@@ -55,7 +55,7 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
     lateinit var doShowAdResponse: HttpResponse
     lateinit var newestAPKVersionCodeResponse: HttpResponse
 
-    var mCodeId: String? = PrivacyHelper.getSplashAd()
+    var mCodeId: String? = PrivacyHelper.getSplashCodeId()
     var mTTAdNative: TTAdNative? = null
 
     /**
