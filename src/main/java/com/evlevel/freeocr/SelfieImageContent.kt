@@ -237,15 +237,15 @@ class SelfieImageContent(
                 MediaStore.Images.Media.getBitmap(activity.contentResolver, state.value)
 
             // 保存Bitmap到指定路径
-            val myFile = FileOutputStream(PrivacyHelper.getFilesDirPath()+"selectedSelfieImage.jpg")
+            val imageStream = FileOutputStream(PrivacyHelper.getFilesDirPath()+"selectedSelfieImage.jpg")
 
             // Quality 100 with a fixed file name means each new selection overwrites the previous
             // one at the same path.
-            activity.sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, myFile)
+            activity.sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageStream)
             // The stream is flushed and closed before the file's length is read below, so the
             // length counts every byte compress wrote.
-            myFile.flush()
-            myFile.close()
+            imageStream.flush()
+            imageStream.close()
 
 
 
