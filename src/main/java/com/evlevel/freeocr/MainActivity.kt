@@ -1178,13 +1178,13 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         }
         if (isReadyToTranslate) {
             Log.e("sourceLanguage", sourceLanguage)
-            val d = df_notification()
+            val dfTranslating = df_notification()
             val dfNotificationBundle = Bundle().also {
                 it.putString("title", "")
                 it.putBoolean("progressBar", true)
             }
-            d.arguments = dfNotificationBundle
-            d.show(supportFragmentManager, "")
+            dfTranslating.arguments = dfNotificationBundle
+            dfTranslating.show(supportFragmentManager, "")
             GlobalScope.launch {
                 val stringsToTranslate = ArrayList<String>()
                 var translationResultStr = ""
@@ -1280,7 +1280,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 runOnUiThread {
                     editorGlobal.html = finalTranslation
                 }
-                d.dismissAllowingStateLoss()
+                dfTranslating.dismissAllowingStateLoss()
             }
         } else {
             val translationFailure = df_notification()
@@ -1387,9 +1387,9 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 ) + ".html"
                 File(htmlFileName).writeText(editorGlobal.html.toString())
                 val docxFile = convertHtmlToDocx(File(htmlFileName))
-                val d = Document2(docxFile.absolutePath)
+                val document = Document2(docxFile.absolutePath)
                 val outDocxFileName = Utils.getOutputDir() + "" + Utils.getTimestamp("") + ".docx"
-                d.openFile(outDocxFileName)
+                document.openFile(outDocxFileName)
                 it.dismissAllowingStateLoss()
                 sendFileToAnyApp(
                     File(outDocxFileName),
