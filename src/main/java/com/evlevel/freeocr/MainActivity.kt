@@ -414,11 +414,11 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         Utils.convertPixels(result.getItemPolygon().Width)
                         val bottomEdge = Utils.convertPixels(result.getItemPolygon().Y).toFloat()
                         var currentSpace = ""
-                        var space2 = ""
+                        var htmlIndent = ""
                         if (numSpaces >= 0) {
                             for (i in 0..numSpaces) {
                                 currentSpace += " "
-                                space2 += ""
+                                htmlIndent += ""
                             }
                         }
                         val diff: Float = previousBottomEdge - bottomEdge
@@ -442,7 +442,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             originalTextStr += "\n"
                         }
                         val averageHeightInt = (previousAverageHeight * fontSizeFactor).roundToInt()
-                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "px\">" + space2 + TextUtils.htmlEncode(result.getDetectedText()) + "</span>"
+                        editorHtml += "<span style=\"font-size:" + averageHeightInt + "px\">" + htmlIndent + TextUtils.htmlEncode(result.getDetectedText()) + "</span>"
                         originalTextStr += currentSpace + result.getDetectedText()
                         previousBottomEdge = bottomEdge
                         previousRightEdge = rightEdge
@@ -1222,12 +1222,12 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     }
                 }
                 var finalTranslation = ""
-                for (p in translationResultsList) {
+                for (translatedText in translationResultsList) {
                     finalTranslation += "<span style=\"font-size:20px\">"
                     var charCount = 0
                     var charsSinceBreak = 0
                     // Insert line breaks into long translated paragraphs
-                    for (c in p) {
+                    for (c in translatedText) {
                         charCount++
                         charsSinceBreak++
                         val encodedChar = TextUtils.htmlEncode(c.toString())
