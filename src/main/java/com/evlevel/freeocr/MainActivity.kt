@@ -452,8 +452,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                 editorHtml += "</body></html>"
             }
         } else {
-            val editorHtmlFromTinyDB = tinyDB.getString("editorHtml")
-            editorHtml = editorHtmlFromTinyDB
+            editorHtml = tinyDB.getString("editorHtml")
         }
         val homepageButtonSize: Int = 100
         Box(
@@ -827,7 +826,6 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     fun downloadFileFromCos(cosPath: String, savePathDir: String, savedFileName: String, successCallback: () -> Unit) {
         val transferConfig = TransferConfig.Builder().build()
         val transferManager = TransferManager(cosXmlService, transferConfig)
-        val bucketName = bucketName
         val downloadTask = transferManager.download(
             applicationContext,
             bucketName,
@@ -865,7 +863,6 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     fun uploadFileToCos(cosPath: String, srcPath: String, successCallback: (CosXmlResult?) -> Unit) {
         val transferConfig = TransferConfig.Builder().build()
         val transferManager = TransferManager(cosXmlService, transferConfig)
-        val bucketName = bucketName
         var uploadId: String? = null
         val cosxmlUploadTask = transferManager.upload(
             bucketName, cosPath, srcPath, uploadId
@@ -1347,8 +1344,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         if (dfNotification.isAdded) {
             dfNotification.dismiss()
         }
-        var file = File(outputPdfFilePath)
-        sendFileToAnyApp(file, this@MainActivity, "application/pdf")
+        sendFileToAnyApp(File(outputPdfFilePath), this@MainActivity, "application/pdf")
     }
 
     fun requestPermission(fromWhich: String) {
