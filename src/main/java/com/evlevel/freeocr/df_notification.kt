@@ -220,12 +220,11 @@ class df_notification : DialogFragment() {
         val showNoMore = this.arguments?.getBoolean("showNoMore")
         val progressBar = this.arguments?.getBoolean("progressBar")
 
-        val composeView = ComposeView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 Screen(notificationType = notificationType, title = title, text = text, progressBar = progressBar, image = image, confirmBtnText = confirmButtonText, cancelBtnText = cancelButtonText, showNoMore = showNoMore)
             }
         }
-        return composeView
     }
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
