@@ -448,21 +448,21 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
     }
 
     @ExperimentalFoundationApi
-    fun initSplashClickEyeData(mSplashAd: TTSplashAd?, splashAdView: View?) {
+    fun initSplashClickEyeData(splashAd: TTSplashAd?, splashAdView: View?) {
         // With no ad or view nothing is registered, and click-eye stays off.
-        if (mSplashAd == null || splashAdView == null) {
+        if (splashAd == null || splashAdView == null) {
             return
         }
         try {
             mSplashClickEyeListener = SplashClickEyeListener(
                 this,
-                mSplashAd,
+                splashAd,
                 mSplashContainer,
                 mIsSplashClickEye
             )
-            mSplashAd.setSplashClickEyeListener(mSplashClickEyeListener)
+            splashAd.setSplashClickEyeListener(mSplashClickEyeListener)
             mSplashClickEyeManager = SplashClickEyeManager.getInstance()
-            mSplashClickEyeManager?.setSplashInfo(mSplashAd, splashAdView, window.decorView)
+            mSplashClickEyeManager?.setSplashInfo(splashAd, splashAdView, window.decorView)
         } catch (e: Exception) {
             // Any failure while wiring click-eye abandons the ad and goes to main.
             goToMainActivity()
