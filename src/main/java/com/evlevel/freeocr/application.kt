@@ -26,10 +26,10 @@ class application : Application() {
         //若是简化版, 就继续初始化穿山甲
         val store = KeyValueStore(appContext);
         val agree = store.getString("isTermsAgreed");
-        var simply=common.Utils.getEdition();
+        var edition=common.Utils.getEdition();
         // The ad SDK starts only in the simplified variant and only when the stored flag is
         // exactly "true"; any other value skips it.
-        if(simply=="simplified") {
+        if(edition=="simplified") {
             if (agree == "true") {
                 Log.e(logTag,"isTermsAgreed true");
                 SdkConsentManager.initialize(this);
