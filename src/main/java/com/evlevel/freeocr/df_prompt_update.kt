@@ -54,11 +54,11 @@ class df_prompt_update : DialogFragment() {
         /**
          * 跳转到指定应用市场App详情页
          *
-         * @param mContext     上下文
+         * @param context      上下文
          * @param appPkg       需要打开的应用包名
          * @param marketPkg    应用市场包名
          */
-        fun openAppMarket(mContext: Context, appPkg: String, marketPkg: String?) {
+        fun openAppMarket(context: Context, appPkg: String, marketPkg: String?) {
             try {
                 // An empty app package opens nothing.
                 if (TextUtils.isEmpty(appPkg)) return
@@ -73,7 +73,7 @@ class df_prompt_update : DialogFragment() {
                 // Needed because callers pass the application context, which has no task of its
                 // own to start into.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                mContext.startActivity(intent)
+                context.startActivity(intent)
             } catch (e: Exception) {
                 // Failures, such as no activity handling the link, are only printed and never
                 // reach the caller.
