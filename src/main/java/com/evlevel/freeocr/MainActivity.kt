@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
         val gmAdConfig: GMAdConfig = AdConfigFactory.buildConfig(com.evlevel.freeocr.application.appContext)
         GMMediationAdSdk.initialize(applicationContext, gmAdConfig)
         mInterstitialFullAd = GMInterstitialFullAd(this, mAdUnitId)
-        val full = GMAdSlotInterstitialFull.Builder()
+        val adSlot = GMAdSlotInterstitialFull.Builder()
             .setGMAdSlotBaiduOption(
                 GMAdOptionUtil.getGMAdSlotBaiduOption().build()
             )
@@ -253,7 +253,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             .setOrientation(1)
             .build()
         mInterstitialFullAd!!.loadAd(
-            full, object : GMInterstitialFullAdLoadCallback {
+            adSlot, object : GMInterstitialFullAdLoadCallback {
                 override fun onInterstitialFullAdLoad() {
                 }
 
