@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
             OCRResult = gson.fromJson(OCRResultStr, GeneralOCRResult::class.java)
         }
         var zoomFactor = 1.0f
-        var scaleUpDownBinaryMenu by remember {
+        var exportMenuExpanded by remember {
             mutableStateOf(false)
         }
         // Once set, the editor keeps its current content instead of reloading editorHtml
@@ -628,7 +628,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                     }
                 }
             }
-            if (scaleUpDownBinaryMenu) {
+            if (exportMenuExpanded) {
                 Row(
                     modifier = Modifier
                         .fillMaxHeight()
@@ -647,7 +647,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                             modifier = Modifier
                                 .clickable {
                                     editorHtmlLoaded = true
-                                    scaleUpDownBinaryMenu = false
+                                    exportMenuExpanded = false
                                 },
                             color = Color.White
                         )
@@ -753,7 +753,7 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
                         modifier = Modifier
                             .clickable {
                                 editorHtmlLoaded = true
-                                scaleUpDownBinaryMenu = true
+                                exportMenuExpanded = true
                             },
                         color = Color.White
                     )
