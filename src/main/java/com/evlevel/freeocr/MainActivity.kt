@@ -226,10 +226,10 @@ class MainActivity : AppCompatActivity(), NotificationListener, a_2.b_2 {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
-            var launchIntent: Intent? = Intent(
+            val launchIntent = Intent(
                 applicationContext, MainActivity::class.java
             )
-            launchIntent!!.putExtra("toBeScannedImageLocalFilePath", cameraImagePath)
+            launchIntent.putExtra("toBeScannedImageLocalFilePath", cameraImagePath)
             startActivity(launchIntent)
         }
     }
