@@ -432,12 +432,12 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
         Log.e("goToMainActivity", "called")
 
         val clickEyeManager = SplashClickEyeManager.getInstance()
-        val clickEyeIsShow = clickEyeManager.isSupportSplashClickEye()
+        val clickEyeSupported = clickEyeManager.isSupportSplashClickEye()
 
         // When click-eye was requested by the intent and the manager still reports support,
         // navigation is left to SplashClickEyeListener, which finishes the activity after the
         // animation.
-        if (mIsSplashClickEye && clickEyeIsShow) {
+        if (mIsSplashClickEye && clickEyeSupported) {
             return
         }
         startActivity(Intent(applicationContext, MainActivity::class.java))
@@ -508,11 +508,11 @@ class activity_splash : AppCompatActivity(), df_prompt_update.UpdatePromptListen
         override fun onSplashClickEyeAnimationFinish() {
             //3.缩放动画完成，清理资源
             val manager: SplashClickEyeManager = SplashClickEyeManager.getInstance()
-            val isShow = manager.isSupportSplashClickEye()
+            val clickEyeSupported = manager.isSupportSplashClickEye()
 
             // The activity is finished only when click-eye was both requested and supported.
             // Splash data is cleared in every case.
-            if (clickeye && isShow) {
+            if (clickeye && clickEyeSupported) {
                 finishActivity()
             }
 
