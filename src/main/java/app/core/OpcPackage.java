@@ -122,8 +122,8 @@ public final class OpcPackage extends PackageBase
 
         StringDictionary typesByName = new StringDictionary('\0');
         Part defaultPart = this.getRequiredPart("/[Content_Types].xml");
-        String tk1;
-        String tk2;
+        String contentType;
+        String typeKey;
 
         XmlReader doc = new XmlReader(defaultPart.getDocument());
         while (doc.containsChild("Types"))
@@ -135,47 +135,47 @@ public final class OpcPackage extends PackageBase
             switch (kind)
             {
                 case 0: 
-                    tk1 = null;
-                    tk2 = null;
+                    contentType = null;
+                    typeKey = null;
                     while (doc.hasDeclaredAttributes())
                     {
                         kind = contentTypeTags.indexOf(doc.getText());
                         switch (kind)
                         {
                             case 2:
-                                tk2 = doc.getPrefix();
+                                typeKey = doc.getPrefix();
                                 break;
                             case 3:
-                                tk1 = doc.getPrefix();
+                                contentType = doc.getPrefix();
                                 break;
                         }
                     }
 
-                    if (StringUtils.hasText(tk1)
-                            && StringUtils.hasText(tk2))
-                        typesByName.put(tk2, tk1);
+                    if (StringUtils.hasText(contentType)
+                            && StringUtils.hasText(typeKey))
+                        typesByName.put(typeKey, contentType);
 
                     break;
                 case 1:
-                    tk1 = null;
-                    tk2 = null;
+                    contentType = null;
+                    typeKey = null;
                     while (doc.hasDeclaredAttributes())
                     {
                         kind = contentTypeTags.indexOf(doc.getText());
                         switch (kind)
                         {
                             case 3:
-                                tk1 = doc.getPrefix();
+                                contentType = doc.getPrefix();
                                 break;
                             case 4:
-                                tk2 = doc.getPrefix();
+                                typeKey = doc.getPrefix();
                                 break;
                         }
                     }
 
-                    if (StringUtils.hasText(tk1)
-                            && StringUtils.hasText(tk2))
-                        typesByName.put(tk2, tk1);
+                    if (StringUtils.hasText(contentType)
+                            && StringUtils.hasText(typeKey))
+                        typesByName.put(typeKey, contentType);
 
                     break;
                 default:
@@ -187,12 +187,12 @@ public final class OpcPackage extends PackageBase
         for (Part translator : this.getParts())
         {
             // Look up the content type by name first.
-            tk1 = typesByName.get6(translator.getName());
+            contentType = typesByName.get6(translator.getName());
 
             // Fall back to the part name.
-            if (!StringUtils.hasText(tk1))
-                tk1 = typesByName.get6(translator.getPartName());
-            translator.setUri(tk1);
+            if (!StringUtils.hasText(contentType))
+                contentType = typesByName.get6(translator.getPartName());
+            translator.setUri(contentType);
         }
 
         // Parts are loaded only after every part has its content type set.
