@@ -184,15 +184,15 @@ public final class OpcPackage extends PackageBase
             }
         }
 
-        for (Part translator : this.getParts())
+        for (Part part : this.getParts())
         {
             // Look up the content type by name first.
-            contentType = typesByName.get6(translator.getName());
+            contentType = typesByName.get6(part.getName());
 
             // Fall back to the part name.
             if (!StringUtils.hasText(contentType))
-                contentType = typesByName.get6(translator.getPartName());
-            translator.setUri(contentType);
+                contentType = typesByName.get6(part.getPartName());
+            part.setUri(contentType);
         }
 
         // Parts are loaded only after every part has its content type set.
