@@ -44,7 +44,7 @@ public final class Part implements Cloneable {
 	public final Part copyPart() {
 		try {
 			Part copy = (Part) cloneSafe();
-			copy.relations = relations.clone4();
+			copy.relations = relations.deepCopy();
 			// Holding the lock keeps concurrent copies from interleaving on the shared stream
 			// position.
 			synchronized (lock) {

@@ -50,7 +50,7 @@ public final class Relationships implements Cloneable, Iterable<ResourceRef>
     /**
      * Creates a copy holding duplicates of all relationships.
      */
-    public final Relationships clone4()
+    public final Relationships deepCopy()
     {
         Relationships clone = (Relationships)copy();
 
