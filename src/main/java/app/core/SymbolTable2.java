@@ -7,7 +7,7 @@ package app.core;
 public final class SymbolTable2
 {
 
-   public final void rehash2()
+   public final void rehash()
    {
       Object oldBuckets[] = buckets;
       int i = oldBuckets.length;
@@ -63,7 +63,7 @@ public final class SymbolTable2
       {
          // The table is rehashed before inserting, so the bucket index below uses the new mask.
          if (count >= threshold)
-            rehash2();
+            rehash();
          count++;
          entry = new SymbolEntry(new String(chars, i, j), value, true, qname, qname1);
          entry.setNext(buckets[mask & k]);
@@ -108,7 +108,7 @@ public final class SymbolTable2
       if (entry == null)
       {
          if (count >= threshold)
-            rehash2();
+            rehash();
          count++;
          entry = new SymbolEntry(new String(chars, i, j), value, false, qname, qname1);
          entry.setNext(buckets[mask & k]);
