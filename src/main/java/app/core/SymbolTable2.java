@@ -10,42 +10,42 @@ public final class SymbolTable2
    public final void rehash()
    {
       Object oldBuckets[] = buckets;
-      int i = oldBuckets.length;
+      int oldSize = oldBuckets.length;
       // Size and threshold are quadrupled: 128 buckets with threshold 102 become 512 with 408.
-      int j = i << 2;
-      buckets = new SymbolEntry[j];
-      mask = j - 1;
+      int newSize = oldSize << 2;
+      buckets = new SymbolEntry[newSize];
+      mask = newSize - 1;
       threshold <<= 2;
-      int k = 0;
-      for (int l = 0; l < i; l++)
+      int moved = 0;
+      for (int l = 0; l < oldSize; l++)
          for (Object next = oldBuckets[l]; next != null;)
          {
-            k++;
+            moved++;
             Object entry = next;
             String s =((SymbolEntry) (entry)).getName();
             // The hash is recomputed as String.hashCode does for a non-empty name. Callers' k must
             // be computed the same way or entries change bucket after a rehash. An empty name
             // throws here.
-            int i1 = s.charAt(0);
+            int hash = s.charAt(0);
             int length = s.length();
-            for (int j1 = 1; j1 < length; j1++)
-               i1 = i1 * 31 + s.charAt(j1);
+            for (int index = 1; index < length; index++)
+               hash = hash * 31 + s.charAt(index);
 
-            int k1 = mask & i1;
+            int bucket = mask & hash;
             next = ((SymbolEntry) (entry)).getNext();
-            ((SymbolEntry) (entry)).setNext(this.buckets[k1]);
+            ((SymbolEntry) (entry)).setNext(this.buckets[bucket]);
             SymbolEntry newBuckets[] = buckets;
-            newBuckets[k1] = ((SymbolEntry) (entry));
+            newBuckets[bucket] = ((SymbolEntry) (entry));
          }
 
       // A count mismatch is only logged.
-      if (k != count)
+      if (moved != count)
       {
          StringBuilder stringbuilder = new StringBuilder();
          stringbuilder.append("on rehash(): had ");
          stringbuilder.append(count);
          stringbuilder.append(" entries; now have ");
-         stringbuilder.append(k);
+         stringbuilder.append(moved);
          stringbuilder.append(".");
          app.core.Log2.warn(stringbuilder.toString());
       }
