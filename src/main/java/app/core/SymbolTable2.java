@@ -23,7 +23,7 @@ public final class SymbolTable2
             moved++;
             Object entry = next;
             String s =((SymbolEntry) (entry)).getName();
-            // The hash is recomputed as String.hashCode does for a non-empty name. Callers' k must
+            // The hash is recomputed as String.hashCode does for a non-empty name. Callers' hash must
             // be computed the same way or entries change bucket after a rehash. An empty name
             // throws here.
             int hash = s.charAt(0);
@@ -51,12 +51,12 @@ public final class SymbolTable2
       }
    }
 
-   public final SymbolEntry lookupOrAdd(char chars[], int i, int j, int k, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
+   public final SymbolEntry lookupOrAdd(char chars[], int offset, int length, int hash, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
    {
-      SymbolEntry candidate = buckets[mask & k];
+      SymbolEntry candidate = buckets[mask & hash];
       SymbolEntry entry;
       for (entry = candidate; entry != null; entry = entry.getNext())
-         if (entry.matches(chars, i, j))
+         if (entry.matches(chars, offset, length))
             break;
 
       if (entry == null)
@@ -65,11 +65,11 @@ public final class SymbolTable2
          if (count >= threshold)
             rehash();
          count++;
-         entry = new SymbolEntry(new String(chars, i, j), value, true, qname, qname1);
-         entry.setNext(buckets[mask & k]);
+         entry = new SymbolEntry(new String(chars, offset, length), value, true, qname, qname1);
+         entry.setNext(buckets[mask & hash]);
          SymbolEntry entries[] = buckets;
          int i1 = mask;
-         entries[k & i1] = entry;
+         entries[hash & i1] = entry;
       } else
       if (!entry.isDefined())
       {
@@ -97,12 +97,12 @@ public final class SymbolTable2
       return head;
    }
 
-   public final SymbolEntry addSymbol(char chars[], int i, int j, int k, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
+   public final SymbolEntry addSymbol(char chars[], int offset, int length, int hash, NamedValue2 value, PrefixedName qname, PrefixedName qname1)
    {
-      SymbolEntry first = buckets[mask & k];
+      SymbolEntry first = buckets[mask & hash];
       SymbolEntry entry;
       for (entry = first; entry != null; entry = entry.getNext())
-         if (entry.matches(chars, i, j))
+         if (entry.matches(chars, offset, length))
             break;
 
       if (entry == null)
@@ -110,11 +110,11 @@ public final class SymbolTable2
          if (count >= threshold)
             rehash();
          count++;
-         entry = new SymbolEntry(new String(chars, i, j), value, false, qname, qname1);
-         entry.setNext(buckets[mask & k]);
+         entry = new SymbolEntry(new String(chars, offset, length), value, false, qname, qname1);
+         entry.setNext(buckets[mask & hash]);
          SymbolEntry entries[] = buckets;
          int i1 = mask;
-         entries[k & i1] = entry;
+         entries[hash & i1] = entry;
          if (head == null)
             head = tail = entry;
          else
