@@ -68,8 +68,7 @@ public final class SymbolTable2
          entry = new SymbolEntry(new String(chars, offset, length), value, true, qname, qname1);
          entry.setNext(buckets[mask & hash]);
          SymbolEntry entries[] = buckets;
-         int i1 = mask;
-         entries[hash & i1] = entry;
+         entries[hash & mask] = entry;
       } else
       if (!entry.isDefined())
       {
@@ -113,8 +112,7 @@ public final class SymbolTable2
          entry = new SymbolEntry(new String(chars, offset, length), value, false, qname, qname1);
          entry.setNext(buckets[mask & hash]);
          SymbolEntry entries[] = buckets;
-         int i1 = mask;
-         entries[hash & i1] = entry;
+         entries[hash & mask] = entry;
          if (head == null)
             head = tail = entry;
          else
