@@ -61,7 +61,7 @@ public final class WrappedDecimalFormat extends DecimalFormat
         /**
          * Grows by 100 chars each time the array is full.
          */
-        public final void append2( char c)
+        public final void append( char c)
         {
             if (length == digits.length)
             {
@@ -346,7 +346,7 @@ public final class WrappedDecimalFormat extends DecimalFormat
                         if (sawDecimal) exponent--;
                     }
                     else
-                        digitBuffer.append2( (char) ('0' + digit) );
+                        digitBuffer.append( (char) ('0' + digit) );
 
                     sawDigit         = true;
                     lastGroupingIdx  = -1;
@@ -354,7 +354,7 @@ public final class WrappedDecimalFormat extends DecimalFormat
                 }
                 else if (digit > 0 && digit <= 9)
                 {
-                    digitBuffer.append2( (char) ('0' + digit) );
+                    digitBuffer.append( (char) ('0' + digit) );
                     sawDigit         = true;
                     lastGroupingIdx  = -1;
                     ++startIndex;
