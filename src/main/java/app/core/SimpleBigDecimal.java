@@ -35,7 +35,7 @@ public final class SimpleBigDecimal {
         return new SimpleBigDecimal(bigint.subtract(b.shiftLeft(scale)), scale);
     }
 
-    public final SimpleBigDecimal subtract2(SimpleBigDecimal b) {
+    public final SimpleBigDecimal subtract(SimpleBigDecimal b) {
         // Negates b and adds it, so b must have the same scale or add throws.
         return add(new SimpleBigDecimal(b.bigint.negate(), b.scale));
     }
