@@ -102,27 +102,27 @@ public final class NumberFormats
      * These getters only read from the shared instance. getDecimalFormatSymbols returns a copy, so
      * nothing here changes the cache.
      */
-    public static String getCurrencySymbol2()
+    public static String getCurrencySymbol()
     {
         return getNumberFormat(ThreadLocaleCache.currentLocale().getLocale()).getDecimalFormatSymbols().getCurrencySymbol();
     }
 
-    public static DecimalFormatSymbols getDecimalFormatSymbols2()
+    public static DecimalFormatSymbols getDecimalFormatSymbols()
     {
         return getNumberFormat(ThreadLocaleCache.currentLocale().getLocale()).getDecimalFormatSymbols();
     }
 
-    public static char getDecimalSeparator2()
+    public static char getDecimalSeparator()
     {
         return getNumberFormat(ThreadLocaleCache.currentLocale().getLocale()).getDecimalFormatSymbols().getDecimalSeparator();
     }
 
-    public static char getGroupingSeparator2()
+    public static char getGroupingSeparator()
     {
         return getNumberFormat(ThreadLocaleCache.currentLocale().getLocale()).getDecimalFormatSymbols().getGroupingSeparator();
     }
 
-    public static int getGroupingSize2()
+    public static int getGroupingSize()
     {
         return getNumberFormat(ThreadLocaleCache.currentLocale().getLocale()).getGroupingSize();
     }
