@@ -88,28 +88,28 @@ public final class XmlTextReader extends BaseXmlReader {
      * declarations, and index 3 is attribute 1.
      */
     public String getLocalName() {
-        int i = this.eventType;
-        if (i == 3) {
+        int event = this.eventType;
+        if (event == 3) {
             return this.reader.getPITarget();
         }
-        if (i == 9) {
+        if (event == 9) {
             return this.reader.getLocalName();
         }
         if (this.namespaceAware) {
-            int i2 = this.attributeIndex;
-            if (i2 >= 0) {
+            int cursor = this.attributeIndex;
+            if (cursor >= 0) {
                 // When namespace-aware, the cursor indexes attributes directly and the local part
                 // is whatever follows the first colon.
-                return getLocalPart(this.reader.getAttributeName(i2));
+                return getLocalPart(this.reader.getAttributeName(cursor));
             }
             return this.reader.hasCurrentElement() ? getLocalPart(this.reader.getLocalName()) : "";
         }
-        int i3 = this.attributeIndex;
-        if (i3 >= 0 && i3 < this.namespaceCount) {
-            return this.reader.getNamespacePrefix(i3);
+        int cursor = this.attributeIndex;
+        if (cursor >= 0 && cursor < this.namespaceCount) {
+            return this.reader.getNamespacePrefix(cursor);
         }
-        int i4 = this.namespaceCount;
-        return (i3 < i4 || i3 >= i4 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getLocalName() : "" : this.reader.getAttributeName(i3 - i4);
+        int declCount = this.namespaceCount;
+        return (cursor < declCount || cursor >= declCount + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getLocalName() : "" : this.reader.getAttributeName(cursor - declCount);
     }
 
     /**
@@ -118,46 +118,46 @@ public final class XmlTextReader extends BaseXmlReader {
      */
     public String getQualifiedName() {
         if (this.namespaceAware) {
-            int i = this.attributeIndex;
-            return i >= 0 ? this.reader.getAttributeName(i) : this.reader.hasCurrentElement() ? this.reader.getLocalName() : "";
+            int cursor = this.attributeIndex;
+            return cursor >= 0 ? this.reader.getAttributeName(cursor) : this.reader.hasCurrentElement() ? this.reader.getLocalName() : "";
         }
-        int i2 = this.attributeIndex;
-        if (i2 >= 0 && i2 < this.namespaceCount) {
-            String namespaceDeclPrefix = this.reader.getNamespacePrefix(i2);
+        int cursor = this.attributeIndex;
+        if (cursor >= 0 && cursor < this.namespaceCount) {
+            String namespaceDeclPrefix = this.reader.getNamespacePrefix(cursor);
             return (namespaceDeclPrefix == null || namespaceDeclPrefix.isEmpty()) ? "xmlns" : "xmlns:" + namespaceDeclPrefix;
         }
-        int i3 = this.namespaceCount;
-        if (i2 < i3 || i2 >= i3 + this.attributeCount) {
+        int declCount = this.namespaceCount;
+        if (cursor < declCount || cursor >= declCount + this.attributeCount) {
             return this.reader.hasCurrentElement() ? StringUtil2.isNotEmpty(this.reader.getPrefix()) ? this.reader.getPrefix() + ":" + this.reader.getLocalName() : this.reader.getLocalName() : "";
         }
-        int i4 = i2 - i3;
-        return StringUtil2.isNotEmpty(this.reader.getAttributePrefix(i4)) ? this.reader.getAttributePrefix(i4) + ":" + this.reader.getAttributeName(i4) : this.reader.getAttributeName(i4);
+        int attrIndex = cursor - declCount;
+        return StringUtil2.isNotEmpty(this.reader.getAttributePrefix(attrIndex)) ? this.reader.getAttributePrefix(attrIndex) + ":" + this.reader.getAttributeName(attrIndex) : this.reader.getAttributeName(attrIndex);
     }
 
     public String getNamespaceUri() {
         if (this.namespaceAware) {
-            int i = this.attributeIndex;
-            return i >= 0 ? this.reader.getAttributeNamespace(i) : this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "";
+            int cursor = this.attributeIndex;
+            return cursor >= 0 ? this.reader.getAttributeNamespace(cursor) : this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "";
         }
-        int i2 = this.attributeIndex;
-        if (i2 >= 0 && i2 < this.namespaceCount) {
+        int cursor = this.attributeIndex;
+        if (cursor >= 0 && cursor < this.namespaceCount) {
             return this.reader.lookupNamespaceUri("xmlns");
         }
-        int i3 = this.namespaceCount;
-        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "" : this.reader.getAttributeNamespace(i2 - i3);
+        int declCount = this.namespaceCount;
+        return (cursor < declCount || cursor >= declCount + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getNamespaceURI() : "" : this.reader.getAttributeNamespace(cursor - declCount);
     }
 
     public String getAttributePrefix() {
         if (this.namespaceAware) {
-            int i = this.attributeIndex;
-            return i >= 0 ? getPrefix(this.reader.getAttributeName(i)) : this.reader.hasCurrentElement() ? getPrefix(this.reader.getLocalName()) : "";
+            int cursor = this.attributeIndex;
+            return cursor >= 0 ? getPrefix(this.reader.getAttributeName(cursor)) : this.reader.hasCurrentElement() ? getPrefix(this.reader.getLocalName()) : "";
         }
-        int i2 = this.attributeIndex;
-        if (i2 >= 0 && i2 < this.namespaceCount) {
+        int cursor = this.attributeIndex;
+        if (cursor >= 0 && cursor < this.namespaceCount) {
             return "xmlns";
         }
-        int i3 = this.namespaceCount;
-        return (i2 < i3 || i2 >= i3 + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getPrefix() : "" : this.reader.getAttributePrefix(i2 - i3);
+        int declCount = this.namespaceCount;
+        return (cursor < declCount || cursor >= declCount + this.attributeCount) ? this.reader.hasCurrentElement() ? this.reader.getPrefix() : "" : this.reader.getAttributePrefix(cursor - declCount);
     }
 
     /**
@@ -166,26 +166,26 @@ public final class XmlTextReader extends BaseXmlReader {
      */
     public String getText() {
         if (this.namespaceAware) {
-            int i = this.attributeIndex;
-            if (i >= 0) {
-                return this.reader.getAttributeValue(i);
+            int cursor = this.attributeIndex;
+            if (cursor >= 0) {
+                return this.reader.getAttributeValue(cursor);
             }
         } else {
-            int i2 = this.attributeIndex;
-            if (i2 >= 0 && i2 < this.namespaceCount) {
-                return this.reader.getNamespaceURI(i2);
+            int cursor = this.attributeIndex;
+            if (cursor >= 0 && cursor < this.namespaceCount) {
+                return this.reader.getNamespaceURI(cursor);
             }
-            int i3 = this.namespaceCount;
-            if (i2 >= i3 && i2 < i3 + this.attributeCount) {
-                return this.reader.getAttributeValue(i2 - i3);
+            int declCount = this.namespaceCount;
+            if (cursor >= declCount && cursor < declCount + this.attributeCount) {
+                return this.reader.getAttributeValue(cursor - declCount);
             }
         }
-        int i4 = this.eventType;
-        if (i4 != 1 && i4 != 2 && i4 != 8) {
-            if (i4 == 3) {
+        int event = this.eventType;
+        if (event != 1 && event != 2 && event != 8) {
+            if (event == 3) {
                 return this.reader.getPIData();
             }
-            if (i4 == 9) {
+            if (event == 9) {
                 ReadableImage readableImageCurrentNode = this.reader.currentNode();
                 // For event 9 the text comes from the current node's entries, keyed by local name.
                 // It is empty unless that node is a PageState.
