@@ -56,19 +56,19 @@ final public class Utf7Detector extends CharsetProvider2 {
 		ByteCounter byteCounter = new ByteCounter(detector);
 
 		do {
-			int i1 = byteCounter.read();
+			int b = byteCounter.read();
 
 			// break if we have reached the end of the input buffer
-			if (i1 < 0)
+			if (b < 0)
 				break;
 
 			// special chars
-			if (i1 == '=' || i1 == '\\' || i1 == '~') {
+			if (b == '=' || b == '\\' || b == '~') {
 				specialChars++;
 			} else {
 
 				// base 64 values
-				if (i1 == '+') {
+				if (b == '+') {
 					boolean isValidSequence;
 
 					// A shift sequence is valid if it ends at '-', a line break or end of input.
@@ -101,21 +101,21 @@ final public class Utf7Detector extends CharsetProvider2 {
 				} else {
 
 					// valid ASCII characters
-					if ((i1 < 'A' || i1 > 'Z') && (i1 < 'a' || i1 > 'z') && (i1 < '0' || i1 > '9')
-							&& i1 != '\'' && i1 != '(' && i1 != ')'
-							&& i1 != ',' && i1 != '-' && i1 != '.'
-							&& i1 != '/' && i1 != ':' && i1 != '?') {
-						if (i1 == '!' || i1 == '"' || i1 == '#' || i1 == '$'
-								|| i1 == '%' || i1 == '&' || i1 == '*'
-								|| i1 == ';' || i1 == '<' || i1 == '='
-								|| i1 == '>' || i1 == '@' || i1 == '['
-								|| i1 == ']' || i1 == '^' || i1 == '_'
-								|| i1 == '`' || i1 == '{' || i1 == '|'
-								|| i1 == '}') {
+					if ((b < 'A' || b > 'Z') && (b < 'a' || b > 'z') && (b < '0' || b > '9')
+							&& b != '\'' && b != '(' && b != ')'
+							&& b != ',' && b != '-' && b != '.'
+							&& b != '/' && b != ':' && b != '?') {
+						if (b == '!' || b == '"' || b == '#' || b == '$'
+								|| b == '%' || b == '&' || b == '*'
+								|| b == ';' || b == '<' || b == '='
+								|| b == '>' || b == '@' || b == '['
+								|| b == ']' || b == '^' || b == '_'
+								|| b == '`' || b == '{' || b == '|'
+								|| b == '}') {
 							optionalDirectChars++;
 						} else {
-							if (i1 == '\r' || i1 == '\t' || i1 == '\n'
-									|| i1 == ' ')
+							if (b == '\r' || b == '\t' || b == '\n'
+									|| b == ' ')
 								directChars++;
 							else
 								invalidChars++;
