@@ -91,39 +91,39 @@ public final class PdfFontManager {
    * in that order.
    */
   public final void writeResources(Processor writer) throws Exception {
-    Iterator result = this.fonts.valueList().iterator();
+    Iterator fontIterator = this.fonts.valueList().iterator();
 
-    while(result.hasNext()) {
-      SubsetFont f = (SubsetFont)result.next();
+    while(fontIterator.hasNext()) {
+      SubsetFont f = (SubsetFont)fontIterator.next();
       f.write(writer);
     }
 
-    Iterator result1 = this.fontResources.valueList().iterator();
+    Iterator patternIterator = this.fontResources.valueList().iterator();
 
-    while(result1.hasNext()) {
-      NamedResource ft = (NamedResource)result1.next();
+    while(patternIterator.hasNext()) {
+      NamedResource ft = (NamedResource)patternIterator.next();
       ft.writeTo(writer);
     }
 
-    Iterator result2 = this.graphicsStates.iterator();
+    Iterator stateIterator = this.graphicsStates.iterator();
 
-    while(result2.hasNext()) {
-      GraphicsState5 gs = (GraphicsState5)result2.next();
+    while(stateIterator.hasNext()) {
+      GraphicsState5 gs = (GraphicsState5)stateIterator.next();
       gs.write(writer);
     }
 
-    Iterator result3 = this.xObjects.valueList().iterator();
+    Iterator imageIterator = this.xObjects.valueList().iterator();
 
-    while(result3.hasNext()) {
-      PdfImage image = (PdfImage)result3.next();
+    while(imageIterator.hasNext()) {
+      PdfImage image = (PdfImage)imageIterator.next();
       image.write(writer);
     }
 
-    Iterator result4 = this.embeddedFonts.valueList().iterator();
+    Iterator embeddedIterator = this.embeddedFonts.valueList().iterator();
 
-    while(result4.hasNext()) {
-      EmbeddedFont f1 = (EmbeddedFont)result4.next();
-      f1.getCidFont().write(writer);
+    while(embeddedIterator.hasNext()) {
+      EmbeddedFont embeddedFont = (EmbeddedFont)embeddedIterator.next();
+      embeddedFont.getCidFont().write(writer);
     }
 
   }
@@ -133,10 +133,10 @@ public final class PdfFontManager {
    * unknown brush type returns null and stores nothing.
    */
   public final NamedResource findOrCreatePattern(GraphicsObject brush, Rect2 boundary, Rect2 r) throws Exception {
-    Iterator result = this.fontResources.valueList().iterator();
+    Iterator patternIterator = this.fontResources.valueList().iterator();
 
-    while(result.hasNext()) {
-      NamedResource existing = (NamedResource)result.next();
+    while(patternIterator.hasNext()) {
+      NamedResource existing = (NamedResource)patternIterator.next();
       if (existing.isEmpty(brush, this.document)) {
         return existing;
       }
