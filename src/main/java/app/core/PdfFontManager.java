@@ -15,7 +15,7 @@ public final class PdfFontManager {
   public static String[] fallbackFontNames = new String[] {"Arial", "Times New Roman"};
   public FormFieldContext document;
   public IndexedMap<SubsetFont> fonts;
-  public IndexedMap<NamedResource> fontResources;
+  public IndexedMap<NamedResource> patterns;
   public ArrayList<GraphicsState5> graphicsStates;
   public IndexedMap<PdfImage> xObjects;
   public KeyedCache<PdfImage> xObjectIndex;
@@ -24,7 +24,7 @@ public final class PdfFontManager {
 
   public PdfFontManager(FormFieldContext document) {
     this.fonts = new IndexedMap<SubsetFont>();
-    this.fontResources = new IndexedMap<NamedResource>();
+    this.patterns = new IndexedMap<NamedResource>();
     this.graphicsStates = new ArrayList<GraphicsState5>();
     this.xObjects = new IndexedMap<PdfImage>();
     this.xObjectIndex = new KeyedCache<PdfImage>();
@@ -98,7 +98,7 @@ public final class PdfFontManager {
       f.write(writer);
     }
 
-    Iterator patternIterator = this.fontResources.valueList().iterator();
+    Iterator patternIterator = this.patterns.valueList().iterator();
 
     while(patternIterator.hasNext()) {
       NamedResource ft = (NamedResource)patternIterator.next();
@@ -133,7 +133,7 @@ public final class PdfFontManager {
    * unknown brush type returns null and stores nothing.
    */
   public final NamedResource findOrCreatePattern(GraphicsObject brush, Rect2 boundary, Rect2 r) throws Exception {
-    Iterator patternIterator = this.fontResources.valueList().iterator();
+    Iterator patternIterator = this.patterns.valueList().iterator();
 
     while(patternIterator.hasNext()) {
       NamedResource existing = (NamedResource)patternIterator.next();
@@ -144,7 +144,7 @@ public final class PdfFontManager {
 
     NamedResource resource;
     if (!boundary.isEmpty()) {
-      String name = prefixedName("P", this.fontResources.getCount() + 1);
+      String name = prefixedName("P", this.patterns.getCount() + 1);
       switch(brush.getValue()) {
       case 1:
         resource = NamedResource.ofImagePattern(this.document, name, (GradientStop)brush);
@@ -187,7 +187,7 @@ public final class PdfFontManager {
     }
 
     if (resource != null) {
-      this.fontResources.put(resource.getValue(), resource);
+      this.patterns.put(resource.getValue(), resource);
     }
 
     return resource;
