@@ -20,7 +20,7 @@ public final class PdfFontManager {
   public IndexedMap<PdfImage> xObjects;
   public KeyedCache<PdfImage> xObjectIndex;
   public IndexedMap<EmbeddedFont> embeddedFonts;
-  public ImageMapper fontMapper;
+  public ImageMapper imageMapper;
 
   public PdfFontManager(FormFieldContext document) {
     this.fonts = new IndexedMap<SubsetFont>();
@@ -29,7 +29,7 @@ public final class PdfFontManager {
     this.xObjects = new IndexedMap<PdfImage>();
     this.xObjectIndex = new KeyedCache<PdfImage>();
     this.embeddedFonts = new IndexedMap<EmbeddedFont>();
-    this.fontMapper = new ImageMapper();
+    this.imageMapper = new ImageMapper();
     this.document = document;
   }
 
@@ -151,7 +151,7 @@ public final class PdfFontManager {
         break;
       case 2:
         ByteBlob bmp = (ByteBlob)brush;
-        resource = NamedResource.ofTilingPattern(this.document, name, this.fontMapper.map(bmp), boundary);
+        resource = NamedResource.ofTilingPattern(this.document, name, this.imageMapper.map(bmp), boundary);
         break;
       case 3:
         RectangleElement path = (RectangleElement)brush;
@@ -172,12 +172,12 @@ public final class PdfFontManager {
           resource = NamedResource.ofShadingPattern(this.document, name, path);
         } else {
           ByteBlob rasterized = BrushRenderer.rasterize(path);
-          resource = NamedResource.ofTilingPattern(this.document, name, this.fontMapper.map(rasterized), boundary);
+          resource = NamedResource.ofTilingPattern(this.document, name, this.imageMapper.map(rasterized), boundary);
         }
         break;
       case 4:
         ByteBlob flattened = BrushRenderer.flattenGraphicIn((Graphic)brush, r);
-        resource = NamedResource.ofTilingPattern(this.document, name, this.fontMapper.map(flattened), boundary);
+        resource = NamedResource.ofTilingPattern(this.document, name, this.imageMapper.map(flattened), boundary);
         break;
       default:
         resource = null;
