@@ -54,7 +54,7 @@ public final class NamedResource implements NamedValue3 {
     /**
      * Returns true when the resource matches the object under the matrix computed now.
      */
-    public final boolean isEmpty(GraphicsObject graphicsObject, FormFieldContext formFieldContext) {
+    public final boolean matches(GraphicsObject graphicsObject, FormFieldContext formFieldContext) {
         return this.resource.matches(graphicsObject, getPatternMatrix(graphicsObject, formFieldContext));
     }
 

@@ -129,7 +129,7 @@ public final class PdfFontManager {
   }
 
   /**
-   * Reuses the first pattern for which isEmpty(brush, document) is true. An empty boundary or an
+   * Reuses the first pattern for which matches(brush, document) is true. An empty boundary or an
    * unknown brush type returns null and stores nothing.
    */
   public final NamedResource findOrCreatePattern(GraphicsObject brush, Rect2 boundary, Rect2 r) throws Exception {
@@ -137,7 +137,7 @@ public final class PdfFontManager {
 
     while(patternIterator.hasNext()) {
       NamedResource existing = (NamedResource)patternIterator.next();
-      if (existing.isEmpty(brush, this.document)) {
+      if (existing.matches(brush, this.document)) {
         return existing;
       }
     }
