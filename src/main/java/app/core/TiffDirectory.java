@@ -274,34 +274,34 @@ public final class TiffDirectory {
     }
 
     /**
-     * Applies one tag: n is the tag number and n2 its field type, passed to TiffValues for scalar
+     * Applies one tag: tag is the tag number and fieldType its field type, passed to TiffValues for scalar
      * reads. Tags not listed are ignored. Array tags are cast directly, so a value of another
      * array type throws ClassCastException.
      */
-    public final void setTagValue(final int n, final int n2, final Object o) throws IOException {
-        switch (n) {
+    public final void setTagValue(final int tag, final int fieldType, final Object value) throws IOException {
+        switch (tag) {
             case 256: {
-                this.imageWidth = TiffValues.getIntValue(n2, o);
+                this.imageWidth = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 257: {
-                this.imageLength = TiffValues.getIntValue(n2, o);
+                this.imageLength = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 258: {
-                this.bitsPerSample = TiffValues.toIntArray(o);
+                this.bitsPerSample = TiffValues.toIntArray(value);
                 break;
             }
             case 259: {
                 // compression is stored before the switch, so an unsupported code still leaves it
                 // set when the IOException is thrown.
-                final int n3 = TiffValues.getIntValue(n2, o);
-                this.compression = n3;
+                final int compressionType = TiffValues.getIntValue(fieldType, value);
+                this.compression = compressionType;
                 // The decoder choice reads fillOrder as it stands now. A FillOrder tag (266)
                 // applied after this one does not change the decoder already chosen.
                 final int fillOrder = this.fillOrder;
                 OutputSink compressor = null;
-                switch (n3) {
+                switch (compressionType) {
                     case 1: {
                         // Fill order 2 selects LookupFilter only for uncompressed data.
                         if (fillOrder == 2) {
@@ -350,34 +350,34 @@ public final class TiffDirectory {
                         break;
                     }
                     default: {
-                        throw new IOException("Unsupported compression type (tag number = " + n3 + ")!");
+                        throw new IOException("Unsupported compression type (tag number = " + compressionType + ")!");
                     }
                 }
                 this.compressor = compressor;
                 break;
             }
             case 262: {
-                this.photometricInterpretation = TiffValues.getIntValue(n2, o);
+                this.photometricInterpretation = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 266: {
-                this.fillOrder = TiffValues.getIntValue(n2, o);
+                this.fillOrder = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 273: {
-                this.stripOffsets = (long[]) o;
+                this.stripOffsets = (long[]) value;
                 break;
             }
             case 277: {
-                this.samplesPerPixel = TiffValues.getIntValue(n2, o);
+                this.samplesPerPixel = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 278: {
-                this.rowsPerStrip = TiffValues.getIntValue(n2, o);
+                this.rowsPerStrip = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 279: {
-                this.stripByteCounts = (long[]) o;
+                this.stripByteCounts = (long[]) value;
                 break;
             }
             case 282: {
@@ -386,7 +386,7 @@ public final class TiffDirectory {
                 }
                 // Only the first slot is filled from the tag. A pair allocated here keeps 0 in its
                 // second slot, and an existing pair keeps its second slot.
-                this.xResolution[0][0] = TiffValues.getIntValue(n2, o);
+                this.xResolution[0][0] = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 283: {
@@ -394,72 +394,72 @@ public final class TiffDirectory {
                     this.yResolution = new long[1][2];
                 }
                 // Same rule as tag 282: only the first slot of the pair is set.
-                this.yResolution[0][0] = TiffValues.getIntValue(n2, o);
+                this.yResolution[0][0] = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 284: {
-                this.planarConfiguration = TiffValues.getIntValue(n2, o);
+                this.planarConfiguration = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 296: {
-                this.resolutionUnit = TiffValues.getIntValue(n2, o);
+                this.resolutionUnit = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 305: {
                 // A null value is stored as the text "null".
-                this.software = String.valueOf(o);
+                this.software = String.valueOf(value);
                 break;
             }
             case 317: {
-                this.predictor = TiffValues.getIntValue(n2, o);
+                this.predictor = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 320: {
-                this.colorMap = (char[]) o;
+                this.colorMap = (char[]) value;
                 break;
             }
             case 322: {
-                this.tileWidth = TiffValues.getIntValue(n2, o);
+                this.tileWidth = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 323: {
-                this.tileLength = TiffValues.getIntValue(n2, o);
+                this.tileLength = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 324: {
-                this.tileOffsets = (long[]) o;
+                this.tileOffsets = (long[]) value;
                 break;
             }
             case 325: {
-                this.tileByteCounts = (long[]) o;
+                this.tileByteCounts = (long[]) value;
                 break;
             }
             case 339: {
-                this.sampleFormat = TiffValues.toIntArray(o);
+                this.sampleFormat = TiffValues.toIntArray(value);
                 break;
             }
             case 34675: {
-                this.iccProfile = (byte[]) o;
+                this.iccProfile = (byte[]) value;
                 break;
             }
             case 513: {
-                this.jpegOffsets = (long[]) o;
+                this.jpegOffsets = (long[]) value;
                 break;
             }
             case 514: {
-                this.jpegLength = (long[]) o;
+                this.jpegLength = (long[]) value;
                 break;
             }
             case 292: {
-                this.t4Options = TiffValues.getIntValue(n2, o);
+                this.t4Options = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 293: {
-                this.t6Options = TiffValues.getIntValue(n2, o);
+                this.t6Options = TiffValues.getIntValue(fieldType, value);
                 break;
             }
             case 338: {
-                this.extraSamples = TiffValues.toIntArray(o);
+                this.extraSamples = TiffValues.toIntArray(value);
                 break;
             }
         }
