@@ -138,17 +138,17 @@ public final class TiffDirectory {
             return null;
         }
         final int[] bitsPerSample = new int[this.samplesPerPixel];
-        int n;
-        int n2 = n = 0;
+        int repeatedBits;
+        int repeat = repeatedBits = 0;
         if (this.bitsPerSample == null) {
-            n2 = 1;
-            n = 1;
+            repeat = 1;
+            repeatedBits = 1;
         } else if (this.bitsPerSample.length != this.samplesPerPixel) {
-            n2 = 1;
-            n = this.bitsPerSample[0];
+            repeat = 1;
+            repeatedBits = this.bitsPerSample[0];
         }
         for (int i = 0; i < this.samplesPerPixel; ++i) {
-            bitsPerSample[i] = ((n2 != 0) ? n : this.bitsPerSample[i]);
+            bitsPerSample[i] = ((repeat != 0) ? repeatedBits : this.bitsPerSample[i]);
         }
         return this.bitsPerSample = bitsPerSample;
     }
