@@ -485,27 +485,27 @@ public final class TrueTypeSubsetter
 		    // symbol map. It is added only on non-Windows, non-Android platforms.
 		    boolean basicFonts;
 		    {
-		      String name0 = fontInfo.getFamilyName();
-		      basicFonts = name0.startsWith("Adobe") 
-		          || name0.startsWith("Arial")
-		          || name0.startsWith("Times")
-		          || name0.startsWith("Microsoft")
-		          || name0.startsWith("Tahoma")
-		          || name0.startsWith("Courier")
-		          || name0.startsWith("Comic")
-		          || name0.startsWith("Verdana")
-		          || name0.startsWith("Webdings")
-		          || name0.startsWith("Calibri")
-		          || name0.startsWith("Cambria")
-		          || name0.startsWith("Comic")
-		          || name0.startsWith("Georgia")
-		          || name0.startsWith("Segoe")
-		          || name0.startsWith("FangSong")
-		          || name0.startsWith("SimSun")
-		          || name0.startsWith("Symbol")
-		          || name0.startsWith("Trebuchet")
-		          || name0.startsWith("Yu")
-		          || name0.contains("MS");
+		      String familyName = fontInfo.getFamilyName();
+		      basicFonts = familyName.startsWith("Adobe") 
+		          || familyName.startsWith("Arial")
+		          || familyName.startsWith("Times")
+		          || familyName.startsWith("Microsoft")
+		          || familyName.startsWith("Tahoma")
+		          || familyName.startsWith("Courier")
+		          || familyName.startsWith("Comic")
+		          || familyName.startsWith("Verdana")
+		          || familyName.startsWith("Webdings")
+		          || familyName.startsWith("Calibri")
+		          || familyName.startsWith("Cambria")
+		          || familyName.startsWith("Comic")
+		          || familyName.startsWith("Georgia")
+		          || familyName.startsWith("Segoe")
+		          || familyName.startsWith("FangSong")
+		          || familyName.startsWith("SimSun")
+		          || familyName.startsWith("Symbol")
+		          || familyName.startsWith("Trebuchet")
+		          || familyName.startsWith("Yu")
+		          || familyName.contains("MS");
 		    }
 		    if(!basicFonts && (PlatformUtils.isNonWindows() && !PlatformUtils.isAndroid())) {
 		    	ListUtils.addAndGetIndex(filters, new SymbolEncodingMap());
