@@ -13,17 +13,17 @@ public final class RunLengthEncoder extends DelegatingStream {
         int state = 0;
         int len1 = 0;
         int b = 0;
-        int nextB = 0;
+        int prevB = 0;
 
         for (int i = 0; i < len; i++) {
             int outOffset = offset + i;
 
             // the current byte is always read, so a pending byte at the end is the real one
             b = (int) separate[outOffset] & 0xff;
-            // nextB holds the previous input byte; state 0 starts, 1 has one byte pending, 2 grows
+            // prevB holds the previous input byte; state 0 starts, 1 has one byte pending, 2 grows
             // a literal, 3 grows a run.
             if (state != 0) {
-                nextB = (int) separate[outOffset - 1] & 0xff;
+                prevB = (int) separate[outOffset - 1] & 0xff;
             }
 
             switch (state) {
@@ -32,8 +32,8 @@ public final class RunLengthEncoder extends DelegatingStream {
                     state = 1;
                     break;
                 case 1:
-                    if (b != nextB) {
-                        workerBuffer[0] = (byte) nextB;
+                    if (b != prevB) {
+                        workerBuffer[0] = (byte) prevB;
                         len1 = 1;
                         state = 2;
                     } else {
@@ -42,12 +42,12 @@ public final class RunLengthEncoder extends DelegatingStream {
                     }
                     break;
                 case 2:
-                    if (b == nextB) {
+                    if (b == prevB) {
                         writeLiteral(workerBuffer, len1);
                         len1 = 2;
                         state = 3;
                     } else {
-                        workerBuffer[len1++] = (byte) nextB;
+                        workerBuffer[len1++] = (byte) prevB;
                         if (len1 == 128) {
                             writeLiteral(workerBuffer, len1);
                             len1 = 0;
@@ -56,7 +56,7 @@ public final class RunLengthEncoder extends DelegatingStream {
                     }
                     break;
                 case 3:
-                    if (b == nextB) {
+                    if (b == prevB) {
                         len1++;
                         if (len1 == 128) {
                             writeRun(b, len1);
@@ -64,7 +64,7 @@ public final class RunLengthEncoder extends DelegatingStream {
                             state = 0;
                         }
                     } else {
-                        writeRun(nextB, len1);
+                        writeRun(prevB, len1);
                         len1 = 0;
                         state = 1;
                     }
