@@ -7,65 +7,65 @@ public final class RunLengthEncoder extends DelegatingStream {
     }
 
     @Override
-    public void write(byte[] separate, int offset, int len) throws Exception {
+    public void write(byte[] buffer, int offset, int len) throws Exception {
         // Literals are capped at 128 bytes, the most one count byte (len - 1) can describe.
         byte[] workerBuffer = new byte[128];
         int state = 0;
-        int len1 = 0;
+        int count = 0;
         int b = 0;
         int prevB = 0;
 
         for (int i = 0; i < len; i++) {
-            int outOffset = offset + i;
+            int inOffset = offset + i;
 
             // the current byte is always read, so a pending byte at the end is the real one
-            b = (int) separate[outOffset] & 0xff;
+            b = (int) buffer[inOffset] & 0xff;
             // prevB holds the previous input byte; state 0 starts, 1 has one byte pending, 2 grows
             // a literal, 3 grows a run.
             if (state != 0) {
-                prevB = (int) separate[outOffset - 1] & 0xff;
+                prevB = (int) buffer[inOffset - 1] & 0xff;
             }
 
             switch (state) {
                 case 0:
-                    len1 = 0;
+                    count = 0;
                     state = 1;
                     break;
                 case 1:
                     if (b != prevB) {
                         workerBuffer[0] = (byte) prevB;
-                        len1 = 1;
+                        count = 1;
                         state = 2;
                     } else {
-                        len1 = 2;
+                        count = 2;
                         state = 3;
                     }
                     break;
                 case 2:
                     if (b == prevB) {
-                        writeLiteral(workerBuffer, len1);
-                        len1 = 2;
+                        writeLiteral(workerBuffer, count);
+                        count = 2;
                         state = 3;
                     } else {
-                        workerBuffer[len1++] = (byte) prevB;
-                        if (len1 == 128) {
-                            writeLiteral(workerBuffer, len1);
-                            len1 = 0;
+                        workerBuffer[count++] = (byte) prevB;
+                        if (count == 128) {
+                            writeLiteral(workerBuffer, count);
+                            count = 0;
                             state = 1;
                         }
                     }
                     break;
                 case 3:
                     if (b == prevB) {
-                        len1++;
-                        if (len1 == 128) {
-                            writeRun(b, len1);
-                            len1 = 0;
+                        count++;
+                        if (count == 128) {
+                            writeRun(b, count);
+                            count = 0;
                             state = 0;
                         }
                     } else {
-                        writeRun(prevB, len1);
-                        len1 = 0;
+                        writeRun(prevB, count);
+                        count = 0;
                         state = 1;
                     }
                     break;
@@ -75,10 +75,10 @@ public final class RunLengthEncoder extends DelegatingStream {
         }
         // Flushes whatever is pending at the end; empty input writes only the trailer.
         if (state == 1 || state == 2) {
-            workerBuffer[len1] = (byte) b;
-            writeLiteral(workerBuffer, len1 + 1);
+            workerBuffer[count] = (byte) b;
+            writeLiteral(workerBuffer, count + 1);
         } else if (state == 3) {
-            writeRun(b, len1);
+            writeRun(b, count);
         } else if (state != 0) {
             throw new IllegalStateException("Unknown RLE state.");
         }
