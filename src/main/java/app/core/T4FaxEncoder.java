@@ -19,58 +19,58 @@ public final class T4FaxEncoder extends Compressor {
                 outputPos += encodeRow1D(data, inputPos, width, output, outputPos);
             } else {
                 int bits = 0;
-                int colorChanges1 = 0;
+                int a0 = 0;
                 outputPos += writeEndOfLine(fill, align, false, output, outputPos);
                 int previousRowPos = inputPos - rowStride;
                 // Bit 7 is the first pixel; if it is set, the first change is at column 0.
-                int currentValue = (data[inputPos + colorChanges1] & 0xFF) >>> 7 & 1;
-                if (currentValue != 0) {
-                    currentValue = 0;
+                int a1 = (data[inputPos + a0] & 0xFF) >>> 7 & 1;
+                if (a1 != 0) {
+                    a1 = 0;
                 } else {
-                    currentValue = nextChangingElement(data, inputPos, colorChanges1, width);
+                    a1 = nextChangingElement(data, inputPos, a0, width);
                 }
-                int nextValue = (data[previousRowPos + colorChanges1] & 0xFF) >>> 7 & 1;
-                if (nextValue != 0) {
-                    nextValue = 0;
+                int b1 = (data[previousRowPos + a0] & 0xFF) >>> 7 & 1;
+                if (b1 != 0) {
+                    b1 = 0;
                 } else {
-                    nextValue = nextChangingElement(data, previousRowPos, colorChanges1, width);
+                    b1 = nextChangingElement(data, previousRowPos, a0, width);
                 }
                 do {
-                    int b1 = nextChangingElement(data, previousRowPos, nextValue, width);
+                    int b2 = nextChangingElement(data, previousRowPos, b1, width);
                     // Pass, vertical or horizontal mode
-                    if (b1 < currentValue) {
+                    if (b2 < a1) {
                         outputPos += writeCode(output, outputPos, PASS_CODE, 0);
-                        colorChanges1 = b1;
+                        a0 = b2;
                     } else {
                         // Vertical mode needs the two positions within 3 columns; delta 0 to 6
                         // indexes the codes, e.g. 12 and 10 give 5.
-                        int delta = nextValue - currentValue + 3;
+                        int delta = b1 - a1 + 3;
                         if (delta <= 6 && delta >= 0) {
                             outputPos += writeCode(output, outputPos, VERTICAL_CODES, delta);
-                            colorChanges1 = currentValue;
+                            a0 = a1;
                         } else {
                             // Horizontal mode writes two runs: first the current colour, then the
                             // opposite one.
-                            int b2 = nextChangingElement(data, inputPos, currentValue, width);
+                            int a2 = nextChangingElement(data, inputPos, a1, width);
                             outputPos += writeCode(output, outputPos, HORIZONTAL_CODE, 0);
-                            outputPos += writeRun(output, outputPos, currentValue - colorChanges1, bits);
-                            outputPos += writeRun(output, outputPos, b2 - currentValue, bits ^ 1);
-                            colorChanges1 = b2;
+                            outputPos += writeRun(output, outputPos, a1 - a0, bits);
+                            outputPos += writeRun(output, outputPos, a2 - a1, bits ^ 1);
+                            a0 = a2;
                         }
                     }
-                    if (colorChanges1 >= width) {
+                    if (a0 >= width) {
                         break;
                     }
                     // Pixels are read most significant bit first; this is the colour at the
                     // current position.
-                    bits = ((data[(colorChanges1 >>> 3) + inputPos] & 0xFF) >>> (7 - (colorChanges1 & 7))) & 1;
-                    currentValue = nextChangingElement(data, inputPos, colorChanges1, width);
-                    nextValue = nextChangingElement(data, previousRowPos, colorChanges1, width);
-                    int s = ((data[(nextValue >>> 3) + previousRowPos] & 0xFF) >>> (7 - (nextValue & 7))) & 1;
+                    bits = ((data[(a0 >>> 3) + inputPos] & 0xFF) >>> (7 - (a0 & 7))) & 1;
+                    a1 = nextChangingElement(data, inputPos, a0, width);
+                    b1 = nextChangingElement(data, previousRowPos, a0, width);
+                    int s = ((data[(b1 >>> 3) + previousRowPos] & 0xFF) >>> (7 - (b1 & 7))) & 1;
                     // A reference change of the same colour is skipped to reach the next change of
                     // the opposite colour.
                     if (s == bits) {
-                        nextValue = nextChangingElement(data, previousRowPos, nextValue, width);
+                        b1 = nextChangingElement(data, previousRowPos, b1, width);
                     }
                 } while (true);
             }
