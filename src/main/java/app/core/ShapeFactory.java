@@ -61,47 +61,47 @@ public final class ShapeFactory {
 	}
 
 	/**
-	 * Builds end cubic segments through start[index..index+end]. start[index+end] must exist. The
-	 * tangent at each point is start2 times (next minus previous), and the controls are P[i] +
-	 * T0/3 and P[i+1] - T1/3. For example, with start2 0.5 and points x = 0, 3, 6, the first
-	 * segment's controls have x = 0.5 and 2.5. With start2 0 the controls equal the endpoints.
+	 * Builds segmentCount cubic segments through sourcePoints[index..index+segmentCount]. sourcePoints[index+segmentCount] must exist. The
+	 * tangent at each point is tension times (next minus previous), and the controls are P[i] +
+	 * T0/3 and P[i+1] - T1/3. For example, with tension 0.5 and points x = 0, 3, 6, the first
+	 * segment's controls have x = 0.5 and 2.5. With tension 0 the controls equal the endpoints.
 	 */
-	public static PathNode ofSmoothCurve(long[] start, int index, int end, float start2) {
-		// Each segment adds 3 slots and the final endpoint adds 1. For example, end 2 gives 7: P0
+	public static PathNode ofSmoothCurve(long[] sourcePoints, int index, int segmentCount, float tension) {
+		// Each segment adds 3 slots and the final endpoint adds 1. For example, segmentCount 2 gives 7: P0
 		// c c P1 c c P2.
-		long[] points = new long[3 * end + 1];
+		long[] points = new long[3 * segmentCount + 1];
 		int cursor = 0;
 
-		for (int i = index; i < index + end; i++) {
-			long[] points1 = new long[4];
-			int index1 = i - 1;
+		for (int i = index; i < index + segmentCount; i++) {
+			long[] segment = new long[4];
+			int prev = i - 1;
 			// The first point has no predecessor, so it stands in for one.
-			if (index1 < 0) index1 = 0;
-			int index2 = i + 1;
-			int index3 = i + 2;
+			if (prev < 0) prev = 0;
+			int next = i + 1;
+			int afterNext = i + 2;
 			// Past the last point, the next point stands in for the one after it.
-			if (index3 > start.length - 1) index3 = index2;
+			if (afterNext > sourcePoints.length - 1) afterNext = next;
 
-			long currentPoint = start[i];
-			long nextPoint = start[index2];
-			long tangent0 = PointPacker.packFloats(start2 * (Float.intBitsToFloat((int) start[index2]) - Float.intBitsToFloat((int) start[index1])),
-					start2 * (PointPacker.unpackY(start[index2]) - PointPacker.unpackY(start[index1])));
-			long tangent1 = PointPacker.packFloats(start2 * (Float.intBitsToFloat((int) start[index3]) - Float.intBitsToFloat((int) start[i])),
-					start2 * (PointPacker.unpackY(start[index3]) - PointPacker.unpackY(start[i])));
+			long currentPoint = sourcePoints[i];
+			long nextPoint = sourcePoints[next];
+			long tangent0 = PointPacker.packFloats(tension * (Float.intBitsToFloat((int) sourcePoints[next]) - Float.intBitsToFloat((int) sourcePoints[prev])),
+					tension * (PointPacker.unpackY(sourcePoints[next]) - PointPacker.unpackY(sourcePoints[prev])));
+			long tangent1 = PointPacker.packFloats(tension * (Float.intBitsToFloat((int) sourcePoints[afterNext]) - Float.intBitsToFloat((int) sourcePoints[i])),
+					tension * (PointPacker.unpackY(sourcePoints[afterNext]) - PointPacker.unpackY(sourcePoints[i])));
 			long cp0 = PointPacker.packFloats((Float.intBitsToFloat((int) tangent0) + 3.0F * Float.intBitsToFloat((int) currentPoint)) / 3.0F,
 					(PointPacker.unpackY(tangent0) + 3.0F * PointPacker.unpackY(currentPoint)) / 3.0F);
 			long cp1 = PointPacker.packFloats((3.0F * Float.intBitsToFloat((int) nextPoint) - Float.intBitsToFloat((int) tangent1)) / 3.0F,
 					(3.0F * PointPacker.unpackY(nextPoint) - PointPacker.unpackY(tangent1)) / 3.0F);
 
-			points1[0] = currentPoint;
-			points1[1] = cp0;
-			points1[2] = cp1;
-			points1[3] = nextPoint;
-			points[cursor++] = points1[0];
-			points[cursor++] = points1[1];
-			points[cursor++] = points1[2];
+			segment[0] = currentPoint;
+			segment[1] = cp0;
+			segment[2] = cp1;
+			segment[3] = nextPoint;
+			points[cursor++] = segment[0];
+			points[cursor++] = segment[1];
+			points[cursor++] = segment[2];
 			// The end point is shared with the next segment, which overwrites it with its start point.
-			points[cursor] = points1[3];
+			points[cursor] = segment[3];
 		}
 
 		return ofPackedPath(points);
