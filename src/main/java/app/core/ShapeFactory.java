@@ -14,9 +14,9 @@ public final class ShapeFactory {
 		return context;
 	}
 
-	public static PathNode ofPackedPath(long[] start) {
+	public static PathNode ofPackedPath(long[] points) {
 		PathNode context = new PathNode();
-		context.addChild(Path2.fromArray(start));
+		context.addChild(Path2.fromArray(points));
 		return context;
 	}
 
@@ -110,18 +110,18 @@ public final class ShapeFactory {
 	/**
 	 * One path per array, and every path gets the same closed flag.
 	 */
-	public static PathNode ofPaths(long[][] start, boolean closed) {
+	public static PathNode ofPaths(long[][] paths, boolean closed) {
 		PathNode context = new PathNode();
-		for (long[] start2 : start)
-			context.addChild(Path2.fromPacked(start2, false, closed));
+		for (long[] path : paths)
+			context.addChild(Path2.fromPacked(path, false, closed));
 		return context;
 	}
 
-	public static PathNode ofRect(Rect2 start) {
+	public static PathNode ofRect(Rect2 rect) {
 		PathNode context = new PathNode();
 		Path2 path = new Path2();
 		context.addChild(path);
-		PropertyStore shape = new PropertyStore(start);
+		PropertyStore shape = new PropertyStore(rect);
 		path.addShape(shape);
 		return context;
 	}
