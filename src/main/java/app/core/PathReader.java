@@ -30,9 +30,9 @@ public final class PathReader {
             // -16384.
             return value > 16383 ? 16383 - value : value;
         }
-        int value7 = first & 0x7F;
+        int value = first & 0x7F;
         // One-byte range 0..127 folds the same way: 64 becomes -1 and 127 becomes -64.
-        return value7 > 63 ? 63 - value7 : value7;
+        return value > 63 ? 63 - value : value;
     }
 
     /**
