@@ -16,11 +16,11 @@ public final class PacketUtil {
      * Returns a same-length copy with s written big-endian into bytes 0 and 1. The input needs at
      * least two bytes.
      */
-    public static byte[] prependShort(byte[] bArr, short s) {
-        byte[] bArr2 = new byte[bArr.length];
-        bArr2[0] = (byte) ((s & 65535) >>> 8);
-        bArr2[1] = (byte) (s & 65535);
-        ArrayUtils2.copyArrayAny(bArr, 2, bArr2, 2, bArr.length - 2);
-        return bArr2;
+    public static byte[] prependShort(byte[] data, short s) {
+        byte[] copy = new byte[data.length];
+        copy[0] = (byte) ((s & 65535) >>> 8);
+        copy[1] = (byte) (s & 65535);
+        ArrayUtils2.copyArrayAny(data, 2, copy, 2, data.length - 2);
+        return copy;
     }
 }
