@@ -319,9 +319,9 @@ public class PdfWriter
 
     public void writeEscapedByte(byte value) throws Exception {
         // The byte is compared as unsigned 0–255. A backslash, '(' or ')' gets a backslash prefix.
-        int value2 = value & 255;
-        if (value2 != 13) {
-            if (value2 == 92 || value2 == 40 || value2 == 41) {
+        int unsigned = value & 255;
+        if (unsigned != 13) {
+            if (unsigned == 92 || unsigned == 40 || unsigned == 41) {
                 writeByte((byte)92);
             }
             writeByte(value);
