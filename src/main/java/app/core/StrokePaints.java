@@ -8,8 +8,8 @@ public final class StrokePaints {
     /**
      * null or a single entry counts as a solid line.
      */
-    public static boolean hasDashArray(StrokeStyle strokeStyle6) {
-        return strokeStyle6.getActiveDashes() != null && strokeStyle6.getActiveDashes().length > 1;
+    public static boolean hasDashArray(StrokeStyle strokeStyle) {
+        return strokeStyle.getActiveDashes() != null && strokeStyle.getActiveDashes().length > 1;
     }
 
     public static Paint createStrokePaint(StrokeStyle strokeStyle, Matrix matrix, boolean asOutlines) throws Exception {
