@@ -33,52 +33,52 @@ public final class StrokePaints {
             }
         }
         paint.setStrokeWidth(strokeStyle.getScale());
-        Paint.Cap lineCap6;
+        Paint.Cap cap;
         // The cap comes from the render hint, then the dash index. Otherwise it is BUTT, unless
         // dash style is nonzero and join is 2, which gives ROUND.
         switch (strokeStyle.getRenderHint()) {
             case 1:
-                lineCap6 = Paint.Cap.SQUARE;
+                cap = Paint.Cap.SQUARE;
                 break;
             case 2:
-                lineCap6 = Paint.Cap.ROUND;
+                cap = Paint.Cap.ROUND;
                 break;
             default:
                 switch (strokeStyle.getDashIndex()) {
                     case 1:
-                        lineCap6 = Paint.Cap.SQUARE;
+                        cap = Paint.Cap.SQUARE;
                         break;
                     case 2:
-                        lineCap6 = Paint.Cap.ROUND;
+                        cap = Paint.Cap.ROUND;
                         break;
                     default:
-                        lineCap6 = (strokeStyle.getDashStyle() == 0 || strokeStyle.getJoin() != 2)
+                        cap = (strokeStyle.getDashStyle() == 0 || strokeStyle.getJoin() != 2)
                                 ? Paint.Cap.BUTT
                                 : Paint.Cap.ROUND;
                         break;
                 }
         }
-        paint.setStrokeCap(lineCap6);
-        Paint.Join join6;
+        paint.setStrokeCap(cap);
+        Paint.Join join;
         // Phases 0 and 3 both give MITER; values outside 0 to 3 give ROUND.
         switch (strokeStyle.getPhase()) {
             case 0:
-                join6 = Paint.Join.MITER;
+                join = Paint.Join.MITER;
                 break;
             case 1:
-                join6 = Paint.Join.BEVEL;
+                join = Paint.Join.BEVEL;
                 break;
             case 2:
-                join6 = Paint.Join.ROUND;
+                join = Paint.Join.ROUND;
                 break;
             case 3:
-                join6 = Paint.Join.MITER;
+                join = Paint.Join.MITER;
                 break;
             default:
-                join6 = Paint.Join.ROUND;
+                join = Paint.Join.ROUND;
                 break;
         }
-        paint.setStrokeJoin(join6);
+        paint.setStrokeJoin(join);
         paint.setStrokeMiter(strokeStyle.getMiterLimit());
         paint.setStyle(Paint.Style.STROKE);
         float strokeWidth = strokeStyle.getScale();
