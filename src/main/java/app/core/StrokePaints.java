@@ -87,7 +87,7 @@ public final class StrokePaints {
         if (asOutlines && strokeWidth == 0.0f) {
             strokeWidth = 1.0f;
         }
-        int compareTo;
+        int unitSolid;
         if (StrokePaints.hasDashArray(strokeStyle)) {
             float matrixScale = matrixUtils.getScale();
             // Keeps a unit stroke about 4/3 device units wide under strong shrinking. For example,
@@ -117,35 +117,35 @@ public final class StrokePaints {
             strokeWidth = strokeStyle.getScale();
             // 1 only for a width of exactly 1 with null or empty dashes; a one-entry array is
             // excluded.
-            compareTo = strokeStyle.getScale() == 1.0f
+            unitSolid = strokeStyle.getScale() == 1.0f
                     && (strokeStyle.getActiveDashes() == null
                             || strokeStyle.getActiveDashes().length == 0) ? 1 : 0;
-            if (compareTo != 0) {
+            if (unitSolid != 0) {
                 // Without a matrix, or when it only scales by 4/3 (optionally rotated by a quarter turn), a hairline is drawn.
-                boolean z = true;
-                // A null matrix leaves z true, which gives a hairline.
+                boolean hairline = true;
+                // A null matrix leaves hairline true, which gives a hairline.
                 Matrix matrix2 = matrixUtils.getMatrix();
                 if (matrix2 != null) {
-                    float[] fArr = new float[9];
-                    matrix2.getValues(fArr);
-                    double d = (double) fArr[0];
-                    double scaleY = (double) fArr[4];
-                    double rotY = (double) fArr[1];
-                    double rotX = (double) fArr[3];
-                    boolean isSimple = (MatrixUtils.approxEquals(d, 1.3333333730697632) || MatrixUtils.approxEquals(d, -1.3333333730697632)) && (MatrixUtils.approxEquals(scaleY, 1.3333333730697632) || MatrixUtils.approxEquals(scaleY, -1.3333333730697632)) && MatrixUtils.approxEquals(rotY, 0.0d) && MatrixUtils.approxEquals(rotX, 0.0d);
+                    float[] values = new float[9];
+                    matrix2.getValues(values);
+                    double scaleX = (double) values[0];
+                    double scaleY = (double) values[4];
+                    double rotY = (double) values[1];
+                    double rotX = (double) values[3];
+                    boolean isSimple = (MatrixUtils.approxEquals(scaleX, 1.3333333730697632) || MatrixUtils.approxEquals(scaleX, -1.3333333730697632)) && (MatrixUtils.approxEquals(scaleY, 1.3333333730697632) || MatrixUtils.approxEquals(scaleY, -1.3333333730697632)) && MatrixUtils.approxEquals(rotY, 0.0d) && MatrixUtils.approxEquals(rotX, 0.0d);
                     // This is the quarter-turn case: zero diagonal and ±4/3 off the diagonal.
-                    if (MatrixUtils.approxEquals(d, 0.0d) && MatrixUtils.approxEquals(scaleY, 0.0d) && (MatrixUtils.approxEquals(rotY, 1.3333333730697632) || MatrixUtils.approxEquals(rotY, -1.3333333730697632)) && (MatrixUtils.approxEquals(rotX, 1.3333333730697632) || MatrixUtils.approxEquals(rotX, -1.3333333730697632))) {
-                        z = true;
+                    if (MatrixUtils.approxEquals(scaleX, 0.0d) && MatrixUtils.approxEquals(scaleY, 0.0d) && (MatrixUtils.approxEquals(rotY, 1.3333333730697632) || MatrixUtils.approxEquals(rotY, -1.3333333730697632)) && (MatrixUtils.approxEquals(rotX, 1.3333333730697632) || MatrixUtils.approxEquals(rotX, -1.3333333730697632))) {
+                        hairline = true;
                     } else {
-                        z = false;
+                        hairline = false;
                     }
-                    if (isSimple || z) {
-                        z = true;
+                    if (isSimple || hairline) {
+                        hairline = true;
                     } else {
-                        z = false;
+                        hairline = false;
                     }
                 }
-                if (z) {
+                if (hairline) {
                     strokeWidth = 0.0f;
                     paint.setStrokeWidth(strokeWidth);
                     return paint;
@@ -153,10 +153,10 @@ public final class StrokePaints {
             }
             // hasDashArray was already false in this branch.
             if (!StrokePaints.hasDashArray(strokeStyle)) {
-                float d2 = matrixUtils.getScale();
+                float deviceScale = matrixUtils.getScale();
                 // Widths under one device unit become hairlines; for example, 0.5 at scale 1.5
                 // gives 0.75. A zero scale keeps the width.
-                if (!(d2 == 0.0f || (d2 * strokeWidth) >= 1.0f)) {
+                if (!(deviceScale == 0.0f || (deviceScale * strokeWidth) >= 1.0f)) {
                     strokeWidth = 0.0f;
                     paint.setStrokeWidth(strokeWidth);
                     return paint;
