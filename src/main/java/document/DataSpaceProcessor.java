@@ -204,10 +204,10 @@ public final class DataSpaceProcessor
 
 	public static String readString(BinaryReader reader) throws Exception
 	{
-		byte[] temp = reader.readBytes(reader.readInt32());
+		byte[] bytes = reader.readBytes(reader.readInt32());
 		StreamUtils2.seekAligned(reader.getBaseStream(), 4);
 
-		return StringEncoder.getUnicode().getString(temp);
+		return StringEncoder.getUnicode().getString(bytes);
 	}
 
 	public static void checkVersions(BinaryReader reader) throws Exception
