@@ -93,27 +93,27 @@ public final class StringFormat {
     }
 
     /** The horizontal alignment. */
-    public final int getDirection() {
+    public final int getAlignment() {
         return alignment;
     }
 
     /** The vertical alignment. */
-    public final int getDirectionCode() {
+    public final int getLineAlignment() {
         return lineAlignment;
     }
 
     /** The leading margin in em units. */
-    public final double getAdvanceWidth() {
+    public final double getLeadingMargin() {
         return leadingMargin;
     }
 
     /** The trailing margin in em units. */
-    public final double getAscent() {
+    public final double getTrailingMargin() {
         return trailingMargin;
     }
 
     /** The tracking: the factor applied to every glyph advance. */
-    public final double getCost() {
+    public final double getTracking() {
         return tracking;
     }
 }

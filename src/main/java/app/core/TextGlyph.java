@@ -19,7 +19,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
     glyph = _glyph;
     fontSize = _fontSize;
     vertical = _vertical;
-    cache = new ScaledCost(_font.getCost());
+    cache = new ScaledCost(_font.getTracking());
   }
 
   @Override
@@ -54,7 +54,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
 
   @Override
   public final int getDirectionCode() {
-    switch (font.getDirectionCode()) {
+    switch (font.getLineAlignment()) {
       case 1:
         return 1;
       case 2:
@@ -66,7 +66,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
 
   @Override
   public final int getDirection() {
-    switch (font.getDirection()) {
+    switch (font.getAlignment()) {
       case 0:
         return font.isReversed() ? 2 : 0;
       case 1:
@@ -84,7 +84,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
     StringFormat font = this.font;
     Layout arg = fontSize;
 
-    return font.getAdvanceWidth() * arg.getFontSize();
+    return font.getLeadingMargin() * arg.getFontSize();
   }
 
   @Override
@@ -92,7 +92,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
     StringFormat font = this.font;
     Layout arg = fontSize;
 
-    return font.getAscent() * arg.getFontSize();
+    return font.getTrailingMargin() * arg.getFontSize();
   }
 
   @Override
