@@ -6,20 +6,20 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
   public ScaledCost cache;
 
   public String text;
-  public StringFormat font;
+  public StringFormat format;
   public GraphicsObject glyph;
   public Layout fontSize;
   public boolean vertical;
 
-  public TextGlyph(String _text, StringFormat _font, GraphicsObject _glyph, Layout _fontSize, boolean _vertical) {
+  public TextGlyph(String _text, StringFormat _format, GraphicsObject _glyph, Layout _fontSize, boolean _vertical) {
     super();
 
     text = _text;
-    font = _font;
+    format = _format;
     glyph = _glyph;
     fontSize = _fontSize;
     vertical = _vertical;
-    cache = new ScaledCost(_font.getTracking());
+    cache = new ScaledCost(_format.getTracking());
   }
 
   @Override
@@ -54,7 +54,7 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
 
   @Override
   public final int getDirectionCode() {
-    switch (font.getLineAlignment()) {
+    switch (format.getLineAlignment()) {
       case 1:
         return 1;
       case 2:
@@ -66,13 +66,13 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
 
   @Override
   public final int getDirection() {
-    switch (font.getAlignment()) {
+    switch (format.getAlignment()) {
       case 0:
-        return font.isReversed() ? 2 : 0;
+        return format.isReversed() ? 2 : 0;
       case 1:
         return 1;
       case 2:
-        return font.isReversed() ? 0 : 2;
+        return format.isReversed() ? 0 : 2;
 
       default:
         return 0;
@@ -81,18 +81,18 @@ public final class TextGlyph implements TextUnit, RootNode, Layout2, CellMetrics
 
   @Override
   public final double getAdvanceWidth() {
-    StringFormat font = this.font;
+    StringFormat format = this.format;
     Layout arg = fontSize;
 
-    return font.getLeadingMargin() * arg.getFontSize();
+    return format.getLeadingMargin() * arg.getFontSize();
   }
 
   @Override
   public final double getAscent() {
-    StringFormat font = this.font;
+    StringFormat format = this.format;
     Layout arg = fontSize;
 
-    return font.getTrailingMargin() * arg.getFontSize();
+    return format.getTrailingMargin() * arg.getFontSize();
   }
 
   @Override
