@@ -49,8 +49,8 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 			SvgGraphicsEngine graphics2 = (SvgGraphicsEngine) page;
 			try {
 				// The low 32 bits of getLastOffset hold a float. Half of its difference from
-				// pageHeight in points becomes the x shift.
-				float dx = (float) UnitConverter2.pixelsToPoints(this.pageHeight) - Float
+				// maxPageWidth in points becomes the x shift.
+				float dx = (float) UnitConverter2.pixelsToPoints(this.maxPageWidth) - Float
 						.intBitsToFloat((int) graphics2.getLastOffset());
 				dx = dx / 2.0F;
 

@@ -15,7 +15,7 @@ public abstract class XmlDocumentWriter {
     /** The page content goes to; the last page started. */
     public Element3 output;
     /** The width of the widest page, in pixels. */
-    public int pageHeight;
+    public int maxPageWidth;
     /** The height of the document, in pixels. */
     public int height;
 
@@ -41,7 +41,7 @@ public abstract class XmlDocumentWriter {
     }
 
     public final int getWidth() {
-        return pageHeight;
+        return maxPageWidth;
     }
 
     public final int getHeight() {
@@ -60,8 +60,8 @@ public abstract class XmlDocumentWriter {
         output = element;
         element.startPage(page);
         int width = (int) Math.ceil(UnitConverter2.pointsToPixels(page.getValue()));
-        if (width > pageHeight) {
-            pageHeight = width;
+        if (width > maxPageWidth) {
+            maxPageWidth = width;
         }
         height += (int) Math.ceil(UnitConverter2.pointsToPixels(page.getWidth()));
     }
@@ -75,7 +75,7 @@ public abstract class XmlDocumentWriter {
     public final void endPage() {
         elements.clear();
         output = null;
-        pageHeight = 0;
+        maxPageWidth = 0;
         height = 0;
     }
 
