@@ -64,7 +64,7 @@ public final class StructTree extends FormElement {
         owner.getTagContext().addLink(target.getPosition(), link, pageRef);
     }
 
-    public final void setRootInfo(int nextKey) {
+    public final void setNextKey(int nextKey) {
         this.nextKey = nextKey;
     }
 

@@ -58,7 +58,7 @@ public final class StructTreeBuilder extends NodeVisitor {
 
         // collect notes and links into the structure tree
         StructTree structTree = new StructTree(document);
-        structTree.setRootInfo(document.getTagContext().getRootInfo());
+        structTree.setNextKey(document.getTagContext().getNextKey());
         for (NoteGroup en : document.getTagContext().getNoteGroups()) {
             PdfArray endnote = new PdfArray(en.getName());
             for (TextFragment p : en.getFragments()) {

@@ -21,7 +21,7 @@ public final class TagContext {
     }
 
     /** The key the next entry would get, which is the parent tree's ParentTreeNextKey. */
-    public final int getRootInfo() {
+    public final int getNextKey() {
         return nextKey;
     }
 
