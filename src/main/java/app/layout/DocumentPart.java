@@ -19,7 +19,7 @@ public final class DocumentPart extends LayoutNode6 {
 	public ParagraphBoundary leadingEdge;
 	public FieldLayout trailingEdge;
 	public int cachedExtent;
-	public DocumentPart parent5;
+	public DocumentPart groupHead;
 	public boolean flagged2;
 	public CommentSpan commentSpan;
 
@@ -44,7 +44,7 @@ public final class DocumentPart extends LayoutNode6 {
 		// Only a cell style with a maximum width of exactly 1 can need a spacer.
 		if (((CellStyle2) ((GridSection) getLayout()).getShading()).getMaxWidth() != 1)
 			return false;
-		for (DocumentPart v = parent5; (v) != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart)
+		for (DocumentPart v = groupHead; (v) != null && v.groupHead == groupHead; v = (DocumentPart) v.previousPart)
 			if (v.trailingEdge != null)
 				return true;
 		return false;
@@ -94,7 +94,7 @@ public final class DocumentPart extends LayoutNode6 {
 			if (!(isEmpty()) && !(isLastOfGroup())
 					&& ((CellStyle2) ((GridSection) getLayout()).getShading()).isFixedWidth()) {
 				int startY = -widthMargin;
-				int extent = maxChildExtent(parent5);
+				int extent = maxChildExtent(groupHead);
 				e = PathNode.ofPoint(UnitConverter2.divideFixedPairMilliY(LongBits.pack(startY, 0)),
 						UnitConverter2.divideFixedPairMilliY(LongBits.pack(startY, extent + 0)));
 				e.setShape(new StrokeStyle(Color2.DEFAULT_COLOR));
@@ -123,18 +123,18 @@ public final class DocumentPart extends LayoutNode6 {
 		int j = 0;
 		// Counts previousPart steps from the group head, so this part must be reachable from its
 		// head that way.
-		for (DocumentPart pf1 = (DocumentPart) parent5; this != pf1; pf1 = (DocumentPart) pf1.previousPart)
+		for (DocumentPart pf1 = (DocumentPart) groupHead; this != pf1; pf1 = (DocumentPart) pf1.previousPart)
 			j++;
 		getLayout();
 		return j;
 	}
 
 	public boolean isFirstOfGroup() {
-		return previousPart == null || ((DocumentPart) previousPart).parent5 != parent5;
+		return previousPart == null || ((DocumentPart) previousPart).groupHead != groupHead;
 	}
 
 	public boolean isLastOfGroup() {
-		return nextPart == null || ((DocumentPart) nextPart).parent5 != parent5;
+		return nextPart == null || ((DocumentPart) nextPart).groupHead != groupHead;
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public final class DocumentPart extends LayoutNode6 {
 		// offset.
 		int maxDepth = Math.max(0, ((Region4) getParentContainer()).computeLeftBound(true) - height);
 		int borders[] = ((CellStyle2) ((GridSection) getLayout()).getShading()).getBorderColors();
-		while (v1 != null && v1.parent5 == parent5) {
+		while (v1 != null && v1.groupHead == groupHead) {
 			v1.setPreferredWidth(width);
 			v1.setOffsetY(borders[order]);
 			v1.setPreferredHeight(height);
@@ -214,8 +214,8 @@ public final class DocumentPart extends LayoutNode6 {
 			// Follows nextPart from this group's head to the next part that is its own head. With
 			// none, the search moves to the last cell of the nearest previous section that has
 			// cells.
-			for (m1 = (DocumentPart) pf.parent5.nextPart; m1 != null
-					&& m1 != m1.parent5; m1 = (DocumentPart) m1.nextPart)
+			for (m1 = (DocumentPart) pf.groupHead.nextPart; m1 != null
+					&& m1 != m1.groupHead; m1 = (DocumentPart) m1.nextPart)
 				/* loop */ ;
 			if (m1 == null && (GridSection) ((GridSection) pf.getLayout())
 					.getPrevSibling() != null) {
@@ -225,7 +225,7 @@ public final class DocumentPart extends LayoutNode6 {
 								.getPrevSibling())
 					/* loop */ ;
 				if (s1 != null) {
-					pf = s1.getLastCell().parent5;
+					pf = s1.getLastCell().groupHead;
 					// continue in a do-while jumps to the condition, so the loop ends here when
 					// that head has a parent container.
 					continue;
@@ -255,7 +255,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public DocumentPart getParentLink() {
-		return parent5;
+		return groupHead;
 	}
 
 	public boolean isFirstInParent() {
@@ -263,7 +263,7 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public boolean isChainHead() {
-		return parent5 == this;
+		return groupHead == this;
 	}
 
 	/**
@@ -374,16 +374,16 @@ public final class DocumentPart extends LayoutNode6 {
 	public boolean isParentsFirst() {
 		getLayout();
 		getLayout();
-		return ((GridSection) getLayout()).getLastCell().parent5 == parent5;
+		return ((GridSection) getLayout()).getLastCell().groupHead == groupHead;
 	}
 
 	public boolean isParentsNext() {
 		getParentContainer();
-		return ((Region4) getParentContainer()).getNextSegment() == parent5;
+		return ((Region4) getParentContainer()).getNextSegment() == groupHead;
 	}
 
 	public boolean hasFocusedGroup() {
-		return getContext().getMutationState() != null && getContext().getMutationState().firstTableCell() != null && getContext().getMutationState().firstTableCell().getParentLink() == parent5;
+		return getContext().getMutationState() != null && getContext().getMutationState().firstTableCell() != null && getContext().getMutationState().firstTableCell().getParentLink() == groupHead;
 	}
 
 	@Override
@@ -419,7 +419,7 @@ public final class DocumentPart extends LayoutNode6 {
 
 	public boolean isFirstOfRow() {
 		getParentContainer();
-		return (DocumentPart) ((Region4) getParentContainer()).getTail() == parent5;
+		return (DocumentPart) ((Region4) getParentContainer()).getTail() == groupHead;
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public final class DocumentPart extends LayoutNode6 {
 			DocumentPart pf1;
 			// Walks previousPart past every part sharing pf0's head. pf1 is then the first part of
 			// the following group, or null at the chain's end.
-			for (pf1 = pf0; pf1 != null && pf1.parent5 == pf0.parent5; pf1 = (DocumentPart) pf1.previousPart)
+			for (pf1 = pf0; pf1 != null && pf1.groupHead == pf0.groupHead; pf1 = (DocumentPart) pf1.previousPart)
 				/* loop */ ;
 			// Only with descend does the search cross into the next section that has a first cell.
 			// splitAt passes false to stay in this section.
@@ -497,17 +497,17 @@ public final class DocumentPart extends LayoutNode6 {
 	// Parts of this group, from its head onward
 	public ArrayList<DocumentPart> collectGroup() {
 		ArrayList v = new ArrayList<>();
-		for (DocumentPart v1 = parent5; v1 != null && v1.parent5 == parent5; v1 = (DocumentPart) v1.previousPart)
+		for (DocumentPart v1 = groupHead; v1 != null && v1.groupHead == groupHead; v1 = (DocumentPart) v1.previousPart)
 			ListUtils.addAndGetIndex(v, v1);
 		return v;
 	}
 
 	public void setParent(DocumentPart pf) {
-		parent5 = pf;
+		groupHead = pf;
 	}
 
 	public void setGroupOffsetX(int offsetX) {
-		for (DocumentPart v = parent5; v != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart)
+		for (DocumentPart v = groupHead; v != null && v.groupHead == groupHead; v = (DocumentPart) v.previousPart)
 			v.setOffsetX(offsetX);
 	}
 
@@ -552,7 +552,7 @@ public final class DocumentPart extends LayoutNode6 {
 		if (!secondFirst && holder2.isChainHead()) {
 			// the holder's group must have no content at all
 			boolean blankGroup = true;
-			for (DocumentPart v = holder2.parent5; v != null && v.parent5 == holder2.parent5; v = (DocumentPart) v.previousPart)
+			for (DocumentPart v = holder2.groupHead; v != null && v.groupHead == holder2.groupHead; v = (DocumentPart) v.previousPart)
 				if (v.getFirstChild() != null || v.getHead() != null) {
 					blankGroup = false;
 					break;
@@ -604,14 +604,14 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public boolean isSimpleGroup() {
-		for (DocumentPart v = parent5; v != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart)
+		for (DocumentPart v = groupHead; v != null && v.groupHead == groupHead; v = (DocumentPart) v.previousPart)
 			if (!(v.isEmpty()) || v.trailingEdge != null || v.leadingEdge != null)
 				return false;
 		return true;
 	}
 
 	public boolean hasUncollapsedPart() {
-		for (DocumentPart v = parent5; v != null && v.parent5 == parent5; v = (DocumentPart) v.previousPart) {
+		for (DocumentPart v = groupHead; v != null && v.groupHead == groupHead; v = (DocumentPart) v.previousPart) {
 			if (!v.isLocked())
 				return true;
 			if (v.trailingEdge != null && !v.trailingEdge.isLocked())
@@ -698,7 +698,7 @@ public final class DocumentPart extends LayoutNode6 {
 			// segments[0] is assigned before this line runs at j = 0, so the first spacer becomes
 			// its own head and every later spacer joins its group. A border count of zero yields
 			// an empty array.
-			segments[j].parent5 = segments[0];
+			segments[j].groupHead = segments[0];
 		}
 		return segments;
 	}

@@ -600,10 +600,10 @@ public class FieldNode extends CodedElement implements NamedLabel
 			if (p.isPrepared() == false)
 				p.prepare();
 
-			parentPart = p.parent5;
+			parentPart = p.groupHead;
 
 			if (parentPart != null && ((DocumentPart)parentPart).isLocked())
-				p.parent5.setLocked(false);
+				p.groupHead.setLocked(false);
 		}
 
 		insertRange(startNode, endNode, newRange.getRange(), stream, cache);
