@@ -20,7 +20,7 @@ public final class DocumentPart extends LayoutNode6 {
 	public FieldLayout trailingEdge;
 	public int cachedExtent;
 	public DocumentPart groupHead;
-	public boolean flagged2;
+	public boolean merged;
 	public CommentSpan commentSpan;
 
 	// Walks up the containers of pf; false as soon as one that is not collapsed is met before a part
@@ -162,12 +162,12 @@ public final class DocumentPart extends LayoutNode6 {
 		if (isFirstOfRow()) {
 			int maxDepth = ((Region4) getParentContainer()).computeRightBound(true);
 			height = maxDepth;
-		} else if (flagged2) {
+		} else if (merged) {
 			DocumentPart pfP = findChainEnd();
 			height = pfP.getPreferredHeight();
 			int maxDepth = ((Region4) getParentContainer()).computeLeftBound(false) - height;
 			// Copies width, vertical offset and height from the matching parts of the chain end,
-			// stepping both by previousPart until a part without flagged2. order counts the copied
+			// stepping both by previousPart until an unmerged part. order counts the copied
 			// parts so the loop below continues at the right column.
 			do {
 				v1.setPreferredWidth(pfP.getPreferredWidth());
@@ -178,14 +178,14 @@ public final class DocumentPart extends LayoutNode6 {
 				width = pfP.getPreferredWidth();
 				v1 = (DocumentPart) v1.previousPart;
 				order++;
-			} while (v1.flagged2);
+			} while (v1.merged);
 		} else {
 			DocumentPart m = this;
 			do {
 				m = m.findChainEnd();
 				for (Parent pf = m; pf != null; pf = (DocumentPart) pf.previousPart)
 					height = Math.max(height, pf.getEndOffset());
-			} while (m.flagged2);
+			} while (m.merged);
 		}
 		// Clamped so that a group taller than the left bound is placed at 0, not at a negative
 		// offset.
@@ -392,11 +392,11 @@ public final class DocumentPart extends LayoutNode6 {
 	}
 
 	public boolean isFlagged2() {
-		return flagged2;
+		return merged;
 	}
 
 	public void setFlagged2(boolean b) {
-		flagged2 = b;
+		merged = b;
 	}
 
 	public void setLeadingEdge(ParagraphBoundary b) {
@@ -634,13 +634,13 @@ public final class DocumentPart extends LayoutNode6 {
 				leadingEdge.applyAction(action);
 		}
 		DocumentPart last;
-		// The inner loop clears flagged2 on this part and every part after it by previousPart.
+		// The inner loop clears merged on this part and every part after it by previousPart.
 		// findNextSibling(true) from the last one then carries on into later sections.
 		for (DocumentPart pf0 = this; pf0 != null; pf0 = last.findNextSibling(true)) {
 			last = null;
 			DocumentPart pf1;
 			for (; pf0 != null; pf0 = pf1) {
-				pf0.flagged2 = false;
+				pf0.merged = false;
 				pf1 = (DocumentPart) pf0.previousPart;
 				last = pf0;
 			}
@@ -719,7 +719,7 @@ public final class DocumentPart extends LayoutNode6 {
 		if (isLastOfGroup())
 			return false;
 		DocumentPart cell = (DocumentPart) nextPart;
-		if (cell.flagged2)
+		if (cell.merged)
 			return false;
 		// Skips empty parts along nextPart but stops at the group head, which is then checked for
 		// emptiness.
