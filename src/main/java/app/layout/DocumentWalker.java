@@ -24,7 +24,7 @@ public final class DocumentWalker {
    public NavigationStack walker;
    public Node5 deferredNode;
    public ReverseStack<Boolean> flagStack = new ReverseStack<>();
-   public FieldResultCursor wrapState2;
+   public FieldResultCursor fieldResultCursor;
    public Span2 current;
    public Range2 rootFrame = new Range2(null, 1, null);
    public Span2 currentParent;
@@ -66,7 +66,7 @@ public final class DocumentWalker {
       this.mapper = new SpanBuilder(this.document, this.settings, start.getDocument().getTabStops());
       this.listState = new StoryCache2(start);
       this.walker = new NavigationStack(range);
-      this.wrapState2 = new FieldResultCursor(new FormulaHolder(range, this.settings));
+      this.fieldResultCursor = new FieldResultCursor(new FormulaHolder(range, this.settings));
       this.reset();
       NodeList6 siblings = start.getStory().getWorkList().copy();
       siblings.seekTo(start);
@@ -315,10 +315,10 @@ public final class DocumentWalker {
             this.walker.currentDrawable().getNode().getNodeType();
             DocumentElement paragraph = (DocumentElement) this.walker.currentDrawable().getNode();
             if (this.walker.currentDrawable().isAtStart()) {
-               // Pushed here as wrapState2, then locked, then selected. The end branch pops them
+               // Pushed here as fieldResultCursor, then locked, then selected. The end branch pops them
                // in reverse: selected first, then locked. Keep the two orders mirrored or the
                // flags are swapped.
-               this.headerStack.push(this.wrapState2);
+               this.headerStack.push(this.fieldResultCursor);
                this.flagStack.push(this.mapper.getContext().isLocked());
                this.flagStack.push(this.mapper.getContext().isSelected());
                RenderState4 context = this.mapper.getContext();
@@ -356,7 +356,7 @@ public final class DocumentWalker {
                }
 
                if (paragraph.getFirstMarker() != null) {
-                  this.wrapState2 = new FieldResultCursor(new FormulaHolder(paragraph.getTableHelper(), this.settings));
+                  this.fieldResultCursor = new FieldResultCursor(new FormulaHolder(paragraph.getTableHelper(), this.settings));
                }
 
                this.walker.currentDrawable().getNode();
@@ -451,7 +451,7 @@ public final class DocumentWalker {
             // selection or field formatter into the enclosing one.
             if (this.headerStack.size() > 0) {
                this.flagStack.size();
-               this.wrapState2 = this.headerStack.pop();
+               this.fieldResultCursor = this.headerStack.pop();
                this.mapper.getContext().setSelected(this.flagStack.pop().booleanValue());
                this.mapper.getContext().setLocked(this.flagStack.pop().booleanValue());
             }
@@ -719,12 +719,12 @@ public final class DocumentWalker {
             SpanBuilder builder = this.mapper;
             StructuredNode run = (StructuredNode) this.walker.currentDrawable().getNode();
             String fieldText = null;
-            if (this.wrapState2 != null && this.walker.currentDrawable().getNode().getNodeType() == 21) {
-               fieldText = this.wrapState2.currentValue();
+            if (this.fieldResultCursor != null && this.walker.currentDrawable().getNode().getNodeType() == 21) {
+               fieldText = this.fieldResultCursor.currentValue();
             }
 
             if (fieldText != null) {
-               this.wrapState2.advance();
+               this.fieldResultCursor.advance();
             }
 
             // fieldText is taken only for type-21 runs while a field formatter is active. The
