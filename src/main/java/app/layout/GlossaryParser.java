@@ -31,7 +31,7 @@ public final class GlossaryParser extends DocumentParser {
 		"all",
 		"type");
 	
-	public ContainerNode context5;
+	public ContainerNode glossary;
 	/**
 	 * The doc part being filled. It is replaced at each docPart element, and every property case
 	 * below writes to it.
@@ -41,7 +41,7 @@ public final class GlossaryParser extends DocumentParser {
 	public GlossaryParser(
 			PackageBase pkg,
 			Part part,
-			ContainerNode context5,
+			ContainerNode glossary,
 			ParseSettings settings,
 			ParseState state,
 			StylesReader stylesReader,
@@ -51,7 +51,7 @@ public final class GlossaryParser extends DocumentParser {
 		super(
 			pkg,
 			part,
-			context5,
+			glossary,
 			settings,
 			state,
 			stylesReader,
@@ -59,7 +59,7 @@ public final class GlossaryParser extends DocumentParser {
 			numberingReader,
 			sectPrHandler);
 		
-		this.context5 = context5;
+		this.glossary = glossary;
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public final class GlossaryParser extends DocumentParser {
 								// The command is pushed before its children are read. closeElement
 								// closes it after the docPart loop ends, even when the docPart has
 								// no children.
-								switchNode(currentDocPart = new Command(context5));
+								switchNode(currentDocPart = new Command(glossary));
 								
 								while (getNumbering().containsChild("docPart")) {
 									switch (elementNames.indexOf(getNumbering().getText())) {
@@ -191,9 +191,9 @@ public final class GlossaryParser extends DocumentParser {
 											}
 											break;
 										case 4: // docPartBody
-											// The body is parsed into context5, the same container
+											// The body is parsed into glossary, the same container
 											// the doc part command was created with.
-											parseBody(context5);
+											parseBody(glossary);
 											closeTextboxContent();
 											break;
 										default:
