@@ -5,7 +5,7 @@ import app.core.Text2;
 public class ContainerNode extends Document3<Command>
 {
     public FontFaceList delegate;
-    public Document2 parent3;
+    public Document2 parentDocument;
 
     @Override
     public boolean accept(DocumentVisitor visitor) throws Exception
@@ -50,7 +50,7 @@ public class ContainerNode extends Document3<Command>
         // The delegate was built around the source node, and the parent belongs to it. Both are
         // cleared, and getDelegate builds a new delegate for the clone.
         cloned.delegate = null;
-        cloned.parent3 = null;
+        cloned.parentDocument = null;
         return cloned;
     }
 
@@ -59,11 +59,11 @@ public class ContainerNode extends Document3<Command>
     public final FontResolver getSettings()
     {
         // A node without a parent has no settings.
-        if (this.parent3 == null)
+        if (this.parentDocument == null)
         {
             return null;
         }
-        return this.parent3.getSettings();
+        return this.parentDocument.getSettings();
     }
 
     /**
@@ -124,11 +124,11 @@ public class ContainerNode extends Document3<Command>
     /**
      * Sets the parent document node.
      *
-     * @param parent3 the parent of this node
+     * @param parentDocument the parent of this node
      */
-    public final void setParent(Document2 parent3)
+    public final void setParent(Document2 parentDocument)
     {
-        this.parent3 = parent3;
+        this.parentDocument = parentDocument;
     }
 
     /**
@@ -138,7 +138,7 @@ public class ContainerNode extends Document3<Command>
      */
     public final Document2 getParent2()
     {
-        return this.parent3;
+        return this.parentDocument;
     }
 
     /**
