@@ -1267,7 +1267,7 @@ public final class DocumentRenderer {
               LabelPositioner positioner =
                   (LabelPositioner) container.getItem().getStory();
               int kind = positioner.getKind();
-              Region4 owner = positioner.getOwner4();
+              Region4 owner = positioner.getOwnerRegion();
               GridSection table = (GridSection) owner.getLayout();
 
               positioner.getFrame();

@@ -171,11 +171,11 @@ public class FrameLayout3 extends LayoutNode6
 
 	/**
 	 * The frame is linked to a region other than the one its header or footer part was created
-	 * for (LabelPositioner.owner4), as a frame carried on to following pages is.
+	 * for (LabelPositioner.ownerRegion), as a frame carried on to following pages is.
 	 */
 	public final boolean isLinked()
 	{
-		return this.region != null && ((LabelPositioner) this.getOwnerNode()).getOwner4() != this.region;
+		return this.region != null && ((LabelPositioner) this.getOwnerNode()).getOwnerRegion() != this.region;
 	}
 
 	public final boolean hasCurrent()
@@ -316,7 +316,7 @@ public class FrameLayout3 extends LayoutNode6
 	@Override
 	public final LayoutNode9 getParentContainer()
 	{
-		// With no parent, the container is refreshed first and the label owner's getOwner4 is used
+		// With no parent, the container is refreshed first and the label owner's getOwnerRegion is used
 		// instead.
 		LayoutNode9 parent = super.getParentContainer();
 		if (parent == null)
@@ -325,7 +325,7 @@ public class FrameLayout3 extends LayoutNode6
 			{
 				this.getRegion().refresh();
 			}
-			parent = ((LabelPositioner) this.getOwnerNode()).getOwner4();
+			parent = ((LabelPositioner) this.getOwnerNode()).getOwnerRegion();
 		}
 		return parent;
 	}

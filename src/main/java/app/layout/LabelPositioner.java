@@ -10,7 +10,7 @@ public final class LabelPositioner extends AbstractParser {
     public int kind;
 
     /** Region for which this part was created. */
-    public Region4 owner4;
+    public Region4 ownerRegion;
 
     public LabelPositioner(DocumentLayout documentLayout,
                            int kind) {
@@ -20,8 +20,8 @@ public final class LabelPositioner extends AbstractParser {
 
     public final GridSection getFrame() {
         // Null until an owner region has been assigned.
-        return owner4 != null
-                ? (GridSection) owner4.getOwnerNode()
+        return ownerRegion != null
+                ? (GridSection) ownerRegion.getOwnerNode()
                 : null;
     }
 
@@ -207,7 +207,7 @@ public final class LabelPositioner extends AbstractParser {
                         line.getOwnerNode().getDocument(), kind);
                 ParagraphMerger.mergeParagraphs(frame,
                         created);
-                created.owner4 = line;
+                created.ownerRegion = line;
             }
             if (created != null) {
                 connector =
@@ -266,7 +266,7 @@ public final class LabelPositioner extends AbstractParser {
         return kind;
     }
 
-    public final Region4 getOwner4() {
-        return owner4;
+    public final Region4 getOwnerRegion() {
+        return ownerRegion;
     }
 }
