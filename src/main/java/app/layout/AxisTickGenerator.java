@@ -122,7 +122,7 @@ public final class AxisTickGenerator extends AxisScale {
         return value + Math.abs(Math.ceil(value / this.owner.getMaximumValue())) * this.owner.getMaximumValue() * (forMin ? -1.0 : 1.0);
     }
 
-    public final double getSpan2() {
+    public final double getDataSpan() {
         return Math.abs(this.dataMax - this.dataMin);
     }
 
@@ -132,7 +132,7 @@ public final class AxisTickGenerator extends AxisScale {
      */
     public final boolean isAutoRange() {
         if(!this.minFixed && !this.maxFixed) {
-            if(MathUtil.isZero(this.getSpan2())) {
+            if(MathUtil.isZero(this.getDataSpan())) {
                 return false;
             } else if(!(this.dataMin > 0.0) || !(this.dataMax <= this.dataMin * 1.2)) {
                 return this.dataMax < 0.0 && this.dataMin >= this.dataMax * 1.2;
@@ -241,13 +241,13 @@ public final class AxisTickGenerator extends AxisScale {
             // E.g. span 80 has magnitude 2: exponent 3 gives ratio 0.25 and is skipped, exponent 2
             // gives ratio 2.52 and step 20. With no match the step stays a tenth of the last
             // power.
-            final int magnitude = (int) MathUtils.roundHalfEven(Math.log10(this.getSpan2()));
+            final int magnitude = (int) MathUtils.roundHalfEven(Math.log10(this.getDataSpan()));
 
             search:
             for (int exponent = magnitude + 1; exponent >= magnitude - 1; --exponent) {
                 final double power = Math.pow(10.0, (double) exponent);
                 this.stepSize = power / 10.0;
-                final double ratio = this.getSpan2() / (power * 0.31746031747);
+                final double ratio = this.getDataSpan() / (power * 0.31746031747);
                 if (!(ratio < 1.0)) {
                     final int[] factors = new int[]{4, 2, 1};
 
@@ -299,12 +299,12 @@ public final class AxisTickGenerator extends AxisScale {
             if (this.fixedStep) {
                 // Half the span in whole steps goes on one side, e.g. span 100 with step 10 adds 5
                 // steps.
-                this.extendRange(0.0, (int) (this.getSpan2() / (this.stepSize * 2.0)));
+                this.extendRange(0.0, (int) (this.getDataSpan() / (this.stepSize * 2.0)));
             } else if (this.owner.isSecondMode()) {
                 // The ratio is tested against each threshold times 10, 5, 4, 2, then 1; the first
                 // hit picks the padding, and no hit adds none.
-                final double power = Math.pow(10.0, (double) ((int) MathUtils.roundHalfEven(Math.log10(this.getSpan2()))));
-                final double ratio = this.getSpan2() / power;
+                final double power = Math.pow(10.0, (double) ((int) MathUtils.roundHalfEven(Math.log10(this.getDataSpan()))));
+                final double ratio = this.getDataSpan() / power;
                 final int[] factors = new int[]{10, 5, 4, 2, 1};
 
                 for (int index = 0; index < 5; ++index) {
