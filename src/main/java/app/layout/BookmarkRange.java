@@ -35,7 +35,7 @@ public class BookmarkRange {
                 }
                 rootNode = rootNode3;
             }
-            this.bookmarkEnd = BookmarkFinder.requireBookmark(rootNode, getName4(), this.bookmarkStart);
+            this.bookmarkEnd = BookmarkFinder.requireBookmark(rootNode, getName(), this.bookmarkStart);
         }
         return this.bookmarkEnd;
     }
@@ -44,7 +44,7 @@ public class BookmarkRange {
         return this.bookmarkStart;
     }
 
-    public String getName4() {
+    public String getName() {
         return getStart().getName();
     }
 
