@@ -175,13 +175,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * Markup 1 always requires "v". Otherwise the DrawingML kind picks the prefix, and any kind
      * outside 8-11 and 13 throws.
      */
-    public static String drawingPrefix(DrawingElement c_4)
+    public static String drawingPrefix(DrawingElement shape)
     {
-        if (c_4.getKind() == 1)
+        if (shape.getKind() == 1)
         {
             return "v";
         }
-        switch (c_4.getContainer().getKind())
+        switch (shape.getContainer().getKind())
         {
         case 8:
             return "wps";
@@ -390,7 +390,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         return this.currentSection;
     }
 
-    public final void emitAlternateContentFallback(DrawingElement c_4)
+    public final void emitAlternateContentFallback(DrawingElement shape)
         throws Exception
     {
         // This closes the mc:Choice opened by writeAlternateContentChoice. The depth counter stops
@@ -398,15 +398,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.endElement();
         this.writer.writeLabeled("mc:Fallback");
         this.fallbackDepth += 1;
-        if (c_4.getFallback() != null)
+        if (shape.getFallback() != null)
         {
-            c_4.getFallback().accept(this);
+            shape.getFallback().accept(this);
         }
-        else if (c_4.getKind() == 0)
+        else if (shape.getKind() == 0)
         {
             // For markup 0 with no stored fallback, one is generated. If generation yields null,
             // the mc:Fallback element is left empty but is still written.
-            Node5 fallback = SlideExporter.convertForExport(c_4, this.exportContext.getContext(), true);
+            Node5 fallback = SlideExporter.convertForExport(shape, this.exportContext.getContext(), true);
             if (fallback != null)
             {
                 fallback.accept(this);
@@ -441,11 +441,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * This leaves mc:AlternateContent and mc:Choice both open. emitAlternateContentFallback closes
      * them.
      */
-    public final void writeAlternateContentChoice(DrawingElement c_4)
+    public final void writeAlternateContentChoice(DrawingElement shape)
     {
         this.writer.writeLabeled("mc:AlternateContent");
         this.writer.writeLabeled("mc:Choice");
-        this.writer.writeNonEmptyAttribute("Requires", drawingPrefix(c_4));
+        this.writer.writeNonEmptyAttribute("Requires", drawingPrefix(shape));
     }
 
     @Override
@@ -480,26 +480,26 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Deprecated
-    public final int emitContent(DrawingElement c_4)
+    public final int emitContent(DrawingElement shape)
         throws Exception
     {
-        Surface.writeDrawingEnd(c_4, this);
+        Surface.writeDrawingEnd(shape, this);
         // This must test the same conditions as emitStartElement, in reverse order: close the
         // drawing, then the fallback, then the run. If the tests differ, runs and mc elements stay
         // unbalanced.
-        if (c_4.isTopLevel())
+        if (shape.isTopLevel())
         {
-            if (SlideExporter.hasTextLayout(c_4, getDepth()))
+            if (SlideExporter.hasTextLayout(shape, getDepth()))
             {
-                emitAlternateContentFallback(c_4);
-                this.runWriter.writeTrailer(c_4.getRunProperties());
+                emitAlternateContentFallback(shape);
+                this.runWriter.writeTrailer(shape.getRunProperties());
             }
             else if (this.fallbackDepth == 0)
             {
-                this.runWriter.writeTrailer(c_4.getRunProperties());
+                this.runWriter.writeTrailer(shape.getRunProperties());
             }
         }
-        if ((c_4.getContainer().getKind() == 6) || (c_4.getContainer().getKind() == 13))
+        if ((shape.getContainer().getKind() == 6) || (shape.getContainer().getKind() == 13))
         {
             this.currentShape = null;
         }
@@ -507,7 +507,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Deprecated
-    public final int emitStartElement(DrawingElement c_4)
+    public final int emitStartElement(DrawingElement shape)
         throws Exception
     {
         // While a shape of kind 6 or 13 is open, any drawing met inside it gets 1 instead of 0.
@@ -517,7 +517,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         if (current != null)
         {
             // Only the fallback of an open chart/group shape may be written inside it.
-            if (c_4 != current.getFallback())
+            if (shape != current.getFallback())
             {
                 return 1;
             }
@@ -528,27 +528,27 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         // This kind test must stay identical to the one in emitContent. Otherwise currentShape is
         // set without being cleared, and every later drawing is refused.
-        if ((c_4.getContainer().getKind() == 6) || (c_4.getContainer().getKind() == 13))
+        if ((shape.getContainer().getKind() == 6) || (shape.getContainer().getKind() == 13))
         {
-            this.currentShape = c_4;
+            this.currentShape = shape;
         }
         // Only top-level drawings open a run. When alternate content is needed,
         // mc:AlternateContent and mc:Choice are opened inside that run. Inside a fallback
         // (fallbackDepth > 0), the run opened for the AlternateContent is still open, so no second
         // run is begun.
-        if (c_4.isTopLevel())
+        if (shape.isTopLevel())
         {
-            if (SlideExporter.hasTextLayout(c_4, getDepth()))
+            if (SlideExporter.hasTextLayout(shape, getDepth()))
             {
-                this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
-                writeAlternateContentChoice(c_4);
+                this.runWriter.writeRun(shape.getRunProperties(), shape, true);
+                writeAlternateContentChoice(shape);
             }
             else if (this.fallbackDepth == 0)
             {
-                this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
+                this.runWriter.writeRun(shape.getRunProperties(), shape, true);
             }
         }
-        Surface.writeDrawingStart(c_4, this);
+        Surface.writeDrawingStart(shape, this);
         return 0;
     }
 
@@ -1193,7 +1193,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         this.writer.endElement();
         if (j.isTopLevel())
         {
-            emitEndRun2(j);
+            emitEndRun(j);
         }
         return 0;
     }
@@ -1590,7 +1590,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         }
         if (ga1.isTopLevel())
         {
-            emitEndRun2(ga1);
+            emitEndRun(ga1);
         }
         if (ga1.isVisibleWithText())
         {
@@ -1776,9 +1776,9 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * The VML path uses alternate content only for top-level shapes that have a fallback, and only
      * when getDepth() is 2. The DrawingML path asks SlideExporter instead.
      */
-    public final boolean isAnchored(DrawingElement c_4)
+    public final boolean isAnchored(DrawingElement shape)
     {
-        return (c_4.isTopLevel()) && (c_4.getFallback() != null) && (getDepth() == 2);
+        return (shape.isTopLevel()) && (shape.getFallback() != null) && (getDepth() == 2);
     }
 
     @Override
@@ -1829,20 +1829,20 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         return 0;
     }
 
-    public final void emitEndRun2(DrawingElement c_4)
+    public final void emitEndRun(DrawingElement shape)
         throws Exception
     {
         // This closes the w:object or w:pict opened in emitStartRun.
         this.writer.endElement();
-        if (isAnchored(c_4))
+        if (isAnchored(shape))
         {
-            emitAlternateContentFallback(c_4);
-            this.runWriter.writeTrailer(c_4.getRunProperties());
+            emitAlternateContentFallback(shape);
+            this.runWriter.writeTrailer(shape.getRunProperties());
             return;
         }
         if (this.fallbackDepth == 0)
         {
-            this.runWriter.writeTrailer(c_4.getRunProperties());
+            this.runWriter.writeTrailer(shape.getRunProperties());
         }
     }
 
@@ -1873,21 +1873,21 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     /**
      * VML OLE objects and ActiveX controls go into w:object, and all others into w:pict.
-     * emitEndRun2 closes either one.
+     * emitEndRun closes either one.
      */
-    public final void emitStartRun(DrawingElement c_4)
+    public final void emitStartRun(DrawingElement shape)
         throws Exception
     {
-        if (isAnchored(c_4))
+        if (isAnchored(shape))
         {
-            this.runWriter.writeRun(c_4.getRunProperties(), c_4, true);
-            writeAlternateContentChoice(c_4);
+            this.runWriter.writeRun(shape.getRunProperties(), shape, true);
+            writeAlternateContentChoice(shape);
         }
         else if (this.fallbackDepth == 0)
         {
-            this.runWriter.writeRun(c_4.getRunProperties(), c_4, false);
+            this.runWriter.writeRun(shape.getRunProperties(), shape, false);
         }
-        if ((c_4.isTopLevel()) && (c_4.isRotatedRight() || c_4.isTerminal()))
+        if ((shape.isTopLevel()) && (shape.isRotatedRight() || shape.isTerminal()))
         {
             this.writer.writeLabeled("w:object");
             return;
