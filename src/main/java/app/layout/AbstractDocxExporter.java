@@ -1108,18 +1108,18 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * any child. For example, prefix "oleObject" with index 1 gives "/word/embeddings/oleObject1"
      * followed by the extension for the content type.
      */
-    private final Part writeEmbeddedObjectPart(ShapeWrapper2 ak1, String str1, String str2)
+    private final Part writeEmbeddedObjectPart(ShapeWrapper2 oleObject, String namePrefix, String relationshipType)
         throws Exception
     {
-        String str3 = ak1.getShape().decorate(ak1.getName());
-        String str4 = Text2.format("/word/embeddings/{0}{1}{2}", str1, nextPartIndex(str2), EnumParser.fileExtension(str3));
+        String contentType = oleObject.getShape().decorate(oleObject.getName());
+        String partName = Text2.format("/word/embeddings/{0}{1}{2}", namePrefix, nextPartIndex(relationshipType), EnumParser.fileExtension(contentType));
 
         NodeCursor<String> ref = new NodeCursor<>(null);
 
-        Part localOpcPart = this.exportContext.getPartMap().addRelationshipInternal(this.writer.getPart(), str4, str3, str2, ref);
+        Part localOpcPart = this.exportContext.getPartMap().addRelationshipInternal(this.writer.getPart(), partName, contentType, relationshipType, ref);
 
-        String str5 = ref.get();
-        this.writer.writeNonEmptyAttribute("r:id", str5);
+        String relId = ref.get();
+        this.writer.writeNonEmptyAttribute("r:id", relId);
 
         return localOpcPart;
     }
@@ -1454,7 +1454,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitDrawingShapeEnd(DrawingShape ga1)
+    public int visitDrawingShapeEnd(DrawingShape shape)
         throws Exception
     {
         // A pending converted copy from visitShapeStart is ended in place of the original VML
@@ -1463,66 +1463,66 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return emitContent(this.deferredShapes.pop());
         }
-        if (ga1.getKind() == 0)
+        if (shape.getKind() == 0)
         {
-            return emitContent(ga1);
+            return emitContent(shape);
         }
         // Shapes with outer elements have two extra wrappers, which are closed before the VML end
         // markup.
-        if (ga1.hasLastChild())
+        if (shape.hasLastChild())
         {
             this.writer.endElement();
             this.writer.endElement();
         }
-        VmlShapeWriter2.writeWrap(ga1, this.writer);
+        VmlShapeWriter2.writeWrap(shape, this.writer);
         this.writer.endElement();
-        if (ga1.isSpecial())
+        if (shape.isSpecial())
         {
-            ga1.isSpecial();
-            int objectType = ga1.getState();
+            shape.isSpecial();
+            int objectType = shape.getState();
             // -2 selects the OLE object branch and 201 the control branch. Any other object type
             // writes no element after the shape.
             if (objectType != -2)
             {
                 if (objectType == 201)
                 {
-                    ga1.isRotatedRight();
-                    if (ga1.getTextModel().getShapeNode() == null)
+                    shape.isRotatedRight();
+                    if (shape.getTextModel().getShapeNode() == null)
                     {
-                        ga1.getTextModel().getShapeGroup();
+                        shape.getTextModel().getShapeGroup();
                     }
                     this.writer.writeLabeled("w:control");
                     // One index names both files of a control. For example, index 2 gives
                     // activeX2.xml and activeX2.bin. The control part points to the .bin through
                     // the relationship id "rId1" with a relative target.
-                    int i2 = nextPartIndex(this.exportContext.getAppProps().control());
+                    int controlIndex = nextPartIndex(this.exportContext.getAppProps().control());
                     NodeCursor<String> ref = new NodeCursor<>(null);
                     Part controlPart = this.exportContext.getPartMap()
-                            .addRelationshipInternal(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", i2),
+                            .addRelationshipInternal(this.writer.getPart(), Text2.format("/word/activeX/activeX{0}.xml", controlIndex),
                             "application/vnd.ms-office.activeX+xml", this.exportContext.getAppProps().control(), ref);
-                    String str5 = ref.get();
-                    String str2;
-                    if (ga1.getTextModel().getShapeGroup() != null)
+                    String relId = ref.get();
+                    String controlName;
+                    if (shape.getTextModel().getShapeGroup() != null)
                     {
-                        ga1.getTextModel().getShapeGroup();
-                        TextField2 controlData = ga1.getTextModel().getShapeGroup();
+                        shape.getTextModel().getShapeGroup();
+                        TextField2 controlData = shape.getTextModel().getShapeGroup();
                         // The stream is rewound first, so the copy starts at the beginning however
                         // far it was read before.
                         controlData.getParent().seek(0L);
                         StreamUtils2.copyStream(controlData.getParent(), controlPart.getDocument());
-                        str2 = controlData.getAlt();
+                        controlName = controlData.getAlt();
                     }
                     else
                     {
-                        ga1.getTextModel().getShapeNode();
-                        OleStorage storage = new OleStorage(ga1.getTextModel().getShapeNode().getContainer());
-                        controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", i2), false);
+                        shape.getTextModel().getShapeNode();
+                        OleStorage storage = new OleStorage(shape.getTextModel().getShapeNode().getContainer());
+                        controlPart.getRelations().addNew("rId1", this.exportContext.getAppProps().activeXControlBinary(), Text2.format("activeX{0}.bin", controlIndex), false);
                         String str6 = Text2.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><ax:ocx ax:classid=\"{{{0}}}\" ax:persistence=\"persistStorage\" r:id=\"rId1\" xmlns:ax=\"{1}\" xmlns:r=\"{2}\"/>",
                                 storage.getRoot().getEncoding().toString().toUpperCase(), getContext().getActiveXUri(), getContext().getRelationshipsNamespace());
                         byte[] arrayOfByte1 = StringEncoder.getUtf8().getBytes(str6);
                         controlPart.getDocument().write(arrayOfByte1, 0, arrayOfByte1.length);
                         Part binaryPart = this.exportContext.getPartMap()
-                                .addRelationship(controlPart, Text2.format("/word/activeX/activeX{0}.bin", i2),
+                                .addRelationship(controlPart, Text2.format("/word/activeX/activeX{0}.bin", controlIndex),
                                 "application/vnd.ms-office.activeX", this.exportContext.getAppProps().activeXControlBinary());
                         storage.save(binaryPart.getDocument());
                         // The binary stream is rewound after saving.
@@ -1530,69 +1530,69 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                         // The control name is taken from the shape name, then from the control
                         // found in the storage. Failing both, it becomes "OleControl <id>", e.g.
                         // "OleControl 5".
-                        if (StringUtils.hasText(ga1.getName()))
+                        if (StringUtils.hasText(shape.getName()))
                         {
-                            str2 = ga1.getName();
+                            controlName = shape.getName();
                         }
                         else
                         {
                             OcxNameRecord control = OcxNameRecord.read(storage.getRoot());
-                            str2 = control == null ? Text2.format("OleControl {0}", Integer.valueOf(ga1.getIndentValue())) : control.getName();
+                            controlName = control == null ? Text2.format("OleControl {0}", Integer.valueOf(shape.getIndentValue())) : control.getName();
                         }
                     }
-                    this.writer.writeNonEmptyAttribute("r:id", str5);
-                    this.writer.writeAttribute("w:name", str2);
-                    this.writer.writeAttribute("w:shapeid", ShapeIds.escapeName(ga1));
+                    this.writer.writeNonEmptyAttribute("r:id", relId);
+                    this.writer.writeAttribute("w:name", controlName);
+                    this.writer.writeAttribute("w:shapeid", ShapeIds.escapeName(shape));
                     this.writer.endElement();
                 }
             }
             else
             {
-                ga1.isTerminal();
-                ShapeWrapper2 ak1 = ga1.getTextModel();
+                shape.isTerminal();
+                ShapeWrapper2 oleObject = shape.getTextModel();
                 this.writer.writeLabeled("o:OLEObject");
-                this.writer.writeNonEmptyAttribute("Type", !ak1.hasTitle() ? "Embed" : "Link");
-                this.writer.writeNonEmptyAttribute("ProgID", ak1.getName());
-                this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.escapeName(ga1));
-                this.writer.writeNonEmptyAttribute("DrawAspect", ak1.isBehindText() ? "Icon" : "Content");
-                if (ak1.hasTitle())
+                this.writer.writeNonEmptyAttribute("Type", !oleObject.hasTitle() ? "Embed" : "Link");
+                this.writer.writeNonEmptyAttribute("ProgID", oleObject.getName());
+                this.writer.writeNonEmptyAttribute("ShapeID", ShapeIds.escapeName(shape));
+                this.writer.writeNonEmptyAttribute("DrawAspect", oleObject.isBehindText() ? "Icon" : "Content");
+                if (oleObject.hasTitle())
                 {
                     // A linked source with an item becomes "file!item", e.g. "book.xlsx!Sheet1".
                     // Without an item only the full file name is used.
-                    String str4 = StringUtils.hasText(ak1.getDescription()) ? Text2.format("{0}!{1}", ak1.getTitle(), ak1.getDescription()) : ak1.getTitle();
-                    String str1 = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
-                    this.writer.writeNonEmptyAttribute("r:id", str1);
-                    this.writer.writeNonEmptyAttribute("UpdateMode", ak1.isLocked() ? "Always" : "OnCall");
-                    this.writer.writeStatement("o:LinkType", ShapeEnumTables.clipboardFormatName(ak1.getWidth()));
-                    this.writer.writeOnOffElement("o:LockedField", ak1.isHidden());
-                    this.writer.writeStatement("o:FieldCodes", "\\f " + ak1.getHeight());
+                    String str4 = StringUtils.hasText(oleObject.getDescription()) ? Text2.format("{0}!{1}", oleObject.getTitle(), oleObject.getDescription()) : oleObject.getTitle();
+                    String relId = this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().oleObject(), str4, true);
+                    this.writer.writeNonEmptyAttribute("r:id", relId);
+                    this.writer.writeNonEmptyAttribute("UpdateMode", oleObject.isLocked() ? "Always" : "OnCall");
+                    this.writer.writeStatement("o:LinkType", ShapeEnumTables.clipboardFormatName(oleObject.getWidth()));
+                    this.writer.writeOnOffElement("o:LockedField", oleObject.isHidden());
+                    this.writer.writeStatement("o:FieldCodes", "\\f " + oleObject.getHeight());
                 }
                 else
                 {
-                    this.writer.writeNonEmptyAttribute("ObjectID", ak1.getShape().getBookmarkName());
-                    if (ak1.getShapeNode() != null)
+                    this.writer.writeNonEmptyAttribute("ObjectID", oleObject.getShape().getBookmarkName());
+                    if (oleObject.getShapeNode() != null)
                     {
                         // OLE data takes precedence over an OOXML package. With neither, only
                         // ObjectID is written and no r:id.
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "oleObject", this.exportContext.getAppProps().oleObject());
-                        new OleStorage(ak1.getShapeNode().getContainer()).save(localOpcPart.getDocument());
+                        Part localOpcPart = writeEmbeddedObjectPart(oleObject, "oleObject", this.exportContext.getAppProps().oleObject());
+                        new OleStorage(oleObject.getShapeNode().getContainer()).save(localOpcPart.getDocument());
                     }
-                    else if (ak1.getShapeGroup() != null)
+                    else if (oleObject.getShapeGroup() != null)
                     {
-                        Part localOpcPart = writeEmbeddedObjectPart(ak1, "ooxmlPackage", this.exportContext.getAppProps().packageRel());
-                        ak1.getShapeGroup().getParent().seek(0L);
-                        StreamUtils2.copyStream(ak1.getShapeGroup().getParent(), localOpcPart.getDocument());
+                        Part localOpcPart = writeEmbeddedObjectPart(oleObject, "ooxmlPackage", this.exportContext.getAppProps().packageRel());
+                        oleObject.getShapeGroup().getParent().seek(0L);
+                        StreamUtils2.copyStream(oleObject.getShapeGroup().getParent(), localOpcPart.getDocument());
                         localOpcPart.getDocument().writeLong(0L);
                     }
                 }
                 this.writer.endElement();
             }
         }
-        if (ga1.isTopLevel())
+        if (shape.isTopLevel())
         {
-            emitEndRun(ga1);
+            emitEndRun(shape);
         }
-        if (ga1.isVisibleWithText())
+        if (shape.isVisibleWithText())
         {
             this.fieldRenderer.onFieldEnd();
         }
@@ -1660,7 +1660,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitDrawingShapeStart(DrawingShape ga1)
+    public int visitDrawingShapeStart(DrawingShape shape)
         throws Exception
     {
         // Only VML simple pictures without effects are converted. Attributes and run properties
@@ -1668,31 +1668,31 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // visitShapeEnd ends the copy rather than the VML original.
         if (getSettings().isConvertVmlImagesToDrawingMl())
         {
-            byte markup = ga1.getKind();
+            byte markup = shape.getKind();
             DrawingShape converted = null;
-            if ((markup == 1) && (ga1.isEmptyKind()) && (ga1.isSimplePicture()) && (!ga1.hasEffects()))
+            if ((markup == 1) && (shape.isEmptyKind()) && (shape.isSimplePicture()) && (!shape.hasEffects()))
             {
-                converted = new DrawingShape(ga1.getDocument(), (byte) 0);
-                converted.setAttributes((StyleDefaults) ga1.getAttributes().cloneDetached());
-                converted.setContent((TextProperties2) ga1.getRunProperties().cloneDetached());
+                converted = new DrawingShape(shape.getDocument(), (byte) 0);
+                converted.setAttributes((StyleDefaults) shape.getAttributes().cloneDetached());
+                converted.setContent((TextProperties2) shape.getRunProperties().cloneDetached());
 
-                PicShape sn1 = new PicShape();
-                converted.setContainer(sn1);
-                sn1.setBorderStyle(new ShapeDef());
-                sn1.getShading().setName("rect");
-                sn1.setPictureElement(new PictureElement());
+                PicShape picShape = new PicShape();
+                converted.setContainer(picShape);
+                picShape.setBorderStyle(new ShapeDef());
+                picShape.getShading().setName("rect");
+                picShape.setPictureElement(new PictureElement());
 
-                if (ga1.isTextFlowing())
+                if (shape.isTextFlowing())
                 {
-                    converted.getTextBody().setBytes(ImageDecoder.normalizeBytes(ga1.getTextBody().getImageBytes()));
+                    converted.getTextBody().setBytes(ImageDecoder.normalizeBytes(shape.getTextBody().getImageBytes()));
                 }
-                DefaultShapeBodyData ap1 = new DefaultShapeBodyData();
-                sn1.setStyle(ap1);
-                ap1.setStyleInfo(new FormatInfo(ga1.getIndentValue(), ga1.getName()));
-                ap1.setProps(new SvgBlock());
+                DefaultShapeBodyData bodyData = new DefaultShapeBodyData();
+                picShape.setStyle(bodyData);
+                bodyData.setStyleInfo(new FormatInfo(shape.getIndentValue(), shape.getName()));
+                bodyData.setProps(new SvgBlock());
 
-                sn1.setSize(ga1.getAspectRatio(), false);
-                sn1.setCoordinateSize(ga1.getPackedExtent(), false);
+                picShape.setSize(shape.getAspectRatio(), false);
+                picShape.setCoordinateSize(shape.getPackedExtent(), false);
             }
             if (converted != null)
             {
@@ -1704,15 +1704,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         // Only a DrawingML shape with no hyperlink of its own qualifies. It must sit inside a
         // field of type 88 and be the last node before that field's end. A shape followed by other
         // result content gets no link.
-        if ((ga1.getKind() == 0) && (!StringUtils.hasText(ga1.getLabel())) &&
+        if ((shape.getKind() == 0) && (!StringUtils.hasText(shape.getLabel())) &&
                 (this.fieldRenderer.hasOpenFields()))
         {
             AbstractElement field = this.fieldRenderer.peekField();
             boolean flag = false;
             if (field.getLevel() == 88)
             {
-                SegmentNode q2 = field.computeBounds().getEndMarker();
-                if (ga1.getNextSiblingNode() == q2)
+                SegmentNode fieldEnd = field.computeBounds().getEndMarker();
+                if (shape.getNextSiblingNode() == fieldEnd)
                 {
                     flag = true;
                 }
@@ -1724,7 +1724,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 // A deep clone carries the link, so the document node keeps its properties. Key
                 // 898 gets the address joined with the sub-address. Keys 4120 and 909 are set only
                 // when the screen tip or the target is non-empty.
-                DrawingElement linked = (DrawingShape) ga1.cloneNode(true);
+                DrawingElement linked = (DrawingShape) shape.cloneNode(true);
                 Hyperlink localHyperlink = Hyperlink.parseField(localFieldParser.peekField().computeBounds().getResultPart().getCodeText());
                 linked.set(898, PathUtils.addFragment(localHyperlink.getAddress(), localHyperlink.getAnchor()));
                 if (StringUtils.hasText(localHyperlink.getTooltip()))
@@ -1739,21 +1739,21 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
         }
 
-        if (ga1.getKind() == 0)
+        if (shape.getKind() == 0)
         {
-            return emitStartElement(ga1);
+            return emitStartElement(shape);
         }
         // processField is reached only by VML shapes. visitShapeEnd returns early for markup
         // 0, so onFieldEnd is likewise called only for VML.
-        if (ga1.isVisibleWithText())
+        if (shape.isVisibleWithText())
         {
-            this.fieldRenderer.processField(ga1);
+            this.fieldRenderer.processField(shape);
         }
-        if (ga1.isTopLevel())
+        if (shape.isTopLevel())
         {
-            emitStartRun(ga1);
+            emitStartRun(shape);
         }
-        VmlShapeWriter2.writeShape(ga1, this.writer, this);
+        VmlShapeWriter2.writeShape(shape, this.writer, this);
         return 0;
     }
 
