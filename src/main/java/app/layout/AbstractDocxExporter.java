@@ -556,16 +556,16 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
      * Each source id maps to one output id, so start and end markers of the same range match. New
      * ids come from the counter shared with bookmarks, so the two never collide.
      */
-    public final int remapId(int i2)
+    public final int remapId(int sourceId)
     {
-        int i3 = this.annotationIds.get(i2);
-        if (!CharMap.isMissing(i3))
+        int mappedId = this.annotationIds.get(sourceId);
+        if (!CharMap.isMissing(mappedId))
         {
-            return i3;
+            return mappedId;
         }
-        int i4 = getPosition();
-        this.annotationIds.put(i2, i4);
-        return i4;
+        int newId = getPosition();
+        this.annotationIds.put(sourceId, newId);
+        return newId;
     }
 
     @Override
@@ -906,25 +906,25 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitCommentStart(Comment f0_)
+    public int visitCommentStart(Comment comment)
         throws Exception
     {
         // Comments in documents of kind 7 are not written and give 1.
-        if (f0_.getDocument().getNodeType() == 7)
+        if (comment.getDocument().getNodeType() == 7)
         {
             return 1;
         }
-        int i_3 = remapId(f0_.getLevel());
+        int commentId = remapId(comment.getLevel());
 
-        this.runWriter.writeRun(f0_.getRunProperties(), f0_.getRunProperties(), true);
+        this.runWriter.writeRun(comment.getRunProperties(), comment.getRunProperties(), true);
 
-        writeIdElement("w:commentReference", i_3);
+        writeIdElement("w:commentReference", commentId);
 
-        this.runWriter.writeTrailer(f0_.getRunProperties());
+        this.runWriter.writeTrailer(comment.getRunProperties());
         // The comments part is created on the first comment.
         if (this.comments == null)
             this.comments = new CommentsPart(this);
-        this.comments.writeComment(f0_, i_3);
+        this.comments.writeComment(comment, commentId);
 
         return 0;
     }
@@ -1897,80 +1897,80 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final void merge(DocumentCursor w, TextProperties2 z2_2)
+    public final void merge(DocumentCursor cursor, TextProperties2 props)
         throws Exception
     {
-        AbstractDocxExporter nf1 = (AbstractDocxExporter) w;
+        AbstractDocxExporter exporter = (AbstractDocxExporter) cursor;
         // At depth 0 nothing is written.
-        if (nf1.getDepth() == 0)
+        if (exporter.getDepth() == 0)
         {
             return;
         }
-        AttributeWriter op_2 = nf1.getWriter();
-        Object glow = z2_2.getLocal(810);
+        AttributeWriter attributeWriter = exporter.getWriter();
+        Object glow = props.getLocal(810);
         // Effect values are skipped when null or Empty. The enumerated values are checked only
         // against null.
         if (!isNullOrNone(glow))
         {
-            DmlEffectWriter.writeGlow((ShapeParams) glow, nf1, true);
+            DmlEffectWriter.writeGlow((ShapeParams) glow, exporter, true);
         }
-        Object shadow = z2_2.getLocal(815);
+        Object shadow = props.getLocal(815);
         if (!isNullOrNone(shadow))
         {
-            DmlEffectWriter.writeOuterShadow((GraphicStyle) shadow, nf1, true);
+            DmlEffectWriter.writeOuterShadow((GraphicStyle) shadow, exporter, true);
         }
-        Object reflection = z2_2.getLocal(820);
+        Object reflection = props.getLocal(820);
         if (!isNullOrNone(reflection))
         {
-            DmlEffectWriter.writeReflection((GraphicStyle2) reflection, nf1, true);
+            DmlEffectWriter.writeReflection((GraphicStyle2) reflection, exporter, true);
         }
-        Object outline = z2_2.getLocal(825);
+        Object outline = props.getLocal(825);
         if (!isNullOrNone(outline))
         {
-            LineStyleWriter.writeOutline("w14:textOutline", (DrawingShape2) outline, nf1);
+            LineStyleWriter.writeOutline("w14:textOutline", (DrawingShape2) outline, exporter);
         }
-        Object fill = z2_2.getLocal(830);
+        Object fill = props.getLocal(830);
         if (!isNullOrNone(fill))
         {
-            op_2.writeLabeled("w14:textFill");
-            DmlFillWriter.writeFill((Element2) fill, nf1, true);
-            op_2.endElement();
+            attributeWriter.writeLabeled("w14:textFill");
+            DmlFillWriter.writeFill((Element2) fill, exporter, true);
+            attributeWriter.endElement();
         }
-        Object scene = z2_2.getLocal(835);
+        Object scene = props.getLocal(835);
         if (!isNullOrNone(scene))
         {
-            ChartWriter2.writeScene3d((StyleProps) scene, nf1, true);
+            ChartWriter2.writeScene3d((StyleProps) scene, exporter, true);
         }
-        Object props3d = z2_2.getLocal(840);
+        Object props3d = props.getLocal(840);
         if (!isNullOrNone(props3d))
         {
-            ChartWriter2.writeChart3d((ShapeFormat) props3d, nf1, true);
+            ChartWriter2.writeChart3d((ShapeFormat) props3d, exporter, true);
         }
-        Object ligatures = z2_2.getLocal(850);
+        Object ligatures = props.getLocal(850);
         if (ligatures != null)
         {
-            op_2.writeNonEmptyValue("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
+            attributeWriter.writeNonEmptyValue("w14:ligatures", EnumParser.ligatures((Integer) ligatures));
         }
-        Object numForm = z2_2.getLocal(855);
+        Object numForm = props.getLocal(855);
         if (numForm != null)
         {
-            op_2.writeNonEmptyValue("w14:numForm", EnumParser.numForm((Integer) numForm));
+            attributeWriter.writeNonEmptyValue("w14:numForm", EnumParser.numForm((Integer) numForm));
         }
-        Object numSpacing = z2_2.getLocal(860);
+        Object numSpacing = props.getLocal(860);
         if (numSpacing != null)
         {
-            op_2.writeNonEmptyValue("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
+            attributeWriter.writeNonEmptyValue("w14:numSpacing", EnumParser.numSpacing((Integer) numSpacing));
         }
-        Object raw = z2_2.getLocal(865);
+        Object raw = props.getLocal(865);
         if (raw != null)
         {
             // This string goes into the output unchanged.
-            op_2.writeLiteral((String) raw);
+            attributeWriter.writeLiteral((String) raw);
         }
         // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
-        if (z2_2.hasKey(870))
+        if (props.hasKey(870))
         {
-            op_2.writeOnOffValue("w14:cntxtAlts", (Boolean) z2_2.getOrDefault(870));
+            attributeWriter.writeOnOffValue("w14:cntxtAlts", (Boolean) props.getOrDefault(870));
         }
     }
 
