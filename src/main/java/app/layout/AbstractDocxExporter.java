@@ -239,38 +239,38 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public final String decodeText(byte[] paramArrayOfByte)
+    public final String decodeText(byte[] imageBytes)
         throws Exception
     {
-        String str1 = this.exportContext.lookupPart(paramArrayOfByte);
-        if (!StringUtils.hasText(str1))
+        String partName = this.exportContext.lookupPart(imageBytes);
+        if (!StringUtils.hasText(partName))
         {
-            int i2 = ImageFormats.detectFormat(paramArrayOfByte);
+            int imageType = ImageFormats.detectFormat(imageBytes);
             // Data of unknown type that is compressed is decompressed and then handled as type 7,
             // which passes through unchanged below.
-            byte[] unpacked = i2 == 0 ? CssUtil.decompressIfGzipped(paramArrayOfByte) : paramArrayOfByte;
-            if (unpacked != paramArrayOfByte)
+            byte[] unpacked = imageType == 0 ? CssUtil.decompressIfGzipped(imageBytes) : imageBytes;
+            if (unpacked != imageBytes)
             {
-                paramArrayOfByte = unpacked;
+                imageBytes = unpacked;
 
-                i2 = 7;
+                imageType = 7;
             }
-            String str3 = ContentTypes.getContentType(i2);
-            if (!StringUtils.hasText(str3))
+            String contentType = ContentTypes.getContentType(imageType);
+            if (!StringUtils.hasText(contentType))
             {
-                str3 = "image/unknown";
+                contentType = "image/unknown";
             }
-            String str4 = ContentTypes.getExtension(i2);
-            if (!StringUtils.hasText(str4))
+            String extension = ContentTypes.getExtension(imageType);
+            if (!StringUtils.hasText(extension))
             {
-                str4 = "bin";
+                extension = "bin";
             }
             byte[] data;
             // Types 0, 31, 34 and 40, and 2, 3 and 5-9, are stored as they are. Type 4 is
             // recompressed and stored as .pcz. Any other type throws.
-            if (i2 != 0 && i2 != 31 && i2 != 34 && i2 != 40)
+            if (imageType != 0 && imageType != 31 && imageType != 34 && imageType != 40)
             {
-                switch (i2)
+                switch (imageType)
                 {
                 case 2:
                 case 3:
@@ -279,12 +279,12 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 case 7:
                 case 8:
                 case 9:
-                    data = paramArrayOfByte;
+                    data = imageBytes;
                     break;
                 case 4:
-                    data = CssUtil.wrapInCompoundFile(paramArrayOfByte);
-                    str4 = "pcz";
-                    str3 = "image/x-pcz";
+                    data = CssUtil.wrapInCompoundFile(imageBytes);
+                    extension = "pcz";
+                    contentType = "image/x-pcz";
                     break;
                 default:
                     throw new IllegalStateException("Unrecognized image type encountered during DOCX export.");
@@ -292,24 +292,24 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             }
             else
             {
-                data = paramArrayOfByte;
+                data = imageBytes;
             }
 
             // The index is counted per relationship type. For example, 3 with extension "png"
             // gives /word/media/image3.png.
-            str1 = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getAppProps().image()), str4);
+            partName = Text2.format("/word/media/image{0}.{1}", nextPartIndex(this.exportContext.getAppProps().image()), extension);
 
-            Part localOpcPart = new Part(str1, str3);
+            Part localOpcPart = new Part(partName, contentType);
             this.exportContext.getPartMap().getParts().add(localOpcPart);
             localOpcPart.getDocument().write(data, 0, data.length);
 
             // Registering the image lets findImage return this name for the same data, so the
             // media part is written once. A relationship is still added on every call.
-            this.exportContext.registerPart(paramArrayOfByte, str1);
+            this.exportContext.registerPart(imageBytes, partName);
         }
         // The relationship belongs to the part being written, which may be a header or notes part
         // rather than the main part.
-        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().image(), str1, false);
+        return this.writer.getPart().getRelations().addOrFind(this.exportContext.getAppProps().image(), partName, false);
     }
 
     @Override
@@ -1607,41 +1607,41 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     }
 
     @Override
-    public final void visit(ShapeStyleNode k)
+    public final void visit(ShapeStyleNode headerFooter)
         throws Exception
     {
         // A linked header or footer writes no part and no reference.
-        if (!k.isNotClosed())
+        if (!headerFooter.isNotClosed())
         {
-            String str1;
+            String partName;
             String contentType;
             String rootElement;
             String referenceElement;
-            if (k.isCentered())
+            if (headerFooter.isCentered())
             {
                 // Headers and footers are numbered separately, e.g. header1.xml and header2.xml,
                 // with footer1.xml alongside.
-                str1 = Text2.format("header{0}.xml", ++this.headerCount);
+                partName = Text2.format("header{0}.xml", ++this.headerCount);
                 contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.header+xml";
                 rootElement = "w:hdr";
                 referenceElement = "w:headerReference";
             }
             else
             {
-                str1 = Text2.format("footer{0}.xml", ++this.footerCount);
+                partName = Text2.format("footer{0}.xml", ++this.footerCount);
                 contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footer+xml";
                 rootElement = "w:ftr";
                 referenceElement = "w:footerReference";
             }
-            String str2 = k.isCentered() ? this.exportContext.getAppProps().header() : this.exportContext.getAppProps().footer();
+            String relationshipType = headerFooter.isCentered() ? this.exportContext.getAppProps().header() : this.exportContext.getAppProps().footer();
             NodeCursor<String> ref = new NodeCursor<>(null);
-            DocumentPartWriter partWriter = createPartByName(str1, contentType, str2, ref);
-            String str3 = ref.get();
+            DocumentPartWriter partWriter = createPartByName(partName, contentType, relationshipType, ref);
+            String relId = ref.get();
 
             partWriter.writeRootStart(rootElement);
 
             pushWriter(partWriter);
-            k.accept(this);
+            headerFooter.accept(this);
 
             // The part is finished and popped before the reference is written. The reference goes
             // into the writer that was current before, with the new relationship id.
@@ -1651,8 +1651,8 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
             DocumentPartWriter localOutputPosition = this.writer;
             localOutputPosition.writeLabeled(referenceElement);
-            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterTypeName(k.getAlignment(), true));
-            localOutputPosition.writeAttribute("r:id", str3);
+            localOutputPosition.writeAttribute("w:type", EnumValueMapper.headerFooterTypeName(headerFooter.getAlignment(), true));
+            localOutputPosition.writeAttribute("r:id", relId);
 
             localOutputPosition.endElement();
         }
