@@ -137,7 +137,7 @@ public final class BinaryRecordReader {
 		System.arraycopy(temp2, 0, temp, 0, width);
 
 		int value = ByteReader2.readInt32(temp, 0);
-		long flag2 = value & 0xFFFFFFFFL;
+		long unsignedValue = value & 0xFFFFFFFFL;
 		ColorComponents color;
 
 		switch (id) {
@@ -147,38 +147,38 @@ public final class BinaryRecordReader {
 			color = new ColorComponents();
 			// The low byte is red, then green, then blue, and the top byte is alpha. For
 			// 0x80FF0000, blue becomes the byte -1 and alpha stays the int 128.
-			color.red = ((byte) (flag2 & 0x000000FF));
-			color.green = ((byte) ((flag2 & 0x0000FF00) >> 8));
-			color.blue = ((byte) ((flag2 & 0x00FF0000) >> 16));
-			color.alpha = (int) ((flag2 & 0xFF000000L) >> 24);
+			color.red = ((byte) (unsignedValue & 0x000000FF));
+			color.green = ((byte) ((unsignedValue & 0x0000FF00) >> 8));
+			color.blue = ((byte) ((unsignedValue & 0x00FF0000) >> 16));
+			color.alpha = (int) ((unsignedValue & 0xFF000000L) >> 24);
 			listener.setLocal(id, color);
 			break;
 		case 31010:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31020:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31040:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31045:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31055:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31080:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31085:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31125:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31135:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31160:
 		case 31165:
@@ -187,21 +187,21 @@ public final class BinaryRecordReader {
 		case 31180:
 		case 31185:
 		case 31195:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31190:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31205:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31290:
-			listener.setLocal(id, (int) flag2);
+			listener.setLocal(id, (int) unsignedValue);
 			break;
 		case 31999:
 			break;
 		default:
-			// (int) flag2 equals value, so every id except the colors and 31999 receives the same
+			// (int) unsignedValue equals value, so every id except the colors and 31999 receives the same
 			// integer.
 			listener.setLocal(id, value);
 		}
