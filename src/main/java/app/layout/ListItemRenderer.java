@@ -51,11 +51,11 @@ public final class ListItemRenderer extends FrameTracker
 		if (chart.needsRefresh())
 			return false;
 		
-		// flag4 means this paragraph's marker is not deeper than the open item's. flag0 means its
+		// notDeeper means this paragraph's marker is not deeper than the open item's. counterNotOpen means its
 		// counter id is not yet on the item stack.
-		boolean flag4 = attrs.getMarker() - currentItemStart() <= 0;
-		boolean flag0 = false;
-		if (flag4)
+		boolean notDeeper = attrs.getMarker() - currentItemStart() <= 0;
+		boolean counterNotOpen = false;
+		if (notDeeper)
 		{
 			int num = attrs.getCounter();
 			int x4 = 0;
@@ -71,30 +71,30 @@ public final class ListItemRenderer extends FrameTracker
 				}
 			}
 			
-			flag0 = x4 == 0;
+			counterNotOpen = x4 == 0;
 		}
 		
-		boolean flag5 = !flag4 || flag0;
+		boolean deeperOrNewCounter = !notDeeper || counterNotOpen;
 		StyleProperties2 attrs1 = chart.getAttributes();
 		RunStyleResolver resolver = RunStyleResolver.forSource(chart);
 		ParagraphProperties6 props = resolver.getRunProperties();
 		
-		// i1 rates the paragraph: 0 for a heading, 1 for plain text, 2 for a recognised list
+		// rating grades the paragraph: 0 for a heading, 1 for plain text, 2 for a recognised list
 		// label.
-		int i1;
+		int rating;
 		if (StyleUtils.isHeadingLevel(attrs1))
-			i1 = 0;
+			rating = 0;
 		else if (props.hasStyleDefinition())
-			i1 = 2;
-		else if (!options.isMinimalListMarkup() || !flag5 || resolver.getCharsetIndex() == 1 || props.getFontCode() == 23 || props.getFontCode() == 255)
+			rating = 2;
+		else if (!options.isMinimalListMarkup() || !deeperOrNewCounter || resolver.getCharsetIndex() == 1 || props.getFontCode() == 23 || props.getFontCode() == 255)
 		{
 			String fontName;
 			
 			fontName = props.getFontName();
-			boolean x9 = false;
+			boolean recognised = false;
 			boolean x10 = Text2.equalsNullSafe(fontName, "");
 			if (x10)
-				i1 = 1;
+				rating = 1;
 			else
 			{
 				StringEncoder propString = (StringEncoder)props.getAttributeStorage().getLocal(230);
@@ -130,7 +130,7 @@ public final class ListItemRenderer extends FrameTracker
 								break;
 						}
 						
-						x9 = StringUtils.equalsNormalized(textFont, bulletFont);
+						recognised = StringUtils.equalsNormalized(textFont, bulletFont);
 						break;
 					}
 					case 2:
@@ -140,7 +140,7 @@ public final class ListItemRenderer extends FrameTracker
 						// the font code must be 0 to 4.
 						if ((listLevel == 0 || listLevel == 1 || listLevel == 2 || listLevel == 3 || listLevel == 4) && 
 							fontName.charAt(0) == props.getLevelCount() && fontName.charAt(1) == '.')
-							x9 = true;
+							recognised = true;
 						break;
 					}
 					default:
@@ -148,39 +148,39 @@ public final class ListItemRenderer extends FrameTracker
 						// Longer multi-level formats are accepted only while a list is already
 						// open.
 						if (currentItem() != null)
-							x9 = isMarker(props);
+							recognised = isMarker(props);
 						break;
 					}
 				}
 				
-				if (x9)
-					i1 = 2;
+				if (recognised)
+					rating = 2;
 				else
-					i1 = 1;
+					rating = 1;
 			}
 		}
 		else
-			i1 = 1;
+			rating = 1;
 		
-		boolean flag7;
+		boolean accepted;
 		int cursor = options.getCursorPos();
 		// Cursor mode 0 converts only recognised labels. Mode 2 converts everything except
 		// headings. Any other mode converts nothing.
 		switch (cursor)
 		{
 			case 0:
-				flag7 = i1 == 2;
+				accepted = rating == 2;
 				break;
 			
 			case 2:
-				flag7 = i1 != 0;
+				accepted = rating != 0;
 				break;
 			
 			default:
 				return false;
 		}
 		
-		return flag7;
+		return accepted;
 	}
 	
 	@Override
