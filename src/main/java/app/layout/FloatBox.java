@@ -43,71 +43,71 @@ public abstract class FloatBox {
     * instead of falling back to LineWrapper, which is used only when neither factory produced a
     * box.
     */
-   public static FloatBox forNode(Parent var0) {
-      if (var0.getStory().getKind() == 5) {
+   public static FloatBox forNode(Parent part) {
+      if (part.getStory().getKind() == 5) {
          return null;
       } else {
-         FloatBox var1 = WrapLayoutBox.createIfWrapped(var0);
-         if (var1 == null) {
-            var1 = ChartLayoutNode.createFor(var0);
-            if (var1 != null && var1.isBlockLevel()) {
+         FloatBox box = WrapLayoutBox.createIfWrapped(part);
+         if (box == null) {
+            box = ChartLayoutNode.createFor(part);
+            if (box != null && box.isBlockLevel()) {
                return null;
             }
          }
 
-         return (FloatBox)(var1 == null ? LineWrapper.createFrom((LayoutNode7) var0) : var1);
+         return (FloatBox)(box == null ? LineWrapper.createFrom((LayoutNode7) part) : box);
       }
    }
 
-   public static FloatBox create(Parent var0) throws Exception {
-      return resolve((FloatBox)null, var0);
+   public static FloatBox create(Parent part) throws Exception {
+      return resolve((FloatBox)null, part);
    }
 
-   public static FloatBox recreate(FloatBox var0) throws Exception {
-      return resolve(var0, var0.node);
+   public static FloatBox recreate(FloatBox box) throws Exception {
+      return resolve(box, box.node);
    }
 
    // Registers the box with its holder, or refreshes the box already registered for the same source.
-   public static FloatBox resolve(FloatBox var0, Parent var1) throws Exception {
-      FloatBox var2;
-      if (var0 == null) {
-         var2 = forNode(var1);
+   public static FloatBox resolve(FloatBox given, Parent part) throws Exception {
+      FloatBox box;
+      if (given == null) {
+         box = forNode(part);
       } else {
-         var2 = var0;
+         box = given;
       }
-      if (var2 == null) {
+      if (box == null) {
          return null;
       } else {
-         FloatBox var3 = var2.getStateHolder().findByOwner(var2.source);
-         if (var3 == null) {
-            var2.getStateHolder().addItem(var2);
+         FloatBox registered = box.getStateHolder().findByOwner(box.source);
+         if (registered == null) {
+            box.getStateHolder().addItem(box);
             // Only a newly registered block-level box marks the layout root dirty. The cast chain
             // requires the owner to be a FlowBlock inside a FormulaNode (the cell) inside a ParagraphNode (the row).
-            if (var2.isBlockLevel()) {
-               ((ParagraphNode) ((FormulaNode) ((FlowBlock) var2.getOwner()).getOwnerNode()).getParentNode()).markDirty();
+            if (box.isBlockLevel()) {
+               ((ParagraphNode) ((FormulaNode) ((FlowBlock) box.getOwner()).getOwnerNode()).getParentNode()).markDirty();
             }
          } else {
             // Only the recreate path, where a box was passed in, copies new nodes onto the
             // registered box. The create path returns the registered box untouched.
-            boolean var4 = var0 != null;
-            if (var4 && var3 != var2) {
-               boolean var5 = var3.node != var2.node;
-               if (var5) {
-                  var3.node = var2.node;
-                  var3.lastNode = var2.lastNode;
-                  var3.reset();
+            boolean recreating = given != null;
+            if (recreating && registered != box) {
+               boolean nodeChanged = registered.node != box.node;
+               if (nodeChanged) {
+                  registered.node = box.node;
+                  registered.lastNode = box.lastNode;
+                  registered.reset();
                }
                // A changed last node alone forces a reset only for block-level boxes or this float
                // type.
-               if (var3.lastNode != var2.lastNode && (var3.isBlockLevel() || var3.getFloatType() == 21537)) {
-                  var3.lastNode = var2.lastNode;
-                  var3.reset();
+               if (registered.lastNode != box.lastNode && (registered.isBlockLevel() || registered.getFloatType() == 21537)) {
+                  registered.lastNode = box.lastNode;
+                  registered.reset();
                }
             }
-            var2 = var3;
+            box = registered;
          }
 
-         return var2;
+         return box;
       }
    }
 
