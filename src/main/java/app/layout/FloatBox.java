@@ -179,8 +179,8 @@ public abstract class FloatBox {
    }
 
    public final boolean hasOwnerAttached() {
-      DocumentPart var1 = (DocumentPart) this.node.findPartOfType(2);
-      return var1 != null && var1.isParentsNext();
+      DocumentPart part = (DocumentPart) this.node.findPartOfType(2);
+      return part != null && part.isParentsNext();
    }
 
    public final boolean isFreeFloating() {
@@ -195,40 +195,40 @@ public abstract class FloatBox {
     * indent. Unless the float type is 25604, both values are then replaced.
     */
    public final IntRange2 computeBoxBounds() throws Exception {
-      Region4 var1 = this.getBlockNode();
-      boolean var4 = false;
-      int var2 = var1.computeRightBound(false);
-      int var3 = var1.computeLeftBound(false);
-      GridSection var6 = (GridSection) var1.getOwnerNode();
-      StoryNode var5 = (StoryNode) this.node.getOwnerNode().findAncestorWithFlag(2);
-      if (var6 != var5) {
-         var4 = true;
+      Region4 block = this.getBlockNode();
+      boolean otherSection = false;
+      int start = block.computeRightBound(false);
+      int end = block.computeLeftBound(false);
+      GridSection section = (GridSection) block.getOwnerNode();
+      StoryNode topNode = (StoryNode) this.node.getOwnerNode().findAncestorWithFlag(2);
+      if (section != topNode) {
+         otherSection = true;
       }
 
-      if (var4) {
-         int var7 = ((GridSection) var5).computeSpan1Width(var1.isReversed());
-         if (var2 < var7) {
-            var2 = var7;
+      if (otherSection) {
+         int spanWidth = ((GridSection) topNode).computeSpan1Width(block.isReversed());
+         if (start < spanWidth) {
+            start = spanWidth;
          }
 
-         int var8 = var1.measureOffset() - Math.abs(((CellStyle2) ((GridSection) var5).getShading()).getIndent());
-         if (var8 < var3) {
-            var3 = var8;
+         int cappedEnd = block.measureOffset() - Math.abs(((CellStyle2) ((GridSection) topNode).getShading()).getIndent());
+         if (cappedEnd < end) {
+            end = cappedEnd;
          }
       }
 
       if (this.getFloatType() != 25604) {
-         if (var4) {
-            var2 = ((CellStyle2) ((GridSection) var5).getShading()).getFirstIndent();
+         if (otherSection) {
+            start = ((CellStyle2) ((GridSection) topNode).getShading()).getFirstIndent();
          } else {
-            var2 = var6.computeSpan1Width(var1.isReversed());
+            start = section.computeSpan1Width(block.isReversed());
          }
 
-         int var9 = var4 ? ((CellStyle2) ((GridSection) var5).getShading()).getIndent() : ((CellStyle2) var6.getShading()).getIndent();
-         var3 = var1.measureOffset() - var9;
+         int sectionIndent = otherSection ? ((CellStyle2) ((GridSection) topNode).getShading()).getIndent() : ((CellStyle2) section.getShading()).getIndent();
+         end = block.measureOffset() - sectionIndent;
       }
 
-      return new IntRange2(var2, var3);
+      return new IntRange2(start, end);
    }
 
    /**
