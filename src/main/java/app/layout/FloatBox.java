@@ -236,82 +236,82 @@ public abstract class FloatBox {
     * WrapLayoutBox.
     */
    public final IntRange2 computeOffsetPair() throws Exception {
-      int var1 = 0;
-      int var2;
+      int start = 0;
+      int end;
       if (this.isBlockLevel()) {
-         FlowBlock var5 = (FlowBlock) this.node.findPartOfType(16);
-         int var6 = this.styleProps.getAlignment();
-         if (var6 != 0 && var6 != 1) {
-            if (var6 == 3) {
-               var1 = ((WrapLayoutBox) this).getLeftShift();
-            } else if (var6 != 4 && var6 != 5 && var6 != 6 && var6 != 7) {
-               var1 = this.computeIntrinsic();
+         FlowBlock flow = (FlowBlock) this.node.findPartOfType(16);
+         int alignment = this.styleProps.getAlignment();
+         if (alignment != 0 && alignment != 1) {
+            if (alignment == 3) {
+               start = ((WrapLayoutBox) this).getLeftShift();
+            } else if (alignment != 4 && alignment != 5 && alignment != 6 && alignment != 7) {
+               start = this.computeIntrinsic();
             } else {
-               var1 = var5.getPaddingLeft();
+               start = flow.getPaddingLeft();
             }
          } else {
-            var1 = var5.getPaddingLeft();
+            start = flow.getPaddingLeft();
          }
 
-         var2 = var1;
+         end = start;
       } else {
-         int var6 = this.styleProps.getAlignment();
-         Region4 var3 = (Region4) this.node.findPartOfType(1);
+         int alignment = this.styleProps.getAlignment();
+         Region4 block = (Region4) this.node.findPartOfType(1);
          // In a block that is not reversed, alignments 6 and 7 behave like 5.
-         if (!var3.isReversed() && (var6 == 6 || var6 == 7)) {
-            var6 = 5;
+         if (!block.isReversed() && (alignment == 6 || alignment == 7)) {
+            alignment = 5;
          }
 
-         IntRange2 var4 = this.computeBoxBounds();
-         int var7 = var4.getStartIndex();
-         int var10 = var4.getEnd();
-         if (var6 == 0) {
-            var2 = var10;
-            var1 = var7;
-         } else if (var6 == 1) {
+         IntRange2 bounds = this.computeBoxBounds();
+         int boundsStart = bounds.getStartIndex();
+         int boundsEnd = bounds.getEnd();
+         if (alignment == 0) {
+            end = boundsEnd;
+            start = boundsStart;
+         } else if (alignment == 1) {
             if (this.styleProps.getMode() != 4 && this.styleProps.getMode() != 5) {
-               var2 = var3.measureOffset();
+               end = block.measureOffset();
             } else {
-               var1 = ((CellStyle2) ((GridSection) var3.getOwnerNode()).getShading()).getTextAlign() / 2;
-               var2 = var3.measureOffset() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).getHorizontalAlign() / 2;
+               start = ((CellStyle2) ((GridSection) block.getOwnerNode()).getShading()).getTextAlign() / 2;
+               end = block.measureOffset() - ((CellStyle2) ((GridSection) this.node.findSection().getOwnerNode()).getShading()).getHorizontalAlign() / 2;
             }
-         } else if (var6 != 3) {
-            if (var6 != 4) {
-               if (var6 == 5) {
-                  var2 = var3.measureOffset();
-                  var1 = var10;
-               } else if (var6 != 6 && var6 != 7) {
-                  LayoutBox5 var9;
-                  if (this.getFloatType() == 25604 && (var9 = (LayoutBox5) this.node.findPartOfType(8)) != null) {
+         } else if (alignment != 3) {
+            if (alignment != 4) {
+               if (alignment == 5) {
+                  end = block.measureOffset();
+                  start = boundsEnd;
+               } else if (alignment != 6 && alignment != 7) {
+                  LayoutBox5 container;
+                  if (this.getFloatType() == 25604 && (container = (LayoutBox5) this.node.findPartOfType(8)) != null) {
                      // Climbs past enclosing containers of part type 16, so the translation is
                      // taken from the outermost part of type 8.
-                     while (var9.getParentContainer().getPartType() == 16) {
-                        var9 = (LayoutBox5) var9.getParentContainer().findPartOfType(8);
+                     while (container.getParentContainer().getPartType() == 16) {
+                        container = (LayoutBox5) container.getParentContainer().findPartOfType(8);
                      }
 
                      // The start is the high half of the packed translation.
-                     var1 = (int) (Parent.computeTranslation(var9, 1, false, false) >> 32);
-                     var2 = (var9.isMeasured() ? var9.measureSize() : Integer.MIN_VALUE) + var1;
+                     start = (int) (Parent.computeTranslation(container, 1, false, false) >> 32);
+                     end = (container.isMeasured() ? container.measureSize() : Integer.MIN_VALUE) + start;
                   } else {
-                     var1 = this.computeIntrinsic();
-                     var2 = var1;
+                     start = this.computeIntrinsic();
+                     end = start;
                   }
                } else {
                   // For alignments 4, 6 and 7 the start stays 0 and the end is the bound's start.
-                  var2 = var7;
+                  end = boundsStart;
                }
             } else {
-               var2 = var7;
+               end = boundsStart;
             }
          } else {
             // Alignment 3 requires the source to be a LayoutNode5.
-            LayoutBox var8 = (LayoutBox) ((LayoutNode5) this.source).getParentContainer();
-            var1 = FloaterHelper.commonDepth(var8) + (int) (Parent.computeTranslation(var8.getParentContainer(), 1, false, false) >> 32);
-            var2 = var1;
+            LayoutBox parentBox = (LayoutBox) ((LayoutNode5) this.source).getParentContainer();
+            start = FloaterHelper.commonDepth(parentBox) + (int) (Parent.computeTranslation(parentBox.getParentContainer(), 1, false, false) >> 32);
+            end = start;
          }
       }
 
-      return new IntRange2(var1, var2);
+      return new IntRange2(start, end);
    }
 
    public final Region4 getBlockNode() {
