@@ -771,33 +771,33 @@ public abstract class FloatBox {
     * other type returns that container or null.
     */
    public final Parent findFloatNode() {
-      Parent var1 = this.node;
+      Parent current = this.node;
       if (this.getFloatType() == 25604) {
-         var1 = var1.getParentContainer();
+         current = current.getParentContainer();
       }
 
       if (this.getKind() != 4 && this.node.findPartOfType(16) != null) {
-         Parent var2 = null;
+         Parent lastContainer = null;
 
          while(true) {
-            int var3 = var1.getPartType();
-            if (var3 != 8 && var3 != 32) {
-               if (var3 == 16) {
-                  var1 = var1.getParentContainer();
+            int partType = current.getPartType();
+            if (partType != 8 && partType != 32) {
+               if (partType == 16) {
+                  current = current.getParentContainer();
                } else {
-                  if (var3 != 64) {
-                     return (LayoutNode7) var2;
+                  if (partType != 64) {
+                     return (LayoutNode7) lastContainer;
                   }
 
-                  var1 = var1.getParentContainer();
+                  current = current.getParentContainer();
                }
             } else {
-               var2 = var1;
-               var1 = var1.getParentContainer();
+               lastContainer = current;
+               current = current.getParentContainer();
             }
          }
       } else {
-         return var1;
+         return current;
       }
    }
 
