@@ -10,28 +10,28 @@ public final class BoundedTextNode extends ChartPart {
    public double lowerBound = Double.NaN;
    public double upperBound = Double.NaN;
 
-   public BoundedTextNode(StyleRegistry var1) {
-      super(var1);
+   public BoundedTextNode(StyleRegistry registry) {
+      super(registry);
    }
 
    public final String getValueText() {
       return this.valueText;
    }
 
-   public final void setValueText(String var1) {
-      this.valueText = var1;
+   public final void setValueText(String value) {
+      this.valueText = value;
    }
 
-   public final void setLabelText(String var1) {
-      this.labelText = var1;
+   public final void setLabelText(String value) {
+      this.labelText = value;
    }
 
-   public final void setUpperBound(double var1) {
-      this.upperBound = var1;
+   public final void setUpperBound(double value) {
+      this.upperBound = value;
    }
 
-   public final void setLowerBound(double var1) {
-      this.lowerBound = var1;
+   public final void setLowerBound(double value) {
+      this.lowerBound = value;
    }
 
    public final double getLowerBound() {
