@@ -52,17 +52,17 @@ public final class ImageAlignmentStyler extends ElementAttributes
         ElementAttributes.addWidth(attributes, domStyle);
         // hspace sets the left and right margins to one value, and vspace sets top and bottom.
         // When parseNumber returns null, those margins are skipped.
-        DecorationKind num2 = CssValueParser.parseNumber(attributes.translate("hspace"));
-        if (num2 != null)
+        DecorationKind hspace = CssValueParser.parseNumber(attributes.translate("hspace"));
+        if (hspace != null)
         {
-            domStyle.put(new StringStyleProperty("margin-left", num2, (byte) 0));
-            domStyle.put(new StringStyleProperty("margin-right", num2, (byte) 0));
+            domStyle.put(new StringStyleProperty("margin-left", hspace, (byte) 0));
+            domStyle.put(new StringStyleProperty("margin-right", hspace, (byte) 0));
         }
-        DecorationKind num1 = CssValueParser.parseNumber(attributes.translate("vspace"));
-        if (num1 != null)
+        DecorationKind vspace = CssValueParser.parseNumber(attributes.translate("vspace"));
+        if (vspace != null)
         {
-            domStyle.put(new StringStyleProperty("margin-top", num1, (byte) 0));
-            domStyle.put(new StringStyleProperty("margin-bottom", num1, (byte) 0));
+            domStyle.put(new StringStyleProperty("margin-top", vspace, (byte) 0));
+            domStyle.put(new StringStyleProperty("margin-bottom", vspace, (byte) 0));
         }
     }
 }
