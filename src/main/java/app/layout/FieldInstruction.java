@@ -306,7 +306,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 	 * match, a non-null value appends a new switch. reparse runs only after a change.
 	 */
 	private void setSwitch(String name, String value, boolean flag, int switchIndex) throws Exception {
-		boolean flag2 = false;
+		boolean changed = false;
 		int i = 0;
 
 		Iterator<StyledText> iterator = switches.iterator();
@@ -319,7 +319,7 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 				} else {
 					TextWriter.writeFallback(switch_);
 				}
-				flag2 = true;
+				changed = true;
 				if (flag) {
 					break;
 				}
@@ -328,9 +328,9 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 			}
 		}
 
-		if (flag2) {
+		if (changed) {
 			reparse();
-		} else if (value != null && !flag2) { // no match; add new one
+		} else if (value != null && !changed) { // no match; add new one
 			TextWriter.writeDirective(this, name, value);
 			reparse();
 		}
@@ -373,19 +373,19 @@ public final class FieldInstruction implements NameLookup, NameLookup2 {
 					// Only switches already added are checked; the pending one is not yet in the
 					// list.
 					if (BidiUtil.isPictureSwitch(name)) {
-						boolean flag2 = false;
-						boolean flag3 = false;
+						boolean hasPictureSwitch = false;
+						boolean hasFormattingSwitch = false;
 						for (StyledText switch_ : switches) {
 							if (BidiUtil.isPictureSwitch(switch_.getText())) {
-								flag2 = true;
+								hasPictureSwitch = true;
 							}
 							if (BidiUtil.isFormattingSwitch(switch_.getText())) {
-								flag3 = true;
+								hasFormattingSwitch = true;
 							}
 						}
-						if (flag2) {
+						if (hasPictureSwitch) {
 							error = "Error! Too many picture switches defined.";
-						} else if (flag3) {
+						} else if (hasFormattingSwitch) {
 							error = "Error! Picture switch must be first formatting switch.";
 						}
 					}
