@@ -138,8 +138,8 @@ public final class EscherDrawingManager {
         // Entries are rebuilt from scratch on every write.
         shapeIdTable.getFidclEntries().clear();
         int shapeCount = 0;
-        for (OfficeArtRecord obj2 : this.containers) {
-            final FrameTree fs = (FrameTree)obj2;
+        for (OfficeArtRecord container : this.containers) {
+            final FrameTree fs = (FrameTree)container;
             // Each container's ids start at the next free block of 1024. The first container
             // starts at 1024; if it takes two entries, the next starts at 3072.
             fs.getFirstChild().getShapeRecord().setShapeId((shapeIdTable.getFidclEntries().size() + 1) * 1024);
@@ -159,8 +159,8 @@ public final class EscherDrawingManager {
         shapeIdTable.setSpidMax((shapeIdTable.getFidclEntries().size() + 1) * 1024 + 2);
         final int byteOffset = (int)partStream.getSink().getPosition();
         this.currentRecord.writeRecord(partStream);
-        for (OfficeArtRecord obj3 : this.containers) {
-            final FrameTree sis2 = (FrameTree)obj3;
+        for (OfficeArtRecord container : this.containers) {
+            final FrameTree sis2 = (FrameTree)container;
             // Each container is prefixed by its map type as one byte, which readDrawing reads back
             // as the depth.
             partStream.writeByte((byte)sis2.getDepth());
@@ -227,10 +227,10 @@ public final class EscherDrawingManager {
             }
         }
         if (this.currentRecord.getChildRecord() != null) {
-            for (OfficeArtRecord obj2 : this.currentRecord.getChildRecord().getChildren()) {
-                final OfficeArtBlipRecord artBlipRecord = (OfficeArtBlipRecord)obj2;
+            for (OfficeArtRecord blip : this.currentRecord.getChildRecord().getChildren()) {
+                final OfficeArtBlipRecord artBlipRecord = (OfficeArtBlipRecord)blip;
                 if (artBlipRecord.getBlip() != null) {
-                    this.registerShape((OfficeArtBlipRecord)obj2);
+                    this.registerShape((OfficeArtBlipRecord)blip);
                 }
             }
         }
@@ -242,8 +242,8 @@ public final class EscherDrawingManager {
             frameTree.setDepth(depth);
             this.containers.addRecord(frameTree);
         }
-        for (OfficeArtRecord obj3 : this.containers) {
-            final FrameTree frameTree2 = (FrameTree)obj3;
+        for (OfficeArtRecord container : this.containers) {
+            final FrameTree frameTree2 = (FrameTree)container;
             final ConversionContext2 conversionContext = new ConversionContext2(this.context, this.currentRecord.getChildRecord(), (DrawingGroupRecord) frameTree2.findChild(DrawingGroupRecord.class), this.logger);
             final EscherShapeConverter shapeConverter = new EscherShapeConverter(conversionContext);
             final IntMap<DrawingElement> m = getShapeMap(frameTree2.getDepth());
