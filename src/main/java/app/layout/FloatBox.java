@@ -810,35 +810,35 @@ public abstract class FloatBox {
     * offset, 2 centred, and 3 at the end minus size. Any other value adds the style indent to the
     * start.
     */
-   public final int computeSide(int var1, int var2) throws Exception {
-      IntRange2 var3 = this.computeSize();
-      int var4 = var3.getStart();
-      int var5 = var3.getEndPosition();
-      int var6 = this.getDisplayKind();
-      if (var6 != -2) {
-         if (var6 != -1) {
-            if (var6 != 1) {
-               if (var6 != 2) {
-                  if (var6 != 3) {
-                     return var4 + this.styleProps.getIndent();
+   public final int computeSide(int size, int offset) throws Exception {
+      IntRange2 range = this.computeSize();
+      int start = range.getStart();
+      int end = range.getEndPosition();
+      int displayKind = this.getDisplayKind();
+      if (displayKind != -2) {
+         if (displayKind != -1) {
+            if (displayKind != 1) {
+               if (displayKind != 2) {
+                  if (displayKind != 3) {
+                     return start + this.styleProps.getIndent();
                   }
 
-                  return var5 - var1 + var2;
+                  return end - size + offset;
                }
 
-               var4 = (var4 + var5 - var1) / 2;
+               start = (start + end - size) / 2;
             }
 
-            var4 += var2;
+            start += offset;
          } else {
             this.isBlockLevel();
          }
       } else {
          this.isBlockLevel();
-         var4 -= var1;
+         start -= size;
       }
 
-      return var4;
+      return start;
    }
 
    /**
