@@ -7,7 +7,7 @@ public class CommentSpan extends CodedElement
 
 	private boolean cloneAllowed;
 
-	private int index2;
+	private int commentNumber;
 
 	private StoryNode layout;
 
@@ -36,7 +36,7 @@ public class CommentSpan extends CodedElement
 		copy.commentRange = new MarkerSet();
 		copy.commentRange.attach(copy, 1);
 		copy.cloneAllowed = cloneAllowed;
-		copy.index2 = index2;
+		copy.commentNumber = commentNumber;
 		((DocumentPart)findPartOfType(2)).addComment(copy);
 		return copy;
 	}
@@ -108,12 +108,12 @@ public class CommentSpan extends CodedElement
 
 	public final int getIndex2()
 	{
-		return index2;
+		return commentNumber;
 	}
 
 	public final void setIndex2(final int value)
 	{
-		index2 = value;
+		commentNumber = value;
 	}
 
 	/**
