@@ -19,7 +19,7 @@ import java.util.Iterator;
 public final class FramePositioner extends FrameRenderer {
     public DmlNode owner;
     public PropertySet source;
-    public Document3 styleContext2;
+    public Document3 document;
     public ContentRenderer geometry;
     public float maxWidth = Float.NaN;
     public long scaleBits = 0;
@@ -78,7 +78,7 @@ public final class FramePositioner extends FrameRenderer {
         boolean result = true;
         if (props != null) {
             FramePositioner positioner = new FramePositioner(shape);
-            Document2 doc = (Document2) positioner.styleContext2;
+            Document2 doc = (Document2) positioner.document;
             DrawingShape state = ComponentLocator.tryCast(ListLayoutBuilder.layoutColumns(positioner.source, positioner.getFrame(), doc), DrawingShape.class);
             if (state != null) {
                 state.getProperties().setDashed(true);
@@ -122,13 +122,13 @@ public final class FramePositioner extends FrameRenderer {
         return this.frameRect;
     }
 
-    public FramePositioner(DmlNode owner2, PropertySet props, Rect2 frame, Document3 styleContext2) {
+    public FramePositioner(DmlNode owner2, PropertySet props, Rect2 frame, Document3 document) {
         super(owner2);
         this.frameRect = Rect2.EMPTY;
         this.owner = owner2;
         this.source = props;
         this.frameRect = frame.isEmpty() ? frame : fitToPageHeight(frame);
-        this.styleContext2 = styleContext2;
+        this.document = document;
     }
 
     public final GraphicsState6 computeLayout() throws Exception {
@@ -351,7 +351,7 @@ public final class FramePositioner extends FrameRenderer {
     }
 
     public final ShapeRenderer2 layoutChild(PropertySet frame, Rect2 frameRect) throws Exception {
-        Document2 doc = (Document2) this.styleContext2;
+        Document2 doc = (Document2) this.document;
         DrawingElement reporter = ListLayoutBuilder.layoutColumns(frame, frameRect, doc);
         doc.getPage().getContent().getShapes().add(reporter);
         GlyphPoints state = doc.getPage().getLayout();
