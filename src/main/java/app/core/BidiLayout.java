@@ -145,31 +145,31 @@ public final class BidiLayout {
 
 		// Example: current [0,1,1] and next [0,0] share one entry and yield two U+202C marks then
 		// one LRE, three chars in all. Levels other than 0 or 1 in next throw.
-		char[] var4 = new char[result];
+		char[] marks = new char[result];
 
 		for (int j = i; j < currentNumberings.length(); ++j) {
-			var4[index++] = '\u202c';
+			marks[index++] = '\u202c';
 		}
 
 		while (i < nextNumberings.length()) {
-			int var9 = nextNumberings.get(i);
-			char var10;
-			switch (var9) {
+			int nextLevel = nextNumberings.get(i);
+			char mark;
+			switch (nextLevel) {
 				case 0:
-					var10 = '\u202a';
+					mark = '\u202a';
 					break;
 				case 1:
-					var10 = '\u202b';
+					mark = '\u202b';
 					break;
 				default:
 					throw new IllegalArgumentException("Parameter name: level");
 			}
 
-			var4[index++] = var10;
+			marks[index++] = mark;
 			++i;
 		}
 
-		return var4;
+		return marks;
 	}
 
 	public static boolean isOperatorChar(char c) {
@@ -563,8 +563,8 @@ public final class BidiLayout {
 				++length;
 				// Flags are only set in even-level runs, so odd-level runs are never changed.
 				if (runLevel % 2 == 0) {
-					int var9 = BidiCategories.getCategory(ch);
-					if (var9 == 8 || var9 == 11) {
+					int category = BidiCategories.getCategory(ch);
+					if (category == 8 || category == 11) {
 						hasDigit = true;
 					} else if (isOperatorChar(ch)) {
 						hasOp = true;
@@ -820,16 +820,16 @@ public final class BidiLayout {
 
 			int prevType = (int) getBits(a - 1, 2);
 			if (prevType == (int) getBits(j1, 2) && prevType == 8) {
-				boolean next = isFlagged(a - 1);
-				boolean k = isFlagged(j1);
+				boolean prevFlagged = isFlagged(a - 1);
+				boolean nextFlagged = isFlagged(j1);
 
 				for (; a < j1; ++a) {
-					boolean hasStyle = isFlagged(a) && next
-							&& k;
+					boolean allFlagged = isFlagged(a) && prevFlagged
+							&& nextFlagged;
 					// In rtl, '+', '-' or '/' only joins the numbers when it and both numbers
 					// carry the flag bit. Otherwise the conversion stops there.
 					if (rtl && isOperatorChar(charAt2(a))
-							&& !hasStyle) {
+							&& !allFlagged) {
 						break;
 					}
 
@@ -876,14 +876,14 @@ public final class BidiLayout {
 			int prevType = (int) getBits(a - 1, 2);
 			if (prevType == (int) getBits(c, 2)
 					&& (prevType == 8 || prevType == 11)) {
-				boolean var17 = isFlagged(a - 1);
-				boolean var18 = isFlagged(c);
+				boolean prevFlagged = isFlagged(a - 1);
+				boolean nextFlagged = isFlagged(c);
 
 				for (; a < c; ++a) {
-					boolean var19 = isFlagged(a) && var17
-							&& var18;
+					boolean allFlagged = isFlagged(a) && prevFlagged
+							&& nextFlagged;
 					if (rtl && isOperatorChar(
-							charAt2(a)) && !var19) {
+							charAt2(a)) && !allFlagged) {
 						break;
 					}
 
