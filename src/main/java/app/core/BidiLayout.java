@@ -249,7 +249,7 @@ public final class BidiLayout {
 				if (cls != 15) {
 					// Control chars and type 14 keep the previous level and are retyped 14. Other
 					// chars take the current level and the override type, if one is active.
-					if (isControlChar(bidi.charAt2(i))
+					if (isControlChar(bidi.getChar(i))
 							|| cls == 14) {
 						bidi.setLevel(i, lastLevel);
 						bidi.setType(i, 14);
@@ -357,7 +357,7 @@ public final class BidiLayout {
 		return getBits(i, 4) != 0;
 	}
 
-	public final char charAt2(int i) {
+	public final char getChar(int i) {
 		return (char) (int) getBits(i, 0);
 	}
 
@@ -455,7 +455,7 @@ public final class BidiLayout {
 			for (int p1 = 0; p1 <= codes.length; ++p1) {
 				char ch = 65535;
 				if (p1 < codes.length) {
-					ch = charAt2(p1);
+					ch = getChar(p1);
 				}
 
 				if (!isControlChar(ch)) {
@@ -518,7 +518,7 @@ public final class BidiLayout {
 			char ch = 65535;
 			int lev = -1;
 			if (i < codes.length) {
-				ch = charAt2(i);
+				ch = getChar(i);
 				lev = (int) getBits(i, 3);
 			}
 
@@ -601,7 +601,7 @@ public final class BidiLayout {
 
 						for (int l = start; l < start + length;
 								++l) {
-							char ch = charAt2(l);
+							char ch = getChar(l);
 							char m = CharMapper.getMirror(ch);
 							if (m != ch) {
 								setChar(l, m);
@@ -635,7 +635,7 @@ public final class BidiLayout {
 
 		int i;
 		for (i = 0; i < codes.length; ++i) {
-			int type = BidiCategories.getCategory(charAt2(i));
+			int type = BidiCategories.getCategory(getChar(i));
 			// Categories 15 and 16 return to the paragraph level. So does the stretch of category
 			// 17 or 14 chars and control chars just before them.
 			if (type == 15 || type == 16) {
@@ -644,10 +644,10 @@ public final class BidiLayout {
 				for (int j = i - 1; j >= 0;
 						--j) {
 					int oldType = BidiCategories
-							.getCategory(charAt2(j));
+							.getCategory(getChar(j));
 					if (oldType != 17 && oldType != 14
 							&& !isControlChar(
-							charAt2(j))) {
+							getChar(j))) {
 						break;
 					}
 
@@ -657,7 +657,7 @@ public final class BidiLayout {
 
 			// Control chars and category 14 take the level of the last other char, or the
 			// paragraph level at the start.
-			if (isControlChar(charAt2(i))
+			if (isControlChar(getChar(i))
 					|| type == 14) {
 				setLevel(i, last);
 			} else {
@@ -667,8 +667,8 @@ public final class BidiLayout {
 
 		// A trailing stretch of such chars also returns to the paragraph level.
 		for (i = codes.length - 1; i >= 0; --i) {
-			int type = BidiCategories.getCategory(charAt2(i));
-			if (type != 17 && type != 14 && !isControlChar(charAt2(i))) {
+			int type = BidiCategories.getCategory(getChar(i));
+			if (type != 17 && type != 14 && !isControlChar(getChar(i))) {
 				break;
 			}
 
@@ -828,7 +828,7 @@ public final class BidiLayout {
 							&& nextFlagged;
 					// In rtl, '+', '-' or '/' only joins the numbers when it and both numbers
 					// carry the flag bit. Otherwise the conversion stops there.
-					if (rtl && isOperatorChar(charAt2(a))
+					if (rtl && isOperatorChar(getChar(a))
 							&& !allFlagged) {
 						break;
 					}
@@ -883,7 +883,7 @@ public final class BidiLayout {
 					boolean allFlagged = isFlagged(a) && prevFlagged
 							&& nextFlagged;
 					if (rtl && isOperatorChar(
-							charAt2(a)) && !allFlagged) {
+							getChar(a)) && !allFlagged) {
 						break;
 					}
 
