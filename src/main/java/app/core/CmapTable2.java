@@ -20,11 +20,11 @@ public abstract class CmapTable2 extends BaseCodec
 
 	public static CmapTable2 read(BinaryReader2 reader) throws Exception
 	{
-		int num1 = reader.readShort() & 65535;
-		if (num1 != 0)
+		int version = reader.readShort() & 65535;
+		if (version != 0)
 			throw new IllegalStateException("Unexpected cmap table version.");
-		int num2 = reader.readShort() & 65535;
-		FrameInfo[] records = CmapTable2.readRecords(reader, num2);
+		int recordCount = reader.readShort() & 65535;
+		FrameInfo[] records = CmapTable2.readRecords(reader, recordCount);
 		FrameInfo frameInfo1 = CmapTable2.findWindowsRecord(records, 10, 12);
 		if (frameInfo1 != null)
 		{
@@ -61,21 +61,20 @@ public abstract class CmapTable2 extends BaseCodec
 		BinaryReader2 binaryReader = reader;
 		int index1 = size;
 		// Subtable offsets are relative to the start of the cmap table, 4 bytes before the records
-		long num1 = binaryReader.getInputSource().getPosition() - 4L;
+		long tableStart = binaryReader.getInputSource().getPosition() - 4L;
 		FrameInfo[] frameInfoArray = new FrameInfo[index1];
 		for (int index2 = 0; index2 < index1; ++index2)
 		{
-			int num2 = reader.readShort() & 65535;
-			int num3 = reader.readShort() & 65535;
-			int num4 = binaryReader.readInt();
-			long num5 = binaryReader.getInputSource().getPosition();
-			int num6 = num4;
-			long num7 = num6 + num1;
+			int platformId = reader.readShort() & 65535;
+			int encodingId = reader.readShort() & 65535;
+			int offset = binaryReader.readInt();
+			long recordEnd = binaryReader.getInputSource().getPosition();
+			long subtableStart = offset + tableStart;
 			// Jump to the subtable to read its format, then return to the record list
-			binaryReader.getInputSource().writeLong(num7);
-			int num8 = reader.readShort() & 65535;
-			binaryReader.getInputSource().writeLong(num5);
-			frameInfoArray[index2] = new FrameInfo(num2, num3, num8, num7);
+			binaryReader.getInputSource().writeLong(subtableStart);
+			int subtableFormat = reader.readShort() & 65535;
+			binaryReader.getInputSource().writeLong(recordEnd);
+			frameInfoArray[index2] = new FrameInfo(platformId, encodingId, subtableFormat, subtableStart);
 		}
 		return frameInfoArray;
 	}
