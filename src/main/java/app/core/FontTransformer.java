@@ -4,7 +4,7 @@ public final class FontTransformer
 {
 	public static final TableNameSet tableTags = new TableNameSet("hdmx", "VDMX", "cvt ", "loca", "glyf", "head");
 
-	public static byte[] glyf(byte[] data) throws Exception
+	public static byte[] vdmx(byte[] data) throws Exception
 	{
 		ByteBuffer2 stream = new ByteBuffer2(data);
 		try
@@ -74,7 +74,7 @@ public final class FontTransformer
 		}
 	}
 
-	public static byte[] loca(byte[] data) throws Exception
+	public static byte[] cvt(byte[] data) throws Exception
 	{
 		ByteBuffer2 stream = new ByteBuffer2(data);
 		try
@@ -207,12 +207,12 @@ public final class FontTransformer
 						continue;
 					case 1:
 						String tag2 = tableEntry.tag;
-						byte[] data2 = FontTransformer.glyf(fontReader.getTableBytes(tableEntry.tag));
+						byte[] data2 = FontTransformer.vdmx(fontReader.getTableBytes(tableEntry.tag));
 						fontBuilder.addTable(tag2, data2);
 						continue;
 					case 2:
 						String tag3 = tableEntry.tag;
-						byte[] data3 = FontTransformer.loca(fontReader.getTableBytes(tableEntry.tag));
+						byte[] data3 = FontTransformer.cvt(fontReader.getTableBytes(tableEntry.tag));
 						fontBuilder.addTable(tag3, data3);
 						continue;
 					case 3:
