@@ -13,43 +13,43 @@ public final class FontTransformer
 			ByteBuffer2 memory = new ByteBuffer2();
 			try
 			{
-				int num1 = reader.readShort() & 65535;
-				if (num1 == 65535 || num1 == 65534)
-					return PacketUtil.prependShort(data, (short) (65535 - num1));
+				int version = reader.readShort() & 65535;
+				if (version == 65535 || version == 65534)
+					return PacketUtil.prependShort(data, (short) (65535 - version));
 				OutputWriter2 writer = new OutputWriter2(memory);
-				short num2 = reader.readShort();
-				short num3 = reader.readShort();
-				writer.writeShort(num1);
-				int num4 = num2 & 65535;
-				writer.writeShort(num4);
-				int num5 = num3 & 65535;
-				writer.writeShort(num5);
-				byte[] buffer = reader.readBytes(num5 * 6);
+				short numRecs = reader.readShort();
+				short numRatios = reader.readShort();
+				writer.writeShort(version);
+				int recordCount = numRecs & 65535;
+				writer.writeShort(recordCount);
+				int ratioCount = numRatios & 65535;
+				writer.writeShort(ratioCount);
+				byte[] buffer = reader.readBytes(ratioCount * 6);
 				writer.writeBytes(buffer);
-				for (int index1 = 0; index1 < num4; ++index1)
+				for (int index1 = 0; index1 < recordCount; ++index1)
 				{
-					short num6 = 8;
-					short num7 = reader.readShort();
+					short pelHeight = 8;
+					short numEntries = reader.readShort();
 					short scale = reader.readUnsignedShort();
-					short num8 = reader.readUnsignedShort();
+					short minScale = reader.readUnsignedShort();
 					FontMetrics fontMetrics = new FontMetrics();
-					int num9 = num7 & 65535;
-					fontMetrics.entries = new Color16[num9];
+					int entryCount = numEntries & 65535;
+					fontMetrics.entries = new Color16[entryCount];
 					DeltaReader deltaReader = new DeltaReader(stream);
-					for (int index2 = 0; index2 < num9; ++index2)
+					for (int index2 = 0; index2 < entryCount; ++index2)
 					{
 						fontMetrics.entries[index2] = new Color16();
-						short num10 = deltaReader.readSignedValue();
-						short num11 = deltaReader.readSignedValue();
-						short num12 = deltaReader.readSignedValue();
+						short heightDelta = deltaReader.readSignedValue();
+						short maxDelta = deltaReader.readSignedValue();
+						short minDelta = deltaReader.readSignedValue();
 						Color16[] entries = fontMetrics.entries;
-						entries[index2].red = (short) ((num6 & 65535) + num10);
+						entries[index2].red = (short) ((pelHeight & 65535) + heightDelta);
 						// The stored values are deltas against a prediction scaled from the entry key
-						int num14 = ((fontMetrics.entries[index2].red & 65535) * scale + 1024) / 2048;
-						int num15 = -(((fontMetrics.entries[index2].red & 65535) * num8 + 1024) / 2048);
-						fontMetrics.entries[index2].green = (short) (num14 + num11);
-						fontMetrics.entries[index2].blue = (short) (num15 + num12);
-						num6 = (short) (num6 + 1);
+						int predictedMax = ((fontMetrics.entries[index2].red & 65535) * scale + 1024) / 2048;
+						int predictedMin = -(((fontMetrics.entries[index2].red & 65535) * minScale + 1024) / 2048);
+						fontMetrics.entries[index2].green = (short) (predictedMax + maxDelta);
+						fontMetrics.entries[index2].blue = (short) (predictedMin + minDelta);
+						pelHeight = (short) (pelHeight + 1);
 					}
 					writer.writeShort(fontMetrics.entries.length);
 					writer.writeByte((byte) (fontMetrics.entries[0].red & 65535));
@@ -80,36 +80,36 @@ public final class FontTransformer
 		try
 		{
 			BinaryReader2 reader = new BinaryReader2(stream);
-			short num1 = reader.readShort();
-			ByteBuffer2 memory = new ByteBuffer2((num1 & 65535) * 2);
+			short numEntries = reader.readShort();
+			ByteBuffer2 memory = new ByteBuffer2((numEntries & 65535) * 2);
 			try
 			{
 				OutputWriter2 writer = new OutputWriter2(memory);
-				int num2 = num1 & 65535;
-				int num3 = 0;
-				for (int index = 0; index < num2; ++index)
+				int entryCount = numEntries & 65535;
+				int previous = 0;
+				for (int index = 0; index < entryCount; ++index)
 				{
-					int num4 = (short) (reader.readByte() & 255);
+					int delta = (short) (reader.readByte() & 255);
 					// Bytes below 238 are direct deltas; 238 and above select an extended encoding
-					if (num4 >= 238)
+					if (delta >= 238)
 					{
-						if (num4 >= 248 && num4 <= 255)
+						if (delta >= 248 && delta <= 255)
 						{
-							short num5 = (short) (255 & reader.readByte());
-							num4 = (num4 - 248 + 1) * 238 + num5;
+							short extraByte = (short) (255 & reader.readByte());
+							delta = (delta - 248 + 1) * 238 + extraByte;
 						}
-						else if (num4 >= 239 && num4 <= 247)
+						else if (delta >= 239 && delta <= 247)
 						{
-							short num5 = (short) (255 & reader.readByte());
-							num4 = -((num4 - 239) * 238 + num5);
+							short extraByte = (short) (255 & reader.readByte());
+							delta = -((delta - 239) * 238 + extraByte);
 						}
 						else
-							num4 = reader.readUnsignedShort();
+							delta = reader.readUnsignedShort();
 					}
-					int num6 = num3 + num4;
-					if (num6 < -32768) num6 += 65536; else if (num6 > 32767) num6 -= 65536;
-					writer.writeShortRaw(num6);
-					num3 = (short)num6;
+					int value = previous + delta;
+					if (value < -32768) value += 65536; else if (value > 32767) value -= 65536;
+					writer.writeShortRaw(value);
+					previous = (short)value;
 				}
 				return memory.toByteArray();
 			}
@@ -135,17 +135,17 @@ public final class FontTransformer
 		try
 		{
 			BinaryReader2 reader = new BinaryReader2(stream);
-			short num1 = reader.readShort();
-			if ((num1 & 65535) == 65535) return PacketUtil.prependShort(data, (short)(65535 - (num1 & 65535)));
+			short version = reader.readShort();
+			if ((version & 65535) == 65535) return PacketUtil.prependShort(data, (short)(65535 - (version & 65535)));
 			BlendParser hdmxTable = new BlendParser();
-			hdmxTable.version = num1;
+			hdmxTable.version = version;
 			int glyphCount = numGlyphs & 65535;
 			hdmxTable.glyphCount = glyphCount;
-			short num2 = reader.readShort();
+			short numRecords = reader.readShort();
 			hdmxTable.recordSize = reader.readInt();
-			int num3 = num2 & 65535;
-			hdmxTable.records = new ByteRecord[num3];
-			for (int index1 = 0; index1 < num3; ++index1)
+			int recordCount = numRecords & 65535;
+			hdmxTable.records = new ByteRecord[recordCount];
+			for (int index1 = 0; index1 < recordCount; ++index1)
 			{
 				BytePair bytePair = new BytePair();
 				bytePair.first = reader.readByte();
@@ -157,13 +157,13 @@ public final class FontTransformer
 				hdmxTable.records[index1] = deviceRecord;
 			}
 			DeltaReader deltaReader = new DeltaReader(stream);
-			for (int index2 = 0; index2 < num3; ++index2)
+			for (int index2 = 0; index2 < recordCount; ++index2)
 			{
 				for (int index3 = 0; index3 < glyphCount; ++index3)
 				{
-					int num4 = PacketUtil.computeValue(hdmxTable.records[index2], header.getEntry(index3), unitsPerEm);
-					short num5 = deltaReader.readSignedValue();
-					hdmxTable.records[index2].data[index3] = (byte)(num4 + num5);
+					int predicted = PacketUtil.computeValue(hdmxTable.records[index2], header.getEntry(index3), unitsPerEm);
+					short delta = deltaReader.readSignedValue();
+					hdmxTable.records[index2].data[index3] = (byte)(predicted + delta);
 				}
 			}
 			hdmxTable.recordSize = MathUtil.align(hdmxTable.glyphCount + 2, 4);
