@@ -27,15 +27,15 @@ public final class GlyphSubsetter {
   }
 
   // Swaps keys and values.
-  public static IntMap<Integer> copyMap(IntMap<Integer> v) {
-    IntMap<Integer> v2 = new IntMap<Integer>();
+  public static IntMap<Integer> invertMap(IntMap<Integer> v) {
+    IntMap<Integer> inverted = new IntMap<Integer>();
     for (int i = 0; i < v.size(); i++) {
       int n1 = v.keyAt(i);
       int n2 = v.valueAt(i);
 
-      v2.put(n2, n1);
+      inverted.put(n2, n1);
     }
-    return v2;
+    return inverted;
   }
 
   public static int getComponentSize(int flags) {
@@ -81,7 +81,7 @@ public final class GlyphSubsetter {
   public final int subsetGlyphs(Checksum loca, Checksum glyf, MetricsTable mtx, IntMap<Integer> remap) throws Exception {
     loadLoca(loca);
 
-    IntMap<Integer> remap2 = copyMap(remap); //remapped to original
+    IntMap<Integer> remap2 = invertMap(remap); //remapped to original
 
     glyfWriter = new AdaptiveHuffmanCodec(longLoca);
     glyfBuffer = new ByteBuffer2();
@@ -164,7 +164,7 @@ public final class GlyphSubsetter {
     loadLoca(loca);
 
     IntMap<CacheHolder> result = new IntMap<CacheHolder>();
-    IntMap<Integer> remap2 = copyMap(codes); //remapped to original
+    IntMap<Integer> remap2 = invertMap(codes); //remapped to original
 
     for (int i = 0; i < remap2.size(); i++) {
       CacheHolder holder = new CacheHolder(padding);
@@ -374,9 +374,9 @@ public final class GlyphSubsetter {
 
     {
       //translate the start point
-      long v1 = m1.transformPoint(m2.transformPoint(PointPacker.packFloats(x[0], y[0])));
-      int x1i = (int)Float.intBitsToFloat((int)v1);
-      int y1i = (int)PointPacker.unpackY(v1);
+      long point = m1.transformPoint(m2.transformPoint(PointPacker.packFloats(x[0], y[0])));
+      int x1i = (int)Float.intBitsToFloat((int)point);
+      int y1i = (int)PointPacker.unpackY(point);
 
       x[0] = x1i;
       y[0] = y1i;
@@ -395,9 +395,9 @@ public final class GlyphSubsetter {
         last = false;
       }
 
-      long v1 = i == 0 ? PointPacker.packFloats(x[i], y[i]) : m2.transformPoint(PointPacker.packFloats(x[i], y[i]));
-      int x1i = (int)Float.intBitsToFloat((int)v1);
-      int y1i = (int)PointPacker.unpackY(v1);
+      long point = i == 0 ? PointPacker.packFloats(x[i], y[i]) : m2.transformPoint(PointPacker.packFloats(x[i], y[i]));
+      int x1i = (int)Float.intBitsToFloat((int)point);
+      int y1i = (int)PointPacker.unpackY(point);
 
       holder.getCache().addPoint(x1i, y1i, vals[0], last, i == 0);
     }
