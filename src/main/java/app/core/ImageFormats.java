@@ -819,9 +819,9 @@ public final class ImageFormats {
 			reader.readUnsignedByte();
 			reader.readUnsignedByte();
 			reader.readUnsignedByte();
-			int num3 = reader.readUnsignedByte() & 255;
+			int reserved = reader.readUnsignedByte() & 255;
 
-			if (num3 != 0)
+			if (reserved != 0)
 				return false;
 
 			int imageType = reader.readShortLE() & 65535;
@@ -847,10 +847,10 @@ public final class ImageFormats {
 		reader.readShortLE();
 		reader.readShortLE();
 		reader.readShortLE();
-		int num8 = BitUtil.swapShortBytes(reader.readShortLE()) & 65535;
-		if (num8 == 0x11)
+		int versionOpcode = BitUtil.swapShortBytes(reader.readShortLE()) & 65535;
+		if (versionOpcode == 0x11)
 			return (BitUtil.swapShortBytes(reader.readShortLE()) & 65535) == 0x2ff;
-		else if (num8 == 0x0111) {
+		else if (versionOpcode == 0x0111) {
 			try {
 				reader.readShortLE();
 				reader.readShortLE();
@@ -1216,9 +1216,9 @@ public final class ImageFormats {
 					throw new IllegalStateException("Couldn't extract BMP/PNG image from .ico file.");
 				}
 
-				int num1 = br2.readUnsignedByte() & 255;
+				int width = br2.readUnsignedByte() & 255;
 
-				int num2 = br2.readUnsignedByte() & 255;
+				int height = br2.readUnsignedByte() & 255;
 
 				br2.readUnsignedByte();
 				br2.readUnsignedByte();
@@ -1226,7 +1226,7 @@ public final class ImageFormats {
 				br2.readShortLE();
 				br2.readIntLE();
 				br2.readIntLE();
-				info = LayoutRect.ofSize(num1, num2, 96.0);
+				info = LayoutRect.ofSize(width, height, 96.0);
 				break;
 			}
 
