@@ -270,7 +270,7 @@ public final class ImageFormats {
 		ByteBuffer2 ms = new ByteBuffer2(bytes);
 		try {
 			ms.writeLong(512);
-			return isDicom(ms);
+			return isPict(ms);
 		} finally {
 			ms.close();
 		}
@@ -279,7 +279,7 @@ public final class ImageFormats {
 	public static boolean isDicomBytesCheck(byte[] bytes) throws Exception {
 		ByteBuffer2 ms = new ByteBuffer2(bytes);
 		try {
-			return isDicom(ms);
+			return isPict(ms);
 		} finally {
 			ms.close();
 		}
@@ -840,7 +840,7 @@ public final class ImageFormats {
 	/**
 	 * Exceptions on the second path are swallowed and reported as false.
 	 */
-	public static boolean isDicom(OutputPosition stream) throws Exception {
+	public static boolean isPict(OutputPosition stream) throws Exception {
 		BinaryReader reader = new BinaryReader(stream);
 		reader.readShortLE();
 		reader.readShortLE();
@@ -991,9 +991,9 @@ public final class ImageFormats {
 			if (isBmp)
 				return InvalidImageFormat + 1 + 6;
 
-			boolean isDicom = isDicom(stream);
+			boolean isPict = isPict(stream);
 			stream.writeLong(originalPosition);
-			if (isDicom)
+			if (isPict)
 				return InvalidImageFormat + 1 + 3;
 
 			boolean isGifHeader = isGifHeader(stream);
