@@ -322,10 +322,10 @@ public final class ContentDecoder {
                 LineStyle capData2 = new LineStyle(isFilled ? fillMetadata : outlineMetadata, isFilled);
                 capData2.setThickness(BaseInset);
                 capData2.setScale(WidthScale);
-                capData2.setStartIndex(StartCap);
-                capData2.setEndIndex(EndCap);
-                capData2.setCount(Join);
-                capData2.setScale2(MiterLimit);
+                capData2.setStartCap(StartCap);
+                capData2.setEndCap(EndCap);
+                capData2.setLineJoin(Join);
+                capData2.setMiterLimit(MiterLimit);
                 lineCap.setStyle(capData2);
                 containsData = true;
                 break;

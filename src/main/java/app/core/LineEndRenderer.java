@@ -376,10 +376,10 @@ public final class LineEndRenderer extends DocumentVisitor2
                             if (cAst.getShape() != null)
                             {
                                 cAst.getShape().setScale(cAst.getShape().getScale() * style.getScale());
-                                cAst.getShape().setRenderHint(style.getStartIndex());
-                                cAst.getShape().setDashIndex(style.getEndIndex());
-                                cAst.getShape().setPhase(style.getCount());
-                                cAst.getShape().setMiterLimit(style.getScale3());
+                                cAst.getShape().setRenderHint(style.getStartCap());
+                                cAst.getShape().setDashIndex(style.getEndCap());
+                                cAst.getShape().setPhase(style.getLineJoin());
+                                cAst.getShape().setMiterLimit(style.getMiterLimit());
                             }
                             cAst.setStyle(null);
                         }

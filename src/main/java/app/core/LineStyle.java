@@ -1,14 +1,14 @@
 package app.core;
 
 /**
- * Mutable holder for line settings. scale3 starts at 10; thickness, indices and count start at 0.
+ * Mutable holder for line settings. miterLimit starts at 10; thickness, caps and join start at 0.
  */
 public class LineStyle extends ScaledState {
      public float thickness;
-     public int startIndex = 0;
-     public int endIndex = 0;
-     public int count = 0;
-     public float scale3 = 10.0f;
+     public int startCap = 0;
+     public int endCap = 0;
+     public int lineJoin = 0;
+     public float miterLimit = 10.0f;
      public PathNode state;
      public boolean enabled;
 
@@ -17,20 +17,20 @@ public class LineStyle extends ScaledState {
           this.enabled = enabled;
      }
 
-     public final float getScale3() {
-          return this.scale3;
+     public final float getMiterLimit() {
+          return this.miterLimit;
      }
 
-     public final int getCount() {
-          return this.count;
+     public final int getLineJoin() {
+          return this.lineJoin;
      }
 
-     public final int getEndIndex() {
-          return this.endIndex;
+     public final int getEndCap() {
+          return this.endCap;
      }
 
-     public final int getStartIndex() {
-          return this.startIndex;
+     public final int getStartCap() {
+          return this.startCap;
      }
 
      public final boolean isEnabled() {
@@ -45,23 +45,23 @@ public class LineStyle extends ScaledState {
           return this.state;
      }
 
-     public final void setCount(int count) {
-          this.count = count;
+     public final void setLineJoin(int lineJoin) {
+          this.lineJoin = lineJoin;
      }
 
-     public final void setEndIndex(int endIndex) {
-          this.endIndex = endIndex;
+     public final void setEndCap(int endCap) {
+          this.endCap = endCap;
      }
 
-     public final void setStartIndex(int startIndex) {
-          this.startIndex = startIndex;
+     public final void setStartCap(int startCap) {
+          this.startCap = startCap;
      }
 
      /**
-      * Sets the value that getScale3 returns.
+      * Sets the value that getMiterLimit returns.
       */
-     public final void setScale2(float scale) {
-          this.scale3 = scale;
+     public final void setMiterLimit(float miterLimit) {
+          this.miterLimit = miterLimit;
      }
 
      public final void setThickness(float thickness) {
