@@ -8,20 +8,20 @@ public class DataNode
   public Collection<Filter> children;
   public long start = 0L;
   public long end = 0L;
-  public Margins owner6;
+  public Margins margins;
   public byte[] data;
   
-  public DataNode(long paramLong1, long paramLong2, byte[] paramArrayOfByte)
+  public DataNode(long start, long end, byte[] data)
   {
-    this(paramLong1, paramLong2, paramArrayOfByte, null);
+    this(start, end, data, null);
   }
   
-  public DataNode(long paramLong1, long paramLong2, byte[] paramArrayOfByte, Margins paramMargins)
+  public DataNode(long start, long end, byte[] data, Margins margins)
   {
-    this.start = paramLong1;
-    this.end = paramLong2;
-    this.owner6 = paramMargins;
-    this.data = BitmapImage.identityBytes(paramArrayOfByte);
+    this.start = start;
+    this.end = end;
+    this.margins = margins;
+    this.data = BitmapImage.identityBytes(data);
   }
   
   /**
@@ -45,7 +45,7 @@ public class DataNode
   
   public final void clearOwner()
   {
-    this.owner6 = null;
+    this.margins = null;
   }
   
   /**
@@ -55,12 +55,11 @@ public class DataNode
   {
     try
     {
-      Object localObject = clone();
-      return localObject;
+      return clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
-      throw new IllegalStateException(localCloneNotSupportedException);
+      throw new IllegalStateException(e);
     }
   }
   
@@ -91,7 +90,7 @@ public class DataNode
   
   public final Margins getOwner7()
   {
-    return this.owner6;
+    return this.margins;
   }
   
   public final long getStart()
@@ -131,24 +130,24 @@ public class DataNode
     }
   }
   
-  public final void setChildren(Collection<Filter> paramCollection)
+  public final void setChildren(Collection<Filter> children)
   {
-    this.children = paramCollection;
+    this.children = children;
   }
   
-  public final void setData(byte[] paramArrayOfByte)
+  public final void setData(byte[] data)
   {
-    this.data = paramArrayOfByte;
+    this.data = data;
   }
   
-  public final void setEnd(long paramLong)
+  public final void setEnd(long end)
   {
-    this.end = paramLong;
+    this.end = end;
   }
   
-  public final void setStart(long paramLong)
+  public final void setStart(long start)
   {
-    this.start = paramLong;
+    this.start = start;
   }
   
   /**
