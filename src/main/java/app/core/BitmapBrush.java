@@ -5,27 +5,27 @@ import android.graphics.Shader;
 
 public final class BitmapBrush extends ShaderPaint
 {
-  public BitmapBrush(ByteBlob paramFillRule)
+  public BitmapBrush(ByteBlob texture)
   {
-    setShader(buildShader(paramFillRule));
+    setShader(buildShader(texture));
   }
 
   /**
    * If decoding fails, falls back to a shader built from ShaderPaint.sampleBytes; the decoded
    * bitmap is recycled only if createShader does not return, since the returned shader uses it.
    */
-  public static Shader buildShader(ByteBlob paramFillRule)
+  public static Shader buildShader(ByteBlob texture)
   {
     Bitmap localBitmap = null;
     try
     {
-      localBitmap = new BitmapImage(paramFillRule).getBitmap2();
+      localBitmap = new BitmapImage(texture).getBitmap2();
 
-      Shader localShader = ShaderPaint.createShader(localBitmap, paramFillRule.getWrapMode(), paramFillRule.getTransform());
+      Shader localShader = ShaderPaint.createShader(localBitmap, texture.getWrapMode(), texture.getTransform());
       localBitmap = null;
       return localShader;
-    } catch (Exception localException2) {
-      return ShaderPaint.createShaderFromBytes(ShaderPaint.sampleBytes, paramFillRule.getWrapMode(), paramFillRule.getTransform());
+    } catch (Exception e) {
+      return ShaderPaint.createShaderFromBytes(ShaderPaint.sampleBytes, texture.getWrapMode(), texture.getTransform());
     }
     finally
     {
