@@ -147,7 +147,7 @@ public final class LineEndRenderer extends DocumentVisitor2
         if (endType == 0)
             return;
         int endIndex = LineMetrics.endIndexFor(subpath, atStart);
-        long user1 = subpath.getPoints().get(endIndex);
+        long endPoint = subpath.getPoints().get(endIndex);
         int index, size;
         if (atStart)
         {
@@ -163,29 +163,29 @@ public final class LineEndRenderer extends DocumentVisitor2
         if (!StrokeGeometry.clipSegmentToLength(subpath, endType, length, atStart))
             return;
         // the direction point depends on the sign of the end length
-        long user2;
+        long directionPoint;
         if (length < 0)
         {
-            user2 = subpath.getPoints().get(atStart ? 2 : subpath.getPoints().getSize() - 3);
+            directionPoint = subpath.getPoints().get(atStart ? 2 : subpath.getPoints().getSize() - 3);
         }
         else
         {
-            user2 = subpath.getPoints().get(atStart ? 0 : subpath.getPoints().getSize() - 1);
+            directionPoint = subpath.getPoints().get(atStart ? 0 : subpath.getPoints().getSize() - 1);
         }
         // If the chosen point lies on the end point, the direction is taken from the neighbour one
         // step inward.
-        if (PointPacker.equalPoints(user2, user1))
+        if (PointPacker.equalPoints(directionPoint, endPoint))
         {
-            user2 = subpath.getPoints().get(endIndex + (atStart ? 1 : -1));
+            directionPoint = subpath.getPoints().get(endIndex + (atStart ? 1 : -1));
         }
-        long diff = PointPacker.packFloats(Float.intBitsToFloat((int) user1) - Float.intBitsToFloat((int) user2), PointPacker.unpackY(user1) - PointPacker.unpackY(user2));
+        long diff = PointPacker.packFloats(Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) directionPoint), PointPacker.unpackY(endPoint) - PointPacker.unpackY(directionPoint));
         float angle;
         // A zero difference would make angleOf return NaN, so the angle falls back to 0.
         if (Float.intBitsToFloat((int) diff) == 0 && PointPacker.unpackY(diff) == 0)
             angle = 0;
         else
             angle = angleOf(diff);
-        drawLineEnd(user1, angle, index, size);
+        drawLineEnd(endPoint, angle, index, size);
     }
 
     @Override
@@ -217,15 +217,15 @@ public final class LineEndRenderer extends DocumentVisitor2
             size = segments.getSecondary().getWidth();
         }
 
-        long user1 = pt[first];
-        // The loop stops once next reaches 0 or 3, so user2 is at most the far end point.
+        long endPoint = pt[first];
+        // The loop stops once next reaches 0 or 3, so directionPoint is at most the far end point.
         int next = first + step;
-        long user2 = pt[next];
+        long directionPoint = pt[next];
         // skip control points that coincide with the end point
-        for (; PointPacker.equalPoints(user1, user2) && next > 0 && next < 3; next += step, user2 = pt[next])
+        for (; PointPacker.equalPoints(endPoint, directionPoint) && next > 0 && next < 3; next += step, directionPoint = pt[next])
         {
         }
-        long userDiff = PointPacker.packFloats(Float.intBitsToFloat((int) user1) - Float.intBitsToFloat((int) user2), PointPacker.unpackY(user1) - PointPacker.unpackY(user2));
+        long userDiff = PointPacker.packFloats(Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) directionPoint), PointPacker.unpackY(endPoint) - PointPacker.unpackY(directionPoint));
         // A horizontal difference is replaced when the chord to the other end is vertical or has a
         // slope steeper than 30. A point 7.5 percent of the way in from that end then sets the
         // direction.
@@ -236,14 +236,14 @@ public final class LineEndRenderer extends DocumentVisitor2
             {
                 // use a point near the first or last end of the curve
                 long near = curve.interpolateAt(atStart ? 0.075F : 0.925F);
-                userDiff = PointPacker.packFloats(Float.intBitsToFloat((int) user1) - Float.intBitsToFloat((int) near), PointPacker.unpackY(user1) - PointPacker.unpackY(near));
+                userDiff = PointPacker.packFloats(Float.intBitsToFloat((int) endPoint) - Float.intBitsToFloat((int) near), PointPacker.unpackY(endPoint) - PointPacker.unpackY(near));
             }
         }
         // Coincident points give no direction, so no line end is drawn for this curve.
         if (PointPacker.isZero(userDiff))
             return;
 
-        drawLineEnd(user1, angleOf(userDiff), index, size);
+        drawLineEnd(endPoint, angleOf(userDiff), index, size);
         // Once the shape is added, the curve is offset at this end by the same line-end length.
         StrokeGeometry.offsetCurve(curve, StrokeGeometry.lineEndLength(endType, strokeWidth, index, size, LineMetrics.scaleFor(atStart, segments)), atStart);
     }
