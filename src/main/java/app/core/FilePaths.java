@@ -113,24 +113,24 @@ public final class FilePaths {
         return toFile(str).getCanonicalPath();
     }
 
-    public static String joinPath(String str, String str2) {
-        Objects.requireNonNull(str, "parent");
-        Objects.requireNonNull(str2, "child");
-        if (isAbsolutePath(str2)) {
-            return str2;
+    public static String joinPath(String parent, String child) {
+        Objects.requireNonNull(parent, "parent");
+        Objects.requireNonNull(child, "child");
+        if (isAbsolutePath(child)) {
+            return child;
         }
         // An empty parent returns the child without separator normalization.
-        if ("".equals(str)) {
-            return str2;
+        if ("".equals(parent)) {
+            return child;
         }
         if (isWindows) {
-            str = normalizeSeparators(str);
-            str2 = normalizeSeparators(str2);
+            parent = normalizeSeparators(parent);
+            child = normalizeSeparators(child);
         }
-        return new File(str, str2).getPath();
+        return new File(parent, child).getPath();
     }
 
-    public static String replaceExtension(String str, String str2) {
+    public static String replaceExtension(String str, String extension) {
         String strSubstring;
         if (str != null && !str.isEmpty()) {
             int length = str.length();
@@ -154,7 +154,7 @@ public final class FilePaths {
             }
             // A null extension just strips the old one. An extension starting with a dot is
             // appended as is, and otherwise a dot is inserted.
-            return (str2 == null || str.length() == 0) ? strSubstring : (str2.length() != 0 && str2.charAt(0) == '.') ? strSubstring + str2 : (strSubstring + ".") + str2;
+            return (extension == null || str.length() == 0) ? strSubstring : (extension.length() != 0 && extension.charAt(0) == '.') ? strSubstring + extension : (strSubstring + ".") + extension;
         }
         return str;
     }
