@@ -7,7 +7,7 @@ package app.core;
 public abstract class IndexedNode extends GraphicsObject {
 
    public int depth;
-   public AffineTransform styleSet;
+   public AffineTransform transform;
 
    public IndexedNode(int type) {
       super(type);
@@ -15,7 +15,7 @@ public abstract class IndexedNode extends GraphicsObject {
    }
 
    public final void setStyles(AffineTransform styles) {
-      this.styleSet = styles;
+      this.transform = styles;
    }
 
    public final int getDepth() {
@@ -26,9 +26,9 @@ public abstract class IndexedNode extends GraphicsObject {
     * An empty matrix is created on first access, so callers never get null.
     */
    public final AffineTransform getStyles() {
-      if (styleSet == null)
-         styleSet = new AffineTransform();
-      return styleSet;
+      if (transform == null)
+         transform = new AffineTransform();
+      return transform;
    }
 
    @Override
@@ -36,7 +36,7 @@ public abstract class IndexedNode extends GraphicsObject {
       IndexedNode result = (IndexedNode) super.copy();
       // getStyles also gives the original an empty matrix if it had none, and the copy takes the
       // result of that matrix's copy().
-      result.styleSet = getStyles().copy();
+      result.transform = getStyles().copy();
       return result;
    }
 
@@ -50,7 +50,7 @@ public abstract class IndexedNode extends GraphicsObject {
    }
 
    public final void setTransform(AffineTransform transform) {
-      this.styleSet = transform;
+      this.transform = transform;
    }
 
    /** How the brush repeats beyond its tile: 0 tile, 1 flip x, 2 flip y, 3 flip both, 4 clamp. */

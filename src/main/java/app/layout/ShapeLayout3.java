@@ -715,7 +715,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 if (operand != null && operand.getParent() != path) {
                     final Rect2 measure = this.getLayoutCache().renderContent(operand.getParent());
                     final Rect2 measure2 = this.getLayoutCache().renderContent(path);
-                    if (operand.styleSet == null) {
+                    if (operand.transform == null) {
                         operand.setStyles(new AffineTransform());
                     }
                     float inset;
