@@ -1,11 +1,11 @@
 package app.core;
 
 /**
- * isEnabled and setEnabled use the field named initialized. The mode starts at 1 and is stored
+ * isEnabled and setEnabled use the field named enabled. The mode starts at 1 and is stored
  * unchecked.
  */
 public final class ConfigurableFilter extends BaseFilter {
-	public boolean initialized;
+	public boolean enabled;
 	public boolean active;
 	public int mode = 1;
 	
@@ -14,7 +14,7 @@ public final class ConfigurableFilter extends BaseFilter {
 	}
 	
 	public final void setEnabled(boolean enabled) {
-		initialized = enabled;
+		this.enabled = enabled;
 	}
 	
 	public final boolean isActive() {return active;}
@@ -29,7 +29,7 @@ public final class ConfigurableFilter extends BaseFilter {
 		this.mode = mode;
 	}
 	
-	public final boolean isEnabled() {return initialized;}
+	public final boolean isEnabled() {return enabled;}
 
 	/** The SVG goes inside another document, so it is written without an XML declaration. */
 	public boolean inline;
