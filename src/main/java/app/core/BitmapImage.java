@@ -490,45 +490,45 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     /**
-     * Draws rect2 of this bitmap into rect22 of bitmapImage, mirrored across x when z is set and
-     * across y when z2 is set.
+     * Draws source of this bitmap into destination of target, mirrored across x when mirrorX is set and
+     * across y when mirrorY is set.
      */
     @Override // app.core.BitmapHolder
-    public final void drawMirrored(Rect2 rect2, BitmapImage bitmapImage, Rect2 rect22, boolean z, boolean z2) {
-        Canvas canvas = new Canvas(bitmapImage.getBitmap());
-        int i = -1;
-        int i2 = z ? -1 : 1;
-        if (!z2) {
-            i = 1;
+    public final void drawMirrored(Rect2 source, BitmapImage target, Rect2 destination, boolean mirrorX, boolean mirrorY) {
+        Canvas canvas = new Canvas(target.getBitmap());
+        int scaleY = -1;
+        int scaleX = mirrorX ? -1 : 1;
+        if (!mirrorY) {
+            scaleY = 1;
         }
         Matrix matrix = new Matrix();
-        matrix.setValues(new float[]{i2, 0.0f, 0.0f, 0.0f, i, 0.0f, 0.0f, 0.0f, 1.0f});
-        float x = rect22.getX();
+        matrix.setValues(new float[]{scaleX, 0.0f, 0.0f, 0.0f, scaleY, 0.0f, 0.0f, 0.0f, 1.0f});
+        float x = destination.getX();
         // The scale of -1 reflects coordinates, so the destination is negated first to land back
-        // on rect22. Example: x 10, width 30 becomes -40 to -10, which is drawn over 10 to 40.
-        if (z) {
-            x = (-x) - rect22.getWidth();
+        // on destination. Example: x 10, width 30 becomes -40 to -10, which is drawn over 10 to 40.
+        if (mirrorX) {
+            x = (-x) - destination.getWidth();
         }
-        float y = rect22.getY();
-        if (z2) {
-            y = (-y) - rect22.getHeight();
+        float y = destination.getY();
+        if (mirrorY) {
+            y = (-y) - destination.getHeight();
         }
-        float round = Math.round(x);
-        float round2 = Math.round(y);
-        float round3 = Math.round(x + rect22.getWidth());
-        float height = y + rect22.getHeight();
-        Rect rect = new Rect(Math.round(rect2.getX()), Math.round(rect2.getY()), Math.round(rect2.getRight()), Math.round(rect2.getBottom()));
-        RectF rectF = new RectF(round, round2, round3, height);
+        float left = Math.round(x);
+        float top = Math.round(y);
+        float right = Math.round(x + destination.getWidth());
+        float bottom = y + destination.getHeight();
+        Rect rect = new Rect(Math.round(source.getX()), Math.round(source.getY()), Math.round(source.getRight()), Math.round(source.getBottom()));
+        RectF rectF = new RectF(left, top, right, bottom);
         // setMatrix replaces any matrix already on the canvas.
         canvas.setMatrix(matrix);
         canvas.drawBitmap(getBitmap(), rect, rectF, GraphicsRenderer.defaultPaint);
-        bitmapImage.modified = true;
+        target.modified = true;
     }
 
     @Override // app.core.BitmapHolder
-    public final void copyRegion(Rectangle rectangle, BitmapImage bitmapImage, Rectangle rectangle2) {
-        BitmapOps.copyRect(getBitmap(), rectangle, bitmapImage.getBitmap(), rectangle2);
-        bitmapImage.modified = true;
+    public final void copyRegion(Rectangle source, BitmapImage target, Rectangle destination) {
+        BitmapOps.copyRect(getBitmap(), source, target.getBitmap(), destination);
+        target.modified = true;
     }
 
     public final boolean isModified() {
