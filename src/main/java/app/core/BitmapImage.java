@@ -333,7 +333,7 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     @Override // app.core.BitmapHolder
-    public final void fitToFrame(Bitmap bitmap, int i, LayoutRect layoutRect) {
+    public final void fitToFrame(Bitmap bitmap, int format, LayoutRect layoutRect) {
         // Padding happens only when the bitmap is smaller than the frame in at least one
         // dimension. The bitmap is then drawn centred, unfiltered, on a frame-sized ARGB_8888
         // canvas. Example: frame 100 x 50, bitmap 90 x 41 gives offsets (5, 4), and a positive x
@@ -342,22 +342,22 @@ public final class BitmapImage extends BitmapHolder {
         if (bitmap.getWidth() < layoutRect.getWidth() || bitmap.getHeight() < layoutRect.getHeight()) {
             int width = layoutRect.getWidth();
             int height = layoutRect.getHeight();
-            int width2 = bitmap.getWidth();
-            int height2 = bitmap.getHeight();
-            int i2 = (width - width2) / 2;
-            int i3 = (height - height2) / 2;
-            int i4 = i2 > 0 ? i2 - 1 : i2;
-            Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(createBitmap);
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int left = (width - bitmapWidth) / 2;
+            int top = (height - bitmapHeight) / 2;
+            int drawLeft = left > 0 ? left - 1 : left;
+            Bitmap framed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(framed);
             Paint paint = new Paint();
             paint.setAntiAlias(false);
             paint.setFilterBitmap(false);
             // Draws over a fully transparent canvas, so uncovered pixels stay transparent.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-            canvas.drawBitmap(bitmap, i4, i3, paint);
-            bitmap = createBitmap;
+            canvas.drawBitmap(bitmap, drawLeft, top, paint);
+            bitmap = framed;
         }
-        assign(bitmap, i, layoutRect);
+        assign(bitmap, format, layoutRect);
     }
 
     public final void saveCompressed(OutputPosition seekableStream, int i) throws Exception {
