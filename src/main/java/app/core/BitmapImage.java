@@ -255,7 +255,7 @@ public final class BitmapImage extends BitmapHolder {
         BitmapImage bitmapImage = new BitmapImage(bitmap);
         bitmapImage.saveJpeg(seekableStream);
         // The wrapper gives up its bitmap reference after writing. saveJpeg may already have
-        // swapped in the callback's bitmap.
+        // swapped in the options' bitmap.
         bitmapImage.setBitmap(null);
     }
 
@@ -361,21 +361,21 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     public final void saveCompressed(OutputPosition seekableStream, int i) throws Exception {
-        SequenceBuilder.RenderOptions bounds = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(Rect2.fromIntRect(boundsRectangle()));
-        new SequenceBuilder().addItem().firstItem().saveJpeg(getBitmap(), seekableStream, bounds);
+        SequenceBuilder.RenderOptions options = new SequenceBuilder.RenderOptions().setQuality(i).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setEnabled(this.flagged).setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().saveJpeg(getBitmap(), seekableStream, options);
         // After writing, the bitmap is replaced by whatever the options object holds.
-        setBitmap(bounds.getBitmap());
+        setBitmap(options.getBitmap());
     }
 
     public final void saveCompressedQuality(OutputPosition seekableStream, int i, int i2, byte b) throws Exception {
-        SequenceBuilder.RenderOptions format = new SequenceBuilder.RenderOptions().setHeight(i).setBitDepth(i2).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setFormat(b);
-        new SequenceBuilder().addItem().firstItem().saveTiff(getBitmap(), seekableStream, format);
+        SequenceBuilder.RenderOptions options = new SequenceBuilder.RenderOptions().setHeight(i).setBitDepth(i2).setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setFormat(b);
+        new SequenceBuilder().addItem().firstItem().saveTiff(getBitmap(), seekableStream, options);
     }
 
     public final void saveJpeg(OutputPosition seekableStream) throws Exception {
-        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(Rect2.fromIntRect(boundsRectangle()));
-        new SequenceBuilder().addItem().firstItem().savePng(getBitmap(), seekableStream, callback);
-        setBitmap(callback.getBitmap());
+        SequenceBuilder.RenderOptions options = new SequenceBuilder.RenderOptions().setHorizontalDpi(getXDpi()).setVerticalDpi(getYDpi()).setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().savePng(getBitmap(), seekableStream, options);
+        setBitmap(options.getBitmap());
     }
 
     public final void saveGif(OutputPosition seekableStream) throws Exception {
@@ -383,9 +383,9 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     public final void saveFormatSeven(OutputPosition seekableStream) throws Exception {
-        SequenceBuilder.RenderOptions callback = new SequenceBuilder.RenderOptions().setCallback(Rect2.fromIntRect(boundsRectangle()));
-        new SequenceBuilder().addItem().firstItem().saveBmp(getBitmap(), seekableStream, callback);
-        setBitmap(callback.getBitmap());
+        SequenceBuilder.RenderOptions options = new SequenceBuilder.RenderOptions().setCallback(Rect2.fromIntRect(boundsRectangle()));
+        new SequenceBuilder().addItem().firstItem().saveBmp(getBitmap(), seekableStream, options);
+        setBitmap(options.getBitmap());
     }
 
     @Override // app.core.BitmapHolder
@@ -401,10 +401,10 @@ public final class BitmapImage extends BitmapHolder {
         Color2 transparent = Color2.fromArgb(0, 0, 0, 0);
         Color2 foreground = Color2.DEFAULT_COLOR;
         BitmapHolder bitmapHolder = new BitmapImage(getWidth3(), getHeight3(), getXDpi(), getYDpi(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < getBitmap().getWidth(); i++) {
-            for (int i2 = 0; i2 < getBitmap().getHeight(); i2++) {
-                int i3 = colorRange.contains(new Color2(getBitmap().getPixel(i, i2))) ? transparent.getArgb() : foreground.getArgb();
-                bitmapHolder.getBitmap().setPixel(i, i2, i3);
+        for (int x = 0; x < getBitmap().getWidth(); x++) {
+            for (int y = 0; y < getBitmap().getHeight(); y++) {
+                int argb = colorRange.contains(new Color2(getBitmap().getPixel(x, y))) ? transparent.getArgb() : foreground.getArgb();
+                bitmapHolder.getBitmap().setPixel(x, y, argb);
             }
         }
         setBitmap(bitmapHolder.getBitmap());
@@ -414,14 +414,14 @@ public final class BitmapImage extends BitmapHolder {
     }
 
     @Override // app.core.BitmapHolder
-    public final void setPixelColor(int i, int i2, Color2 color2) {
-        getBitmap().setPixel(i, i2, color2.getArgb());
+    public final void setPixelColor(int x, int y, Color2 color) {
+        getBitmap().setPixel(x, y, color.getArgb());
         this.modified = true;
     }
 
     @Override // app.core.BitmapHolder
-    public final int getPixel2(int i, int i2) {
-        return getBitmap().getPixel(i, i2);
+    public final int getPixel2(int x, int y) {
+        return getBitmap().getPixel(x, y);
     }
 
     @Override // app.core.BitmapHolder
