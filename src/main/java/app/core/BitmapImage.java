@@ -52,43 +52,43 @@ public final class BitmapImage extends BitmapHolder {
         fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), 96.0d, 96.0d));
     }
 
-    public BitmapImage(Bitmap bitmap, float f, float f2) {
+    public BitmapImage(Bitmap bitmap, float xDpi, float yDpi) {
         // As above, but the frame carries the given resolution.
-        fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), f, f2));
+        fitToFrame(bitmap, 7, LayoutRect.ofSizePoints(bitmap.getWidth(), bitmap.getHeight(), xDpi, yDpi));
     }
 
     /**
      * Defaults to 96 x 96 dpi and ARGB_8888.
      */
-    public BitmapImage(int i, int i2) {
-        this(i, i2, 96.0f, 96.0f);
+    public BitmapImage(int width, int height) {
+        this(width, height, 96.0f, 96.0f);
     }
 
-    public BitmapImage(int i, int i2, float f, float f2) {
-        this(i, i2, f, f2, Bitmap.Config.ARGB_8888);
+    public BitmapImage(int width, int height, float xDpi, float yDpi) {
+        this(width, height, xDpi, yDpi, Bitmap.Config.ARGB_8888);
     }
 
-    public BitmapImage(int i, int i2, float f, float f2, int i3) {
-        this(i, i2, f, f2, BitmapConfigs.toBitmapConfig(i3));
+    public BitmapImage(int width, int height, float xDpi, float yDpi, int pixelFormat) {
+        this(width, height, xDpi, yDpi, BitmapConfigs.toBitmapConfig(pixelFormat));
     }
 
     /**
      * Any failure, including Errors such as running out of memory, is rethrown as
      * BitmapCreationException carrying only the message text.
      */
-    public BitmapImage(int i, int i2, int i3, byte[] bArr) {
+    public BitmapImage(int width, int height, int pixelFormat, byte[] pixels) {
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(i, i2, BitmapConfigs.toBitmapConfig(i3));
-            BitmapOps.fillPixels(createBitmap, bArr, i3);
-            fitToFrame(createBitmap, 7, LayoutRect.ofSizePoints(i, i2, 96.0d, 96.0d));
+            Bitmap created = Bitmap.createBitmap(width, height, BitmapConfigs.toBitmapConfig(pixelFormat));
+            BitmapOps.fillPixels(created, pixels, pixelFormat);
+            fitToFrame(created, 7, LayoutRect.ofSizePoints(width, height, 96.0d, 96.0d));
         } catch (Throwable th) {
             throw new BitmapCreationException(th.toString());
         }
     }
 
-    public BitmapImage(int i, int i2, float f, float f2, Bitmap.Config config) {
+    public BitmapImage(int width, int height, float xDpi, float yDpi, Bitmap.Config config) {
         // The frame matches the new bitmap's size, so no padding occurs.
-        fitToFrame(Bitmap.createBitmap(i, i2, config), 7, LayoutRect.ofSizePoints(i, i2, f, f2));
+        fitToFrame(Bitmap.createBitmap(width, height, config), 7, LayoutRect.ofSizePoints(width, height, xDpi, yDpi));
     }
 
     public BitmapImage(byte[] bArr) throws Exception {
