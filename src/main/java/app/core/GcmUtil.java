@@ -56,17 +56,17 @@ public abstract class GcmUtil
 
   public static void multiplyByX(int[] x, int[] z)
   {
-    int bit0 = x[0];
-    int bit1 = x[1];
-    int bit2 = x[2];
-    int bit3 = x[3];
-    z[0] = (bit0 >>> 1);
-    z[1] = (bit0 << 31 | bit1 >>> 1);
-    z[2] = (bit1 << 31 | bit2 >>> 1);
-    z[3] = (bit2 << 31 | bit3 >>> 1);
+    int x0 = x[0];
+    int x1 = x[1];
+    int x2 = x[2];
+    int x3 = x[3];
+    z[0] = (x0 >>> 1);
+    z[1] = (x0 << 31 | x1 >>> 1);
+    z[2] = (x1 << 31 | x2 >>> 1);
+    z[3] = (x2 << 31 | x3 >>> 1);
     // The arithmetic shift spreads x3's low bit over the top 9 bits. The mask then adds 0xE1000000
     // only when that bit was 1, without a branch.
-    z[0] ^= (bit3 << 31 >> 8 & 0xE1000000);
+    z[0] ^= (x3 << 31 >> 8 & 0xE1000000);
   }
 
   /**
