@@ -7,26 +7,26 @@ public final class LookupFilter extends OutputSink {
     public final void writeRows(byte[] buffer, int offset, int bitsPerPixel, int rowSizeInBytes) throws Exception {
         stream.writeLong(stripOffset);
         byte[] buffer1 = buffer;
-        int offset1 = offset;
+        int rowOffset = offset;
         // Rows are padded to whole bytes. Example: 10 columns at 1 bit per pixel gives (10 + 7) /
         // 8 = 2 bytes.
-        int rowSizeInBytes1 = (regionWidth * bitsPerPixel + 7) / 8;
+        int packedRowSize = (regionWidth * bitsPerPixel + 7) / 8;
         // When the packed row size equals the stride, all rows are read in one call. Otherwise
         // each row is read separately and the padding bytes of each stride are left untouched.
-        if (rowSizeInBytes1 == rowSizeInBytes) {
-            int rowSizeInBytes2 = rowSizeInBytes1 * regionHeight;
-            reader.readFully(buffer, offset, rowSizeInBytes2);
-            int i1 = offset + rowSizeInBytes2;
+        if (packedRowSize == rowSizeInBytes) {
+            int totalSize = packedRowSize * regionHeight;
+            reader.readFully(buffer, offset, totalSize);
+            int end = offset + totalSize;
             // "& 255" turns the signed byte into a table index from 0 to 255.
-            for (int i = offset; i < i1; ++i)
+            for (int i = offset; i < end; ++i)
                 buffer1[i] = lookup[buffer1[i] & 255];
         } else {
             for (int i2 = 0; i2 < regionHeight; ++i2) {
-                reader.readFully(buffer, offset1, rowSizeInBytes1);
-                int i3 = offset1 + rowSizeInBytes1;
-                for (int j = offset1; j < i3; ++j)
+                reader.readFully(buffer, rowOffset, packedRowSize);
+                int rowEnd = rowOffset + packedRowSize;
+                for (int j = rowOffset; j < rowEnd; ++j)
                     buffer1[j] = lookup[buffer1[j] & 255];
-                offset1 += rowSizeInBytes;
+                rowOffset += rowSizeInBytes;
             }
         }
     }
