@@ -5,14 +5,14 @@ package app.core;
  */
 public final class CachingLayer extends GlyphMapper {
 
-  public IntMap<Integer> cache2;
+  public IntMap<Integer> glyphIndexes;
 
   public boolean enabled;
 
   public CachingLayer(FontInfo2 fontInfo, boolean enabled) {
     super(fontInfo);
 
-    cache2 = new IntMap<Integer>();
+    glyphIndexes = new IntMap<Integer>();
 
     this.enabled = enabled;
     mapDefaultGlyph();
@@ -20,34 +20,34 @@ public final class CachingLayer extends GlyphMapper {
 
   @Override
   public final void readData(OutputPosition stream) throws Exception {
-    new TrueTypeSubsetter().writeSubsetCid(getFont(), getCache(), cache2, stream);
+    new TrueTypeSubsetter().writeSubsetCid(getFont(), getCache(), glyphIndexes, stream);
   }
 
   @Override
   public final void writeData(OutputPosition stream) throws Exception {
     // Same subset tables as saveData, but written with a WoffWriter instead of a ResourceTable.
-    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, stream, new WoffWriter(), enabled);
+    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), glyphIndexes, stream, new WoffWriter(), enabled);
   }
 
   @Override
   public final IntMap<CacheHolder> loadGlyphs(Listener progress) throws Exception {
-    return new TrueTypeSubsetter().extractGlyphOutlines(getFont(), cache2, getFont().getUnitsPerEm());
+    return new TrueTypeSubsetter().extractGlyphOutlines(getFont(), glyphIndexes, getFont().getUnitsPerEm());
   }
 
   @Override
   public final int lookupGlyph(int charValue) {
     // an unmapped code gets the next free index
-    if (cache2.containsKey(charValue)) return cache2.get(charValue).intValue();
+    if (glyphIndexes.containsKey(charValue)) return glyphIndexes.get(charValue).intValue();
 
     // Indices stay dense, so two codes seen in turn on an empty map get 0 and 1.
-    int result = cache2.size();
-    cache2.put(charValue, result);
+    int result = glyphIndexes.size();
+    glyphIndexes.put(charValue, result);
     return result;
   }
 
   @Override
   public final void saveData(OutputPosition output) throws Exception {
-    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), cache2, output, new ResourceTable(), enabled);
+    new TrueTypeSubsetter().writeSubsetTables(getFont(), getCache(), glyphIndexes, output, new ResourceTable(), enabled);
   }
 
   @Override
