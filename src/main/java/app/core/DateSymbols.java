@@ -108,7 +108,7 @@ public final class DateSymbols implements DocumentModel, Cloneable {
      * Built once from the English eras and shared. The era loop in parseSymbol numbers them from
      * 1, so BC gets 1 and AD gets 2.
      */
-    public static String[] getEras2() {
+    public static String[] getEnglishEras() {
         if (cachedEras == null) {
             cachedEras = new DateFormatSymbols(Locale.ENGLISH).getEras();
         }
@@ -301,8 +301,8 @@ public final class DateSymbols implements DocumentModel, Cloneable {
                         addEntry(table, frozenCal.getGenitiveMonthName(i), 13, i);
                         if (i < fixedEras.length)
                             addEntry(table, getFixedEra(i), 13, i);
-                        if (i <= getEras2().length)
-                            addEntry(table, getEras2()[i - 1], 13, i);
+                        if (i <= getEnglishEras().length)
+                            addEntry(table, getEnglishEras()[i - 1], 13, i);
                     }
                 }
             } else if ("zh-TW".equals(localeTag)) {
@@ -327,8 +327,8 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             }
             // eraIndex is incremented before use, so eras get 1-based values.
             int eraIndex = 0;
-            while (eraIndex < getEras2().length) {
-                currentEntry = getEras2()[eraIndex];
+            while (eraIndex < getEnglishEras().length) {
+                currentEntry = getEnglishEras()[eraIndex];
                 eraIndex++;
                 addEntry(table, currentEntry, ID_EraMark, eraIndex);
             }
