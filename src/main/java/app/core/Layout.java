@@ -256,39 +256,39 @@ public final class Layout {
             if (this.font.isItalic()) {
                 float offset = getDescent();
                 float fontSize = -getUnderlineOffset();
-                float getFontSize = this.fontSize / 20.0f;
+                float baseThickness = this.fontSize / 20.0f;
                 result = new Decorations();
-                result.lineThickness = getFontSize;
-                result.doubleLineThickness = getFontSize;
-                result.thickLineThickness = getFontSize * 2.0f;
-                result.mediumLineThickness = getFontSize;
-                result.thinDoubleLineThickness = getFontSize / 2.0f;
+                result.lineThickness = baseThickness;
+                result.doubleLineThickness = baseThickness;
+                result.thickLineThickness = baseThickness * 2.0f;
+                result.mediumLineThickness = baseThickness;
+                result.thinDoubleLineThickness = baseThickness / 2.0f;
                 float f = (offset / 2.0f) + (fontSize / 4.0f);
-                result.lineOffset = f - (getFontSize / 2.0f);
+                result.lineOffset = f - (baseThickness / 2.0f);
                 result.thickLineOffset = f;
                 result.mediumLineOffset = result.lineOffset;
-                result.doubleLineOffsets = new float[]{f - (getFontSize / 2.0f), (getFontSize * 1.5f) + f};
-                result.thinDoubleLineOffsets = new float[]{f - getFontSize, f};
+                result.doubleLineOffsets = new float[]{f - (baseThickness / 2.0f), (baseThickness * 1.5f) + f};
+                result.thinDoubleLineOffsets = new float[]{f - baseThickness, f};
             } else {
                 // With -underline offset 2 and width class 1 pt: total 3, offset2 1, newOffset
                 // 0.5, secondUnit 0.25, offset3 1.5.
                 float fontSize2 = -getUnderlineOffset();
-                float underlineOffset = toPoints(this.font.getWidthClass());
-                float getFontSize2 = fontSize2 + underlineOffset;
-                float offset2 = (getFontSize2 - underlineOffset) / 2.0f;
-                float newOffset = underlineOffset / 2.0f;
+                float thickness = toPoints(this.font.getWidthClass());
+                float total = fontSize2 + thickness;
+                float offset2 = (total - thickness) / 2.0f;
+                float newOffset = thickness / 2.0f;
                 float secondUnit = newOffset / 2.0f;
-                float offset3 = (getFontSize2 - offset2) - newOffset;
+                float offset3 = (total - offset2) - newOffset;
                 result = new Decorations();
-                result.lineThickness = underlineOffset;
+                result.lineThickness = thickness;
                 result.doubleLineThickness = newOffset;
                 result.thinDoubleLineThickness = secondUnit;
                 result.thickLineThickness = offset3;
                 result.mediumLineThickness = offset3 / 2.0f;
-                result.lineOffset = getFontSize2 - (underlineOffset / 2.0f);
+                result.lineOffset = total - (thickness / 2.0f);
                 result.thickLineOffset = (offset3 / 2.0f) + offset2;
                 result.mediumLineOffset = (result.mediumLineThickness / 2.0f) + offset2;
-                result.doubleLineOffsets = new float[]{offset2 + (newOffset / 2.0f), getFontSize2 - (newOffset / 2.0f)};
+                result.doubleLineOffsets = new float[]{offset2 + (newOffset / 2.0f), total - (newOffset / 2.0f)};
                 result.thinDoubleLineOffsets = new float[]{offset2 + (secondUnit / 2.0f), offset2 + (secondUnit * 2.0f)};
             }
             this.decorations = result;
