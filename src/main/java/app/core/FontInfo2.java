@@ -366,9 +366,9 @@ public final class FontInfo2 {
         return widthClass;
     }
 
-    public final float getScaledLeftSide(int glyph, float two) {
-        // cmapTable must be set, and two is passed on as the target size.
-        return scaleToEm(cmapTable.getOrDefault(glyph).getRight(), two);
+    public final float getScaledLeftSide(int glyph, float targetSize) {
+        // cmapTable must be set.
+        return scaleToEm(cmapTable.getOrDefault(glyph).getRight(), targetSize);
     }
 
     /**
@@ -405,8 +405,8 @@ public final class FontInfo2 {
         return bounds;
     }
 
-    public final float getScaledRightSide(int glyph, float two) {
-        return scaleToEm(cmapTable.getOrDefault(glyph).getLeft(), two);
+    public final float getScaledRightSide(int glyph, float targetSize) {
+        return scaleToEm(cmapTable.getOrDefault(glyph).getLeft(), targetSize);
     }
 
     public final FontMetric3 getDescender() {
