@@ -61,25 +61,25 @@ public final class BitmapBinarizer
     }
   }
 
-  public final Bitmap threshold(Bitmap paramBitmap)
+  public final Bitmap threshold(Bitmap bitmap)
   {
-    paramBitmap = SpellingSettings.toConvertedBitmap(paramBitmap);
-    int i = paramBitmap.getWidth() * paramBitmap.getHeight();
-    int[] arrayOfInt = new int[i];
-    paramBitmap.getPixels(arrayOfInt, 0, paramBitmap.getWidth(), 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
+    bitmap = SpellingSettings.toConvertedBitmap(bitmap);
+    int pixelCount = bitmap.getWidth() * bitmap.getHeight();
+    int[] pixels = new int[pixelCount];
+    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-    for (int j = 0; j < i; j++) {
-      int m = (Color.red(arrayOfInt[j]) & 0xFF) + (Color.green(arrayOfInt[j]) & 0xFF) + (Color.blue(arrayOfInt[j]) & 0xFF);
+    for (int j = 0; j < pixelCount; j++) {
+      int sum = (Color.red(pixels[j]) & 0xFF) + (Color.green(pixels[j]) & 0xFF) + (Color.blue(pixels[j]) & 0xFF);
 
       // A sum of exactly 500 comes out white in both modes.
-      boolean bool = this.invert ? m <= 500 : m >= 500;
+      boolean white = this.invert ? sum <= 500 : sum >= 500;
 
-      int k = bool ? 0 : 1;
+      int bit = white ? 0 : 1;
       // Opaque black (0xFF000000) or opaque white (0xFFFFFFFF).
-      arrayOfInt[j] = (k != 0 ? -16777216 : -1);
+      pixels[j] = (bit != 0 ? -16777216 : -1);
     }
 
-    paramBitmap.setPixels(arrayOfInt, 0, paramBitmap.getWidth(), 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight());
-    return paramBitmap;
+    bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    return bitmap;
   }
 }
