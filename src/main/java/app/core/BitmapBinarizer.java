@@ -76,7 +76,7 @@ public final class BitmapBinarizer
 
       int bit = white ? 0 : 1;
       // Opaque black (0xFF000000) or opaque white (0xFFFFFFFF).
-      pixels[j] = (bit != 0 ? -16777216 : -1);
+      pixels[j] = (bit != 0 ? Color.BLACK : Color.WHITE);
     }
 
     bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
