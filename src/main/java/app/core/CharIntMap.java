@@ -44,7 +44,7 @@ public final class CharIntMap
     }
   }
   
-  public final char getChar(int paramInt)
+  public final char getChar(int key)
   {
     int[] arrayOfInt = this.buckets;
     int i;
@@ -53,9 +53,9 @@ public final class CharIntMap
       if (arrayOfInt != null)
       {
         // Clearing the sign bit keeps the bucket index non-negative; key -7 hashes to 2147483641.
-        int k = Integer.MAX_VALUE & paramInt;
-        for (i = arrayOfInt[(k % arrayOfInt.length)]; i >= 0; i = this.next[i]) {
-          if ((this.hashes[i] == k) && (keysEqual(this.keys[i], paramInt))) {
+        int hash = Integer.MAX_VALUE & key;
+        for (i = arrayOfInt[(hash % arrayOfInt.length)]; i >= 0; i = this.next[i]) {
+          if ((this.hashes[i] == hash) && (keysEqual(this.keys[i], key))) {
             break found;
           }
         }
@@ -68,7 +68,7 @@ public final class CharIntMap
     return NO_ENTRY;
   }
   
-  public final void put(int paramInt, char paramChar)
+  public final void put(int key, char value)
   {
     int i = 0;
     if (this.buckets == null)
@@ -82,12 +82,12 @@ public final class CharIntMap
       this.values = new char[j];
       this.freeList = -1;
     }
-    int k = Integer.MAX_VALUE & paramInt;
+    int hash = Integer.MAX_VALUE & key;
     // An existing key has its value replaced in place, without adding an entry.
-    for (int m = this.buckets[(k % this.buckets.length)]; m >= 0; m = this.next[m]) {
-      if ((this.hashes[m] == k) && (keysEqual(this.keys[m], paramInt)))
+    for (int m = this.buckets[(hash % this.buckets.length)]; m >= 0; m = this.next[m]) {
+      if ((this.hashes[m] == hash) && (keysEqual(this.keys[m], key)))
       {
-        this.values[m] = paramChar;
+        this.values[m] = value;
         this.version += 1;
         return;
       }
@@ -133,12 +133,12 @@ public final class CharIntMap
       this.size = (n + 1);
     }
     int[] arrayOfInt = this.buckets;
-    int index = k % arrayOfInt.length;
+    int index = hash % arrayOfInt.length;
     // The new entry goes to the head of its bucket chain. Version changes on every put.
-    this.hashes[n] = k;
+    this.hashes[n] = hash;
     this.next[n] = arrayOfInt[index];
-    this.keys[n] = paramInt;
-    this.values[n] = paramChar;
+    this.keys[n] = key;
+    this.values[n] = value;
     arrayOfInt[index] = n;
     this.version += 1;
   }
