@@ -272,12 +272,12 @@ public final class BidiParagraph
 			int runLength = 0;
 			int runStart = 0;
 			int activeKind = this.runs.get(0).getKind();
-			boolean activeFlag = this.runs.get(0).isComplete();
+			boolean activeComplete = this.runs.get(0).isComplete();
 			for (int i = 0; i <= this.runs.size(); i++)
 			{
 				int kind = i < this.runs.size() ? this.runs.get(i).getKind() : -1;
-				boolean flag = i < this.runs.size() && this.runs.get(i).isComplete();
-				if (kind != activeKind || flag != activeFlag)
+				boolean complete = i < this.runs.size() && this.runs.get(i).isComplete();
+				if (kind != activeKind || complete != activeComplete)
 				{
 					if (runLength == 1)
 						merged.add(this.runs.get(runStart));
@@ -292,7 +292,7 @@ public final class BidiParagraph
 						merged.add(new Token(builder.toString(), activeKind));
 					}
 					activeKind = kind;
-					activeFlag = flag;
+					activeComplete = complete;
 					runLength = 0;
 					runStart = i;
 				}
@@ -597,7 +597,7 @@ public final class BidiParagraph
 
 	/**
 	 * Reverses the order of groups with the same isOddKind while each group keeps its internal
-	 * order: a,b | c becomes c,a,b. The !activeFlag sentinel flushes the last group.
+	 * order: a,b | c becomes c,a,b. The !activeOdd sentinel flushes the last group.
 	 */
 	public final void reverseRuns()
 	{
@@ -606,17 +606,17 @@ public final class BidiParagraph
 		ArrayList<Token> reversed = new ArrayList<>(this.runs.size());
 		int runLength = 0;
 		int runStart = 0;
-		boolean activeFlag = this.runs.get(0).isOddKind();
+		boolean activeOdd = this.runs.get(0).isOddKind();
 		for (int i = 0; i <= this.runs.size(); ++i)
 		{
-			boolean flag = i < this.runs.size() ? this.runs.get(i).isOddKind() : !activeFlag;
-			if (flag == activeFlag)
+			boolean odd = i < this.runs.size() ? this.runs.get(i).isOddKind() : !activeOdd;
+			if (odd == activeOdd)
 				++runLength;
 			else
 			{
 				for (int j = runStart + runLength - 1; j >= runStart; --j)
 					ListUtils.addAndGetIndex(reversed, this.runs.get(j));
-				activeFlag = flag;
+				activeOdd = odd;
 				runLength = 1;
 				runStart = i;
 			}
