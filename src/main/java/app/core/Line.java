@@ -20,49 +20,49 @@ public class Line {
         return this.slope;
     }
 
-    public static boolean intersectWithStatus(Line line, Line line2, long[] jArr) {
+    public static boolean intersectWithStatus(Line line, Line line2, long[] out) {
         // Rejects only exactly equal slopes, whereas isParallel uses approxEquals.
         if ((line.isVertical() && line2.isVertical()) || (!line.isVertical() && !line2.isVertical() && line.getSlope() == line2.getSlope())) {
             return false;
         }
-        return intersectPoint(line, line2, jArr, false);
+        return intersectPoint(line, line2, out, false);
     }
 
     /**
-     * The result meets this line at j's x, and j's y is not used for sloped lines. A horizontal
-     * line gives a vertical line, and a vertical line gives a horizontal line through j.
+     * The result meets this line at point's x, and point's y is not used for sloped lines. A horizontal
+     * line gives a vertical line, and a vertical line gives a horizontal line through point.
      */
-    public Line perpendicularThrough(long j) {
+    public Line perpendicularThrough(long point) {
         Line line = new Line();
         if (this.vertical) {
-            return new Line(j, PointPacker.packFloats(Float.intBitsToFloat((int) j) + 1.0f, PointPacker.unpackY(j)));
+            return new Line(point, PointPacker.packFloats(Float.intBitsToFloat((int) point) + 1.0f, PointPacker.unpackY(point)));
         }
         float slope = this.slope;
         if (slope == 0.0f) {
             line.vertical = true;
-            line.intercept = Float.intBitsToFloat((int) j);
+            line.intercept = Float.intBitsToFloat((int) point);
             return line;
         }
         line.slope = -1.0f / slope;
-        line.intercept = (Float.intBitsToFloat((int) j) * (this.slope - line.slope)) + this.intercept;
+        line.intercept = (Float.intBitsToFloat((int) point) * (this.slope - line.slope)) + this.intercept;
         return line;
     }
 
-    public boolean isAbove(long j) {
-        return this.vertical ? this.intercept < Float.intBitsToFloat((int) j) : yAt(Float.intBitsToFloat((int) j)) < PointPacker.unpackY(j);
+    public boolean isAbove(long point) {
+        return this.vertical ? this.intercept < Float.intBitsToFloat((int) point) : yAt(Float.intBitsToFloat((int) point)) < PointPacker.unpackY(point);
     }
 
     /**
      * Nearly equal x values make the line vertical. Otherwise (0,1) and (2,5) give slope 2 and
      * intercept 1.
      */
-    public Line(long j, long j2) {
-        if (BoundsEncoder.approxEquals(Float.intBitsToFloat((int) j), Float.intBitsToFloat((int) j2))) {
+    public Line(long first, long second) {
+        if (BoundsEncoder.approxEquals(Float.intBitsToFloat((int) first), Float.intBitsToFloat((int) second))) {
             this.vertical = true;
-            this.intercept = Float.intBitsToFloat((int) j);
+            this.intercept = Float.intBitsToFloat((int) first);
         } else {
-            this.slope = (PointPacker.unpackY(j) - PointPacker.unpackY(j2)) / (Float.intBitsToFloat((int) j) - Float.intBitsToFloat((int) j2));
-            this.intercept = PointPacker.unpackY(j) - (this.slope * Float.intBitsToFloat((int) j));
+            this.slope = (PointPacker.unpackY(first) - PointPacker.unpackY(second)) / (Float.intBitsToFloat((int) first) - Float.intBitsToFloat((int) second));
+            this.intercept = PointPacker.unpackY(first) - (this.slope * Float.intBitsToFloat((int) first));
         }
     }
 
@@ -86,38 +86,38 @@ public class Line {
         return this.vertical ? this.intercept : (this.slope * f) + this.intercept;
     }
 
-    public static Line fromPoint(long j, boolean horizontal) {
-        // Pairs j with a point one unit to the right for a horizontal line, or one unit up for a
+    public static Line fromPoint(long point, boolean horizontal) {
+        // Pairs point with a point one unit to the right for a horizontal line, or one unit up for a
         // vertical one.
-        return new Line(j, PointPacker.packFloats(Float.intBitsToFloat((int) j) + (horizontal ? 1.0f : 0.0f), PointPacker.unpackY(j) + (horizontal ? 0 : 1)));
+        return new Line(point, PointPacker.packFloats(Float.intBitsToFloat((int) point) + (horizontal ? 1.0f : 0.0f), PointPacker.unpackY(point) + (horizontal ? 0 : 1)));
     }
 
-    public static void intersectInto(Line line, Line line2, long[] jArr) {
-        intersectPoint(line, line2, jArr, false);
+    public static void intersectInto(Line line, Line line2, long[] out) {
+        intersectPoint(line, line2, out, false);
     }
 
-    public static boolean intersectPoint(Line line, Line line2, long[] jArr, boolean skipParallel) {
+    public static boolean intersectPoint(Line line, Line line2, long[] out, boolean skipParallel) {
         float yAt;
-        long j;
+        long point;
         if (skipParallel && isParallel(line, line2)) {
             return false;
         }
         if (line.isVertical()) {
-            j = PointPacker.packFloats(line.intercept, line2.yAt(line.intercept));
+            point = PointPacker.packFloats(line.intercept, line2.yAt(line.intercept));
         } else {
             if (line2.isVertical()) {
                 float f = line2.intercept;
                 yAt = line.yAt(f);
-                j = PointPacker.packFloats(f, yAt);
+                point = PointPacker.packFloats(f, yAt);
             } else {
                 // y=2x+1 and y=-x+4 give x = 3/3 = 1 and y = 3. Equal slopes with skipParallel
                 // false yield infinite or NaN coordinates.
                 float f2 = (line2.intercept - line.intercept) / (line.getSlope() - line2.getSlope());
                 yAt = (line.getSlope() * f2) + line.intercept;
-                j = PointPacker.packFloats(f2, yAt);
+                point = PointPacker.packFloats(f2, yAt);
             }
         }
-        jArr[0] = j;
+        out[0] = point;
         return true;
     }
 
@@ -128,9 +128,9 @@ public class Line {
         return BoundsEncoder.approxEquals(line.getSlope(), line2.getSlope()) && !line.isVertical() && !line2.isVertical();
     }
 
-    public void shiftPoint(long j, float f, long[] jArr) {
+    public void shiftPoint(long point, float f, long[] out) {
         if (this.vertical) {
-            jArr[0] = PointPacker.packFloats(Float.intBitsToFloat((int) j), PointPacker.unpackY(j) + f);
+            out[0] = PointPacker.packFloats(Float.intBitsToFloat((int) point), PointPacker.unpackY(point) + f);
             return;
         }
         // Flipping f for negative slopes makes a positive f always move the point toward larger y.
@@ -139,22 +139,22 @@ public class Line {
             f *= -1.0f;
         }
         double dAtan = Math.atan(this.slope);
-        jArr[0] = PointPacker.packFloats((float) (Math.cos(dAtan) * f + Float.intBitsToFloat((int) j)), (float) (f * Math.sin(dAtan) + PointPacker.unpackY(j)));
+        out[0] = PointPacker.packFloats((float) (Math.cos(dAtan) * f + Float.intBitsToFloat((int) point)), (float) (f * Math.sin(dAtan) + PointPacker.unpackY(point)));
     }
 
-    public boolean passesThrough(long j) {
+    public boolean passesThrough(long point) {
         // Sloped lines allow a y difference under 0.01.
-        return this.vertical ? BoundsEncoder.approxEquals(Float.intBitsToFloat((int) j), this.intercept) : Math.abs(PointPacker.unpackY(j) - yAt(Float.intBitsToFloat((int) j))) < 0.01d;
+        return this.vertical ? BoundsEncoder.approxEquals(Float.intBitsToFloat((int) point), this.intercept) : Math.abs(PointPacker.unpackY(point) - yAt(Float.intBitsToFloat((int) point))) < 0.01d;
     }
 
-    public Line parallelThrough(long j) {
+    public Line parallelThrough(long point) {
         Line line = new Line();
         if (this.vertical) {
             line.vertical = true;
-            line.intercept = Float.intBitsToFloat((int) j);
+            line.intercept = Float.intBitsToFloat((int) point);
         } else {
             line.slope = this.slope;
-            line.intercept = PointPacker.unpackY(j) - (this.slope * Float.intBitsToFloat((int) j));
+            line.intercept = PointPacker.unpackY(point) - (this.slope * Float.intBitsToFloat((int) point));
         }
         return line;
     }
