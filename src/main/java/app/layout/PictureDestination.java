@@ -67,7 +67,7 @@ public class PictureDestination extends CommandProcessor {
 
 	public boolean converted;
 
-	public boolean done;
+	public boolean imageAccepted;
 
 	public boolean wrapLayout;
 
@@ -85,7 +85,7 @@ public class PictureDestination extends CommandProcessor {
 		this.wrapLayout = wrapping;
 		this.shapeMode = true;
 		this.borderHandler = new BorderControlWordHandler(context);
-		this.done = true;
+		this.imageAccepted = true;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class PictureDestination extends CommandProcessor {
 		this.shapeMode = false;
 		this.borderHandler = new BorderControlWordHandler(context);
 		this.converted = false;
-		this.done = true;
+		this.imageAccepted = true;
 	}
 
 	/**
@@ -146,10 +146,10 @@ public class PictureDestination extends CommandProcessor {
 			data = ImageFormats.buildTiffHeader(data, rect);
 		}
 		if (this.shapeMode) {
-			// A locked image keeps its data, and done stays as it was.
+			// A locked image keeps its data, and imageAccepted stays as it was.
 			if (!this.target.getTextBody().hasImageData()) {
 				boolean b = this.target.getTextBody().isSupportedBytes(data);
-				this.done = b;
+				this.imageAccepted = b;
 			}
 		}
 		else {
@@ -162,11 +162,11 @@ public class PictureDestination extends CommandProcessor {
 	}
 
 	/**
-	 * Inverts the field. This is true only while done is false, which here happens only when the
+	 * Inverts the field. This is true only while imageAccepted is false, which here happens only when the
 	 * text body rejects the bytes.
 	 */
-	public final boolean isDone() {
-		return !this.done;
+	public final boolean isImageRejected() {
+		return !this.imageAccepted;
 	}
 
 	@Override
@@ -476,8 +476,8 @@ public class PictureDestination extends CommandProcessor {
 		if (this.wrapLayout) {
 			this.getBuilder().closeCurrent();
 		}
-		// done returns to true, so isDone reports false after sizing.
-		this.done = true;
+		// imageAccepted returns to true, so isImageRejected reports false after sizing.
+		this.imageAccepted = true;
 	}
 
 	@Override
