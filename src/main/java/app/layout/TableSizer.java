@@ -60,7 +60,7 @@ public final class TableSizer
 		// earlier ones.
 		Collections.sort(build.columnWidths);
 		FlexState state = new FlexState();
-		int num2 = 0;
+		int minTableWidth = 0;
 		for (int j = 0; j < build.columnWidths.size(); j++)
 		{
 			SortKey key = build.columnWidths.get(j);
@@ -69,9 +69,9 @@ public final class TableSizer
 				key.kind = PreferredWidth.AUTO;
 			}
 			int index = key.index;
-			// num3 is one past the last covered column. The inner loop still stops at the grid's
+			// endColumn is one past the last covered column. The inner loop still stops at the grid's
 			// last column.
-			int num3 = key.index + key.layer;
+			int endColumn = key.index + key.layer;
 			state.sumWidth = 0;
 			state.sumGap = 0;
 			state.remainWidth = 0;
@@ -117,7 +117,7 @@ public final class TableSizer
 			}
 			if (key.kind.isPercent())
 			{
-				IntHolder cell = new IntHolder(num2);
+				IntHolder cell = new IntHolder(minTableWidth);
 				int remainGap = state.remainGap;
 				int sumGap = state.sumGap;
 				boolean noPreferred = state.noPreferred;
@@ -139,7 +139,7 @@ public final class TableSizer
 					// rounding loss lands on the last column.
 					int num7 = key.kind.getRawValue() - sumPercent;
 					int num8 = 0;
-					for (int k = index; k < num3; k++)
+					for (int k = index; k < endColumn; k++)
 					{
 						ShapeStyle4 profile3 = build.getColumn(k);
 						if (!profile3.stroke.isPercent())
@@ -147,7 +147,7 @@ public final class TableSizer
 							num8 += profile3.gap;
 						}
 					}
-					for (int l = index; l < num3; l++)
+					for (int l = index; l < endColumn; l++)
 					{
 						if (num8 <= 0)
 						{
@@ -171,23 +171,23 @@ public final class TableSizer
 						}
 					}
 				}
-				num2 = cell.get();
+				minTableWidth = cell.get();
 			}
 			if (state.allFixed)
 			{
 				int sumWidth = state.sumWidth;
-				int num10 = state.remainWidth;
+				int remainWidth = state.remainWidth;
 				int sumPreferred = state.sumPreferred;
 				// Fixed columns grow in proportion to their preferred width, never below their
 				// current width. The loop stops when sumPreferred reaches 0, which avoids dividing
 				// by zero.
-				if (num10 > sumWidth)
+				if (remainWidth > sumWidth)
 				{
-					for (int m = index; m < num3 && sumPreferred > 0; m++)
+					for (int m = index; m < endColumn && sumPreferred > 0; m++)
 					{
 						ShapeStyle4 profile5 = build.getColumn(m);
-						int val2 = Math.max(profile5.bottom, profile5.fill.getRawValue() * num10 / sumPreferred);
-						num10 -= val2;
+						int val2 = Math.max(profile5.bottom, profile5.fill.getRawValue() * remainWidth / sumPreferred);
+						remainWidth -= val2;
 						sumPreferred -= profile5.fill.getRawValue();
 						profile5.bottom = val2;
 					}
@@ -197,54 +197,54 @@ public final class TableSizer
 			{
 				int sumWidth = state.sumWidth;
 				int sumGap = state.sumGap;
-				int num10 = state.remainWidth;
+				int remainWidth = state.remainWidth;
 				int sumPreferred = state.sumPreferred;
-				if (num10 > sumWidth)
+				if (remainWidth > sumWidth)
 				{
 					// Twips columns first take their preferred width. The remaining columns then
 					// share what is left in proportion to their gap.
-					for (int n = index; sumGap >= 0 && n < num3; n++)
+					for (int n = index; sumGap >= 0 && n < endColumn; n++)
 					{
 						ShapeStyle4 profile6 = build.getColumn(n);
 						if (profile6.fill.isTwips())
 						{
-							if (sumPreferred > num10)
+							if (sumPreferred > remainWidth)
 							{
 								break;
 							}
 							int val3 = Math.max(profile6.bottom, profile6.fill.getRawValue());
 							sumWidth -= profile6.bottom;
-							num10 -= val3;
+							remainWidth -= val3;
 							sumPreferred -= profile6.fill.getRawValue();
 							sumGap -= profile6.gap;
 							profile6.bottom = val3;
 						}
 					}
-					for (int num11 = index; sumGap >= 0 && num11 < num3; num11++)
+					for (int column = index; sumGap >= 0 && column < endColumn; column++)
 					{
-						if (sumWidth >= num10)
+						if (sumWidth >= remainWidth)
 						{
 							break;
 						}
-						ShapeStyle4 profile7 = build.getColumn(num11);
+						ShapeStyle4 profile7 = build.getColumn(column);
 						if (!profile7.fill.isTwips())
 						{
-							if (num10 < sumPreferred)
+							if (remainWidth < sumPreferred)
 							{
 								break;
 							}
-							float num12 = num10;
+							float widthShare = remainWidth;
 							if (sumGap != 0)
 							{
-								num12 = num12 * profile7.gap / sumGap;
+								widthShare = widthShare * profile7.gap / sumGap;
 							}
-							int val4 = Math.max(profile7.bottom, (int)num12);
+							int val4 = Math.max(profile7.bottom, (int)widthShare);
 							// Each share is capped so the columns together never pass the span's
 							// width, even when sumGap is 0.
-							val4 = Math.min(profile7.bottom + (num10 - sumWidth), val4);
+							val4 = Math.min(profile7.bottom + (remainWidth - sumWidth), val4);
 							sumGap -= profile7.gap;
 							sumWidth -= profile7.bottom;
-							num10 -= val4;
+							remainWidth -= val4;
 							profile7.bottom = val4;
 						}
 					}
@@ -252,9 +252,9 @@ public final class TableSizer
 			}
 			if (key.kind.isPercent())
 			{
-				for (int num13 = index; num13 < num3; num13++)
+				for (int column = index; column < endColumn; column++)
 				{
-					ShapeStyle4 profile8 = build.getColumn(num13);
+					ShapeStyle4 profile8 = build.getColumn(column);
 					profile8.right = Math.max(profile8.right, profile8.top);
 				}
 			}
@@ -266,9 +266,9 @@ public final class TableSizer
 				// a gap.
 				if (remainGap2 > sumGap2)
 				{
-					for (int num14 = index; sumGap2 >= 0 && num14 < num3; num14++)
+					for (int column = index; sumGap2 >= 0 && column < endColumn; column++)
 					{
-						ShapeStyle4 profile9 = build.getColumn(num14);
+						ShapeStyle4 profile9 = build.getColumn(column);
 						int gap2 = profile9.gap;
 						int val5 = Math.max(gap2, (int)((sumGap2 != 0) ? ((float)remainGap2 * gap2 / sumGap2) : remainGap2));
 						sumGap2 -= profile9.gap;
@@ -280,7 +280,7 @@ public final class TableSizer
 		}
 		// Overwrites totalWidth with the largest percent-derived minimum, capped at 31680.
 		// finalizeSizes then uses it as a floor.
-		build.totalWidth = Math.min(num2, 31680);
+		build.totalWidth = Math.min(minTableWidth, 31680);
 	}
 
 	// Collects the preferred widths of single-column cells and queues spanning cells.
