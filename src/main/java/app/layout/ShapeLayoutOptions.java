@@ -81,11 +81,11 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     // the else branch.
     if (state == -2 || state == 201) {
       // the shape is rendered to an image and wrapped in a picture shape
-      Object tmp4 = opts.shape.getRawValue(958);
-      if (tmp4 == null) {
-        tmp4 = false;
+      Object rawSuppress = opts.shape.getRawValue(958);
+      if (rawSuppress == null) {
+        rawSuppress = false;
       }
-      final boolean bSuppress = (boolean) tmp4;
+      final boolean bSuppress = (boolean) rawSuppress;
       if (bSuppress) {
         opts.setSuppressFlag(false);
       }
@@ -118,10 +118,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       final DrawingShape shape2 = opts.shape;
       double w = shape2.getWidth();
       double h = shape2.getHeight();
-      final Object tmp25 = shape2.getAttributes().getLocal(4);
+      final Object rawRotation = shape2.getAttributes().getLocal(4);
       // The rotation attribute is 16.16 fixed point, so 5898240 / 65536 rounds to 90. A missing
       // attribute means 0.
-      final int rot = (tmp25 != null) ? MathUtil.roundToInt(((int) tmp25) / 65536.0) : 0;
+      final int rot = (rawRotation != null) ? MathUtil.roundToInt(((int) rawRotation) / 65536.0) : 0;
       // A quarter-turned shape occupies a swapped box, so it is re-centred by half the size
       // difference. For example, w=100 and h=40 give offset -30, which moves left by +30 and top
       // by -30, after which w and h are swapped.
@@ -431,9 +431,9 @@ public final class ShapeLayoutOptions implements LayoutOptions {
       // The extension entry is keyed by the same identifier used in extensionXml, so the lookup
       // always finds the stored XML.
       if (opts.withExtension) {
-        final StringKeyMap<ObjectState> map2 = new StringKeyMap<ObjectState>();
-        map2.add("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", new ObjectState("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", ShapeLayoutOptions.extensionXml.get("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}")));
-        shape.set(4162, map2);
+        final StringKeyMap<ObjectState> extensions = new StringKeyMap<ObjectState>();
+        extensions.add("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", new ObjectState("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}", ShapeLayoutOptions.extensionXml.get("{A998136B-4AC2-44c3-8CCF-79AB77ABDD1D}")));
+        shape.set(4162, extensions);
       }
       ShapeGeometryConverter.resetTextInsets(shape);
       container = shape;
