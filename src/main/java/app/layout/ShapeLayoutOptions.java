@@ -964,10 +964,10 @@ public final class ShapeLayoutOptions implements LayoutOptions {
     }
     final TableProps value2 = new TableProps();
     final int right = this.shape.getInsetRight();
-    final int left = this.shape.getInsetBottom();
-    final int topb = this.shape.getInsetTop();
+    final int bottom = this.shape.getInsetBottom();
+    final int top = this.shape.getInsetTop();
     // All three insets must hold one of their listed values before a preset count applies.
-    final boolean flag = (right == 4000 || right == 10000 || right == 20000) && (topb == 52000 || topb == 44000 || topb == 38000) && (left == 14000 || left == 24000 || left == 38000);
+    final boolean flag = (right == 4000 || right == 10000 || right == 20000) && (top == 52000 || top == 44000 || top == 38000) && (bottom == 14000 || bottom == 24000 || bottom == 38000);
     if (flag && value != 9) {
       // The count depends on the right inset and the preset key. At 20000 key 4 has no case, so
       // the count stays 0.
