@@ -588,15 +588,15 @@ public final class ShapeLayout3 extends StyleBoxBuilder
             final ShapeLayout4 bounds = this.context3.getBounds();
             final AffineTransform affineMatrix = new AffineTransform();
             final Rect2 measure = this.getLayoutCache().renderContent(content);
-            final ArrayList list2 = new ArrayList<>();
-            ListUtils.addAllItems(list2, this.collectLeaves(content));
-            ListUtils.addAllItems(list2, this.collectLeaves(content));
+            final ArrayList leafPaths = new ArrayList<>();
+            ListUtils.addAllItems(leafPaths, this.collectLeaves(content));
+            ListUtils.addAllItems(leafPaths, this.collectLeaves(content));
             float left = measure.getLeft();
             float top = measure.getTop();
             float right = measure.getRight();
             float bottom = measure.getBottom();
-            for (int i = 0; i < list2.size(); ++i) {
-                final Rect2 measure2 = this.getLayoutCache().renderContent((PathNode)list2.get(i));
+            for (int i = 0; i < leafPaths.size(); ++i) {
+                final Rect2 measure2 = this.getLayoutCache().renderContent((PathNode)leafPaths.get(i));
                 if (measure2.getLeft() < left) {
                     left = measure2.getLeft();
                 }
@@ -611,45 +611,45 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 }
             }
             // Overhang on each side: how far the leaves reach beyond the content bounds.
-            final float n = measure.getLeft() - left;
-            final float n2 = measure.getTop() - top;
-            final float n3 = right - measure.getRight();
-            final float n4 = bottom - measure.getBottom();
-            float n5 = 1.0f;
-            float n6 = 0.0f;
-            float n7 = 1.0f;
-            float n8 = 0.0f;
+            final float leftOverhang = measure.getLeft() - left;
+            final float topOverhang = measure.getTop() - top;
+            final float rightOverhang = right - measure.getRight();
+            final float bottomOverhang = bottom - measure.getBottom();
+            float scaleY = 1.0f;
+            float widthOverhang = 0.0f;
+            float scaleX = 1.0f;
+            float heightOverhang = 0.0f;
             // shrink the content so that its overhang stays inside the shape bounds
             if (drawingShape.getRawValue(1984) != null && (int)drawingShape.getRawValue(1984) != 0) {
-                n6 = n + n3;
+                widthOverhang = leftOverhang + rightOverhang;
                 // For example, width 100 with overhang 5 + 5 gives a horizontal factor of 0.9.
-                n7 = 1.0f - n6 / measure.getWidth();
+                scaleX = 1.0f - widthOverhang / measure.getWidth();
             }
             // Vertical shrinking is never applied to rotated shapes.
             if (!drawingShape.isPortraitAngle() && drawingShape.getRawValue(1985) != null && (int)drawingShape.getRawValue(1985) != 0) {
-                n8 = n2 + n4;
-                n5 = 1.0f - n8 / measure.getHeight();
+                heightOverhang = topOverhang + bottomOverhang;
+                scaleY = 1.0f - heightOverhang / measure.getHeight();
             }
-            float n9;
-            if (MathUtil.isInvalid(n6)) {
-                n9 = measure.getWidth() / 2.0f;
+            float pivotX;
+            if (MathUtil.isInvalid(widthOverhang)) {
+                pivotX = measure.getWidth() / 2.0f;
             }
             else {
                 // The pivot is moved toward the side with less overhang. For example, width 100,
                 // left 2, right 8 gives 50 − 50 × 0.6 = 20.
-                n9 = measure.getWidth() / 2.0f - measure.getWidth() / 2.0f * ((n3 - n) / n6);
+                pivotX = measure.getWidth() / 2.0f - measure.getWidth() / 2.0f * ((rightOverhang - leftOverhang) / widthOverhang);
             }
-            float n10;
-            if (MathUtil.isInvalid(n8)) {
-                n10 = measure.getHeight() / 2.0f;
+            float pivotY;
+            if (MathUtil.isInvalid(heightOverhang)) {
+                pivotY = measure.getHeight() / 2.0f;
             }
             else {
-                n10 = measure.getHeight() / 2.0f - measure.getHeight() / 2.0f * ((n4 - n2) / n8);
+                pivotY = measure.getHeight() / 2.0f - measure.getHeight() / 2.0f * ((bottomOverhang - topOverhang) / heightOverhang);
             }
             // Scales about the pivot: translate to the origin, scale, then translate back.
-            affineMatrix.translateWith(-n9, -n10, 1);
-            affineMatrix.scaleWith(n7, n5, 1);
-            affineMatrix.translateWith(n9, n10, 1);
+            affineMatrix.translateWith(-pivotX, -pivotY, 1);
+            affineMatrix.scaleWith(scaleX, scaleY, 1);
+            affineMatrix.translateWith(pivotX, pivotY, 1);
             if (bounds.getTransform() != null) bounds.getTransform().concatenate(affineMatrix, 1); else bounds.setTransform(affineMatrix);
         }
         for (final PathNode path : list) {
@@ -669,12 +669,12 @@ public final class ShapeLayout3 extends StyleBoxBuilder
         group.insertChild(0, leaves);
         if (pictureLayer != null) {
             group.add(pictureLayer);
-            int n11 = 0;
+            int insertIndex = 0;
             for (final PathNode leaf : this.collectLeaves(pictureLayer)) {
                 // Picture leaves are inserted at the front in their collected order, ahead of the
                 // leaf group.
-                group.insertChild(n11, leaf);
-                ++n11;
+                group.insertChild(insertIndex, leaf);
+                ++insertIndex;
             }
         }
     }
