@@ -409,9 +409,9 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 configGroup = group;
             }
             final SectionFlags sectionFlags = new SectionFlags(this.context3.getModel().getLineFormat().buildStroke(), targetShape);
-            final ArrayList<TextWrapLayout> list = new ArrayList<TextWrapLayout>();
-            for (int i2 = 0; i2 < this.context3.getGroup().childCount(); ++i2) {
-                final PathNode path = ComponentLocator.find(this.context3.getGroup().getChild(i2), PathNode.class);
+            final ArrayList<TextWrapLayout> renderers = new ArrayList<TextWrapLayout>();
+            for (int childIndex = 0; childIndex < this.context3.getGroup().childCount(); ++childIndex) {
+                final PathNode path = ComponentLocator.find(this.context3.getGroup().getChild(childIndex), PathNode.class);
                 // Only nodes holding a PathNode with a shape or a style produce renderers.
                 if (path != null && (path.getShape() != null || path.getStyle() != null)) {
                     final RectangleElement rectangle = ComponentLocator.find(path.getStyle(), RectangleElement.class);
@@ -420,16 +420,16 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                     if (rectangle != null && !MathUtil.isValid(this.context3.getModel().getSpanWeight()) && !this.context3.getModel().isTextRotated() && this.context3.getModel().getFlip() == 0 && !this.context3.getModel().hasTextContent()) {
                         rectangle.setBounds(this.getLayoutCache().renderContent(path));
                     }
-                    ListUtils.addAndGetIndex(list, RendererFactory.createRenderer(path, sectionFlags));
+                    ListUtils.addAndGetIndex(renderers, RendererFactory.createRenderer(path, sectionFlags));
                 }
             }
-            final ArrayList<PathNode> list2 = new ArrayList<PathNode>();
-            for (final TextWrapLayout textWrapLayout : list) {
+            final ArrayList<PathNode> splitPaths = new ArrayList<PathNode>();
+            for (final TextWrapLayout textWrapLayout : renderers) {
                 final ArrayList splitElements = textWrapLayout.splitElements();
                 if (splitElements == null) {
                     continue;
                 }
-                ListUtils.addAllItems(list2, splitElements);
+                ListUtils.addAllItems(splitPaths, splitElements);
             }
             DrawingShape pictureShape;
             // Plain rectangles are pictured through a modified clone with its fill hidden and the
@@ -502,7 +502,7 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 pictureLayer = null;
             }
             if (targetShape.hasTextContent()) {
-                configGroup.addAll(list2);
+                configGroup.addAll(splitPaths);
                 // Wrap distance 2 leaves the items untransformed. 0 uses the effect layout, and
                 // any other value uses the mirror layout.
                 if (targetShape.getWrapDistance() != 2) {
@@ -519,17 +519,17 @@ public final class ShapeLayout3 extends StyleBoxBuilder
                 }
             }
             else if (targetShape.isTextRotated()) {
-                this.layoutGroup(targetShape, configGroup, list2, pictureLayer);
+                this.layoutGroup(targetShape, configGroup, splitPaths, pictureLayer);
             }
             else {
                 final ContentCopier copier = new ContentCopier();
                 // Drawing order: styled outline copies, then the picture layer, then shaped path
                 // copies.
-                this.updateLinks(configGroup, list2, copier, wrapPathBuilder);
+                this.updateLinks(configGroup, splitPaths, copier, wrapPathBuilder);
                 if (pictureLayer != null) {
                     configGroup.add(pictureLayer);
                 }
-                this.addItems(configGroup, list2, copier, wrapPathBuilder);
+                this.addItems(configGroup, splitPaths, copier, wrapPathBuilder);
             }
         }
         this.context3.reset();
