@@ -481,42 +481,42 @@ public final class ShapeWriter2 {
      */
     public final void writeLine(DrawingShape drawingShape, String string) throws Exception {
         long l = drawingShape.transformOffsetToRoot(PointPacker.packFloats((float) drawingShape.getLeft(), (float) drawingShape.getTop2()));
-        double d = Float.intBitsToFloat((int) l);
-        double d2 = Float.intBitsToFloat((int) l);
-        double d3 = PointPacker.unpackY(l);
-        double d4 = PointPacker.unpackY(l);
-        double d5 = ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getSizeBits()));
-        double d6 = ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getSizeBits()));
+        double x1 = Float.intBitsToFloat((int) l);
+        double x2 = Float.intBitsToFloat((int) l);
+        double y1 = PointPacker.unpackY(l);
+        double y2 = PointPacker.unpackY(l);
+        double width = ShapeWriter2.clampToPageWidth(drawingShape, Float.intBitsToFloat((int) drawingShape.getBoundsInParent().getSizeBits()));
+        double height = ShapeWriter2.clampToPageWidth(drawingShape, FloatBits.unpackHighFloat(drawingShape.getBoundsInParent().getSizeBits()));
         // 2 runs from the bottom-left to the top-right corner; 3 runs from the bottom-right to the
         // top-left.
         switch (drawingShape.getCharCount()) {
             case 1: {
-                d += d5;
-                d4 += d6;
+                x1 += width;
+                y2 += height;
                 break;
             }
             case 2: {
-                d2 += d5;
-                d3 += d6;
+                x2 += width;
+                y1 += height;
                 break;
             }
             case 3: {
-                d += d5;
-                d3 += d6;
+                x1 += width;
+                y1 += height;
                 break;
             }
             default: {
-                d2 += d5;
-                d4 += d6;
+                x2 += width;
+                y2 += height;
             }
         }
         OdfXmlWriter odfXmlWriter = this.context.getXmlWriter();
         odfXmlWriter.writeOpenTag(string);
         odfXmlWriter.writeAttribute2("draw:type", ShapeNames.pathKindName(drawingShape.getRenderMode()));
-        odfXmlWriter.writeAttribute2("svg:x1", this.context.formatLength(d));
-        odfXmlWriter.writeAttribute2("svg:y1", this.context.formatLength(d3));
-        odfXmlWriter.writeAttribute2("svg:x2", this.context.formatLength(d2));
-        odfXmlWriter.writeAttribute2("svg:y2", this.context.formatLength(d4));
+        odfXmlWriter.writeAttribute2("svg:x1", this.context.formatLength(x1));
+        odfXmlWriter.writeAttribute2("svg:y1", this.context.formatLength(y1));
+        odfXmlWriter.writeAttribute2("svg:x2", this.context.formatLength(x2));
+        odfXmlWriter.writeAttribute2("svg:y2", this.context.formatLength(y2));
         this.writeCommonAttributes(drawingShape);
     }
 
