@@ -85,11 +85,11 @@ public final class XamlPropertyWriter {
 		}
 
 		if (ref != null) {
-			double l1 = hasWidth(t) ? t.getWidthValue() : 0.0D;
-			double l2 = hasWidth(b) ? b.getWidthValue() : 0.0D;
-			double l3 = hasWidth(r) ? r.getWidthValue() : 0.0D;
-			double l4 = hasWidth(l) ? l.getWidthValue() : 0.0D;
-			writeThickness(writer, "BorderThickness", l1, l2, l3, l4);
+			double topWidth = hasWidth(t) ? t.getWidthValue() : 0.0D;
+			double bottomWidth = hasWidth(b) ? b.getWidthValue() : 0.0D;
+			double rightWidth = hasWidth(r) ? r.getWidthValue() : 0.0D;
+			double leftWidth = hasWidth(l) ? l.getWidthValue() : 0.0D;
+			writeThickness(writer, "BorderThickness", topWidth, bottomWidth, rightWidth, leftWidth);
 			Color2 color = ref.getKind().isTransparent() ? Color2.BLACK : ref.getKind();
 			writer.writeNonEmptyAttribute("BorderBrush", NumberingFormats.toHexColor(color));
 		}
@@ -198,13 +198,13 @@ public final class XamlPropertyWriter {
 	 * All four approximately equal, for example 2, 2, 2, 2, writes a single 2 with pt. Otherwise
 	 * all four are written comma-separated in argument order.
 	 */
-	public static void writeThickness(AttributeWriter writer, String value, double value1, double value2, double value3,
+	public static void writeThickness(AttributeWriter writer, String attributeName, double value1, double value2, double value3,
 			double value4) {
 		if (MathUtil.approxEquals(value1, value2) && MathUtil.approxEquals(value1, value3)
 				&& MathUtil.approxEquals(value1, value4)) {
-			writer.writeNonEmptyAttribute(value, NumberingFormats.formatWithSuffix(value1, "pt"));
+			writer.writeNonEmptyAttribute(attributeName, NumberingFormats.formatWithSuffix(value1, "pt"));
 		} else {
-			writer.writeNonEmptyAttribute(value,
+			writer.writeNonEmptyAttribute(attributeName,
 					Text2.format("{0},{1},{2},{3}", NumberingFormats.formatWithSuffix(value1, "pt"),
 							NumberingFormats.formatWithSuffix(value2, "pt"),
 							NumberingFormats.formatWithSuffix(value3, "pt"),
