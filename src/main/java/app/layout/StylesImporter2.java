@@ -416,24 +416,24 @@ public final class StylesImporter2 {
 				}
 
 				if ("text".equals(info.getName())) {
-					boolean flag2 = false;
+					boolean applyTextDefaults = false;
 
 					// Text defaults are applied only when they have no name, or no style of that
 					// name exists yet.
 					if (!StringUtils.hasText(info.getFirstValue()) || context.getDocument().getStyleAccess().findStyleByName(info.getFirstValue(), false) == null) {
-						flag2 = true;
+						applyTextDefaults = true;
 					}
 
-					if (flag2) {
+					if (applyTextDefaults) {
 						// text styles referenced by a list style are left to the list style
 						boolean listed = false;
 
 						// Scans every declaration for each text default, so the cost grows with
 						// the square of the declaration count.
 						for (int i2 = 0; i2 < context.getDeclarations().countDefaultStyles(); i2++) {
-							ValuePair value2 = context.getDeclarations().getDefaultStyle(i2);
+							ValuePair declaration = context.getDeclarations().getDefaultStyle(i2);
 
-							if (value2 instanceof ListState && ComponentLocator.find(value2, ListState.class).getItems().contains(info.getFirstValue())) {
+							if (declaration instanceof ListState && ComponentLocator.find(declaration, ListState.class).getItems().contains(info.getFirstValue())) {
 								listed = true;
 								break;
 							}
@@ -475,12 +475,12 @@ public final class StylesImporter2 {
 
 		for (int i3 = 0; i3 < styles3.getCount(); i3++) {
 			final Style2 current = styles3.getStyleById(i3);
-			boolean flag3 = false;
+			boolean skipBasedOn = false;
 			final int kind2 = current.getStyleKind();
 			// Styles of kind 0 or 65 never get a based-on link.
-			flag3 = kind2 == 0 || kind2 == 65;
+			skipBasedOn = kind2 == 0 || kind2 == 65;
 
-			if (!flag3) {
+			if (!skipBasedOn) {
 				final ValuePair obj = context.getDeclarations().findStyleIn(current.getName(), null, false, false);
 
 				if (obj instanceof NamedElement2) {
@@ -502,8 +502,8 @@ public final class StylesImporter2 {
 		}
 
 		for (int i4 = 0; i4 < context.getDeclarations().countDefaultStyles(); i4++) {
-			final ValuePair value3 = context.getDeclarations().getDefaultStyle(i4);
-			final ListState listState = ComponentLocator.find(value3, ListState.class);
+			final ValuePair declaration = context.getDeclarations().getDefaultStyle(i4);
+			final ListState listState = ComponentLocator.find(declaration, ListState.class);
 
 			if (listState != null) {
 				// Only the first item of the list state is used to find the linked text style.
