@@ -9,30 +9,30 @@ public final class StyleWrapper {
    public int size = 1;
    public ContentNode4 owner;
 
-   public StyleWrapper(CellPropertySet var1, ContentNode4 var2) {
-      this.style = var1;
-      this.owner = var2;
+   public StyleWrapper(CellPropertySet style, ContentNode4 owner) {
+      this.style = style;
+      this.owner = owner;
    }
 
    /**
     * Works on the result of copy(), then sets precedence 2 and carries over the indents, tabs and
     * borders.
     */
-   public static StyleWrapper createStyled(CellPropertySet var0, ContentNode4 var1) {
-      StyleWrapper var2 = wrapWith(var0, var1);
-      CellPropertySet var3 = var2.style;
-      var3.setPrecedence(2);
-      var3.setLeftIndent(var0.getLeftIndent());
-      var3.setRightIndent(var0.getRightIndent());
-      var3.setFirstLineIndent(var0.getFirstLineIndent());
-      var3.setHangingIndent(var0.getHangingIndent());
-      var3.setValue(3150, var0.getTabs());
-      var3.setValue(3160, var0.getBorders());
-      return var2;
+   public static StyleWrapper createStyled(CellPropertySet source, ContentNode4 owner) {
+      StyleWrapper wrapper = wrapWith(source, owner);
+      CellPropertySet copy = wrapper.style;
+      copy.setPrecedence(2);
+      copy.setLeftIndent(source.getLeftIndent());
+      copy.setRightIndent(source.getRightIndent());
+      copy.setFirstLineIndent(source.getFirstLineIndent());
+      copy.setHangingIndent(source.getHangingIndent());
+      copy.setValue(3150, source.getTabs());
+      copy.setValue(3160, source.getBorders());
+      return wrapper;
    }
 
-   public static StyleWrapper wrapWith(CellPropertySet var0, ContentNode4 var1) {
-      return new StyleWrapper((CellPropertySet)var0.cloneDetached(), var1);
+   public static StyleWrapper wrapWith(CellPropertySet source, ContentNode4 owner) {
+      return new StyleWrapper((CellPropertySet)source.cloneDetached(), owner);
    }
 
    public static StyleWrapper createEmpty() {
@@ -43,12 +43,12 @@ public final class StyleWrapper {
       return this.level;
    }
 
-   public final void setLevel(int var1) {
-      this.level = var1;
+   public final void setLevel(int level) {
+      this.level = level;
    }
 
-   public final void setSize(int var1) {
-      this.size = var1;
+   public final void setSize(int size) {
+      this.size = size;
    }
 
    public final int getSize() {
