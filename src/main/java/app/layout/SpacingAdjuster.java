@@ -35,36 +35,36 @@ public final class SpacingAdjuster {
 
             int mode = ((CellStyle2)((GridSection)lh.columns[0].getLayout()).getShading()).getRowSpan();
 
-            boolean v1 = (mode == 2);
-            boolean v2 = false;
-            if (!v1)
+            boolean twoRowMode = (mode == 2);
+            boolean modesDiffer = false;
+            if (!twoRowMode)
                 for (int i = 1; i < lh.columns.length; ++i) {
                     int a = ((CellStyle2)((GridSection)lh.columns[i].getLayout()).getShading()).getRowSpan();
-                    boolean v3 = (a == 2);
-                    if (v3) {
-                        v1 = true; break;
+                    boolean spansTwo = (a == 2);
+                    if (spansTwo) {
+                        twoRowMode = true; break;
                     }
-                    v2 = (v2 || mode != a);
+                    modesDiffer = (modesDiffer || mode != a);
                 }
             // A row span of 2 anywhere keeps mode 2 only if no column but the last has a previous
             // part parented to it, and the last column is last in its run. Otherwise the mode
             // drops to 0.
-            if (v1) {
-                v1 = true;
+            if (twoRowMode) {
+                twoRowMode = true;
                 if (lh.columns.length != 1) {
                     for (int i = 0; i < lh.columns.length - 1; ++i) {
                         Parent ac = lh.columns[i];
                         DocumentPart ad = (DocumentPart) ac.previousPart;
                         if (ad != null && ad.getParentLink() == ac) {
-                            v1 = false; break;
+                            twoRowMode = false; break;
                         }
                     }
-                    if (v1)
-                        v1 = isLastInRun(lh.columns[lh.columns.length - 1]);
+                    if (twoRowMode)
+                        twoRowMode = isLastInRun(lh.columns[lh.columns.length - 1]);
                 }
 
-                mode = v1 ? 2: 0;
-            } else if (v2) {
+                mode = twoRowMode ? 2: 0;
+            } else if (modesDiffer) {
                 mode = 0;
             }
 
@@ -99,8 +99,8 @@ public final class SpacingAdjuster {
 
     public static Parent resolveTarget(Parent p, Parent fallback) throws Exception {
         LayoutBox cs = (LayoutBox) ComponentLocator.locate(p, LayoutBox.class);
-        boolean v3 = (cs != null && ElementTypes.hasFlag256(((Span2) cs.getHead()).getType()));
-        return v3 ? fallback: p;
+        boolean useFallback = (cs != null && ElementTypes.hasFlag256(((Span2) cs.getHead()).getType()));
+        return useFallback ? fallback: p;
     }
 
     /**
@@ -139,8 +139,8 @@ public final class SpacingAdjuster {
         int top = 0;
         for (DocumentPart p : gen) {
             int left = 0;
-            boolean v1 = p.isEmpty();
-            if (!v1) {
+            boolean empty = p.isEmpty();
+            if (!empty) {
                 Parent h1 = resolveTarget(p.getHead(), p.getHead().getPrevPart());
                 if (h1 != null)
                     left = h1.getEndOffset();
@@ -167,17 +167,17 @@ public final class SpacingAdjuster {
             p.offsetBy(spacing);
         }
         for (FloatBox mm : this.lines) {
-            boolean v2;
+            boolean moves;
             if (mm.getStyleProps().hasKind()) {
                 int kind = mm.getStyleProps().getKind();
                 int subKind = mm.getStyleProps().getSpacingMode();
                 // Kind 5, kind 1 with sub-kind 3, and kinds 6 and 7 under fixed width stay put.
                 // Lines without a kind always move.
-                v2 = !(kind == 5 || (kind == 1 && subKind == 3) || (kind == 7 && this.fixedWidth) || (kind == 6 && this.fixedWidth));
+                moves = !(kind == 5 || (kind == 1 && subKind == 3) || (kind == 7 && this.fixedWidth) || (kind == 6 && this.fixedWidth));
             } else {
-                v2 = true;
+                moves = true;
             }
-            if (v2)
+            if (moves)
                 mm.setIndent(spacing);
         }
     }
@@ -266,9 +266,9 @@ public final class SpacingAdjuster {
         int maxHeightBound = -1;
         for (FloatBox mm : this.lines) {
             Rectangle d = mm.getCachedResult().getBounds();
-            boolean v1 = (d.getX() < bounds2.getX() && bounds2.getX() < d.getRight());
-            boolean v2 = (d.getX() < bounds2.getRight() && bounds2.getRight() < d.getRight());
-            if (v1 || v2) {
+            boolean straddlesLeft = (d.getX() < bounds2.getX() && bounds2.getX() < d.getRight());
+            boolean straddlesRight = (d.getX() < bounds2.getRight() && bounds2.getRight() < d.getRight());
+            if (straddlesLeft || straddlesRight) {
                 int b = mm.getCachedResult().getBottom() - uc.getSpan().getY();
                 maxHeightBound = Math.max(b, maxHeightBound);
             }
@@ -278,8 +278,8 @@ public final class SpacingAdjuster {
         ArrayList<Parent> cut = null;
         for (Parent p : uc) {
             Parent wm = p.previousPart;
-            boolean v = (FloaterHelper.getPositionKind(p) != 0);
-            if (!v) {
+            boolean positioned = (FloaterHelper.getPositionKind(p) != 0);
+            if (!positioned) {
                 // A new cut opens only after the level has advanced. Its preferred height becomes
                 // the reference for unset segments.
                 if (cuts.size() == level) {
@@ -291,23 +291,23 @@ public final class SpacingAdjuster {
                 // A part ends its level when it has no linked node, or when the node is in another
                 // section and is not a Box with a leading token. In a strict context two
                 // LayoutBox5 parts never break.
-                boolean v1 = (wm == null || p.findSection() != wm.findSection() && (!(wm instanceof LayoutBox) || !((LayoutBox) wm).hasLeadingToken()));
-                boolean v2 = (v1 && this.container.getContext().getDrawingState().isCompliant() && wm instanceof LayoutBox5 && p instanceof LayoutBox5);
-                if (v1 && !v2) {
+                boolean endsLevel = (wm == null || p.findSection() != wm.findSection() && (!(wm instanceof LayoutBox) || !((LayoutBox) wm).hasLeadingToken()));
+                boolean noBreak = (endsLevel && this.container.getContext().getDrawingState().isCompliant() && wm instanceof LayoutBox5 && p instanceof LayoutBox5);
+                if (endsLevel && !noBreak) {
                     int c = uc.indexOf(p);
                     // Breaks above straddling lines' bottoms are ignored.
                     if (c >= maxHeightBound) {
-                        boolean v3 = false;
+                        boolean spanned = false;
                         for (Segment sm : segments) {
                             // A line spanning the index holds the part in the current level.
                             if (sm.begin() < c && c < sm.end())
-                                v3 = true;
+                                spanned = true;
                             // The first qualifying level is assigned once; later levels leave it
                             // unchanged.
                             if (sm.isUnset() && sm.begin() < c && offset < sm.end())
                                 sm.setStart(level);
                         }
-                        if (!v3)
+                        if (!spanned)
                             ++level;
                     }
                 }
