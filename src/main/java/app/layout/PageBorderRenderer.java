@@ -73,15 +73,15 @@ public final class PageBorderRenderer {
      * Effect copies are drawn before the main line, so the main line in lineColor always ends up
      * on top.
      */
-    public final void drawBorderSide(float n2, Canvas2 canvas) throws Exception {
-        final long orLeft = PointPacker.packFloats(this.leftOffset, n2);
-        final long orRight = PointPacker.packFloats(this.rightOffset, n2);
+    public final void drawBorderSide(float y, Canvas2 canvas) throws Exception {
+        final long orLeft = PointPacker.packFloats(this.leftOffset, y);
+        final long orRight = PointPacker.packFloats(this.rightOffset, y);
         if (this.properties.isStrikethrough()) {
-            final float n5 = DocumentRenderer.scaleUnits((float) this.properties.getRightIndent());
+            final float shadowOffset = DocumentRenderer.scaleUnits((float) this.properties.getRightIndent());
             // The shadow copy is shifted by the scaled right indent on both axes. The low 32 bits
             // of a packed point are read as x.
-            final long shadowLeft = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) + n5, PointPacker.unpackY(orLeft) + n5);
-            final long shadowRight = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) + n5, PointPacker.unpackY(orRight) + n5);
+            final long shadowLeft = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) + shadowOffset, PointPacker.unpackY(orLeft) + shadowOffset);
+            final long shadowRight = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) + shadowOffset, PointPacker.unpackY(orRight) + shadowOffset);
             this.drawLine(shadowLeft, shadowRight, this.shadowColor, canvas);
         } else if (this.properties.isImprint() || this.properties.isEmbossed()) {
             // This replaces the field itself, so a transparent art color stays replaced for later
@@ -93,31 +93,31 @@ public final class PageBorderRenderer {
             final Color2 shadeColor = DocumentRenderer.shadeColor(this.artColor);
             // Imprint puts the dim copy at -0.8 and the shade copy at +0.8 on both axes. Emboss
             // swaps them.
-            final float n6 = this.properties.isImprint() ? 0.8f : -0.8f;
-            final long orLeft2 = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) - n6, PointPacker.unpackY(orLeft) - n6);
-            final long orRight2 = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) - n6, PointPacker.unpackY(orRight) - n6);
+            final float effectOffset = this.properties.isImprint() ? 0.8f : -0.8f;
+            final long orLeft2 = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) - effectOffset, PointPacker.unpackY(orLeft) - effectOffset);
+            final long orRight2 = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) - effectOffset, PointPacker.unpackY(orRight) - effectOffset);
             this.drawLine(orLeft2, orRight2, dimColor, canvas);
-            final long orLeft3 = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) + n6, PointPacker.unpackY(orLeft) + n6);
-            final long orRight3 = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) + n6, PointPacker.unpackY(orRight) + n6);
+            final long orLeft3 = PointPacker.packFloats(Float.intBitsToFloat((int) orLeft) + effectOffset, PointPacker.unpackY(orLeft) + effectOffset);
+            final long orRight3 = PointPacker.packFloats(Float.intBitsToFloat((int) orRight) + effectOffset, PointPacker.unpackY(orRight) + effectOffset);
             this.drawLine(orLeft3, orRight3, shadeColor, canvas);
         }
         this.drawLine(orLeft, orRight, this.lineColor, canvas);
     }
 
-    public final void drawLine(final long n, final long n2, final Color2 color, Canvas2 canvas) throws Exception {
-        boolean b = false;
+    public final void drawLine(final long start, final long end, final Color2 color, Canvas2 canvas) throws Exception {
+        boolean zigZag = false;
         // The shadow flag overrides the style: the line is never zig-zag and always has width 1, a
         // fixed {1, 2} dash and a zero value passed to setWidth.
         if (!this.properties.isShadowFlag()) {
             final int fontSize = this.properties.getFontSize();
-            b = fontSize == 11 || fontSize == 27 || fontSize == 43;
+            zigZag = fontSize == 11 || fontSize == 27 || fontSize == 43;
         }
-        if (b) {
+        if (zigZag) {
             // These styles are drawn as a zig-zag line.
-            this.drawPatternedLine(n, n2, color, canvas, this.properties.getFontSize());
+            this.drawPatternedLine(start, end, color, canvas, this.properties.getFontSize());
         } else {
-            final float n3 = this.properties.isShadowFlag() ? 1.0f : this.section.getStyleTracker().getAverageWidth();
-            final StrokeStyle outline = new StrokeStyle(color, n3);
+            final float thickness = this.properties.isShadowFlag() ? 1.0f : this.section.getStyleTracker().getAverageWidth();
+            final StrokeStyle outline = new StrokeStyle(color, thickness);
             float[] array;
             if (this.properties.isShadowFlag()) {
                 array = new float[]{1.0f, 2.0f};
@@ -130,49 +130,49 @@ public final class PageBorderRenderer {
                     System.arraycopy(d, 0, array, 0, d.length);
                     // Above a thickness of 1, lengths are divided by the thickness, so {6, 3} at
                     // thickness 2 becomes {3, 1.5}. At 1 or below they stay as stored.
-                    if (n3 > 1.0f) {
+                    if (thickness > 1.0f) {
                         for (int k = 0; k < array.length; ++k) {
                             final float[] array2 = array;
                             final int n4 = k;
-                            array2[n4] /= n3;
+                            array2[n4] /= thickness;
                         }
                     }
                 }
             }
             if (array != null) {
                 outline.setActiveDashes(array);
-                final float unpackX = Float.intBitsToFloat((int) n);
+                final float unpackX = Float.intBitsToFloat((int) start);
                 float scaleUnits;
                 if (this.properties.isShadowFlag()) {
                     scaleUnits = 0.0f;
                 } else {
-                    float n5;
+                    float patternLength;
                     // Full length of each style's pattern before scaling. Every key of
                     // DASH_PATTERNS needs a case here, or the default throws.
                     switch (this.properties.getFontSize()) {
                         case 4:
                         case 20: {
-                            n5 = 3.0f;
+                            patternLength = 3.0f;
                             break;
                         }
                         case 7:
                         case 23: {
-                            n5 = 9.0f;
+                            patternLength = 9.0f;
                             break;
                         }
                         case 9:
                         case 25: {
-                            n5 = 10.5f;
+                            patternLength = 10.5f;
                             break;
                         }
                         case 10:
                         case 26: {
-                            n5 = 12.0f;
+                            patternLength = 12.0f;
                             break;
                         }
                         case 39:
                         case 55: {
-                            n5 = 18.0f;
+                            patternLength = 18.0f;
                             break;
                         }
                         default: {
@@ -181,19 +181,19 @@ public final class PageBorderRenderer {
                     }
                     // Start x modulo the pattern length, divided by thickness: x = 20, length 9
                     // and thickness 2 give 20 % 9 / 2 = 1.
-                    scaleUnits = unpackX % n5 / n3;
+                    scaleUnits = unpackX % patternLength / thickness;
                 }
                 outline.setWidth(scaleUnits);
             }
-            final PathNode path = PathNode.ofPoint(canvas.addOffset(n), canvas.addOffset(n2));
+            final PathNode path = PathNode.ofPoint(canvas.addOffset(start), canvas.addOffset(end));
             path.setShape(outline);
             this.emitShape(canvas, path);
         }
     }
 
-    public final void drawPatternedLine(final long n, final long n2, final Color2 color, Canvas2 canvas, int fontSize) throws Exception {
-        final long addOffset = canvas.addOffset(n);
-        final long addOffset2 = canvas.addOffset(n2);
+    public final void drawPatternedLine(final long start, final long end, final Color2 color, Canvas2 canvas, int fontSize) throws Exception {
+        final long addOffset = canvas.addOffset(start);
+        final long addOffset2 = canvas.addOffset(end);
         // Style 27 is drawn 1 wide, the other zig-zag styles 0.25.
         final float lineWidth = (fontSize == 27) ? 1.0f : 0.25f;
         final StrokeStyle stroke = new StrokeStyle(color, lineWidth);
@@ -211,12 +211,12 @@ public final class PageBorderRenderer {
         // Vertices alternate between the start's y minus and plus half the thickness, even i
         // first. The end's y is not used.
         for (int i = 0; i < pointCount - 1; ++i) {
-            final int n3 = i * 2;
-            data[n3 + 2] = Float.intBitsToFloat((int) addOffset) + (i + 1) * 2.0f;
+            final int index = i * 2;
+            data[index + 2] = Float.intBitsToFloat((int) addOffset) + (i + 1) * 2.0f;
             if (MathUtil.isEven(i)) {
-                data[n3 + 3] = PointPacker.unpackY(addOffset) - thickness / 2.0f;
+                data[index + 3] = PointPacker.unpackY(addOffset) - thickness / 2.0f;
             } else {
-                data[n3 + 3] = PointPacker.unpackY(addOffset) + thickness / 2.0f;
+                data[index + 3] = PointPacker.unpackY(addOffset) + thickness / 2.0f;
             }
         }
         path2.addChild(new Subpath(data));
