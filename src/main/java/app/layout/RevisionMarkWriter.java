@@ -11,18 +11,18 @@ import java.util.HashMap;
  */
 public final class RevisionMarkWriter {
 
-  public HashMap<String, Color2> colorIds3;
+  public HashMap<String, Color2> authorColors;
   public SpacingConfig settings2;
   public Renderer writer;
-  public Color2 defaultColor2; //used instead of the author color when skipColor is set
+  public Color2 defaultColor; //used instead of the author color when skipColor is set
   public boolean deleted; //indicates whether a deletion has been started
   public boolean inserted; //indicates whether an insertion has been started
 
   public RevisionMarkWriter(SpacingConfig settings, Renderer formatter) {
     settings2 = settings;
     writer = formatter;
-    colorIds3 = new HashMap<>();
-    defaultColor2 = ShadingTheme.lookupColor(12);
+    authorColors = new HashMap<>();
+    defaultColor = ShadingTheme.lookupColor(12);
   }
 
   public static void writeRevisionAttrs(StyleBuilder3 attrs, String editor, DateTimeValue revisionDate)
@@ -66,14 +66,14 @@ public final class RevisionMarkWriter {
    */
   public final Color2 colorIdFor(String author)
   {
-    if (colorIds3.containsKey(author))
-      return colorIds3.get(author);
+    if (authorColors.containsKey(author))
+      return authorColors.get(author);
     else {
       // The map size is the number of authors seen so far, so the first author gets colorAt(0),
       // the second colorAt(1), and so on. Colors depend on first-use order and stay fixed for this
       // writer's lifetime.
-      Color2 nextColor = ShadingTheme.paletteColor(colorIds3.size());
-      colorIds3.put(author, nextColor);
+      Color2 nextColor = ShadingTheme.paletteColor(authorColors.size());
+      authorColors.put(author, nextColor);
       return nextColor;
     }
   }
@@ -93,7 +93,7 @@ public final class RevisionMarkWriter {
       || (settings2.getSecondaryCode() == 6)
       || (settings2.getSecondaryCode() == 7))
       //the following forms require color
-      props.setHighlightRef(skipColor ? defaultColor2 : deletedColor(editor));
+      props.setHighlightRef(skipColor ? defaultColor : deletedColor(editor));
 
     //apply run formatting based on the configured mode
     switch (settings2.getSecondaryCode()) {
@@ -146,7 +146,7 @@ public final class RevisionMarkWriter {
         || settings2.getSecondaryCode() == 5
         || settings2.getSecondaryCode() == 6
         || settings2.getSecondaryCode() == 7)
-        props.addColorValue("color", skipColor ? defaultColor2 : deletedColor(editor));
+        props.addColorValue("color", skipColor ? defaultColor : deletedColor(editor));
     }
 
     if (wantColor)
@@ -169,7 +169,7 @@ public final class RevisionMarkWriter {
       || (settings2.getPrimaryCode() == 5)
       || (settings2.getPrimaryCode() == 6))
       //these modes require color formatting
-      props.setHighlightRef(skipColor ? defaultColor2 : insertedColor(editor));
+      props.setHighlightRef(skipColor ? defaultColor : insertedColor(editor));
 
     switch (settings2.getPrimaryCode()) {
       case 2:
@@ -211,7 +211,7 @@ public final class RevisionMarkWriter {
         || settings2.getPrimaryCode() == 5
         || settings2.getPrimaryCode() == 6))
         //set the color
-        props.addColorValue("color", skipColor ? defaultColor2 : insertedColor(editor));
+        props.addColorValue("color", skipColor ? defaultColor : insertedColor(editor));
     }
     if (wantColor)
       writeRevisionAttrs(props, editor, revisionDate);

@@ -29,7 +29,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
     public boolean keepGradientDetached;
     public boolean multiplyHighlight;
     public GraphicsObject baseFill;
-    public Rect2 targetRect2;
+    public Rect2 targetRect;
 
     public ShapeShadingRenderer(PlacedGlyph[] refe, GraphicsState graphicsState, boolean useFullQuality, int textRendered) {
         // Only the first two references are kept. refe must hold at least two entries, or
@@ -86,8 +86,8 @@ public final class ShapeShadingRenderer implements StreamVisitor {
 
         // A new target rectangle clears the fitted flag, so the texture is fitted again, once, for
         // that rectangle.
-        if (!Rect2.areEqual(targetRect2,tr)) {
-            targetRect2 = tr;
+        if (!Rect2.areEqual(targetRect,tr)) {
+            targetRect = tr;
             textureFitted = false;
         }
         // Types 5 and 6 get a stroke. It is shaded only when the fill is a fully opaque solid
@@ -132,7 +132,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
                         // off. The fitted transform is written back to baseFill, so later copies
                         // already carry it.
                         textureFitted = true;
-                        sh2 = (ByteBlob)GeometryUtil.fitTransform(sh2, targetRect2, textRendered);
+                        sh2 = (ByteBlob)GeometryUtil.fitTransform(sh2, targetRect, textRendered);
                         ((ByteBlob)(baseFill)).setTransform(((ByteBlob)(sh2)).getTransform());
 
                     } else {
