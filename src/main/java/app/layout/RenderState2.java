@@ -3,8 +3,7 @@ package app.layout;
 import app.core.StringEncoder;
 
 /**
- * Options for format id 70. Getter names differ from fields: getLevel9 reads level3, isBidiMarksEnabled reads visible5 and isPageBreakPreserved
- * reads locked3.
+ * Options for format id 70.
  */
 public class RenderState2 extends SaveFormat
 {
@@ -13,8 +12,8 @@ public class RenderState2 extends SaveFormat
      * Defaults to CHAR_CRLF.
      */
     public String name = ControlChars.CHAR_CRLF;
-    public boolean compact, restricted, visible5, locked3;
-    public int level3 = 1;
+    public boolean compact, restricted, bidiMarksEnabled, pageBreakPreserved;
+    public int headerFooterMode = 1;
     public CharRepeater options = new CharRepeater();
 
     public String getName()
@@ -39,17 +38,17 @@ public class RenderState2 extends SaveFormat
 
     public boolean isBidiMarksEnabled()
     {
-        return visible5;
+        return bidiMarksEnabled;
     }
 
-    public int getLevel9()
+    public int getHeaderFooterMode()
     {
-        return level3;
+        return headerFooterMode;
     }
 
     public boolean isPageBreakPreserved()
     {
-        return locked3;
+        return pageBreakPreserved;
     }
 
     public CharRepeater getOptions()

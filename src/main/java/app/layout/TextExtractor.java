@@ -153,7 +153,7 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
         init(layout.context, (RenderState2) layout.settings);
         for (Node5 node = this.document.getFirstChild(); node != null; node = node.getNextSiblingNode()) {
             DocumentNode section = (DocumentNode) node;
-            if (this.options.getLevel9() == 2) {
+            if (this.options.getHeaderFooterMode() == 2) {
                 StringBuilder headerFooter = this.headerFooterText;
                 StringBuilder saved = this.text;
                 this.text = headerFooter;
@@ -165,13 +165,13 @@ public final class TextExtractor extends DocumentVisitor implements Converter {
                 }
                 this.text = saved;
             }
-            if (this.options.getLevel9() == 1) {
+            if (this.options.getHeaderFooterMode() == 1) {
                 visitHeaderFooter(section, 1);
             }
             if (section.findChild() != null) {
                 section.findChild().accept(this);
             }
-            if (this.options.getLevel9() == 1) {
+            if (this.options.getHeaderFooterMode() == 1) {
                 visitHeaderFooter(section, 3);
             }
         }
