@@ -32,7 +32,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
         int keywordId;
         // The meaning of a keyword depends on the type of the current group; keywords not listed
         // for that group are ignored.
-        switch (getCurrentType2()) {
+        switch (getCurrentTypeId()) {
             case 0xf4:
                 keywordId = MAIL_MERGE_KEYWORDS.indexOf(token.readText());
 
@@ -112,7 +112,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
 
     @Override
     public final void afterItem(ByteTokenScanner token) throws Exception {
-        switch (getCurrentType2()) {
+        switch (getCurrentTypeId()) {
             case 0xf6:
                 // Group 0xf6 takes the raw bytes and decodes them; group 0xf5 uses the text
                 // buffer.
@@ -143,7 +143,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
             case 0xfd:
             {
                 // Group 0xfb ends here without storing any text.
-                switch (getCurrentType2()) {
+                switch (getCurrentTypeId()) {
                     case 0xfd: {
                         currentField.setName(token.getBuffer());
                         break;
@@ -193,7 +193,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
     public final void prepare(ByteTokenScanner token) throws Exception {
         // Every 0xfe or 0xfb group starts a new object, which finish adds to the state at the end
         // of the group.
-        switch (getCurrentType2()) {
+        switch (getCurrentTypeId()) {
             case 0xfe:
                 currentMailMerge = new CloneableRecord();
                 break;
@@ -210,7 +210,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
 
     @Override
     public final void finish() throws Exception {
-        switch (getCurrentType2()) {
+        switch (getCurrentTypeId()) {
             case 0xfe:
                 // Each completed group adds one entry; nothing removes duplicates.
                 getMailMergeState().getBorders().add(currentMailMerge);
@@ -233,7 +233,7 @@ public final class MailMergeKeywordHandler extends ControlWordHandler {
     /**
      * The type of the innermost open context decides how every callback behaves.
      */
-    public final int getCurrentType2() {
+    public final int getCurrentTypeId() {
         return owner.getCommandHandler().peekContext().getRtfPattern().getType();
     }
 }

@@ -15,7 +15,7 @@ public final class PairValue implements Duplicable, Cloneable {
 
 	@Override
 	public final Duplicable copy() {
-		return (PairValue) copy6();
+		return (PairValue) shallowCopy();
 	}
 
 	public final int getY() {
@@ -44,7 +44,7 @@ public final class PairValue implements Duplicable, Cloneable {
 		return x;
 	}
 
-	public final Object copy6() {
+	public final Object shallowCopy() {
 		try {
 			return this.clone();
 		} catch (CloneNotSupportedException exc) {
