@@ -141,7 +141,7 @@ public final class XmlWriter extends Transform {
             TextWriter2 writer, ArrayList<XmlAttribute> inherited) {
         String prefix;
         String prefix1;
-        boolean flag1 = true;
+        boolean noneWritten = true;
         prefix = reader.getPrefix();
         // A non-null prefix is written literally and counts as output.
         if (prefix != null) {
@@ -152,25 +152,25 @@ public final class XmlWriter extends Transform {
         // The result stays true unless some child reports output.
         while (reader.hasMatchingChild(prefix1, 65535)) {
             if (writeNode(reader, writer, inherited)) {
-                flag1 = false;
+                noneWritten = false;
             }
         }
-        return flag1;
+        return noneWritten;
     }
 
     public final boolean writeNode(XmlReader reader, TextWriter2 writer, ArrayList<XmlAttribute> inherited) {
         String prefix;
-        int i;
+        int eventType;
         ArrayList<XmlAttribute> attributes = null;
-        boolean flag1;
-        boolean flag2 = false;
+        boolean wrote;
+        boolean textWritten = false;
         ArrayList<XmlAttribute> namespaces = null;
         XmlAttribute defaultNS = null;
         XmlAttribute attribute;
 
-        flag1 = true;
-        i = reader.getEventType();
-        switch (i) {
+        wrote = true;
+        eventType = reader.getEventType();
+        switch (eventType) {
             case 1:
                 // An element right after a processing instruction starts on a new line.
                 if (lastType == 3) {
@@ -240,11 +240,11 @@ public final class XmlWriter extends Transform {
                 break;
 
             case 9:
-                flag1 = writeNodeContent(reader, writer, inherited);
+                wrote = writeNodeContent(reader, writer, inherited);
                 break;
 
             case 4:
-                flag1 = writeText(writer, reader.getPrefix());
+                wrote = writeText(writer, reader.getPrefix());
                 break;
 
             case 12:
@@ -255,9 +255,9 @@ public final class XmlWriter extends Transform {
                         writer.writeLiteral("\n");
                     }
                     writer.writeLiteral(prefix);
-                    flag2 = true;
+                    textWritten = true;
                 }
-                flag1 = flag2;
+                wrote = textWritten;
                 break;
 
             case 24:
@@ -267,18 +267,18 @@ public final class XmlWriter extends Transform {
                     if (lastType == 3) {
                         writer.writeLiteral("\n");
                     }
-                    flag2 = writeText(writer, reader.getPrefix());
+                    textWritten = writeText(writer, reader.getPrefix());
                 }
-                flag1 = flag2;
+                wrote = textWritten;
                 break;
 
             default:
                 break;
         }
         // lastType changes only when this node wrote something.
-        if (flag1) {
-            lastType = i;
+        if (wrote) {
+            lastType = eventType;
         }
-        return flag1;
+        return wrote;
     }
 }
