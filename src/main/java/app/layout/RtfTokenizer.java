@@ -87,47 +87,47 @@ public class RtfTokenizer {
     public final void skipGroup(int i) throws Exception {
         // A backslash marks the next byte as escaped, so escaped braces leave depth unchanged. Any
         // other byte clears the mark. Example: depth 1 over "a{b}c}" ends at the last brace.
-        boolean flag;
+        boolean scanning;
         int depth, count, k;
-        boolean flag1;
-        flag = true;
+        boolean escaped;
+        scanning = true;
         depth = i;
         count = 0;
-        flag1 = false;
-        while (flag) {
+        escaped = false;
+        while (scanning) {
             k = input.readUnsigned();
             count++;
             if (k == -1) {
                 current.reset(5);
-                flag = false;
+                scanning = false;
                 if (count > 0) {
-                    flag1 = false;
+                    escaped = false;
                 }
                 continue;
             }
             if (k == 92) {  
-                flag1 = true;
+                escaped = true;
                 continue;
             }
             if (k == 123) {  
-                if (!flag1) {
+                if (!escaped) {
                     depth++;
                 }
-                flag1 = false;
+                escaped = false;
                 continue;
             }
             if (k == 125) {  
-                if (!flag1) {
+                if (!escaped) {
                     depth--;
                 }
-                flag1 = false;
+                escaped = false;
                 if (depth == 0) {
                     closeGroup();
-                    flag = false;
+                    scanning = false;
                 }
                 continue;
             }
-            flag1 = false;
+            escaped = false;
         }
     }
 
