@@ -3,7 +3,7 @@ package app.layout;
 public class RunNode extends ConditionalNode {
     public Worksheet owner;
     public int kind;
-    public RunNode parent4;
+    public RunNode partner;
     public int counter;
 
     public RunNode(Worksheet owner) {
@@ -66,7 +66,7 @@ public class RunNode extends ConditionalNode {
 
     @Override
     public final Span2 getOtherSpan() {
-        return parent4;
+        return partner;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class RunNode extends ConditionalNode {
 
     @Override
     public final void onLinked(Span2 partner) {
-        parent4 = (RunNode)partner;
+        this.partner = (RunNode)partner;
     }
 
     /**
@@ -98,19 +98,19 @@ public class RunNode extends ConditionalNode {
     }
 
     /**
-     * Needs parent4 set by onLinked. Kind 3 is done when the counter reaches the partner's, and
+     * Needs partner set by onLinked. Kind 3 is done when the counter reaches the partner's, and
      * kind 2 only when it exceeds it. A done step bumps the partner, otherwise this counter. Kinds
      * 2 and 3 with counters 2 and 2 give kind 3 done, and the partner moves to 3.
      */
     public final boolean advance() {
         int match = kind;
         boolean done = false;
-        if (match == 3 && counter >= parent4.counter)
+        if (match == 3 && counter >= partner.counter)
             done = true;
-        else if (match == 2 && counter > parent4.counter)
+        else if (match == 2 && counter > partner.counter)
             done = true;
         if (done) {
-            parent4.counter++;
+            partner.counter++;
         } else {
             counter++;
         }
