@@ -89,18 +89,18 @@ public final class RunWriter extends RubyWriter {
    * An empty range writes nothing. Field instruction text takes precedence, then deleted text
    * outside math mode, then m:t in math mode.
    */
-  public final void writeText(String text, int i, int i2, boolean isDeletance) {
-    if (i >= i2) {
+  public final void writeText(String text, int start, int end, boolean isDeletance) {
+    if (start >= end) {
       return;
     }
     DocumentPartWriter writer = this.exporter.getWriter();
     writer.writeLabeled(this.exporter.isFieldPending() ? isDeletance ? "w:delInstrText" : "w:instrText" : isDeletance && !writer.isNested() ? "w:delText" : writer.isNested() ? "m:t" : "w:t");
     // A leading or trailing space needs xml:space preserve so those spaces are kept.
-    if (text.charAt(i) == ' ' || text.charAt(i2 - 1) == ' ') {
+    if (text.charAt(start) == ' ' || text.charAt(end - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
     }
-    // i2 - i2 + i equals i, so this is text[i, i2).
-    writer.writeText(text.substring(i2 - i2 + i, i2));
+    // end - end + start equals start, so this is text[start, end).
+    writer.writeText(text.substring(end - end + start, end));
     writer.endElement();
   }
 
