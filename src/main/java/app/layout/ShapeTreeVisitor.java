@@ -106,28 +106,28 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 	@Override
 	public final void visitFieldCode(FieldCode n) {
 		for (ShapeInfo opt : n.getParts()) {
-			int v1 = evaluator.getTextBuilder().createFunction(opt.getColumnCount(), opt.getGridSpan(), opt.getProperties(), currentNode, currentContext);
+			int functionValue = evaluator.getTextBuilder().createFunction(opt.getColumnCount(), opt.getGridSpan(), opt.getProperties(), currentNode, currentContext);
 
-			boolean mc = false;
+			boolean matches = false;
 			String text = opt.getAltText();
 
 			// The text is tried as a number, then as a true/false word (1 or 0), then against each
 			// keyword set in turn; anything else throws.
-			int v2 = 0;
+			int compareValue = 0;
 			if (CharUtil.isNumeric(text)) {
-				v2 = CharUtil.parseInt(text);
+				compareValue = CharUtil.parseInt(text);
 			} else if (CharUtil.isBooleanWord(text)) {
-				v2 = CharUtil.isTrueWord(text) ? 1 : 0;
+				compareValue = CharUtil.isTrueWord(text) ? 1 : 0;
 			} else if (AttrValues.isValidDirection(text)) {
-				v2 = AttrValues.parseDirection(text);
+				compareValue = AttrValues.parseDirection(text);
 			} else if (AttrValues.isValidHang(text)) {
-				v2 = AttrValues.parseHang(text);
+				compareValue = AttrValues.parseHang(text);
 			} else if (AttrValues.isValidKind(text)) {
-				v2 = AttrValues.parseBranchMode(text);
+				compareValue = AttrValues.parseBranchMode(text);
 			} else if (AttrValues.isValidLevel(text)) {
-				v2 = AttrValues.parseLevelMode(text);
+				compareValue = AttrValues.parseLevelMode(text);
 			} else if (AttrValues.isValidMatch(text)) {
-				v2 = AttrValues.parseMatchMode(text);
+				compareValue = AttrValues.parseMatchMode(text);
 			} else {
 				throw new IllegalStateException("Unexpected function value.");
 			}
@@ -136,27 +136,27 @@ public final class ShapeTreeVisitor implements ElementVisitor2 {
 			// not equal.
 			switch (opt.getRowCount()) {
 				case 0:
-					mc = v1 == v2;
+					matches = functionValue == compareValue;
 					break;
 				case 1:
-					mc = v1 > v2;
+					matches = functionValue > compareValue;
 					break;
 				case 2:
-					mc = v1 >= v2;
+					matches = functionValue >= compareValue;
 					break;
 				case 3:
-					mc = v1 < v2;
+					matches = functionValue < compareValue;
 					break;
 				case 4:
-					mc = v1 <= v2;
+					matches = functionValue <= compareValue;
 					break;
 				case 5:
-					mc = v1 != v2;
+					matches = functionValue != compareValue;
 					break;
 				default:
 					throw new IllegalStateException("Unexpected function operator.");
 			}
-			if (mc) {
+			if (matches) {
 				visitAll(opt.getShapes());
 				// Only the first matching part is visited; the fallback runs only when no part
 				// matches.
