@@ -110,7 +110,7 @@ public final class PageBreakWriter
      * mode a taken name gets a suffix built from the requested name: with "P1" taken, "P1_0"
      * follows, then "P1_1".
      */
-    public final void writeStyle(String unique, final String s, String name) {
+    public final void writeStyle(String unique, final String family, String name) {
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
         xmlWriter.writeLabeled("style:style");
         if (!this.document.isEmbeddedMode()) {
@@ -126,7 +126,7 @@ public final class PageBreakWriter
             unique = candidate;
         }
         xmlWriter.writeStyleName(unique);
-        xmlWriter.writeAttribute("style:family", s);
+        xmlWriter.writeAttribute("style:family", family);
         xmlWriter.writeAttribute("style:parent-style-name", BorderMerger.encodeNameChars(name));
     }
 
@@ -320,53 +320,53 @@ public final class PageBreakWriter
         this.paragraphStyles.setInTable(false);
     }
 
-    public final void writeDateComponent(final String s, final boolean b, final boolean b2) {
-        this.writeComponentElement(s, b, b2, false);
+    public final void writeDateComponent(final String elementName, final boolean show, final boolean isLong) {
+        this.writeComponentElement(elementName, show, isLong, false);
     }
 
     /**
-     * b forces the reference, and b2 lets a null name pass through. The reference is also written
+     * force forces the reference, and allowNull lets a null name pass through. The reference is also written
      * for an element with no previous sibling and marker value 0 whose properties differ from
      * those of its parent section.
      */
-    public final void writeMasterPageReference(final DocumentElement documentElement, final boolean b, final boolean b2) {
-        final boolean b3 = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getPropertyStore().getBreakType() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParent(), DocumentNode.class));
+    public final void writeMasterPageReference(final DocumentElement documentElement, final boolean force, final boolean allowNull) {
+        final boolean ownStyleFirst = documentElement != null && documentElement.getPreviousSibling() == null && documentElement.getParagraphProps().getPropertyStore().getBreakType() == 0 && !OdfDocumentWriter.haveSameStyle(documentElement.getParagraphProps(), ComponentLocator.safeCast(documentElement.getParagraphProps().getParent(), DocumentNode.class));
         // Footnote mode never writes a master page reference.
-        if (!this.document.isInHyperlink() && !b && !b3 || this.document.hasFootnotes()) {
+        if (!this.document.isInHyperlink() && !force && !ownStyleFirst || this.document.hasFootnotes()) {
             return;
         }
         final OdfDocumentWriter document = this.document;
-        String s2 = masterPageName(document, document.getCurrentBlock());
-        // A null name from embedded mode becomes "Standard" unless b2 is set and b is not.
-        if (s2 == null && (!b2 || b)) {
-            s2 = "Standard";
+        String pageName = masterPageName(document, document.getCurrentBlock());
+        // A null name from embedded mode becomes "Standard" unless allowNull is set and force is not.
+        if (pageName == null && (!allowNull || force)) {
+            pageName = "Standard";
         }
-        this.document.getXmlWriter().writeAttribute("style:master-page-name", s2);
+        this.document.getXmlWriter().writeAttribute("style:master-page-name", pageName);
         // Clearing the flag makes one pending request produce only one attribute.
         this.document.clearInHyperlink();
     }
 
     /**
-     * With b set this writes a text style with content run properties. Otherwise it writes a
+     * With asText set this writes a text style with content run properties. Otherwise it writes a
      * graphic frame style.
      */
-    public final void writeObjectStyle(final DrawingElement drawingElement, final boolean b) throws Exception {
-        String s;
-        if (b) {
-            s = this.nextTextName();
+    public final void writeObjectStyle(final DrawingElement drawingElement, final boolean asText) throws Exception {
+        String styleName;
+        if (asText) {
+            styleName = this.nextTextName();
         }
         else {
-            s = this.nextFrameName();
+            styleName = this.nextFrameName();
         }
-        String s2;
-        if (b) {
-            s2 = "text";
+        String family;
+        if (asText) {
+            family = "text";
         }
         else {
-            s2 = "graphic";
+            family = "graphic";
         }
-        this.writeStyle(s, s2, this.resolveStyleName(drawingElement));
-        if (b) {
+        this.writeStyle(styleName, family, this.resolveStyleName(drawingElement));
+        if (asText) {
             this.propertyWriter.applyAndWriteDefault(drawingElement, drawingElement.getContentHolder());
         }
         else {
@@ -374,23 +374,23 @@ public final class PageBreakWriter
             // An attribute value of 1 or 3 selects vertical tb-rl writing. Any other value, or no
             // value, writes no paragraph properties.
             final Object writingMode = drawingElement.getAttributes().getOrDefault(136);
-            boolean b2 = false;
+            boolean vertical = false;
             Label_0102: {
                 if (writingMode != null) {
                     final Integer n = (Integer)writingMode;
                     if (n != 3) {
-                        b2 = false;
+                        vertical = false;
                         if (n != 1) {
                             break Label_0102;
                         }
                     }
-                    b2 = true;
+                    vertical = true;
                 }
                 else {
-                    b2 = false;
+                    vertical = false;
                 }
             }
-            if (b2) {
+            if (vertical) {
                 final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
                 xmlWriter.writeLabeled("style:paragraph-properties");
                 xmlWriter.writeAttribute("style:writing-mode", "tb-rl");
@@ -401,19 +401,19 @@ public final class PageBreakWriter
     }
 
     /**
-     * Writes nothing unless b or b2 is set. With b alone the element has no number:style
-     * attribute, and b2 makes it "long".
+     * Writes nothing unless show or isLong is set. With show alone the element has no number:style
+     * attribute, and isLong makes it "long".
      */
-    public final void writeComponentElement(final String s, final boolean b, final boolean b2, final boolean b3) {
-        if (!b && !b2) {
+    public final void writeComponentElement(final String elementName, final boolean show, final boolean isLong, final boolean textual) {
+        if (!show && !isLong) {
             return;
         }
         final OdfXmlWriter xmlWriter = this.document.getXmlWriter();
-        xmlWriter.writeLabeled(s);
-        if (b2) {
+        xmlWriter.writeLabeled(elementName);
+        if (isLong) {
             xmlWriter.writeAttribute("number:style", "long");
         }
-        if (b3) {
+        if (textual) {
             xmlWriter.writeAttribute("number:textual", "true");
         }
         xmlWriter.endElement();
