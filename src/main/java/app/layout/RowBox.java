@@ -51,15 +51,15 @@ public final class RowBox extends MathBox
 			MathBox mathBox = (MathBox)this.getChildren().get(i);
 			this.getDrawing().add(mathBox.getDrawing());
 			float totalSize = this.layout.getTotalSize(i);
-			float num3;
+			float shiftX;
 			if (this.justified)
 			{
 				// Example: widest column 40 and this column 30 shifts the cell by 5.
-				num3 = (num - totalSize) / 2f;
+				shiftX = (num - totalSize) / 2f;
 			}
 			else
 			{
-				float num2 = this.layout.getTotalSize(i);
+				float columnSize = this.layout.getTotalSize(i);
 				int align;
 				// The alignment comes from the first of these that is set: the per-column sizes
 				// array, a nonzero row alignment, the layout's column alignment, or 0.
@@ -87,30 +87,30 @@ public final class RowBox extends MathBox
 				// stretch is NaN) with the column's leading size.
 				if (align == 1)
 				{
-					num3 = this.offset + num2 / 2f - mathBox.bounds.getWidth() / 2f;
+					shiftX = this.offset + columnSize / 2f - mathBox.bounds.getWidth() / 2f;
 				}
 				else if (align == 2)
 				{
-					num3 = this.offset;
+					shiftX = this.offset;
 				}
 				else if (align == 3)
 				{
-					num3 = this.offset + num2 - mathBox.bounds.getWidth();
+					shiftX = this.offset + columnSize - mathBox.bounds.getWidth();
 				}
 				else
 				{
 					float leadingSize = this.layout.getLeadingSize(i);
-					float num4 = Float.isNaN(mathBox.getStretch()) ? (mathBox.bounds.getWidth() / 2f) : mathBox.getStretch();
-					num3 = this.offset + leadingSize - num4;
+					float stretchPoint = Float.isNaN(mathBox.getStretch()) ? (mathBox.bounds.getWidth() / 2f) : mathBox.getStretch();
+					shiftX = this.offset + leadingSize - stretchPoint;
 				}
 			}
 			// Shifts the cell vertically so its axis meets the row's axis.
-			float num5 = this.getAxis() - mathBox.getAxis();
+			float shiftY = this.getAxis() - mathBox.getAxis();
 			if (mathBox.getDrawing().getTransform() == null)
 			{
 				mathBox.getDrawing().setTransform(new AffineTransform());
 			}
-			mathBox.getDrawing().getTransform().translateWith(num3, num5, 1);
+			mathBox.getDrawing().getTransform().translateWith(shiftX, shiftY, 1);
 			this.offset += totalSize;
 			// Spacing goes only between cells, never after the last one.
 			if (i < this.getChildren().size() - 1)

@@ -100,30 +100,30 @@ public final class SignatureStamp
 		{
 			s = Text2.stripTrailingWhitespace(s.substring(0, indexOfAny));
 		}
-		float n = Layout.getStringWidth(s);
+		float width = Layout.getStringWidth(s);
 		// Maximum text width: 6 * 30.375 = 182.25.
-		float n2 = 24.0f / 4.0f * 30.375f;
-		if (n <= n2)
+		float maxWidth = 24.0f / 4.0f * 30.375f;
+		if (width <= maxWidth)
 		{
 			return s;
 		}
 		// Budget left for the text once the "..." suffix is reserved.
-		float n4 = n2 - Layout.getStringWidth("...");
+		float budget = maxWidth - Layout.getStringWidth("...");
 		// First guess assumes an even character width. Example: 40 chars measuring 200 with a
 		// budget of 170 gives floor(34.0) = 34.
-		int floorToInt = MathUtil.floorToInt(n4 * s.length() / n);
-		float n5 = Layout.getStringWidth(s.substring(0, floorToInt));
+		int floorToInt = MathUtil.floorToInt(budget * s.length() / width);
+		float prefixWidth = Layout.getStringWidth(s.substring(0, floorToInt));
 		int signum;
-		if ((signum = MathUtils.signum(n5 - n4)) != 0)
+		if ((signum = MathUtils.signum(prefixWidth - budget)) != 0)
 		{
 			// Steps one character at a time toward the budget, shrinking while too wide and
 			// growing while narrower, until the sign of (width - budget) changes.
-			for (; signum == MathUtils.signum(n5 - n4); n5 = Layout.getStringWidth(s.substring(0, floorToInt)))
+			for (; signum == MathUtils.signum(prefixWidth - budget); prefixWidth = Layout.getStringWidth(s.substring(0, floorToInt)))
 			{
 				floorToInt -= signum;
 			}
 			// When growing overshoots by one character, step back so the kept prefix fits.
-			if (n5 > n4)
+			if (prefixWidth > budget)
 			{
 				--floorToInt;
 			}
