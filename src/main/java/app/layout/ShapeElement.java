@@ -591,25 +591,25 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     public final void setVerticalShift(double d, boolean z) {
         // The validated value goes to 4131 as given and to 260 in EMU. The box gets EMU only for a
         // top-level host, otherwise the value as given, rounded.
-        double d2 = BoundsCalculator3.validateShape(this.host, d, z, "width");
-        this.host.set(4131, d2);
-        this.host.set(260, (double) UnitConverter2.toEmu(d2));
+        double width = BoundsCalculator3.validateShape(this.host, d, z, "width");
+        this.host.set(4131, width);
+        this.host.set(260, (double) UnitConverter2.toEmu(width));
         if (this.host.isTopLevel()) {
-            d2 = UnitConverter2.toEmu(d2);
+            width = UnitConverter2.toEmu(width);
         }
-        getOrCreateBox().setWidth(MathUtil.roundValue(d2));
+        getOrCreateBox().setWidth(MathUtil.roundValue(width));
     }
 
     @Override
     public final void setHorizontalOffset(double d, boolean z) {
         // Same as setVerticalShift, but for height, using 4132 and 261.
-        double d2 = BoundsCalculator3.validateShape(this.host, d, z, "height");
-        this.host.set(4132, d2);
-        this.host.set(261, (double) UnitConverter2.toEmu(d2));
+        double height = BoundsCalculator3.validateShape(this.host, d, z, "height");
+        this.host.set(4132, height);
+        this.host.set(261, (double) UnitConverter2.toEmu(height));
         if (this.host.isTopLevel()) {
-            d2 = UnitConverter2.toEmu(d2);
+            height = UnitConverter2.toEmu(height);
         }
-        getOrCreateBox().setHeight(MathUtil.roundValue(d2));
+        getOrCreateBox().setHeight(MathUtil.roundValue(height));
     }
 
     /**
