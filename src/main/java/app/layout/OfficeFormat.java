@@ -12,10 +12,10 @@ public final class OfficeFormat
     public static StringKeyMap<app.layout.OfficeFormat> byExtension;
     public static StringKeyMap<app.layout.OfficeFormat> byProgId;
     /**
-     * Despite the name, keys are lowercased clsids and values are extensions such as ".doc". The
+     * Keys are lowercased clsids and values are extensions such as ".doc". The
      * first extension registered for a clsid is kept.
      */
-    public static java.util.HashMap<java.lang.String, java.lang.String> extensionsByName;
+    public static java.util.HashMap<java.lang.String, java.lang.String> extensionsByClsid;
     public static java.util.ArrayList<app.layout.OfficeFormat> allFormats;
     public static app.layout.OfficeFormat packagerFormat;
     public java.lang.String progId;
@@ -74,8 +74,8 @@ public final class OfficeFormat
             java.lang.String key = clsid.toLowerCase();
             // The first extension wins. .doc and .dot share a clsid, so that key maps to ".doc";
             // likewise .xlsx wins over .xltx, .xlsm over .xltm and .pptx over .ppsx.
-            if (!extensionsByName.containsKey(key))
-                DictionaryUtil.addUnique(extensionsByName, key, extension);
+            if (!extensionsByClsid.containsKey(key))
+                DictionaryUtil.addUnique(extensionsByClsid, key, extension);
 
         }
 
@@ -96,10 +96,10 @@ public final class OfficeFormat
         // them.
         byExtension = new StringKeyMap<app.layout.OfficeFormat>();
         byProgId = new StringKeyMap<app.layout.OfficeFormat>();
-        extensionsByName = new java.util.HashMap<java.lang.String, java.lang.String>();
+        extensionsByClsid = new java.util.HashMap<java.lang.String, java.lang.String>();
         allFormats = new java.util.ArrayList<app.layout.OfficeFormat>();
         // Order matters: for a shared clsid, the earliest entry with an extension decides
-        // extensionsByName.
+        // extensionsByClsid.
         register(".docx", "{F4754C9B-64F5-4B40-8AF4-679732AC0607}", "Word.Document.12", "Microsoft Word Document", "docx", 4);
         register(".dotx", "{912ABC52-36E2-4714-8E62-A8B73CA5E390}", "Word.Template.12", "Microsoft Word Template", "docx", 4);
         register(".docm", "{18A06B6B-2F3F-4E2B-A611-52BE631B2D22}", "Word.DocumentMacroEnabled.12", "Microsoft Word Macro-Enabled Document", "docm", 4);
@@ -135,7 +135,7 @@ public final class OfficeFormat
         register(".mpp", "{74b78f3a-c8c8-11d1-be11-00c04fb6faf1}", "MSProject.Project.9", "Microsoft Project 9.0", "mpp", 2);
         register(".html", "{25336920-03F9-11CF-8FD0-00AA00686F13}", "htmlfile", "HTML Document", "html", 0);
         // Null extension: this entry can be found only by progId and stays out of
-        // extensionsByName.
+        // extensionsByClsid.
         register(null, "{0002ce02-0000-0000-c000-000000000046}", "Equation.3", "Microsoft Equation 3.0", null, 6);
         register(null, "{e4c18d40-1cd5-101c-b325-00aa001f3168}", "OrgPlusWOPX.4", "Organization Chart Add-in for Microsoft Office", "xls", 2);
         registerProgIdOnly("{64818D11-4F9B-11CF-86EA-00AA00B929E8}", "PowerPoint.Slide.8", "Microsoft PowerPoint 97-2003 Slide");
@@ -150,13 +150,13 @@ public final class OfficeFormat
         registerProgIdOnly("{00020900-0000-0000-C000-000000000046}", "Word.Document.6", "");
         registerProgIdOnly("{00020901-0000-0000-C000-000000000046}", "Word.Picture.6", "");
         registerProgIdOnly("{00020907-0000-0000-C000-000000000046}", "Word.Picture.8", "");
-        // Shares the .doc clsid; being progId-only, it leaves extensionsByName unchanged.
+        // Shares the .doc clsid; being progId-only, it leaves extensionsByClsid unchanged.
         registerProgIdOnly("{00020906-0000-0000-C000-000000000046}", "Word.RTF.8", "");
         registerProgIdOnly("{00024500-0000-0000-C000-000000000046}", "Excel.Application.12", "");
         registerProgIdOnly("{00020811-0000-0000-C000-000000000046}", "Excel.Chart.5", "");
         // Like registerProgIdOnly, but also records extension name "xls" and kind 2.
         register(null, "{00020821-0000-0000-C000-000000000046}", "Excel.Chart.8", "Microsoft Excel Chart", "xls", 2);
-        // Shares the .xlsm clsid without affecting extensionsByName.
+        // Shares the .xlsm clsid without affecting extensionsByClsid.
         registerProgIdOnly("{00020832-0000-0000-C000-000000000046}", "Excel.CSV", "");
         registerProgIdOnly("{00020810-0000-0000-C000-000000000046}", "Excel.Sheet.5", "");
         registerProgIdOnly("{D3E34B21-9D75-101A-8C3D-00AA001A1652}", "Paint.Picture", "");

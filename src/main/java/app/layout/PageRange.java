@@ -8,9 +8,9 @@ public final class PageRange {
 	public int endPage;
 
 	/**
-	 * Always throws, whatever its name suggests. The message separates its two lines with CR LF.
+	 * Always throws. The message separates its two lines with CR LF.
 	 */
-	public static void checkPageIndex(String paramName) {
+	public static void throwPageIndexError(String paramName) {
 		throw new IllegalArgumentException(
 				"Page index is out of range.\r\nParameter name: " + paramName);
 	}
@@ -26,10 +26,10 @@ public final class PageRange {
 	public PageRange(int startPage, int endPage) {
 		// Only negative values are rejected; endPage may be less than startPage.
 		if (startPage < 0) {
-			checkPageIndex("page0");
+			throwPageIndexError("page0");
 		}
 		if (endPage < 0) {
-			checkPageIndex("page1");
+			throwPageIndexError("page1");
 		}
 		this.startPage = startPage;
 		this.endPage = endPage;
