@@ -192,31 +192,31 @@ public final class ParagraphLog implements IntKeyFunction {
                 cd = codeTable.getCodePageValue();
             }
 
-            int result2 = 0;
+            int bidiCodePage = 0;
 
             if (cd != -1) {
                 if (RtfWordTables.isSpecialTag(cd))
-                    result2 = 1255;
+                    bidiCodePage = 1255;
                 else if (LocaleIds.isLanguage(1, cd))
-                    result2 = 1256;
+                    bidiCodePage = 1256;
             }
 
             // The 1255 or 1256 choice wins outright when key 340 was set or the font table gave
             // zero.
-            if (result2 != 0) {
+            if (bidiCodePage != 0) {
                 if (isSetC || !d)
-                    return result2;
+                    return bidiCodePage;
             }
 
             // A special cd forces a bidi code page back to 1252; otherwise a non-bidi page becomes
-            // result2 or 1256.
+            // bidiCodePage or 1256.
             if (RtfWordTables.isSpecialChar(cd)) {
                 if (CodePageTables.isBidiCodePage(result))
                     result = 1252;
             } else {
                 if (!CodePageTables.isBidiCodePage(result)) {
-                    if (result2 != 0)
-                        return result2;
+                    if (bidiCodePage != 0)
+                        return bidiCodePage;
                     result = 1256;
                 }
             }

@@ -123,14 +123,14 @@ public final class ProcessorChain {
         }
         // The core is split at 32768. If the first part is empty, the second part becomes the
         // leading target and there is no trailing part.
-        GraphicsState6[] result3 = ElementSplitter.splitElement(effectCore, 32768);
+        GraphicsState6[] splitParts = ElementSplitter.splitElement(effectCore, 32768);
         GraphicsState6 leadingTarget;
         GraphicsState6 trailingTarget = null;
-        if (EmptyContentVisitor.isEmpty(result3[0])) {
-            leadingTarget = result3[1];
+        if (EmptyContentVisitor.isEmpty(splitParts[0])) {
+            leadingTarget = splitParts[1];
         } else {
-            leadingTarget = result3[0];
-            trailingTarget = result3[1];
+            leadingTarget = splitParts[0];
+            trailingTarget = splitParts[1];
         }
         if (this.renderContext.getLayoutSettings() != null) {
             leadingTarget = TextPathRenderer.createRendered(leadingTarget, this.renderContext.getFirstPartSettings(), this.renderContext.getShapePart().getProps());
