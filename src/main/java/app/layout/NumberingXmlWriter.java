@@ -75,8 +75,8 @@ public final class NumberingXmlWriter {
      * numPicBullet, abstractNum, num, then numIdMacAtCleanup.
      */
     public static void writeNumbering(AbstractDocxExporter ctx2) throws Exception {
-        Document3 list2 = ctx2.getStyle();
-        if (list2.getRelationships().getLevelCount() == 0 && list2.getRelationships().getCount() == 0) {
+        Document3 document = ctx2.getStyle();
+        if (document.getRelationships().getLevelCount() == 0 && document.getRelationships().getCount() == 0) {
             return;
         }
         boolean flag = false;
@@ -87,8 +87,8 @@ public final class NumberingXmlWriter {
         writer.writeRootStart("w:numbering");
         DocumentPartWriter writer2 = ctx2.getWriter();
 
-        for (int i = 0; i < list2.getRelationships().getPictureCount(); i++) {
-            DrawingElement shapes = list2.getRelationships().getPictureBullet(i);
+        for (int i = 0; i < document.getRelationships().getPictureCount(); i++) {
+            DrawingElement shapes = document.getRelationships().getPictureBullet(i);
             writer2.writeLabeled("w:numPicBullet");
             // Bullet ids are positions in the picture bullet list.
             writer2.writeIntAttribute("w:numPicBulletId", i);
@@ -118,8 +118,8 @@ public final class NumberingXmlWriter {
             flag = true;
         }
         int index = 0;
-        while (index < list2.getRelationships().getLevelCount()) {
-            ListDefinition n = list2.getRelationships().getLevel(index);
+        while (index < document.getRelationships().getLevelCount()) {
+            ListDefinition n = document.getRelationships().getLevel(index);
             writer3.writeLabeled("w:abstractNum");
             // Abstract ids are list positions, which w:num entries below refer to.
             writer3.writeIntAttribute("w:abstractNumId", index);
@@ -148,12 +148,12 @@ public final class NumberingXmlWriter {
         }
 
         DocumentPartWriter writer4 = ctx2.getWriter();
-        Iterator<ListInstance> iterator = list2.getRelationships().iterator();
+        Iterator<ListInstance> iterator = document.getRelationships().iterator();
         while (iterator.hasNext()) {
             ListInstance listInstance = iterator.next();
             // A num entry whose reference matches no abstract definition is dropped without
             // output.
-            int j = list2.getRelationships().indexOfLevel(listInstance.getRefId());
+            int j = document.getRelationships().indexOfLevel(listInstance.getRefId());
             if (j >= 0) {
                 writer4.writeLabeled("w:num");
                 writer4.writeIntAttribute("w:numId", listInstance.getListIndex());
@@ -172,7 +172,7 @@ public final class NumberingXmlWriter {
                 writer4.endElement();
             }
         }
-        Object numIdMacAtCleanup = list2.getRelationships().getTag();
+        Object numIdMacAtCleanup = document.getRelationships().getTag();
         if (numIdMacAtCleanup != null) {
             // The stored value must be an Integer, or this cast throws.
             ctx2.getWriter().writeValueObject("w:numIdMacAtCleanup", (Integer) numIdMacAtCleanup);
