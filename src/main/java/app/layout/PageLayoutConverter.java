@@ -94,13 +94,13 @@ public final class PageLayoutConverter {
          int columnType = layoutPropertyNames.indexOf(columnsAttr);
          switch(columnType) {
          case 0:
-            XmlReader r2 = importer.getXmlReader();
+            XmlReader columnReader = importer.getXmlReader();
             TwipPair to = new TwipPair();
             int widthOverride = 0;
 
-            while(r2.hasDeclaredAttributes()) {
-               columnsAttr = r2.getPrefix();
-               switch(layoutPropertyNames.indexOf(r2.getText())) {
+            while(columnReader.hasDeclaredAttributes()) {
+               columnsAttr = columnReader.getPrefix();
+               switch(layoutPropertyNames.indexOf(columnReader.getText())) {
                case 2:
                   // Character 42 is '*'. The value is reported as unsupported but still parsed
                   // with the '*' removed, so "3*" gives 3.
@@ -129,7 +129,7 @@ public final class PageLayoutConverter {
                   importer.reportUnsupported(256, false, "style:column");
                   break;
                default:
-                  importer.reportUnexpectedTag("style:column", r2.getText());
+                  importer.reportUnexpectedTag("style:column", columnReader.getText());
                }
             }
 
@@ -318,13 +318,13 @@ public final class PageLayoutConverter {
          case 13:
             DrawingShape backgroundDrawing = new DrawingShape(importer.getDocument(), 75);
             ChildParser.processObject(importer, backgroundDrawing, "background-image");
-            XmlReader r2 = importer.getXmlReader();
+            XmlReader imageReader = importer.getXmlReader();
 
-            while(r2.containsChild("background-image")) {
+            while(imageReader.containsChild("background-image")) {
                if ("binary-data".equals(importer.getXmlReader().getName())) {
                   importer.reportUnsupported(1, true, "style:background-image");
                } else {
-                  r2.skipElement();
+                  imageReader.skipElement();
                }
             }
 
