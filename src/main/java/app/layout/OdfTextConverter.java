@@ -589,17 +589,17 @@ public final class OdfTextConverter
                     content.getLineBreaker().setStyleIndex(outlineStyle.getIstd());
 
                     // Copy the style's tab stops that the paragraph does not define itself
-                    TabStopList list1 = content.getLineBreaker().getStyle().getParaProps().getHeader();
-                    TabStopList list2 = content.getLineBreaker().getTabs();
-                    if (list1 != null && list2 != null)
+                    TabStopList styleTabs = content.getLineBreaker().getStyle().getParaProps().getHeader();
+                    TabStopList paragraphTabs = content.getLineBreaker().getTabs();
+                    if (styleTabs != null && paragraphTabs != null)
                     {
-                        for (int j = 0; j < list1.size(); ++j)
+                        for (int j = 0; j < styleTabs.size(); ++j)
                         {
-                            if (list2.getTabStopByIndex(list1.getTabStop(j).getTwips()) == null)
+                            if (paragraphTabs.getTabStopByIndex(styleTabs.getTabStop(j).getTwips()) == null)
                             {
-                                Dimensions2 copy = list1.getTabStop(j).copy();
+                                Dimensions2 copy = styleTabs.getTabStop(j).copy();
                                 copy.setKind(7);
-                                list2.addTabStop(copy);
+                                paragraphTabs.addTabStop(copy);
                             }
                         }
                     }

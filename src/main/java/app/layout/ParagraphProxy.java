@@ -144,18 +144,18 @@ public class ParagraphProxy
 
 		// Bit 8 of n picks the numbering lookup mode; for example, n = 9 passes true and n = 1
 		// passes false.
-		ParagraphProperties6 list2 = document.resolveNumbering((n & 8) != 0);
+		ParagraphProperties6 numbering = document.resolveNumbering((n & 8) != 0);
 		
-		if (list2 != null)
+		if (numbering != null)
 		{
 			// Font code 23 is the same test getElement uses to send keys 60 and 70 to the list.
-			if (list2.getFontCode() == 23)
+			if (numbering.getFontCode() == 23)
 			{
 				map.addKey(70);
 				map.addKey(60);
 			}
 			
-			if (list2.getAttributeStorage().hasKey(50))
+			if (numbering.getAttributeStorage().hasKey(50))
 			{
 				Style2 leadingSect = document.getDocument2().getStyleAccess().findStyleById(0,false);
 				
@@ -165,7 +165,7 @@ public class ParagraphProxy
 
 			// add list-specific direct attributes
 			if (captureListAttrs2)
-				list2.getAttributeStorage().copyAttributesTo(map);
+				numbering.getAttributeStorage().copyAttributesTo(map);
 		}
 		
 		return map;

@@ -66,22 +66,22 @@ public final class StyleIdRegistry
     }
 
     /**
-     * If the cleaned name is empty, s is used instead. Duplicates get numbers from 0, so a second
+     * If the cleaned name is empty, baseId is used instead. Duplicates get numbers from 0, so a second
      * "Normal" becomes "Normal0" and a third "Normal1".
      */
-    public final String makeUniqueId(String s, final String s2) {
-        final String cleaned = StyleIdRegistry.NON_ID_CHARS.replaceAll(s2, "");
+    public final String makeUniqueId(String baseId, final String name) {
+        final String cleaned = StyleIdRegistry.NON_ID_CHARS.replaceAll(name, "");
         if (!Text2.equalsNullSafe(cleaned, "")) {
-            s = cleaned;
+            baseId = cleaned;
         }
-        ArgChecks.checkNotEmpty(s, "styleId");
+        ArgChecks.checkNotEmpty(baseId, "styleId");
         int n = 0;
-        String s3 = s;
-        while (this.usedIds.contains(s3)) {
-            s3 = s + n;
+        String candidate = baseId;
+        while (this.usedIds.contains(candidate)) {
+            candidate = baseId + n;
             ++n;
         }
-        this.usedIds.add(s3);
-        return s3;
+        this.usedIds.add(candidate);
+        return candidate;
     }
 }

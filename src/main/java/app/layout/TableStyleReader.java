@@ -180,10 +180,10 @@ public final class TableStyleReader {
             propertySet.setValue(3170, BorderMerger.setBackgroundColor(str, (InheritableAttributes)propertySet.getValue(3170)));
             continue;
           case 4:
-            String str1 = paramImportContext.getXmlReader().getPrefix();
-            if (!"tb-rl".equals(str1) && !"lr".equals(str1))
-              paramImportContext.reportUnsupportedValue("style:table-cell-properties", "style:writing-mode", str1); 
-            int i = ShapeNames.bulletTypeCode(str1);
+            String writingMode = paramImportContext.getXmlReader().getPrefix();
+            if (!"tb-rl".equals(writingMode) && !"lr".equals(writingMode))
+              paramImportContext.reportUnsupportedValue("style:table-cell-properties", "style:writing-mode", writingMode); 
+            int i = ShapeNames.bulletTypeCode(writingMode);
             // Code 0 stores nothing. glyph-orientation-vertical "0" also writes key 3050, so the
             // later of the two attributes wins.
             if (i != 0)

@@ -26,14 +26,14 @@ public final class TextCollector implements MessageSink {
     }
 
     @Override
-    public void report(String s1, String s2) {
-        // All counter values for s1 are formatted and joined with s2 as the separator.
-        int[] values = charMap.getValues(s1);
+    public void report(String counterName, String separator) {
+        // All counter values for counterName are formatted and joined with separator.
+        int[] values = charMap.getValues(counterName);
         String[] texts = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             texts[i] = CharUtil.formatCounter(values[i]);
         }
-        String s = Text2.concatWithSeparator(s2, texts);
+        String s = Text2.concatWithSeparator(separator, texts);
         Formatter.appendNonNull(out, s);
     }
 
