@@ -46,12 +46,12 @@ public final class MarginAdjuster extends DocumentVisitor {
     }
 
     /**
-     * Writes i2 as a percentage of a base value, with round-half-even. For example, a value of 150
-     * on a base of 240 gives 360. A missing or zero source leaves i2 untouched.
+     * Writes targetKey as a percentage of a base value, with round-half-even. For example, a value of 150
+     * on a base of 240 gives 360. A missing or zero source leaves targetKey untouched.
      */
-    public final void applyScaledOffset(DocumentElement documentElement, int i, int i2) {
+    public final void applyScaledOffset(DocumentElement documentElement, int sourceKey, int targetKey) {
         LayeredAttributes attributes = documentElement.getAttributes();
-        Object raw = attributes.getRaw(i);
+        Object raw = attributes.getRaw(sourceKey);
         if (raw == null) {
             return;
         }
@@ -59,25 +59,25 @@ public final class MarginAdjuster extends DocumentVisitor {
         if (intValue == 0) {
             return;
         }
-        int i3 = 0;
-        int i4 = 0;
-        if (i == 1155 || i == 1165) {
-            i4 = this.defaultMargin;
-        } else if (i == 1175) {
+        int indent = 0;
+        int base = 0;
+        if (sourceKey == 1155 || sourceKey == 1165) {
+            base = this.defaultMargin;
+        } else if (sourceKey == 1175) {
             // The layout height is multiplied by 20 to get twentieths.
-            i4 = (int) ((documentElement.getFirstMarker() != null ? documentElement.getFirstMarker().getLayoutCache() : documentElement.createPaginator()).getRightIndent() * 20.0d);
-        } else if (i == 1205 || i == 1225) {
-            i4 = this.defaultIndent;
+            base = (int) ((documentElement.getFirstMarker() != null ? documentElement.getFirstMarker().getLayoutCache() : documentElement.createPaginator()).getRightIndent() * 20.0d);
+        } else if (sourceKey == 1205 || sourceKey == 1225) {
+            base = this.defaultIndent;
         }
-        int scaled = (int) MathUtils.roundHalfEven((intValue / 100.0d) * i4);
-        attributes.setLocal(i2, scaled);
+        int scaled = (int) MathUtils.roundHalfEven((intValue / 100.0d) * base);
+        attributes.setLocal(targetKey, scaled);
         // A negative 1175 result also sets 1160 to its magnitude plus the indent value, which is
         // counted only when 1165 is present. For example, -200 with an indent of 100 gives 300.
-        if (i == 1175 && scaled < 0) {
+        if (sourceKey == 1175 && scaled < 0) {
             if (documentElement.getAttributes().hasKey(1165)) {
-                i3 = (int) documentElement.getAttributes().getOrDefault(1165);
+                indent = (int) documentElement.getAttributes().getOrDefault(1165);
             }
-            attributes.setLocal(1160, i3 + (-scaled));
+            attributes.setLocal(1160, indent + (-scaled));
         }
     }
 }

@@ -309,18 +309,18 @@ public final class ShapeFrame
         {
             // Left plus right paragraph border distances replace the shape inset only when larger. For
             // example, a shape inset of 10 against 6 + 8 gives 14.
-            float n1 = ((float)paragraph.getAttributes().getLeft().getDistanceValue() +
+            float horizontalInset = ((float)paragraph.getAttributes().getLeft().getDistanceValue() +
                     (float)paragraph.getAttributes().getRight().getDistanceValue());
-            if (n1 > textBoxInsetX)
+            if (horizontalInset > textBoxInsetX)
             {
-                textBoxInsetX = n1;
+                textBoxInsetX = horizontalInset;
             }
     
-            float n2 = ((float)paragraph.getAttributes().getTop().getDistanceValue() + 
+            float verticalInset = ((float)paragraph.getAttributes().getTop().getDistanceValue() + 
                     (float)paragraph.getAttributes().getBottom().getDistanceValue());
-            if (n2 > totalTextBoxInsetY)
+            if (verticalInset > totalTextBoxInsetY)
             {
-                totalTextBoxInsetY = n2;
+                totalTextBoxInsetY = verticalInset;
             }
         }
     

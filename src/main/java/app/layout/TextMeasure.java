@@ -10,23 +10,23 @@ public final class TextMeasure {
      * gives width 0 and one line.
      */
     public static long measureText(String str, app.core.Layout textRun, boolean z) {
-        float f = 0.0f;
-        float f2 = 0.0f;
-        int i = 1;
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
+        float maxWidth = 0.0f;
+        float lineWidth = 0.0f;
+        int lineCount = 1;
+        for (int index = 0; index < str.length(); index++) {
+            char charAt = str.charAt(index);
             if (charAt == '\n') {
-                i++;
-                f2 = 0.0f;
+                lineCount++;
+                lineWidth = 0.0f;
             } else {
-                f2 += z ? textRun.getFontSize() : textRun.getAdvance(charAt);
-                if (f < f2) {
-                    f = f2;
+                lineWidth += z ? textRun.getFontSize() : textRun.getAdvance(charAt);
+                if (maxWidth < lineWidth) {
+                    maxWidth = lineWidth;
                 }
             }
         }
         float p = textRun.getLeading();
-        return FloatBits.packFloats(f, i * (z ? textRun.getFontSize() + p : p));
+        return FloatBits.packFloats(maxWidth, lineCount * (z ? textRun.getFontSize() + p : p));
     }
 
     public static GraphicsState6 mergeLines(ArrayList<PathNode[]> arrayList, StrokeStyle strokeStyle, GraphicsObject graphicsObject) {
