@@ -150,10 +150,10 @@ public final class SvgParsing {
         if (!firstMatch.isFound()) {
             return 0.0f;
         }
-        double n2 = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getText());
+        double length = CharUtil.parseDoubleOrNaN(firstMatch.getGroups().getGroup(1).getText());
         final String matchedText = firstMatch.getGroups().getGroup(6).getText();
-        if (Double.isNaN(n2)) {
-            n2 = 0.0;
+        if (Double.isNaN(length)) {
+            length = 0.0;
         }
         // Converts the value to points according to its unit
         switch (SvgParsing.unitNames.indexOf(matchedText)) {
@@ -166,36 +166,36 @@ public final class SvgParsing {
                 break;
             }
             default: {
-                n2 = UnitConverter2.pixelsToPoints(n2);
+                length = UnitConverter2.pixelsToPoints(length);
                 break;
             }
             case 6: {
                 // 1 in = 72 pt.
-                n2 *= 72.0;
+                length *= 72.0;
                 break;
             }
             case 7: {
                 // Falls through into the mm case: cm is first turned into mm, then mm into points.
                 // For example, 1 cm becomes 10 mm, which is about 28.35 pt.
-                n2 *= 10.0;
+                length *= 10.0;
             }
             case 8: {
                 // 72 / 25.4 points per millimetre.
-                n2 *= 2.834645669291339;
+                length *= 2.834645669291339;
                 break;
             }
             case 9: {
                 break;
             }
             case 10: {
-                n2 *= 12.0;
+                length *= 12.0;
                 break;
             }
             case 11: {
                 // em scales by the font-size number only when a style context is present.
                 // Otherwise the bare number is returned.
                 if (styleContext4 != null) {
-                    n2 *= svgElement.getFillPaint().getNumberValue("font-size");
+                    length *= svgElement.getFillPaint().getNumberValue("font-size");
                     break;
                 }
                 break;
@@ -208,7 +208,7 @@ public final class SvgParsing {
                 break;
             }
         }
-        return (float) n2;
+        return (float) length;
     }
 
     /**
@@ -296,11 +296,11 @@ public final class SvgParsing {
                             continue;
                         }
                         if (floatsRaw.length == 3) {
-                            final float n = (float) UnitConverter2.pixelsToPoints(floatsRaw[1]);
-                            final float n2 = (float) UnitConverter2.pixelsToPoints(floatsRaw[2]);
-                            affineMatrix2.translate(n, n2);
+                            final float cx = (float) UnitConverter2.pixelsToPoints(floatsRaw[1]);
+                            final float cy = (float) UnitConverter2.pixelsToPoints(floatsRaw[2]);
+                            affineMatrix2.translate(cx, cy);
                             affineMatrix2.rotate(floatsRaw[0]);
-                            affineMatrix2.translate(-n, -n2);
+                            affineMatrix2.translate(-cx, -cy);
                             continue;
                         }
                         continue;

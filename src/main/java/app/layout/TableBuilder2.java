@@ -72,12 +72,12 @@ public final class TableBuilder2
                             final TableNode segment2 = new TableNode(segment.getBorders());
                             final GeometryPath row2 = tableBuilder2.getRow(k);
                             row2.addSegment(null);
-                            int n2 = row2.segmentCount() - 1;
-                            int n3 = n2 - 1;
-                            while (n3 >= i) {
-                                for (; row2.getSegment(n3).getRow() != 0; --n3) {}
-                                row2.setSegment(n2, row2.getSegment(n3));
-                                n2 = n3--;
+                            int target = row2.segmentCount() - 1;
+                            int source = target - 1;
+                            while (source >= i) {
+                                for (; row2.getSegment(source).getRow() != 0; --source) {}
+                                row2.setSegment(target, row2.getSegment(source));
+                                target = source--;
                             }
                             row2.setSegment(i, segment2);
                         }
