@@ -608,11 +608,11 @@ public final class ShapeConverter3
 							{
 								RectangleElement re = (RectangleElement)paint;
 								ContentRenderer cns = new ContentRenderer();
-								Rect2 r0 = re.getBounds();
-								Rect2 r1 = cns.renderContent(ps);
+								Rect2 paintBounds = re.getBounds();
+								Rect2 shapeBounds = cns.renderContent(ps);
 								// Maps the paint's own bounds onto the shape's bounds. A missing
 								// transform is first created so the mapping can be concatenated.
-								AffineTransform mapping = AffineTransform.rectMapping(r0, r1);
+								AffineTransform mapping = AffineTransform.rectMapping(paintBounds, shapeBounds);
 								if (re.getTransform() == null)
 								{
 									re.setTransform(new AffineTransform());
@@ -624,13 +624,13 @@ public final class ShapeConverter3
 							{
 								Graphic lip = (Graphic)paint;
 								ContentRenderer cns = new ContentRenderer();
-								Rect2 r0 = cns.renderContent(ps);
-								Rect2 r1 = cns.renderContent(lip.getParent());
+								Rect2 shapeBounds = cns.renderContent(ps);
+								Rect2 parentBounds = cns.renderContent(lip.getParent());
 
 								// The paint's parent is moved and scaled from its own bounds onto
 								// the shape's bounds, and the handle is moved with it. If no
 								// transform is set, it stays null.
-								AffineTransform m = AffineTransform.rectMapping(r1, r0);
+								AffineTransform m = AffineTransform.rectMapping(parentBounds, shapeBounds);
 								lip.getParent().applyMatrix(m);
 								lip.setHandle(m.transformPoint(lip.getHandle()));
 
