@@ -678,8 +678,8 @@ public final class ShapeGeometryConverter {
             // The ellipse box is twice the radii, placed so each point lies at the end of one
             // radius. Example: p1 (0,0), p2 (100,50), order true: box origin (−100,0), size 200 ×
             // 100, centre (0,50), start 270°, sweep 90°.
-            long start = order ? PointPacker.packFloats(Float.intBitsToFloat((int)p1) - width, PointPacker.unpackY(p2) - height) : PointPacker.packFloats(Float.intBitsToFloat((int)p2) - width, PointPacker.unpackY(p1) - height);
-            long end = FloatBits.packFloats(width * 2.0F, height * 2.0F);
+            long boxOrigin = order ? PointPacker.packFloats(Float.intBitsToFloat((int)p1) - width, PointPacker.unpackY(p2) - height) : PointPacker.packFloats(Float.intBitsToFloat((int)p2) - width, PointPacker.unpackY(p1) - height);
+            long boxSize = FloatBits.packFloats(width * 2.0F, height * 2.0F);
             float startAngle;
             float sweepAngle;
             if (Float.intBitsToFloat((int)p1) < Float.intBitsToFloat((int)p2) && PointPacker.unpackY(p1) < PointPacker.unpackY(p2)) {
@@ -724,8 +724,8 @@ public final class ShapeGeometryConverter {
             }
 
             PropertyStore arcBounds = new PropertyStore();
-            arcBounds.setStart(start);
-            arcBounds.setEnd(end);
+            arcBounds.setStart(boxOrigin);
+            arcBounds.setEnd(boxSize);
             arcBounds.setStartAngle(startAngle);
             arcBounds.setSweepAngle(sweepAngle);
             appendArcPath(arcBounds, path);
