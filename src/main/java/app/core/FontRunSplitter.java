@@ -39,12 +39,12 @@ public abstract class FontRunSplitter {
         int start = this.position;
         int first = this.text.codePointAt(start);
         FontInfo2 firstFont = this.fontForChar(first);
-        boolean firstMissing = ItemMatcher.isCompatible(first, firstFont);
+        boolean firstMissing = ItemMatcher.isGlyphMissing(first, firstFont);
         int end = start + Character.charCount(first);
         while (end < this.text.length()) {
             int codepoint = this.text.codePointAt(end);
             FontInfo2 nextFont = this.fontForChar(codepoint);
-            if (nextFont != firstFont || ItemMatcher.isCompatible(codepoint, nextFont) != firstMissing) {
+            if (nextFont != firstFont || ItemMatcher.isGlyphMissing(codepoint, nextFont) != firstMissing) {
                 break;
             }
             end += Character.charCount(codepoint);
@@ -69,7 +69,7 @@ public abstract class FontRunSplitter {
      * True when the segment's characters are missing from its font, so that a font holding them
      * is to be looked for.
      */
-    public final boolean hasFont() {
+    public final boolean isFontMissing() {
         return this.missing;
     }
 

@@ -13,9 +13,10 @@ public final class ItemMatcher {
     }
 
     /**
-     * Checks whether a character is represented in a font.
+     * Checks whether a character is missing from a font: its cmap has no entry for it, or maps it
+     * to the default glyph.
      */
-    public static boolean isCompatible(int gid, FontInfo2 f) throws Exception {
+    public static boolean isGlyphMissing(int gid, FontInfo2 f) throws Exception {
         if (f == null) {
             return false;
         }
@@ -28,11 +29,11 @@ public final class ItemMatcher {
         return e == null || e.getTop() == f.getCmapTable().getDefault().getTop();
     }
 
-    public static boolean matchesAny(String ptr, FontInfo2 fallback) throws Exception {
+    public static boolean isAnyGlyphMissing(String ptr, FontInfo2 fallback) throws Exception {
         CodePointIterator ui = new CodePointIterator(ptr);
 
         for (Integer unicodeID : ui) {
-            if (isCompatible(unicodeID, fallback)) {
+            if (isGlyphMissing(unicodeID, fallback)) {
                 return true;
             }
         }

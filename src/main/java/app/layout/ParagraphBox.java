@@ -187,8 +187,8 @@ public class ParagraphBox extends CodedElement {
 
                 boolean wrap = wrapText;
 
-                // Wrapping is turned off when the word matches the base font.
-                if (wrapText && ItemMatcher.matchesAny(word, node.getFormatRef().getGlyphs().getFont())) {
+                // Wrapping is turned off when the base font lacks a glyph of the word.
+                if (wrapText && ItemMatcher.isAnyGlyphMissing(word, node.getFormatRef().getGlyphs().getFont())) {
                     wrap = false;
                 }
 
@@ -196,7 +196,7 @@ public class ParagraphBox extends CodedElement {
 
                 // A fallback family is looked up from the first code point and used only when the
                 // resolver finds one.
-                if (ItemMatcher.matchesAny(word, node.getFormatRef().getLayout().getFont())) {
+                if (ItemMatcher.isAnyGlyphMissing(word, node.getFormatRef().getLayout().getFont())) {
                     FontInfo2 fontId = node.getFormatRef().getLayout().getFont();
                     fontId = getDocument().getLayoutConfig().deriveFont(fontId, Utf16.codePointAt(word, 0),
                             true);

@@ -294,7 +294,7 @@ public final class TextLineBuilder implements ElementHandler3 {
 
                 while(this.wordBreaker.moveNext()) {
                     String segment = this.wordBreaker.getCurrent();
-                    String altFont = this.wordBreaker.hasFont() ? this.findPlainText(segment, this.wordBreaker.getFont()) : null;
+                    String altFont = this.wordBreaker.isFontMissing() ? this.findPlainText(segment, this.wordBreaker.getFont()) : null;
                     // needsSpace is reused here and becomes the markDash argument of each segment.
                     needsSpace = this.styleContext.grouping && Character.isLowerCase(segment.charAt(0));
                     this.addSegments(9217, segment, weight, needsSpace, altFont, this.wordBreaker.isPlainText());
@@ -308,7 +308,7 @@ public final class TextLineBuilder implements ElementHandler3 {
                 FontInfo2 fontInfo = this.styleContext.getFont(prefix, weight);
                 String altFont = null;
                 boolean plainText = false;
-                if (markDash && ItemMatcher.isCompatible(prefix, fontInfo)) {
+                if (markDash && ItemMatcher.isGlyphMissing(prefix, fontInfo)) {
                     altFont = this.findPlainText(text, fontInfo);
                     plainText = ItemMatcher.hasEntry(prefix, fontInfo);
                 }
