@@ -333,7 +333,7 @@ public final class MathUtil {
      * True for a scale that cannot be inverted (zero or not finite); such a component is kept at
      * one instead of being replaced by its reciprocal.
      */
-    public static boolean isUsable(float value) {
+    public static boolean isNotInvertible(float value) {
         return isZero(value) || !isFinite(value);
     }
 

@@ -31,9 +31,9 @@ public class FrameRenderer {
             return app.core.FloatBits.packFloats(1, 1);
         }
         long s = computeScale(node.getHost());
-        // Each component becomes its reciprocal only where MathUtil.isUsable rejects it; otherwise
+        // Each component becomes its reciprocal only where it can be inverted; otherwise
         // it is 1.
-        return app.core.FloatBits.packFloats(!app.core.MathUtil.isUsable(Float.intBitsToFloat((int) s)) ? 1f / Float.intBitsToFloat((int) s) : 1, !app.core.MathUtil.isUsable(app.core.FloatBits.unpackHighFloat(s)) ? 1f / app.core.FloatBits.unpackHighFloat(s) : 1);
+        return app.core.FloatBits.packFloats(!app.core.MathUtil.isNotInvertible(Float.intBitsToFloat((int) s)) ? 1f / Float.intBitsToFloat((int) s) : 1, !app.core.MathUtil.isNotInvertible(app.core.FloatBits.unpackHighFloat(s)) ? 1f / app.core.FloatBits.unpackHighFloat(s) : 1);
     }
 
     /**
