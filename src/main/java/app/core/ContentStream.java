@@ -20,7 +20,7 @@ public final class ContentStream extends ByteArrayNode
 		contentSegment.setSubItems(new Color2[]
 		{ 
 			defaultFill, 
-			state.getWindow(), 
+			state.getTextColor(), 
 			defaultStroke, 
 			state.getEffectiveViewport() 
 		});

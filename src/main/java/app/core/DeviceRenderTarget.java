@@ -181,7 +181,7 @@ public final class DeviceRenderTarget implements RenderTarget {
         int index = 0;
         for (int codePoint : new CodePointIterator(text)) {
             String glyph = Utf16.codePointToString(codePoint);
-            TextItem item = new TextItem(font, state.getWindow(), Color2.DEFAULT_OUTLINE, 0L, glyph, 0f);
+            TextItem item = new TextItem(font, state.getTextColor(), Color2.DEFAULT_OUTLINE, 0L, glyph, 0f);
             item.setTransform(state.buildTransform(PointPacker.packFloats(x, y), graphicsMode, signX, signY, codePoint));
             glyphs.addChild(item);
 

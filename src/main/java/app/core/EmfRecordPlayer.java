@@ -299,7 +299,7 @@ public final class EmfRecordPlayer implements ThrowingRunnable {
                 return;
 
             case 24: // EmfSetTextColor
-                getDrawState().setWindow(input.readColor());
+                getDrawState().setTextColor(input.readColor());
                 return;
 
             case 25: // EmfSetBkColor

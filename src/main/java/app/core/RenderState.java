@@ -397,8 +397,8 @@ public final class RenderState implements ThrowingRunnable {
         this.stretchMode = stretchMode;
     }
 
-    public void setWindow(Color2 window) {
-        this.textColor = window;
+    public void setTextColor(Color2 textColor) {
+        this.textColor = textColor;
     }
 
     public PenObject getPen() {
@@ -453,7 +453,7 @@ public final class RenderState implements ThrowingRunnable {
         return textAlignment;
     }
 
-    public Color2 getWindow() {
+    public Color2 getTextColor() {
         return textColor;
     }
 
