@@ -264,7 +264,7 @@ public final class ImageFormats {
 	/**
 	 * Requires more than 524 bytes, then probes from offset 512.
 	 */
-	public static boolean isDicomBytes(byte[] bytes) throws Exception {
+	public static boolean isPictFileBytes(byte[] bytes) throws Exception {
 		if (bytes.length <= 512 + 12)
 			return false;
 		ByteBuffer2 ms = new ByteBuffer2(bytes);
@@ -276,7 +276,7 @@ public final class ImageFormats {
 		}
 	}
 
-	public static boolean isDicomBytesCheck(byte[] bytes) throws Exception {
+	public static boolean isPictBytes(byte[] bytes) throws Exception {
 		ByteBuffer2 ms = new ByteBuffer2(bytes);
 		try {
 			return isPict(ms);
@@ -628,7 +628,7 @@ public final class ImageFormats {
 	}
 
 	public static LayoutRect readDimensions(byte[] rawImage) throws Exception {
-		isDicomBytesCheck(rawImage);
+		isPictBytes(rawImage);
 
 		ByteBuffer2 inputBuffer = new ByteBuffer2(rawImage);
 		try {

@@ -223,15 +223,15 @@ public final class ImageDecoder {
 			return;
 		}
 
-		// Checks run in order: convertible SVG, then the two DICOM tests, then ICO, and finally
+		// Checks run in order: convertible SVG, then the two PICT tests, then ICO, and finally
 		// generic normalization.
 		if (this.isConvertible(orgBytes)) {
 			this.source.setBytes(this.convert(orgBytes, null));
 		} else {
 
-			if (ImageFormats.isDicomBytesCheck(orgBytes)) {
+			if (ImageFormats.isPictBytes(orgBytes)) {
 				this.source.setBytes(this.renderToBytes(orgBytes, false));
-			} else if (ImageFormats.isDicomBytes(orgBytes)) {
+			} else if (ImageFormats.isPictFileBytes(orgBytes)) {
 				this.source.setBytes(this.renderToBytes(orgBytes, true));
 			} else if (ImageFormats.isIcoBytes(orgBytes)) {
 				this.source.setBytes(extractIcoImage(orgBytes));

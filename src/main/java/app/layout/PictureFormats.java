@@ -115,7 +115,7 @@ public final class PictureFormats
 			return false;
 		}
 
-		// The cheap signature checks run first, then SVG, and a full decode or DICOM check runs
+		// The cheap signature checks run first, then SVG, and a full decode or PICT check runs
 		// only if all of those fail.
 		if (PictureFormats.isJpeg(stream))
 		{
@@ -140,7 +140,7 @@ public final class PictureFormats
 		{
 			// Fall back to decoding the raw bytes.
 			byte[] buffer = stream.toByteArray();
-			return isParsable(buffer) || ImageFormats.isDicomBytes(buffer);
+			return isParsable(buffer) || ImageFormats.isPictFileBytes(buffer);
 		}
 		catch (EOFException ex)
 		{
