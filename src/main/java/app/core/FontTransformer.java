@@ -15,7 +15,7 @@ public final class FontTransformer
 			{
 				int version = reader.readShort() & 65535;
 				if (version == 65535 || version == 65534)
-					return PacketUtil.prependShort(data, (short) (65535 - version));
+					return PacketUtil.replaceLeadingShort(data, (short) (65535 - version));
 				OutputWriter2 writer = new OutputWriter2(memory);
 				short numRecs = reader.readShort();
 				short numRatios = reader.readShort();
@@ -136,7 +136,7 @@ public final class FontTransformer
 		{
 			BinaryReader2 reader = new BinaryReader2(stream);
 			short version = reader.readShort();
-			if ((version & 65535) == 65535) return PacketUtil.prependShort(data, (short)(65535 - (version & 65535)));
+			if ((version & 65535) == 65535) return PacketUtil.replaceLeadingShort(data, (short)(65535 - (version & 65535)));
 			BlendParser hdmxTable = new BlendParser();
 			hdmxTable.version = version;
 			int glyphCount = numGlyphs & 65535;

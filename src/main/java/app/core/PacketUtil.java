@@ -16,7 +16,7 @@ public final class PacketUtil {
      * Returns a same-length copy with s written big-endian into bytes 0 and 1. The input needs at
      * least two bytes.
      */
-    public static byte[] prependShort(byte[] data, short s) {
+    public static byte[] replaceLeadingShort(byte[] data, short s) {
         byte[] copy = new byte[data.length];
         copy[0] = (byte) ((s & 65535) >>> 8);
         copy[1] = (byte) (s & 65535);

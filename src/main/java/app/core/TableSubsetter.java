@@ -71,7 +71,7 @@ public final class TableSubsetter {
               - PacketUtil.computeValue(parser.records[i], htmx.getEntry(j), unitsPerEm);
             // Keep the original table when the encoded form would not be smaller.
             if ((Math.abs(delta) + offset + 2 + 7) / 8 + 8 > hdmx.length) {
-              return PacketUtil.prependShort(hdmx, 
+              return PacketUtil.replaceLeadingShort(hdmx, 
                   (short)(0xFFFF - (parser.version & 0xFFFF)));
             }
             int runLength = utf8W.writeRun((short)delta);
@@ -217,7 +217,7 @@ public final class TableSubsetter {
           utf8W.flushBits();
           // Keep the original table when the encoded form is larger.
           if (outBuf.getLength() > vdmx.length) {
-            return PacketUtil.prependShort(vdmx, 
+            return PacketUtil.replaceLeadingShort(vdmx, 
                 (short)(0xFFFF - (ascender & 0xFFFF)));
           }
         }
