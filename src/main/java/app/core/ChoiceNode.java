@@ -32,7 +32,7 @@ public final class ChoiceNode extends DependencyNode {
 
         // Complete if any child is complete
         for (int i = 0; i < this.children.length; i++) {
-            if (this.children[i].isComplete()) {
+            if (this.children[i].isNullable()) {
                 this.nullable = true;
                 break;
             }
@@ -61,7 +61,7 @@ public final class ChoiceNode extends DependencyNode {
     }
 
     @Override
-    public final boolean isComplete() {
+    public final boolean isNullable() {
         return this.nullable;
     }
 

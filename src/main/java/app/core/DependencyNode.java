@@ -8,7 +8,7 @@ import java.util.List;
  */
 public abstract class DependencyNode
 {
-    public abstract boolean isComplete();
+    public abstract boolean isNullable();
 
     public abstract void mergeBits(BitSet hashBits);
 

@@ -17,7 +17,7 @@ public final class SequenceNode extends DependencyNode {
         this.left = left;
         this.right = right;
         // A sequence matches empty only when both parts do.
-        this.nullable = left.isComplete() && this.right.isComplete();
+        this.nullable = left.isNullable() && this.right.isNullable();
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class SequenceNode extends DependencyNode {
         if (this.lastPos == null) {
             this.lastPos = new BitSet();
             this.right.setBits(this.lastPos);
-            if (this.right.isComplete()) {
+            if (this.right.isNullable()) {
                 this.left.setBits(this.lastPos);
             }
         }
@@ -42,7 +42,7 @@ public final class SequenceNode extends DependencyNode {
     }
 
     @Override
-    public final boolean isComplete() {
+    public final boolean isNullable() {
         return this.nullable;
     }
 
@@ -58,7 +58,7 @@ public final class SequenceNode extends DependencyNode {
         if (this.firstPos == null) {
             this.firstPos = new BitSet();
             this.left.mergeBits(this.firstPos);
-            if (this.left.isComplete()) {
+            if (this.left.isNullable()) {
                 this.right.mergeBits(this.firstPos);
             }
         }
