@@ -1611,7 +1611,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         throws Exception
     {
         // A linked header or footer writes no part and no reference.
-        if (!headerFooter.isNotClosed())
+        if (!headerFooter.hasNoChildren())
         {
             String partName;
             String contentType;

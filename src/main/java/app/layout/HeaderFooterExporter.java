@@ -33,7 +33,7 @@ public final class HeaderFooterExporter {
 
     /**
      * Standalone mode returns 1 and writes nothing. Otherwise the element is opened, the field
-     * count is raised and tracked changes are written, but only when isNotClosed is false and the
+     * count is raised and tracked changes are written, but only when hasNoChildren is false and the
      * export mode is 4.
      */
     public final int beginHeaderFooter(ShapeStyleNode headerFooter) throws Exception {
@@ -41,7 +41,7 @@ public final class HeaderFooterExporter {
             return 1;
         }
 
-        if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
+        if (!headerFooter.hasNoChildren() && context.getExportMode() == 4) {
 
             context.getXmlWriter().writeLabeled(styleName(headerFooter));
             OdfDocumentWriter odtDocumentWriter = context;
@@ -58,7 +58,7 @@ public final class HeaderFooterExporter {
      * endElement.
      */
     public final int finishHeaderFooter(ShapeStyleNode headerFooter) {
-        if (!headerFooter.isNotClosed() && context.getExportMode() == 4) {
+        if (!headerFooter.hasNoChildren() && context.getExportMode() == 4) {
 
             TextWriter2 xmlWriter = context.getXmlWriter();
             styleName(headerFooter);

@@ -273,7 +273,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 	public final ShapeStyleNode getHeaderFooter(DocumentNode section, int type) {
 		ShapeStyleNode hf = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(type));
-		if (hf == null || hf.isNotClosed()) {
+		if (hf == null || hf.hasNoChildren()) {
 			hf = lastHeaderFooters[type];
 		} else {
 			lastHeaderFooters[type] = hf;
@@ -404,7 +404,7 @@ public final class HtmlDocumentWriter extends XmlVisitor implements Renderer {
 
 			// A header/footer taken over from an earlier section and already written is marked as "linked".
 			ShapeStyleNode ownHF = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(hf.getAlignment()));
-			if ((ownHF == null || ownHF.isNotClosed()) && hf == writtenHeaderFooters[hf.getAlignment()])
+			if ((ownHF == null || ownHF.hasNoChildren()) && hf == writtenHeaderFooters[hf.getAlignment()])
 				headerFooterType = "linked";
 
 			if (options.isPreserveLayout()) {

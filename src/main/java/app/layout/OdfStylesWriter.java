@@ -550,7 +550,7 @@ public final class OdfStylesWriter {
         // the cached style from an earlier section, and is null if none has been cached since the
         // last clearSlots.
         ShapeStyleNode style = (ShapeStyleNode) section.findNodeByType(Parse.encodeAlignment(slot));
-        if ((style == null) || style.isNotClosed()) {
+        if ((style == null) || style.hasNoChildren()) {
             style = styleSlots[slot];
         } else {
             styleSlots[style.getAlignment()] = style;

@@ -47,7 +47,7 @@ public final class RangeRemover extends TreeWalker {
     public static void moveBookmarks(DocumentNode source, DocumentNode target) {
         for (ShapeStyleNode bookmark : source.getLayoutCache().toArray2()) {
             ShapeStyleNode destBookmark = target.getLayoutCache().findById(bookmark.getAlignment());
-            if (destBookmark == null || destBookmark.isNotClosed()) {
+            if (destBookmark == null || destBookmark.hasNoChildren()) {
                 if (destBookmark != null) {
                     destBookmark.removeFromParent();
                 }

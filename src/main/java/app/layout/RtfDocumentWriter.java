@@ -937,8 +937,8 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
     @Override
     public final int visitShapeStyleNodeStart(ShapeStyleNode obj) throws Exception {
         flushPendingNodes();
-        // Nodes reporting isNotClosed are skipped on both sides, keeping the group balance.
-        if (!obj.isNotClosed()) {
+        // Nodes reporting hasNoChildren are skipped on both sides, keeping the group balance.
+        if (!obj.hasNoChildren()) {
             context.setInField(false);
             context.getCharMap().closeGroup();
             context.getCharMap().newline();
@@ -948,7 +948,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
 
     @Override
     public final int visitShapeStyleNodeEnd(ShapeStyleNode obj) throws Exception {
-        if (!obj.isNotClosed()) {
+        if (!obj.hasNoChildren()) {
             context.setInField(true);
             context.getCharMap().newline();
             context.getCharMap().openNamedGroup(BorderAndHeaderTables.headerFooterKeyword(obj.getAlignment(), currentRtl));

@@ -22,11 +22,11 @@ public final class SectionWriter {
     }
 
     /**
-     * The cached node is visited only when it exists and isNotClosed() returns false.
+     * The cached node is visited only when it exists and hasNoChildren() returns false.
      */
     public static void writeHeaderFooter(DocumentNode document, int kind, DocumentCursor cursor) throws Exception {
         ShapeStyleNode node = document.getLayoutCache().findById(kind);
-        if (node != null && !node.isNotClosed()) {
+        if (node != null && !node.hasNoChildren()) {
             cursor.visit(node);
         }
     }

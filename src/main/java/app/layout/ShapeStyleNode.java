@@ -48,7 +48,7 @@ public class ShapeStyleNode extends BoxElement {
         }
     }
 
-    public boolean isNotClosed() {
+    public boolean hasNoChildren() {
         return !hasLastChild();
     }
 

@@ -1374,7 +1374,7 @@ public class WordMlWriter extends DocumentVisitor
    @Override
    public final void visit(ShapeStyleNode headerFooter) throws Exception
    {
-      if (!headerFooter.isNotClosed()) {
+      if (!headerFooter.hasNoChildren()) {
          xmlWriter.writeLabeled(headerFooter.isCentered() ? "w:hdr" : "w:ftr");
          xmlWriter.writeNonEmptyAttribute("w:type", EnumValueMapper.headerFooterTypeName(headerFooter.getAlignment(), false));
          headerFooter.accept(this);
