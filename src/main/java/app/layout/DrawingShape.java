@@ -571,8 +571,8 @@ public final class DrawingShape extends DrawingElement implements GridSpec {
         setOrder(type);
     }
 
-    public DrawingShape(Document3 ownerDocument, byte hasVisibleContent) {
-        super(ownerDocument, hasVisibleContent);
+    public DrawingShape(Document3 ownerDocument, byte kind) {
+        super(ownerDocument, kind);
     }
 
     /**
