@@ -28,19 +28,19 @@ public class DataNode
    * Returns a clone whose data is the no-image placeholder and whose owner is cleared. The
    * argument keeps its own data and owner.
    */
-  public static DataNode resetCopy(DataNode paramDataNode)
+  public static DataNode resetCopy(DataNode node)
     throws Exception
   {
-    paramDataNode = (DataNode)paramDataNode.copyObject();
-    paramDataNode.setData(ImageFormats.loadNoImage());
-    paramDataNode.clearOwner();
-    return paramDataNode;
+    node = (DataNode)node.copyObject();
+    node.setData(ImageFormats.loadNoImage());
+    node.clearOwner();
+    return node;
   }
   
-  public final void accept(DocumentVisitor2 paramDocumentVisitor2)
+  public final void accept(DocumentVisitor2 visitor)
     throws Exception
   {
-    paramDocumentVisitor2.visitDataNode(this);
+    visitor.visitDataNode(this);
   }
   
   public final void clearOwner()
@@ -103,7 +103,7 @@ public class DataNode
    * and return null, so the caller must not write them again. Any other format returns a
    * placeholder copy.
    */
-  public final DataNode resolve(DocumentVisitor2 paramDocumentVisitor2, CachedImageLoader paramCachedImageLoader, AffineTransform paramAffineMatrix)
+  public final DataNode resolve(DocumentVisitor2 visitor, CachedImageLoader loader, AffineTransform transform)
     throws Exception
   {
     switch (ImageFormats.detectFormat(this.data))
@@ -117,12 +117,12 @@ public class DataNode
       return this;
     case 2: 
     case 3: 
-      GraphicsState6 localGraphicsState6 = paramCachedImageLoader.load(this, paramAffineMatrix);
+      GraphicsState6 drawing = loader.load(this, transform);
       // If the loader yields nothing, nothing is drawn, but null is still returned.
-      if (localGraphicsState6 != null)
+      if (drawing != null)
       {
-        CompositeOp.addAll(localGraphicsState6, this.children);
-        localGraphicsState6.visitChildren(paramDocumentVisitor2);
+        CompositeOp.addAll(drawing, this.children);
+        drawing.visitChildren(visitor);
       }
       return null;
     default: 
