@@ -98,7 +98,7 @@ public final class ByteTextReader {
    public final boolean fillBuffer() throws Exception {
       // The check is true once a fill stopped short of the buffer's length, so nothing more can
       // arrive.
-      if (this.isBufferFull()) {
+      if (this.isSourceExhausted()) {
          return false;
       }
 
@@ -144,7 +144,7 @@ public final class ByteTextReader {
       return this.decoder;
    }
 
-   public final boolean isBufferFull() {
+   public final boolean isSourceExhausted() {
       return this.validLength != this.buffer.length;
    }
 
@@ -160,7 +160,7 @@ public final class ByteTextReader {
       } else {
          // The whole buffer is decoded again from the same start byte, so charPos keeps its place
          // in the longer text.
-         if (!this.isBufferFull() && this.fillBuffer()) {
+         if (!this.isSourceExhausted() && this.fillBuffer()) {
             this.text = this.decoder.getStringRange(this.buffer, this.bomSize, this.validLength - this.bomSize);
          }
 
