@@ -129,17 +129,17 @@ public final class Ciphers {
         SelfTests.checkSelfTest(desEngine, task, new ThrowingPredicate() {
             @Override
             public final boolean test(Object o) throws Exception {
-                // Despite its name, `key` is the message fed to the MAC; the real MAC key is the
+                // The message fed to the MAC; the MAC key is the
                 // KeyHolder built below.
                 SelfTestTask provider = (SelfTestTask) o;
-                byte[] key = HexCodec2.decodeHex("6bc1bee22e409f96e93d7e117393172a");
+                byte[] message = HexCodec2.decodeHex("6bc1bee22e409f96e93d7e117393172a");
                 byte[] expectedOutput = HexCodec2.decodeHex("c0b9bbee139722ab");
 
                 // The 64 passed here matches the 8-byte result buffer (64 / 8 = 8), so a different
                 // size needs both lines changed.
                 app.core.BlockCipher cbcMac = new CbcMac(provider.createSelfTest(), 64);
                 cbcMac.init(new KeyHolder(HexCodec2.decodeHex("0102020404070708080b0b0d0d0e0e101013131515161619")));
-                cbcMac.update(key, 0, key.length);
+                cbcMac.update(message, 0, message.length);
                 byte[] result = new byte[8];
                 cbcMac.doFinal(result);
                 return ByteArrays.areEqual(result, expectedOutput);
