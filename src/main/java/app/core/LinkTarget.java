@@ -5,22 +5,22 @@ package app.core;
  * reference of the page it is on, and the /Link structure element it was put under.
  */
 public class LinkTarget {
-    public final LinkAnnotation destination;
-    public final String title;
+    public final LinkAnnotation annotation;
+    public final String pageRef;
     public StructNode anchor;
 
-    public LinkTarget(LinkAnnotation destination, String pageRef) {
-        this.destination = destination;
-        this.title = pageRef;
+    public LinkTarget(LinkAnnotation annotation, String pageRef) {
+        this.annotation = annotation;
+        this.pageRef = pageRef;
     }
 
     public final LinkAnnotation getDestination() {
-        return destination;
+        return annotation;
     }
 
     /** The reference of the page the annotation is on. */
     public final String getTitle() {
-        return title;
+        return pageRef;
     }
 
     /** The /Link element, or null while no element took the annotation. */
