@@ -1,16 +1,16 @@
 package app.core;
 
 public final class ImageFilterEncoder {
-    public byte[] data;
-    public int offset;
+    public byte[] key;
+    public int keyLength;
 
-    public ImageFilterEncoder(byte[] data2, int paramIn) {
-        this.data = data2;
-        this.offset = paramIn;
+    public ImageFilterEncoder(byte[] key, int keyLength) {
+        this.key = key;
+        this.keyLength = keyLength;
     }
 
     public final ChunkedStreamWriter wrap(OutputPosition out) {
-        return new ChunkedStreamWriter(out, this.data, this.offset);
+        return new ChunkedStreamWriter(out, this.key, this.keyLength);
     }
 
     /**
