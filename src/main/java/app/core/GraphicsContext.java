@@ -14,7 +14,7 @@ public final class GraphicsContext
     public Color2 strokeColor = Color2.DEFAULT_STROKE;
     public byte[] strokePattern;
 
-    public Rect2 position = Rect2.EMPTY;
+    public Rect2 lastRect = Rect2.EMPTY;
 
     public long penX = 0;
     public long penSize;
@@ -91,24 +91,24 @@ public final class GraphicsContext
         }
     }
 
-    public final void fillPath(Rect2 new_point, int mode) throws Exception
+    public final void fillPath(Rect2 region, int mode) throws Exception
     {
-        final Rect2 bounds = new_point;
+        final Rect2 bounds = region;
 
         // an empty region reuses the previous one
         if (bounds.isEmpty())
         {
-            new_point = position;
+            region = lastRect;
         }
 
-        this.position = new_point;
+        this.lastRect = region;
 
-        if (position.isEmpty())
+        if (lastRect.isEmpty())
         {
             return;
         }
 
-        PropertyStore shape = new PropertyStore(this.position);
+        PropertyStore shape = new PropertyStore(this.lastRect);
 
         Path2 path = new Path2();
         path.addShape(shape);
@@ -126,17 +126,17 @@ public final class GraphicsContext
 
         if (bounds.isEmpty())
         {
-            at = position;
+            at = lastRect;
         }
 
-        this.position = at;
+        this.lastRect = at;
 
-        if (position.isEmpty())
+        if (lastRect.isEmpty())
         {
             return;
         }
 
-        PathNode node = PathNode.ofRect(position);
+        PathNode node = PathNode.ofRect(lastRect);
 
         applyPaint(node, mode);
         currentContext().addChild(node);
@@ -155,12 +155,12 @@ public final class GraphicsContext
 
         if (bounds.isEmpty())
         {
-            region = (position);
+            region = (lastRect);
         }
 
-        this.position = region;
+        this.lastRect = region;
 
-        if (position.isEmpty())
+        if (lastRect.isEmpty())
         {
             return;
         }
@@ -329,19 +329,19 @@ public final class GraphicsContext
 
         if (bounds.isEmpty())
         {
-            region = position;
+            region = lastRect;
         }
 
-        this.position = region;
+        this.lastRect = region;
 
-        if (position.isEmpty())
+        if (lastRect.isEmpty())
         {
             return;
         }
 
         // Angles are shifted by -90, so a start of 90 begins at 0. All modes except outline mode 0
         // close the arc.
-        PropertyStore shape = new PropertyStore(position, startAngle - 90, sweepAngle);
+        PropertyStore shape = new PropertyStore(lastRect, startAngle - 90, sweepAngle);
 
         PathNode node = new PathNode();
         Path2 path = new Path2();
