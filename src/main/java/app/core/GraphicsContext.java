@@ -7,7 +7,7 @@ public final class GraphicsContext
      */
     public ReverseStack<GraphicsState6> contextStack = new ReverseStack<>();
 
-    public Rect2 fillPaint = Rect2.EMPTY;
+    public Rect2 picFrame = Rect2.EMPTY;
 
     public Color2 fillColor = Color2.DEFAULT_FILL;
     public byte[] fillPattern;
@@ -251,7 +251,7 @@ public final class GraphicsContext
 
     public final void setFillPaint(Rect2 region)
     {
-        this.fillPaint = region;
+        this.picFrame = region;
     }
 
     public final void moveBy(long point, int dx, int dy) throws Exception
@@ -390,7 +390,7 @@ public final class GraphicsContext
 
     public final Rect2 getFillPaint()
     {
-        return fillPaint;
+        return picFrame;
     }
 
     public final GraphicsState6 currentContext()
