@@ -36,7 +36,7 @@ public final class ContentParser extends DocumentWriterBase {
      * The current page's size as setPacked got it: width in the low, height in the high 32 bits,
      * both as float bits.
      */
-    public long packed;
+    public long pageSize;
     public ArrayList<String> linkTargets = new ArrayList<>();
     public ArrayList<Part> pageParts = new ArrayList<>();
     public ArrayList<Long> pageSizes = new ArrayList<>();
@@ -109,7 +109,7 @@ public final class ContentParser extends DocumentWriterBase {
     }
 
     public final void setPacked(long size) {
-        this.packed = size;
+        this.pageSize = size;
     }
 
     /**
@@ -119,7 +119,7 @@ public final class ContentParser extends DocumentWriterBase {
     public final void close() {
         this.builder.endGroup();
         ListUtils.addAndGetIndex(this.pageParts, this.pagePart);
-        ListUtils.addAndGetIndex(this.pageSizes, this.packed);
+        ListUtils.addAndGetIndex(this.pageSizes, this.pageSize);
         ListUtils.addAndGetIndex(this.pageTargets, this.linkTargets);
         ++this.pageNumber;
     }
