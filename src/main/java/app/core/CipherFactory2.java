@@ -57,11 +57,11 @@ public abstract class CipherFactory2<T extends app.core.Resource>
 
 		public final app.core.BlockCipherBuffer engine;
 
-		public EngineInstance(app.core.ByteSource3 b1, T a1, java.security.SecureRandom b2)
+		public EngineInstance(app.core.ByteSource3 parameters, T key, java.security.SecureRandom random)
 		{
-			this.parameters = b1;
-			this.key = a1;
-			this.engine = CipherFactory2.this.createEngine(true, b1, a1, b2);
+			this.parameters = parameters;
+			this.key = key;
+			this.engine = CipherFactory2.this.createEngine(true, parameters, key, random);
 		}
 
 		@Override
