@@ -268,7 +268,7 @@ public final class FontInfo2 {
         this.xHeight = xHeight;
     }
 
-    public final boolean hasFlagBit0() {
+    public final boolean hasBoldFlag() {
         return (flags & 1) != 0;
     }
 
@@ -276,7 +276,7 @@ public final class FontInfo2 {
         this.capHeight = capHeight;
     }
 
-    public final boolean hasFlagBit1() {
+    public final boolean hasItalicFlag() {
         return (flags & 2) != 0;
     }
 

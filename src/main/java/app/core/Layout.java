@@ -109,9 +109,9 @@ public final class Layout {
     }
 
     public final boolean isSyntheticOblique() {
-        // Flag value 1 asks for oblique. It applies only when the font lacks flag bit 0 and
+        // Flag value 1 asks for oblique. It applies only when the font lacks the bold flag and
         // isAutoHint is true.
-        return (this.flags & 1) != 0 && !this.font.hasFlagBit0() && this.font.isAutoHint();
+        return (this.flags & 1) != 0 && !this.font.hasBoldFlag() && this.font.isAutoHint();
     }
 
     /**
