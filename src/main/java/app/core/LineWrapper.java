@@ -41,25 +41,25 @@ extends SegmentSplitter {
                 LineContainer right = new DefaultTypeElement();
                 double sum = 0.0;
                 boolean splitDetected = false;
-                for (Word textNode2 : textContainer.getItems()) {
+                for (Word word : textContainer.getItems()) {
                     if (splitDetected) {
-                        right.addItem(textNode2);
+                        right.addItem(word);
                         continue;
                     }
-                    if (textNode2.getWidth() + sum <= remaining) {
-                        sum += textNode2.getWidth();
-                        left.addItem(textNode2);
+                    if (word.getWidth() + sum <= remaining) {
+                        sum += word.getWidth();
+                        left.addItem(word);
                         continue;
                     }
                     splitDetected = true;
                     double delta = remaining - sum;
                     // Kind 1 words are never cut; they go whole to the left side.
-                    Word[] segments = textNode2.getKind() == 1 ? new Word[]{textNode2, null} : null;
+                    Word[] segments = word.getKind() == 1 ? new Word[]{word, null} : null;
                     if (segments == null) {
                         StringBuilder head = new StringBuilder();
                         StringBuilder tail = new StringBuilder();
                         boolean nodeSplit = false;
-                        for (Integer character : new CodePointIterator(textNode2.toString())) {
+                        for (Integer character : new CodePointIterator(word.toString())) {
                             int ch = character.intValue();
                             if (nodeSplit) {
                                 Formatter.appendNonNull(tail, Utf16.codePointToString(ch));
@@ -67,7 +67,7 @@ extends SegmentSplitter {
                             }
                             // Characters join the head while the measured head stays within the
                             // remaining space.
-                            Segment tmp = LineWrapper.createSegment(textNode2, head + Utf16.codePointToString(ch));
+                            Segment tmp = LineWrapper.createSegment(word, head + Utf16.codePointToString(ch));
                             if (tmp.getWidth() <= delta) {
                                 Formatter.appendNonNull(head, Utf16.codePointToString(ch));
                                 continue;
@@ -82,7 +82,7 @@ extends SegmentSplitter {
                             nodeSplit = true;
                         }
                         // An empty tail becomes null, so no empty segment reaches the right side.
-                        segments = new Segment[]{LineWrapper.createSegment(textNode2, head.toString()), tail.length() == 0 ? null : LineWrapper.createSegment(textNode2, tail.toString())};
+                        segments = new Segment[]{LineWrapper.createSegment(word, head.toString()), tail.length() == 0 ? null : LineWrapper.createSegment(word, tail.toString())};
                     }
                     left.addItem(segments[0]);
                     if (segments[1] == null) continue;
