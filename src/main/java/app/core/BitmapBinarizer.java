@@ -11,53 +11,53 @@ public final class BitmapBinarizer
    * Packs the bitmap into 1-bit rows of ceil(width/8) bytes; a pixel sets its bit when R+G+B is
    * below 500, or above 500 when invert is set.
    */
-  public final byte[] toPackedBits(Bitmap paramBitmap)
+  public final byte[] toPackedBits(Bitmap bitmap)
   {
-    ArgbPixels localArgbPixels = copyToArgb(paramBitmap);
-    int i = 0;
-    int m = localArgbPixels.getWidth() / 8 + (localArgbPixels.getWidth() % 8 > 0 ? 1 : 0);
-    byte[] arrayOfByte = new byte[localArgbPixels.getHeight() * m];
-    BiLevelEffect localBiLevelEffect = new BiLevelEffect(arrayOfByte);
-    for (int j = 0; j < localArgbPixels.getHeight(); j++) {
-      int k = localArgbPixels.getStride() * j;
-      localBiLevelEffect.setPosition(j * m);
-      for (int n = 0; n < localArgbPixels.getWidth(); n++) {
+    ArgbPixels pixels = copyToArgb(bitmap);
+    int sum = 0;
+    int rowBytes = pixels.getWidth() / 8 + (pixels.getWidth() % 8 > 0 ? 1 : 0);
+    byte[] packed = new byte[pixels.getHeight() * rowBytes];
+    BiLevelEffect bitPacker = new BiLevelEffect(packed);
+    for (int j = 0; j < pixels.getHeight(); j++) {
+      int offset = pixels.getStride() * j;
+      bitPacker.setPosition(j * rowBytes);
+      for (int n = 0; n < pixels.getWidth(); n++) {
         // Only the sum is used, so the channel order within the four bytes does not matter.
-        i = (localArgbPixels.getPixels()[k] & 0xFF) + (localArgbPixels.getPixels()[(k + 1)] & 0xFF) + (localArgbPixels.getPixels()[(k + 2)] & 0xFF);
+        sum = (pixels.getPixels()[offset] & 0xFF) + (pixels.getPixels()[(offset + 1)] & 0xFF) + (pixels.getPixels()[(offset + 2)] & 0xFF);
 
-        if (this.invert ? (i > 500) : i < 500) {
-          localBiLevelEffect.addToAccumulator();
+        if (this.invert ? (sum > 500) : sum < 500) {
+          bitPacker.addToAccumulator();
         }
-        localBiLevelEffect.shiftMask();
-        k += 4;
+        bitPacker.shiftMask();
+        offset += 4;
       }
 
     }
 
-    localBiLevelEffect.flush();
-    return arrayOfByte;
+    bitPacker.flush();
+    return packed;
   }
 
   /**
    * Non-ARGB_8888 bitmaps are copied first; the copy is recycled before returning, the caller's
    * bitmap never.
    */
-  public static ArgbPixels copyToArgb(Bitmap paramBitmap)
+  public static ArgbPixels copyToArgb(Bitmap bitmap)
   {
-    Bitmap localBitmap = null;
+    Bitmap argbBitmap = null;
     try
     {
-      if (paramBitmap.getConfig() != Bitmap.Config.ARGB_8888)
-        localBitmap = paramBitmap.copy(Bitmap.Config.ARGB_8888, true);
+      if (bitmap.getConfig() != Bitmap.Config.ARGB_8888)
+        argbBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
       else
-        localBitmap = paramBitmap;
-      ArgbPixels localArgbPixels = new ArgbPixels(localBitmap);
+        argbBitmap = bitmap;
+      ArgbPixels pixels = new ArgbPixels(argbBitmap);
 
-      return localArgbPixels;
+      return pixels;
     }
     finally {
-      if ((localBitmap != paramBitmap) && (localBitmap != null))
-        localBitmap.recycle();
+      if ((argbBitmap != bitmap) && (argbBitmap != null))
+        argbBitmap.recycle();
     }
   }
 
