@@ -27,34 +27,34 @@ public final class CharIntMap
    * The argument is unused. The arrays are allocated on the first put, and until then getChar
    * returns NO_ENTRY.
    */
-  public CharIntMap(byte paramByte)
+  public CharIntMap(byte capacity)
   {
     ArgChecks.checkNotNegative(0, "capacity");
   }
   
-  public static boolean isEmptyValue(char paramChar)
+  public static boolean isEmptyValue(char value)
   {
-    return paramChar == NO_ENTRY;
+    return value == NO_ENTRY;
   }
   
-  public static void fillEmpty(int[] paramArrayOfInt)
+  public static void fillEmpty(int[] array)
   {
-    for (int i = 0; i < paramArrayOfInt.length; i++) {
-      paramArrayOfInt[i] = -1;
+    for (int i = 0; i < array.length; i++) {
+      array[i] = -1;
     }
   }
   
   public final char getChar(int key)
   {
-    int[] arrayOfInt = this.buckets;
+    int[] table = this.buckets;
     int i;
     found:
     {
-      if (arrayOfInt != null)
+      if (table != null)
       {
         // Clearing the sign bit keeps the bucket index non-negative; key -7 hashes to 2147483641.
         int hash = Integer.MAX_VALUE & key;
-        for (i = arrayOfInt[(hash % arrayOfInt.length)]; i >= 0; i = this.next[i]) {
+        for (i = table[(hash % table.length)]; i >= 0; i = this.next[i]) {
           if ((this.hashes[i] == hash) && (keysEqual(this.keys[i], key))) {
             break found;
           }
@@ -107,44 +107,44 @@ public final class CharIntMap
       if (this.size == this.hashes.length)
       {
         int j = MathUtil.getPrime(this.size * 2);
-        int[] arrayOfInt1 = new int[j];
-        fillEmpty(arrayOfInt1);
-        int[] arrayOfInt2 = new int[j];
-        ArrayUtils2.copyArray(this.hashes, 0, arrayOfInt2, 0, this.size);
-        int[] arrayOfInt3 = new int[j];
-        int[] arrayOfInt4 = new int[j];
-        ArrayUtils2.copyArray(this.keys, 0, arrayOfInt4, 0, this.size);
-        this.keys = arrayOfInt4;
-        char[] arrayOfChar = new char[j];
-        ArrayUtils2.copyArray(this.values, 0, arrayOfChar, 0, this.size);
-        this.values = arrayOfChar;
+        int[] newBuckets = new int[j];
+        fillEmpty(newBuckets);
+        int[] newHashes = new int[j];
+        ArrayUtils2.copyArray(this.hashes, 0, newHashes, 0, this.size);
+        int[] newNext = new int[j];
+        int[] newKeys = new int[j];
+        ArrayUtils2.copyArray(this.keys, 0, newKeys, 0, this.size);
+        this.keys = newKeys;
+        char[] newValues = new char[j];
+        ArrayUtils2.copyArray(this.values, 0, newValues, 0, this.size);
+        this.values = newValues;
         while (i < this.size)
         {
-          int bucket = arrayOfInt2[i] % j;
-          arrayOfInt3[i] = arrayOfInt1[bucket];
-          arrayOfInt1[bucket] = i;
+          int bucket = newHashes[i] % j;
+          newNext[i] = newBuckets[bucket];
+          newBuckets[bucket] = i;
           i += 1;
         }
-        this.buckets = arrayOfInt1;
-        this.hashes = arrayOfInt2;
-        this.next = arrayOfInt3;
+        this.buckets = newBuckets;
+        this.hashes = newHashes;
+        this.next = newNext;
       }
       n = this.size;
       this.size = (n + 1);
     }
-    int[] arrayOfInt = this.buckets;
-    int index = hash % arrayOfInt.length;
+    int[] table = this.buckets;
+    int index = hash % table.length;
     // The new entry goes to the head of its bucket chain. Version changes on every put.
     this.hashes[n] = hash;
-    this.next[n] = arrayOfInt[index];
+    this.next[n] = table[index];
     this.keys[n] = key;
     this.values[n] = value;
-    arrayOfInt[index] = n;
+    table[index] = n;
     this.version += 1;
   }
   
-  public static boolean keysEqual(int paramInt1, int paramInt2)
+  public static boolean keysEqual(int first, int second)
   {
-    return paramInt1 == paramInt2;
+    return first == second;
   }
 }
