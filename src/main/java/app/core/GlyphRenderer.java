@@ -27,13 +27,12 @@ public final class GlyphRenderer {
                 pending.add(key, ch);
             }
         }
-        String key2;
+        String glyphKey;
         if (pending.size() != 0) {
             IntMap<CacheHolder> glyphs = provider.loadGlyphs(null);
-            for (String obj : pending.iterable()) {
-                String key3 = obj;
-                ch = pending.get(key3);
-                this.glyphCache.put(key3, PathBuilder.buildPath(glyphs.get(provider.getGlyphId(ch))));
+            for (String pendingKey : pending.iterable()) {
+                ch = pending.get(pendingKey);
+                this.glyphCache.put(pendingKey, PathBuilder.buildPath(glyphs.get(provider.getGlyphId(ch))));
             }
         }
         GraphicsState6 group = new GraphicsState6();
@@ -43,8 +42,8 @@ public final class GlyphRenderer {
             // Whitespace is skipped, also when shifted into the U+F000 symbol range.
             if (!(StringUtils.isWhitespaceCode(ch2) || StringUtils.isWhitespaceCode(ch2 - 61440))) {
                 Layout run = textItem.getFont();
-                key2 = buildKey(run.getFont(), ch2);
-                PathNode templatePath = (PathNode) this.glyphCache.get(key2);
+                glyphKey = buildKey(run.getFont(), ch2);
+                PathNode templatePath = (PathNode) this.glyphCache.get(glyphKey);
                 // The cached outline is cloned so scaling and styling never alter the cache entry.
                 PathNode glyphPath = templatePath == null ? null : templatePath.copyNode(true);
                 if (templatePath != null) {
