@@ -22,33 +22,33 @@ public final class ContentDecoder {
 
     public final ClipRegion combine(int combineMode) throws Exception {
         // The first region read is the operand; the second one is combined with it and returned.
-        ClipRegion child1 = readCommand();
-        ClipRegion child2;
+        ClipRegion operand = readCommand();
+        ClipRegion region;
         try {
-            child2 = readCommand();
+            region = readCommand();
             switch (combineMode) {
                 case 1:
-                    child2.intersect(child1);
+                    region.intersect(operand);
                     break;
                 case 2:
-                    child2.union(child1);
+                    region.union(operand);
                     break;
                 case 3:
-                    child2.xor(child1);
+                    region.xor(operand);
                     break;
                 case 4:
-                    child2.subtract(child1);
+                    region.subtract(operand);
                     break;
                 case 5:
-                    child2.reverseDifference(child1);
+                    region.reverseDifference(operand);
                     break;
             }
         }
         finally {
-            if (child1 != null)
-                child1.dispose();
+            if (operand != null)
+                operand.dispose();
         }
-        return child2;
+        return region;
     }
 
     public final ClipRegion readCommand() throws Exception {
@@ -319,14 +319,14 @@ public final class ContentDecoder {
                     fillMetadata = capData;
 
                 boolean isFilled = fillMetadata != null;
-                LineStyle capData2 = new LineStyle(isFilled ? fillMetadata : outlineMetadata, isFilled);
-                capData2.setThickness(BaseInset);
-                capData2.setScale(WidthScale);
-                capData2.setStartCap(StartCap);
-                capData2.setEndCap(EndCap);
-                capData2.setLineJoin(Join);
-                capData2.setMiterLimit(MiterLimit);
-                lineCap.setStyle(capData2);
+                LineStyle capStyle = new LineStyle(isFilled ? fillMetadata : outlineMetadata, isFilled);
+                capStyle.setThickness(BaseInset);
+                capStyle.setScale(WidthScale);
+                capStyle.setStartCap(StartCap);
+                capStyle.setEndCap(EndCap);
+                capStyle.setLineJoin(Join);
+                capStyle.setMiterLimit(MiterLimit);
+                lineCap.setStyle(capStyle);
                 containsData = true;
                 break;
             }
