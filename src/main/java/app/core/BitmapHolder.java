@@ -10,7 +10,7 @@ import java.io.Closeable;
  */
 public abstract class BitmapHolder implements Closeable {
     public Bitmap bitmap;
-    public int orientation;
+    public int imageFormat;
     public boolean usesDefaultDpi;
     public LayoutRect dimensions;
 
@@ -18,15 +18,15 @@ public abstract class BitmapHolder implements Closeable {
     {
     }
 
-    public final void setOrientation(int i)
+    public final void setOrientation(int imageFormat)
     {
-        orientation = i;
+        this.imageFormat = imageFormat;
     }
 
-    public final void assign(Bitmap src, int orient, LayoutRect rect)
+    public final void assign(Bitmap src, int imageFormat, LayoutRect rect)
     {
         bitmap = src;
-        orientation = orient;
+        this.imageFormat = imageFormat;
         dimensions = rect;
     }
 
@@ -60,7 +60,7 @@ public abstract class BitmapHolder implements Closeable {
 
     public final int getOrientation()
     {
-        return orientation;
+        return imageFormat;
     }
 
     public final float getYDpi()

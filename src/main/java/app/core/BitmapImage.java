@@ -466,7 +466,7 @@ public final class BitmapImage extends BitmapHolder {
         if (rectangle.isEmpty() && MathUtil.areEqual(getBitmap().getWidth(), rectangle.getWidth()) && MathUtil.areEqual(getBitmap().getHeight(), rectangle.getHeight())) {
             return new BitmapImage(getBitmap().copy(Bitmap.Config.ARGB_8888, true));
         }
-        // The crop is clamped to the bitmap bounds. DPI and orientation carry over to the result.
+        // The crop is clamped to the bitmap bounds. DPI and image format carry over to the result.
         Rectangle intersect = Rectangle.intersect(rectangle, boundsRectangle());
         Bitmap createBitmap = Bitmap.createBitmap(getBitmap(), intersect.getLeft(), intersect.getTop(), intersect.getWidth(), intersect.getHeight());
         BitmapImage bitmapImage = new BitmapImage(createBitmap, getXDpi(), getYDpi());
