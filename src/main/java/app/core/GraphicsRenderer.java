@@ -14,7 +14,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	public final PathRenderer shapeRenderer;
 	public final ImageCropper textRenderer;
 	public final CanvasRenderer imageRenderer;
-	public Listener fontResolver;
+	public Listener listener;
 	public GraphicsState graphicsContext;
 	public Canvas canvas;
 	public CachedImageLoader imageHandler;
@@ -49,7 +49,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 	}
 
 	public GraphicsRenderer(Listener log, GraphicsState sm) {
-		this.fontResolver = (log == null) ? NoopListener.instance : log;
+		this.listener = (log == null) ? NoopListener.instance : log;
 		this.graphicsContext = sm;
 		this.imageHandler = new CachedImageLoader(sm, null);
 		// Chains stateStack in so image drawing can read its current scope.
@@ -58,7 +58,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		this.textEnabled = this.graphicsContext.isStateActive() && this.graphicsContext.getSource() != null;
 		// clipEnabled is passed by value here, so clearClipEnabled later does not reach
 		// textRenderer.
-		this.textRenderer = new ImageCropper(this.clipEnabled, sm.getSource(), this.fontResolver);
+		this.textRenderer = new ImageCropper(this.clipEnabled, sm.getSource(), this.listener);
 		this.imageRenderer = new CanvasRenderer(sm.getSource(), this);
 		this.shapeRenderer = new PathRenderer();
 	}
@@ -174,7 +174,7 @@ public final class GraphicsRenderer extends ChainedNode implements Closeable {
 		// Transform is always popped here because it was always pushed above.
 		this.popState(true, FontChecks.hasDataLength(gtext));
 		if (gtext.getFont().getFont().isCff())
-			this.fontResolver.onEventWithData(3, 6,
+			this.listener.onEventWithData(3, 6,
 					"GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.",
 					gtext.getFont().getFont().getFullName());
 
