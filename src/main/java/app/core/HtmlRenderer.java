@@ -515,9 +515,9 @@ public final class HtmlRenderer
 
         CssWriter css = new CssWriter();
         css.writeProperty("position", "absolute");
-        if (select.isEnabled() != isTopRtl())
+        if (select.isRightToLeft() != isTopRtl())
         {
-            css.writeProperty("direction", select.isEnabled() ? "rtl" : "ltr");
+            css.writeProperty("direction", select.isRightToLeft() ? "rtl" : "ltr");
         }
         css.writePosition(select.getTimestamp());
         writeStyle(css);
