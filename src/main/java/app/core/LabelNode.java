@@ -8,7 +8,7 @@ public final class LabelNode extends StyledItem
 {
     
 
-    public String label4;
+    public String value;
 
     public String text;
     
@@ -17,14 +17,14 @@ public final class LabelNode extends StyledItem
     /**
      * Constructor for the LabelNode class
      */
-    public LabelNode(String name, Rect2 rect, String label, String text, Color2 strokingColor, int count)
+    public LabelNode(String name, Rect2 rect, String value, String text, Color2 strokingColor, int count)
     {
         // The background colour is always Color2.DEFAULT, and the stroking colour becomes the
         // outline.
         super(rect, name, strokingColor, Color2.DEFAULT);
         
-        // The label is stored in label4 and is read back through getLabel3.
-        this.label4 = label;
+        // The field value is read back through getLabel3.
+        this.value = value;
         
         this.text = text;
 
@@ -53,7 +53,7 @@ public final class LabelNode extends StyledItem
     
     public final String getLabel3()
     {
-        return (this.label4);
+        return (this.value);
     }
 
     /**
