@@ -45,13 +45,13 @@ public final class EdgeGlyph
 
       case 1:
       {
-        baseY = (style.getHeight() - path.getCursor()) / 2.0d;
+        baseY = (layoutRect.getHeight() - path.getCursor()) / 2.0d;
         break;
       }
 
       case 2:
       {
-        baseY = style.getHeight() - path.getCursor();
+        baseY = layoutRect.getHeight() - path.getCursor();
         break;
       }
 
@@ -62,7 +62,7 @@ public final class EdgeGlyph
       }
     }
 
-    path.moveBase(style.getY() + baseY);
+    path.moveBase(layoutRect.getY() + baseY);
   }
 
   @Override
@@ -101,17 +101,17 @@ public final class EdgeGlyph
 
     // The position uses the left offset width and the right edge minus extent.
     text.setPosition(numGlyphs,
-      width + style.getX(),
-      style.getX() + style.getWidth() - extent);
+      width + layoutRect.getX(),
+      layoutRect.getX() + layoutRect.getWidth() - extent);
   }
 
   public EdgeGlyph(long packedSize,
-                   Rect2 v,
+                   Rect2 layoutRect,
                    StringFormat clip)
   {
     packedValue = packedSize;
 
-    style = v;
+    this.layoutRect = layoutRect;
     this.clip = clip;
 
     path = new LineBuilder();
@@ -120,15 +120,15 @@ public final class EdgeGlyph
     path.setOrigin(Float.intBitsToFloat((int) packedSize));
     path.setLimit(FloatBits.unpackHighFloat(packedSize));
 
-    path.setExtent(v.getX());
-    path.setBase(v.getY());
+    path.setExtent(layoutRect.getX());
+    path.setBase(layoutRect.getY());
   }
 
   //////////////////////////////////////////////////////////////////////////////
   //  Instance data
   //////////////////////////////////////////////////////////////////////////////
 
-  public Rect2 style;
+  public Rect2 layoutRect;
 
   /**
    * The string format: whether lines outside the rectangle are clipped or limited
