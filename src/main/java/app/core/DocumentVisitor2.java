@@ -4,19 +4,19 @@ package app.core;
  * Base visitor whose handlers do nothing; subclasses override only the node kinds they need.
  */
 public class DocumentVisitor2 {
-    public void enterPage(Length documentMetadata) throws Exception {
+    public void enterPage(Length page) throws Exception {
     }
 
-    public void visitPointOp(PointOp structElem) throws Exception {
+    public void visitPointOp(PointOp op) throws Exception {
     }
 
-    public void enterNameIndexPair(NameIndexPair annotation) throws Exception {
+    public void enterNameIndexPair(NameIndexPair pair) throws Exception {
     }
 
-    public void visitDataNode(DataNode imageXObject) throws Exception {
+    public void visitDataNode(DataNode image) throws Exception {
     }
 
-    public void visitTextItem(TextItem fontResource) throws Exception {
+    public void visitTextItem(TextItem item) throws Exception {
     }
 
     /**
@@ -29,28 +29,28 @@ public class DocumentVisitor2 {
     public void exitGraphicsState(GraphicsState6 path) throws Exception {
     }
 
-    public void visitCubicBezier(CubicBezier text) throws Exception {
+    public void visitCubicBezier(CubicBezier curve) throws Exception {
     }
 
     public void exitStyleReader(StyleReader node) throws Exception {
     }
 
-    public void exitPath2(Path2 text) throws Exception {
+    public void exitPath2(Path2 path) throws Exception {
     }
 
     public void exitPathNode(PathNode path) throws Exception {
     }
 
-    public void exitPage(Length documentMetadata) throws Exception {
+    public void exitPage(Length page) throws Exception {
     }
 
-    public void exitNameIndexPair(NameIndexPair annotation) throws Exception {
+    public void exitNameIndexPair(NameIndexPair pair) throws Exception {
     }
 
-    public void visitDisplayNode(DisplayNode stream) throws Exception {
+    public void visitDisplayNode(DisplayNode node) throws Exception {
     }
 
-    public void visitVisitableNodeA(VisitableNodeA annotationFlags) throws Exception {
+    public void visitVisitableNodeA(VisitableNodeA node) throws Exception {
     }
 
     public void enterGraphicsState(GraphicsState6 path) throws Exception {
@@ -59,19 +59,19 @@ public class DocumentVisitor2 {
     public void visitNameFormatter(NameFormatter node) throws Exception {
     }
 
-    public void enterStyleReader(StyleReader glyph) throws Exception {
+    public void enterStyleReader(StyleReader node) throws Exception {
     }
 
     public void visitLabelNode(LabelNode item) throws Exception {
     }
 
-    public void visitTextRun2(TextRun2 text) throws Exception {
+    public void visitTextRun2(TextRun2 run) throws Exception {
     }
 
-    public void visitSubpath(Subpath text) throws Exception {
+    public void visitSubpath(Subpath subpath) throws Exception {
     }
 
-    public void enterPath2(Path2 text) throws Exception {
+    public void enterPath2(Path2 path) throws Exception {
     }
 
     public void enterPathNode(PathNode path) throws Exception {
