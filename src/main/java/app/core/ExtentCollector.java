@@ -44,40 +44,39 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitLabelNode(LabelNode ellipse) {
+    public final void visitLabelNode(LabelNode node) {
         this.elementCount++;
-        addRect(ellipse.getBounds());
+        addRect(node.getBounds());
     }
 
     @Override
-    public final void visitDisplayNode(DisplayNode imageXObject) {
+    public final void visitDisplayNode(DisplayNode node) {
         this.elementCount++;
-        addRect(imageXObject.getBounds());
+        addRect(node.getBounds());
     }
 
     @Override
-    public final void visitTextRun2(TextRun2 rectangle) {
+    public final void visitTextRun2(TextRun2 run) {
         this.elementCount++;
-        addRect(rectangle.getBounds());
+        addRect(run.getBounds());
     }
 
     @Override
-    public final void visitVisitableNodeA(VisitableNodeA area) {
+    public final void visitVisitableNodeA(VisitableNodeA node) {
         this.elementCount++;
-        addRect(area.getBounds());
+        addRect(node.getBounds());
     }
 
     @Override
-    public final void visitPointOp(PointOp segment) {
+    public final void visitPointOp(PointOp op) {
         this.elementCount++;
-        PointOp lineSegment = segment;
-        addPoint(lineSegment.getPoint());
+        addPoint(op.getPoint());
     }
 
     @Override
-    public final void visitNameFormatter(NameFormatter clip) {
+    public final void visitNameFormatter(NameFormatter node) {
         this.elementCount++;
-        addPoint(clip.getPoint());
+        addPoint(node.getPoint());
     }
 
     @Override
@@ -87,9 +86,9 @@ public final class ExtentCollector extends DocumentVisitor2 {
             this.elementCount++;
             this.pathCount++;
         }
-        StrokeStyle strokeStyle6 = path.getShape();
-        if (strokeStyle6 != null) {
-            updateMaxAbs(strokeStyle6.getScale());
+        StrokeStyle strokeStyle = path.getShape();
+        if (strokeStyle != null) {
+            updateMaxAbs(strokeStyle.getScale());
         }
         GraphicsObject brush = path.getStyle();
         // The casts assume value 3 means RectangleElement and value 4 means Graphic.
@@ -112,11 +111,11 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitDataNode(DataNode formXObject) {
+    public final void visitDataNode(DataNode image) {
         this.elementCount++;
         this.groupCount++;
-        addPoint(formXObject.getStart());
-        addPackedPoint(formXObject.getEnd());
+        addPoint(image.getStart());
+        addPackedPoint(image.getEnd());
     }
 
     @Override
@@ -154,7 +153,7 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void enterPage(Length softMask) {
+    public final void enterPage(Length page) {
         this.elementCount++;
     }
 
@@ -171,12 +170,12 @@ public final class ExtentCollector extends DocumentVisitor2 {
     }
 
     @Override
-    public final void enterGraphicsState(GraphicsState6 pattern) throws Exception {
+    public final void enterGraphicsState(GraphicsState6 group) throws Exception {
         this.elementCount++;
-        TypedName shading = pattern.getPaint();
+        TypedName shading = group.getPaint();
         if (shading != null) addRect(shading.getType());
-        visitContent(pattern.getFill());
-        addStyle(pattern.getTransform());
+        visitContent(group.getFill());
+        addStyle(group.getTransform());
     }
 
     /**
