@@ -25,7 +25,7 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitDataNode(DataNode tree) {
+    public final void visitDataNode(DataNode image) {
         this.noContent = false;
     }
 
@@ -35,12 +35,12 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitCubicBezier(CubicBezier annotation) {
+    public final void visitCubicBezier(CubicBezier curve) {
         this.noContent = false;
     }
 
     @Override
-    public final void visitDisplayNode(DisplayNode annotation) {
+    public final void visitDisplayNode(DisplayNode node) {
         this.noContent = false;
     }
 
@@ -50,12 +50,12 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void visitNameFormatter(NameFormatter formater) {
+    public final void visitNameFormatter(NameFormatter node) {
         this.noContent = false;
     }
 
     @Override
-    public final void visitLabelNode(LabelNode annotation) {
+    public final void visitLabelNode(LabelNode node) {
         this.noContent = false;
     }
 
@@ -70,7 +70,7 @@ public final class EmptyContentVisitor extends DocumentVisitor2 {
     }
 
     @Override
-    public final void enterPathNode(PathNode annotation) {
+    public final void enterPathNode(PathNode path) {
         this.noContent = false;
     }
 }
