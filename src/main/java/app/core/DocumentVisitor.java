@@ -30,22 +30,22 @@ public abstract class DocumentVisitor extends ChainedNode {
     public void reset() {}
 
     @Override
-    public final void enterPage(Length start) throws Exception {
-        handler.startElement(start);
+    public final void enterPage(Length page) throws Exception {
+        handler.startElement(page);
     }
 
     @Override
-    public void visitDataNode(DataNode head) throws Exception {
-        DataNode tail = head.resolve(this.tail, this.relationships, this.state.currentScope());
+    public void visitDataNode(DataNode image) throws Exception {
+        DataNode resolved = image.resolve(this.tail, this.relationships, this.state.currentScope());
         // Images that resolve to null are skipped without writing anything.
-        if (tail != null) {
-            this.handler.getOutput().writeImage(tail);
+        if (resolved != null) {
+            this.handler.getOutput().writeImage(resolved);
         }
     }
 
     @Override
-    public final void visitTextItem(TextItem figure) throws Exception {
-        handler.getOutput().writeTextItem(figure);
+    public final void visitTextItem(TextItem item) throws Exception {
+        handler.getOutput().writeTextItem(item);
     }
 
     public final void startPage() throws Exception {
@@ -57,8 +57,8 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void exitGraphicsState(GraphicsState6 fill) throws Exception {
-        handler.getOutput().endBox(fill);
+    public final void exitGraphicsState(GraphicsState6 group) throws Exception {
+        handler.getOutput().endBox(group);
     }
 
     public final XmlDocumentWriter getHandler() {
@@ -80,27 +80,27 @@ public abstract class DocumentVisitor extends ChainedNode {
     }
 
     @Override
-    public final void exitPathNode(PathNode action) throws Exception {
+    public final void exitPathNode(PathNode path) throws Exception {
         handler.getOutput().writeClose();
     }
 
     @Override
-    public final void exitPage(Length start) throws Exception {
+    public final void exitPage(Length page) throws Exception {
         handler.endElement();
     }
 
     @Override
-    public final void enterGraphicsState(GraphicsState6 stroke) throws Exception {
-        handler.getOutput().startBox(stroke);
+    public final void enterGraphicsState(GraphicsState6 group) throws Exception {
+        handler.getOutput().startBox(group);
     }
 
     @Override
-    public final void visitNameFormatter(NameFormatter figure) throws Exception {
-        handler.getOutput().writeAnchor(figure);
+    public final void visitNameFormatter(NameFormatter node) throws Exception {
+        handler.getOutput().writeAnchor(node);
     }
 
     @Override
-    public final void enterPathNode(PathNode off) throws Exception {
-        handler.getOutput().writeShape(off);
+    public final void enterPathNode(PathNode path) throws Exception {
+        handler.getOutput().writeShape(path);
     }
 }
