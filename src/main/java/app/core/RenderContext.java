@@ -12,9 +12,9 @@ public final class RenderContext implements ThrowingRunnable
 	private StrokeStyle clip;
 	private Color2 fillPaint;
 	private Color2 textPaint;
-	private int depth;
 	private int height;
-	private int pageIndex;
+	private int index;
+	private int depth;
 	private int width;
 	private int count;
 	/**
@@ -50,7 +50,7 @@ public final class RenderContext implements ThrowingRunnable
     /**
      * Returns the value set by setClip; the value set by setLayer comes back from getLayerValue.
      */
-    public final StrokeStyle getLayer()
+    public final StrokeStyle getClip()
     {
     	return this.clip;
     }
@@ -85,7 +85,7 @@ public final class RenderContext implements ThrowingRunnable
      */
     public final int getHeight()
     {
-        return this.depth;
+        return this.height;
     }
     
     public final ResourceSet getResources()
@@ -125,12 +125,12 @@ public final class RenderContext implements ThrowingRunnable
      */
     public final int getIndex()
     {
-        return this.height;
+        return this.index;
     }
     
     public final int getDepth()
     {
-    	return this.pageIndex;
+    	return this.depth;
     }
     
     public final Color2 getTextPaint()
@@ -160,17 +160,17 @@ public final class RenderContext implements ThrowingRunnable
     
     public final void setHeight(int height)
     {
-        this.depth = height;
+        this.height = height;
     }
     
     public final void setIndex(int index)
     {
-        this.height = index;
+        this.index = index;
     }
     
     public final void setDepth(int depth)
     {
-        this.pageIndex = depth;
+        this.depth = depth;
     }
     
     public final void setWidth(int width)

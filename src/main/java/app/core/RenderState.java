@@ -269,7 +269,7 @@ public final class RenderState implements ThrowingRunnable {
         brush = state.getFont();
         font = state.getLines();
         pen = state.getLayerValue();
-        strokeStyle = state.getLayer();
+        strokeStyle = state.getClip();
     }
 
     /**
