@@ -2,18 +2,18 @@ package app.core;
 
 public final class Particle 
 {
-  public LongPair position = new LongPair(0L, 0L);
+  public LongPair bottom = new LongPair(0L, 0L);
 
-  public LongPair force = new LongPair(0L, 0L);
+  public LongPair top = new LongPair(0L, 0L);
 
-  public LongPair acceleration = new LongPair(0L, 0L);
+  public LongPair delta = new LongPair(0L, 0L);
 
   /**
-   * Stays null until setVelocity is called. The other vectors start at (0, 0).
+   * Stays null until setCurrent is called. The other vectors start at (0, 0).
    */
-  public LongPair velocity;
+  public LongPair current;
 
-  public double mass;
+  public double dx;
 
   public Particle parent;
 
@@ -45,13 +45,13 @@ public final class Particle
   {
   }
 
-  public final LongPair getVelocity()
+  public final LongPair getCurrent()
   {
-    return this.velocity;
+    return this.current;
   }
 
-  public final void setVelocity(LongPair velocity)
+  public final void setCurrent(LongPair current)
   {
-    this.velocity = velocity;
+    this.current = current;
   }
 }

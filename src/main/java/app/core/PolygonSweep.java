@@ -11,14 +11,14 @@ public class PolygonSweep {
 	}
 
 	/**
-	 * Exchanges only the x coordinates of position and force; both y values stay, so a horizontal
+	 * Exchanges only the x coordinates of bottom and top; both y values stay, so a horizontal
 	 * edge is flipped end for end.
 	 */
 	public static void swapEndpoints(Particle particle)
 	{
-		LongPair tmp = particle.force;
-		particle.force = new LongPair(particle.position.x, particle.force.y);
-		particle.position = new LongPair(tmp.x, particle.position.y);
+		LongPair tmp = particle.top;
+		particle.top = new LongPair(particle.bottom.x, particle.top.y);
+		particle.bottom = new LongPair(tmp.x, particle.bottom.y);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class PolygonSweep {
 	}
 
 	public static boolean isHorizontal(Particle particle) {
-		return particle.acceleration.y == 0;
+		return particle.delta.y == 0;
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class PolygonSweep {
 	public static void initEdge(Particle particle2, Particle particle3, Particle particle4, LongPair point) {
 		particle2.parent = particle3;
 		particle2.left = particle4;
-		particle2.setVelocity(point);
+		particle2.setCurrent(point);
 		particle2.count = -1;
 	}
 
@@ -54,10 +54,10 @@ public class PolygonSweep {
 	public static boolean isParallel(Particle particle1, Particle particle2, boolean highPrecision) {
 		if (highPrecision)
 			return ExactArith.productsEqual(
-				ExactArith.multiply(particle1.acceleration.y, particle2.acceleration.x),
-				ExactArith.multiply(particle1.acceleration.x, particle2.acceleration.y));
+				ExactArith.multiply(particle1.delta.y, particle2.delta.x),
+				ExactArith.multiply(particle1.delta.x, particle2.delta.y));
 		else
-			return (particle1.acceleration.y * particle2.acceleration.x) == (particle1.acceleration.x * particle2.acceleration.y);
+			return (particle1.delta.y * particle2.delta.x) == (particle1.delta.x * particle2.delta.y);
 	}
 
 	/**
@@ -179,13 +179,13 @@ public class PolygonSweep {
 		successor.rank = edge.rank;
 		successor.size = edge.size;
 		successor.index = edge.index;
-		// The current point restarts at the successor's position end.
-		successor.setVelocity(successor.position);
+		// The current point restarts at the successor's bottom end.
+		successor.setCurrent(successor.bottom);
 		successor.next = a;
 		successor.prev = b;
-		// Horizontal successors add no scanline; other successors schedule their force.y.
+		// Horizontal successors add no scanline; other successors schedule their top.y.
 		if (!isHorizontal(successor))
-			addScanline(successor.force.y);
+			addScanline(successor.top.y);
 		return successor;
 	}
 
@@ -231,21 +231,21 @@ public class PolygonSweep {
 	/// <returns></returns>
 	public final Particle processEdge(Particle edge, boolean direction) {
 		Particle ret;
-		// For an edge with count -2, skip along the bound while each force end meets the next
-		// edge's position at the same y, then step back over horizontal edges (mass -3.4E38).
+		// For an edge with count -2, skip along the bound while each top end meets the next
+		// edge's bottom at the same y, then step back over horizontal edges (dx -3.4E38).
 		if (edge.count == -2) {
 			Particle particle;
 			if (direction) {
 				particle = edge;
-				while (particle.force.y == particle.parent.position.y)
+				while (particle.top.y == particle.parent.bottom.y)
 					particle = particle.parent;
-				while ((particle != edge) && (particle.mass == -3.4E38))
+				while ((particle != edge) && (particle.dx == -3.4E38))
 					particle = particle.left;
 			} else {
 				particle = edge;
-				while (particle.force.y == particle.left.position.y)
+				while (particle.top.y == particle.left.bottom.y)
 					particle = particle.left;
-				while ((particle != edge) && (particle.mass == -3.4E38))
+				while ((particle != edge) && (particle.dx == -3.4E38))
 					particle = particle.parent;
 			}
 			// Returning to the start edge means there are no further edges. Otherwise an event
@@ -257,7 +257,7 @@ public class PolygonSweep {
 				edge = direction ? edge.parent : edge.left;
 				ChainNode event = new ChainNode();
 				event.next = null;
-				event.id = edge.position.y;
+				event.id = edge.bottom.y;
 				event.first = null;
 				event.second = edge;
 				edge.rank = 0;
@@ -265,16 +265,16 @@ public class PolygonSweep {
 				addEvent(event);
 			}
 		} else {
-			// A horizontal edge is flipped so its position x meets its neighbour: the neighbour's
-			// position x, or either of its x values when the neighbour is horizontal too.
+			// A horizontal edge is flipped so its bottom x meets its neighbour: the neighbour's
+			// bottom x, or either of its x values when the neighbour is horizontal too.
 			ret = null;
-			if (edge.mass == -3.4E38) {
+			if (edge.dx == -3.4E38) {
 				Particle neighbor = direction ? edge.left : edge.parent;
-				if (neighbor.mass == -3.4E38) {
-					if ((neighbor.position.x != edge.position.x) && (neighbor.force.x != edge.position.x))
+				if (neighbor.dx == -3.4E38) {
+					if ((neighbor.bottom.x != edge.bottom.x) && (neighbor.top.x != edge.bottom.x))
 						swapEndpoints(edge);
 				} else {
-					if (neighbor.position.x != edge.position.x) {
+					if (neighbor.bottom.x != edge.bottom.x) {
 						swapEndpoints(edge);
 					}
 				}
@@ -282,58 +282,58 @@ public class PolygonSweep {
 			// Extend the bound while edges join at equal y, stopping before an edge with count -2.
 			if (direction) {
 				Particle startParticle = edge;
-				while ((startParticle.force.y == startParticle.parent.position.y) && (startParticle.parent.count != -2))
+				while ((startParticle.top.y == startParticle.parent.bottom.y) && (startParticle.parent.count != -2))
 					startParticle = startParticle.parent;
 				// If the bound ends on a horizontal edge, compare the last non-horizontal edge
-				// before it with the next edge's force x. When it lies further right, the bound
+				// before it with the next edge's top x. When it lies further right, the bound
 				// ends there instead.
-				if ((startParticle.mass == -3.4E38) && (startParticle.parent.count != -2)) {
+				if ((startParticle.dx == -3.4E38) && (startParticle.parent.count != -2)) {
 					Particle particle = startParticle;
 					while (true) {
 						particle = particle.left;
-						if (particle.mass != -3.4E38)
+						if (particle.dx != -3.4E38)
 							break;
 					}
-					if (particle.force.x > startParticle.parent.force.x)
+					if (particle.top.x > startParticle.parent.top.x)
 						startParticle = particle;
 				}
 				// Each edge before startParticle gets right set to its follower, the link
 				// updateEdgeIntoAEL uses. Horizontals after the first edge are flipped to join the
-				// previous edge's force x.
+				// previous edge's top x.
 				Particle particle = edge;
 				while (particle != startParticle) {
 					particle.right = particle.parent;
-					if ((particle.mass == -3.4E38) && (particle != edge) && (particle.position.x != particle.left.force.x))
+					if ((particle.dx == -3.4E38) && (particle != edge) && (particle.bottom.x != particle.left.top.x))
 						swapEndpoints(particle);
 					particle = particle.parent;
 				}
-				if ((particle.mass == -3.4E38) && (particle != edge) && (particle.position.x != particle.left.force.x))
+				if ((particle.dx == -3.4E38) && (particle != edge) && (particle.bottom.x != particle.left.top.x))
 					swapEndpoints(particle);
 				ret = startParticle.parent;
 			} else {
 				Particle startParticle = edge;
-				while ((startParticle.force.y == startParticle.left.position.y) && (startParticle.left.count != -2))
+				while ((startParticle.top.y == startParticle.left.bottom.y) && (startParticle.left.count != -2))
 					startParticle = startParticle.left;
-				// Mirror of the forward walk, except that an equal force x also moves the end
+				// Mirror of the forward walk, except that an equal top x also moves the end
 				// back.
-				if ((startParticle.mass == -3.4E38) && (startParticle.left.count != -2)) {
+				if ((startParticle.dx == -3.4E38) && (startParticle.left.count != -2)) {
 					Particle particle = startParticle;
 					while (true) {
 						particle = particle.parent;
-						if (particle.mass != -3.4E38)
+						if (particle.dx != -3.4E38)
 							break;
 					}
-					if ((particle.force.x == startParticle.left.force.x) || (particle.force.x > startParticle.left.force.x))
+					if ((particle.top.x == startParticle.left.top.x) || (particle.top.x > startParticle.left.top.x))
 						startParticle = particle;
 				}
 				Particle particle = edge;
 				while (particle != startParticle) {
 					particle.right = particle.left;
-					if ((particle.mass == -3.4E38) && (particle != edge) && (particle.position.x != particle.parent.force.x))
+					if ((particle.dx == -3.4E38) && (particle != edge) && (particle.bottom.x != particle.parent.top.x))
 						swapEndpoints(particle);
 					particle = particle.left;
 				}
-				if ((particle.mass == -3.4E38) && (particle != edge) && (particle.position.x != particle.parent.force.x))
+				if ((particle.dx == -3.4E38) && (particle != edge) && (particle.bottom.x != particle.parent.top.x))
 					swapEndpoints(particle);
 				ret = startParticle.left;
 			}
@@ -391,7 +391,7 @@ public class PolygonSweep {
 		// add edges for current poly
 		for (int k = 0; k <= b; k++)
 			particles.add(new Particle());
-		particles.get(1).setVelocity(polynomial.get(1));
+		particles.get(1).setCurrent(polynomial.get(1));
 		// check if coordinate is reasonable
 		highPrecision = checkRange(polynomial.get(0), highPrecision);
 		// check if coordinate is reasonable
@@ -420,8 +420,8 @@ public class PolygonSweep {
 		Particle tmpEndPoint1 = tmpEndPoint2;
 		while (true) {
 			// if this vertex duplicates the next one
-			if (LongPair.samePoint(particle2.getVelocity(), particle2.parent
-					.getVelocity())) {
+			if (LongPair.samePoint(particle2.getCurrent(), particle2.parent
+					.getCurrent())) {
 				// unless only one vertex is left
 				if (particle2 != particle2.parent) {
 					if (particle2 == tmpEndPoint2)
@@ -433,11 +433,11 @@ public class PolygonSweep {
 			} else if (particle2.left != particle2.parent) {
 				// keep the vertex unless it is collinear with its neighbours
 				// (when dirty, only if it does not lie between them)
-				if (!areCollinear(particle2.left.getVelocity(),
-						particle2.getVelocity(), particle2.parent.getVelocity(),
+				if (!areCollinear(particle2.left.getCurrent(),
+						particle2.getCurrent(), particle2.parent.getCurrent(),
 						highPrecision)
-						|| (isDirty() && segmentsIntersect(particle2.left.getVelocity(),
-								particle2.getVelocity(), particle2.parent.getVelocity()))) {
+						|| (isDirty() && segmentsIntersect(particle2.left.getCurrent(),
+								particle2.getCurrent(), particle2.parent.getCurrent()))) {
 					particle2 = particle2.parent;
 					if (particle2 == tmpEndPoint1)
 						break;
@@ -464,27 +464,27 @@ public class PolygonSweep {
 		particle2 = particle = tmpEndPoint2;
 		while (true) {
 			// order endpoints so the vertex with the larger y comes first
-			if (particle2.getVelocity().y >= particle2.parent.getVelocity().y) {
-				particle2.position = particle2.getVelocity();
-				particle2.force = particle2.parent.getVelocity();
+			if (particle2.getCurrent().y >= particle2.parent.getCurrent().y) {
+				particle2.bottom = particle2.getCurrent();
+				particle2.top = particle2.parent.getCurrent();
 			} else {
-				particle2.force = particle2.getVelocity();
-				particle2.position = particle2.parent.getVelocity();
+				particle2.top = particle2.getCurrent();
+				particle2.bottom = particle2.parent.getCurrent();
 			}
 			// determine the slope of the edge
-			particle2.acceleration.x = (particle2.force.x - particle2.position.x);
-			particle2.acceleration.y = (particle2.force.y - particle2.position.y);
-			if (particle2.acceleration.y == 0)
+			particle2.delta.x = (particle2.top.x - particle2.bottom.x);
+			particle2.delta.y = (particle2.top.y - particle2.bottom.y);
+			if (particle2.delta.y == 0)
 				// mark horizontal edges with a sentinel slope
-				particle2.mass = -3.4E38;
+				particle2.dx = -3.4E38;
 			else
-				particle2.mass = ((double) particle2.acceleration.x
-					/ (double) particle2.acceleration.y);
+				particle2.dx = ((double) particle2.delta.x
+					/ (double) particle2.delta.y);
 			// store the caller's value on the edge
 			particle2.depth = scale;
 			particle2 = particle2.parent;
 			// polygon is flat unless some vertex has a different y
-			if (flag && (particle2.getVelocity().y != particle.getVelocity().y))
+			if (flag && (particle2.getCurrent().y != particle.getCurrent().y))
 				flag = false;
 			// if end of output path
 			if (particle2 == particle)
@@ -500,33 +500,33 @@ public class PolygonSweep {
 
 		// skip past a zero-length preceding edge
 		Particle previous = particle2.left;
-		if (LongPair.samePoint(previous.position, previous.force)) {
+		if (LongPair.samePoint(previous.bottom, previous.top)) {
 			particle2 = particle2.parent;
 		}
 		Particle peak = null;
 		while (true) {
 			Particle left = particle2.left;
 			// local minimum: this edge and the previous one start at the same vertex
-			if ((LongPair.samePoint(particle2.position, left.position)) && !LongPair.samePoint(particle2.getVelocity(), particle2.force)) {
+			if ((LongPair.samePoint(particle2.bottom, left.bottom)) && !LongPair.samePoint(particle2.getCurrent(), particle2.top)) {
 				Particle peakLeft, peakRight;
 				// if either edge is horizontal
-				if ((particle2.mass == -3.4E38) || (left.mass == -3.4E38)) {
+				if ((particle2.dx == -3.4E38) || (left.dx == -3.4E38)) {
 					// find first vertex that is not preceded by horizontal edge
 					peakLeft = particle2;
 					while (true) {
 						Particle sourceLeft = peakLeft.left;
-						if (sourceLeft.mass != -3.4E38) break;
+						if (sourceLeft.dx != -3.4E38) break;
 						peakLeft = sourceLeft;
 
 					}
 					peakRight = peakLeft;
-					while (peakRight.mass == -3.4E38)
+					while (peakRight.dx == -3.4E38)
 						peakRight = peakRight.parent;
 					// if the bound continues at the same height, look again from there
-					if (peakRight.force.y == peakRight.left.position.y) {
+					if (peakRight.top.y == peakRight.left.bottom.y) {
 						particle2 = peakRight;
 						continue;
-					} else if (peakLeft.left.position.x < peakRight.position.x)
+					} else if (peakLeft.left.bottom.x < peakRight.bottom.x)
 						particle2 = peakLeft;
 					else
 						particle2 = peakRight;
@@ -538,10 +538,10 @@ public class PolygonSweep {
 					if (peak == null) peak = particle2;
 					ChainNode event = new ChainNode();
 					event.next = null;
-					event.id = particle2.position.y;
+					event.id = particle2.bottom.y;
 					// the edge with the larger slope becomes the first edge
 					boolean direction;
-					if (particle2.mass < particle2.left.mass) {
+					if (particle2.dx < particle2.left.dx) {
 						event.first = particle2.left;
 						event.second = particle2;
 						direction = false;
