@@ -413,41 +413,41 @@ public class PolygonSweep {
 			a--;
 		}
 		// remove duplicate and collinear vertices
-		Particle particle2 = particles.get(0);
+		Particle edge = particles.get(0);
 		// tmpEndPoint1 is reset after each removal, so the loop stops only after a full pass with
 		// no change. tmpEndPoint2 follows a surviving vertex, which is used as the start below.
-		Particle tmpEndPoint2 = particle2;
+		Particle tmpEndPoint2 = edge;
 		Particle tmpEndPoint1 = tmpEndPoint2;
 		while (true) {
 			// if this vertex duplicates the next one
-			if (LongPair.samePoint(particle2.getCurrent(), particle2.parent
+			if (LongPair.samePoint(edge.getCurrent(), edge.parent
 					.getCurrent())) {
 				// unless only one vertex is left
-				if (particle2 != particle2.parent) {
-					if (particle2 == tmpEndPoint2)
-						tmpEndPoint2 = particle2.parent;
-					tmpEndPoint1 = particle2 = unlinkEdge(particle2);
+				if (edge != edge.parent) {
+					if (edge == tmpEndPoint2)
+						tmpEndPoint2 = edge.parent;
+					tmpEndPoint1 = edge = unlinkEdge(edge);
 					continue;
 				} else
 					break;
-			} else if (particle2.left != particle2.parent) {
+			} else if (edge.left != edge.parent) {
 				// keep the vertex unless it is collinear with its neighbours
 				// (when dirty, only if it does not lie between them)
-				if (!areCollinear(particle2.left.getCurrent(),
-						particle2.getCurrent(), particle2.parent.getCurrent(),
+				if (!areCollinear(edge.left.getCurrent(),
+						edge.getCurrent(), edge.parent.getCurrent(),
 						highPrecision)
-						|| (isDirty() && segmentsIntersect(particle2.left.getCurrent(),
-								particle2.getCurrent(), particle2.parent.getCurrent()))) {
-					particle2 = particle2.parent;
-					if (particle2 == tmpEndPoint1)
+						|| (isDirty() && segmentsIntersect(edge.left.getCurrent(),
+								edge.getCurrent(), edge.parent.getCurrent()))) {
+					edge = edge.parent;
+					if (edge == tmpEndPoint1)
 						break;
 				} else {
 					// remove the collinear vertex
-					if (particle2 == tmpEndPoint2)
-						tmpEndPoint2 = particle2.parent;
+					if (edge == tmpEndPoint2)
+						tmpEndPoint2 = edge.parent;
 					// Step back to the previous vertex, because its neighbour changed and it may
 					// now be collinear.
-					tmpEndPoint1 = particle2 = unlinkEdge(particle2).left;
+					tmpEndPoint1 = edge = unlinkEdge(edge).left;
 					continue;
 				}
 			} else
@@ -455,39 +455,39 @@ public class PolygonSweep {
 		}
 
 		// degenerate: fewer than three distinct vertices left
-		if (particle2.parent == particle2.left)
+		if (edge.parent == edge.left)
 			return false;
 
 		// track whether polygon is a flat line
 		boolean flag = true;
-		Particle particle;
-		particle2 = particle = tmpEndPoint2;
+		Particle startEdge;
+		edge = startEdge = tmpEndPoint2;
 		while (true) {
 			// order endpoints so the vertex with the larger y comes first
-			if (particle2.getCurrent().y >= particle2.parent.getCurrent().y) {
-				particle2.bottom = particle2.getCurrent();
-				particle2.top = particle2.parent.getCurrent();
+			if (edge.getCurrent().y >= edge.parent.getCurrent().y) {
+				edge.bottom = edge.getCurrent();
+				edge.top = edge.parent.getCurrent();
 			} else {
-				particle2.top = particle2.getCurrent();
-				particle2.bottom = particle2.parent.getCurrent();
+				edge.top = edge.getCurrent();
+				edge.bottom = edge.parent.getCurrent();
 			}
 			// determine the slope of the edge
-			particle2.delta.x = (particle2.top.x - particle2.bottom.x);
-			particle2.delta.y = (particle2.top.y - particle2.bottom.y);
-			if (particle2.delta.y == 0)
+			edge.delta.x = (edge.top.x - edge.bottom.x);
+			edge.delta.y = (edge.top.y - edge.bottom.y);
+			if (edge.delta.y == 0)
 				// mark horizontal edges with a sentinel slope
-				particle2.dx = -3.4E38;
+				edge.dx = -3.4E38;
 			else
-				particle2.dx = ((double) particle2.delta.x
-					/ (double) particle2.delta.y);
+				edge.dx = ((double) edge.delta.x
+					/ (double) edge.delta.y);
 			// store the caller's value on the edge
-			particle2.depth = scale;
-			particle2 = particle2.parent;
+			edge.depth = scale;
+			edge = edge.parent;
 			// polygon is flat unless some vertex has a different y
-			if (flag && (particle2.getCurrent().y != particle.getCurrent().y))
+			if (flag && (edge.getCurrent().y != startEdge.getCurrent().y))
 				flag = false;
 			// if end of output path
-			if (particle2 == particle)
+			if (edge == startEdge)
 				break;
 		}
 
@@ -499,20 +499,20 @@ public class PolygonSweep {
 		polygons.add(particles);
 
 		// skip past a zero-length preceding edge
-		Particle previous = particle2.left;
+		Particle previous = edge.left;
 		if (LongPair.samePoint(previous.bottom, previous.top)) {
-			particle2 = particle2.parent;
+			edge = edge.parent;
 		}
 		Particle peak = null;
 		while (true) {
-			Particle left = particle2.left;
+			Particle left = edge.left;
 			// local minimum: this edge and the previous one start at the same vertex
-			if ((LongPair.samePoint(particle2.bottom, left.bottom)) && !LongPair.samePoint(particle2.getCurrent(), particle2.top)) {
+			if ((LongPair.samePoint(edge.bottom, left.bottom)) && !LongPair.samePoint(edge.getCurrent(), edge.top)) {
 				Particle peakLeft, peakRight;
 				// if either edge is horizontal
-				if ((particle2.dx == -3.4E38) || (left.dx == -3.4E38)) {
+				if ((edge.dx == -3.4E38) || (left.dx == -3.4E38)) {
 					// find first vertex that is not preceded by horizontal edge
-					peakLeft = particle2;
+					peakLeft = edge;
 					while (true) {
 						Particle sourceLeft = peakLeft.left;
 						if (sourceLeft.dx != -3.4E38) break;
@@ -524,30 +524,30 @@ public class PolygonSweep {
 						peakRight = peakRight.parent;
 					// if the bound continues at the same height, look again from there
 					if (peakRight.top.y == peakRight.left.bottom.y) {
-						particle2 = peakRight;
+						edge = peakRight;
 						continue;
 					} else if (peakLeft.left.bottom.x < peakRight.bottom.x)
-						particle2 = peakLeft;
+						edge = peakLeft;
 					else
-						particle2 = peakRight;
+						edge = peakRight;
 				}
 				// peak is the first minimum found; meeting it again means the lap is complete,
 				// which ends the loop.
-				if (particle2 != peak) {
+				if (edge != peak) {
 					// if there was not a peak yet, set this one as such
-					if (peak == null) peak = particle2;
+					if (peak == null) peak = edge;
 					ChainNode event = new ChainNode();
 					event.next = null;
-					event.id = particle2.bottom.y;
+					event.id = edge.bottom.y;
 					// the edge with the larger slope becomes the first edge
 					boolean direction;
-					if (particle2.dx < particle2.left.dx) {
-						event.first = particle2.left;
-						event.second = particle2;
+					if (edge.dx < edge.left.dx) {
+						event.first = edge.left;
+						event.second = edge;
 						direction = false;
 					} else {
-						event.first = particle2;
-						event.second = particle2.left;
+						event.first = edge;
+						event.second = edge.left;
 						direction = true;
 					}
 					// mark the two edges as first and second
@@ -574,14 +574,14 @@ public class PolygonSweep {
 						event.second = null;
 					addEvent(event);
 					if (direction)
-						particle2 = peakLeft;
+						edge = peakLeft;
 					else
-						particle2 = peakRight;
+						edge = peakRight;
 					continue;
 				} else
 					return true;
 			} else
-				particle2 = particle2.parent;
+				edge = edge.parent;
 		}
 	}
 
