@@ -8,12 +8,12 @@ import java.util.Map;
  * data blocks.
  */
 public final class ResourceTable implements FontTableSink {
-   public int blockSize = 65536;
+   public int sfntVersion = 65536;
    public IndexedMap<byte[]> entries = new IndexedMap<>(true);
 
-   public ResourceTable(int blockSize) {
+   public ResourceTable(int sfntVersion) {
       this();
-      this.blockSize = blockSize;
+      this.sfntVersion = sfntVersion;
    }
 
    public ResourceTable() {
@@ -25,15 +25,15 @@ public final class ResourceTable implements FontTableSink {
    }
 
    @Override
-   public final void setSfntVersion(int blockSize) {
-      this.blockSize = blockSize;
+   public final void setSfntVersion(int sfntVersion) {
+      this.sfntVersion = sfntVersion;
    }
 
    @Override
    public final void writeTo(OutputPosition stream) throws Exception {
       OutputWriter2 output = new OutputWriter2(stream);
       CmapSubtableHeader header = new CmapSubtableHeader();
-      header.version = this.blockSize;
+      header.version = this.sfntVersion;
       // The count is cast to short, so counts above 32767 do not fit.
       header.segmentCountX2 = (short)this.entries.getCount();
       header.write(output);
