@@ -9,7 +9,7 @@ public final class TbsCertificate
     public Asn1Integer serialNumber;
     public PairSequence signature;
     public AsnSequenceHolder issuer;
-    public CertTime validity;
+    public CertTime notBefore;
     public CertTime subject;
     public AsnSequenceHolder subjectKey;
     public AlgorithmPair extensions;
@@ -65,11 +65,11 @@ public final class TbsCertificate
         this.issuer = AsnSequenceHolder.getInstance(seq
 			.getObjectAt(nextSendex + 3));
 
-        // Element 0 of the inner dates sequence goes to validity and element 1 to subject.
+        // Element 0 of the inner dates sequence goes to notBefore and element 1 to subject.
         AsnSequence  dates = (AsnSequence)seq
 			.getObjectAt(nextSendex + 4);
 
-        this.validity = CertTime.getInstance(dates.getObjectAt(0));
+        this.notBefore = CertTime.getInstance(dates.getObjectAt(0));
         this.subject = CertTime.getInstance(dates.getObjectAt(1));
 
         this.subjectKey = AsnSequenceHolder.getInstance(seq
@@ -95,12 +95,12 @@ public final class TbsCertificate
 			{
 			case 1:
                 {
-                    this.subjectUid = BitString.fromParsed(extra);
+                    this.issuerUid = BitString.fromParsed(extra);
                     break;
                 }
 			case 2:
                 {
-                    this.issuerUid = BitString.fromParsed(extra);
+                    this.subjectUid = BitString.fromParsed(extra);
                     break;
                 }
 			case 3:
