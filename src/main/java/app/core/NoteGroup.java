@@ -16,7 +16,7 @@ public class NoteGroup {
     }
 
     /** The parent tree key. */
-    public final int getName() {
+    public final int getKey() {
         return key;
     }
 

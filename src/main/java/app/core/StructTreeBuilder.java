@@ -59,12 +59,12 @@ public final class StructTreeBuilder extends NodeVisitor {
         // collect notes and links into the structure tree
         StructTree structTree = new StructTree(document);
         structTree.setNextKey(document.getTagContext().getNextKey());
-        for (NoteGroup en : document.getTagContext().getNoteGroups()) {
-            PdfArray endnote = new PdfArray(en.getName());
-            for (TextFragment p : en.getFragments()) {
-                endnote.setItem(p.getId(), p.getFont());
+        for (NoteGroup group : document.getTagContext().getNoteGroups()) {
+            PdfArray entry = new PdfArray(group.getKey());
+            for (TextFragment p : group.getFragments()) {
+                entry.setItem(p.getId(), p.getFont());
             }
-            structTree.add(endnote);
+            structTree.add(entry);
         }
         for (LinkTarget link : document.getTagContext().getLinkTable().values()) {
             // Targets without a StructParent key (negative) or without an anchor get no entry.
