@@ -295,13 +295,13 @@ public class StringEncoder {
 	}
 
 	/**
-	 * Encodes the first charCount chars and writes them into bytes starting at offset byteCount.
+	 * Encodes the first charCount chars and writes them into bytes starting at offset byteOffset.
 	 * Returns bytes.length, not the number of bytes written.
 	 */
-	public final int encodeInto(String chars, int charCount, byte[] bytes, int byteCount) {
+	public final int encodeInto(String chars, int charCount, byte[] bytes, int byteOffset) {
 		CharBuffer charInput = CharBuffer.wrap(chars, 0, charCount + 0);
 		ByteBuffer byteOutput = getCharset().encode(charInput);
-		byteOutput.get(bytes, byteCount, byteOutput.remaining());
+		byteOutput.get(bytes, byteOffset, byteOutput.remaining());
 		return bytes.length;
 	}
 
