@@ -21,9 +21,9 @@ public final class SvgDocumentWriter extends XmlDocumentWriter {
 	public final void writeContent() throws Exception {
 		float offset = 0.0F;
 
-		// The starting Y is the height plus one gap for each space between elements, where a gap
+		// The new height is the height plus one gap for each space between elements, where a gap
 		// is 10 points in pixels, rounded up. Three elements add two gaps.
-		setCurrentY(getHeight() + (getElements().size() - 1) * MathUtil
+		setHeight(getHeight() + (getElements().size() - 1) * MathUtil
 				.roundUp(UnitConverter2.pointsToPixels(10.0D)));
 		// With a view box the image scales to its container; without one it has a fixed pixel
 		// size.

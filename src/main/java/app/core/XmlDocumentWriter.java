@@ -49,7 +49,7 @@ public abstract class XmlDocumentWriter {
     }
 
     /** Sets the height of the document, such as the page heights plus the gaps between pages. */
-    public final void setCurrentY(int height) {
+    public final void setHeight(int height) {
         this.height = height;
     }
 
