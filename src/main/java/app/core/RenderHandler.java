@@ -45,37 +45,37 @@ public final class RenderHandler
    * written as an image and the buffer is discarded. Otherwise the buffer is ended with a zero
    * long and rendered as a drawing over start to end.
    */
-  public final void visitDataNode(DataNode paramDataNode)
+  public final void visitDataNode(DataNode dataNode)
     throws Exception
   {
     if (getContext().getOptions().getResources().isStateActive())
     {
-      long l1 = paramDataNode.getStart();
-      long l2 = paramDataNode.getEnd();
-      ByteBuffer2 localByteBuffer2 = new ByteBuffer2();
-      DocumentVisitor localDocumentVisitor = this.renderer.createProcessor(localByteBuffer2);
+      long position = dataNode.getStart();
+      long size = dataNode.getEnd();
+      ByteBuffer2 buffer = new ByteBuffer2();
+      DocumentVisitor processor = this.renderer.createProcessor(buffer);
       // The end value packs two floats. Its low 32 bits are the first float, so low bits
       // 0x3F800000 give 1.0f.
-      Length localWmfImage = new Length(Float.intBitsToFloat((int)paramDataNode.getEnd()), FloatBits.unpackHighFloat(paramDataNode.getEnd()));
-      GraphicsState6 localGraphicsState6 = new GraphicsState6();
-      localDocumentVisitor.endPage();
-      localDocumentVisitor.enterPage(localWmfImage);
-      localDocumentVisitor.enterGraphicsState(localGraphicsState6);
-      paramDataNode = paramDataNode.resolve(localDocumentVisitor, getRelationships(), this.state.currentScope());
-      localDocumentVisitor.exitGraphicsState(localGraphicsState6);
-      localDocumentVisitor.exitPage(localWmfImage);
-      localDocumentVisitor.startPage();
-      if (paramDataNode != null)
+      Length pageSize = new Length(Float.intBitsToFloat((int)dataNode.getEnd()), FloatBits.unpackHighFloat(dataNode.getEnd()));
+      GraphicsState6 graphicsState = new GraphicsState6();
+      processor.endPage();
+      processor.enterPage(pageSize);
+      processor.enterGraphicsState(graphicsState);
+      dataNode = dataNode.resolve(processor, getRelationships(), this.state.currentScope());
+      processor.exitGraphicsState(graphicsState);
+      processor.exitPage(pageSize);
+      processor.startPage();
+      if (dataNode != null)
       {
-        getHandler().getOutput().writeImage(paramDataNode);
+        getHandler().getOutput().writeImage(dataNode);
         return;
       }
       // On this path the output must be an HtmlRenderer, or the cast throws.
-      localByteBuffer2.writeLong(0L);
-      ((HtmlRenderer)getHandler().getOutput()).renderDrawing(localByteBuffer2, l1, l2, true);
+      buffer.writeLong(0L);
+      ((HtmlRenderer)getHandler().getOutput()).renderDrawing(buffer, position, size, true);
       return;
     }
-    super.visitDataNode(paramDataNode);
+    super.visitDataNode(dataNode);
   }
   
   /**
