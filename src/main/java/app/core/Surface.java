@@ -84,17 +84,17 @@ public final class Surface
    */
   public final Canvas getCanvas()
   {
-    float f1;
-    float f2;
+    float yDpi;
+    float xDpi;
     if ((this.canvas != null) && (this.context != null))
     {
-      f1 = this.context.getYDpi();
-      f2 = this.context.getXDpi();
-      if ((f1 != this.dpiY) || (f2 != this.dpiX))
+      yDpi = this.context.getYDpi();
+      xDpi = this.context.getXDpi();
+      if ((yDpi != this.dpiY) || (xDpi != this.dpiX))
       {
-        this.canvas.scale(f2 / this.dpiX, f1 / this.dpiY);
-        this.dpiY = f1;
-        this.dpiX = f2;
+        this.canvas.scale(xDpi / this.dpiX, yDpi / this.dpiY);
+        this.dpiY = yDpi;
+        this.dpiX = xDpi;
       }
     }
     return this.canvas;
@@ -111,35 +111,35 @@ public final class Surface
     this.canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
   }
   
-  public final void scaleCanvas(float paramFloat)
+  public final void scaleCanvas(float scale)
   {
-    this.canvas.scale(paramFloat, paramFloat);
+    this.canvas.scale(scale, scale);
   }
   
   /**
    * Empty text is skipped. Text in symbol-font families is remapped through the matching table
    * before drawing.
    */
-  public static void drawText(Canvas paramCanvas, Paint paramPaint, TextItem paramTextItem, float paramFloat1, float paramFloat2)
+  public static void drawText(Canvas paramCanvas, Paint paint, TextItem item, float x, float y)
   {
-    String str = paramTextItem.getDisplayText();
+    String str = item.getDisplayText();
     if (!StringUtils.hasText(str)) {
       return;
     }
-    String localObject = paramTextItem.getFont().getFont().getFamilyName();
-    if ("Wingdings".equals(localObject)) {
+    String fontFamily = item.getFont().getFont().getFamilyName();
+    if ("Wingdings".equals(fontFamily)) {
       str = mapSymbols(str, wingdingsMap);
-    } else if ("Wingdings 2".equals(localObject)) {
+    } else if ("Wingdings 2".equals(fontFamily)) {
       str = mapSymbols(str, wingdings2Map);
-    } else if ("Wingdings 3".equals(localObject)) {
+    } else if ("Wingdings 3".equals(fontFamily)) {
       str = mapSymbols(str, wingdings3Map);
-    } else if ("Webdings".equals(localObject)) {
+    } else if ("Webdings".equals(fontFamily)) {
       str = mapSymbols(str, webdingsMap);
-    } else if ("Symbol".equals(localObject)) {
+    } else if ("Symbol".equals(fontFamily)) {
       str = mapSymbols(str, symbolMap);
     }
-    String familyName = paramTextItem.getFont().getFont().getFamilyName();
-    String text = paramTextItem.getDisplayText();
+    String familyName = item.getFont().getFont().getFamilyName();
+    String text = item.getDisplayText();
     int index;
     // Times New Roman text with a 'W' followed by a lowercase letter is drawn one code point at a
     // time, each advanced by the font's char width. With no 'W', indexOf gives -1, so the test
@@ -147,14 +147,14 @@ public final class Surface
     boolean perCodePoint = (familyName.startsWith("Times New Roman")) && (!Text2.isNullOrEmpty(text)) && ((index = text.indexOf('W')) <= text.length() - 2) && (Character.isLowerCase(text.charAt(index + 1)));
     if (perCodePoint)
     {
-      String displayText = paramTextItem.getDisplayText();
+      String displayText = item.getDisplayText();
       if (!Text2.isNullOrEmpty(displayText)) {
         for (Integer codePoint : new CodePointIterator(displayText))
         {
           int i = codePoint.intValue();
           char[] arrayOfChar = Character.toChars(i);
-          paramCanvas.drawText(arrayOfChar, 0, arrayOfChar.length, paramFloat1, paramFloat2, paramPaint);
-          paramFloat1 += paramTextItem.getFont().getAdvance(i);
+          paramCanvas.drawText(arrayOfChar, 0, arrayOfChar.length, x, y, paint);
+          x += item.getFont().getAdvance(i);
         }
       }
       return;
@@ -164,38 +164,38 @@ public final class Surface
     if (!drawDirect)
     {
       // Text is drawn as is unless the canvas scale is outside the usual range
-      MatrixUtils localMatrixUtils = new MatrixUtils(paramCanvas.getMatrix());
-      float f2 = Math.abs(localMatrixUtils.getScaleX());
-      float f3 = Math.abs(localMatrixUtils.getScaleY());
+      MatrixUtils matrix = new MatrixUtils(paramCanvas.getMatrix());
+      float scaleX = Math.abs(matrix.getScaleX());
+      float scaleY = Math.abs(matrix.getScaleY());
       // The rescaled path runs only when both scales are nonzero and outside 0.1 to 3. Scale 2
       // draws directly; scale 4 or 0.05 rescales.
-      drawDirect = !((Float.compare(f2, 0.0F) != 0) && (Float.compare(f3, 0.0F) != 0) && (!((f2 > 0.1F) && (f2 <= 3.0F))) && (!((f3 > 0.1F) && (f3 <= 3.0F))) && (!(f2 <= 1e-05)) && (!(f3 <= 1e-05)));
+      drawDirect = !((Float.compare(scaleX, 0.0F) != 0) && (Float.compare(scaleY, 0.0F) != 0) && (!((scaleX > 0.1F) && (scaleX <= 3.0F))) && (!((scaleY > 0.1F) && (scaleY <= 3.0F))) && (!(scaleX <= 1e-05)) && (!(scaleY <= 1e-05)));
     }
     if (drawDirect)
     {
-      paramCanvas.drawText(str, paramFloat1, paramFloat2, paramPaint);
+      paramCanvas.drawText(str, x, y, paint);
       return;
     }
     // Undoes the canvas scale and enlarges text size and position instead. At scale 4 the canvas
     // is scaled by 0.25, and 12px text is drawn at 48px at four times x and y. A negative scale
     // flips the sign of the position.
-    MatrixUtils localMatrixUtils = new MatrixUtils(paramCanvas.getMatrix());
-    float f2 = localMatrixUtils.getScaleX();
-    float f3 = localMatrixUtils.getScaleY();
-    float f4 = Math.max(f2, f3);
-    if (Float.compare(f4, 0.0F) == 0) {
-      f4 = 1.0F;
+    MatrixUtils matrix = new MatrixUtils(paramCanvas.getMatrix());
+    float scaleX = matrix.getScaleX();
+    float scaleY = matrix.getScaleY();
+    float scale = Math.max(scaleX, scaleY);
+    if (Float.compare(scale, 0.0F) == 0) {
+      scale = 1.0F;
     }
-    float f1 = 1.0F / Math.abs(f4);
+    float inverseScale = 1.0F / Math.abs(scale);
     // Save and restore keep the temporary scale from reaching later draws.
     paramCanvas.save();
-    paramCanvas.scale(f1, f1);
+    paramCanvas.scale(inverseScale, inverseScale);
     // Drawing with a copy leaves the caller's paint text size unchanged.
-    Paint localPaint = new Paint(paramPaint);
-    localPaint.setTextSize(Math.abs(paramPaint.getTextSize() * f4));
-    float f5 = paramFloat1 * f4;
-    float f6 = paramFloat2 * f4;
-    paramCanvas.drawText(str, f2 < 0.0F ? -f5 : f5, f3 < 0.0F ? -f6 : f6, localPaint);
+    Paint scaledPaint = new Paint(paint);
+    scaledPaint.setTextSize(Math.abs(paint.getTextSize() * scale));
+    float scaledX = x * scale;
+    float scaledY = y * scale;
+    paramCanvas.drawText(str, scaleX < 0.0F ? -scaledX : scaledX, scaleY < 0.0F ? -scaledY : scaledY, scaledPaint);
     paramCanvas.restore();
   }
   
