@@ -105,25 +105,25 @@ public class NameScanner
      */
     public boolean xml11;
 
-    public int column;
+    public int inputEnd;
 
-    public long state;
+    public long offset;
 
-    public int level;
+    public int line;
 
-    public int depth;
+    public int lineStart;
 
     /**
-     * level starts at 1 and the other counters at 0. buffer stays null until it is assigned.
+     * line starts at 1 and the other counters at 0. buffer stays null until it is assigned.
      */
     public NameScanner()
     {
         xml11 = false;
         position = 0;
-        column = 0;
-        state = 0L;
-        level = 1;
-        depth = 0;
+        inputEnd = 0;
+        offset = 0L;
+        line = 1;
+        lineStart = 0;
     }
 
     /**
@@ -372,10 +372,10 @@ public class NameScanner
     {
         buffer = other.buffer;
         position = other.position;
-        column = other.column;
-        state = other.state;
-        level = other.level;
-        depth = other.depth;
+        inputEnd = other.inputEnd;
+        offset = other.offset;
+        line = other.line;
+        lineStart = other.lineStart;
     }
 
     /**

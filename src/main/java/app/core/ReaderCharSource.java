@@ -74,7 +74,7 @@ public class ReaderCharSource
       // At end of input, the scanner's position and end mark are both zeroed.
       this.inputEnd = 0;
       paramNameScanner.position = 0;
-      paramNameScanner.column = 0;
+      paramNameScanner.inputEnd = 0;
       if (i == 0) {
         throw new ReaderInputException("Reader (of type " + this.reader.getClass().getName() + ") returned 0 characters, even when asked to read up to " + this.inputBuffer.length, getLocation());
       }
@@ -83,18 +83,18 @@ public class ReaderCharSource
     paramNameScanner.buffer = this.inputBuffer;
     paramNameScanner.position = 0;
     this.inputEnd = i;
-    paramNameScanner.column = i;
+    paramNameScanner.inputEnd = i;
     return i;
   }
   
   /**
-   * Copies offset, line and column into the scanner's state, level and depth.
+   * Copies offset, line and column into the scanner's offset, line and lineStart.
    */
   public final void saveState(NameScanner paramNameScanner)
   {
-    paramNameScanner.state = this.offset;
-    paramNameScanner.level = this.line;
-    paramNameScanner.depth = this.column;
+    paramNameScanner.offset = this.offset;
+    paramNameScanner.line = this.line;
+    paramNameScanner.lineStart = this.column;
   }
   
   public final boolean isSeekable()
@@ -116,8 +116,8 @@ public class ReaderCharSource
     }
     int i = paramNameScanner.position;
     j = this.inputEnd - i;
-    paramNameScanner.state += i;
-    paramNameScanner.depth -= i;
+    paramNameScanner.offset += i;
+    paramNameScanner.lineStart -= i;
     if (j > 0)
     {
       System.arraycopy(this.inputBuffer, i, this.inputBuffer, 0, j);
@@ -136,14 +136,14 @@ public class ReaderCharSource
           throw new ReaderInputException("Reader (of type " + this.reader.getClass().getName() + ") returned 0 characters, even when asked to read up to " + k, getLocation());
         }
         this.inputEnd = j;
-        paramNameScanner.column = j;
+        paramNameScanner.inputEnd = j;
         return false;
       }
       j += i;
       paramInt -= i;
     }
     this.inputEnd = j;
-    paramNameScanner.column = j;
+    paramNameScanner.inputEnd = j;
     return true;
   }
   
