@@ -11,9 +11,9 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
    public AbstractValue result;
 
    public final MathTextRun getDisplayValue() {
-      // The accessor names are crossed: FormulaTerms.getRightValue returns argument 3, shown when
-      // true, and getLeftValue returns argument 4, shown when false.
-      return this.result.getBoolean() ? this.createTerms().getRightValue() : this.createTerms().getLeftValue();
+      // FormulaTerms.getTrueValue returns argument 3, shown when true, and getFalseValue returns
+      // argument 4, shown when false.
+      return this.result.getBoolean() ? this.createTerms().getTrueValue() : this.createTerms().getFalseValue();
    }
 
    @Override
@@ -30,7 +30,7 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
    @Deprecated
    public String readLine() {
       // The text of argument 3 is cleaned, and then its leading '{' and trailing '}' are stripped.
-      return Text2.stripTrailingChar(Text2.stripLeadingChar(Parse.cleanText(this.createTerms().getRightValue().toPlainText()), '{'), '}');
+      return Text2.stripTrailingChar(Text2.stripLeadingChar(Parse.cleanText(this.createTerms().getTrueValue().toPlainText()), '{'), '}');
    }
 
    public final AbstractValue evaluate() throws Exception {
@@ -49,9 +49,9 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
       this.evaluateAndStore();
       switch (this.getContainer().getKind()) {
          case 0:
-            return target != this.createTerms().getRightValue() && target != this.createTerms().getLeftValue() ? 0 : 1;
+            return target != this.createTerms().getTrueValue() && target != this.createTerms().getFalseValue() ? 0 : 1;
          case 1:
-            if (target != this.createTerms().getRightValue() && target != this.createTerms().getLeftValue()) {
+            if (target != this.createTerms().getTrueValue() && target != this.createTerms().getFalseValue()) {
                return 1;
             }
 
@@ -142,12 +142,12 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
          return this.terms.getRight();
       }
 
-      public final MathTextRun getLeftValue() {
-         return this.terms.getRightValue();
+      public final MathTextRun getFalseValue() {
+         return this.terms.getFalseValue();
       }
 
-      public final MathTextRun getRightValue() {
-         return this.terms.getLeftValue();
+      public final MathTextRun getTrueValue() {
+         return this.terms.getTrueValue();
       }
 
       public static final class FormulaTerm {
@@ -158,16 +158,16 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
 
          public String left;
 
-         public MathTextRun leftValue;
+         public MathTextRun trueValue;
 
-         public MathTextRun rightValue;
+         public MathTextRun falseValue;
 
-         public FormulaTerm(String left, String op, String right, MathTextRun leftValue, MathTextRun rightValue) {
+         public FormulaTerm(String left, String op, String right, MathTextRun trueValue, MathTextRun falseValue) {
             this.left = left;
             this.op = op;
             this.right = right;
-            this.leftValue = leftValue;
-            this.rightValue = rightValue;
+            this.trueValue = trueValue;
+            this.falseValue = falseValue;
          }
 
          public final String getOperator() {
@@ -182,12 +182,12 @@ public class EquationField extends ContentNode2 implements TextCursor2 {
             return this.right;
          }
 
-         public final MathTextRun getRightValue() {
-            return this.rightValue;
+         public final MathTextRun getFalseValue() {
+            return this.falseValue;
          }
 
-         public final MathTextRun getLeftValue() {
-            return this.leftValue;
+         public final MathTextRun getTrueValue() {
+            return this.trueValue;
          }
       }
    }
