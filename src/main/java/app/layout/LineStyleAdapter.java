@@ -31,13 +31,13 @@ public class LineStyleAdapter {
             // Each line end takes three renderer values, and each must pass the range checks in
             // the static helpers or this throws.
             lineEndBegin.setType(LineStyleAdapter.toTypeCode(getRenderer().getStartArrowType()));
-            lineEndBegin.setLength(LineStyleAdapter.toLengthCode(getStrokeCount()));
-            lineEndBegin.setWidth(LineStyleAdapter.toWidthCode(getDashPhase()));
+            lineEndBegin.setLength(LineStyleAdapter.toLengthCode(getStartArrowLength()));
+            lineEndBegin.setWidth(LineStyleAdapter.toWidthCode(getStartArrowWidth()));
 
             LineEnd lineEndEnd = new LineEnd();
-            lineEndEnd.setType(LineStyleAdapter.toTypeCode(getStartOffset()));
+            lineEndEnd.setType(LineStyleAdapter.toTypeCode(getEndArrowType()));
             lineEndEnd.setLength(LineStyleAdapter.toLengthCode(getArrowLength()));
-            lineEndEnd.setWidth(LineStyleAdapter.toWidthCode(getEndOffset()));
+            lineEndEnd.setWidth(LineStyleAdapter.toWidthCode(getEndArrowWidth()));
 
             int lineCap;
             // The end cap is remapped 0 to 2, 1 to 0 and 2 to 1; any other value throws.
@@ -87,11 +87,11 @@ public class LineStyleAdapter {
         getRenderer().setEndArrowLength(value);
     }
 
-    public int getStartOffset() {
+    public int getEndArrowType() {
         return getRenderer().getEndArrowType();
     }
 
-    public int getEndOffset() {
+    public int getEndArrowWidth() {
         return getRenderer().getEndArrowWidth();
     }
 
@@ -131,7 +131,7 @@ public class LineStyleAdapter {
         getRenderer().setWeight(value);
     }
 
-    public int getStrokeCount() {
+    public int getStartArrowLength() {
         return getRenderer().getStartArrowLength();
     }
 
@@ -139,7 +139,7 @@ public class LineStyleAdapter {
         return getRenderer().getCapStyle();
     }
 
-    public int getDashPhase() {
+    public int getStartArrowWidth() {
         return getRenderer().getStartArrowWidth();
     }
 
@@ -196,8 +196,8 @@ public class LineStyleAdapter {
         throw new IllegalArgumentException("Parameter name: width");
     }
 
-    public static int toTypeCode(int capStyle) {
-        switch (capStyle) {
+    public static int toTypeCode(int type) {
+        switch (type) {
             case 0:
                 return 0;
             case 1:
