@@ -1,27 +1,27 @@
 package app.layout;
 
 /**
- * Plain holder for label data with no checks. The strings and colours stay null, and the index
+ * Plain holder for label data with no checks. The strings and sizes stay null, and the index
  * stays 0, until they are set.
  */
 public final class ChartLabel
 {
     public String title;
     public String subtitle;
-    public MergeFieldImageDimension strokeColor;
-    public MergeFieldImageDimension fillColor;
+    public MergeFieldImageDimension height;
+    public MergeFieldImageDimension width;
     public int index;
     
     public final String getSubtitle() {
         return this.subtitle;
     }
     
-    public final MergeFieldImageDimension getStrokeColor() {
-        return this.strokeColor;
+    public final MergeFieldImageDimension getHeight() {
+        return this.height;
     }
     
-    public final MergeFieldImageDimension getFillColor() {
-        return this.fillColor;
+    public final MergeFieldImageDimension getWidth() {
+        return this.width;
     }
     
     public final String getTitle() {
@@ -32,12 +32,12 @@ public final class ChartLabel
         this.subtitle = subtitle;
     }
     
-    public final void setStrokeColor(final MergeFieldImageDimension strokeColor) {
-        this.strokeColor = strokeColor;
+    public final void setHeight(final MergeFieldImageDimension height) {
+        this.height = height;
     }
     
-    public final void setFillColor(final MergeFieldImageDimension fillColor) {
-        this.fillColor = fillColor;
+    public final void setWidth(final MergeFieldImageDimension width) {
+        this.width = width;
     }
     
     public final void setTitle(final String title) {

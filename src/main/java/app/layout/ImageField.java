@@ -84,8 +84,8 @@ implements NameLookup {
         label.setTitle("");
         label.setSubtitle(string);
         label.setIndex(0);
-        label.setFillColor(null);
-        label.setStrokeColor(null);
+        label.setWidth(null);
+        label.setHeight(null);
         // the text before the first ':' or '_' selects the kind of field
         int separator = Text2.indexOfAny(string, SEPARATORS);
         if (separator == -1) {
@@ -108,8 +108,8 @@ implements NameLookup {
                     if (dmImageSize != null) {
                         MergeFieldImageDimension dmImageSize2 = MergeFieldImageDimension.parse(re.getGroups().getGroup(6).getText(), re.getGroups().getGroup(7).getText());
                         if (dmImageSize2 != null) {
-                            label.setFillColor(dmImageSize);
-                            label.setStrokeColor(dmImageSize2);
+                            label.setWidth(dmImageSize);
+                            label.setHeight(dmImageSize2);
                         }
                     }
                 }
@@ -395,8 +395,8 @@ implements NameLookup {
                 this.name = label.getTitle();
                 this.argument = label.getSubtitle();
                 this.mode = label.getIndex();
-                this.width = label.getFillColor();
-                this.height = label.getStrokeColor();
+                this.width = label.getWidth();
+                this.height = label.getHeight();
             }
         }
     }
