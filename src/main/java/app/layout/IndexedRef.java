@@ -5,20 +5,20 @@ package app.layout;
  */
 public final class IndexedRef {
 
-    private ReferenceEntry index;
+    private ReferenceEntry target;
 
-    private int target;
+    private int index;
 
     public IndexedRef(ReferenceEntry node, int index) {
-        this.index = node;
-        this.target = index;
+        this.target = node;
+        this.index = index;
     }
 
     public int getIndex() {
-        return this.target;
+        return this.index;
     }
 
     public ReferenceEntry getTarget() {
-        return this.index;
+        return this.target;
     }
 }
