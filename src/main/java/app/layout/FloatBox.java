@@ -709,60 +709,60 @@ public abstract class FloatBox {
    }
 
    /**
-    * var1 is the size and var2 a margin that is subtracted from the result. Block-level boxes with
+    * size is the box size and margin is subtracted from the result. Block-level boxes with
     * an active mode always take mode 1, the start.
     */
-   public final int computeOffsetValue(int var1, int var2) throws Exception {
-      IntRange2 var3 = this.computeOffsetPair();
-      int var4 = var3.getStartIndex();
-      int var5 = var3.getEnd();
-      int var6 = this.styleProps.getMode();
+   public final int computeOffsetValue(int size, int margin) throws Exception {
+      IntRange2 bounds = this.computeOffsetPair();
+      int start = bounds.getStartIndex();
+      int end = bounds.getEnd();
+      int mode = this.styleProps.getMode();
       if (this.isBlockLevel() && this.styleProps.isModeActive()) {
-         var6 = 1;
+         mode = 1;
       }
 
       // Modes 3 and 5 place the end at the bound's end.
-      int var7 = -var2;
-      if (var6 != 1) {
-         if (var6 != 2) {
-            if (var6 == 3) {
-               return var5 - var1 + var7;
+      int offset = -margin;
+      if (mode != 1) {
+         if (mode != 2) {
+            if (mode == 3) {
+               return end - size + offset;
             }
 
-            if (var6 != 4) {
-               if (var6 != 5) {
-                  // Any other mode starts after the space before. The result is never below -var2.
-                  var6 = var4 + this.styleProps.getSpaceBefore();
+            if (mode != 4) {
+               if (mode != 5) {
+                  // Any other mode starts after the space before. The result is never below -margin.
+                  int result = start + this.styleProps.getSpaceBefore();
                   if (this.styleProps.getBorderWidth() != 0 && !this.getOwner().getStory().getOwner().isLayoutCompat()) {
-                     var6 += Math.max(0, var7);
+                     result += Math.max(0, offset);
                   }
 
                   if (this.isBlockLevel()) {
                      if (((FormulaNode) ((FlowBlock) this.getOwner()).getOwnerNode()).getPositionType() == 0) {
-                        var6 = this.adjustOffset(var6, var1);
+                        result = this.adjustOffset(result, size);
                      }
                   } else if (this.isReplaced()) {
-                     var6 = clampToBound(var6, var2 + var1, this.getHeightValue());
+                     result = clampToBound(result, margin + size, this.getHeightValue());
                   }
 
                   if (this.isBlockLevel() && this.isBlockKind()) {
-                     var6 = Math.max(var6, ((FlowBlock) this.getOwner()).getPaddingLeft() + var7);
+                     result = Math.max(result, ((FlowBlock) this.getOwner()).getPaddingLeft() + offset);
                   }
 
-                  var6 = this.clampMin(var6, var7);
-                  return var6;
+                  result = this.clampMin(result, offset);
+                  return result;
                }
 
-               return var5 - var1 + var7;
+               return end - size + offset;
             }
          } else {
             // Mode 2 centres the box. For example, start 0, end 100 and size 20 give 40 before the
             // margin.
-            var4 = (var4 + var5 - var1) / 2;
+            start = (start + end - size) / 2;
          }
       }
 
-      return var4 + var7;
+      return start + offset;
    }
 
    /**
@@ -867,134 +867,134 @@ public abstract class FloatBox {
    }
 
    public final IntRange2 computeSize() throws Exception {
-      int var1 = this.styleProps.getFontSize();
-      Region4 var2 = this.getBlockNode();
-      boolean var3 = var2.isReversed();
+      int relativeTo = this.styleProps.getFontSize();
+      Region4 block = this.getBlockNode();
+      boolean reversed = block.isReversed();
       // Font sizes 6 and 7 swap when the block is not reversed.
-      if (var1 == 7 && !var3) {
-         var1 = 6;
-      } else if (var1 == 6 && !var3) {
-         var1 = 7;
+      if (relativeTo == 7 && !reversed) {
+         relativeTo = 6;
+      } else if (relativeTo == 6 && !reversed) {
+         relativeTo = 7;
       }
 
-      int var4 = 0;
-      int var5;
+      int start = 0;
+      int end;
       if (this.isBlockLevel()) {
-         FlowBlock var6 = (FlowBlock) this.getOwner();
-         if (var1 == 0) {
-            var4 = var6.getPaddingLeft();
-            var5 = var6.getInnerWidth();
-         } else if (var1 == 1) {
-            var5 = var6.measureOffset();
-         } else if (var1 == 3) {
-            var4 = ((WrapLayoutBox) this).getTopShift();
-            var5 = var4;
-         } else if (var1 == 4 || var1 == 7) {
-            var5 = var6.getPaddingLeft();
-         } else if (var1 == 5 || var1 == 6) {
-            var4 = var6.getInnerWidth();
-            var5 = var6.measureOffset();
+         FlowBlock flow = (FlowBlock) this.getOwner();
+         if (relativeTo == 0) {
+            start = flow.getPaddingLeft();
+            end = flow.getInnerWidth();
+         } else if (relativeTo == 1) {
+            end = flow.measureOffset();
+         } else if (relativeTo == 3) {
+            start = ((WrapLayoutBox) this).getTopShift();
+            end = start;
+         } else if (relativeTo == 4 || relativeTo == 7) {
+            end = flow.getPaddingLeft();
+         } else if (relativeTo == 5 || relativeTo == 6) {
+            start = flow.getInnerWidth();
+            end = flow.measureOffset();
          } else {
             return this.getFallbackSize();
          }
       } else {
          // For non-block boxes, size 1 becomes 4 for border width 1 and 5 for border width 3.
-         if (var1 == 1) {
-            int var7 = this.styleProps.getBorderWidth();
-            if (var7 == 1) {
-               var1 = 4;
-            } else if (var7 == 3) {
-               var1 = 5;
+         if (relativeTo == 1) {
+            int edge = this.styleProps.getBorderWidth();
+            if (edge == 1) {
+               relativeTo = 4;
+            } else if (edge == 3) {
+               relativeTo = 5;
             }
          }
 
-         GridSection var8;
-         if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && var2.getContext().isLayoutCompat())) {
-            var8 = (GridSection) var2.getOwnerNode();
+         GridSection section;
+         if (!this.isFloatAnchored() || (this.getFloatType() == 25604 && block.getContext().isLayoutCompat())) {
+            section = (GridSection) block.getOwnerNode();
          } else {
-            var8 = (GridSection) this.node.getOwnerNode().findAncestorWithFlag(2);
+            section = (GridSection) this.node.getOwnerNode().findAncestorWithFlag(2);
          }
 
          // Packed range: low half is the start, high half the end.
-         long var9 = this.computeRange(var8, var3);
-         if (var1 == 0) {
-            var4 = (int) var9;
-            var5 = (int) (var9 >> 32);
-         } else if (var1 == 1) {
-            var5 = ((CellStyle2) var8.getShading()).getLineHeight();
-         } else if (var1 == 3) {
-            var4 = (int) Parent.computeTranslation((LayoutNode5) this.source, 1, false, false);
-            var5 = var4;
-         } else if (var1 == 4 || var1 == 7) {
-            var5 = (int) var9;
-         } else if (var1 == 5 || var1 == 6) {
-            var4 = (int) (var9 >> 32);
-            var5 = ((CellStyle2) var8.getShading()).getLineHeight();
+         long span = this.computeRange(section, reversed);
+         if (relativeTo == 0) {
+            start = (int) span;
+            end = (int) (span >> 32);
+         } else if (relativeTo == 1) {
+            end = ((CellStyle2) section.getShading()).getLineHeight();
+         } else if (relativeTo == 3) {
+            start = (int) Parent.computeTranslation((LayoutNode5) this.source, 1, false, false);
+            end = start;
+         } else if (relativeTo == 4 || relativeTo == 7) {
+            end = (int) span;
+         } else if (relativeTo == 5 || relativeTo == 6) {
+            start = (int) (span >> 32);
+            end = ((CellStyle2) section.getShading()).getLineHeight();
          } else {
             // Unlisted sizes fall back to getFallbackSize.
             return this.getFallbackSize();
          }
       }
 
-      return new IntRange2(var4, var5);
+      return new IntRange2(start, end);
    }
 
    /**
-    * var2 is a margin that is negated before use, and most branches clamp to it.
+    * margin is a margin that is negated before use, and most branches clamp to it.
     */
-   public final int computeAlignedEnd(int var1, int var2) throws Exception {
-      int var3 = -var2;
-      int var4 = this.computeSide(var1, var3);
+   public final int computeAlignedEnd(int size, int margin) throws Exception {
+      int offset = -margin;
+      int start = this.computeSide(size, offset);
       if (this.isBlockLevel()) {
-         var4 = this.adjustStart(var4, var1);
+         start = this.adjustStart(start, size);
          if (this.isBlockKind()) {
-            var4 = this.adjustMax(var4, var3);
+            start = this.adjustMax(start, offset);
          }
       } else {
-         int var5 = var2 + var1;
-         boolean var6 = this.styleProps.getFontSize() == 1;
-         int var7 = this.getDisplayKind();
-         boolean var8;
-         if (var7 != 1) {
-            if (var7 != 2) {
-               if (var7 == 3) {
-                  if (var6 && this.styleProps.getBorderWidth() == 1) {
-                     var8 = true;
+         int paddedSize = margin + size;
+         boolean relativeToPage = this.styleProps.getFontSize() == 1;
+         int displayKind = this.getDisplayKind();
+         boolean clamp;
+         if (displayKind != 1) {
+            if (displayKind != 2) {
+               if (displayKind == 3) {
+                  if (relativeToPage && this.styleProps.getBorderWidth() == 1) {
+                     clamp = true;
                   } else {
-                     var8 = false;
+                     clamp = false;
                   }
 
-                  if (!this.hasSpecialFlow() && !var8) {
-                     return var4;
+                  if (!this.hasSpecialFlow() && !clamp) {
+                     return start;
                   }
 
-                  return Math.max(var4, var3);
+                  return Math.max(start, offset);
                }
 
                if (this.hasSpecialFlow()) {
-                  var4 = clampToBound(var4, var5, this.getBlockNode().measureOffset());
+                  start = clampToBound(start, paddedSize, this.getBlockNode().measureOffset());
                }
             } else if (this.styleProps.getFontSize() != 2) {
-               return var4;
+               return start;
             }
 
-            var4 = this.clampMin(var4, var3);
+            start = this.clampMin(start, offset);
          } else {
-            if (var6 && this.styleProps.getBorderWidth() == 3) {
-               var8 = true;
+            if (relativeToPage && this.styleProps.getBorderWidth() == 3) {
+               clamp = true;
             } else {
-               var8 = false;
+               clamp = false;
             }
 
-            if (this.hasSpecialFlow() || var8) {
-               var4 = clampToBound(var4, var5, this.getBlockNode().measureOffset());
+            if (this.hasSpecialFlow() || clamp) {
+               start = clampToBound(start, paddedSize, this.getBlockNode().measureOffset());
             }
 
-            var4 = this.clampMin(var4, var3);
+            start = this.clampMin(start, offset);
          }
       }
 
-      return var4;
+      return start;
    }
 
    public final DocumentPart getAnchor() {
