@@ -331,12 +331,12 @@ public abstract class FloatBox {
     * depending on whether the block is reversed. Any other width is returned unchanged.
     */
    public final int getDisplayKind() {
-      int var1 = this.styleProps.getBorderWidth();
-      if (var1 != 1) {
-         if (var1 != 3) {
-            if (var1 != 4) {
-               if (var1 != 5) {
-                  return var1;
+      int displayKind = this.styleProps.getBorderWidth();
+      if (displayKind != 1) {
+         if (displayKind != 3) {
+            if (displayKind != 4) {
+               if (displayKind != 5) {
+                  return displayKind;
                }
 
                if (this.getBlockNode().isReversed()) {
@@ -346,12 +346,12 @@ public abstract class FloatBox {
                return 3;
             }
          } else if (!this.isAbsoluteLeft()) {
-            return var1;
+            return displayKind;
          }
 
          return 1;
       } else {
-         return !this.isAbsoluteLeft() ? var1 : 3;
+         return !this.isAbsoluteLeft() ? displayKind : 3;
       }
    }
 
@@ -363,20 +363,20 @@ public abstract class FloatBox {
 
    public IntRange2 getFallbackSize() throws Exception {
       if (this.isBlockLevel()) {
-         FlowBlock var3 = (FlowBlock) this.getOwner();
-         return new IntRange2(var3.getPaddingLeft(), var3.getInnerWidth());
+         FlowBlock flow = (FlowBlock) this.getOwner();
+         return new IntRange2(flow.getPaddingLeft(), flow.getInnerWidth());
       } else {
-         Parent var1;
+         Parent part;
          if (this.getAnchor() != null) {
-            var1 = this.node.findPartOfType(2);
+            part = this.node.findPartOfType(2);
          } else {
-            var1 = this.node.findSection();
+            part = this.node.findSection();
          }
 
          // The start is the low half of the translation, and the end is the start plus the part's
          // measured offset.
-         int var2 = (int) Parent.computeTranslation(var1, 1, false, false);
-         return new IntRange2(var2, var1.measureOffset() + var2);
+         int start = (int) Parent.computeTranslation(part, 1, false, false);
+         return new IntRange2(start, part.measureOffset() + start);
       }
    }
 
@@ -405,21 +405,21 @@ public abstract class FloatBox {
     * The refined rectangle's shift is applied to the caller's rectangle. applyAdjusted learns
     * whether anything moved.
     */
-   public final Region3 applyOffset(Region3 var1) throws Exception {
-      Region3 var2 = this.measureWith(var1);
-      Region3 var3 = LayoutSearch.refine(this, var2);
-      int var4 = var3.getX() - var2.getX();
-      int var5 = var3.getY() - var2.getY();
-      boolean var6 = var4 != 0 || var5 != 0;
-      if (var6) {
-         var1 = var1.translate(var4, var5);
+   public final Region3 applyOffset(Region3 rect) throws Exception {
+      Region3 measured = this.measureWith(rect);
+      Region3 refined = LayoutSearch.refine(this, measured);
+      int dx = refined.getX() - measured.getX();
+      int dy = refined.getY() - measured.getY();
+      boolean moved = dx != 0 || dy != 0;
+      if (moved) {
+         rect = rect.translate(dx, dy);
       }
 
-      this.applyAdjusted(var1, var6);
-      return var1;
+      this.applyAdjusted(rect, moved);
+      return rect;
    }
 
-   public void applyAdjusted(Region3 var1, boolean var2) throws Exception {
+   public void applyAdjusted(Region3 rect, boolean moved) throws Exception {
    }
 
    /**
@@ -446,16 +446,16 @@ public abstract class FloatBox {
     * and bound 100 give 80. Start 80 stays 80, because 100 is not greater than the bound. The
     * result is never raised.
     */
-   public static int clampToBound(int var0, int var1, int var2) {
-      return var0 + var1 > var2 ? var2 - var1 : var0;
+   public static int clampToBound(int start, int size, int bound) {
+      return start + size > bound ? bound - size : start;
    }
 
    /**
-    * Keeps var0 between the lower bound var1 and the upper bound var2; the upper bound wins when
+    * Keeps value between the lower bound min and the upper bound max; the upper bound wins when
     * the two cross.
     */
-   public static int constrain(int var0, int var1, int var2) {
-      return Math.min(Math.max(var0, var1), var2);
+   public static int constrain(int value, int min, int max) {
+      return Math.min(Math.max(value, min), max);
    }
 
    public final void setHasPending(boolean var1) {
@@ -512,22 +512,22 @@ public abstract class FloatBox {
       return var1.computeSpan(0, var2);
    }
 
-   public final Region3 computeInset(int var1, int var2) throws Exception {
+   public final Region3 computeInset(int x, int width) throws Exception {
       // The cached result is returned as is unless the kind is 1 or a spacing mode is set.
       if (this.styleProps.getKind() != 1 && this.styleProps.getSpacingMode() == 0) {
          return (Region3) this.getCachedResult();
       } else {
          // The new rectangle takes x and width from the arguments, and y and height from the
          // cached result.
-         Rectangle var3 = new Rectangle(var1, ((Region3) this.getCachedResult()).getY(), var2, ((Region3) this.getCachedResult()).getHeight());
-         int var5 = this.styleProps.getSpacingMode();
-         // When the cached x lies closer to var1 than the maximum width, spacing mode 1 with kind
+         Rectangle rect = new Rectangle(x, ((Region3) this.getCachedResult()).getY(), width, ((Region3) this.getCachedResult()).getHeight());
+         int spacingMode = this.styleProps.getSpacingMode();
+         // When the cached x lies closer to the given x than the maximum width, spacing mode 1 with kind
          // 2 drops to 0 outside compatibility mode.
-         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getStory().getOwner().isLayoutCompat() && ((Region3) this.getCachedResult()).getX() - var1 < this.getMaxWidth()) {
-            var5 = 0;
+         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getStory().getOwner().isLayoutCompat() && ((Region3) this.getCachedResult()).getX() - x < this.getMaxWidth()) {
+            spacingMode = 0;
          }
 
-         return ((Region3) this.getCachedResult()).transform(this.styleProps.getKind(), var5, var3);
+         return ((Region3) this.getCachedResult()).transform(this.styleProps.getKind(), spacingMode, rect);
       }
    }
 
@@ -851,12 +851,12 @@ public abstract class FloatBox {
       } else if (this.anchor == null) {
          return false;
       } else {
-         DocumentPart var1 = (DocumentPart) this.node.findPartOfType(2);
-         Parent var2 = this.anchor;
-         if (var1 != null) {
-            while(var2 != null) {
-               var2 = (DocumentPart) var2.previousPart;
-               if (var2 == var1) {
+         DocumentPart part = (DocumentPart) this.node.findPartOfType(2);
+         Parent current = this.anchor;
+         if (part != null) {
+            while(current != null) {
+               current = (DocumentPart) current.previousPart;
+               if (current == part) {
                   return true;
                }
             }
