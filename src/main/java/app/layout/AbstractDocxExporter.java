@@ -200,10 +200,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitStructuredDocTagStart(Worksheet pa)
+    public int visitStructuredDocTagStart(Worksheet tag)
         throws Exception
     {
-        SdtWriter.writeSdtPr(pa, this);
+        SdtWriter.writeSdtPr(tag, this);
 
         return 0;
     }
@@ -231,7 +231,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitTableModelEnd(Row wa1)
+    public int visitTableModelEnd(Row table)
     {
         this.writer.endElement();
         return 0;
@@ -314,15 +314,15 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitTableModelStart(Row wa1)
+    public int visitTableModelStart(Row table)
         throws Exception
     {
         this.writer.writeLabeled("w:tbl");
-        TableWriter.writeRow(wa1.getFirstRow().getProperties(), true, false, this);
+        TableWriter.writeRow(table.getFirstRow().getProperties(), true, false, this);
 
         // The grid is recomputed before tblGrid is written, so it matches the current cells.
-        wa1.storeRevisionState();
-        TableGridHelper.writeGrid(this.writer, wa1);
+        table.storeRevisionState();
+        TableGridHelper.writeGrid(this.writer, table);
 
         return 0;
     }
@@ -1003,10 +1003,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitSegmentNode(SegmentNode q2)
+    public int visitSegmentNode(SegmentNode fieldEnd)
         throws Exception
     {
-        this.fieldRenderer.handleFieldChar(q2);
+        this.fieldRenderer.handleFieldChar(fieldEnd);
         return 0;
     }
 
@@ -1026,10 +1026,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitHandleNode(HandleNode q)
+    public int visitHandleNode(HandleNode fieldSeparator)
         throws Exception
     {
-        this.fieldRenderer.handleFieldChar(q);
+        this.fieldRenderer.handleFieldChar(fieldSeparator);
         return 0;
     }
 
@@ -1047,10 +1047,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitDataRecord(DataRecord2 v)
+    public int visitDataRecord(DataRecord2 fieldStart)
         throws Exception
     {
-        this.fieldRenderer.handleFieldChar(v);
+        this.fieldRenderer.handleFieldChar(fieldStart);
         return 0;
     }
 
@@ -1062,21 +1062,21 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitFootnoteEnd(Footnote a)
+    public int visitFootnoteEnd(Footnote footnote)
         throws Exception
     {
-        int i2 = a.getType();
+        int noteType = footnote.getType();
 
-        String str1 = null;
+        String referenceTag = null;
         FootnoteWriter noteWriter = null;
-        switch (i2)
+        switch (noteType)
         {
         case 0:
-            str1 = "w:footnoteReference";
+            referenceTag = "w:footnoteReference";
             noteWriter = this.footnotes;
             break;
         case 1:
-            str1 = "w:endnoteReference";
+            referenceTag = "w:endnoteReference";
             noteWriter = this.endnotes;
             break;
         default:
@@ -1085,20 +1085,20 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
         // Each reference takes the next id of its own note writer. Footnotes and endnotes count
         // separately.
-        int i3 = noteWriter.nextId();
+        int noteId = noteWriter.nextId();
 
-        this.writer.writeLabeled(str1);
-        this.writer.writeOnOffAttribute("w:customMarkFollows", !a.isLabelled());
-        this.writer.writeIntAttribute("w:id", i3);
+        this.writer.writeLabeled(referenceTag);
+        this.writer.writeOnOffAttribute("w:customMarkFollows", !footnote.isLabelled());
+        this.writer.writeIntAttribute("w:id", noteId);
         this.writer.endElement();
 
         // Without automatic numbering, the custom mark text follows the reference inside the same
         // run. That run was begun in visitFootnoteStart and is closed here.
-        if (!a.isLabelled())
+        if (!footnote.isLabelled())
         {
-            writeRun(this.writer, a);
+            writeRun(this.writer, footnote);
         }
-        this.runWriter.writeTrailer(a.getRunProperties());
+        this.runWriter.writeTrailer(footnote.getRunProperties());
 
         return 0;
     }
@@ -1126,13 +1126,13 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitFootnoteStart(Footnote a)
+    public int visitFootnoteStart(Footnote footnote)
         throws Exception
     {
-        this.runWriter.writeRun(a.getRunProperties(), a.getRunProperties(), false);
+        this.runWriter.writeRun(footnote.getRunProperties(), footnote.getRunProperties(), false);
 
-        int i2 = a.getType();
-        switch (i2)
+        int noteType = footnote.getType();
+        switch (noteType)
         {
         case 0:
             this.runWriter.setNoteType(0);
@@ -1182,18 +1182,18 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitGroupShapeEnd(GroupShape j)
+    public int visitGroupShapeEnd(GroupShape group)
         throws Exception
     {
-        if (j.getKind() == 0)
+        if (group.getKind() == 0)
         {
-            return emitContent(j);
+            return emitContent(group);
         }
-        VmlShapeWriter2.writeWrap(j, this.writer);
+        VmlShapeWriter2.writeWrap(group, this.writer);
         this.writer.endElement();
-        if (j.isTopLevel())
+        if (group.isTopLevel())
         {
-            emitEndRun(j);
+            emitEndRun(group);
         }
         return 0;
     }
@@ -1205,18 +1205,18 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitGroupShapeStart(GroupShape j)
+    public int visitGroupShapeStart(GroupShape group)
         throws Exception
     {
-        if (j.getKind() == 0)
+        if (group.getKind() == 0)
         {
-            return emitStartElement(j);
+            return emitStartElement(group);
         }
-        if (j.isTopLevel())
+        if (group.isTopLevel())
         {
-            emitStartRun(j);
+            emitStartRun(group);
         }
-        VmlShapeWriter2.writeShape(j, this.writer, this);
+        VmlShapeWriter2.writeShape(group, this.writer, this);
         return 0;
     }
 
@@ -1244,7 +1244,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitMathNodeEnd(MathNode s)
+    public int visitMathNodeEnd(MathNode math)
     {
         MathWriter.finishElement(this.writer);
         return 0;
@@ -1258,20 +1258,20 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitMathNodeStart(MathNode s)
+    public int visitMathNodeStart(MathNode math)
         throws Exception
     {
-        MathWriter.writeMathElement(s.getStyle(), s.getRunProperties3(), this);
+        MathWriter.writeMathElement(math.getStyle(), math.getRunProperties3(), this);
         return 0;
     }
 
     @Override
     @Deprecated
-    public int visitDocumentElementEnd(DocumentElement a)
+    public int visitDocumentElementEnd(DocumentElement paragraph)
     {
         // Elements noted for this paragraph are closed before w:p. The stack stays in the map,
         // emptied.
-        Stack<String> stack = CacheUtil.getOrNull(this.paragraphTagStacks, a);
+        Stack<String> stack = CacheUtil.getOrNull(this.paragraphTagStacks, paragraph);
         if (stack != null)
         {
             while (stack.size() > 0)
@@ -1293,42 +1293,42 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitDocumentElementStart(DocumentElement a)
+    public int visitDocumentElementStart(DocumentElement paragraph)
         throws Exception
     {
         this.writer.writeLabeled("w:p");
-        this.writer.writeRsidDefault(ShapeIds.integerToString(a.getPropertyMap().getLocal(40)));
+        this.writer.writeRsidDefault(ShapeIds.integerToString(paragraph.getPropertyMap().getLocal(40)));
         DocumentPartWriter current = this.writer;
         current.writeNonEmptyAttribute("w:rsidR", current.getRsid());
-        this.writer.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(a.getPropertyMap().getLocal(30)));
-        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(a.getLineBreaker().getDirectValue(1580)));
+        this.writer.writeNonEmptyAttribute("w:rsidRPr", ShapeIds.integerToString(paragraph.getPropertyMap().getLocal(30)));
+        this.writer.writeNonEmptyAttribute("w:rsidP", ShapeIds.integerToString(paragraph.getLineBreaker().getDirectValue(1580)));
         if (getDepth() != 0)
         {
             // Ids recorded in paraIds take precedence over the paragraph's own ids, and then no
             // textId is written. Non-positive ids are skipped. None of this applies at depth 0.
-            if (this.paraIds.containsKey(a))
+            if (this.paraIds.containsKey(paragraph))
             {
-                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(this.paraIds.get4(a)));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(this.paraIds.get4(paragraph)));
             }
             else if (getSettings().isWriteParaIds())
             {
-                if (a.getColumnIndex() > 0)
+                if (paragraph.getColumnIndex() > 0)
                 {
-                    this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(a.getColumnIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(paragraph.getColumnIndex()));
                 }
-                if (a.getRowIndex() > 0)
+                if (paragraph.getRowIndex() > 0)
                 {
-                    this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(a.getRowIndex()));
+                    this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(paragraph.getRowIndex()));
                 }
             }
         }
-        // The paragraph-property writer is told whether pPr is already open (!flag1). A true
+        // The paragraph-property writer is told whether pPr is already open (!openedByParagraph). A true
         // result from either writer means pPr was left open.
-        boolean flag1 = ParagraphWriter2.writeParagraphIfPresent(a.getAttributes(), this);
-        boolean flag2 = DefaultHandler.getInstance().writeMathRun(a.getPropertyMap(), a, !flag1, this);
-        boolean open = flag1 || flag2;
+        boolean openedByParagraph = ParagraphWriter2.writeParagraphIfPresent(paragraph.getAttributes(), this);
+        boolean openedByMath = DefaultHandler.getInstance().writeMathRun(paragraph.getPropertyMap(), paragraph, !openedByParagraph, this);
+        boolean open = openedByParagraph || openedByMath;
         // The last paragraph of a section carries the section properties inside its w:pPr.
-        if ((a == this.sectionEndParagraph) && (!this.currentSection.isLastChild()))
+        if ((paragraph == this.sectionEndParagraph) && (!this.currentSection.isLastChild()))
         {
             // pPr is opened here only if neither writer opened it. The endElement below closes pPr
             // but never w:p.
@@ -1353,7 +1353,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitShapeNodeEnd(ShapeNode6 r)
+    public int visitShapeNodeEnd(ShapeNode6 row)
     {
         this.writer.endElement();
         return 0;
@@ -1373,26 +1373,26 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitShapeNodeStart(ShapeNode6 r)
+    public int visitShapeNodeStart(ShapeNode6 row)
         throws Exception
     {
         this.writer.writeLabeled("w:tr");
         if (getDepth() != 0 && getSettings().isWriteParaIds())
         {
-            if (r.getGroupIndex() > 0)
+            if (row.getGroupIndex() > 0)
             {
-                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(r.getGroupIndex()));
+                this.writer.writeNonEmptyAttribute("w14:paraId", ShapeIds.formatHexColor(row.getGroupIndex()));
             }
-            if (r.getDepth() > 0)
+            if (row.getDepth() > 0)
             {
-                this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(r.getDepth()));
+                this.writer.writeNonEmptyAttribute("w14:textId", ShapeIds.formatHexColor(row.getDepth()));
             }
         }
         // Edits go to a deep clone, so the document's row keeps its properties.
-        CellProperties rowProperties = (CellProperties) r.getProperties().cloneDetached();
-        if (!r.isFirstInParent())
+        CellProperties rowProperties = (CellProperties) row.getProperties().cloneDetached();
+        if (!row.isFirstInParent())
         {
-            LayeredAttributes firstRowProperties = r.getParentShape().getFirstRow().getProperties();
+            LayeredAttributes firstRowProperties = row.getParentShape().getFirstRow().getProperties();
             // Borders are written only where they differ from the first row of the table.
             for (Integer key : CellProperties.idOrder.valueList())
             {
@@ -1422,14 +1422,14 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitTextRun(TextRun6 w)
+    public int visitTextRun(TextRun6 run)
         throws Exception
     {
         if (this.fieldRenderer.isInResult())
         {
             return 0;
         }
-        this.runWriter.writeRun(w);
+        this.runWriter.writeRun(run);
         return 0;
     }
 
@@ -1848,25 +1848,25 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitCharRun(CharRun q)
+    public int visitCharRun(CharRun charRun)
         throws Exception
     {
-        if (getSettings().isConvertDateSymbolsToFields() && app.core.MathUtil.areEqual(q.getCharacter(), SymbolKind.DATE))
+        if (getSettings().isConvertDateSymbolsToFields() && app.core.MathUtil.areEqual(charRun.getCharacter(), SymbolKind.DATE))
         {
-            app.core.MathUtil.areEqual(q.getCharacter(), SymbolKind.DATE);
-            LayeredAttributes properties = q.getRunProperties();
+            app.core.MathUtil.areEqual(charRun.getCharacter(), SymbolKind.DATE);
+            LayeredAttributes properties = charRun.getRunProperties();
             // A date symbol becomes a complete field: start, the code run, separator and end, with
             // no result runs. For example, pattern "M/d/yyyy" gives date \@ "M/d/yyyy". Each node
             // gets its own clone of the properties.
             visitDataRecord(new DataRecord2(getStyle(), (TextProperties2) properties.cloneDetached(), 31));
-            String str = CharUtil.getShortDatePattern();
-            this.runWriter.writeRun(new TextRun6(getStyle(), "date \\@ \"" + str + "\"", (TextProperties2) properties.cloneDetached()));
-            visitHandleNode(new HandleNode(getStyle(), (TextProperties2) q.getRunProperties().cloneDetached(), 31));
+            String datePattern = CharUtil.getShortDatePattern();
+            this.runWriter.writeRun(new TextRun6(getStyle(), "date \\@ \"" + datePattern + "\"", (TextProperties2) properties.cloneDetached()));
+            visitHandleNode(new HandleNode(getStyle(), (TextProperties2) charRun.getRunProperties().cloneDetached(), 31));
             visitSegmentNode(new SegmentNode(getStyle(), (TextProperties2) properties.cloneDetached(), 31, true));
         }
         else
         {
-            this.runWriter.writeRun(q);
+            this.runWriter.writeRun(charRun);
         }
         return 0;
     }
@@ -1976,10 +1976,10 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
 
     @Override
     @Deprecated
-    public int visitStructuredDocTagEnd(Worksheet pa)
+    public int visitStructuredDocTagEnd(Worksheet tag)
         throws Exception
     {
-        SdtWriter.writeSdt(pa, this);
+        SdtWriter.writeSdt(tag, this);
 
         return 0;
     }
