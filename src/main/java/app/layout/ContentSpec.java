@@ -135,7 +135,7 @@ public final class ContentSpec implements LayoutOptions {
         result.setHeightValue(spec.group.getHeight(), false);
         container.setIndex(spec.group.getCharCount());
         container.setRotation(ShapeLayoutOptions.getRotation(spec.group));
-        container.setOpacity((Integer) spec.group.get(772));
+        container.setBlackWhiteMode((Integer) spec.group.get(772));
         container.setStyle(new FixedTwoType());
         container.getStyle3().setProps(new SecondKindFeature());
         container.getStyle3().setStyleInfo(new FormatInfo());

@@ -25,7 +25,7 @@ public final class DrawingPropertiesParser extends BaseEffectReader {
         // bwMode is read only for shape types 9 and 3, and the cast relies on those being
         // GroupShape2; absent means "auto".
         if (target.getShapeType() == 9 || target.getShapeType() == 3) {
-            ((GroupShape2) target).setOpacity(ColorParser2.parseBlackWhiteMode(reader.findAttribute("bwMode", "auto")));
+            ((GroupShape2) target).setBlackWhiteMode(ColorParser2.parseBlackWhiteMode(reader.findAttribute("bwMode", "auto")));
         }
         while (reader.containsChild("grpSpPr")) {
             switch (SHAPE_PROPERTY_NAMES.indexOf(reader.getText())) {

@@ -40,15 +40,15 @@ public final class GroupShape2 extends ChildContainer {
 
    /**
     * The black-and-white mode (bwMode) of the group; 1 until set. DrawingPropertiesParser and the
-    * VML converter (ContentSpec, property 772) store it through setOpacity(int).
+    * VML converter (ContentSpec, property 772) store it through setBlackWhiteMode.
     */
    public int blackWhiteMode = 1;
 
-   public final void setOpacity(int blackWhiteMode) {
+   public final void setBlackWhiteMode(int blackWhiteMode) {
       this.blackWhiteMode = blackWhiteMode;
    }
 
-   public final int getOpacity2() {
+   public final int getBlackWhiteMode() {
       return this.blackWhiteMode;
    }
 

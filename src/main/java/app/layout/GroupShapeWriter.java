@@ -111,7 +111,7 @@ public final class GroupShapeWriter {
 		if (gs.getKind() == 9 || gs.getKind() == 3) {
 			String nm = "bwMode";
 			String def = ColorParser2.bwModeName(1);
-			String value = ColorParser2.bwModeName(((GroupShape2) gs).getOpacity2());
+			String value = ColorParser2.bwModeName(((GroupShape2) gs).getBlackWhiteMode());
 			x.writeAttributeIfDifferent(nm, value, def);
 		}
 
