@@ -322,8 +322,8 @@ public abstract class FloatBox {
       return !this.isBlockLevel() && this.styleProps.getFontSize() == 1;
    }
 
-   public final int getOffsetFor(int var1) throws Exception {
-      return this.computeOffsetValue(var1, 0);
+   public final int getOffsetFor(int size) throws Exception {
+      return this.computeOffsetValue(size, 0);
    }
 
    /**
@@ -355,8 +355,8 @@ public abstract class FloatBox {
       }
    }
 
-   public final int getAlignedEndFor(int var1) throws Exception {
-      return this.computeAlignedEnd(var1, 0);
+   public final int getAlignedEndFor(int size) throws Exception {
+      return this.computeAlignedEnd(size, 0);
    }
 
    public abstract Region3 measureSelf() throws Exception;
