@@ -21,9 +21,9 @@ public final class OleObjectReader {
         String shapeId = null;
         String oleObjectId = null;
         String objectId = null;
-        boolean baseline = false;
-        boolean textEffect = false;
-        boolean effectColor = false;
+        boolean updateAlways = false;
+        boolean asIcon = false;
+        boolean linked = false;
         String moniker = "";
         String type = null;
         while (in.hasDeclaredAttributes()) {
@@ -31,7 +31,7 @@ public final class OleObjectReader {
             if (index != 0) {
                 switch (index) {
                     case 14:
-                        effectColor = StringUtils.equalsNormalized(in.getPrefix(), "Link");
+                        linked = StringUtils.equalsNormalized(in.getPrefix(), "Link");
                         continue;
                     case 15:
                         type = in.getPrefix();
@@ -40,7 +40,7 @@ public final class OleObjectReader {
                         shapeId = in.getPrefix();
                         continue;
                     case 17:
-                        textEffect = StringUtils.equalsNormalized(in.getPrefix(), "Icon");
+                        asIcon = StringUtils.equalsNormalized(in.getPrefix(), "Icon");
                         continue;
                     case 18:
                         objectId = in.getPrefix();
@@ -49,7 +49,7 @@ public final class OleObjectReader {
                         moniker = in.getPrefix();
                         continue;
                     case 20:
-                        baseline = StringUtils.equalsNormalized(in.getPrefix(), "Always");
+                        updateAlways = StringUtils.equalsNormalized(in.getPrefix(), "Always");
                         continue;
                     default:
                         in.reportEvent(65536, 4, Text2.format("Import of element '{0}' is not supported upon reading OLE specific elements by Aspose.Words.", in.getText()));
@@ -64,12 +64,12 @@ public final class OleObjectReader {
         }
         xShape.setOrder(-2);
         ShapeWrapper2 textContent = xShape.getTextModel();
-        textContent.setLocked(baseline);
-        textContent.setBehindText(textEffect);
+        textContent.setLocked(updateAlways);
+        textContent.setBehindText(asIcon);
         if (type != null) {
             textContent.setName(type);
         }
-        if (effectColor) {
+        if (linked) {
             if (StringUtils.hasText(oleObjectId)) {
                 moniker = entry.resolveName(oleObjectId);
             }
