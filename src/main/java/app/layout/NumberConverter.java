@@ -36,13 +36,13 @@ public final class NumberConverter {
 	}
 
 	/** Parses a percentage or a value in 1/100000 units; otherwise returns the fallback. */
-	public static double parseValue(String value, double flag, ParseState context) {
+	public static double parseValue(String value, double fallback, ParseState context) {
 		if (isPercent(value)) {
 			if (context != null) {
 				context.ensureLevelOne();
 			}
 			if (!isPercent(value)) {
-				return flag;
+				return fallback;
 			}
 			String digits = value.substring(0, value.length() - 1);
 			// "12.5%" gives 0.125.
@@ -54,7 +54,7 @@ public final class NumberConverter {
 				return number / 100000.0;
 			}
 		}
-		return flag;
+		return fallback;
 	}
 
 	public static double parseOrZero(String value, ParseState context) {
