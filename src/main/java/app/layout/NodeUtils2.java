@@ -435,12 +435,12 @@ public final class NodeUtils2 {
     return false;
   }
 
-  public static Node5 findChildByType(Node5 node, int tagName) {
+  public static Node5 findChildByType(Node5 node, int nodeType) {
     // The search starts at the pre-order successor, so the node itself is never returned.
     Node5 child = node.nextPreOrder(node.getDocument());
     while (child != null) {
       if (!child.isDescendantOf(node)) return null;
-      if (child.getNodeType() == tagName) return child;
+      if (child.getNodeType() == nodeType) return child;
       child = child.nextPreOrder(node.getDocument());
     }
 

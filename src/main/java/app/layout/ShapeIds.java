@@ -377,13 +377,13 @@ public final class ShapeIds
 	/**
 	 * Sets the font attribute if the name is not empty.
 	 */
-	public static void writeOptionalAttr(TextProperties2 record, int fontName,
+	public static void writeOptionalAttr(TextProperties2 record, int key,
 			String name, boolean decode)
 	{
 		// A null or empty name leaves record unchanged.
 		if (StringUtils.hasText(name))
 		{
-			record.setLocal(fontName,
+			record.setLocal(key,
 					(decode) ? StringEncoder.fromThemeFont(ValueParser.parseThemeFont(name)) : StringEncoder
 							.fromName(name));
 		}

@@ -372,9 +372,9 @@ public final class ShapeLayoutOptions implements LayoutOptions {
           ((DmlNode)shape.getContainer()).setLayout(opts.buildStyleProps());
         }
         if (kind == 75) {
-          final String map = (String) opts.shape.getRawValue(391);
-          if (StringUtils.hasText(map)) {
-            shape.getContainer().getStyle3().getStyleInfo().setFontName(map);
+          final String blipName = (String) opts.shape.getRawValue(391);
+          if (StringUtils.hasText(blipName)) {
+            shape.getContainer().getStyle3().getStyleInfo().setFontName(blipName);
           }
           // Kind 75 replaces the name from getShapeName with the type-1 name plus the indent.
           name = ShapeTypeNames.shapeTypeName(1) + " " + opts.shape.getIndentValue();
