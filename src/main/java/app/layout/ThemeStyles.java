@@ -338,9 +338,9 @@ public class ThemeStyles implements TableLookup, ExtensibleElement, Cloneable
 
 	@Override
 	@Deprecated
-	public app.layout.DrawingShape2 getNote(int valuesList)
+	public app.layout.DrawingShape2 getNote(int index)
 	{
-		return this.getFontScheme().markerAt(valuesList).copy();
+		return this.getFontScheme().markerAt(index).copy();
 	}
 
 	@Override

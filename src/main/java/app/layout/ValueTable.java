@@ -93,19 +93,19 @@ public final class ValueTable implements Cloneable
 		}
 	}
 
-	public final void put(int name, Object value)
+	public final void put(int index, Object value)
 	{
-		table.setAt(name, value);
+		table.setAt(index, value);
 	}
 
-	public final Object getEntry(int name)
+	public final Object getEntry(int index)
 	{
-		return table.get(name);
+		return table.get(index);
 	}
 
-	public final Object getValue(int name)
+	public final Object getValue(int index)
 	{
-		return table.getAt(name);
+		return table.getAt(index);
 	}
 
 	/**
