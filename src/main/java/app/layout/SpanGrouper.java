@@ -55,7 +55,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     }
 
     // descends through first children until reaching a node without children
-    public static Node5 findOuterParent(Node5 node)
+    public static Node5 findFirstLeaf(Node5 node)
     {
         while (node.isComposite() && ((ParentNode) node).hasLastChild())
         {
@@ -66,7 +66,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     }
 
     // steps to the next node of the walk, climbing to the parent when no sibling is left
-    public static Node5 previousBoundary(Node5 node)
+    public static Node5 nextPostOrder(Node5 node)
     {
         Node5 sibling = node.getNextSiblingNode();
 
@@ -90,7 +90,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
         if (sibling.isComposite())
         {
-            return SpanGrouper.findOuterParent(sibling);
+            return SpanGrouper.findFirstLeaf(sibling);
         }
 
         return sibling;
@@ -193,13 +193,13 @@ public final class SpanGrouper implements Iterable<SelectionRange>
     // pairs markers of types 13/14 and 15/16 and groups the nodes between them
     public void groupFieldCodes(Document3 document)
     {
-        Node5 last = SpanGrouper.findOuterParent(document);
+        Node5 last = SpanGrouper.findFirstLeaf(document);
 
         while (last != null)
         {
             if ((last.getNodeType() != 13) && (last.getNodeType() != 15))
             {
-                last = SpanGrouper.previousBoundary(last);
+                last = SpanGrouper.nextPostOrder(last);
 
                 continue;
             }
@@ -212,7 +212,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             int nextType = isSeparator ? 14 : 16;
 
-            last = SpanGrouper.previousBoundary(marker);
+            last = SpanGrouper.nextPostOrder(marker);
 
             while ((last != null) && ((last.getNodeType() != nextType) || (((DimensionedRecord) last).getWidth() != marker.getIndex())))
             {
@@ -221,7 +221,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
                     ListUtils.addAndGetIndex(domain, last);
                 }
 
-                last = SpanGrouper.previousBoundary(last);
+                last = SpanGrouper.nextPostOrder(last);
             }
 
             if (last != null)
@@ -231,19 +231,19 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 ListUtils.addAndGetIndex(this.groups, range);
 
-                last = SpanGrouper.previousBoundary(last);
+                last = SpanGrouper.nextPostOrder(last);
             }
             else
             {
                 // no matching end marker: continue after the start marker
-                last = SpanGrouper.previousBoundary(marker);
+                last = SpanGrouper.nextPostOrder(marker);
             }
         }
     }
 
     public void groupByProperty(Document3 document, int attributeSetId)
     {
-        Node5 descendant = SpanGrouper.findOuterParent(document);
+        Node5 descendant = SpanGrouper.findFirstLeaf(document);
 
         while (descendant != null)
         {
@@ -251,7 +251,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             if ((props == null) || !props.hasChildValues())
             {
-                descendant = SpanGrouper.previousBoundary(descendant);
+                descendant = SpanGrouper.nextPostOrder(descendant);
 
                 continue;
             }
@@ -267,7 +267,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 if (props2 == null)
                 {
-                    descendant = SpanGrouper.previousBoundary(descendant);
+                    descendant = SpanGrouper.nextPostOrder(descendant);
 
                     continue;
                 }
@@ -284,7 +284,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 ListUtils.addAndGetIndex(members, descendant);
 
-                descendant = SpanGrouper.previousBoundary(descendant);
+                descendant = SpanGrouper.nextPostOrder(descendant);
             }
 
             if ((attributeSetId == 8) && format.getRevisionProperties().hasKey(1120))
@@ -324,7 +324,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
     public void groupByStyle(Document3 document, int styleSetId)
     {
-        Node5 descendant = SpanGrouper.findOuterParent(document);
+        Node5 descendant = SpanGrouper.findFirstLeaf(document);
 
         while (descendant != null)
         {
@@ -332,7 +332,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             if ((stylePart == null) || this.consumedNodes.contains(descendant))
             {
-                descendant = SpanGrouper.previousBoundary(descendant);
+                descendant = SpanGrouper.nextPostOrder(descendant);
 
                 continue;
             }
@@ -341,7 +341,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
             if (style == null)
             {
-                descendant = SpanGrouper.previousBoundary(descendant);
+                descendant = SpanGrouper.nextPostOrder(descendant);
 
                 continue;
             }
@@ -360,7 +360,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 if (stylePart2 == null)
                 {
-                    descendant = SpanGrouper.previousBoundary(descendant);
+                    descendant = SpanGrouper.nextPostOrder(descendant);
 
                     continue;
                 }
@@ -398,7 +398,7 @@ public final class SpanGrouper implements Iterable<SelectionRange>
 
                 ListUtils.addAndGetIndex(members, descendant);
 
-                descendant = SpanGrouper.previousBoundary(descendant);
+                descendant = SpanGrouper.nextPostOrder(descendant);
             }
 
             SelectionRange range = new SelectionRange(members, style);
