@@ -13,7 +13,7 @@ public final class SpanHighlighter {
     }
 
     /**
-     * Ends the span only when n is the node it started from; for any other node an open span stays
+     * Ends the span only when n is the last node it covers; for any other node an open span stays
      * open.
      */
     public final void releaseIfActive(StructuredNode n) {
@@ -23,7 +23,7 @@ public final class SpanHighlighter {
     }
 
     /**
-     * Opens a single span over the preceding run nodes that share the node's borders.
+     * Opens a single span over the following run nodes that share the node's borders.
      * Returns the span state: bit 1 while a span is open, bit 2 when all covered
      * nodes share the same background.
      */
@@ -37,14 +37,14 @@ public final class SpanHighlighter {
                 this.clearSpan();
             }
         } else if (n.getLayoutCache().getBorder().hasStyle()) {
-            StructuredNode prev = ComponentLocator.tryCast(n.getNextSiblingNode(), StructuredNode.class);
-            // Walks back over TextRun6 and CharRun siblings that have n's group key and matching
+            StructuredNode next = ComponentLocator.tryCast(n.getNextSiblingNode(), StructuredNode.class);
+            // Walks on over TextRun6 and CharRun siblings that have n's group key and matching
             // borders. It stops at the first other sibling or at null.
-            for (; (prev instanceof TextRun6 || prev instanceof CharRun) && prev.getLayoutCache().getStyleIndex() == n.getLayoutCache().getStyleIndex() && prev.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); prev = ComponentLocator.tryCast(prev.getNextSiblingNode(), StructuredNode.class)) {
-                outerNode = prev;
+            for (; (next instanceof TextRun6 || next instanceof CharRun) && next.getLayoutCache().getStyleIndex() == n.getLayoutCache().getStyleIndex() && next.getLayoutCache().getBorder().isSameAs(n.getLayoutCache().getBorder()); next = ComponentLocator.tryCast(next.getNextSiblingNode(), StructuredNode.class)) {
+                outerNode = next;
             }
 
-            // A span needs at least one matching earlier sibling. A lone bordered node opens none,
+            // A span needs at least one matching later sibling. A lone bordered node opens none,
             // and the state comes back unchanged.
             if (outerNode != n) {
                 spanState = 1;
