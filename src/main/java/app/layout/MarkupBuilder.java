@@ -60,7 +60,7 @@ public final class MarkupBuilder {
         if (start != null && end != null) {
             ArrayList<Node5> result = new ArrayList<>();
 
-            // The list starts at start and walks back through previous siblings, and end is always
+            // The list starts at start and walks on through next siblings, and end is always
             // appended last. applyMarkup inserts before element 0 in this order.
             for (; start != null && start != end; start = start.getNextSiblingNode()) {
                 ListUtils.addAndGetIndex(result, start);

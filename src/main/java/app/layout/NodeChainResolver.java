@@ -45,7 +45,7 @@ public final class NodeChainResolver extends TreeWalker {
         boolean sameGroup = isDeferred() && source.getNodeLevel() == 6 && group.getNodeLevel() == 3 &&
                 NodeUtils2.isTextRunType(group);
         this.specialCase = sameGroup;
-        // Starts at the node after source, so the first inserts land before it.
+        // Starts at the node before source, so the first inserts land before it.
         this.anchorNode = source.getPreviousSiblingNode();
         this.tracker = new DocumentEditor(source.requireMainDocument());
         var sourceAttrs = collectProps((DocumentElement) source.getAncestorByType(8));

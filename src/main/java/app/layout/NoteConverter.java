@@ -64,7 +64,7 @@ public final class NoteConverter {
                TextRun6 run = (TextRun6) note.getFirstParagraph().getFirstChild();
 
                // Whole runs no longer than the remaining label length are removed. The loop stops
-               // when the label is used up, when there is no previous sibling, or when that
+               // when the label is used up, when there is no next sibling, or when that
                // sibling is not node type 21.
                while(run.getTextLength() <= first) {
                   TextRun6 second = (TextRun6)run.getNextSiblingNode();

@@ -8,7 +8,7 @@ public final class NumberingLookup {
     }
 
     /**
-     * The nearest numbered paragraph at or before the field's paragraph, in the same story, whose
+     * The nearest numbered paragraph at or after the field's paragraph, in the same story, whose
      * style is the heading level the section names as its chapter style (key 2190, heading 1 to
      * 9, the built-in style identifiers 1 to 9). Null when there is none.
      */

@@ -153,7 +153,7 @@ public final class Parse {
         return text == null ? "" : unquote(text.trim());
     }
 
-    /** True when the paragraph opens its story: no node stands before it in its parent. */
+    /** True when the paragraph ends its story: no node stands after it in its parent. */
     public static boolean isLeadingBlock(DocumentElement paragraph) {
         return paragraph != null && paragraph.getNextSiblingNode() == null;
     }

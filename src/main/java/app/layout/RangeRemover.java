@@ -61,9 +61,9 @@ public final class RangeRemover extends TreeWalker {
     }
 
     /**
-     * Walks backwards over previous siblings and removes each up to endNode, which stays. endNode
-     * must come before startNode under the same parent; a null endNode removes startNode and every
-     * sibling before it.
+     * Walks forwards over next siblings and removes each up to endNode, which stays. endNode
+     * must come after startNode under the same parent; a null endNode removes startNode and every
+     * sibling after it.
      */
     public static void removeNodesBetween(Node5 startNode, Node5 endNode) {
         if (endNode != null && endNode.getParent() != startNode.getParent()) {
@@ -146,7 +146,7 @@ public final class RangeRemover extends TreeWalker {
                             ParentNode srcMain = srcDocument.findChild();
                             ParentNode dstMain = dstDocument.findChild();
                             dstMain.moveRange(srcMain.getFirstChild(), null, dstMain.getLastChild());
-                            // The sections go to the previous sibling because srcDocument is
+                            // The sections go to the next sibling because srcDocument is
                             // removed below.
                             if (srcDocument.getNextSiblingNode() != null) {
                                 moveBookmarks(srcDocument, (DocumentNode) srcDocument.getNextSiblingNode());

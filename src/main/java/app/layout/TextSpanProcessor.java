@@ -195,8 +195,8 @@ public final class TextSpanProcessor
     }
     
     /**
-     * True at the last character of a node with no previous sibling, at the first character of a
-     * first child, while the current node is a DataRecord2, or right after a SegmentNode.
+     * True at the last character of a node with no next sibling, at the first character of a
+     * first child, while the current node is a DataRecord2, or right before a SegmentNode.
      */
     public final boolean isBoundary(final StructuredNode textContent, final int position) {
         return (position == textContent.getText().length() - 1 && textContent.getNextSiblingNode() == null) || (position == 0 && textContent.isFirstChild()) || this.doc.getCurrentNode() instanceof DataRecord2 || textContent.getNextSiblingNode() instanceof SegmentNode;

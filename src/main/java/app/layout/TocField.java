@@ -255,7 +255,7 @@ public class TocField extends ContentNode2 implements TokenSource, NameLookup {
             }
             final int levelIndex = new StyleIndexResolver(this).resolveFromElement(this.getEndMarker().getEnclosingTable());
             // Only when start and style sit in different paragraphs, the style paragraph's level
-            // is in the \o range, and there is a previous sibling to move to.
+            // is in the \o range, and there is a next sibling to move to.
             if (this.getStart().getEnclosingTable() != this.getEndMarker().getEnclosingTable() && this.peekNext().isInRange(levelIndex) && !this.skipped && this.getEndMarker().getNextSiblingNode() != null) {
                 editor.moveToNode(this.getEndMarker().getNextSiblingNode());
                 // Cloned before the break so the new paragraph can be given the same properties.
