@@ -151,7 +151,7 @@ public final class NodeInserter2 {
 
   public Node5 insertDocumentInline(Document2 source, int idBase) {
       // Captured before copying so the return value can be found relative to the new nodes.
-      Node5 nextNode = this.cursor.getInsertionNode().getPreviousSiblingNode();
+      Node5 previousNode = this.cursor.getInsertionNode().getPreviousSiblingNode();
       Node5 firstElement = source.getFirstSection().findChild().getFirstElement();
 
       // Run properties of the first run are used for inserted field placeholders
@@ -188,7 +188,7 @@ public final class NodeInserter2 {
         }
       }
 
-      return nextNode == null ? this.cursor.getInsertionNode().getParent().getFirstChild() : nextNode
+      return previousNode == null ? this.cursor.getInsertionNode().getParent().getFirstChild() : previousNode
           .getNextSiblingNode();
   }
 

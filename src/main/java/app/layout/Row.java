@@ -663,20 +663,20 @@ public class Row extends ParentNode<ShapeNode6> {
 
     /**
      * Joins source, the table before this one, into this table: its rows move in after anchor,
-     * and the nodes between the two tables (from start back to source) are dropped.
+     * and the nodes between the two tables (from start on to source) are dropped.
      */
     public final void mergeTable(Node5 start, Row source, Node5 anchor) {
         Node5 between = start;
         while (between != null && between != source) {
-            Node5 previous = between.getNextSiblingNode();
+            Node5 next = between.getNextSiblingNode();
             between.removeFromParent();
-            between = previous;
+            between = next;
         }
         Node5 ref = anchor;
         for (Node5 row = source.getFirstChild(); row != null; ) {
-            Node5 next = row.getPreviousSiblingNode();
+            Node5 previous = row.getPreviousSiblingNode();
             ref = insertAfter(row, ref);
-            row = next;
+            row = previous;
         }
     }
 

@@ -44,7 +44,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                 && node.getNodeType() != 23
                 && node.getNodeType() != 24)
             return false;
-        // A type-24 node scans forward up to a type 22, and the others scan backward up to a type
+        // A type-24 node scans backward up to a type 22, and the others scan forward up to a type
         // 24. The first type-23 node met, including the start node itself, decides the answer by
         // whether it has a handle.
         boolean isAfter = node.getNodeType() == 24;
@@ -1126,14 +1126,14 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
             ReaderContext ctx = context;
             boolean flag = false;
 
-            // The flag is true only when this run and the following type-21 sibling both carry
+            // The flag is true only when this run and the preceding type-21 sibling both carry
             // attribute 880 with the same Y. It is set again for every run.
             if (str.getRunProperties().hasKey(880) && !str.getRunProperties().hasAnyContent() && str.getPreviousSiblingNode() != null && (str.getPreviousSiblingNode().getNodeType() == 21)) {
-                TextRun6 next = (TextRun6) str.getPreviousSiblingNode();
-                if (next.getRunProperties().hasKey(880)) {
-                    IntPoint prevLine = (IntPoint) str.getRunProperties().getRaw(880);
-                    IntPoint nextLine = (IntPoint) next.getRunProperties().getRaw(880);
-                    flag = (prevLine.getY() == nextLine.getY());
+                TextRun6 previous = (TextRun6) str.getPreviousSiblingNode();
+                if (previous.getRunProperties().hasKey(880)) {
+                    IntPoint line = (IntPoint) str.getRunProperties().getRaw(880);
+                    IntPoint previousLine = (IntPoint) previous.getRunProperties().getRaw(880);
+                    flag = (line.getY() == previousLine.getY());
                 }
             }
 

@@ -305,9 +305,9 @@ public final class TableElementHandler {
             } else {
                 DocumentNode doc = (DocumentNode) docNode.getAncestorByType(2);
                 while (doc.getLayoutContext().getOrientation() != 2 && !doc.isFirstChild()) {
-                    DocumentNode parentDoc = ComponentLocator.tryCast(doc.getPreviousSiblingNode(), DocumentNode.class);
-                    if (parentDoc != null) {
-                        doc = parentDoc;
+                    DocumentNode previousDoc = ComponentLocator.tryCast(doc.getPreviousSiblingNode(), DocumentNode.class);
+                    if (previousDoc != null) {
+                        doc = previousDoc;
                     }
                 }
 

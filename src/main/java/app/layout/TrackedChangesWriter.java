@@ -318,7 +318,7 @@ public final class TrackedChangesWriter
 
     /**
      * Writes a text:change mark for a deletion edge, unless hasFootnotes is on or the node is
-     * inline. It returns true when the deletion is handled, including when it is glued to the next
+     * inline. It returns true when the deletion is handled, including when it is glued to the prior
      * sibling's deletion and no mark is written.
      */
     public boolean writeChange(Node5 fieldParent)
@@ -327,24 +327,24 @@ public final class TrackedChangesWriter
              && !writer.hasFootnotes() && !isInlineNode(fieldParent))
         {
             boolean isSameRevision = false;
-            Node5 nextFieldParent = fieldParent.getPreviousSiblingNode();
+            Node5 previousFieldParent = fieldParent.getPreviousSiblingNode();
             //check whether runs can be glued
-            if (isChangeEdge(nextFieldParent, 1))
+            if (isChangeEdge(previousFieldParent, 1))
             {
                 // Each lookup runs only if the previous one found something, so any missing field
                 // or properties leaves curDel null and prevents gluing.
-                FieldNode2 nextField = ComponentLocator.find(nextFieldParent, FieldNode2.class);
-                FieldNode2 field = nextField != null ? ComponentLocator.find(fieldParent, FieldNode2.class) : null;
-                ElementNode4 nextFieldProps = field != null ? nextField.getRunProperties() : null;
-                ElementNode4 fieldProps = nextFieldProps != null ? field.getRunProperties() : null;
-                PropertyValue2 nextDel = fieldProps != null ? nextFieldProps.getShapeNode() : null;
-                PropertyValue2 curDel = nextDel != null ? fieldProps.getShapeNode() : null;
+                FieldNode2 previousField = ComponentLocator.find(previousFieldParent, FieldNode2.class);
+                FieldNode2 field = previousField != null ? ComponentLocator.find(fieldParent, FieldNode2.class) : null;
+                ElementNode4 previousFieldProps = field != null ? previousField.getRunProperties() : null;
+                ElementNode4 fieldProps = previousFieldProps != null ? field.getRunProperties() : null;
+                PropertyValue2 previousDel = fieldProps != null ? previousFieldProps.getShapeNode() : null;
+                PropertyValue2 curDel = previousDel != null ? fieldProps.getShapeNode() : null;
 
                 //don't glue para deletion and span deletion
                 if (curDel != null
-                    && sameChangeProps(nextDel, curDel)
-                    && isSpanChange(nextFieldParent, nextDel) == isSpanChange(fieldParent, curDel)
-                    && !(isInlineNode(nextFieldParent) || isInlineNode(fieldParent))
+                    && sameChangeProps(previousDel, curDel)
+                    && isSpanChange(previousFieldParent, previousDel) == isSpanChange(fieldParent, curDel)
+                    && !(isInlineNode(previousFieldParent) || isInlineNode(fieldParent))
                         && !writer.isInBookmark())
                         isSameRevision = true;
             }
