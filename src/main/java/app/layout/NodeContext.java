@@ -27,8 +27,8 @@ public final class NodeContext {
 	public NodeContext(Node5 node, boolean inline, Worksheet container, Node5 otherNode) {
 		this.node=node;
 		// Siblings and parent are captured now. Later tree changes are not reflected.
-		this.next=node.getPreviousSiblingNode();
-		this.previous = node.getNextSiblingNode();
+		this.previous=node.getPreviousSiblingNode();
+		this.next = node.getNextSiblingNode();
 		this.parent=node.getParent();
 		this.inline=inline;
 		this.container = container;
