@@ -189,7 +189,7 @@ public final class RangeRemover extends TreeWalker {
     @Override
     public final void onMoveLeft() {
         // A skipped node is itself kept: the walk descends its leading nested composites,
-        // collecting earlier siblings at each level and every child of the innermost.
+        // collecting later siblings at each level and every child of the innermost.
         if (shouldSkipNode(current())) {
             ParentNode fe = (ParentNode) current();
             while (true) {

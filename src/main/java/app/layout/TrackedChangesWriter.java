@@ -270,7 +270,7 @@ public final class TrackedChangesWriter
     }
 
     /**
-     * Mirror of startChange: no end mark is written while this node and its previous sibling form
+     * Mirror of startChange: no end mark is written while this node and its next sibling form
      * one revision, so adjacent matching insertions share a single start and end pair.
      */
     public void endChange(Node5 nodeParent)
@@ -293,8 +293,8 @@ public final class TrackedChangesWriter
     }
 
     /**
-     * No start mark is written when this node and its next sibling form one revision. For a
-     * SegmentNode the test against the previous sibling applies as well.
+     * No start mark is written when this node and its previous sibling form one revision. For a
+     * SegmentNode the test against the next sibling applies as well.
      */
     public void startChange(Node5 nodeParent)
     {
