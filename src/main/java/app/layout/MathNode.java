@@ -240,28 +240,28 @@ public class MathNode extends ParentNode<Node5> implements RangeEndpoints, Field
 	}
 
 	/**
-	 * Returns a bound in this node's operand list: the start bound when obj is true, the end bound
+	 * Returns a bound in this node's operand list: the start bound when start is true, the end bound
 	 * when false. Example: with 5 operands, node at 2 and no markers, the bounds are 0 and 5, so
 	 * the whole list is scanned.
 	 */
-	public final int findBoundary( MathNode node, boolean obj )
+	public final int findBoundary( MathNode node, boolean start )
 	{
 		int index = this.getOperandList().getChildIterator().indexOf( node );
-		int m = obj ? 0 : this.getOperandList().getChildIterator().getCount();
-		if ( obj )
+		int m = start ? 0 : this.getOperandList().getChildIterator().getCount();
+		if ( start )
 		{
 			++index;
 		}
 		// The first child is cast to MathNode, so it must be a MathNode or null.
 		MathNode star = (MathNode) node.getFirstChild();
 		if ( star != null && star.hasLastChild() && matchesMarker(
-				obj ? star.getFirstChild() : star.getLastChild(), obj ) )
+				start ? star.getFirstChild() : star.getLastChild(), start ) )
 		{
 			return index;
 		}
 		else
 		{
-			return matchesMarker( obj ? node.getPreviousSiblingNode() : node.getNextSiblingNode(), !obj ) ? index : m;
+			return matchesMarker( start ? node.getPreviousSiblingNode() : node.getNextSiblingNode(), !start ) ? index : m;
 		}
 	}
 
