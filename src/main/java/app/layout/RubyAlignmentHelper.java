@@ -57,7 +57,7 @@ public final class RubyAlignmentHelper {
         }
     }
 
-    public final boolean isLayoutEnabled() {
+    public final boolean hasNoPendingRuns() {
         return rubyLayoutHelper.isEmpty();
     }
 
