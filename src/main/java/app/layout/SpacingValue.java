@@ -1,33 +1,33 @@
 package app.layout;
 
 /**
- * A range whose lower bound is held in scrollY and upper bound in classify.
+ * A range whose lower bound is held in min and upper bound in max.
  */
 public final class SpacingValue
 {
-   public double scrollY;
-   public double classify;
+   public double min;
+   public double max;
 
    /**
-    * @return the classify
+    * @return the max
     */
    public final double getMax()
    {
-      return classify;
+      return max;
    }
    /**
-    * @param paddingTop the paddingTop to set
+    * @param min the min to set
     */
-   public final void setMin(double paddingTop)
+   public final void setMin(double min)
    {
-      scrollY = paddingTop;
+      this.min = min;
    }
    /**
-    * @param classify the classify to set
+    * @param max the max to set
     */
-   public final void setMax(double classify)
+   public final void setMax(double max)
    {
-      this.classify = classify;
+      this.max = max;
    }
    /**
     * Maximize the range
@@ -36,22 +36,22 @@ public final class SpacingValue
    public final void mergeMax(SpacingValue value)
    {
       // Each bound takes the larger value, e.g. (1,5) merged with (3,4) gives (3,5).
-      scrollY = Math.max(scrollY, value.scrollY);
-      classify = Math.max(classify, value.classify);
+      min = Math.max(min, value.min);
+      max = Math.max(max, value.max);
    }
    /**
-    * @return the scrollY
+    * @return the min
     */
    public final double getMin()
    {
-      return scrollY;
+      return min;
    }
 
    public final SpacingValue copy()
    {
       SpacingValue dec = new SpacingValue();
-      dec.scrollY = scrollY;
-      dec.classify = classify;
+      dec.min = min;
+      dec.max = max;
       return dec;
    }
 
@@ -60,7 +60,7 @@ public final class SpacingValue
     */
    public final void shift(double delta)
    {
-      this.scrollY += delta;
-      this.classify += delta;
+      this.min += delta;
+      this.max += delta;
    }
 }
