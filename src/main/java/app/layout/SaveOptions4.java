@@ -19,14 +19,14 @@ public class SaveOptions4 extends SaveFormat {
     }
 
     public String getImagesFolder() {
-        return title2;
+        return imagesFolder;
     }
-    public String title2 = "";
+    public String imagesFolder = "";
 
     public String getImagesFolderUri() {
-        return subject;
+        return imagesFolderUri;
     }
-    public String subject = "";
+    public String imagesFolderUri = "";
 
     public int saveFormat;
 
