@@ -5,13 +5,13 @@ package app.layout;
  */
 public final class StaticBox extends LinkInfo
 {
-    public int position3;
-    public ContentItemList floatType;
+    public int count;
+    public ContentItemList contentItems;
     
-    public StaticBox(final SourceNode formatFlags, final PropertyList list, final int n, final ContentItemList floatType) {
-        super(formatFlags, list);
-        this.position3 = n;
-        this.floatType = floatType;
+    public StaticBox(final SourceNode owner, final PropertyList list, final int count, final ContentItemList contentItems) {
+        super(owner, list);
+        this.count = count;
+        this.contentItems = contentItems;
     }
     
     @Override
@@ -21,12 +21,12 @@ public final class StaticBox extends LinkInfo
     
     @Override
     public final ContentItemList getContext() {
-        return this.floatType;
+        return this.contentItems;
     }
     
     @Override
     public final int getCount() {
-        return this.position3;
+        return this.count;
     }
     
     @Override
