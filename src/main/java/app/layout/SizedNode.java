@@ -1,18 +1,18 @@
 package app.layout;
 
 public abstract class SizedNode extends Span2 {
-    public int baseWidth;
+    public int typeId;
 
-    public SizedNode(int baseWidth) {
-        this.baseWidth = baseWidth;
+    public SizedNode(int typeId) {
+        this.typeId = typeId;
     }
 
     /**
-     * Reports the baseWidth given to the constructor.
+     * Reports the typeId given to the constructor.
      */
     @Override
     public final int getType() {
-        return this.baseWidth;
+        return this.typeId;
     }
 
     /**
