@@ -5,15 +5,15 @@ package app.layout;
  * number format of its values and the number of points it holds.
  */
 public final class ValueFormat {
-    public String formatText;
+    public String name;
     public String formatCode;
-    public int flag;
+    public int pointCount;
 
     /**
      * The level's name.
      */
     public final void setFormatText(String value) {
-        this.formatText = value;
+        this.name = value;
     }
 
     /**
@@ -28,18 +28,18 @@ public final class ValueFormat {
     }
 
     public final String getName() {
-        return this.formatText;
+        return this.name;
     }
 
     public final int getPointCount() {
-        return this.flag;
+        return this.pointCount;
     }
 
     /**
      * The number of points of the level (ptCount).
      */
     public final void setFlag(int value) {
-        this.flag = value;
+        this.pointCount = value;
     }
 
     /**
@@ -47,9 +47,9 @@ public final class ValueFormat {
      */
     public final ValueFormat copy() {
         ValueFormat result = new ValueFormat();
-        result.formatText = this.formatText;
+        result.name = this.name;
         result.formatCode = this.formatCode;
-        result.flag = this.flag;
+        result.pointCount = this.pointCount;
         return result;
     }
 }
