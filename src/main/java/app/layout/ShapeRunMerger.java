@@ -107,25 +107,25 @@ extends ContentWriter3 {
         DocumentElement shapeBlock2 = this.shapeAt(0);
         PaddingSet state2 = this.stateAt(0);
         PaddingSet state3 = this.stateAt(this.items.size() - 1);
-        boolean bl = state2.right.isSet();
+        boolean borderSet = state2.right.isSet();
         double d = state2.bottom.getValue();
         double d2 = state3.right.getValue();
         // d3 is the step between blocks; with a specified border it is the border minus the
         // bottom. Example: bottom 10 and border 30 give 20, and middle blocks must then show
         // bottom 10 and border 30.
-        double d3 = bl ? state2.right.getValue() - d : state2.right.getValue();
-        DefaultedDouble v = bl ? state2.right : null;
+        double d3 = borderSet ? state2.right.getValue() - d : state2.right.getValue();
+        DefaultedDouble firstBorder = borderSet ? state2.right : null;
         // the run is merged only when its blocks follow one another directly
-        boolean bl2 = true;
+        boolean mergeable = true;
         int n = 0;
         while (n < this.items.size()) {
             if (n != this.items.size() - 1 && this.shapeAt(n).getNextSibling() != this.shapeAt(n + 1)) {
-                bl2 = false;
+                mergeable = false;
                 break;
             }
             ++n;
         }
-        if (!bl2) {
+        if (!mergeable) {
             return;
         }
         // All blocks must share the first block's list id and level.
@@ -133,7 +133,7 @@ extends ContentWriter3 {
         while (n2 < this.items.size()) {
             DocumentElement shapeBlock3 = this.shapeAt(n2);
             if (shapeBlock3.getSpanProcessor().getListId() != shapeBlock2.getSpanProcessor().getListId() || shapeBlock3.getSpanProcessor().getLevel() != shapeBlock2.getSpanProcessor().getLevel()) {
-                bl2 = false;
+                mergeable = false;
                 break;
             }
             ++n2;
@@ -143,39 +143,39 @@ extends ContentWriter3 {
             PaddingSet state4 = this.stateAt(n2);
             // No block may specify a bottom, top or left value.
             if (state4.bottom.isSet() || state4.top.isSet() || state4.left.isSet()) {
-                bl2 = false;
+                mergeable = false;
                 break;
             }
             if (n2 == 0) {
                 ++n2;
                 continue;
             }
-            // v is set whenever bl is, so middle blocks must specify a border at the same target
+            // firstBorder is set with borderSet, so middle blocks must specify a border at the same target
             // level as the first.
-            if (n2 != this.items.size() - 1 && bl && (!state4.right.isSet() || v.getTargetLevel() != state4.right.getTargetLevel())) {
-                bl2 = false;
+            if (n2 != this.items.size() - 1 && borderSet && (!state4.right.isSet() || firstBorder.getTargetLevel() != state4.right.getTargetLevel())) {
+                mergeable = false;
                 break;
             }
             double d4 = state4.bottom.getValue();
             double d5 = state4.right.getValue();
             if (n2 == this.items.size() - 1) {
                 // The last block must match the first block's bottom when the border is specified.
-                if (bl && !MathUtil.nearlyEquals(d4, d) || !MathUtil.nearlyEquals(d5, d2)) {
-                    bl2 = false;
+                if (borderSet && !MathUtil.nearlyEquals(d4, d) || !MathUtil.nearlyEquals(d5, d2)) {
+                    mergeable = false;
                     break;
                 }
-            } else if (!bl) {
+            } else if (!borderSet) {
                 if (!MathUtil.nearlyEquals(d5, d3)) {
-                    bl2 = false;
+                    mergeable = false;
                     break;
                 }
             } else if (!MathUtil.nearlyEquals(d4, d) || !MathUtil.nearlyEquals(d5, d + d3)) {
-                bl2 = false;
+                mergeable = false;
                 break;
             }
             ++n2;
         }
-        if (!bl2) {
+        if (!mergeable) {
             return;
         }
         // Every block gets the first bottom and the last block's default border. With a specified
@@ -183,8 +183,8 @@ extends ContentWriter3 {
         n2 = 0;
         while (n2 < this.items.size()) {
             ParagraphProperties drawingElement2 = this.shapeAt(n2).getLineBreaker();
-            if (bl) {
-                v.copyStateTo(drawingElement2.getBorders().getRight());
+            if (borderSet) {
+                firstBorder.copyStateTo(drawingElement2.getBorders().getRight());
                 drawingElement2.getBorders().getRight().setDistance(d);
             }
             this.state.applyValues(drawingElement2.getBorders());
