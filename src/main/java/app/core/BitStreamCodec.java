@@ -77,7 +77,7 @@ public abstract class BitStreamCodec extends CharsetProvider2 {
 		public final void updateContext(int newUnit) {
 			// Keeps the last three symbols in 24 bits. For example, 0x414243 followed by 0x44
 			// gives 0x424344.
-			context = (int)(MASK & ((context << 8) + (newUnit & 0xff)));
+			context = MASK & ((context << 8) + (newUnit & 0xff));
 			total++;
 			
 			// Unrolled binary search over indices 0..63. The table must be sorted ascending with

@@ -91,13 +91,13 @@ public final class BitUtil {
      * Reverses all eight bytes, so 0x0102030405060708 becomes 0x0807060504030201.
      */
     public static long reverseLong(long value) {
-        return ((long)value >> 56) & 0xffL
+        return (value >> 56) & 0xffL
                 | ((value & 0xffL) << 56)
-                | ((long)(value & 0xff00L) << 40)
-                | ((long)(value & 0xff0000L) << 24)
-                | ((long)(value & 0xff000000L) << 8)
-                | ((((long)value & 0x000000ff00000000L )) >> 8)
-                | ((((long)value & 0x0000ff0000000000L )) >> 24)
-                | ((((long)value & 0x00ff000000000000L )) >> 40);
+                | ((value & 0xff00L) << 40)
+                | ((value & 0xff0000L) << 24)
+                | ((value & 0xff000000L) << 8)
+                | (((value & 0x000000ff00000000L )) >> 8)
+                | (((value & 0x0000ff0000000000L )) >> 24)
+                | (((value & 0x00ff000000000000L )) >> 40);
     }
 }

@@ -95,10 +95,10 @@ public final class BitmapInfoHeader extends HeaderReader {
 		if ((bitCount == 32 || bitCount == 16) && compression == 3) {
 			return 12;
 		} else {
-			if ((int) (bitCount & '\uffff') > 8) {
+			if ((bitCount & '\uffff') > 8) {
 				return 0;
 			}
-			int colorCount = (colorsUsed != 0 ? (int) (colorsUsed & -1) : 1 << (bitCount & '\uffff'));
+			int colorCount = (colorsUsed != 0 ? (colorsUsed & -1) : 1 << (bitCount & '\uffff'));
 			return colorCount * 4;
 		}
 	}
@@ -112,10 +112,10 @@ public final class BitmapInfoHeader extends HeaderReader {
 		out.writeShortLE((short) (planes & '\uffff'));
 		out.writeShortLE((short) (bitCount & '\uffff'));
 		out.writeIntLE(compression);
-		out.writeIntLE((int) (imageSize & -1));
+		out.writeIntLE(imageSize & -1);
 		out.writeIntLE(xPixelsPerMeter);
 		out.writeIntLE(yPixelsPerMeter);
-		out.writeIntLE((int) (colorsUsed & -1));
-		out.writeIntLE((int) (colorsImportant & -1));
+		out.writeIntLE(colorsUsed & -1);
+		out.writeIntLE(colorsImportant & -1);
 	}
 }

@@ -12,7 +12,7 @@ public final class ByteRecord
      */
     public final void writeTo(OutputWriter2 writer) throws Exception
     {
-        writer.writeByte((byte)this.first);
-        writer.writeByte((byte)this.second);
+        writer.writeByte(this.first);
+        writer.writeByte(this.second);
     }
 }

@@ -71,7 +71,7 @@ public class CharsetCoders {
      */
     public static CharsetEncoder getEncoder(Object charsetRef) {
         CharsetEncoder encoder = (CharsetEncoder) encoderCache.lookup(charsetRef);
-        return (CharsetEncoder) encoder.reset();
+        return encoder.reset();
     }
 
     /**
@@ -81,7 +81,7 @@ public class CharsetCoders {
      */
     public static CharsetDecoder getDecoder(Object charsetRef) {
         CharsetDecoder decoder = (CharsetDecoder) decoderCache.lookup(charsetRef);
-        return (CharsetDecoder) decoder.reset();
+        return decoder.reset();
     }
 
     /** This abstract class implements common functionality for charset coder caches. */

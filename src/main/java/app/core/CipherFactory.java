@@ -61,7 +61,7 @@ public final class CipherFactory {
    public static CipherTransform createAlternate(boolean simpleMode, byte[] seed, byte[] nonce) {
       // The nonce is parsed into the alternate cipher's key. Both directions pass 8 to
       // CipherTransform.
-      AltCipherSpec.Key smallKey = (AltCipherSpec.Key) AltCipherSpec.SPEC.parseKey(nonce);
+      AltCipherSpec.Key smallKey = AltCipherSpec.SPEC.parseKey(nonce);
       CipherInit init = new CipherInit(AltCipherSpec.ENGINE, seed);
       CipherFactory2<AltCipherSpec.Key> factory = new AltCipherSpec.Factory();
       return simpleMode

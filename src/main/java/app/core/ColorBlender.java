@@ -20,7 +20,7 @@ public final class ColorBlender {
 		int g = lerpColorChannel(underColor.green(), overColor.green(), alpha);
 		int b = lerpColorChannel(underColor.blue(), overColor.blue(), alpha);
 
-		return new Color2((int)255, (int)r, (int)g, b);
+		return new Color2(255, r, g, b);
 	}
 
 	public static int lerpColorChannel(int a, int b, float t) {

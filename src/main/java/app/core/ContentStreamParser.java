@@ -527,7 +527,7 @@ public final class ContentStreamParser extends BinaryReader {
 	public final String readName() throws Exception {
 		StringEncoder encoder = StringEncoder.forCodePage(CodePageTables.codePageOrDefault(offset & 0xffff, 1252));
 
-		int nameLength = encoder.isMultiByte() ? (int) readUInt32() : readInt32();
+		int nameLength = encoder.isMultiByte() ? readUInt32() : readInt32();
 
 		BinaryReader gd = new BinaryReader(getBaseStream(), encoder);
 

@@ -164,22 +164,22 @@ public class CubicBezier extends AbstractPreparedPaint implements Transformable,
 		double s = 1.0F - t;
 		double s2 = Math.pow(s, 2.0F);
 		double t2 = Math.pow(t, 2.0F);
-		double num = (double) ((float) Float.intBitsToFloat((int) c0) * -3.0F) * s2
-				+ (double) ((float) Float.intBitsToFloat((int) c1) * 3.0F) * s * (1.0F - t * 3.0F)
-				+ (double) ((float) Float.intBitsToFloat((int) c2) * 3.0F * t * (2.0F - t * 3.0F))
-				+ (double) ((float) Float.intBitsToFloat((int) c3) * 3.0F) * t2;
-		double denom = (double) ((float) PointPacker.unpackY(c0) * -3.0F) * s2
-				+ (double) ((float) PointPacker.unpackY(c1) * 3.0F) * s * (1.0F - t * 3.0F)
-				+ (double) ((float) PointPacker.unpackY(c2) * 3.0F * t * (2.0F - t * 3.0F))
-				+ (double) ((float) PointPacker.unpackY(c3) * 3.0F) * t2;
-		double num2 = (double) ((float) Float.intBitsToFloat((int) c0) * 6.0F) * s
-				- (double) ((float) Float.intBitsToFloat((int) c1) * 6.0F * (2.0F - t * 3.0F))
-				+ (double) ((float) Float.intBitsToFloat((int) c2) * 6.0F * (1.0F - t * 3.0F))
-				+ (double) ((float) Float.intBitsToFloat((int) c3) * 6.0F * t);
-		double denom2 = (double) ((float) PointPacker.unpackY(c0) * 6.0F) * s
-				- (double) ((float) PointPacker.unpackY(c1) * 6.0F * (2.0F - t * 3.0F))
-				+ (double) ((float) PointPacker.unpackY(c2) * 6.0F * (1.0F - t * 3.0F))
-				+ (double) ((float) PointPacker.unpackY(c3) * 6.0F * t);
+		double num = (double) (Float.intBitsToFloat((int) c0) * -3.0F) * s2
+				+ (double) (Float.intBitsToFloat((int) c1) * 3.0F) * s * (1.0F - t * 3.0F)
+				+ (double) (Float.intBitsToFloat((int) c2) * 3.0F * t * (2.0F - t * 3.0F))
+				+ (double) (Float.intBitsToFloat((int) c3) * 3.0F) * t2;
+		double denom = (double) (PointPacker.unpackY(c0) * -3.0F) * s2
+				+ (double) (PointPacker.unpackY(c1) * 3.0F) * s * (1.0F - t * 3.0F)
+				+ (double) (PointPacker.unpackY(c2) * 3.0F * t * (2.0F - t * 3.0F))
+				+ (double) (PointPacker.unpackY(c3) * 3.0F) * t2;
+		double num2 = (double) (Float.intBitsToFloat((int) c0) * 6.0F) * s
+				- (double) (Float.intBitsToFloat((int) c1) * 6.0F * (2.0F - t * 3.0F))
+				+ (double) (Float.intBitsToFloat((int) c2) * 6.0F * (1.0F - t * 3.0F))
+				+ (double) (Float.intBitsToFloat((int) c3) * 6.0F * t);
+		double denom2 = (double) (PointPacker.unpackY(c0) * 6.0F) * s
+				- (double) (PointPacker.unpackY(c1) * 6.0F * (2.0F - t * 3.0F))
+				+ (double) (PointPacker.unpackY(c2) * 6.0F * (1.0F - t * 3.0F))
+				+ (double) (PointPacker.unpackY(c3) * 6.0F * t);
 		double curvature = (denom * num2 - num * denom2)
 				/ Math.pow(Math.pow(num, 2.0F) + Math.pow(denom, 2.0F), 1.5F);
 		return Math.abs(curvature);

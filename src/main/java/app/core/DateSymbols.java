@@ -176,8 +176,8 @@ public final class DateSymbols implements DocumentModel, Cloneable {
         }
         // Must match addEntry's hashing. For example, 'a' (97) starts at bucket 97 with step 98,
         // then visits 195, then 94 (293 - 199).
-        int bucket = (int) (first % ENTRY_MAX);
-        int step = (int) (first % 197) + 1;
+        int bucket = first % ENTRY_MAX;
+        int step = (first % 197) + 1;
         int availableLen = cursor.end - cursor.pos;
         SymbolEntry[] table = entryTable;
         // Built on first use and kept in entryTable. A shallow clone made after that shares the
@@ -232,7 +232,7 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             symbols = this.extraSymbols;
             if (symbols != null) {
                 index = 0;
-                while (index < (int) symbols.length) {
+                while (index < symbols.length) {
                     switch (symbols[index].charAt(0)) {
                         default:
                             addEntry(table, symbols[index], ID_Raw, 0);
@@ -594,8 +594,8 @@ public final class DateSymbols implements DocumentModel, Cloneable {
             }
             char character = Character.toLowerCase(text.charAt(0));
             // Must stay identical to parseSymbol's hashing, or lookups start on the wrong chain.
-            int probe = (int) (character % 199);
-            int increment = (int) (character % 197) + 1;
+            int probe = character % 199;
+            int increment = (character % 197) + 1;
             int i = 0;
             do {
                 SymbolEntry entry;

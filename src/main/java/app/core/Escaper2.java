@@ -52,7 +52,7 @@ public final class Escaper2 {
           @Override
           public final PropertyValue create() {
                // Known-answer test of plain DH agreement
-               return (PropertyValue) SelfTests.runSelfTest(getDhMode(), new PropertyValue(), new ParseCallback<PropertyValue>() {
+               return SelfTests.runSelfTest(getDhMode(), new PropertyValue(), new ParseCallback<PropertyValue>() {
                     @Override
                     public final void accept(PropertyValue agreement) throws Exception {
                          // Both key pairs come from fixed constants, so the secret is the same on
@@ -83,7 +83,7 @@ public final class Escaper2 {
           @Override
           public final MqvKeyAgreement create() {
                // Known-answer test of DH MQV agreement
-               return (MqvKeyAgreement) SelfTests.runSelfTest(getMqvMode(), new MqvKeyAgreement(), new ParseCallback<MqvKeyAgreement>() {
+               return SelfTests.runSelfTest(getMqvMode(), new MqvKeyAgreement(), new ParseCallback<MqvKeyAgreement>() {
                     @Override
                     public final void accept(MqvKeyAgreement agreement) throws Exception {
                          HaPair haPair = createTestKeyPair();

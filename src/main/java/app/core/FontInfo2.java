@@ -179,7 +179,7 @@ public final class FontInfo2 {
         // Converts design units to the target size as unitSize * targetSize / unitsPerEm. For
         // example, 500 units at 1000 per em and size 12 give 6. Because float division is used,
         // unitsPerEm 0 gives an infinite or NaN result instead of an exception.
-        return unitSize / ((float) bbx / (float) targetSize);
+        return unitSize / ((float) bbx / targetSize);
     }
 
     public final void setWeightClass(short weightClass) {

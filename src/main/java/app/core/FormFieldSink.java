@@ -14,7 +14,7 @@ public final class FormFieldSink extends FontKey {
         final IntMap<Integer> gids = new IntMap<>(getMapper().getCache().size());
         for (int i = 0; i < getMapper().getCache().size(); i++) {
             final int unicode = getMapper().getCache().keyAt(i);
-            gids.put(unicode, getValueOrZero((Integer) getMapper().getCache().valueAt(i)));
+            gids.put(unicode, getValueOrZero(getMapper().getCache().valueAt(i)));
         }
         return gids;
     }
@@ -23,7 +23,7 @@ public final class FormFieldSink extends FontKey {
      * An id that is absent from the table and one stored with value 0 both return 0.
      */
     public final int getValueOrZero(int gid) {
-        return !getMapper().getFont().getIndexMap().containsKey(gid) ? 0 : ((Integer) getMapper().getFont().getIndexMap().get(Integer.valueOf(gid))).intValue();
+        return !getMapper().getFont().getIndexMap().containsKey(gid) ? 0 : getMapper().getFont().getIndexMap().get(Integer.valueOf(gid)).intValue();
     }
 
     @Override

@@ -115,7 +115,7 @@ public final class Format4CmapTable extends TableWriter {
         int subtableLength = 16 + 4 * 2 * segCount;
         // searchRange is twice the largest power of two not above segCount. For segCount 5: segPow
         // 2, searchRange 8, indexRange 2, shift 10 - 8 = 2.
-        int segPow = (int) Math.floor(Math.log((double) segCount) / Math.log((double) 2.0));
+        int segPow = (int) Math.floor(Math.log((double) segCount) / Math.log(2.0));
         int searchRange = 2 << segPow;
         int indexRange = (int) (Math.log(searchRange / 2.0) / Math.log(2.0));
         int shift = (2 * segCount) - searchRange;

@@ -3,7 +3,7 @@ package app.core;
 public final class GlyfTableReader {
   public static GlyfTableData readGlyphTable(SfntFontReader _this, boolean longLoca) throws Exception {
     _this.requireTable("loca");
-    AdaptiveHuffmanCodec loca = AdaptiveHuffmanCodec.read(_this.getReader(), ((Checksum)_this.getTables().get("loca")).length, longLoca);
+    AdaptiveHuffmanCodec loca = AdaptiveHuffmanCodec.read(_this.getReader(), _this.getTables().get("loca").length, longLoca);
     GlyfTableData arg = new GlyfTableData();
     ByteBuffer2 out = new ByteBuffer2();
     ByteBuffer2 third = new ByteBuffer2();
@@ -98,7 +98,7 @@ public final class GlyfTableReader {
     for (int i = 0; i < flags.length; i++) {
       TextSegment4 elem = glyph.points[i];
 
-      flags[i] = (byte)DistanceCode.encodeCode(elem.getWidth(), elem.getHeight());
+      flags[i] = DistanceCode.encodeCode(elem.getWidth(), elem.getHeight());
       if (!elem.isStartFlag()) {
         flags[i] |= (byte)0x80;
       }

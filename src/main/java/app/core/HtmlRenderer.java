@@ -532,7 +532,7 @@ public final class HtmlRenderer
             {
                 getWriter().writeAttribute("selected", "selected");
             }
-            getWriter().writeText((String) select.getTags().get(i));
+            getWriter().writeText(select.getTags().get(i));
             getWriter().endElement();
         }
 

@@ -16,7 +16,7 @@ public final class IndexedMap<TValue> extends SortedArrayMap<String, TValue> {
     }
 
     public final String getStringAt(int index) {
-        return (String) keyList().get(index);
+        return keyList().get(index);
     }
 
     public final TValue getOrDefault(String key, TValue defaultValue) {

@@ -24,6 +24,6 @@ public abstract class KeyEncoding<T extends ValueHolder2> extends ValueHolder2<R
    }
 
    public T decode(byte[] bytes) {
-      return this.create((ResourceKey) this.getValue(), ByteArrays.copyOf(bytes));
+      return this.create(this.getValue(), ByteArrays.copyOf(bytes));
    }
 }

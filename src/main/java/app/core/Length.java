@@ -23,14 +23,14 @@ public final class Length extends CompositeNode2 {
 
 	public final int getPixelSize() {
 		// Converts at 96 pixels per 72 units. For example, 36 gives 48.
-		return MathUtil.roundToInt((double) (FloatBits.unpackHighFloat(packed) / 72.0) * 96.0);
+		return MathUtil.roundToInt((FloatBits.unpackHighFloat(packed) / 72.0) * 96.0);
 	}
 
 	public final int getUnit() { return unit; }
 
 	public final long getPacked() { return packed; }
 
-	public final int getPixels() { return MathUtil.roundToInt((double) (getValue() / 72.0) * 96.0); }
+	public final int getPixels() { return MathUtil.roundToInt((getValue() / 72.0) * 96.0); }
 
 	public final float getValue() { return Float.intBitsToFloat((int) packed); }
 

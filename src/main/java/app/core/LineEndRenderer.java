@@ -353,7 +353,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                             cAst.setMatrix(new AffineTransform());
                         // The decoration is turned by angle minus 180 degrees, normalized, then
                         // scaled by strokeWidth times getScale2 and moved to user.
-                        float adjusted = (float) MathUtil.normalizeAngle(angle - 180f);
+                        float adjusted = MathUtil.normalizeAngle(angle - 180f);
                         AffineTransform matrix = new AffineTransform();
                         float scale = strokeWidth * style.getScale();
                         matrix.scaleWith(scale, scale, 1);

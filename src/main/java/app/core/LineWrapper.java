@@ -24,7 +24,7 @@ extends SegmentSplitter {
 
     @Override
     public final boolean checkHeader() throws Exception {
-        LineBlock lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+        LineBlock lineBlock = this.getItems().get(this.getCursor());
         // Type 2 blocks are always taken whole; only this path returns true.
         if (lineBlock.getType() == 2) {
             this.setSum(this.getSum() + lineBlock.getValue());
@@ -33,7 +33,7 @@ extends SegmentSplitter {
         }
         if (lineBlock.getValue() > this.getCurrentWidth()) {
             double remaining = this.getCurrentWidth();
-            lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+            lineBlock = this.getItems().get(this.getCursor());
             // Only type 0 blocks whose total width exceeds the line are split.
             if (lineBlock.getType() == 0 && !(lineBlock.getBaseWidth() <= this.getCurrentWidth())) {
                 ItemList textContainer = (ItemList) lineBlock;
@@ -97,7 +97,7 @@ extends SegmentSplitter {
             }
         }
         // The item is re-read because the cursor entry may now be the left part.
-        lineBlock = (LineBlock) this.getItems().get(this.getCursor());
+        lineBlock = this.getItems().get(this.getCursor());
         this.setSum(this.getSum() + lineBlock.getValue());
         this.setCursor(this.getCursor() + 1);
         return false;

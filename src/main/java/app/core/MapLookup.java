@@ -20,6 +20,6 @@ public final class MapLookup {
     /** The value stored under the name in an IndexedMap, or null. */
     @SuppressWarnings("unchecked")
     public static <T> T getIndexedOrNull(IndexedMap<T> map, String key) {
-        return (T) map.get(key);
+        return map.get(key);
     }
 }

@@ -127,7 +127,7 @@ public final class MathUtils
                                short b)
   {
     return a >= b
-      ? (short) a
+      ? a
       : b;
   }
 
@@ -135,7 +135,7 @@ public final class MathUtils
                                short b)
   {
     return a <= b
-      ? (short) a
+      ? a
       : b;
   }
 

@@ -216,7 +216,7 @@ public final class NumberFormats
             // first entry, but each caller gets back the instance it built.
             if (this.cache.containsKey(locale))
             {
-                return (V)this.cache.get(locale);
+                return this.cache.get(locale);
             }
             else
             {
@@ -235,7 +235,7 @@ public final class NumberFormats
         public final V getCopy(Locale locale)
         {
             V numberFormat = this.get(locale);
-            return (V)((V)numberFormat.clone());
+            return (V)numberFormat.clone();
         }
     }
 }

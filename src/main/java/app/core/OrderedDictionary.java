@@ -162,7 +162,7 @@ public final class OrderedDictionary<TKey> {
 		for (int idx = this.buckets[bucketIdx]; idx >= 0;
 				idx = this.nextIndex[idx]) {
 			if (this.hashCodes[idx] == hash
-					&& ((TKey) this.keys.get(idx)).equals(key)) {
+					&& this.keys.get(idx).equals(key)) {
 				if (rejectDuplicate) {
 					throw new IllegalStateException(
 							"A value with the specified key has already been added.");
@@ -207,7 +207,7 @@ public final class OrderedDictionary<TKey> {
 			for (int idx = this.buckets[bucketIdx]; idx >= 0;
 					idx = this.nextIndex[idx]) {
 				if (this.hashCodes[idx] == hash
-						&& ((TKey) this.keys.get(idx)).equals(key)) {
+						&& this.keys.get(idx).equals(key)) {
 					return idx;
 				}
 			}

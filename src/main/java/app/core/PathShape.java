@@ -26,7 +26,7 @@ public abstract class PathShape
   }
 
   public final Color2 getSegment(int paramInt) {
-    return (Color2)this.segments.get(paramInt);
+    return this.segments.get(paramInt);
   }
 
   public final double sampleY(int paramInt) {

@@ -125,7 +125,7 @@ public final class PdfDocument
             writer.writeLine("0000000000 65535 f");
 
             for (int i = 1; i < table.getRanges().size(); ++i) {
-                CodeRange entry = (CodeRange) table.getRanges().get(i);
+                CodeRange entry = table.getRanges().get(i);
                 writer.writeFormattedLine("{0} 00000 n", CharUtil.formatOffset(entry.getOffset()));
             }
 

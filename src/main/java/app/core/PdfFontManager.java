@@ -243,7 +243,7 @@ public final class PdfFontManager {
         String name = sourceFont.getCacheKey();
         EmbeddedFont subset;
         // Embedded fonts are shared across styles and types by the source font's cache key.
-        if ((subset = (EmbeddedFont)CacheUtil.lookup(this.embeddedFonts, name)) == null) {
+        if ((subset = CacheUtil.lookup(this.embeddedFonts, name)) == null) {
           subset = new EmbeddedFont(sourceFont, this.document);
           ((SortedArrayMap) this.embeddedFonts).addUnique(name, subset);
         }

@@ -12,9 +12,9 @@ public final class PlaneSplitter {
 
     public static int classifySide(ChartElement plane, Point3D point) {
         Contour planeOutline = plane.get3(0);
-        double dist = plane.getOrigin().getX() * (point.getX() - ((Point3D) planeOutline.get3(0)).getX())
-                    + plane.getOrigin().getY() * (point.getY() - ((Point3D) planeOutline.get3(0)).getY())
-                    + plane.getOrigin().getZ() * (point.getZ() - ((Point3D) planeOutline.get3(0)).getZ());
+        double dist = plane.getOrigin().getX() * (point.getX() - planeOutline.get3(0).getX())
+                    + plane.getOrigin().getY() * (point.getY() - planeOutline.get3(0).getY())
+                    + plane.getOrigin().getZ() * (point.getZ() - planeOutline.get3(0).getZ());
         if ((double) 0.1f <= dist) return 1;
         if (dist <= -(double) 0.1f) return 2;
         return 0;
@@ -24,7 +24,7 @@ public final class PlaneSplitter {
         Contour outline = face.get3(0);
         boolean hasFront = false, hasBack = false;
         for (int i = 0; i < outline.size4(); ++i) {
-            int res = classifySide(plane, (Point3D) outline.get3(i));
+            int res = classifySide(plane, outline.get3(i));
             if (res == 1) hasFront = true;
             if (res == 2) hasBack = true;
             if (hasFront && hasBack) {
@@ -78,7 +78,7 @@ public final class PlaneSplitter {
         Contour shape = face.get3(0);
         int prevSide = 0;
         for (int i = 0; i < shape.size4(); ++i) {
-            Point3D currentPoint = (Point3D) shape.get3(i);
+            Point3D currentPoint = shape.get3(i);
             int side = classifySide(plane, currentPoint);
             switch (side) {
                 case 0: {
@@ -88,14 +88,14 @@ public final class PlaneSplitter {
                 }
                 case 1: {
                     if (prevSide == 2) {
-                        splitEdgeAtSurface((Point3D) shape.get3(i - 1), currentPoint, plane, 0.03, frontOutline, backOutline);
+                        splitEdgeAtSurface(shape.get3(i - 1), currentPoint, plane, 0.03, frontOutline, backOutline);
                     }
                     frontOutline.add(shape.get3(i));
                     break;
                 }
                 case 2: {
                     if (prevSide == 1) {
-                        splitEdgeAtSurface((Point3D) shape.get3(i - 1), currentPoint, plane, -0.03, frontOutline, backOutline);
+                        splitEdgeAtSurface(shape.get3(i - 1), currentPoint, plane, -0.03, frontOutline, backOutline);
                     }
                     backOutline.add(shape.get3(i));
                     break;
@@ -107,11 +107,11 @@ public final class PlaneSplitter {
             prevSide = side;
         }
         if (prevSide != 0) {
-            int firstSide = classifySide(plane, (Point3D) shape.get3(0));
+            int firstSide = classifySide(plane, shape.get3(0));
             if (firstSide == 1 && prevSide == 2) {
-                splitEdgeAtSurface((Point3D) shape.get3(shape.size4() - 1), (Point3D) shape.get3(0), plane, 0.03, frontOutline, backOutline);
+                splitEdgeAtSurface(shape.get3(shape.size4() - 1), shape.get3(0), plane, 0.03, frontOutline, backOutline);
             } else if (firstSide == 2 && prevSide == 1) {
-                splitEdgeAtSurface((Point3D) shape.get3(shape.size4() - 1), (Point3D) shape.get3(0), plane, -0.03, frontOutline, backOutline);
+                splitEdgeAtSurface(shape.get3(shape.size4() - 1), shape.get3(0), plane, -0.03, frontOutline, backOutline);
             }
         }
         outFront.setContour(backOutline);
@@ -124,7 +124,7 @@ public final class PlaneSplitter {
         ArrayList frontList = new ArrayList();
         ArrayList backList = new ArrayList();
         for (int i = 1; i < fans.size(); ++i) {
-            ChartElement face = (ChartElement) fans.get(i);
+            ChartElement face = fans.get(i);
             int faceLocation = classifyFace(plane, face);
             switch (faceLocation) {
                 case 0: {

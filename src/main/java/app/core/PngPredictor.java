@@ -128,11 +128,11 @@ public final class PngPredictor {
                         result1[i] = currentRow[i];
                     }
                     for (int i = 0; i < rowBytes; i++) {
-                        result1[i] = (filterByte(filterType, (int) (result1[i] & 0xff), i));
+                        result1[i] = (filterByte(filterType, result1[i] & 0xff, i));
                     }
                     double averageValue = 0D;
                     for (int i1 = 0; i1 < rowBytes; i1++) {
-                        final int scanline_val = (int) (result1[i1] & 0xFF);
+                        final int scanline_val = result1[i1] & 0xFF;
                         averageValue += scanline_val;
                     }
                     averageValue /= (double) rowBytes;
@@ -149,7 +149,7 @@ public final class PngPredictor {
             }
 
             for (int i = 0; i < rowBytes; i++) {
-                result[i] = filterByte(predictor, (int) (currentRow[i] & 0xff), i);
+                result[i] = filterByte(predictor, currentRow[i] & 0xff, i);
             }
 
             // This copy comes after filtering, so the next row is predicted from this row's raw

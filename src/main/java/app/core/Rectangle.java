@@ -158,7 +158,7 @@ public final class Rectangle
         // Rotates y, width and height by different amounts so equal fields in different places
         // hash differently.
         long num3 = (num2 << 13 | num2 >> 19) ^ (width << 26 | width >> 6) ^ (height << 7 | height >> 25);
-        return (int) ((long)num ^ num3);
+        return (int) (num ^ num3);
     }
 
     public String toString()

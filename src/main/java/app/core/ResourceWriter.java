@@ -75,7 +75,7 @@ public final class ResourceWriter extends DocumentWriterBase {
 
             // Runs are matched to their config by getName, which must also be a resolved URI.
             for(int index = 0; index < this.getRunCache().size(); ++index) {
-                NamedKeyBlob item = (NamedKeyBlob)this.getRunCache().getByIndex(index);
+                NamedKeyBlob item = this.getRunCache().getByIndex(index);
                 ResourceConfig config = this.entries.get(item.getName());
                 OutputStream stream = this.openOutput(config);
                 if (config.getEnabled()) {

@@ -168,7 +168,7 @@ public final class SampledFunction {
                     }
                     // A zero-width segment copies y to avoid a division by zero.
                     if (!MathUtil.isZero(x - pre_x)) {
-                        tempFunc[i][c] = ((y - pre_y) / (float) (x - pre_x)) * (tempFunc[i][0] - pre_x) + pre_y;
+                        tempFunc[i][c] = ((y - pre_y) / (x - pre_x)) * (tempFunc[i][0] - pre_x) + pre_y;
                         // Interpolated values are clamped to the channel's min/max from range.
                         if (tempFunc[i][c] < tempRange[(c - 1) * 2]) {
                             tempFunc[i][c] = tempRange[(c - 1) * 2];

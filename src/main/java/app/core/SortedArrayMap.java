@@ -437,8 +437,8 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
          */
         @Override
         public final Object[] toArray() {
-            Object[] result = new Object[(int) size()];
-            System.arraycopy(SortedArrayMap.keysOf(owner), 0, result, 0, (int) owner.getCount());
+            Object[] result = new Object[size()];
+            System.arraycopy(SortedArrayMap.keysOf(owner), 0, result, 0, owner.getCount());
             return result;
         }
 
@@ -454,7 +454,7 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
             T[] result = a;
             // No new array is ever allocated. Slots of a past the entry count are left as they
             // were.
-            System.arraycopy(SortedArrayMap.keysOf(owner), 0, result, 0, (int) owner.getCount());
+            System.arraycopy(SortedArrayMap.keysOf(owner), 0, result, 0, owner.getCount());
             return result;
         }
 
@@ -587,8 +587,8 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
          */
         @Override
         public final Object[] toArray() {
-            Object[] result = new Object[(int) size()];
-            System.arraycopy(SortedArrayMap.valuesOf(owner), 0, result, 0, (int) owner.getCount());
+            Object[] result = new Object[size()];
+            System.arraycopy(SortedArrayMap.valuesOf(owner), 0, result, 0, owner.getCount());
             return result;
         }
 
@@ -602,7 +602,7 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
         @Override
         public final <T> T[] toArray(T[] a) {
             T[] result = a;
-            System.arraycopy(SortedArrayMap.valuesOf(owner), 0, result, 0, (int) owner.getCount());
+            System.arraycopy(SortedArrayMap.valuesOf(owner), 0, result, 0, owner.getCount());
             return result;
         }
 

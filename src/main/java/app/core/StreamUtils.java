@@ -88,7 +88,7 @@ public final class StreamUtils {
       }
       buff = ((ByteBuffer2)target).getBuffer();
       do {
-        n = source.read(buff, (int)count, length);
+        n = source.read(buff, count, length);
         // A read of -1 stops early; count still records the bytes that did arrive.
         if (n >= 0) {
           count += n;

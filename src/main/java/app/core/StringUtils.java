@@ -539,7 +539,7 @@ public final class StringUtils
 		if (index < 0 || index > 25)
 			throw new IllegalArgumentException("Parameter name: letter");
 
-		return (int)index;
+		return index;
 	}
 
 	/**

@@ -98,7 +98,7 @@ public final class StrokePaints {
                 strokeWidth = 1.0f;
             }
             // Cloned so scaling doesn't change the style's own array.
-            float[] dashes = (float[]) strokeStyle.getActiveDashes().clone();
+            float[] dashes = strokeStyle.getActiveDashes().clone();
             // DashPathEffect needs an even number of intervals.
             if (MathUtil.isOdd(dashes.length)) {
                 // Repeating the array keeps the on/off order; for example, [3,2,1] becomes

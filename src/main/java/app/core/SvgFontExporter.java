@@ -69,7 +69,7 @@ public final class SvgFontExporter extends ContextHolder {
       for(int index = 0; index < mapper.getCache().size(); ++index) {
          int code = mapper.getCache().keyAt(index);
          // Char map keys are character codes and values are outline indices.
-         CacheHolder outline = outlines.get((Integer)mapper.getCache().valueAt(index));
+         CacheHolder outline = outlines.get(mapper.getCache().valueAt(index));
          if (asPaths) {
             this.writer.writeLabeled("path");
             // Ids join the font entry key and the character code, e.g. key F1 and code 65 give

@@ -27,7 +27,7 @@ public final class TreeBuilder2 extends DefaultVisitor {
       // The point goes into the last contour of the last element, which onSkip and onFinish must
       // already have added.
       Point3D transformed = transform.transformPoint(point);
-      ChartElement last = (ChartElement) this.stack.get3(stack.size4() - 1);
+      ChartElement last = this.stack.get3(stack.size4() - 1);
       last.get3(last.size4() - 1).add(transformed);
    }
 
@@ -36,7 +36,7 @@ public final class TreeBuilder2 extends DefaultVisitor {
     */
    @Override
    public void onFinish(Contour contour) throws Exception {
-      ((ChartElement) stack.get3(stack.size4() - 1)).add(new Contour(contour.isClosed()));
+      stack.get3(stack.size4() - 1).add(new Contour(contour.isClosed()));
    }
 
    @Override

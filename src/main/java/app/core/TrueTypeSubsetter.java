@@ -270,7 +270,7 @@ public final class TrueTypeSubsetter
   {
     // The directory entry is read before requireTable moves the reader. Its length is taken as
     // unsigned 32-bit so large tables don't turn negative.
-    Checksum postTag = (Checksum) this.sfnt.getTables().get("post");
+    Checksum postTag = this.sfnt.getTables().get("post");
     this.sfnt.requireTable("post");
     return new PostTable(this.sfnt.getReader(), postTag.length & UintMask);
   }
@@ -294,7 +294,7 @@ public final class TrueTypeSubsetter
   public final Checksum getRequiredTable(String tag)
       throws Exception
   {
-    Checksum result = (Checksum) this.sfnt.getTables().get(tag);
+    Checksum result = this.sfnt.getTables().get(tag);
     if (result == null) { throw new IllegalStateException(Text2.format("Cannot find table '{0}' in the font file.", tag)); }
     return result;
   }
@@ -804,7 +804,7 @@ public final class TrueTypeSubsetter
         throw new IllegalStateException("Unexpected used glyphs count!");
       }
       
-      fontMaxp.numGlyphs = (short) usedLeastGlyphCount;
+      fontMaxp.numGlyphs = usedLeastGlyphCount;
       // Every kept glyph gets a full horizontal metric, so numberOfHMetrics equals numGlyphs.
       fontHhea.numberOfHMetrics = usedLeastGlyphCount;
       fontCmap.setCodePoints(unicodes);

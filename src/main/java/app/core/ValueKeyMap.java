@@ -27,7 +27,7 @@ public final class ValueKeyMap<TValue> {
      */
     public final String getKey(TValue value, String defaultKey) {
         NodeCursor<String> nameUse = new NodeCursor<>(null);
-        nameUse.set(value != null ? (String) CacheUtil.getOrNull(this.valueToString, value) : null);
+        nameUse.set(value != null ? CacheUtil.getOrNull(this.valueToString, value) : null);
         boolean isDefined  = nameUse.get() != null;
         String defaultValue = nameUse.get();
         if (isDefined) {

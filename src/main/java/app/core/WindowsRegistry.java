@@ -116,7 +116,7 @@ public final class WindowsRegistry {
             keyValuePairs.put(new String(value).trim(), contents);
          }
 
-         closeKeyMethod.invoke(systemRoot, (int) handlerAndKey[0]);
+         closeKeyMethod.invoke(systemRoot, handlerAndKey[0]);
 
          return keyValuePairs;
       }

@@ -83,7 +83,7 @@ public final class WoffWriter implements FontTableSink {
 			for (int c = 0; c < tag.length(); c ++)
 				bo.writeByte((byte)tag.charAt(c));
 			bo.writeInt(offset);
-			bo.writeInt((int)x.length);
+			bo.writeInt(x.length);
 			bo.writeInt(tableContents.length);
 			bo.writeInt(chkSum);
 			dirPos += 20L;
@@ -102,7 +102,7 @@ public final class WoffWriter implements FontTableSink {
 		// For example, 10 tables give 172 bytes before any table data.
 		int x2 = 12 + ( tables.getCount() * 16);
 		for (Iterator<Map.Entry<String, byte[]>> i =  tables.iterator(); i.hasNext();)
-			x2 += (int)((((byte[])i.next().getValue()).length + 0x3) & 0xfffffffc);
+			x2 += (i.next().getValue().length + 0x3) & 0xfffffffc;
 		bo.writeInt(x2);
 		bo.writeShortRaw(1); // versionMajor
 		bo.writeShortRaw(0); // versionMinor

@@ -23,7 +23,7 @@ public final class XRefStreamWriter extends FormElement {
           OutputWriter2 entryWriter = new OutputWriter2(entries);
 
           for (int index = 0; index < this.objectTable.getRanges().size(); ++index) {
-               CodeRange entry = (CodeRange) this.objectTable.getRanges().get(index);
+               CodeRange entry = this.objectTable.getRanges().get(index);
                entryWriter.writeByte((byte) entry.getType());
                entryWriter.writeInt(entry.getOffset());
                entryWriter.writeShortRaw(entry.getGeneration());

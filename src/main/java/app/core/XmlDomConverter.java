@@ -86,10 +86,10 @@ public final class XmlDomConverter
                         // The qualified name keeps the source prefix on the created element.
                         String nsPrefixedName = xmlStreamReader.getQName();
                         nsPrefixedName = XmlUtils.sanitizeXmlName(nsPrefixedName);
-                        newElement = (Element) document.createElementNS(xmlStreamReader.getNamespaceURI(), nsPrefixedName);
+                        newElement = document.createElementNS(xmlStreamReader.getNamespaceURI(), nsPrefixedName);
                     }
                     else
-                        newElement = (Element) document.createElement(localName);
+                        newElement = document.createElement(localName);
                     // Namespace declarations and attributes are collected together so one sort
                     // orders them before any is set.
                     List list = new ArrayList();

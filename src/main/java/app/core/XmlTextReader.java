@@ -189,7 +189,7 @@ public final class XmlTextReader extends BaseXmlReader {
                 ReadableImage readableImageCurrentNode = this.reader.currentNode();
                 // For event 9 the text comes from the current node's entries, keyed by local name.
                 // It is empty unless that node is a PageState.
-                return (readableImageCurrentNode == null || !(readableImageCurrentNode instanceof PageState)) ? "" : ((UrlResource) ((PageState) readableImageCurrentNode).getNamedResources().get(this.reader.getLocalName())).getContent();
+                return (readableImageCurrentNode == null || !(readableImageCurrentNode instanceof PageState)) ? "" : ((PageState) readableImageCurrentNode).getNamedResources().get(this.reader.getLocalName()).getContent();
             }
             return this.reader.getText();
         }

@@ -13,7 +13,7 @@ public final class AlignmentStack {
    public final void pushAlignment(LinkInfo box) {
       PropertyValueList alignparent = null;
       if (!box.enabled) {
-         DelegatingHandler align = (DelegatingHandler)ComponentLocator.find(
+         DelegatingHandler align = ComponentLocator.find(
                  box.getFirst().findProperty("vertical-align"), DelegatingHandler.class);
          if (align != null) {
             alignparent = align.getStyle();
@@ -28,7 +28,7 @@ public final class AlignmentStack {
    }
 
    public final VerticalAlignment peekAlignment() {
-      return (VerticalAlignment)this.stack.peek();
+      return this.stack.peek();
    }
 
    public final void popAlignment() {

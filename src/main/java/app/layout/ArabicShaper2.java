@@ -92,11 +92,11 @@ public final class ArabicShaper2 extends ShapingPass
 
             // A pending LA is dropped when the next non-transparent character is not one of the
             // four alef forms, or at 0x200C.
-            if (((savedChar == (char)LA) 
-                && (currentChar != (char)ALEF)
-                && (currentChar != (char)MADDA_ON_ALEF)
-                && (currentChar != (char)HAMZA_ABOVE) 
-                && (currentChar != (char)HAMZA_BELOW) 
+            if (((savedChar == LA) 
+                && (currentChar != ALEF)
+                && (currentChar != MADDA_ON_ALEF)
+                && (currentChar != HAMZA_ABOVE) 
+                && (currentChar != HAMZA_BELOW) 
                 && (currentClass != 5))
                 || (currentChar == (char)0x200C))
             {
@@ -105,7 +105,7 @@ public final class ArabicShaper2 extends ShapingPass
 
             // savedPosition is the writer position of the LA; savedLength is its input index, used
             // to read its join mark.
-            if (currentChar == (char)LA)
+            if (currentChar == LA)
             {
                 savedPosition = writer.size();
                 savedChar = currentChar;

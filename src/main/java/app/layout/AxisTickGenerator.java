@@ -33,7 +33,7 @@ public final class AxisTickGenerator extends AxisScale {
             return 0;
         } else {
             double value;
-            for(value = rs; !MathUtil.areEqual(value, (double) MathUtils.roundHalfEven(value)) && decimals < 9; value = Math.pow(10.0, (double) decimals) * rs) {
+            for(value = rs; !MathUtil.areEqual(value, MathUtils.roundHalfEven(value)) && decimals < 9; value = Math.pow(10.0, (double) decimals) * rs) {
                 ++decimals;
             }
 

@@ -166,7 +166,7 @@ public final class BlockLayout {
         AbstractRenderer renderer;
         // A lone text child uses the text renderer, an embedded chart the image renderer, and
         // anything else the frame renderer.
-        if (this.pageStyle.getChildren().size() == 1 && isTextKind(((Item2) this.pageStyle.getChildren().get(0)).getChartType())) {
+        if (this.pageStyle.getChildren().size() == 1 && isTextKind(this.pageStyle.getChildren().get(0).getChartType())) {
             renderer = this.renderState.getHelper().getPageStore();
         } else if (this.context.getParentHost() != null) {
             renderer = this.renderState.getHelper().getPatternFactory();

@@ -247,7 +247,7 @@ public final class BorderMerger {
 		return Text2.format("#{0}{1}{2}{3}", arrobject);
 	}
 	public static String toPercentString(double d) {
-		Object[] arrobject = new Object[]{MathUtils.roundHalfEven((double) (d * 100.0))};
+		Object[] arrobject = new Object[]{MathUtils.roundHalfEven(d * 100.0)};
 		return CharUtil.formatNumber((double) arrobject[0]) + "%";
 	}
 	public static KeyValueEntry createArrowStyle(StyleDefaults defaults, int n, boolean bl) {
@@ -439,7 +439,7 @@ public final class BorderMerger {
 				double d4;
 				if (element.isInFieldStart() && element.getOwnerCell() != null) {
 					ParagraphProperties5 cellProps = element.getOwnerCell().getHelper();
-					d4 = (double) cellProps.getSpaceBefore() - (double) cellProps.getRightIndent() - (double) cellProps.getFirstLineIndent();
+					d4 = cellProps.getSpaceBefore() - cellProps.getRightIndent() - cellProps.getFirstLineIndent();
 				} else {
 					PageSetup pageSetup = paragraph.getPropertyStore();
 					d4 = paragraph.getLayoutContext().getContentHeight();
@@ -506,7 +506,7 @@ public final class BorderMerger {
 			}
 		}
 		double d2 = d * 28.34645669291339;
-		int n = MathUtil.round((double) (8.0 * d2));
+		int n = MathUtil.round(8.0 * d2);
 		if (n == 0 && d2 > 0.0) {
 			n = 1;
 		}
@@ -590,7 +590,7 @@ public final class BorderMerger {
 		if (n == 255) {
 			return app.core.StringUtil2.toHexByte(n2);
 		}
-		return app.core.StringUtil2.toHexByte( (int) ((double) Math.max(n, n2) - (double) Math.abs((int) (n - n2)) * d) & 255);
+		return app.core.StringUtil2.toHexByte( (int) ((double) Math.max(n, n2) - (double) Math.abs(n - n2) * d) & 255);
 	}
 	public static String toRotationPercent(int n) {
 		return BorderMerger.toPercentString((PictureHolder.escherContrastToPercent((double) n / 65536.0) - 0.5) * 2.0);
@@ -700,7 +700,7 @@ public final class BorderMerger {
 		int n2 = string.indexOf("%");
 		if (!StringUtils.hasText(BorderMerger.getScriptPosition(string)) && n2 != -1) {
 			double d = CharUtil.parseDouble(string.substring(0, n2 + 0));
-			return MathUtil.round((double) (MathUtil.round(d) * n / 100.0));
+			return MathUtil.round(MathUtil.round(d) * n / 100.0);
 		}
 		return 0;
 	}
@@ -735,7 +735,7 @@ public final class BorderMerger {
 	}
 	public static String formatRatioPercent(Object object, Object object2) {
 		double d = 100.0 * (double) ((Integer) object).intValue() / (double) ((Integer) object2).intValue();
-		int n = MathUtil.round((double) d);
+		int n = MathUtil.round(d);
 		if (Math.abs(n) > 100) {
 			n = 100 * Integer.signum(n);
 		}
@@ -767,7 +767,7 @@ public final class BorderMerger {
 			}
 			if (n == 0) {
 				object = string3;
-				string3 = PathUtils.combinePaths(string2, Text2.stripLeadingChars((String) object, pathSeparators));
+				string3 = PathUtils.combinePaths(string2, Text2.stripLeadingChars(object, pathSeparators));
 			}
 			Object[] arrobject = new Object[]{string3};
 			object = Text2.format("file:///{0}", arrobject);

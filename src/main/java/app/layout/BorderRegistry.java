@@ -64,7 +64,7 @@ public final class BorderRegistry
 
         if (list.size() > 0)
         {
-            HtmlElement[] forSet = (HtmlElement[]) list.toArray(new HtmlElement[0]);
+            HtmlElement[] forSet = list.toArray(new HtmlElement[0]);
             RuleSet bl = new RuleSet(forSet, style);
             switch (level)
             {

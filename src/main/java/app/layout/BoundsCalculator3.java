@@ -137,7 +137,7 @@ public final class BoundsCalculator3
 			// left; 5 and 7 add the left margin.
 			switch(element.getRowIndex()) {
 				case 0:
-					left = element.getLeft() + (double)layout.getRightMargin();
+					left = element.getLeft() + layout.getRightMargin();
 					break;
 				case 1:
 					left = element.getLeft();
@@ -145,7 +145,7 @@ public final class BoundsCalculator3
 				case 2:
 				case 3:
 				default:
-					left = element.getLeft() + (double)layout.getRightMargin();
+					left = element.getLeft() + layout.getRightMargin();
 					break;
 				case 4:
 				case 6:
@@ -153,13 +153,13 @@ public final class BoundsCalculator3
 					break;
 				case 5:
 				case 7:
-					left = element.getLeft() + (double)layout.getLeftMargin();
+					left = element.getLeft() + layout.getLeftMargin();
 			}
 
 			// Same mapping as the horizontal anchor, using the bottom and top margins.
 			switch(element.getAnchorMode()) {
 				case 0:
-					top = element.getTop2() + (double)layout.getBottomMargin();
+					top = element.getTop2() + layout.getBottomMargin();
 					break;
 				case 1:
 					top = element.getTop2();
@@ -167,7 +167,7 @@ public final class BoundsCalculator3
 				case 2:
 				case 3:
 				default:
-					top = element.getTop2() + (double)layout.getBottomMargin();
+					top = element.getTop2() + layout.getBottomMargin();
 					break;
 				case 4:
 				case 6:
@@ -175,7 +175,7 @@ public final class BoundsCalculator3
 					break;
 				case 5:
 				case 7:
-					top = element.getTop2() + (double)layout.getTopMargin();
+					top = element.getTop2() + layout.getTopMargin();
 			}
 
 			// Past this threshold of 2.834645669291339 points, the header and footer margins serve

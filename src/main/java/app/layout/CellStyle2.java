@@ -75,7 +75,7 @@ public final class CellStyle2 extends HashedValue {
       } else if (r.isCached()) {
          return r;
       } else {
-         CellStyle2 cached = (CellStyle2)CacheUtil.lookup(r.source.fillCache, r);
+         CellStyle2 cached = CacheUtil.lookup(r.source.fillCache, r);
          if (cached == null) {
             DictionaryUtil.addUnique(r.source.fillCache, r, r);
          } else {

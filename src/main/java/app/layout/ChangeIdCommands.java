@@ -28,7 +28,7 @@ public final class ChangeIdCommands {
         // Only the first entry whose name equals the id is removed. If there is no such entry, the
         // list stays unchanged but the header flag is still set.
         for (int n = 0; n < odfImporter.getStyleList().size(); ++n) {
-            if (Text2.equalsNullSafe(((NamedTarget)odfImporter.getStyleList().get(n)).getName(), s)) {
+            if (Text2.equalsNullSafe(odfImporter.getStyleList().get(n).getName(), s)) {
                 odfImporter.getStyleList().removeAt(n);
                 odfImporter.setInHeader(true);
                 return;

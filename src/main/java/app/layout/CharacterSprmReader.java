@@ -74,7 +74,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             }
             case 64:
             case 9281: {
-                ((StyleProperties2) this.attributes).setEnabled((boolean) (binaryReader.readByte() == 1));
+                ((StyleProperties2) this.attributes).setEnabled(binaryReader.readByte() == 1);
                 break;
             }
             case 9228: {
@@ -192,7 +192,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
             }
             case 9283: {
                 ((StyleProperties2) this.attributes).ensureContent();
-                ((StyleProperties2) this.attributes).getContent().setDirty((boolean) (binaryReader.readByte() != 0));
+                ((StyleProperties2) this.attributes).getContent().setDirty(binaryReader.readByte() != 0);
                 break;
             }
             case 9284: {
@@ -301,7 +301,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                     break;
                 }
                 if (level < 0) {
-                    this.attributes.setLocal(1430, (Object) new LevelPair(0, (int) (level & 0x7FFF)));
+                    this.attributes.setLocal(1430, (Object) new LevelPair(0, level & 0x7FFF));
                     break;
                 }
                 this.attributes.setLocal(1430, (Object) new LevelPair(2, 0));
@@ -430,7 +430,7 @@ public final class CharacterSprmReader extends FieldConverter implements IntQuad
                     else {
                         // Descriptor bits 0-2 give the kind and bits 3-5 the second field. For
                         // example, 0x4A gives kind 2, field 1 and hidden set by bit 6.
-                        final Dimensions2 tabStop = new Dimensions2(addPositions[i], (int)(descriptors[i] & 0xFF & 0x7), (int)((descriptors[i] & 0xFF & 0x38) >> 3));
+                        final Dimensions2 tabStop = new Dimensions2(addPositions[i], descriptors[i] & 0xFF & 0x7, (descriptors[i] & 0xFF & 0x38) >> 3);
                         // Kind 5 is reported and replaced by kind 0.
                         if (tabStop.getKind() == 5) {
                             Warnings.reportCategory(errorHandler, 10, "Invalid tab stop alignment type read, used defaults.");

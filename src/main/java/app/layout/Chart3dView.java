@@ -398,7 +398,7 @@ public class Chart3dView extends CartesianAxis {
                // The extra plane and the reversed index can leave the range, so such labels are
                // skipped.
                if(this.showsSeriesLabels() && seriesIndex >= 0 && seriesIndex < this.axisSettings.getSeries().size()) {
-                  FramedContent label = this.createDataSeries((ChartModel)this.axisSettings.getSeries().get(seriesIndex));
+                  FramedContent label = this.createDataSeries(this.axisSettings.getSeries().get(seriesIndex));
                   // Left rotation puts the label to the right of the tick. Otherwise it goes to
                   // the left by its own height plus the label gap.
                   float labelOffset = this.isLeftRotation()?this.getSeriesModel().computeLabelSize():-(label.getBounds().getHeight() + this.getSeriesModel().computeLabelSize());

@@ -394,7 +394,7 @@ public final class ChartConverter implements ElementWriter2 {
 
                 // Run properties go to the first paragraph when a font is present, so that
                 // paragraph list must not be empty. Otherwise they go to the fill frame.
-                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getDataInfo() : ((Paragraph)title.getFont().getFieldRef().getItems().get(0)).getTableProperties().getShadingOrCreate();
+                ShapeProperties3 frame5 = title.getFont() == null ? title.getFill().getDataInfo() : title.getFont().getFieldRef().getItems().get(0).getTableProperties().getShadingOrCreate();
 
                 DrawingUtils.copyShapeProperties(spacing.getChart().getGeometry(), frame5);
 

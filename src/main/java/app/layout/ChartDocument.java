@@ -145,7 +145,7 @@ public final class ChartDocument extends ExtendableElement implements TitledNode
             if (this.layoutContext.getChildren().size() == 1) {
                 Item2 model = this.layoutContext.firstChild();
                 if (model.getSeries().size() == 1) {
-                    ChartModel series = (ChartModel)model.getSeries().get(0);
+                    ChartModel series = model.getSeries().get(0);
                     if (series.getSeriesInfo() != null) {
                         s = series.getDisplayName();
                     }

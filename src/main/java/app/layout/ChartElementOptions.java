@@ -54,7 +54,7 @@ public final class ChartElementOptions extends HashedValue {
 			return 0;
 		// 0x80000000 is Integer.MIN_VALUE, so neg sets the sign bit. For example, encodeCount(5,
 		// 2, true) = MIN_VALUE + 3 = -2147483645, and encodeCount(5, -4, false) = 1.
-		int half = neg ? (int) 0x80000000 : 0;
+		int half = neg ? 0x80000000 : 0;
 		return half + Math.max( 0, a ) + 1;
 	}
 

@@ -62,7 +62,7 @@ public final class ChartFormatter {
       if (ColorParser2.isPresetShape(shape)) {
          this.result.setOrder(shape);
          // Shapes with no table entry get no adjustment properties.
-         int[] modifierValues = (int[])offsetTable.get(shape);
+         int[] modifierValues = offsetTable.get(shape);
          if (modifierValues != null) {
             for(int i = 0; i < modifierValues.length; ++i) {
                // Shape 67 writes every entry, including zeros. Other shapes skip zero entries and
@@ -72,7 +72,7 @@ public final class ChartFormatter {
                      // The ratio is truncated, so height 150 over width 100 counts as 1 and keeps
                      // the table entry unchanged. Height 200 over width 100 with entry 1350 gives
                      // 21600 - 2700 = 18900.
-                     int val = (int)(this.result.getFrameHeight() / this.result.getFrameWidth());
+                     int val = this.result.getFrameHeight() / this.result.getFrameWidth();
                      if (val != 1) {
                         val = (int)((double)fullCircle - (double)modifierValues[i] * (this.result.getFrameHeight() / this.result.getFrameWidth()));
                      } else {
@@ -137,7 +137,7 @@ public final class ChartFormatter {
             // The stroke width is truncated to int. Colour is written only when the stroke fill is
             // a ValueHolder4.
             this.result.set(459, (int)strokeAttr.getWidth());
-            ValueHolder4 colorNode = (ValueHolder4)ComponentLocator.castOrNull(strokeAttr.getBrush(), ValueHolder4.class);
+            ValueHolder4 colorNode = ComponentLocator.castOrNull(strokeAttr.getBrush(), ValueHolder4.class);
             if (colorNode != null) {
                this.result.set(448, colorNode.getValue());
             }

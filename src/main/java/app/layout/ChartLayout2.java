@@ -127,7 +127,7 @@ public final class ChartLayout2 extends BaseSpacedItem {
             int bottomInset = toPositiveInt(this.bottomWidth);
             int middleInset = toPositiveInt(this.middleWidth);
             int rightInset = toPositiveInt(this.rightWidth);
-            int baseDepth = config.getTree().depthOf((StyledNode) this.graph.getShapes().get(0));
+            int baseDepth = config.getTree().depthOf(this.graph.getShapes().get(0));
             LayoutNode11 node = this.graph;
             PointModel hierarchy = config.getTree();
             int maxDepth = 0;

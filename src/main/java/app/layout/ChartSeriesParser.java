@@ -43,7 +43,7 @@ public final class ChartSeriesParser extends BaseEffectReader
 
           if (refId < series.getSeries().size())
           {
-            data.setParent((ChartModel)series.getSeries().get(refId));
+            data.setParent(series.getSeries().get(refId));
           }
           else
           {

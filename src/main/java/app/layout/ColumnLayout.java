@@ -44,7 +44,7 @@ public class ColumnLayout extends TableLayout4
 			{
 				ArrayList<MathBox> m = new ArrayList<MathBox>();
 				// Assumes every row exists and has a MathBox as its first child.
-				MathBox r = (MathBox)((RowBox)getChildren().get(i)).getChildren().get(0);
+				MathBox r = ((RowBox)getChildren().get(i)).getChildren().get(0);
 				MathBox s = new MathBox(getContext(), r.getNode());
 				for (MathBox c : r.getChildren())
 				{
@@ -120,12 +120,12 @@ public class ColumnLayout extends TableLayout4
 	public final MathBox getLastItem()
 	{
 		// Both accessors throw on an empty layout and assume each row's first child is a MathBox.
-		return (MathBox)((RowBox)getChildren().get(getChildren().size() - 1)).getChildren().get(0);
+		return ((RowBox)getChildren().get(getChildren().size() - 1)).getChildren().get(0);
 	}
 	
 	public final MathBox getFirstItem()
 	{
-		return (MathBox)((RowBox)getChildren().get(0)).getChildren().get(0);
+		return ((RowBox)getChildren().get(0)).getChildren().get(0);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public final class ColumnLayout3 {
                 pBoundInt += bWidthInt;
                 pDictionary.put(pBoundInt, null);
             }
-            bm = (ShapeNode6) bm.getNext();
+            bm = bm.getNext();
         }
 
         // Build the grid column widths

@@ -25,7 +25,7 @@ public final class Compactor {
          // disappears or the slack stops shrinking, so it cannot spin.
          do {
             ShapeStoryPart story = (ShapeStoryPart)this.current().getTrailingEdge().getHead().getOwnerNode().findAncestorWithFlag(2);
-            ParagraphSpan span = (ParagraphSpan)ComponentLocator.find(story.getStoryPart(), ParagraphSpan.class);
+            ParagraphSpan span = ComponentLocator.find(story.getStoryPart(), ParagraphSpan.class);
             // When the current story's span is not pending, the nodes of every pending span move
             // back onto the previous part. The current part is then laid out again and the loop
             // ends.
@@ -33,7 +33,7 @@ public final class Compactor {
                this.pendingQueue.size();
 
                for(int k = 0; k <= this.pendingQueue.size() - 1; ++k) {
-                  ParagraphSpan pending = (ParagraphSpan)this.pendingQueue.get(k);
+                  ParagraphSpan pending = this.pendingQueue.get(k);
                   DocumentPart previous = (DocumentPart)this.current().previousPart;
                   DefinitionResolver resolver = (DefinitionResolver)pending.getDefinition();
                   // A segment is built only if the previous part has no trailing edge.
@@ -64,7 +64,7 @@ public final class Compactor {
                // keep shrinking only when a second box shares the story's first child
                boolean secondMatch = false;
                if (!this.current().isEmpty() && sibling != story.getStoryPart().findSection()) {
-                  LayoutBox first = (LayoutBox)story.getStoryPart().findLayout().getFirstBox();
+                  LayoutBox first = story.getStoryPart().findLayout().getFirstBox();
                   Parent box = BoxIterator.findNextBox(first, true, 2, null);
                   int matches = 0;
 
@@ -188,7 +188,7 @@ public final class Compactor {
          if (extent > this.currentContext.getExtent()) {
             // Iterating from the end keeps indices valid while removing.
             for(int k = this.candidateSpans.size() - 1; k >= 0; --k) {
-               ParagraphSpan span = (ParagraphSpan)this.candidateSpans.get(k);
+               ParagraphSpan span = this.candidateSpans.get(k);
                if (span.findPartOfType(2) != this.current()) {
                   ListUtils.addAndGetIndex(this.pendingQueue, span);
                   this.candidateSpans.remove(k);

@@ -122,7 +122,7 @@ public final class ContentItemList {
 
         for (int i = 0; i < count; ++i) {
             ElementVisitor4 item = items[i];
-            AbstractPropertyMatcher matcher = (AbstractPropertyMatcher) ComponentLocator.tryCast(item, AbstractPropertyMatcher.class);
+            AbstractPropertyMatcher matcher = ComponentLocator.tryCast(item, AbstractPropertyMatcher.class);
             if (matcher != null) {
                 ListUtils.addAndGetIndex(names, matcher.getName());
             }

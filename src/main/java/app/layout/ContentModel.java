@@ -135,9 +135,9 @@ public final class ContentModel
         LayoutNode6 child = (DocumentPart)destination.findPartOfType(2);
         // The owner's parent is read before setOwner replaces the owner, so the box moves up
         // exactly one level.
-        LayoutNode9 targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
+        LayoutNode9 targetElement = destination.getParentContainer().getParentContainer();
         child.setFlagged(true);
-        targetElement = (LayoutNode9)destination.getParentContainer().getParentContainer();
+        targetElement = destination.getParentContainer().getParentContainer();
         destination.setParent(targetElement);
         return true;
     }
@@ -189,8 +189,8 @@ public final class ContentModel
             if (flowBlock.isEmpty())
             {
                 table.getParentContainer();
-                LayoutNode9 ownerParent = (LayoutNode9)table.getParentContainer().getParentContainer();
-                table.setParent((LayoutNode9)table.getParentContainer().getParentContainer());
+                LayoutNode9 ownerParent = table.getParentContainer().getParentContainer();
+                table.setParent(table.getParentContainer().getParentContainer());
                 detached = true;
                 break;
             }

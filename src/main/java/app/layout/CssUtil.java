@@ -30,7 +30,7 @@ public final class CssUtil {
         if (value == 0) {
             return "0";
         }
-        return CharUtil.intToString((int) value) + "%";
+        return CharUtil.intToString(value) + "%";
     }
 
     /**
@@ -119,7 +119,7 @@ public final class CssUtil {
         if (value == 0) {
             return "0";
         }
-        if (value % (int) (0x4000) == 0) {
+        if (value % (0x4000) == 0) {
             // multiples of 0x4000 are written as a decimal fraction of 0x10000
             return CharUtil.formatNumber( (((double) value) / (0x10000)));
         } else {
@@ -251,7 +251,7 @@ public final class CssUtil {
      */
     public static String formatAnchor(IntBoolPair val) {
         // val must not be null. The value is truncated to int before writing.
-        return val.getFlag() ? "@" + CharUtil.intToString((int) val.getValue()) : CharUtil.intToString((int) val.getValue());
+        return val.getFlag() ? "@" + CharUtil.intToString(val.getValue()) : CharUtil.intToString(val.getValue());
     }
 
     /**
@@ -387,7 +387,7 @@ public final class CssUtil {
     public static byte[] prependGzipHeader(byte[] bytes) throws Exception {
         // recompress back to gzip stream
         byte[] compressedMeta = ZlibUtil.compress( bytes, 0);
-        byte[] nbits = new byte[(int) (compressedMeta.length + gzipHeader.length)];
+        byte[] nbits = new byte[(compressedMeta.length + gzipHeader.length)];
         // The compressed data goes after the space reserved for the header, and the header bytes
         // are filled in afterwards.
         System.arraycopy(compressedMeta, 0, nbits, gzipHeader.length, compressedMeta.length);
@@ -403,8 +403,8 @@ public final class CssUtil {
      */
     public static byte[] stripFirst512(byte[] bytes) throws Exception {
         bytes = decompressIfGzipped(bytes);
-        byte[] nbits = new byte[(int) (bytes.length - COMPOUND_HEADER_SIZE)];
-        ArrayUtils2.copyArrayAny(bytes, COMPOUND_HEADER_SIZE, ((byte[]) nbits), 0, nbits.length);
+        byte[] nbits = new byte[(bytes.length - COMPOUND_HEADER_SIZE)];
+        ArrayUtils2.copyArrayAny(bytes, COMPOUND_HEADER_SIZE, nbits, 0, nbits.length);
         return nbits;
     }
 
@@ -421,22 +421,22 @@ public final class CssUtil {
         }
 
         // image data length
-        eh.writeInt((int) value.length);
+        eh.writeInt(value.length);
 
         // image bounds and size
         LayoutRect r = ImageFormats.readDimensions( value);
 
         // The bounds and sizes use writeIntLE, unlike the length and the trailing int and short,
         // which use writeInt and writeShort.
-        eh.writeIntLE( (int) r.getX());
-        eh.writeIntLE( (int) r.getY());
-        eh.writeIntLE( (int) r.getRight());
-        eh.writeIntLE( (int) r.getBottom());
+        eh.writeIntLE( r.getX());
+        eh.writeIntLE( r.getY());
+        eh.writeIntLE( r.getRight());
+        eh.writeIntLE( r.getBottom());
 
         eh.writeIntLE(r.getRoundedWidthInPoints());
         eh.writeIntLE(r.getRoundedHeightInPoints());
 
-        eh.writeInt( (int) 0);
+        eh.writeInt( 0);
 
         // The fields so far take 11 + 4 + 16 + 8 + 4 + 2 = 45 bytes, and 467 zero bytes bring the
         // header to exactly 512. Any added field must shrink the padding, or stripFirst512 will

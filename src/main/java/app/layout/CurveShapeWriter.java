@@ -132,7 +132,7 @@ public final class CurveShapeWriter extends GridRenderer {
         } else {
             // The first series sets the base: its x positions at the origin's height. Items that
             // are null are skipped.
-            ChartModel firstSeries = (ChartModel) this.shape.getSeries().get(0);
+            ChartModel firstSeries = this.shape.getSeries().get(0);
             long origin = engine.getDuration();
             LongList3 baseList = new LongList3();
             for (int i = 0; i < firstSeries.getValueCount(); i++) {

@@ -117,7 +117,7 @@ public final class CustomizationsWriter {
 		}
 		writer.writeLabeled("wne:acds");
 		for (int i = 0; i < document.getRevisions().size(); i++) {
-			ByteChunk2 binData = (ByteChunk2) document.getRevisions().get(i);
+			ByteChunk2 binData = document.getRevisions().get(i);
 			// Zero-length entries are left out here but are still listed in the manifest.
 			if (binData.length != 0) {
 				writer.writeLabeled("wne:acd");

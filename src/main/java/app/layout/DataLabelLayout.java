@@ -60,7 +60,7 @@ public final class DataLabelLayout {
         if (engine.getState() != 1) return;
         settings.push(settings.slot(14));
         for (int i = 0; i < this.chart.getSeries().size(); i++) {
-            ChartModel series = (ChartModel) this.chart.getSeries().get(i);
+            ChartModel series = this.chart.getSeries().get(i);
             long offset = 0;
             // Types 10 and 11 with grouping other than 1 or 2 shift each series by its slot within
             // the group.

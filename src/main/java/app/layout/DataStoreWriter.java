@@ -93,7 +93,7 @@ public final class DataStoreWriter {
 				// "Item" gives the raw bytes and "Properties" is parsed as custom XML. Other names
 				// are ignored, and one DataPart is added per child even when neither stream
 				// exists.
-				int index = STORE_KEY_NAMES.indexOf((String) dataItemEntry.getKey());
+				int index = STORE_KEY_NAMES.indexOf(dataItemEntry.getKey());
 				switch (index) {
 					case 0:
 

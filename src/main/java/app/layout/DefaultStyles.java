@@ -38,7 +38,7 @@ public final class DefaultStyles {
    public static boolean hasSameBlockAsPrevious(DocumentElement de) {
       boolean flag = false;
       if (de.getLineBreaker().isFirstLineIndentFlag()) {
-         DocumentElement prev = (DocumentElement)ComponentLocator.locate(de.getPreviousCompositeSibling(), DocumentElement.class);
+         DocumentElement prev = ComponentLocator.locate(de.getPreviousCompositeSibling(), DocumentElement.class);
          if (prev != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), prev.getBaseStyle().getName())) {
             flag = true;
          }
@@ -69,7 +69,7 @@ public final class DefaultStyles {
    public static boolean hasSameBlockAsNext(DocumentElement de) {
       boolean flag = false;
       if (de.getLineBreaker().isFirstLineIndentFlag()) {
-         DocumentElement next = (DocumentElement)ComponentLocator.locate(de.getNextCompositeSibling(), DocumentElement.class);
+         DocumentElement next = ComponentLocator.locate(de.getNextCompositeSibling(), DocumentElement.class);
          if (next != null && Text2.equalsNullSafe(de.getBaseStyle().getName(), next.getBaseStyle().getName())) {
             flag = true;
          }
@@ -254,11 +254,11 @@ public final class DefaultStyles {
     * space before. Example: 6 + 4 = 10.
     */
    public static void applyBoxSpacing(DocumentElement de, ParagraphProperties props, MarginSet builder) {
-      Node5 next = (Node5)de.getNextSignificantSibling();
+      Node5 next = de.getNextSignificantSibling();
       ParagraphProperties nextProps = next != null && next.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)next), ((DocumentElement)next).getDocument2().getStyleAccess())
          : null;
-      Node5 prev = (Node5)de.getPreviousSignificantSibling();
+      Node5 prev = de.getPreviousSignificantSibling();
       ParagraphProperties prevProps = prev != null && prev.getNodeType() == 8
          ? new ParagraphProperties(StyleUtils.getSectionProps((DocumentElement)prev), ((DocumentElement)prev).getDocument2().getStyleAccess())
          : null;

@@ -56,7 +56,7 @@ public final class DelegatingCells implements FieldNode2 {
    public final DocumentElement getFieldRange() {
       // Returns the nearest DocumentElement found by ComponentLocator starting from the owner's
       // parent.
-      return (DocumentElement)ComponentLocator.find(this.owner.getParent(), DocumentElement.class);
+      return ComponentLocator.find(this.owner.getParent(), DocumentElement.class);
    }
 
    @Override

@@ -78,7 +78,7 @@ public final class DiagramRelIdsReader extends BaseEffectReader {
                         ObjectState e;
                         // When this extension is present, its label replaces the drawing relId
                         // taken from the data model.
-                        e = (ObjectState) dataModel.getExtensions().get("http://schemas.microsoft.com/office/drawing/2008/diagram");
+                        e = dataModel.getExtensions().get("http://schemas.microsoft.com/office/drawing/2008/diagram");
 
                         if (e != null) {
                             shapeId = e.getLabel();

@@ -273,7 +273,7 @@ public final class DiagramXmlWriter {
         // Store the resource id in the diagram drawing extension.
         if (!shapes.isEnabled() && StringUtils.hasText(resourceId)) {
 
-            ObjectState foreword = (ObjectState) shapes.getExtensions().get(
+            ObjectState foreword = shapes.getExtensions().get(
                     "http://schemas.microsoft.com/office/drawing/2008/diagram");
 
             if (foreword != null) {

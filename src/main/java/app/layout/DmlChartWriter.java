@@ -30,7 +30,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     // Every branch must end with writeExtensions, because that call closes this
                     // statement.
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
@@ -57,7 +57,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
@@ -78,7 +78,7 @@ public final class DmlChartWriter {
                 final TextWriter2 w2 = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w2.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
@@ -94,7 +94,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     DmlXmlUtil.writeMarker(series.getAxis().getExtension(), output,false);
@@ -119,7 +119,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // An explosion of -1 means none, and the element is omitted.
@@ -139,7 +139,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative", false), "val", series.getAxis().isVaryColors());
@@ -165,7 +165,7 @@ public final class DmlChartWriter {
                 final TextWriter2 w2 = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w2.writeLabeled(DmlXmlUtil.prefixedName("ser", false));
                     writeSeriesHeader(series, output,false);
                     // These types write only the header and the two value sets: no data points,
@@ -180,7 +180,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter w = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     w.writeLabeled(DmlXmlUtil.prefixedName("ser",false));
                     writeSeriesHeader(series, output, false);
                     w.writeElementIfAttributes(DmlXmlUtil.prefixedName("invertIfNegative",false), "val", series.getAxis().isVaryColors());
@@ -205,7 +205,7 @@ public final class DmlChartWriter {
                 final DocumentPartWriter dw = output.getWriter();
                 it = entries.iterator();
                 while (it.hasNext()) {
-                    final ChartModel series = (ChartModel)it.next();
+                    final ChartModel series = it.next();
                     dw.writeLabeled(DmlXmlUtil.prefixedName("series", true));
                     dw.writeNonEmptyAttribute("layoutId", ChartEnums.chartExTypeName(series.getOrder()));
                     // The hidden attribute is written only when it is true.

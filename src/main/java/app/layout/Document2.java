@@ -642,7 +642,7 @@ public class Document2 extends Document3<Node5> implements IndexedAccessor {
 		// Content and settings are copied; caches and lazily built helpers are nulled so the clone
 		// rebuilds them bound to itself rather than to this document.
 		Document2 docClone = (Document2) super.cloneNodeWithCallback(isCloneChildren, callback);
-		docClone.settings = (BuiltInProperties) settings.duplicate();
+		docClone.settings = settings.duplicate();
 		docClone.nodeMap = (Span) nodeMap.copy();
 		if (builder != null) {
 			// Goes through setBuilder so the cloned builder's parent is the clone.

@@ -68,7 +68,7 @@ public final class DocumentContext3
 			partName = partName.substring(1);
 		}
 		if ((StringUtils.hasText(partName)) && (this.parts.containsKey(partName))) {
-			return (StyleDefaults)this.parts.get(partName);
+			return this.parts.get(partName);
 		}
 		return null;
 	}

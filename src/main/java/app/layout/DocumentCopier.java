@@ -611,7 +611,7 @@ public class DocumentCopier {
             if (paragraph.getNonTransparentParent() instanceof DrawingShape) {
                 boolean excluded = true;
                 if (!this.context.getSettings().isFlagE()) {
-                    DrawingShape shape = (DrawingShape) ComponentLocator.locate(paragraph.getNonTransparentParent(), DrawingShape.class);
+                    DrawingShape shape = ComponentLocator.locate(paragraph.getNonTransparentParent(), DrawingShape.class);
                     if (shape != null && shape.isRootLike()) {
                         excluded = false;
                     }

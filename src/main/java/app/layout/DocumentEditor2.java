@@ -188,7 +188,7 @@ public final class DocumentEditor2 {
 
    public void appendToCell(final Node5 item) {
       if (isAtCellStart()) {
-         ((DocumentElement)((ShapeNode6)currentContainer()).getLastChild5().getEndMarker()).addChildLast(item);
+         ((ShapeNode6)currentContainer()).getLastChild5().getEndMarker().addChildLast(item);
          return;
       }
       appendNode(item);
@@ -964,7 +964,7 @@ public final class DocumentEditor2 {
       }
       if (wordLen > 0) {
          // split the run at the word boundary
-         targetRun = (TextRun6)run.splitHead(wordLen);
+         targetRun = run.splitHead(wordLen);
       } else {
          targetRun = run;
       }
@@ -997,7 +997,7 @@ public final class DocumentEditor2 {
       if (currentContainer().getNodeType() != 5) {
          final CellList2 cols = context.getValueCache().currentValue().getExtension();
          if (cols != null) {
-            final ContentNode4 cellNode = (ContentNode4)
+            final ContentNode4 cellNode = 
                ComponentLocator.safeCast(currentContainer(), ContentNode4.class);
             if (cellNode != null) {
                final ShapeNode6 rowNode = cellNode.getParentSection();
@@ -1066,7 +1066,7 @@ public final class DocumentEditor2 {
             final int count = cells.getCount();
             for (int i = 0; i < cells.getCount(); i++) {
                final CellPropertySet srcAttrs = 
-                  (CellPropertySet)refRow.getChildList(
+                  refRow.getChildList(
                   ).getNodeAt(i).getProperties();
                if (srcAttrs == null) {
                   continue;
@@ -1121,7 +1121,7 @@ public final class DocumentEditor2 {
       if (currentContainer().getNodeType() == 6) {
          final ShapeNode6 currentRow = (ShapeNode6)currentContainer();
          final Row table = 
-            (Row)currentRow.getParentShape();
+            currentRow.getParentShape();
          // When the first row has a cell with style 2 and the next non-empty sibling is a table,
          // the two tables are merged. The container stack is then rebuilt (pop row, pop old table,
          // push sibling table, push row) so it matches the new tree.

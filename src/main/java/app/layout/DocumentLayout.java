@@ -191,7 +191,7 @@ public final class DocumentLayout extends LayoutNode4  {
 
    public final ArrayList<String> getAnnotationsFor(ContainerNode4 anchor) throws Exception {
       this.loadAnnotations();
-      BreakElement breakElement = (BreakElement)anchor.getBreakElement();
+      BreakElement breakElement = anchor.getBreakElement();
       DocumentElement owner = breakElement.getOwner5();
       owner.getNodeType();
       ArrayList<String> annotations = CacheUtil.getOrNull(this.annotationsByAnchor, owner);
@@ -380,7 +380,7 @@ public final class DocumentLayout extends LayoutNode4  {
             while(node != null) {
                PageLayoutPart mark = (PageLayoutPart)node.getParentContainer();
                Parent owner = (Region4)mark.getParentContainer();
-               CommentSpan span = ((DocumentPart)node).getCommentSpan();
+               CommentSpan span = node.getCommentSpan();
                Parent linked = (Parent) span.getNext();
                if (owner != null || !span.isCloneAllowed() || !(span.getBorderRule() instanceof GridSection) && !(span.getBorderRule() instanceof LazyReferenceResolver)) {
                   Parent part = null;
@@ -528,7 +528,7 @@ public final class DocumentLayout extends LayoutNode4  {
          Iterator<DocumentSource2> iterator = sources.iterator();
 
          while(iterator.hasNext()) {
-            DocumentSource2 source = (DocumentSource2)iterator.next();
+            DocumentSource2 source = iterator.next();
             String name = source.getName();
             DocumentElement header = source.getHeader();
             if (name != null && header != null) {

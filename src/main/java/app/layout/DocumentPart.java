@@ -80,8 +80,8 @@ public final class DocumentPart extends LayoutNode6 {
 			NodeCursor<ArrayList> backRef = new NodeCursor<>(null);
 			NodeCursor<ArrayList> ref2 = new NodeCursor<>(null);
 			LayoutBuilder.collectLayers(this, backRef, ref2);
-			ArrayList w1 = (ArrayList) backRef.getValue();
-			ArrayList parts = (ArrayList) ref2.getValue();
+			ArrayList w1 = backRef.getValue();
+			ArrayList parts = ref2.getValue();
 			ListUtils.addAllItems(parts, v);
 			ListUtils.addAllItems(parts, w1);
 			int widthMargin = 0;
@@ -123,7 +123,7 @@ public final class DocumentPart extends LayoutNode6 {
 		int j = 0;
 		// Counts previousPart steps from the group head, so this part must be reachable from its
 		// head that way.
-		for (DocumentPart pf1 = (DocumentPart) groupHead; this != pf1; pf1 = (DocumentPart) pf1.previousPart)
+		for (DocumentPart pf1 = groupHead; this != pf1; pf1 = (DocumentPart) pf1.previousPart)
 			j++;
 		getLayout();
 		return j;

@@ -929,7 +929,7 @@ public final class DocumentRangeWriter
         writeRange(0, documentContext.getFib().mainTextLength);
         documentContext.getShapeTree().endRow();
         documentContext.getShapeTree().startGroup();
-        containsFukFlag = documentContext.getPieceTable().getValueCount() > 0 && ((PairRecord)documentContext.getPieceTable().getValue(documentContext.getPieceTable().getValueCount() - 1)).secondShort == 1;
+        containsFukFlag = documentContext.getPieceTable().getValueCount() > 0 && documentContext.getPieceTable().getValue(documentContext.getPieceTable().getValueCount() - 1).secondShort == 1;
         documentContext.getShapeTree().setKeepNext(containsFukFlag);
     }
 

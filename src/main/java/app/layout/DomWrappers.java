@@ -31,7 +31,7 @@ public final class DomWrappers {
             return null;
         }
         if (cache.containsKey(node)) {
-            return (DomNode) cache.get(node);
+            return cache.get(node);
         } else {
             return new NodeWrapper(node, cache);
         }
@@ -50,7 +50,7 @@ public final class DomWrappers {
                 XPath xpathEvaluator = XmlUtils.getXPathFactory().newXPath();
                 DomNode selectedNode = (DomNode) xpathEvaluator.compile(query)
                         .evaluate(new NodeWrapper(node), XPathConstants.NODE);
-                return ((Node5) ((Node5) (selectedNode != null ? selectedNode.getSource()
+                return (((Node5) (selectedNode != null ? selectedNode.getSource()
                         : null)));
             } catch (XPathExpressionException e) {
                 // Bad XPath is rethrown unchecked.

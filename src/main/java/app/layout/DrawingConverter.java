@@ -123,7 +123,7 @@ public final class DrawingConverter implements ExportHandler
                 // The converted node is inserted at the group's position before the group is
                 // removed. The owning document's layout cache is then cleared because the tree
                 // changed.
-                NodeUtils2.insertIntoParent((Node5) (Node5) f, (Node5) group);
+                NodeUtils2.insertIntoParent(f, (Node5) group);
                 group.removeFromParent();
 
                 Document2 own = ComponentLocator.find(f.getDocument2(), Document2.class);
@@ -139,7 +139,7 @@ public final class DrawingConverter implements ExportHandler
             }
 
             // The group is recorded against f even when the conversion returned null.
-            DictionaryUtil.addUnique(this.replacements, (Node5) group, (Node5) f);
+            DictionaryUtil.addUnique(this.replacements, (Node5) group, f);
 
             this.addWarning(2, Text2.format("DrawingML is not supported in {0} format and will be converted to shape.", 
                     CharsetMapping.getName(this.context.settings.getFormatId())));
@@ -213,11 +213,11 @@ public final class DrawingConverter implements ExportHandler
     public DrawingShape transform(Document3 document, DrawingShape textEffect) throws Exception
     {
         // Only shapes with visible content are processed. The passed shape is always returned.
-        if (DrawingShape.hasVisibleContent((DrawingShape) textEffect))
+        if (DrawingShape.hasVisibleContent(textEffect))
         {
-            if (this.needsFallback((DrawingShape) textEffect))
+            if (this.needsFallback(textEffect))
             {
-                DrawingElement ds = ContentSpec.convert((DrawingShape) textEffect, true, this.context);
+                DrawingElement ds = ContentSpec.convert(textEffect, true, this.context);
                 insertFallbackContent(ds, textEffect);
             }
             else if (this.isDrawingMlUnsupported() || (this.context.isBlockType() && this.getCompatibilityMode() == 0))
@@ -249,7 +249,7 @@ public final class DrawingConverter implements ExportHandler
             }
         }
 
-        return (DrawingShape) textEffect;
+        return textEffect;
     }
 
     @Override
@@ -416,6 +416,6 @@ public final class DrawingConverter implements ExportHandler
      */
     public final int getCompatibilityMode()
     {
-        return ParseState.resolveLevel(this.context.context.getMetadata(), (SaveOptions5) ComponentLocator.find(this.context.settings, SaveOptions5.class));
+        return ParseState.resolveLevel(this.context.context.getMetadata(), ComponentLocator.find(this.context.settings, SaveOptions5.class));
     }
 }

@@ -1180,8 +1180,8 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
         if (MathUtil.isZero(this.getWidth()) && MathUtil.isZero(this.getHeight())) {
             LayoutRect imageSize = this.findImageData();
             if (imageSize != null) {
-                this.setWidthValue((double) imageSize.getWidthInPoints(), false);
-                this.setHeightValue((double) imageSize.getHeightInPoints(), false);
+                this.setWidthValue(imageSize.getWidthInPoints(), false);
+                this.setHeightValue(imageSize.getHeightInPoints(), false);
             }
         }
         this.setWidthValue(this.getWidth(), false);

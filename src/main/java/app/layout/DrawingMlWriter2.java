@@ -307,7 +307,7 @@ public final class DrawingMlWriter2
       NodeCursor<String> chartRID = new NodeCursor<String>(null);
       DocumentPartWriter chartWriter = renderer.createPartWriter(renderer.getWriter().getPart(), chartPartUri, isChartEx ? "application/vnd.ms-office.chartex+xml" : "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", chartRel, chartRID);
       
-      writer.writeNonEmptyAttribute("r:id", (String)chartRID.get());
+      writer.writeNonEmptyAttribute("r:id", chartRID.get());
       // The chart space goes to the chart part's writer. The pop must follow so that endLine below
       // closes c:chart on the document writer.
       renderer.pushWriter(chartWriter);

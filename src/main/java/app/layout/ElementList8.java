@@ -12,7 +12,7 @@ public class ElementList8
 	@Override
 	public Row[] toArray2()
 	{
-		return (Row[])toList().toArray(new Row[0]);
+		return toList().toArray(new Row[0]);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public abstract class ElementNode4 extends LayeredAttributes {
      * that key and retainKeys is given. The revision's attributes are then copied onto this node.
      */
     public final void detachFrom(int targetNodeKey, int[] retainKeys) {
-        RevisionAuthor context = (RevisionAuthor) this.getContext();
+        RevisionAuthor context = this.getContext();
         if (context != null) {
             LayeredAttributes revision = context.getRevisionProperties();
             if (targetNodeKey >= 0 && revision.getLocal(targetNodeKey) != null && retainKeys != null) {
@@ -103,7 +103,7 @@ public abstract class ElementNode4 extends LayeredAttributes {
     }
 
     public final boolean hasChildValues() {
-        RevisionAuthor context = (RevisionAuthor) this.getContext();
+        RevisionAuthor context = this.getContext();
         return context != null && context.getRevisionProperties().getCount() > 0;
     }
 
@@ -111,7 +111,7 @@ public abstract class ElementNode4 extends LayeredAttributes {
      * True only when a context exists but its revision properties are empty.
      */
     public final boolean isEmptyChild() {
-        RevisionAuthor context = (RevisionAuthor) this.getContext();
+        RevisionAuthor context = this.getContext();
         return context != null && !this.hasChildValues();
     }
 

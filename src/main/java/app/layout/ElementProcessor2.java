@@ -50,7 +50,7 @@ public final class ElementProcessor2 {
             // For each held box, space after is added to the frame time's low float and space
             // before to its high float. The bounds take the maximum of each over all held boxes.
             for(int cnt = 0; cnt < this.pendingElements.size(); ++cnt) {
-               DrawingElement box = (DrawingElement)this.pendingElements.get(cnt);
+               DrawingElement box = this.pendingElements.get(cnt);
                ShapeRenderer2 mtbl = box.createRenderer();
                max_offset = (float)Math.max(max_offset, ParagraphSpacing.getSpaceAfter(box) + Float.intBitsToFloat((int)mtbl.getFrameTime()));
                max_extent = (float)Math.max(max_extent, ParagraphSpacing.getSpaceBefore(box) + FloatBits.unpackHighFloat(mtbl.getFrameTime()));
@@ -61,7 +61,7 @@ public final class ElementProcessor2 {
             this.context.visitPoint(MathUtils.roundHalfEven(Float.intBitsToFloat((int)bs)), MathUtils.roundHalfEven(FloatBits.unpackHighFloat(bs)));
 
             for(int cnt = 0; cnt < this.pendingElements.size(); ++cnt) {
-               DrawingElement s2 = (DrawingElement)this.pendingElements.get(cnt);
+               DrawingElement s2 = this.pendingElements.get(cnt);
                this.emitter.paintShape(s2);
             }
 
@@ -76,7 +76,7 @@ public final class ElementProcessor2 {
          // A hidden floating box resets the sink and is written as its DrawingShape instead of
          // being painted.
          if (!s.isVisible()) {
-            DrawingShape shape = (DrawingShape)ComponentLocator.find(s, DrawingShape.class);
+            DrawingShape shape = ComponentLocator.find(s, DrawingShape.class);
             this.sink.reset();
             this.context.visitFrame(shape);
          } else {
@@ -97,7 +97,7 @@ public final class ElementProcessor2 {
     */
    public static boolean isWrappedInGroup(DrawingElement s) {
       Node5 n;
-      for(DrawingElement box = s; box != null && isBlockLevel(box); box = (DrawingElement)ComponentLocator.find(n, DrawingElement.class)) {
+      for(DrawingElement box = s; box != null && isBlockLevel(box); box = ComponentLocator.find(n, DrawingElement.class)) {
          if (isMarkedText(box) || isTrailingMarker(box)) {
             return true;
          }
@@ -147,7 +147,7 @@ public final class ElementProcessor2 {
       }
 
       if (n instanceof TextRun6) {
-         TextRun6 fr = (TextRun6)ComponentLocator.find(n, TextRun6.class);
+         TextRun6 fr = ComponentLocator.find(n, TextRun6.class);
          if (fr.getText().startsWith(ControlChars.CHAR_FF)) {
             return true;
          }
@@ -181,7 +181,7 @@ public final class ElementProcessor2 {
          if (leadingNode == null) {
             return true;
          } else {
-            ParentNode lc = (ParentNode)ComponentLocator.find(s.getAncestorByType(8).getPreviousSignificantSibling(), ParentNode.class);
+            ParentNode lc = ComponentLocator.find(s.getAncestorByType(8).getPreviousSignificantSibling(), ParentNode.class);
             if (lc == null) {
                return false;
             } else {

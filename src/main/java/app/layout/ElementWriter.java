@@ -146,7 +146,7 @@ public final class ElementWriter
         StyleBuilder3 dss = DefaultStyles.createBlockStyle(
             p,
             pp,
-            (double) maxw,
+            maxw,
             styleIndex,
             DefaultStyles.hasSameBlockAsNext(p),
             DefaultStyles.hasSameBlockAsPrevious(p),

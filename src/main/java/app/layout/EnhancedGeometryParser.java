@@ -281,7 +281,7 @@ public final class EnhancedGeometryParser {
             return isArithmeticOperator(((Character) token).charValue());
         }
 
-        String textToken = (String) ComponentLocator.castOrNull(token, String.class);
+        String textToken = ComponentLocator.castOrNull(token, String.class);
         return textToken != null && isSingleOperator(textToken);
     }
 
@@ -390,7 +390,7 @@ public final class EnhancedGeometryParser {
         int n;
         if (text.charAt(0) == 63) {
             for (n = 0; n < this.equations.size(); ++n) {
-                if (Text2.equalsNullSafe(((RelationshipEntry) this.equations.get(n)).relationshipType, text.substring(1))) {
+                if (Text2.equalsNullSafe(this.equations.get(n).relationshipType, text.substring(1))) {
                     return new IntBoolPair(n + 3, true);
                 }
             }
@@ -981,7 +981,7 @@ public final class EnhancedGeometryParser {
                     }
 
                     if (handleList.size() > 0) {
-                        this.handles = (HandleInfo[]) handleList.toArray(new HandleInfo[0]);
+                        this.handles = handleList.toArray(new HandleInfo[0]);
                     }
 
                     // Order matters here. Equations must be evaluated before buildPath,
@@ -1417,9 +1417,9 @@ public final class EnhancedGeometryParser {
             previousCode = currentCode;
         }
 
-        Point[] pathPoints = (Point[]) points.toArray(new Point[0]);
+        Point[] pathPoints = points.toArray(new Point[0]);
         this.shapeAttributes.setLocal(325, pathPoints);
-        PathCommand[] commands = (PathCommand[]) commandsList.toArray(new PathCommand[0]);
+        PathCommand[] commands = commandsList.toArray(new PathCommand[0]);
         this.shapeAttributes.setLocal(326, commands);
     }
 

@@ -46,7 +46,7 @@ public final class EntryWriter {
             while(i < stops.size()) {
                 Dimensions2 stop = stops.getTabStop(i);
                 if(stop.isSpecialKind()) {
-                    int level = (int)stop.getLevel();
+                    int level = stop.getLevel();
                     short levelShort = (short)level;
                     writer.writeShort(levelShort);
                 }

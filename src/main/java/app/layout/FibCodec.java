@@ -89,7 +89,7 @@ public final class FibCodec {
 		int accStartPos = (int)writer.getSink().getLength();
 
 		// -0-
-		int flags1 = (int)0;
+		int flags1 = 0;
 		 
 		flags1 = flags1 | (donte.evenAndOddHeaders ? 0x1 : 0x0);
 		flags1 = flags1 | (donte.widowControl ? 2 : 0x0);
@@ -101,7 +101,7 @@ public final class FibCodec {
 		writer.writeShortLE((short)flags1);
 
 		// -1-
-		flags1 = (int)0;
+		flags1 = 0;
 		flags1 = flags1 | (document.getTableOptions().getRight());
 		// The restart mode takes bits 0-1 and the start number the rest. The cast to short keeps
 		// only 14 bits of the start number, so numbers above 0x3FFF are cut.
@@ -115,9 +115,9 @@ public final class FibCodec {
 			| (donte.dispConsPS ? 0x100 : 0x0)
 			| (donte.autoFormatAsYouTyping ? 0x200 : 0x0)
 			| (ls.isActive() ? 0x800 : 0x0)
-			| (ls.isHidden() ? (int)0x1000 : 0x0)
-			| (donte.linkStyles ? (int)0x4000 : 0x0)
-			| (donte.trackRevisions ? (int)0x8000 : 0x0);
+			| (ls.isHidden() ? 0x1000 : 0x0)
+			| (donte.linkStyles ? 0x4000 : 0x0)
+			| (donte.trackRevisions ? 0x8000 : 0x0);
 
 		writer.writeShortLE((short)flags1);
 
@@ -132,7 +132,7 @@ public final class FibCodec {
 			(donte.isPrintAllHangingPunctuation() ? 0x800 : 0x0) |
 			(donte.printAndDisplayAnnotations ? 0x1000 : 0x0) |
 			(donte.borderSettings.getProtectionType() == 0 ? 0x4000 : 0x0) |
-			(donte.embedTrueTypeFonts ? (int)0x8000 : 0x0);
+			(donte.embedTrueTypeFonts ? 0x8000 : 0x0);
 		writer.writeShortLE((short)flags1);
 
 		CompatibilitySettings lso = donte.compatSettings;
@@ -359,7 +359,7 @@ public final class FibCodec {
 			| (donte.dontVertical ? 0x10000000 : 0)
 			| (donte.useWord97LineBreakingRules ? 0x20000000 : 0)
 			| (!donte.dontLineBreakBetweenAsianAndLatin ? 0x40000000 : 0)
-			| (donte.doNotSupressPGSPRMS ? (int)0x80000000 : 0)
+			| (donte.doNotSupressPGSPRMS ? 0x80000000 : 0)
 		);
 
 		// readFib consumes this value as the first read of its 594-byte section.
@@ -374,8 +374,8 @@ public final class FibCodec {
 				| (documentType == 4 ? 128 : 0)
 				| (donte.enableRsidTracking ? 4096 : 0)
 				| (donte.enableRsidBkmkTrackingOnEmpty ? 8192 : 0)
-				| (donte.enableMathRsidTracking ? (int)0x4000 : 0)
-				| (donte.enableRsidProperties ? (int)0x8000 : 0)
+				| (donte.enableMathRsidTracking ? 0x4000 : 0)
+				| (donte.enableRsidProperties ? 0x8000 : 0)
 		));
 		writer.writeShortLE((short)donte.natureNoted);
 		writer.writeShortLE((short)0);
@@ -546,12 +546,12 @@ public final class FibCodec {
 		donte.evenAndOddHeaders = (fibVersion2 & 0x0001) != 0;
 		donte.widowControl = (fibVersion2 & 0x0002) != 0;
 		document.getTableOptions().setRight2((fibVersion2 & 0x60) >> 5);
-		donte.buildSource = (int)fibVersion2 >> 8;
+		donte.buildSource = fibVersion2 >> 8;
 		
 		// -1-::2
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getTableOptions().setRight((int)fibVersion2 & (int)0x0003);
-		document.getTableOptions().setTop(((int)fibVersion2 & 0xFFFC) >> 2);
+		document.getTableOptions().setRight(fibVersion2 & 0x0003);
+		document.getTableOptions().setTop((fibVersion2 & 0xFFFC) >> 2);
 		
 		// -2-::2
 		fibVersion2 = reader.readUInt16() & 0xffff;
@@ -608,11 +608,11 @@ public final class FibCodec {
 		reader.readInt32();
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getMailMerge().setRight((int)fibVersion2 & (int)0x3);
-		document.getMailMerge().setTop(((int)fibVersion2 & 0xFFFC) >> 2);
+		document.getMailMerge().setRight(fibVersion2 & 0x3);
+		document.getMailMerge().setTop((fibVersion2 & 0xFFFC) >> 2);
 
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getMailMerge().setStyleId((int) fibVersion2 & 0x3);
+		document.getMailMerge().setStyleId(fibVersion2 & 0x3);
 		donte.supressBORS = (fibVersion2 & 0x0400) != 0;
 		donte.supressTBRules = (fibVersion2 & 0x0800) != 0;
 		donte.mwSmallCaps = (fibVersion2 & 0x1000) == 0;
@@ -627,9 +627,9 @@ public final class FibCodec {
 		donte.borderSettings.setPasswordHash(reader.readInt32());
 			
 		fibVersion2 = reader.readUInt16() & 0xffff;
-		document.getFieldOptions().setLevels((int)fibVersion2 & (int)0x0007);
-		document.getFieldOptions().setZoomPercent(((int)fibVersion2 & 0x0FF8) >> 3);
-		document.getFieldOptions().setOffset(((int)fibVersion2 & 0x3000) >> 12);
+		document.getFieldOptions().setLevels(fibVersion2 & 0x0007);
+		document.getFieldOptions().setZoomPercent((fibVersion2 & 0x0FF8) >> 3);
+		document.getFieldOptions().setOffset((fibVersion2 & 0x3000) >> 12);
 		donte.fieldOptionsLocked = (fibVersion2 & 0x8000) != 0;
 		// The preset must be picked before any flag word is decoded, because decodeFlags and the
 		// setOptionNN calls below overwrite only the bits the file actually carries.
@@ -668,14 +668,14 @@ public final class FibCodec {
 			
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
 			donte.documentDirtyForLayout = (fibVersion2 & 0x0001) != 0;
-			donte.characterSpacingControl = ((int)fibVersion2 & (int)0x0006) >> 1;
+			donte.characterSpacingControl = (fibVersion2 & 0x0006) >> 1;
 			if ((fibVersion2 & 0x20) != 0)
 				donte.multiplePagesMode = 2;
 			// These two reads hold the following-char count and the leading-char count, in that
 			// order, matching writeFib.
-			short nEdnDist = (short)reader.readInt16();
-			short nFtnDist = (short)reader.readInt16();			
-			donte.documentLanguageNameOther = SprmCodeMapper.toLanguageCode(((int)fibVersion2 & (int)0x380) >> 7);
+			short nEdnDist = reader.readInt16();
+			short nFtnDist = reader.readInt16();			
+			donte.documentLanguageNameOther = SprmCodeMapper.toLanguageCode((fibVersion2 & 0x380) >> 7);
 			donte.defaultKinsoku = (fibVersion2 & 0x400) != 0;
 
 			char[] followingChars = StringDataReader.readCharArray(reader, true, 101);
@@ -694,13 +694,13 @@ public final class FibCodec {
 			donte.drawingGridVerticalSpacing = reader.readInt16();
 		
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
-			donte.displayHorizontalDrawingGridEvery = (int)fibVersion2 & (int)0x007F;
+			donte.displayHorizontalDrawingGridEvery = fibVersion2 & 0x007F;
 			donte.gridDisplay = (fibVersion2 & 0x0080) != 0;
 			donte.displayVerticalDrawingGridEvery = (fibVersion2 & 0x7F00) >> 8;
 			donte.useMarginsForDrawingGridOrigin = (fibVersion2 & 0x8000) != 0;
 			
 			fibVersion2 = reader.readUInt16() & 0xFFFF;
-			donte.outlineLevel = ((int) fibVersion2 & 0x001e) >> 1;
+			donte.outlineLevel = (fibVersion2 & 0x001e) >> 1;
 			if ((fibVersion2 & 0x20) != 0)
 				donte.viewKind = (fibVersion2 & 0x40) != 0 ? 1 : 2;
 			else
@@ -754,18 +754,18 @@ public final class FibCodec {
 				donte.revMarkingDisplay = (i & 0x2) != 0;
 				donte.useSmallCaps = (i & 0x8) == 0;
 					
-				if ((i & (int)0x00000010000000) != 0)
+				if ((i & 0x00000010000000) != 0)
 				{
-					donte.loadOverrideFormat = (i & (int)0x0000200) == 0;
-					donte.loadAutoVersionComments = (i & (int)0x0000400) != 0;
-					donte.loadSharedComments = (i & (int)0x0000800) != 0;
+					donte.loadOverrideFormat = (i & 0x0000200) == 0;
+					donte.loadAutoVersionComments = (i & 0x0000400) != 0;
+					donte.loadSharedComments = (i & 0x0000800) != 0;
 
-					donte.noGrammarMode = ((int)i & (int)0x00f000) >> 12;
+					donte.noGrammarMode = (i & 0x00f000) >> 12;
 
-					donte.loadDeleteFormat = (i & (int)0x0010000) == 0;
-					donte.loadReplaceFormat = (i & (int)0x0020000) == 0;
+					donte.loadDeleteFormat = (i & 0x0010000) == 0;
+					donte.loadReplaceFormat = (i & 0x0020000) == 0;
 
-					donte.noSpellingMode = ((int)i & (int)0xffc0000) >> 18;
+					donte.noSpellingMode = (i & 0xffc0000) >> 18;
 				}
 				
 				// This is the third copy of the encodeFlags word, written at writeFib's second
@@ -774,57 +774,57 @@ public final class FibCodec {
 				decodeFlags(reader.readInt32(), cs);
 
 				i = reader.readInt32();
-				cs.setOption32((i & (int)0x000000001) != 0);
-				cs.setOption33((i & (int)0x000000002) != 0);
-				cs.setOption34((i & (int)0x000000004) != 0);
-				cs.setOption35((i & (int)0x000000008) == 0);
-				cs.setOption36((i & (int)0x000000010) != 0);
-				cs.setOption37((i & (int)0x000000020) != 0);
-				cs.setOption38((i & (int)0x000000040) != 0);
-				cs.setOption39((i & (int)0x000000080) != 0);
-				cs.setOption40((i & (int)0x000000100) != 0);
-				cs.setOption41((i & (int)0x000000200) != 0);
+				cs.setOption32((i & 0x000000001) != 0);
+				cs.setOption33((i & 0x000000002) != 0);
+				cs.setOption34((i & 0x000000004) != 0);
+				cs.setOption35((i & 0x000000008) == 0);
+				cs.setOption36((i & 0x000000010) != 0);
+				cs.setOption37((i & 0x000000020) != 0);
+				cs.setOption38((i & 0x000000040) != 0);
+				cs.setOption39((i & 0x000000080) != 0);
+				cs.setOption40((i & 0x000000100) != 0);
+				cs.setOption41((i & 0x000000200) != 0);
 
 				// Option groups appear with record size: 32-41 from 544 bytes, 42-47 from 594,
 				// 48-49 from 616, and 50-64 only from 674 bytes with fibVersion 274 or higher.
 				if (baseEndPos >= 594)
 				{
-					cs.setOption42((i & (int)0x000000400) != 0);
-					cs.setOption43((i & (int)0x000000800) != 0);
-					cs.setOption44((i & (int)0x000001000) != 0);
-					cs.setOption45((i & (int)0x000002000) != 0);
-					cs.setOption46((i & (int)0x000004000) != 0);
-					cs.setOption47((i & (int)0x000008000) != 0);
+					cs.setOption42((i & 0x000000400) != 0);
+					cs.setOption43((i & 0x000000800) != 0);
+					cs.setOption44((i & 0x000001000) != 0);
+					cs.setOption45((i & 0x000002000) != 0);
+					cs.setOption46((i & 0x000004000) != 0);
+					cs.setOption47((i & 0x000008000) != 0);
 				}
 					
 				if (baseEndPos >= 616)
 				{
-					cs.setOption48((i & (int)0x000010000) != 0);
-					cs.setOption49((i & (int)0x000020000) != 0);
+					cs.setOption48((i & 0x000010000) != 0);
+					cs.setOption49((i & 0x000020000) != 0);
 				}
 				
 				if ((baseEndPos >= 674) && (fibVersion >= 274))
 				{
-					cs.setOption50((i & (int)0x000040000) != 0);
-					cs.setOption51((i & (int)0x000080000) != 0);
-					cs.setOption52((i & (int)0x000100000) != 0);
-					cs.setOption53((i & (int)0x000200000) != 0);
-					cs.setOption54((i & (int)0x000400000) != 0);
-					cs.setOption55((i & (int)0x000800000) != 0);
-					cs.setOption56((i & (int)0x001000000) != 0);
-					cs.setOption57((i & (int)0x002000000) != 0);
-					cs.setOption58((i & (int)0x004000000) != 0);
-					cs.setOption59((i & (int)0x008000000) != 0);
-					cs.setOption60((i & (int)0x010000000) != 0);
-					cs.setOption61((i & (int)0x020000000) != 0);
-					cs.setOption62((i & (int)0x040000000) != 0);
+					cs.setOption50((i & 0x000040000) != 0);
+					cs.setOption51((i & 0x000080000) != 0);
+					cs.setOption52((i & 0x000100000) != 0);
+					cs.setOption53((i & 0x000200000) != 0);
+					cs.setOption54((i & 0x000400000) != 0);
+					cs.setOption55((i & 0x000800000) != 0);
+					cs.setOption56((i & 0x001000000) != 0);
+					cs.setOption57((i & 0x002000000) != 0);
+					cs.setOption58((i & 0x004000000) != 0);
+					cs.setOption59((i & 0x008000000) != 0);
+					cs.setOption60((i & 0x010000000) != 0);
+					cs.setOption61((i & 0x020000000) != 0);
+					cs.setOption62((i & 0x040000000) != 0);
 					cs.setOption63((i & (int)0x080000000l) != 0);
 				}
 
 				i = reader.readInt32();
 				if ((baseEndPos >= 674) && (fibVersion >= 274))
 				{
-					cs.setOption64((i & (int)0x00000001) != 0);
+					cs.setOption64((i & 0x00000001) != 0);
 				}
 
 				reader.readInt32();
@@ -835,15 +835,15 @@ public final class FibCodec {
 
 				i = reader.readInt32();
 				
-				document.getFieldOptions().setExtended(((int)i & (int)0x0010000) != 0);
-				donte.dontAutofitConstrainedTables = ((int)i & (int)0x0800000) != 0;
+				document.getFieldOptions().setExtended((i & 0x0010000) != 0);
+				donte.dontAutofitConstrainedTables = (i & 0x0800000) != 0;
 
-				if ((i & (int)0x0008000000) != 0)
+				if ((i & 0x0008000000) != 0)
 				{
-					donte.dontVertical = ((int)i & (int)0x0010000000) != 0;
-					donte.useWord97LineBreakingRules = ((int)i & (int)0x0020000000) != 0;
-					donte.dontLineBreakBetweenAsianAndLatin = ((int)i & (int)0x0040000000) == 0;
-					donte.doNotSupressPGSPRMS = ((int)i & ((int)0x80000000l)) != 0;
+					donte.dontVertical = (i & 0x0010000000) != 0;
+					donte.useWord97LineBreakingRules = (i & 0x0020000000) != 0;
+					donte.dontLineBreakBetweenAsianAndLatin = (i & 0x0040000000) == 0;
+					donte.doNotSupressPGSPRMS = (i & ((int)0x80000000l)) != 0;
 				}
 			}
 		}
@@ -853,21 +853,21 @@ public final class FibCodec {
 			reader.readInt32();
 			i = reader.readUInt16() & 0xffff;
 
-			donte.automaticallyUpdateStyles = ((int)i & (int)0x0001) == 0;
-			donte.headerFieldsOnlyFromTemplate = ((int)i & (int)0x0008) == 0;
-			donte.enforceStylesLock = ((int)i & (int)0x0010) != 0;
+			donte.automaticallyUpdateStyles = (i & 0x0001) == 0;
+			donte.headerFieldsOnlyFromTemplate = (i & 0x0008) == 0;
+			donte.enforceStylesLock = (i & 0x0010) != 0;
 
 			// 0x80 is tested after 0x40, so type 4 wins if both bits are set. writeFib never sets
 			// both.
-			if ((i & (int)0x0040) != 0)
+			if ((i & 0x0040) != 0)
 				donte.multiplePagesMode = 3;
-			if ((i & (int)0x0080) != 0)
+			if ((i & 0x0080) != 0)
 				donte.multiplePagesMode = 4;
 
-			donte.enableRsidTracking = ((int)i & (int)0x1000) != 0;
-			donte.enableRsidBkmkTrackingOnEmpty = ((int)i & (int)0x2000) != 0;
-			donte.enableMathRsidTracking = ((int)i & (int)0x4000) != 0;
-			donte.enableRsidProperties = ((int)i & (int)0x8000) != 0;
+			donte.enableRsidTracking = (i & 0x1000) != 0;
+			donte.enableRsidBkmkTrackingOnEmpty = (i & 0x2000) != 0;
+			donte.enableMathRsidTracking = (i & 0x4000) != 0;
+			donte.enableRsidProperties = (i & 0x8000) != 0;
 
 			donte.natureNoted = reader.readUInt16() & 0xFFFF;
 			reader.readUInt16();
@@ -894,34 +894,34 @@ public final class FibCodec {
 			logFlag("fStyleLockEnforced", i, 0x20);
 			logFlag("fFakeLockAtn", i, 0x40);
 			
-			if ((i & (int)0x00000001) != 0)
+			if ((i & 0x00000001) != 0)
 				donte.borderSettings.setProtectionType(3);
-			boolean fStyleLock = ((i & (int)0x00000002) != 0);
-			donte.borderSettings.setAutoFormatOverride(((i & (int)0x00000004) != 0));
-			donte.removePersonalInformation = ((i & (int)0x00000008) != 0);
-			donte.removeDateAndTime = ((i & (int)0x00000010) != 0);
-			boolean fStyleLockEnforced = ((i & (int)0x00000020) != 0);
+			boolean fStyleLock = ((i & 0x00000002) != 0);
+			donte.borderSettings.setAutoFormatOverride(((i & 0x00000004) != 0));
+			donte.removePersonalInformation = ((i & 0x00000008) != 0);
+			donte.removeDateAndTime = ((i & 0x00000010) != 0);
+			boolean fStyleLockEnforced = ((i & 0x00000020) != 0);
 			donte.borderSettings.setStyleLock(fStyleLock);
 			// The enforced flag is OR-ed with the value already held, so once set it is never
 			// cleared by reading. The writer emits 0x20 only when style lock is also set.
 			donte.borderSettings.setStyleLockEnforced(fStyleLockEnforced | donte.borderSettings.isStyleLockEnforced());
-			if ((i & (int)0x00000040) != 0)
+			if ((i & 0x00000040) != 0)
 				donte.borderSettings.setProtectionType(-1);
-			donte.showPasswordAlways = ((i & (int)0x00000080) != 0);
-			donte.suppressBorders = ((i & (int)0x00000100) != 0);
-			donte.locked  = ((i & (int)0x00000800) != 0);
-			donte.lockedTheme  = ((i & (int)0x00001000) != 0);
+			donte.showPasswordAlways = ((i & 0x00000080) != 0);
+			donte.suppressBorders = ((i & 0x00000100) != 0);
+			donte.locked  = ((i & 0x00000800) != 0);
+			donte.lockedTheme  = ((i & 0x00001000) != 0);
 			
 			i = reader.readUInt16() & 0xFFFF;
 			
 			logFlag("fEnforceDocProt", i, 0x08);
-			Text2.format("iDocProtCur: {0}", (i & (int)0x00000070) >> 4);
-			donte.protectionSettings.visible = ((i & (int)0x00000001) != 0);
-			donte.formsProtected = ((i & (int)0x00000002) != 0);
-			donte.annotationsProtected = ((i & (int)0x00000004) != 0);
-			if ((i & (int)0x00000008) != 0)
-				donte.borderSettings.setProtectionType(((i & (int)0x00000070) >> 4));
-			document.getFieldOptions().setLocked(((int)i & (int)0x00000080) != 0);
+			Text2.format("iDocProtCur: {0}", (i & 0x00000070) >> 4);
+			donte.protectionSettings.visible = ((i & 0x00000001) != 0);
+			donte.formsProtected = ((i & 0x00000002) != 0);
+			donte.annotationsProtected = ((i & 0x00000004) != 0);
+			if ((i & 0x00000008) != 0)
+				donte.borderSettings.setProtectionType(((i & 0x00000070) >> 4));
+			document.getFieldOptions().setLocked((i & 0x00000080) != 0);
 
 			reader.readUInt16();
 			reader.readUInt16();
@@ -935,13 +935,13 @@ public final class FibCodec {
 		{
 			reader.readInt32();
 			i = reader.readInt32();
-			donte.revisionViewMarkup = ((i & (int)0x00000001) == 0);
-			donte.revisionViewComments = ((i & (int)0x00000002) == 0);
-			donte.stylePaneSortMethod = (int)((int)i & (int)0x000001e0) >> 5;
+			donte.revisionViewMarkup = ((i & 0x00000001) == 0);
+			donte.revisionViewComments = ((i & 0x00000002) == 0);
+			donte.stylePaneSortMethod = (i & 0x000001e0) >> 5;
 			// This overrides the readOnlyRecommended value decoded from bit 0x1 of the protection
 			// word. writeFib stores the setting in both places.
-			donte.protectionSettings.visible = ((i & (int)0x00000200) != 0);
-			donte.compatibleVersion = ((i & (int)0x00000400) == 0);
+			donte.protectionSettings.visible = ((i & 0x00000200) != 0);
+			donte.compatibleVersion = ((i & 0x00000400) == 0);
 
 			reader.readInt32();
 			reader.readInt32();
@@ -950,14 +950,14 @@ public final class FibCodec {
 		
 			DocumentSettings2 donte2 = document.getLists();
 			i = reader.readInt32();   
-			donte2.textProperties.setTabStop( ((i & (int)0x00000003)));
-			donte2.textProperties.setColumns(        ((i & (int)0x0000000c)) >> 2);
-			donte2.textProperties.setLineSpacingRule(        ((i & (int)0x00000070)) >> 4);
-			donte2.textProperties.setKeepLines(        ((i & (int)0x00000100)) >> 8 != 0 );
-			donte2.textProperties.setAlignment(        ((i & (int)0x00000200)) >> 9);
-			donte2.textProperties.setLineRule(    ((i & (int)0x00000400)) >> 10);
-			donte2.textProperties.setKeepNext(        ((i & (int)0x00000800)) >> 11 != 0);
-			donte2.textProperties.setWidowControl(        ((i & (int)0x00001000)) >> 12 != 0);
+			donte2.textProperties.setTabStop( ((i & 0x00000003)));
+			donte2.textProperties.setColumns(        ((i & 0x0000000c)) >> 2);
+			donte2.textProperties.setLineSpacingRule(        ((i & 0x00000070)) >> 4);
+			donte2.textProperties.setKeepLines(        ((i & 0x00000100)) >> 8 != 0 );
+			donte2.textProperties.setAlignment(        ((i & 0x00000200)) >> 9);
+			donte2.textProperties.setLineRule(    ((i & 0x00000400)) >> 10);
+			donte2.textProperties.setKeepNext(        ((i & 0x00000800)) >> 11 != 0);
+			donte2.textProperties.setWidowControl(        ((i & 0x00001000)) >> 12 != 0);
 		
 			short colorIndex = reader.readInt16();
 			

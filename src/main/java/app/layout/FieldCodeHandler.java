@@ -68,7 +68,7 @@ public abstract class FieldCodeHandler {
      */
     public boolean checkNested(TextRun6 run) {
         if (!this.nested && this.fieldOpen) {
-            DataRecord2 start = (DataRecord2) ComponentLocator.findAncestor(run.getParent(), DataRecord2.class);
+            DataRecord2 start = ComponentLocator.findAncestor(run.getParent(), DataRecord2.class);
             if (start != null && start.getLevel() == 37) {
                 return StringUtils.isWhitespaceOnly(run.getText());
             }

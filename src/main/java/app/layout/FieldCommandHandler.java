@@ -56,7 +56,7 @@ public final class FieldCommandHandler {
             case 8:
                 // The number after the keyword selects the name from the lookup table.
                 var docEntry = document.getLookupNames().lookup(token.readNumber());
-                document.getTableHandler().appendSpecial(new FileField(document.getContext(), (String)docEntry));
+                document.getTableHandler().appendSpecial(new FileField(document.getContext(), docEntry));
                 return true;
             case 9:
                 document.getTableHandler().insertFieldRuns(33, "PAGE");

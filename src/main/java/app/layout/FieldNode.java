@@ -307,7 +307,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// node's own section is used.
 		if (ComponentLocator.findComponent(p.getLayout().getTableParent(), GridSection.class) != null)
 		{
-			posGridSection1 = (GridSection)ComponentLocator.findComponent(p.getLayout().getTableParent(), GridSection.class);
+			posGridSection1 = ComponentLocator.findComponent(p.getLayout().getTableParent(), GridSection.class);
 		}
 		else
 			posGridSection1 = (GridSection)p.findSection().getLayout();
@@ -487,7 +487,7 @@ public class FieldNode extends CodedElement implements NamedLabel
 		// Descends through first children, going through part type 16 to its first child and
 		// taking part type 32 as it is. It releases the first current owner it finds. Any other
 		// part type ends the descent.
-		for (childNode = (LayoutBox)startNode.findLayout().getFirstBox(); childNode != null; childNode = pLayout.getTail())
+		for (childNode = startNode.findLayout().getFirstBox(); childNode != null; childNode = pLayout.getTail())
 		{
 			if (childNode.getPartType() == 16)
 			{

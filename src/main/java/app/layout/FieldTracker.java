@@ -58,7 +58,7 @@ public final class FieldTracker implements PairVisitor2 {
         this.wrapper = null;
         this.pendingIds.clear();
         // The cast assumes a type-2 node's parent is a Node5.
-        this.locked = ((Node5) parent).isLastChild();
+        this.locked = parent.isLastChild();
     }
 
     public final boolean hasSingleId() {

@@ -55,7 +55,7 @@ public abstract class FloatBox {
             }
          }
 
-         return (FloatBox)(box == null ? LineWrapper.createFrom((LayoutNode7) part) : box);
+         return box == null ? LineWrapper.createFrom((LayoutNode7) part) : box;
       }
    }
 
@@ -515,19 +515,19 @@ public abstract class FloatBox {
    public final Region3 computeInset(int x, int width) throws Exception {
       // The cached result is returned as is unless the kind is 1 or a spacing mode is set.
       if (this.styleProps.getKind() != 1 && this.styleProps.getSpacingMode() == 0) {
-         return (Region3) this.getCachedResult();
+         return this.getCachedResult();
       } else {
          // The new rectangle takes x and width from the arguments, and y and height from the
          // cached result.
-         Rectangle rect = new Rectangle(x, ((Region3) this.getCachedResult()).getY(), width, ((Region3) this.getCachedResult()).getHeight());
+         Rectangle rect = new Rectangle(x, this.getCachedResult().getY(), width, this.getCachedResult().getHeight());
          int spacingMode = this.styleProps.getSpacingMode();
          // When the cached x lies closer to the given x than the maximum width, spacing mode 1 with kind
          // 2 drops to 0 outside compatibility mode.
-         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getStory().getOwner().isLayoutCompat() && ((Region3) this.getCachedResult()).getX() - x < this.getMaxWidth()) {
+         if (this.styleProps.getSpacingMode() == 1 && this.styleProps.getKind() == 2 && !this.getOwner().getStory().getOwner().isLayoutCompat() && this.getCachedResult().getX() - x < this.getMaxWidth()) {
             spacingMode = 0;
          }
 
-         return ((Region3) this.getCachedResult()).transform(this.styleProps.getKind(), spacingMode, rect);
+         return this.getCachedResult().transform(this.styleProps.getKind(), spacingMode, rect);
       }
    }
 
@@ -601,7 +601,7 @@ public abstract class FloatBox {
          var1 = Parent.computeTranslation(this.getOwner(), 1, true, false);
       }
 
-      return LongBits.pack((int)((Region3) this.getCachedRect()).getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(((Region3) this.getCachedRect()).getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
+      return LongBits.pack((int)(this.getCachedRect()).getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(this.getCachedRect().getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
    }
 
    public final Region3 measureCurrent() throws Exception {

@@ -20,11 +20,11 @@ public final class FloaterComparator implements Comparator {
         }
         if (floater.getFloatType() == 21537) {
             ContainerNode4 source = (ContainerNode4) floater.getSource();
-            return ((BreakElement) source.getBreakElement()).getOwner5();
+            return source.getBreakElement().getOwner5();
         }
         if (floater.getFloatType() == 21514) {
             LayoutBox source = (LayoutBox) floater.getSource();
-            return ((BreakElement) ((ContainerNode4) source.getOwnerNode()).getBreakElement()).getOwner5();
+            return ((ContainerNode4) source.getOwnerNode()).getBreakElement().getOwner5();
         }
         throw new IllegalArgumentException("Cannot get document node property "
                 + "from the specified reference object.\r\nParameter name: floater");

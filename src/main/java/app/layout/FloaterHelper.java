@@ -231,7 +231,7 @@ public final class FloaterHelper
             fp = fb.getProperties().getDecoration();
         else
         {
-            ContainerNode4 frame = (ContainerNode4) ComponentLocator.find(reference, ContainerNode4.class);
+            ContainerNode4 frame = ComponentLocator.find(reference, ContainerNode4.class);
             if (frame != null)
                 fp = ((EncoderSettings) frame.getShading()).getWeightParamsLazy();
             else

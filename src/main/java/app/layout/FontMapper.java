@@ -41,7 +41,7 @@ public final class FontMapper extends DocumentVisitor implements ElementHandler3
       // second gets _1.
       int cnt = -1;
       if (this.fontCounts.containsKey(name))
-        cnt = ((Integer)this.fontCounts.get(name)).intValue(); 
+        cnt = this.fontCounts.get(name).intValue(); 
       cnt++;
       this.fontCounts.put(name, Integer.valueOf(cnt));
       // repeated file names get a numeric suffix before the extension

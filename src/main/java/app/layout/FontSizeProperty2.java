@@ -69,7 +69,7 @@ public final class FontSizeProperty2 extends SimpleProperty
 			// The list is rebuilt only when the value was replaced.
 			if (!ObjectUtils.sameRef(resolved, value))
 				values = new PropertyValueList(resolved);
-			AbsoluteLength absoluteLength = (AbsoluteLength)ComponentLocator.tryCast(values.first(), AbsoluteLength.class);
+			AbsoluteLength absoluteLength = ComponentLocator.tryCast(values.first(), AbsoluteLength.class);
 			// Relative lengths are resolved against spec's start and the font size from its end.
 			// An unresolved result (the -Double.MAX_VALUE sentinel) keeps the relative length.
 			if (absoluteLength != null && absoluteLength.isRelative())

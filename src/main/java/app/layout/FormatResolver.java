@@ -197,7 +197,7 @@ public class FormatResolver {
         // With neither factory present, a located StreamSource2 is used. Failing that, a
         // SelectionFactory is used unless the owner has a custom formatter.
         if (formatters.isEmpty()) {
-            StreamSource2 provider = (StreamSource2)ComponentLocator.find(owner, StreamSource2.class);
+            StreamSource2 provider = ComponentLocator.find(owner, StreamSource2.class);
             if (provider != null) {
                 formatters.addUnique(provider);
             } else if (!BidiUtil.hasCustomFormatter(owner)) {

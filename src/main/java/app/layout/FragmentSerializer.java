@@ -55,7 +55,7 @@ public final class FragmentSerializer implements NodeExporter
             // If the visitor mapped this node to a replacement, the replacement is rendered. Math
             // nodes are also looked up in the style map.
             if (styleVisitor.getSharedMap().containsKey(node)) {
-                renderNode = (Node5) styleVisitor.getSharedMap().get(node);
+                renderNode = styleVisitor.getSharedMap().get(node);
             } else if ((node instanceof MathNode) && styleVisitor.getStyleMap().containsKey((MathNode)node)) {
                 renderNode = (Node5) styleVisitor.getStyleMap().get((MathNode) node);
             }

@@ -155,7 +155,7 @@ public final class FramePositioner extends FrameRenderer {
                     if (this.owner.getTextBody().getTableProps().getItems().size() == 0) {
                         break;
                     }
-                    Paragraph paragraph = (Paragraph) this.owner.getTextBody().getTableProps().getItems().get(this.owner.getTextBody().getTableProps().getItems().size() - 1);
+                    Paragraph paragraph = this.owner.getTextBody().getTableProps().getItems().get(this.owner.getTextBody().getTableProps().getItems().size() - 1);
                     if (paragraph.getChildren().size() == 0) {
                         break;
                     }

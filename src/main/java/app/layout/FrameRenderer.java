@@ -42,7 +42,7 @@ public class FrameRenderer {
      * inner group Y 0.5 inside a group with Y 2 gives Y 1.
      */
     public static long computeScale(DrawingElement ele) {
-        GroupShape pEl = (GroupShape) app.core.ComponentLocator.locate(ele.getParentElement(), GroupShape.class);
+        GroupShape pEl = app.core.ComponentLocator.locate(ele.getParentElement(), GroupShape.class);
         if (pEl == null) {
             return app.core.FloatBits.packFloats(1, 1);
         }
@@ -62,7 +62,7 @@ public class FrameRenderer {
      * when the group's parent has node type 17. Returns identity when there is no enclosing group.
      */
     public static app.core.AffineTransform createTransform(ShapeElement sp) {
-        GroupShape parentGroup = (GroupShape) app.core.ComponentLocator.locate(sp.getHost(), GroupShape.class);
+        GroupShape parentGroup = app.core.ComponentLocator.locate(sp.getHost(), GroupShape.class);
         if (parentGroup == null) {
             return new app.core.AffineTransform();
         }
@@ -161,7 +161,7 @@ public class FrameRenderer {
             if (item == null) {
                 continue;
             }
-            app.core.PathNode geom = (app.core.PathNode) app.core.ComponentLocator.locate(item, app.core.PathNode.class);
+            app.core.PathNode geom = app.core.ComponentLocator.locate(item, app.core.PathNode.class);
             if (geom != null) {
                 applyFrameEffects(geom, gsStack);
             } else {
@@ -247,7 +247,7 @@ public class FrameRenderer {
                     break;
                 case 4:
                     // Uses the unscaled frame, so the handle is mapped without the group scale.
-                    app.core.AffineTransform matrix = measureFrame((GraphicsStateStack) gsStack, false);
+                    app.core.AffineTransform matrix = measureFrame(gsStack, false);
                     app.core.Graphic flow = (app.core.Graphic) child;
                     flow.getParent().setMatrix(matrix);
                     flow.setHandle(matrix.transformPoint(flow.getHandle()));

@@ -118,7 +118,7 @@ public class GlyphPoints implements IndexedStore {
         int sectionRight = layout.getSideOffset(3, true);
         // Subtracts the side 1 and side 3 offsets, converted from twentieths, from getLeftMargin.
         // For example, 612.0 - (1440 + 1440) / 20 = 468.0.
-        return (float)((double)this.getLeftMargin() - (double)(sectionLeft + sectionRight) / 20.0);
+        return (float)(this.getLeftMargin() - (double)(sectionLeft + sectionRight) / 20.0);
     }
 
     public final float getContentHeight() {
@@ -127,7 +127,7 @@ public class GlyphPoints implements IndexedStore {
         int sectionBottom = layout.getSideOffset(2, true);
         // Same rule with sides 0 and 2 against getTopMargin. For example, 792.0 - (1440 + 1440) /
         // 20 = 648.0.
-        return (float)((double)this.getTopMargin() - (double)(sectionTop + sectionBottom) / 20.0);
+        return (float)(this.getTopMargin() - (double)(sectionTop + sectionBottom) / 20.0);
     }
 
     @Override

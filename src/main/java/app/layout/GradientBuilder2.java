@@ -147,7 +147,7 @@ public final class GradientBuilder2 {
                     // Mirrors the start key into the second segment. E.g. offset 50 and opacity
                     // 16384 give startKey 8192 and endKey 32768 + 24576 = 57344. The result is
                     // clamped to 65536.
-                    int endKey = scaledOffset + ((int) MathUtils.roundHalfEven((double) (((scaledOffset - startKey) * (1.0d - offsetFraction)) / offsetFraction)));
+                    int endKey = scaledOffset + ((int) MathUtils.roundHalfEven(((scaledOffset - startKey) * (1.0d - offsetFraction)) / offsetFraction));
                     if (endKey > 65536) {
                         endKey = 65536;
                     }

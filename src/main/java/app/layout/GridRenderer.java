@@ -74,7 +74,7 @@ public abstract class GridRenderer {
 	public final void initBounds() {
 		// Layouts are copied from the first series, so this assumes the chart has at least one
 		// series.
-		ChartModel dpSeries = (ChartModel) workbook.getSeries().get(0);
+		ChartModel dpSeries = workbook.getSeries().get(0);
 		this.maxBounds = new ChartModel(workbook);
 		maxBounds.getLocalData().setSource(new Layout(dpSeries.getLocalData().getSource(), false));
 		maxBounds.getSourceData().setSource(new Layout(dpSeries.getSourceData().getSource(), false));
@@ -150,7 +150,7 @@ public abstract class GridRenderer {
 		}
 		if (reverseDirection) {
 			for (int i = workbook.getSeries().size() - 1; i >= 0; i--) {
-				ChartModel datas = (ChartModel) workbook.getSeries().get(i);
+				ChartModel datas = workbook.getSeries().get(i);
 
 				if (datas.hasData()) {
 					// The reversed path passes no style, while the forward path passes the

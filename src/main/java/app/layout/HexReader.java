@@ -41,10 +41,10 @@ public final class HexReader {
 	public final int readInt() {
 		//Converts from little-endian.
 		var result = 0;
-		result |= (int) (readByte() & 0xff);
-		result |= (int) ((readByte() & 0xff) << 8);
-		result |= (int) ((readByte() & 0xff) << 16);
-		result |= (int) ((readByte() & 0xff) << 24);
+		result |= readByte() & 0xff;
+		result |= (readByte() & 0xff) << 8;
+		result |= (readByte() & 0xff) << 16;
+		result |= (readByte() & 0xff) << 24;
 		return result;
 	}
 

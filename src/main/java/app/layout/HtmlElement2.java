@@ -194,7 +194,7 @@ public class HtmlElement2 extends LayoutNode10 implements SourceNode {
 
     @Override
     public final String getLanguage() {
-        var n = (HtmlElement2) this;
+        var n = this;
         while (true) {
             var language = n.attributes.getEntry("lang");
             if (language != null) {

@@ -316,7 +316,7 @@ public final class HtmlExporter2 {
         XmlElement2 frameElement = getWriterContext().getCurrent();
         // pos2 is the number of ancestors above the span last inserted for this frame element, or
         // 0 on the first anchored image.
-        XmlElement2 lastSpan = (XmlElement2)CacheUtil.getValue(this.imageMapNames, frameElement);
+        XmlElement2 lastSpan = CacheUtil.getValue(this.imageMapNames, frameElement);
         int pos2 = 0;
         if (lastSpan != null)
           for (TreeNode2 stmp = lastSpan.getParent3(); stmp != null; stmp = stmp.getParent3())

@@ -47,7 +47,7 @@ public final class ImageNameCache {
 		String suffix = buildKey(run, formatType);
 		// Runs sharing format type, attribute index and style suffix share one cached base.
 		String slotKey = Text2.format("{0}_{1}_{2}", formatType, indexKey, suffix);
-		TextProperties2 props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);
+		TextProperties2 props = CacheUtil.get(primaryCache, slotKey);
 		if (props == null) {
 			props = run.createPropertyMap(formatType | 0x80);
 			DictionaryUtil.addUnique(primaryCache, slotKey, props);
@@ -62,7 +62,7 @@ public final class ImageNameCache {
 	public final StyleProperties2 resolveFormatGroup(DocumentElement run, int scope) {
 		// Here bits 0x10 and 4 choose root and parent style, instead of 8 and 0x40.
 		String slotKey = Text2.format("{0}_{1}", scope, buildSuffix(run, (scope & 0x10) != 0, (scope & 4) != 0));
-		StyleProperties2 props = (StyleProperties2) CacheUtil.get(secondaryCache, slotKey);
+		StyleProperties2 props = CacheUtil.get(secondaryCache, slotKey);
 		if (props == null) {
 			props = run.buildLayoutProperties(scope | 0x80);
 			DictionaryUtil.addUnique(secondaryCache, slotKey, props);
@@ -81,7 +81,7 @@ public final class ImageNameCache {
 		String indexKey = Text2.format("{0}", run.getRunProperties().getJustification());
 		String suffix = buildKey(run.getFieldRange(), formatType);
 		String slotKey = Text2.format("t{0}_{1}_{2}", formatType, indexKey, suffix);
-		TextProperties2 props = (TextProperties2) CacheUtil.get(primaryCache, slotKey);
+		TextProperties2 props = CacheUtil.get(primaryCache, slotKey);
 		if (props == null) {
 			props = run.getRun(formatType | 0x80);
 			DictionaryUtil.addUnique(primaryCache, slotKey, props);

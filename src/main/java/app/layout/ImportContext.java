@@ -1309,7 +1309,7 @@ public final class ImportContext implements StreamSource {
                     limit = 20;
                 }
 
-                limit = MathUtil.roundValue((double) (limit * entry.getOpacity()) / 100);
+                limit = MathUtil.roundValue((limit * entry.getOpacity()) / 100);
                 attributeValue.setLocal(190, limit);
             }
         }

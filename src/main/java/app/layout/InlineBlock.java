@@ -169,10 +169,10 @@ public final class InlineBlock extends LayoutNode3 {
                         if (index == 0) {
                             value = ((EncoderSettings)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getShading()).getMaxQp();
                         } else {
-                            value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index - 1);
+                            value = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index - 1);
                         }
                     } else {
-                        value = (Integer)((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index);
+                        value = ((ContainerNode4)((LayoutBox)this.element).getOwnerNode()).getIndexList().get(index);
                     }
 
                     ListUtils.addAndGetIndex(this.segments, new BoundedValue(value, names.get(index)));

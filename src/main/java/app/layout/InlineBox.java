@@ -85,7 +85,7 @@ public final class InlineBox extends LayoutNode3 {
 			long packed = metadata.getOffsetToPage();
 			if (metadata.isCloneAllowed()) {
 				LayoutBox parentBox = (LayoutBox) metadata.getParentContainer();
-				FormulaNode formula = (FormulaNode) ComponentLocator.find(parentBox.getParentContainer()
+				FormulaNode formula = ComponentLocator.find(parentBox.getParentContainer()
 						.getOwner(), FormulaNode.class);
 				if (formula != null) {
 					ParagraphNode params = (ParagraphNode) formula.getParentNode();

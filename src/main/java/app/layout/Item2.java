@@ -110,7 +110,7 @@ public abstract class Item2 implements Cloneable {
     // copy.
     if (copy.getSeries() != null) {
       for(i = 0; i < copy.getSeries().size(); ++i) {
-        ((ChartModel)copy.getSeries().get(i)).setHost(copy);
+        copy.getSeries().get(i).setHost(copy);
       }
     }
     

@@ -39,7 +39,7 @@ public class ItemList implements Cloneable, Iterable<ParagraphProperties6> {
     }
 
     public ParagraphProperties6 get(int index) {
-        return (ParagraphProperties6)this.items.get(index);
+        return this.items.get(index);
     }
 
     public Object copy() {

@@ -186,7 +186,7 @@ public class LayoutBox extends LayoutNode7 {
 
         // Seeks backward from the span after the first content, bounded by the last span. No hit
         // gives false.
-        next = TextCursor.seekPrevTo((Span2) prev.getNextSpanCast(), (Span2) this.getHead());
+        next = TextCursor.seekPrevTo(prev.getNextSpanCast(), (Span2) this.getHead());
 
         if (next == null) {
             return false;

@@ -370,16 +370,16 @@ public final class LayoutContext2 extends ExtendableElement implements Cloneable
                     && !incomingItem.isPercentStacked()
                     && incomingItem.getType() == existingItem.getType()) {
                 // Widen the incoming range with the existing item's first and last points.
-                TextBlock firstTarget = (TextBlock) incomingItem.getFormatter().getPoints().get(0);
-                TextBlock firstSource = (TextBlock) existingItem.getFormatter().getPoints().get(0);
+                TextBlock firstTarget = incomingItem.getFormatter().getPoints().get(0);
+                TextBlock firstSource = existingItem.getFormatter().getPoints().get(0);
                 if (firstTarget.getHeight() > firstSource.getHeight()) {
                     incomingItem.getFormatter().getPoints().set(0, existingItem.getFormatter().getPoints().get(0));
                 }
 
                 int lastTargetIndex = incomingItem.getFormatter().getPoints().size() - 1;
                 int lastSourceIndex = existingItem.getFormatter().getPoints().size() - 1;
-                TextBlock lastTarget = (TextBlock) incomingItem.getFormatter().getPoints().get(lastTargetIndex);
-                TextBlock lastSource = (TextBlock) existingItem.getFormatter().getPoints().get(lastSourceIndex);
+                TextBlock lastTarget = incomingItem.getFormatter().getPoints().get(lastTargetIndex);
+                TextBlock lastSource = existingItem.getFormatter().getPoints().get(lastSourceIndex);
                 if (lastTarget.getHeight() < lastSource.getHeight()) {
                     incomingItem.getFormatter().getPoints().set(lastTargetIndex,
                             existingItem.getFormatter().getPoints().get(lastSourceIndex));

@@ -1013,7 +1013,7 @@ public final class LayoutConverter {
         style.setFontFamilies(CellStyle.intern(cell));
         style.setFontStyleValue(CellStyle3.intern(border));
 
-        DrawingShape value = (DrawingShape) ComponentLocator.tryCast(node.getAncestorByType(18), DrawingShape.class);
+        DrawingShape value = ComponentLocator.tryCast(node.getAncestorByType(18), DrawingShape.class);
         DmlNode shapeNode;
         // Highlighting needs a type 18 child that is a DrawingShape whose kind is not 1, inside a
         // ShapeNode with at least one effect.

@@ -158,7 +158,7 @@ public final class LayoutEngine {
             Span2 node = box.getExplicitStart();
             // Right-to-left starts at the right edge minus the inset. Each run is placed so that
             // it ends at the current offset.
-            int currentOffset = (box.getExplicitStart() == node) ? (box.getEndPosition() - (int)box.getLeadingOffset()) : ((Span2)node.nextPart).getEndPosition();
+            int currentOffset = (box.getExplicitStart() == node) ? (box.getEndPosition() - box.getLeadingOffset()) : ((Span2)node.nextPart).getEndPosition();
             while (node != null) {
                 if (!node.isPictureWithFrame()) {
                     node.setPreferredWidth(currentOffset - node.measureOffset());

@@ -150,7 +150,7 @@ public final class LayoutEngine2 extends GridRenderer
 				// the first result, one entry per summed magnitude.
 				float[] minMax = PointFactory.sumSeriesMagnitudes(config);
 				barPositions = new long[minMax.length];
-				ChartModel lowestSeries = (ChartModel)config.getFilteredSeries().get(0);
+				ChartModel lowestSeries = config.getFilteredSeries().get(0);
 				for (int i = 0; i < minMax.length; i++)
 				{
 					TextBlock ii = lowestSeries.getLocalData().getValue(i);
@@ -411,7 +411,7 @@ public final class LayoutEngine2 extends GridRenderer
 			// The stacked branch walks categories; the other branch walks series.
 			for (int ci = 0; ci < config.getFilteredSeries().size(); ci++)
 			{
-				ChartModel cchartSeries = (ChartModel)config.getFilteredSeries().get(ci);
+				ChartModel cchartSeries = config.getFilteredSeries().get(ci);
 				for (int ii = 0; ii < cchartSeries.getValueCount(); ii++)
 				{
 					// skip missing items and items below minimum range
@@ -461,7 +461,7 @@ public final class LayoutEngine2 extends GridRenderer
 
 			for (int ci = 0; ci < config.getSeries().size(); ci++)
 			{
-				ChartModel cchartSeries = (ChartModel)config.getSeries().get(ci);
+				ChartModel cchartSeries = config.getSeries().get(ci);
 				for (int ii = 0; ii < cchartSeries.getValueCount(); ii++)
 				{
 

@@ -178,7 +178,7 @@ public final class LayoutHelper {
 							&& !(container.getParentNode() instanceof AbstractParser) && container.getFirstBox().isFirstChild()) {
 						Span2 target = container.getPrecedingSpan();
 						if (target != null)
-							spacingSource = (ContainerNode4) target.findLayout();
+							spacingSource = target.findLayout();
 					}
 					break;
 				}
@@ -422,7 +422,7 @@ public final class LayoutHelper {
 			Span2 anchor = b.findFirstContentAfter();
 			anchor = ElementTypes.isCommentMark(anchor.getType()) ? anchor : null;
 			// The line ends short of its end position by the leading offset (the room left over).
-			int targetOffset = b.getEndPosition() - (int) b.getLeadingOffset();
+			int targetOffset = b.getEndPosition() - b.getLeadingOffset();
 			Span2 current = b.getExplicitStart();
 
 			// Walks backwards from the explicit start. Each span is offset against the extent of

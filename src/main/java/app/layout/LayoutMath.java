@@ -367,7 +367,7 @@ public final class LayoutMath
 				return cursor.getParentContainer().isLastChild();
 			}
 			cursor.getParentContainer();
-			cursor = (LayoutBox5)ComponentLocator.tryCast(cursor.getParentContainer().getParentContainer(), LayoutBox5.class);
+			cursor = ComponentLocator.tryCast(cursor.getParentContainer().getParentContainer(), LayoutBox5.class);
 		}
 		return false;
 	}

@@ -113,7 +113,7 @@ public abstract class LayoutNode7 extends LayoutNode9 {
       if (!(story instanceof ShapeStoryPart)) {
          return null;
       }
-      return (ParagraphSpan) ComponentLocator.find(((ShapeStoryPart) story).getStoryPart(), ParagraphSpan.class);
+      return ComponentLocator.find(((ShapeStoryPart) story).getStoryPart(), ParagraphSpan.class);
    }
 
    public final boolean matchesKind(StoryNode node) {

@@ -177,7 +177,7 @@ public final class LayoutUtils {
                     continue;
                 }
                 int target = position - offset;
-                LayoutBox5 wrapper1 = (LayoutBox5)ComponentLocator.locate(comp, LayoutBox5.class);
+                LayoutBox5 wrapper1 = ComponentLocator.locate(comp, LayoutBox5.class);
                 if(wrapper1 != null)
                     wrapper1.getCurrentOwner();
                 if(wrapper1 != null && (!((ParagraphNode)wrapper1.getOwnerNode()).getParagraphProperties().isActive() || wrapper1.getCachedTopOffset() <= target - wrapper1.getPreferredHeight()))
@@ -196,7 +196,7 @@ public final class LayoutUtils {
                     } else
                     if(!comp.isLocked())
                     {
-                        LayoutBox5 wrapper2 = (LayoutBox5)ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
+                        LayoutBox5 wrapper2 = ComponentLocator.locate(wrapper1.getPrevPart(), LayoutBox5.class);
                         if(wrapper2 != null && ((ParagraphNode)wrapper2.getOwnerNode()).getParagraphProperties().isVisible() && !wrapper2.isLastChild())
                         {
                             comp = wrapper2;
@@ -307,8 +307,8 @@ public final class LayoutUtils {
             break;
         }
 
-        ArrayList<FlowBlock> starts = (ArrayList<FlowBlock>)startList.get();
-        ArrayList<FlowBlock> ends = (ArrayList<FlowBlock>)endList.get();
+        ArrayList<FlowBlock> starts = startList.get();
+        ArrayList<FlowBlock> ends = endList.get();
         // If the last sibling has no flow block, both lists stay empty and get(size - 1) throws.
         if(starts.size() == ends.size())
         {
@@ -328,9 +328,9 @@ public final class LayoutUtils {
             // This only runs when more end blocks than start blocks were recorded.
             for(int i = starts.size(); i < ends.size(); i++)
             {
-                FlowBlock endBlock = (FlowBlock)ends.get(i);
+                FlowBlock endBlock = ends.get(i);
                 endBlock.isEdgeSpan();
-                FlowBlock lastBlock = (FlowBlock)((FormulaNode)endBlock.getOwnerNode()).getLastSibling().getChildParams();
+                FlowBlock lastBlock = ((FormulaNode)endBlock.getOwnerNode()).getLastSibling().getChildParams();
                 Parent container = (LayoutBox5)lastBlock.getParentContainer();
                 // For example, a grandparent block offset of 300, an offset base of 40 and an
                 // extent of 200 give min(260, 200) = 200.

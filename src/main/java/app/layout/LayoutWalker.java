@@ -179,7 +179,7 @@ public final class LayoutWalker
 							{
 								Span2 node = (Span2) nodeList.skipRemoved();
 								if (node instanceof NamedItemNode) continue;
-								if (node.getType() == 21788) ListUtils.addAndGetIndex(resolveNext, (TreeNode3) this.nodeIterator.skipRemoved());
+								if (node.getType() == 21788) ListUtils.addAndGetIndex(resolveNext, this.nodeIterator.skipRemoved());
 								break;
 							}
 						}
@@ -326,9 +326,9 @@ public final class LayoutWalker
 			NodeCursor<Span2> tailRef = new NodeCursor<Span2>(null);
 			NodeCursor<ContainerNode4> rootRef = new NodeCursor<ContainerNode4>(null);
 			this.selectNext(tailRef, rootRef);
-			ContainerNode4 root = (ContainerNode4) rootRef.get();
-			Span2 tail = (Span2) tailRef.get();
-			TreeEditor insertLink = new TreeEditor((ContainerNode4) root, tail);
+			ContainerNode4 root = rootRef.get();
+			Span2 tail = tailRef.get();
+			TreeEditor insertLink = new TreeEditor(root, tail);
 			Span2 lastNode;
 			// This walks backwards from the tail to the head, feeding each node to the editor. If
 			// processing moved the cursor, it is moved back to that node.
@@ -342,10 +342,10 @@ public final class LayoutWalker
 				}
 				if (!ObjectUtils.sameRef(lastNode, this.nodeIterator.skipRemoved()))
 				{
-					this.nodeIterator.seekTo((Span2) lastNode);
+					this.nodeIterator.seekTo(lastNode);
 				}
 			} while (this.nodeIterator.hasPrevious());
-			this.nodeIterator.seekTo((Span2) this.tail);
+			this.nodeIterator.seekTo(this.tail);
 			insertLink.markChangedAncestors(((Span2) this.nodeIterator.skipRemoved()).findLayout());
 		}
 		finally
@@ -446,7 +446,7 @@ public final class LayoutWalker
 				}
 			}
 			node.removeFromContainers();
-			this.nodeIterator.seekTo((Span2) node);
+			this.nodeIterator.seekTo(node);
 			this.nodeIterator.remove();
 			// Removing the last node resets the range completely. Every other removal grows count.
 			if (this.nodeIterator.isEmpty())
@@ -504,7 +504,7 @@ public final class LayoutWalker
 		if (prev == null)
 		{
 			this.nodeIterator.moveToFirst();
-			this.nodeIterator.insertBefore((Span2) inserted);
+			this.nodeIterator.insertBefore(inserted);
 			this.nodeIterator.hasPrevious();
 			this.nodeIterator.skipRemoved();
 		}
@@ -520,8 +520,8 @@ public final class LayoutWalker
 			{
 				inserted.setLinkedSpan(prev.getParentSpan());
 			}
-			this.nodeIterator.seekTo((Span2) prev);
-			this.nodeIterator.insertAfter((Span2) inserted);
+			this.nodeIterator.seekTo(prev);
+			this.nodeIterator.insertAfter(inserted);
 			this.nodeIterator.hasNext();
 			this.nodeIterator.skipRemoved();
 		}
@@ -660,10 +660,10 @@ public final class LayoutWalker
 			this.nodeIterator.hasNext();
 			this.tail = (Span2) this.nodeIterator.skipRemoved();
 		}
-		tailRef.set((Span2) this.tail);
+		tailRef.set(this.tail);
 		if (tailRef.get().hasWrapper())
 		{
-			containerRef.set((ContainerNode4) tailRef.get().findLayout());
+			containerRef.set(tailRef.get().findLayout());
 			if (!this.nodeIterator.isAtFirst())
 			{
 				this.nodeIterator.hasPrevious();
@@ -690,7 +690,7 @@ public final class LayoutWalker
 						Span2 attachPoint = lastNode;
 						result = new BreakElement(21639, null);
 						result.setAlignment(0);
-						DocumentLayout view = (DocumentLayout) this.context.getOwner();
+						DocumentLayout view = this.context.getOwner();
 						SvgStyle defaultElmFmt = new SvgStyle(view.getTabStops(), view.getLayoutConfig());
 						defaultElmFmt.setFontFamily("Times New Roman");
 						defaultElmFmt.setFontSize(0);
@@ -708,13 +708,13 @@ public final class LayoutWalker
 			result = (BreakElement) this.tail;
 			this.nodeIterator.skipRemoved();
 			this.nodeIterator.isAtLast();
-			containerRef.set((ContainerNode4) this.context.buildNode(result));
+			containerRef.set(this.context.buildNode(result));
 			tailRef.set(null);
 		}
 		else
 		{
 			tailRef.set((Span2) this.nodeIterator.peekPrevious());
-			containerRef.set((ContainerNode4) tailRef.get().findLayout());
+			containerRef.set(tailRef.get().findLayout());
 			// If the previous node has no layout, the first following node with a wrapper supplies
 			// it.
 			if (containerRef.get() == null)
@@ -724,7 +724,7 @@ public final class LayoutWalker
 				{
 					Span2 foundSpan = (Span2) nodeList.skipRemoved();
 					if (!foundSpan.hasWrapper()) continue;
-					containerRef.set((ContainerNode4) foundSpan.findLayout());
+					containerRef.set(foundSpan.findLayout());
 					break;
 				}
 			}

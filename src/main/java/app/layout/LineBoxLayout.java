@@ -346,7 +346,7 @@ public final class LineBoxLayout {
 
             for (ChartModel series : group.getSeries()) {
                 // The axis is null when series are off.
-                ValueAnimator axis = context.getMeasure().isVertical() ? (ValueAnimator) CacheUtil.get(axes, series) : null;
+                ValueAnimator axis = context.getMeasure().isVertical() ? CacheUtil.get(axes, series) : null;
                 GraphicsContext frameStyle = new GraphicsContext(context.getMeasure().getOutline(),
                         new ParaContext(), this.parentStyle.getHelper().getMetrics().getRunProps(),
                         this.parentStyle.getHelper().getMetrics().getParaProps(), this.parentStyle.getHelper().getSpacing(), sizeUnit);

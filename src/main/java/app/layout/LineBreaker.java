@@ -132,7 +132,7 @@ public final class LineBreaker {
 		
 		for(; node != nodePos && node != null; node = (Span2)node.previousPart) {
 			if (node.hasDisplayableContent()) {
-				MarkerSymbol tabSymbol = (MarkerSymbol)ComponentLocator.locate(node, MarkerSymbol.class);
+				MarkerSymbol tabSymbol = ComponentLocator.locate(node, MarkerSymbol.class);
 				width += tabSymbol == null ? node.measureOffset(): tabs.tabWidthOf(tabSymbol);
 				if (LayoutEngine.isExcludedRun(node)) {
 					lastExcluded = node;
@@ -385,7 +385,7 @@ public final class LineBreaker {
         // This local hides the field: it is the box width plus extraWidth, and the constructor's
         // width is used only for layoutTab.
         int lineWidth = this.line.measureOffset() + extraWidth;
-        int pageSpacing = ((Document2)this.line.getDocument()).getPageSpacing();
+        int pageSpacing = this.line.getDocument().getPageSpacing();
         boolean widened = extraWidth > 0;
         StepResult iterState = StepResult.RETRY;
         boolean hasBlock = false;
@@ -596,7 +596,7 @@ public final class LineBreaker {
         					}
 
         					// A node with a linked operator is unlinked and adds no width.
-        					UnaryMinusOperator linked = (UnaryMinusOperator)ComponentLocator.locate(this.cursor.getCurrentNode(), UnaryMinusOperator.class);
+        					UnaryMinusOperator linked = ComponentLocator.locate(this.cursor.getCurrentNode(), UnaryMinusOperator.class);
         					if (linked != null) {
         						NodeLinkManager linkManager = this.line.getOwnerNode().getDocument().getLayoutProcessor();
         						linkManager.unlink(linked);

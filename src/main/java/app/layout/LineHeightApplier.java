@@ -16,7 +16,7 @@ public final class LineHeightApplier
 			return;
 		if (internalCascadeProperty.getStyle().size() != 1)
 			return;
-		DelegatingHandler keywordHandler = (DelegatingHandler)ComponentLocator.tryCast(internalCascadeProperty, DelegatingHandler.class);
+		DelegatingHandler keywordHandler = ComponentLocator.tryCast(internalCascadeProperty, DelegatingHandler.class);
 		// A percentage from a delegating handler is taken against a fixed 12-point base with rule
 		// 2. For example, 150% gives 18.
 		boolean scaleLineHeight = keywordHandler != null && keywordHandler.getOwner().first().getType() == 5;

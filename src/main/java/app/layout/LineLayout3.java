@@ -258,7 +258,7 @@ public final class LineLayout3 {
                         ahead.setPendingFlag(false);
                         ahead.isDirty();
                         if (isRecordSplit) {
-                            Span2 lastContent = (Span2) ahead.findFirstContentAfter();
+                            Span2 lastContent = ahead.findFirstContentAfter();
                             boolean joinsNext;
                             char lastChar;
                             // Suppose findFirstContentAfter() is breakable, is not a 9752, ends in a
@@ -278,7 +278,7 @@ public final class LineLayout3 {
                                 segmentIndex += step;
                                 continue;
                             }
-                            Span2 lastElement = TextCursor.seekNextRaw((Span2) ahead.findContent(true, true));
+                            Span2 lastElement = TextCursor.seekNextRaw(ahead.findContent(true, true));
                             Span2 following = TextCursor.seekNextRaw((Span2) lastElement.previousPart);
                             // The same retry applies when the last element is a 12803 owned by a
                             // different box than the breakable content after it.
@@ -289,7 +289,7 @@ public final class LineLayout3 {
                                 continue;
                             }
                         }
-                        boolean columnMark = ElementTypes.isColumnMark(((Span2) ahead.findFirstContentAfter()).getType());
+                        boolean columnMark = ElementTypes.isColumnMark(ahead.findFirstContentAfter().getType());
                         // Column marks end the segment walk with the part advanced; other parts go
                         // on to the next segment.
                         ahead = (LayoutBox) ahead.previousPart;

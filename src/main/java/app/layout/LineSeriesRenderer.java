@@ -82,7 +82,7 @@ public final class LineSeriesRenderer extends GridRenderer
         if (b2) {
             final long[] f = toLongArray(buildSamplePoints(array, series));
             final PathNode pathNode = new PathNode();
-            pathNode.addChild((Path2)((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.interpolate(f, false)) : Path2.fromPacked(f, b, false)));
+            pathNode.addChild((b3 || series.isVisible()) ? Path2.fromArray(SplineMath.interpolate(f, false)) : Path2.fromPacked(f, b, false));
             PointFactory.applyCellPainting(pathNode, graphicsState6, series.getAxis(), layoutContext4.getHelper().getShaderPool(), series.getIndex());
         }
         else {
@@ -123,7 +123,7 @@ public final class LineSeriesRenderer extends GridRenderer
                     // The counter rises before use, so each cubic is painted with the style of its
                     // end sample.
                     ++segmentIndex;
-                    pathNode2.addChild((Path2)Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
+                    pathNode2.addChild(Path2.fromArray(new long[] { f2[n4], f2[n4 + 1], f2[n4 + 2], f2[n4 + 3] }));
                     PointFactory.applyCellPainting(pathNode2, graphicsState6, series.getChildren().getItem(buildSamplePoints.keyAt(segmentIndex)), layoutContext4.getHelper().getPaintBuilder(), series.getIndex());
                     n4 += 3;
                 }
@@ -229,8 +229,8 @@ public final class LineSeriesRenderer extends GridRenderer
                 // is missing are skipped. The last series must have at least as many values as the
                 // first.
                 if (!this.chartSpec.isLinear() && this.chartSpec.getSeries().size() > 1) {
-                    final ChartModel series2 = (ChartModel)this.chartSpec.getSeries().get(0);
-                    final ChartModel series3 = (ChartModel)this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
+                    final ChartModel series2 = this.chartSpec.getSeries().get(0);
+                    final ChartModel series3 = this.chartSpec.getSeries().get(this.chartSpec.getSeries().size() - 1);
                     final float f3 = n.computeScale(1, this.chartSpec.getStyleRef().getZoomPercent(), 0);
                     for (int k = 0; k < series2.getValueCount(); ++k) {
                         final TextBlock f4 = series2.getLocalData().getValue(k);

@@ -468,7 +468,7 @@ public final class LineWrapper extends FloatBox {
         // node becomes detached, the end node's last child takes its place.
         for (LayoutBox5 node = (LayoutBox5) getNode(); node != null; node = (LayoutBox5) node.getNextPart()) {
             node.setOwner(getNode().getOwner());
-            LayoutBox5 ra = (LayoutBox5) node;
+            LayoutBox5 ra = node;
             ra.setOwner(this);
             LayoutUtils2.resetPositions(ra);
             if (getNode().hasContainer()) {

@@ -422,7 +422,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
             return null;
         idx--;
         if (idx >= 0 && idx < getCount()) {
-            return (ListInstance)getListByIndex(idx);
+            return getListByIndex(idx);
         }
         return null;
     }
@@ -578,7 +578,7 @@ public class ListCollection implements Cloneable, Iterable<ListInstance> {
         } else if (searchedIndex >= getCount()) {
             searchedIndex = getCount() - 1;
         }
-        return (ListInstance)getListByIndex(searchedIndex);
+        return getListByIndex(searchedIndex);
     }
 
     /**

@@ -498,7 +498,7 @@ public final class ListLayoutBuilder {
             }
             return childNodes;
         }
-        BasicContainer lineBreak = (BasicContainer) ComponentLocator.find(item, BasicContainer.class);
+        BasicContainer lineBreak = ComponentLocator.find(item, BasicContainer.class);
         if (lineBreak != null) {
             TextRun6 child = new TextRun6(document, ControlChars.CHAR_VT);
             StylePropertyBuilder.buildProperties(lineBreak.getProperties(), document.getContentNode()).copyAttributesTo(child.getRunProperties());

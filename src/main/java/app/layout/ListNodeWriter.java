@@ -33,11 +33,11 @@ public final class ListNodeWriter {
 				while (current.getNodeType() != 32) {
 					current = ((NodeList4) current).getLast();
 				}
-				result = (BreakElement) ((ContainerNode4) current)
+				result = ((ContainerNode4) current)
 						.getBreakElement();
 				break;
 			case 32:
-				result = (BreakElement) ((ContainerNode4) node)
+				result = ((ContainerNode4) node)
 						.getBreakElement();
 				break;
 		}
@@ -116,7 +116,7 @@ public final class ListNodeWriter {
 			}
 
 			while (pending.size() > 0) {
-				pushNode(((RunNode) pending.pop()).getOwner3());
+				pushNode(pending.pop().getOwner3());
 			}
 		}
 	}

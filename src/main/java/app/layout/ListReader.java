@@ -359,7 +359,7 @@ public final class ListReader
         }
 
         for (int i = 0; i < lists.getLevelOverrides().size();) {
-            ListDefinition definition = (ListDefinition) lists.getLevelOverrides().get(i);
+            ListDefinition definition = lists.getLevelOverrides().get(i);
             if (definition.getSortKey() == -1) {
                 Warnings.reportCategory(warnings, 10, "Invalid list definition at index {0}, removed.", i);
                 lists.getLevelOverrides().remove(i);

@@ -60,7 +60,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
 
     public final boolean isEnabled()
     {
-        return  (boolean)((boolean)getOrDefault(21010));
+        return  (boolean)getOrDefault(21010);
     }
     
     public final void setEnabled(boolean value )
@@ -70,7 +70,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final int getStartIndex()
     {
-        return  (int)((int)getOrDefault(21050));
+        return  (int)getOrDefault(21050);
     }
     
     public final void setStartIndex(int value )
@@ -80,7 +80,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final int getLimit()
     {
-        return  (int)((int)getOrDefault(21030));
+        return  (int)getOrDefault(21030);
     }
     
     public final void setLimit(int value )
@@ -90,7 +90,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final int getLevelCount()
     {
-        return  (int)((int)getOrDefault(21070));
+        return  (int)getOrDefault(21070);
     }
     
     public final void setLevelCount(int value )
@@ -100,7 +100,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isRestart()
     {
-        return  (boolean)((boolean)getOrDefault(21020));
+        return  (boolean)getOrDefault(21020);
     }
     
     public final void setRestart(boolean value )
@@ -110,7 +110,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isRepeating()
     {
-        return  (boolean)((boolean)getOrDefault(21040));
+        return  (boolean)getOrDefault(21040);
     }
     
     public final void setRepeating(boolean value )
@@ -136,7 +136,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isVisible()
     {
-        return  (boolean)((boolean)getOrDefault(21000));
+        return  (boolean)getOrDefault(21000);
     }
     
     public final void setVisible(boolean value )
@@ -146,7 +146,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isPrintable()
     {
-        return  (boolean)((boolean)getOrDefault(21080));
+        return  (boolean)getOrDefault(21080);
     }
     
     public final void setPrintable(boolean value )
@@ -156,7 +156,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getPrefix()
     {
-        return  (String)((String)getOrDefault(21090));
+        return  (String)getOrDefault(21090);
     }
     
     /**
@@ -171,7 +171,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getSuffix()
     {
-        return  (String)((String)getOrDefault(21100));
+        return  (String)getOrDefault(21100);
     }
     
     public final void setSuffix(String value )
@@ -182,7 +182,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getDescription()
     {
-        return  (String)((String)getOrDefault(21110));
+        return  (String)getOrDefault(21110);
     }
     
     public final void setDescription(String value )
@@ -193,7 +193,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isStrikethrough()
     {
-        return  (boolean)((boolean)getOrDefault(21112));
+        return  (boolean)getOrDefault(21112);
     }
     
     public final void setStrikethrough(boolean value )
@@ -203,7 +203,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getCode()
     {
-        return  (String)((String)getOrDefault(21120));
+        return  (String)getOrDefault(21120);
     }
     
     public final void setCode(String value )
@@ -214,7 +214,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getLabel()
     {
-        return  (String)((String)getOrDefault(21130));
+        return  (String)getOrDefault(21130);
     }
     
     public final void setLabel(String value )
@@ -225,7 +225,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final boolean isHidden()
     {
-        return  (boolean)((boolean)getOrDefault(21132));
+        return  (boolean)getOrDefault(21132);
     }
     
     public final void setHidden(boolean value )
@@ -235,7 +235,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getTitle()
     {
-        return  (String)((String)getOrDefault(21140));
+        return  (String)getOrDefault(21140);
     }
     
     public final void setTitle(String value )
@@ -246,7 +246,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final String getAlias()
     {
-        return  (String)((String)getOrDefault(21150));
+        return  (String)getOrDefault(21150);
     }
     
     public final void setAlias(String value )
@@ -257,7 +257,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final int getIndentWidth()
     {
-        return  (int)((int)getOrDefault(21160));
+        return  (int)getOrDefault(21160);
     }
     
     public final void setIndentWidth(int value )
@@ -267,7 +267,7 @@ public final class  ListStyleProperties2 extends  LayeredAttributes
     
     public final int getOrder()
     {
-        return  (int)((int)getOrDefault(21170));
+        return  (int)getOrDefault(21170);
     }
     
     public final void setOrder(int value )

@@ -34,10 +34,10 @@ public final class LogarithmicAxis extends AxisScale
 		fixedMin = !owner.getFillProperties().getBackground().isAuto();
 		fixedMax = !owner.getFillProperties().getForeground().isAuto();
 		this.logScale = !owner.isMaximumAuto();
-		minValue = this.fixedMin ? (double)owner.getFillProperties().getBackground().getValue() : (double)points[0].getHeight();
-		maxValue = this.fixedMax ? (double)owner.getFillProperties().getForeground().getValue()
+		minValue = this.fixedMin ? owner.getFillProperties().getBackground().getValue() : (double)points[0].getHeight();
+		maxValue = this.fixedMax ? owner.getFillProperties().getForeground().getValue()
 			: (double)points[points.length - 1].getHeight();
-		startValue = logScale ? (double)owner.getMaximumValue() : this.getBase();
+		startValue = logScale ? owner.getMaximumValue() : this.getBase();
 		// The start value, used as the tick base, is never below the axis base.
 		startValue = startValue < this.getBase() ? this.getBase() : startValue;
 

@@ -59,7 +59,7 @@ public final class MarginStyler extends BlockStyleApplier {
     }
 
     if (spacing.hasBottom()) {
-      pp.setIndentRight((double) spacing.getBottom());
+      pp.setIndentRight(spacing.getBottom());
       pp.setSuppressLineNumbers(false);
     }
 

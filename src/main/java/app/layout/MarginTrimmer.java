@@ -138,7 +138,7 @@ public final class MarginTrimmer
 			for (Iterator iter = node.getChildren3().iterator(); iter.hasNext();)
 			{
 				TreeNode2 item = (TreeNode2)iter.next();
-				XmlElement2 childElement = (XmlElement2)ComponentLocator.tryCast(item, XmlElement2.class);
+				XmlElement2 childElement = ComponentLocator.tryCast(item, XmlElement2.class);
 				if (childElement != null)
 					trimNode(childElement, marginLeft, marginRight, textIndent, includeFirstParagraph);
 			}
@@ -170,7 +170,7 @@ public final class MarginTrimmer
 				styleSection.getEndEdge().trimmedValue = getLength(contentStyle, "margin-right");
 			}
 			// Only the element that pushed a frame pops it.
-			MarginFrame frame = (MarginFrame)frames.pop();
+			MarginFrame frame = frames.pop();
 			ListUtils.addAndGetIndex(frameList, frame);
 		}
 	}
@@ -189,7 +189,7 @@ public final class MarginTrimmer
 		for (Iterator iter = node.getChildren3().iterator(); iter.hasNext();)
 		{
 			TreeNode2 item = (TreeNode2)iter.next();
-			XmlElement2 childElement = (XmlElement2)ComponentLocator.tryCast(item, XmlElement2.class);
+			XmlElement2 childElement = ComponentLocator.tryCast(item, XmlElement2.class);
 			if (childElement == null)
 				return false;
 			if (childElement.getOrder() == 3)
@@ -244,7 +244,7 @@ public final class MarginTrimmer
 	public final MarginFrame currentFrame()
 	{
 		if (frames.size() > 0)
-			return (MarginFrame)frames.peek();
+			return frames.peek();
 		else
 			return null;
 	}

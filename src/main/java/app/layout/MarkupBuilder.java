@@ -132,7 +132,7 @@ public final class MarkupBuilder {
     }
 
     public final Indexed peekOpen() {
-        return this.endStack.size() > 0 ? (Indexed) this.endStack.peek() : null;
+        return this.endStack.size() > 0 ? this.endStack.peek() : null;
     }
 
     public final ParagraphListMerger getBuilder() {

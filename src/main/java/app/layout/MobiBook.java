@@ -204,7 +204,7 @@ public final class MobiBook {
             offsetRange = ((int) (this.pdb.recordOffsets[index + 1] & 0xFFFFFFFFL)
                     - (int) (this.pdb.recordOffsets[index] & 0xFFFFFFFFL));
 
-            offsetRange = (int) Math.min((long) (offsetRange & 0xFFFFFFFFL), inputBuffer.length);
+            offsetRange = (int) Math.min(offsetRange & 0xFFFFFFFFL, inputBuffer.length);
 
             offsetRange = this.reader.readInto(inputBuffer, 0, offsetRange);
 

@@ -79,7 +79,7 @@ public final class NodeBuilder {
      */
     public final void addStyle(PropertyList sg) {
         current.getAttributes().removeByName("style");
-        StyleAttribute attribute = (StyleAttribute)CacheUtil.<PropertyList,StyleAttribute>get(this.styleCache, sg);
+        StyleAttribute attribute = CacheUtil.<PropertyList,StyleAttribute>get(this.styleCache, sg);
         if (attribute == null) {
             attribute = new StyleAttribute(sg);
             DictionaryUtil.<PropertyList,StyleAttribute>addUnique(this.styleCache, sg, attribute);

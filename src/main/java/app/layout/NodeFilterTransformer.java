@@ -148,7 +148,7 @@ public final class NodeFilterTransformer extends DefaultVisitor
     {
         if (currentNode != null)
         {
-            ((ElementList)currentNode).add(new Contour(((Contour)loop).isClosed()));
+            ((ElementList)currentNode).add(new Contour(loop.isClosed()));
         }
     }
 

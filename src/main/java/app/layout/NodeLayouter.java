@@ -132,8 +132,8 @@ public final class NodeLayouter {
             NodeRange range = NodeRange.build(
                     (Span2) this.node.getTail(),
                     lp);
-            fe = (Span2) range.getFirst();
-            rangeEnd = (Span2) range.getLast();
+            fe = range.getFirst();
+            rangeEnd = range.getLast();
         } else {
             fe = (Span2) this.node.getTail();
         }

@@ -30,7 +30,7 @@ public final class NodeLinkManager
 	{
 		// The loop runs at least once, so the anchor node is always collected. It stops when no
 		// previous node remains or at a page mark.
-		NodeList6 cursor = ((AbstractParser)story.getStory()).getWorkList().copy();
+		NodeList6 cursor = story.getStory().getWorkList().copy();
 		cursor.seekTo(story.getLayout());
 		ArrayList<Object> list = new ArrayList<Object>();
 
@@ -415,7 +415,7 @@ public final class NodeLinkManager
 		// is not registered.
 		if (endNode.getType() == 25604)
 		{
-			DrawingShape shape = (DrawingShape)ComponentLocator.find(((LayoutNode5)endNode).getOwnerDocument(), DrawingShape.class);
+			DrawingShape shape = ComponentLocator.find(((LayoutNode5)endNode).getOwnerDocument(), DrawingShape.class);
 			if (shape != null)
 			{
 				if (shape.getSubType() == 1)

@@ -48,7 +48,7 @@ public final class NodeRange {
             // Once a bookmark is found it is kept for the rest of the walk; until then each node
             // is searched again.
             if (bookmark == null) {
-                bookmark = (ParagraphBox) ComponentLocator.find(cur, ParagraphBox.class);
+                bookmark = ComponentLocator.find(cur, ParagraphBox.class);
             }
 
             if (bookmark != null && bookmark.containsChild(cur)) {

@@ -42,7 +42,7 @@ public final class NodeUtils
             {
                 // Fonts are compared by identity. When the linked span shares the font object, bit
                 // 8 moves on to the next span.
-                if (span != rightBound && ((Span2) span.getRightSpan()).getFormatRef() != null && ((Span2) span.getRightSpan()).getFormatRef().getLayout().getFont() == span.getFormatRef().getLayout().getFont())
+                if (span != rightBound && span.getRightSpan().getFormatRef() != null && span.getRightSpan().getFormatRef().getLayout().getFont() == span.getFormatRef().getLayout().getFont())
                 {
                     span.getRightSpan().setBit8(true);
                 }

@@ -24,7 +24,7 @@ public final class NoteLayout {
       } else if (!this.pendingBlocks.process(this.node, this.targetLength, this.node.isContinued(), false)) {
          boolean ok = false;
          if (this.node.hasContainer() && !this.node.getStory().getOwner().isLayoutCompat()) {
-            LayoutBox5 cellBox = (LayoutBox5)ComponentLocator.locate(this.node.getHead(), LayoutBox5.class);
+            LayoutBox5 cellBox = ComponentLocator.locate(this.node.getHead(), LayoutBox5.class);
             if (cellBox != null && ((ParagraphNode)cellBox.getOwnerNode()).getParagraphProperties().isActive()) {
                LayoutBox5 rowBox = ((ParagraphNode)((ParagraphNode)cellBox.getOwnerNode()).getPrevSibling()).getFirstNode();
                // The hand-back needs the next row's first box on the cell's line. A broken row box

@@ -36,7 +36,7 @@ public class ObjectCollection
 	
 	public CellFormat4 getById(int id)
 	{
-		return (CellFormat4)CacheUtil.getValue(this.entriesById, Integer.valueOf(id));
+		return CacheUtil.getValue(this.entriesById, Integer.valueOf(id));
 	}
 	
 	public final void register(CellFormat4 entry)
@@ -82,7 +82,7 @@ public class ObjectCollection
 		// The copy shares the context but deep-clones the attributes and copies each label.
 		ObjectCollection target = new ObjectCollection(this.context);
 		if (this.attributes != null) {
-			target.attributes = ((CharDecoder)this.attributes.cloneDeep());
+			target.attributes = this.attributes.cloneDeep();
 		}
 		if (this.indices != null)
 		{

@@ -199,7 +199,7 @@ public final class ObjectInterner extends DocumentVisitor
                     // and keeps their parent valid.
                     if (referenced.count != 0)
                     {
-                        LayeredAttributes newAttrs = (LayeredAttributes) attributes.cloneDetached();
+                        LayeredAttributes newAttrs = attributes.cloneDetached();
 
                         referenced.node = newAttrs;
 

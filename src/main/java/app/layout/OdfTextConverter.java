@@ -718,7 +718,7 @@ public final class OdfTextConverter
         DocumentElement content = null;
         if (converter.getSectionStack().size() > 0 && (parent instanceof BoxElement))
         {
-            content = (DocumentElement) converter.getSectionStack().get(converter.getSectionStack().size() - 1);
+            content = converter.getSectionStack().get(converter.getSectionStack().size() - 1);
             converter.getSectionStack().remove(converter.getSectionStack().size() - 1);
             if (content.getParent() != parent)
             {

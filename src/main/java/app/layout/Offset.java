@@ -71,7 +71,7 @@ public final class Offset {
         int borderWidth = font.getLeftBorderWidth();
         int endPos = pos + borderWidth;
 
-        EncoderSettings styles = (EncoderSettings)((ContainerNode4)box.getOwnerNode()).getProperties();
+        EncoderSettings styles = ((ContainerNode4)box.getOwnerNode()).getProperties();
 
         boolean useExplicitIndex = styles.getCodecParams().hasIndex()
                 && is8bit;

@@ -431,7 +431,7 @@ public final class OleConverter extends WordDocumentReader {
         }
 
         var index = getCharacterProperties().findEntry(cp);
-        ByteArrayKey sprmRecord = (SprmBufferReader) getCharacterProperties().getRecordAt(index);
+        ByteArrayKey sprmRecord = getCharacterProperties().getRecordAt(index);
 
         shapeWriter.bindToBuffer(sprmRecord.getData(), prp.get(), chp.get());
 

@@ -202,7 +202,7 @@ public final class PageLayout {
             if (shapeRoot != null) {
                 layout.applyFontToRuns(shapeRoot.getTextBody());
             } else {
-                GroupShape2 groupRoot = (GroupShape2)ComponentLocator.find(node.getContainer(), GroupShape2.class);
+                GroupShape2 groupRoot = ComponentLocator.find(node.getContainer(), GroupShape2.class);
                 if (groupRoot != null)
                     layout.scanNodes(node);
             }

@@ -276,7 +276,7 @@ public final class PageTree {
     public final PageTree getChild(int index) {
         // Requires an existing cache, or this throws NullPointerException. The index follows the
         // comparator order of the keys.
-        return (PageTree) cache.valueList().get(index);
+        return cache.valueList().get(index);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class PageTree {
      * @return Child key
      */
     public final String getKey(int index) {
-        return (String) cache.keyList().get(index);
+        return cache.keyList().get(index);
     }
 
     /**

@@ -259,7 +259,7 @@ public class ParagraphBox extends CodedElement {
         }
 
         findLayout();
-        BreakElement angle = (BreakElement) findLayout()
+        BreakElement angle = findLayout()
                .getBreakElement();
 
         DocumentElement doc = angle.getOwner5();

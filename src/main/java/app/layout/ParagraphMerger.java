@@ -35,7 +35,7 @@ public final class ParagraphMerger
 			copy.remapSpan(copies, original);
 			if (original instanceof NamedItemNode) {
 				final String name = ((NamedItemNode)original).getItemName();
-				final Span2 existing = (Span2)original.getDocument().getPendingNodes().get(name);
+				final Span2 existing = original.getDocument().getPendingNodes().get(name);
 				// The name moves to the copy unless another element that has a wrapper already
 				// holds it.
 				if (existing == null || existing == original || !existing.hasWrapper()) {

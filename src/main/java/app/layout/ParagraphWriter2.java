@@ -13,7 +13,7 @@ public final class ParagraphWriter2 {
         AttributeWriter g = d.getWriter();
         if (ps2.getContext() != null) {
             g.writeLabeled("w:pPr");
-            ElementNode4 s = (ElementNode4) ps2.getContext().getRevisionProperties();
+            ElementNode4 s = ps2.getContext().getRevisionProperties();
             s.reset();
             writeParagraphProperties(s, false, d, false);
             g.writeHyperlinkContent(ps2.getContext(), "w:pPrChange", d.getPosition());

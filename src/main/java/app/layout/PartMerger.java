@@ -46,8 +46,8 @@ public final class PartMerger {
             throws Exception {
         LayoutBox targetField = null;
         if (!valueField.hasExplicitBounds()) {
-            if (!ElementTypes.isSpacerOrFloat(((Span2) valueField.findFirstContentAfter()).getType())) {
-                Document2 document = (Document2) valueField.getDocument();
+            if (!ElementTypes.isSpacerOrFloat(valueField.findFirstContentAfter().getType())) {
+                Document2 document = valueField.getDocument();
                 if (((EncoderSettings) valueField.getOwnerNode().getShading()).isSearchEnabled()) {
                     if (valueField.getParentContainer().getHead().getOwnerNode().getDocument().document == document && !valueField.isLocked()) {
                         valueField.getParentContainer();

@@ -129,8 +129,8 @@ public final class PercentCalculator implements Cloneable {
             }
         }
         if (first >= 0 && last >= 0 && first != last) {
-            TextBlock firstItem = (TextBlock) getSource().getValues().get(first);
-            TextBlock lastItem = (TextBlock) getSource().getValues().get(last);
+            TextBlock firstItem = getSource().getValues().get(first);
+            TextBlock lastItem = getSource().getValues().get(last);
             float slope = (lastItem.getHeight() - firstItem.getHeight()) / (last - first);
             float result = firstItem.getHeight() + ((index - first) * slope);
             return new DoubleMeasure(index, result);
@@ -146,7 +146,7 @@ public final class PercentCalculator implements Cloneable {
         if (getSource() == null) {
             return new IndexedListItem(index, Integer.toString(index + 1));
         }
-        TextBlock item = (TextBlock) getSource().getValues().get(index);
+        TextBlock item = getSource().getValues().get(index);
         return (item == null && (getSource().getKind() == 1 || getSource().getKind() == 3)) ? new DoubleMeasure(index, index + 1) : item;
     }
 
@@ -180,7 +180,7 @@ public final class PercentCalculator implements Cloneable {
      * The source's point at index, or null where it has none.
      */
     public final TextBlock getPoint(int index) {
-        return (TextBlock) getSource().getValues().get(index);
+        return getSource().getValues().get(index);
     }
 
     /**
@@ -236,7 +236,7 @@ public final class PercentCalculator implements Cloneable {
         if (index < 0) {
             return null;
         }
-        return (TextBlock) getSource().getValues().get(index);
+        return getSource().getValues().get(index);
     }
 
     public final boolean isFirstFlagged() {

@@ -143,7 +143,7 @@ public final class PictureRenderer extends FrameRenderer implements Parser
 			FrameBox frame = layoutFor (state);
 			frame.setRange (-1, -1);
 			GraphicsState6 shapes = ShapeBuilder.buildLayer (source.getShading (), frame);
-			ObjectState extension = source.getPicture ().getShape ().hasExtensions () ? (ObjectState)source.getPicture ().getShape ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
+			ObjectState extension = source.getPicture ().getShape ().hasExtensions () ? source.getPicture ().getShape ().getExtensions ().get ("{96DAC541-7B7A-43D3-8B79-37D633B846F1}") : null;
 			CloneableContent content;
 			if (extension != null)
 				content = renderEmbedded (extension);

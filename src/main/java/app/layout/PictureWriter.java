@@ -51,8 +51,8 @@ public final class PictureWriter
 		this( doc );
 		this.setImageData( image );
 		// The goal size defaults to the image's own rounded size, read by setImageData.
-		this.goalWidth = (int) this.imageSize.getRoundedWidth();
-		this.goalHeight = (int) this.imageSize.getRoundedHeight();
+		this.goalWidth = this.imageSize.getRoundedWidth();
+		this.goalHeight = this.imageSize.getRoundedHeight();
 	}
 
 	public void writeImageType( int format ) throws Exception

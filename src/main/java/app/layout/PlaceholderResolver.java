@@ -38,7 +38,7 @@ class PlaceholderResolver implements StringConverter
     convert( String data ) throws Exception
     {
         // A key with no entry in the options gives an empty result.
-        String key_name = (String) this.context.getOptions().get( data );
+        String key_name = this.context.getOptions().get( data );
 
         if (key_name != null) {
             NodeCursor reference = new NodeCursor<>( null );
@@ -170,7 +170,7 @@ class PlaceholderResolver implements StringConverter
         while ((itr_range_index < matches.getCount()) &&
             input_index < input_str.length())
         {
-            RegexMatch match_range = (RegexMatch) matches
+            RegexMatch match_range = matches
                 .getItem( itr_range_index );
 
             if (input_index < match_range.start())

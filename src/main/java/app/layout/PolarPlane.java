@@ -23,7 +23,7 @@ public final class PolarPlane extends PiePlane {
    */
   @Override
   public final long getDuration() {
-    return PointPacker.packFloats(this.paddingLeft + (float)this.getProgress() / 2.0f, this.paddingRight + (float)this.getTop() / 2.0f);
+    return PointPacker.packFloats(this.paddingLeft + this.getProgress() / 2.0f, this.paddingRight + this.getTop() / 2.0f);
   }
   @Override
   public final void addSegment(final TextBlock point, final boolean isY) throws Exception {
@@ -188,7 +188,7 @@ public final class PolarPlane extends PiePlane {
    * Half of the smaller of getProgress() and getTop(). For 300 and 200 this gives 100.
    */
   public final float getRadius() {
-    return ((float)this.getProgress() > (float)this.getTop() ? ((float)this.getTop()) : ((float)this.getProgress())) / 2.0f;
+    return (this.getProgress() > this.getTop() ? this.getTop() : this.getProgress()) / 2.0f;
   }
   @Override
   public final int getState() {

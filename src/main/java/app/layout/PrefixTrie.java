@@ -35,7 +35,7 @@ public final class PrefixTrie {
                 matches = new HashMap<>();
                 this.children.put(c, matches);
             }
-            TextHolder fNode = (TextHolder) CacheUtil.get(matches, node);
+            TextHolder fNode = CacheUtil.get(matches, node);
             if (fNode == null) {
                 fNode = new TextHolder();
                 matches.put(node, fNode);
@@ -61,13 +61,13 @@ public final class PrefixTrie {
         if (query != null) {
             for (int i = 0; i < query.length(); i++) {
                 char c = query.charAt(i);
-                HashMap<TextHolder, TextHolder> state = (HashMap<TextHolder, TextHolder>) CacheUtil.get(this.children, c);
+                HashMap<TextHolder, TextHolder> state = CacheUtil.get(this.children, c);
                 if (state == null) {
                     // A missing transition returns the shared EMPTY state instead of null. Changes
                     // to EMPTY affect every failed lookup.
                     return EMPTY;
                 }
-                TextHolder next = (TextHolder) CacheUtil.get(state, result);
+                TextHolder next = CacheUtil.get(state, result);
                 if (next == null) {
                     return EMPTY;
                 }

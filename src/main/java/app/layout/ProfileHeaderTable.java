@@ -48,7 +48,7 @@ public final class ProfileHeaderTable extends TypedNode
 		prop.readValue(0x8000, 2, 31195);
 		prop.readValue(0x10000, 2, 31070);	
 		// Bit 0x8 of the flags is passed as 8 or 0.
-		prop.readRecord((int)(flags & 8), 31025);
+		prop.readRecord(flags & 8, 31025);
     }
 
 	@Override

@@ -42,7 +42,7 @@ public final class PropertyMap implements Iterable<StyledRunKey> {
     if (this.priorities == null) {
       return 0;
     }
-    return ((Integer)CacheUtil.getValueOrDefault(this.priorities, Text2.toUpperCaseChars(name), Integer.valueOf(0))).intValue();
+    return CacheUtil.getValueOrDefault(this.priorities, Text2.toUpperCaseChars(name), Integer.valueOf(0)).intValue();
   }
   
   public final void addAllProperties(Iterable<StyledRunKey> properties) {

@@ -400,12 +400,12 @@ public abstract class PropertyWriter3 {
     // Back-fills the length byte reserved by writeSizedHeader.
     public final void patchLengthPrefix(long offset) throws Exception {
         long end = writer.getSink().getPosition();
-        writer.getSink().writeLong((long) offset);
+        writer.getSink().writeLong(offset);
         // The length counts every byte after the length byte, including the kind short. For
         // example, offset 10 and end 20 give 9. Values above 255 wrap in the byte cast.
         writer.writeByte((byte) (end - offset - 1L));
         // Return to the end so later writes append after the run.
-        writer.getSink().writeLong((long) end);
+        writer.getSink().writeLong(end);
         inRun = false;
     }
 

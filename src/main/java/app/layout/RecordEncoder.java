@@ -303,7 +303,7 @@ public final class RecordEncoder extends PropertyWriter3 {
         // A null border writes nothing, not even the flag record.
         if (border == null) return;
 
-        writer.writeShortByte(isInRun ? 2049 : 2048, (int) 0x81);
+        writer.writeShortByte(isInRun ? 2049 : 2048, 0x81);
         int fontTableIndex = this.idMapper.getOrAddIndex(border.getText());
 
         writer.writeShortInt(isInRun ? 18436 : 18531, fontTableIndex);
@@ -347,7 +347,7 @@ public final class RecordEncoder extends PropertyWriter3 {
                 if (info.symbolChar != '\0') {
                     int symbolFont = this.stringTable.addOrFindFont(info.symbolFont);
                     char symbolChar = info.symbolChar;
-                    this.writer.writeShortInt(27145, (int) (symbolFont | (symbolChar << 16)));
+                    this.writer.writeShortInt(27145, symbolFont | (symbolChar << 16));
                 }
                 // -1 marks the font size as unset, and no record is written for it.
                 if (info.location != -1) {

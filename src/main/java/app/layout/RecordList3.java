@@ -21,6 +21,6 @@ public class RecordList3
 	@Override
 	public TextRun6[] toArray2()
 	{
-		return (TextRun6[])toList().toArray(new TextRun6[0]);
+		return toList().toArray(new TextRun6[0]);
 	}
 }

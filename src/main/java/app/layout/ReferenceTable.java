@@ -40,7 +40,7 @@ public final class ReferenceTable {
 	 * Out-of-range indices give an empty string instead of throwing.
 	 */
 	public final String nameAt(int index) {
-		return index >= 0 && index < this.names.size() ? (String)this.names.get(index) : "";
+		return index >= 0 && index < this.names.size() ? this.names.get(index) : "";
 	}
 
 	/**

@@ -150,7 +150,7 @@ public class Region3 {
                                 : 0.0;
                             // Example: edge (0,0)→(10,20) at vertex y 5 gives m 2, c 0 and x 2
                             // (2.5 truncated by the int cast).
-                            double c = currentPoint1Y - (double) (m * currentPoint1X);
+                            double c = currentPoint1Y - (m * currentPoint1X);
 
                             // Find the closest intersection points if point found is to the left or right.
                             if (currentPoint1Y > nextPoint1Y) {

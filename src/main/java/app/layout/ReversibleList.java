@@ -24,7 +24,7 @@ public final class ReversibleList<T> implements Iterable<T> {
     }
 
     public ReversibleList(ArrayList<T> items, int offset, int count, boolean reverse) {
-        this((ArrayList<T>) ListUtils.sublistCopy(items, offset, count), reverse);
+        this(ListUtils.sublistCopy(items, offset, count), reverse);
     }
 
     public final void add(T item) {

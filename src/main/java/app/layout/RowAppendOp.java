@@ -4,6 +4,6 @@ public final class RowAppendOp extends AttributeHandler
 {
     @Override
     public final void process(final OleConverter oleConverter, final int n) {
-        oleConverter.getShapeTree().writeList((LevelStyle)oleConverter.getBookmarkTable().getEnd(n));
+        oleConverter.getShapeTree().writeList(oleConverter.getBookmarkTable().getEnd(n));
     }
 }

@@ -48,7 +48,7 @@ public final class RowBox extends MathBox
 		}
 		for (int i = 0; i < this.getChildren().size(); i++)
 		{
-			MathBox mathBox = (MathBox)this.getChildren().get(i);
+			MathBox mathBox = this.getChildren().get(i);
 			this.getDrawing().add(mathBox.getDrawing());
 			float totalSize = this.layout.getTotalSize(i);
 			float shiftX;
@@ -150,7 +150,7 @@ public final class RowBox extends MathBox
 	{
 		for (int i = 0; i < this.getChildren().size(); i++)
 		{
-			MathBox mathBox = (MathBox)this.getChildren().get(i);
+			MathBox mathBox = this.getChildren().get(i);
 			// Each child is laid out before its size is fed to the layout, so column extents
 			// reflect real widths.
 			mathBox.layoutOnce();

@@ -457,7 +457,7 @@ public final class RtfDocumentWriter extends DocumentVisitor implements Converte
                     // visitSa wrote as \subdocument. For example, the third name added gets
                     // \subdocument3 and \fid3.
                     fw.writeControlText("\\" + "fid", i + 1);
-                    fw.writeTextPlain((String) ctx.getPendingNames().get(i));
+                    fw.writeTextPlain(ctx.getPendingNames().get(i));
                     fw.closeGroup();
                     fw.newline();
                 }

@@ -147,7 +147,7 @@ public final class RtfState implements StreamProvider {
         // either way.
         if (fromStandard) {
             final int lsid = 0;
-            final ListStyleDefinition defaultRtl = (ListStyleDefinition) ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyleById(lsid,
+            final ListStyleDefinition defaultRtl = ComponentLocator.castOrNull(this.context.getContext().getStyleAccess().findStyleById(lsid,
                     false), ListStyleDefinition.class);
             if (defaultRtl != null) {
                 resolvedProps = (StyleProperties2) style.getParaProps().cloneDetached();

@@ -167,11 +167,11 @@ public class RunProperties4 implements Cloneable {
         }
 
         if (this.panose != null) {
-            properties.panose = (byte[]) this.panose.clone();
+            properties.panose = this.panose.clone();
         }
 
         if (this.extraData != null) {
-            properties.extraData = (byte[]) this.extraData.clone();
+            properties.extraData = this.extraData.clone();
         }
 
         return properties;

@@ -47,7 +47,7 @@ public final class SectionWriter {
         }
         if (pageSetup.getContext() != null) {
             writeAllHeaderFooters(document, cursor);
-            ElementNode4 previous = (ElementNode4) pageSetup.getContext().getRevisionProperties();
+            ElementNode4 previous = pageSetup.getContext().getRevisionProperties();
             previous.reset();
             writeSectPrBody(previous, false, cursor);
             // Opens the change element for the revision at the current cursor position. endElement

@@ -122,7 +122,7 @@ public class SeriesCollection implements Iterable<ChartModel> {
     }
 
     public ChartModel getSeries(int index) {
-        return (ChartModel) chart.getSeries().get(index);
+        return chart.getSeries().get(index);
     }
 
     public int getCount() {

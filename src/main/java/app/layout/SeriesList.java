@@ -38,7 +38,7 @@ public final class SeriesList implements Cloneable {
             copy.items = new ArrayList<>();
 
             for(int i = 0; i < this.items.size(); ++i) {
-                RenderContext4 item = (RenderContext4)this.items.get(i);
+                RenderContext4 item = this.items.get(i);
                 copy.items.add(item.parent());
             }
         }

@@ -255,7 +255,7 @@ public final class ShapeConverter3
 
 		if (hasOpacity && hasOpacity2)
 		{
-			return (float)Math.min((float)opacity2, (float)opacity);
+			return Math.min((float)opacity2, (float)opacity);
 		}
 
 		if (hasOpacity2)

@@ -124,7 +124,7 @@ public final class ShapeFactory3 {
 					if (options.getFill().getAttributes().hasKey(460)) {
 						// Attribute 460 is 16.16 fixed point: 65536 gives 1.0 and 524288 gives
 						// 8.0.
-						scale = (double) (((Integer) options.getFill().getAttributes().getOrDefault(460)).intValue() / 65536.0);
+						scale = ((Integer) options.getFill().getAttributes().getOrDefault(460)).intValue() / 65536.0;
 					}
 					backend.setScale(scale);
 				}

@@ -52,12 +52,12 @@ public final class ShapeGeometry
         Region3[] regions = new Region3[polyTree.getCount()];
         for (int i = 0; i < regions.length; ++i)
         {
-            Unit polygon = (Unit) polyTree.get(i);
+            Unit polygon = polyTree.get(i);
             long[] points = new long[polygon.getCount()];
             for (int j = 0; j < points.length; ++j)
             {
-                points[j] = LongBits.pack((int) ((LongPair) polygon.get(j)).x ,
-                        (int) ((LongPair) polygon.get(j)).y);
+                points[j] = LongBits.pack((int) polygon.get(j).x ,
+                        (int) polygon.get(j).y);
             }
             regions[i] = new Region3(points);
         }

@@ -273,13 +273,13 @@ public final class ShapeImageRenderer
                 result = null;
             }
             // A cache hit reuses the stored image with this shape's current bounds.
-            if (result != null) return new PositionedSource(result, shapeBounds, (GraphicsState6)format);  
+            if (result != null) return new PositionedSource(result, shapeBounds, format);  
             // A linked image with no embedded bytes is returned as its path, not as image data.
             // This is skipped when skipCache is set or the shape has effects.
             if ((shape.getState() == 75 || shape.getState() == -2 || shape.getState() == 201) && !this.skipCache && !shape.hasEffects())
             {
             	if (!ArrayUtils.hasBytes(shape.getTextBody().getImageBytes()) && StringUtils.hasText(shape.getTextBody().getExtension()) && PathUtils.isAbsoluteOrUnc(shape.getTextBody().getExtension())) 
-            		return new PositionedSource(shape.getTextBody().getExtension(), shapeBounds, (GraphicsState6)format); 
+            		return new PositionedSource(shape.getTextBody().getExtension(), shapeBounds, format); 
             }
             EncodedPayload encodedPayload = new EncodedPayload();
             // modified means the shape must be rendered again instead of passing its stored image
@@ -365,7 +365,7 @@ public final class ShapeImageRenderer
             // Stored only when a key was built, that is, for shapes without effects.
             if (key != null) this.cache.put(key, resultImage);
             
-            PositionedSource temp = new PositionedSource(resultImage, shapeBounds, (GraphicsState6)format);
+            PositionedSource temp = new PositionedSource(resultImage, shapeBounds, format);
             return temp;
         }
         catch (BitmapCreationException bex)

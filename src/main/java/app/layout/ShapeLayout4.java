@@ -342,7 +342,7 @@ public final class ShapeLayout4 {
          */
         public static float snapToRightAngle(float angle) {
             double normalized = MathUtil.normalizeAngle(angle);
-            return (float) MathUtil.normalizeAngle((int) (normalized + 45.0D) / 90 * 90.0F);
+            return MathUtil.normalizeAngle((int) (normalized + 45.0D) / 90 * 90.0F);
         }
 
         /**

@@ -49,14 +49,14 @@ public final class ShapeOffsetter implements GeometryTransform
 
 			for ( pathId = 0 ; pathId < sourceShape.size4() ; pathId++ )
 				{
-				srcPoints = (Contour)sourceShape.get3(pathId) ;
+				srcPoints = sourceShape.get3(pathId) ;
 				for ( pointId = 0 ; pointId <
 						srcPoints.size4() ; pointId++ )
 					{
 					// ****
 					// create the shadow/model
 					// ****
-					srcPoint = (Point3D)(((Point3D)srcPoints
+					srcPoint = (Point3D)((srcPoints
 										.get3(pointId)).copy()) ;
 					tgtPoint = (Point3D)srcPoint.copy() ;
 					// z is replaced, not offset, so every target point lies at z = -scale.

@@ -92,7 +92,7 @@ public final class ShapePicture
 		int brc = 0;
 		// brcType must stay within 0..15 and brcDxpOrigin within 0..255. Larger values spill into
 		// the flag bits or are lost by the short cast.
-		brc |= (int) this.brcType;
+		brc |= this.brcType;
 		brc |= this.brcBrcl_4 ? 1 << 4 : 0;
 		brc |= this.brcBrcp_5 ? 1 << 5 : 0;
 		brc |= this.brcIpp_6 ? 1 << 6 : 0;

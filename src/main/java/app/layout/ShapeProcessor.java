@@ -189,7 +189,7 @@ public final class ShapeProcessor
             StyleProperties entry = ((ShapeNode5) container).getOwner().getTitle();
             if (entry != null && entry.getFont() != null && entry.getFont().getFieldRef() != null && entry.getFont().getFieldRef().getItems().size() > 0)
             {
-                Paragraph p = (Paragraph)entry.getFont().getFieldRef().getItems().get(0);
+                Paragraph p = entry.getFont().getFieldRef().getItems().get(0);
                 if (p.getChildren().size() > 0)
                     ((TextContainer)p.getChildren().get(0)).getProperties().setWidthPercent(new HundredthsValue(tree.getDocument2().getStyleAccess().getParagraphDefaults().getHeight() * 50));
             }
@@ -438,7 +438,7 @@ public final class ShapeProcessor
                 {
                     // The radio icon is chosen by checked state and given a fixed size of 20.25 by
                     // 18.
-                    byte[] data = (byte[])OleStorageHelper.getIcons().get(checkbox.isChecked() ? "RadioChecked" : "RadioUnchecked");
+                    byte[] data = OleStorageHelper.getIcons().get(checkbox.isChecked() ? "RadioChecked" : "RadioUnchecked");
                     element.getTextBody().setBytes(data);
                     element.setWidthScaled(20.25);
                     element.setHeightScaled(18);

@@ -28,7 +28,7 @@ public final class ShapeUtil {
         if (rawPoints == null) {
             return;
         }
-        Point[] points = (Point[]) ((Point[]) rawPoints);
+        Point[] points = (Point[]) rawPoints;
         if (points.length == 0)
             return;
 

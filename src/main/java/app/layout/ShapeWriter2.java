@@ -35,14 +35,14 @@ public final class ShapeWriter2 {
      */
     public static boolean isFramedTextBox(DrawingElement drawingElement) throws Exception {
         boolean isEmptyFrame;
-        DrawingShape drawingShape = (DrawingShape) ComponentLocator.asInstance(drawingElement, DrawingShape.class);
+        DrawingShape drawingShape = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
         if (drawingShape != null && ShapeWriter2.isExportableShape((DrawingShape) drawingElement)) {
             DocumentElement documentElement;
             DrawingShape drawingShape2;
             // The exception is a shape inside a group whose only child is a block holding exactly
             // one empty-kind shape. That inner shape then passes isWrappedInFrame, and no text box
             // is opened for the outer one.
-            isEmptyFrame = drawingElement.getChildIterator().getCount() == 1 && (documentElement = (DocumentElement) ComponentLocator.asInstance(drawingElement.getChildIterator().getNodeAt(0), DocumentElement.class)) != null && documentElement.getChildIterator().getCount() == 1 && (drawingShape2 = (DrawingShape) ComponentLocator.asInstance(documentElement.getChildIterator().getNodeAt(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
+            isEmptyFrame = drawingElement.getChildIterator().getCount() == 1 && (documentElement = ComponentLocator.asInstance(drawingElement.getChildIterator().getNodeAt(0), DocumentElement.class)) != null && documentElement.getChildIterator().getCount() == 1 && (drawingShape2 = ComponentLocator.asInstance(documentElement.getChildIterator().getNodeAt(0), DrawingShape.class)) != null && drawingShape2.isEmptyKind() && drawingElement.getParent() instanceof GroupShape;
             if (!isEmptyFrame) {
                 return true;
             }
@@ -428,7 +428,7 @@ public final class ShapeWriter2 {
                     odfXmlWriter.writeAttribute("fo:min-width", this.context.getZeroLength());
                 }
             }
-            DrawingShape drawingShape2 = (DrawingShape) ComponentLocator.asInstance(drawingElement, DrawingShape.class);
+            DrawingShape drawingShape2 = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
             if (drawingShape2 != null) {
                 DrawingShape drawingShape3 = drawingShape2;
                 // Special shapes go to the object writer. Empty-kind, text-flowing or
@@ -524,7 +524,7 @@ public final class ShapeWriter2 {
         OdfXmlWriter odfXmlWriter = this.context.getXmlWriter();
         boolean bl = !MathUtil.isZero(drawingElement.getSpanWeight());
         double d = 0.0;
-        DrawingShape drawingShape = (DrawingShape) ComponentLocator.asInstance(drawingElement, DrawingShape.class);
+        DrawingShape drawingShape = ComponentLocator.asInstance(drawingElement, DrawingShape.class);
         if (drawingShape != null && drawingShape.isLineVisible() && !bl) {
             d = drawingShape.getLineWidth();
         }

@@ -39,7 +39,7 @@ public final class SpaceDistributor {
             j.applyWidth(j.measureSpacing() + delta);
             return;
         }
-        ListItemNode block2 = (ListItemNode)ComponentLocator.find(counter, ListItemNode.class);
+        ListItemNode block2 = ComponentLocator.find(counter, ListItemNode.class);
         if (block2 != null) {
             block2.setIndexed(block2.getDecorationExtent() + delta);
         }

@@ -98,7 +98,7 @@ public final class SpacingAdjuster {
     }
 
     public static Parent resolveTarget(Parent p, Parent fallback) throws Exception {
-        LayoutBox cs = (LayoutBox) ComponentLocator.locate(p, LayoutBox.class);
+        LayoutBox cs = ComponentLocator.locate(p, LayoutBox.class);
         boolean useFallback = (cs != null && ElementTypes.hasFlag256(((Span2) cs.getHead()).getType()));
         return useFallback ? fallback: p;
     }

@@ -87,7 +87,7 @@ public final class SpanBuilder {
         Row table = (Row)((node.getNodeType() == 5) ? node : ((Row)node.getNextSiblingOfType(5)));
         if (!spanCache.containsKey(table)) {
             ColumnLayout3 layout = new ColumnLayout3(table, !context.getTransform().isEnabled());
-            for (ShapeNode6 r = (ShapeNode6)table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
+            for (ShapeNode6 r = table.getFirstRow(); r != null; r = (ShapeNode6)r.getNextSibling()) {
                 // computeRow must run before the row's values and the cell data are read, because
                 // they reflect the last computed row.
                 layout.computeRow(r);
@@ -98,7 +98,7 @@ public final class SpanBuilder {
             }
             DictionaryUtil.addUnique(spanCache, table, new IntPair(layout.getWidths()));
         }
-        return (IntPair)CacheUtil.getOrNull(spanCache, node);
+        return CacheUtil.getOrNull(spanCache, node);
     }
 
     /**

@@ -95,7 +95,7 @@ public abstract class StoryNode extends NodeList4 {
      */
     public final Span2 getLayout() {
         try {
-            if (((AbstractParser) getStory()).getKind() != 4 && ((AbstractParser) getStory()).getKind() != 2) {
+            if (getStory().getKind() != 4 && getStory().getKind() != 2) {
                 getStory();
             }
 

@@ -30,7 +30,7 @@ public final class StringPool
 	public final String getString(int i)
 	{
 		// An out-of-range index yields "" instead of throwing.
-		return i < strings.size() && i >= 0 ? (String)strings.get(i) : "";
+		return i < strings.size() && i >= 0 ? strings.get(i) : "";
 	}
 
 	public final int size()

@@ -72,9 +72,9 @@ public final class StyleDefinitionParser extends BaseEffectReader
             }
             skipElement(styleParser.reader);
         }
-        definition.setProperties((FrameProperties[])labels.toArray(new FrameProperties[0]));
-        definition.setLeftParts((StringPair3[])leftParts.toArray(new StringPair3[0]));
-        definition.setRightParts((StringPair3[])rightParts.toArray(new StringPair3[0]));
+        definition.setProperties(labels.toArray(new FrameProperties[0]));
+        definition.setLeftParts(leftParts.toArray(new StringPair3[0]));
+        definition.setRightParts(rightParts.toArray(new StringPair3[0]));
         return definition;
     }
 

@@ -41,13 +41,13 @@ public final class StyleFlagIndex {
         Region4 region = ld.getSectionStyles().getFirstRegion();
         while (region != null) {
             NodeList4 sectionStyle = (GridSection) region.getOwnerNode();
-            DocumentNode style = (DocumentNode) CacheUtil.getOrNull(list2style, sectionStyle);
+            DocumentNode style = CacheUtil.getOrNull(list2style, sectionStyle);
             // Each section's style is resolved once and cached in list2style.
             if (style == null) {
 				// The paragraph style comes from the paragraph holding the section's closing break.
-				Span2 lastSectionPart = (Span2) ComponentLocator.castOrNull(sectionStyle.getLast(), ContainerNode4.class).getLastSpan();
+				Span2 lastSectionPart = ComponentLocator.castOrNull(sectionStyle.getLast(), ContainerNode4.class).getLastSpan();
 				BreakElement breakElement = ComponentLocator.castOrNull(lastSectionPart, BreakElement.class);
-				DocumentElement par = (DocumentElement) ComponentLocator.castOrNull(breakElement.getOwner5(), DocumentElement.class);
+				DocumentElement par = ComponentLocator.castOrNull(breakElement.getOwner5(), DocumentElement.class);
                 if (par != null)
                     par.isRootLayer();
 

@@ -507,7 +507,7 @@ public final class StylesImporter2 {
 
 			if (listState != null) {
 				// Only the first item of the list state is used to find the linked text style.
-				final NamedElement2 linkedStyle = (NamedElement2) context.getDeclarations().findStyleIn((String) listState.getItems().get(0), "text", false, false);
+				final NamedElement2 linkedStyle = (NamedElement2) context.getDeclarations().findStyleIn(listState.getItems().get(0), "text", false, false);
 
 				if (linkedStyle != null && linkedStyle.getLabel() != null) {
 					final Style2 textStyle = styles3.findStyleByName(linkedStyle.getLabel(), false);

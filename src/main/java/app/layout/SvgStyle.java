@@ -193,7 +193,7 @@ public final class SvgStyle extends HashedValue {
         if (src == null)
             throw new IllegalArgumentException("src");
         if (src.source != null && !src.isCached()) {
-            final var cached = (SvgStyle) CacheUtil.get(src.source.colorSpaceCache, src);
+            final var cached = CacheUtil.get(src.source.colorSpaceCache, src);
             if (cached == null)
                 DictionaryUtil.addUnique(src.source.colorSpaceCache, src, src);
             else

@@ -19,8 +19,8 @@ import app.core.Rect2;
 		{
 			super(parent);
 			mergeType = 4;
-			this.setX(this.getX() - (((LayoutBox5)next.getLayoutInfo()).getPreferredWidth() - parent.getLayoutInfo().getPreferredWidth()) / 1000.0F);
-			this.setY(this.getY() - (((LayoutBox5)next.getLayoutInfo()).getPreferredHeight() - parent.getLayoutInfo().getPreferredHeight()) / 1000.0F);
+			this.setX(this.getX() - (next.getLayoutInfo().getPreferredWidth() - parent.getLayoutInfo().getPreferredWidth()) / 1000.0F);
+			this.setY(this.getY() - (next.getLayoutInfo().getPreferredHeight() - parent.getLayoutInfo().getPreferredHeight()) / 1000.0F);
 		}
 
 		/**
@@ -65,12 +65,12 @@ import app.core.Rect2;
 				do
 				{
 					cellBox = cellBox.getNextSibling2();
-					if (cellBox == null || ((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).getSpanCount() > 0)
+					if (cellBox == null || cellBox.getFirstChildParams().getLayoutInfo().getSpanCount() > 0)
 					{
 						return;
 					}
 				}
-				while (cellBox.getPositionType() != 3 && ((LayoutBox5)cellBox.getFirstChildParams().getLayoutInfo()).isPrevDifferentContainer());
+				while (cellBox.getPositionType() != 3 && cellBox.getFirstChildParams().getLayoutInfo().isPrevDifferentContainer());
 				mergeType = 3;
 			}
 		}
@@ -190,7 +190,7 @@ import app.core.Rect2;
 				if (index == 3)
 				{
 					// For the index 3 edge, only position types 2 and 3 count as merged.
-					ownEdge = ((LayoutBox5)fb.getLayoutInfo()).isVerticalMerge() && !((LayoutBox5)fb.getLayoutInfo()).isNextDifferentContainer();
+					ownEdge = fb.getLayoutInfo().isVerticalMerge() && !fb.getLayoutInfo().isNextDifferentContainer();
 					if (mergeType != 2 && mergeType != 3)
 					{
 						merged = false;
@@ -215,7 +215,7 @@ import app.core.Rect2;
 				{
 					// For index 0, a left-to-right layout always owns the edge, whatever the
 					// horizontal merge says.
-					ownEdge = ((LayoutBox5)fb.getLayoutInfo()).isHorizontalMerge() || isLtr;
+					ownEdge = fb.getLayoutInfo().isHorizontalMerge() || isLtr;
 					if (mergeType != 2 && mergeType != 1)
 					{
 						merged = false;

@@ -198,7 +198,7 @@ public final class TableCellWriter
         {
             // The node is reset before use; its attributes are written first, then the property
             // set's own attributes after the w:tcPrChange header.
-            ElementNode4 baseState = (ElementNode4)properties.getContext().getRevisionProperties();
+            ElementNode4 baseState = properties.getContext().getRevisionProperties();
             baseState.reset();
             writeCellAttributes(baseState, cursor);
 

@@ -44,7 +44,7 @@ public class TableLayout4 extends MathBox {
       float boundsheight = this.bounds.getHeight();
 
       for(int ncol = 0; ncol < this.getChildren().size(); ++ncol) {
-         MathBox rowbox = (MathBox)this.getChildren().get(ncol);
+         MathBox rowbox = this.getChildren().get(ncol);
          this.getDrawing().addChild(rowbox.getDrawing());
          if (rowbox.getDrawing().getTransform() == null) {
             rowbox.getDrawing().setTransform(new AffineTransform());
@@ -68,11 +68,11 @@ public class TableLayout4 extends MathBox {
          int baseAlign = (Integer)this.getNode().getStyle().getOrDefault(15230);
          switch(baseAlign) {
          case 0:
-            MathBox firstRowForAlign = (MathBox)this.getChildren().get(0);
+            MathBox firstRowForAlign = this.getChildren().get(0);
             this.setAxis(firstRowForAlign.getAxis());
             return;
          case 1:
-            MathBox lastRowForAlign = (MathBox)this.getChildren().get(this.getChildren().size() - 1);
+            MathBox lastRowForAlign = this.getChildren().get(this.getChildren().size() - 1);
             // Height 24 with a last row 12 high and axis 5 gives an axis of 24 - (12 - 5) = 17.
             this.setAxis(this.bounds.getHeight() - (lastRowForAlign.bounds.getHeight() - lastRowForAlign.getAxis()));
          default:

@@ -508,7 +508,7 @@ public final class TableWidthCalculator
 					ShapeNode6 tr;
 					do
 					{
-						tr = (ShapeNode6)rowChildren.getNodeAt (rowNumber++);
+						tr = rowChildren.getNodeAt (rowNumber++);
 					}
 					while (tr.getChildList ().getCount () == 0);
 		
@@ -536,7 +536,7 @@ public final class TableWidthCalculator
 					int qn = 0;
 					for (BorderSpec bs : rd.getCells ())
 					{
-						ContentNode4 child = (ContentNode4)q.getNodeAt (qn++);
+						ContentNode4 child = q.getNodeAt (qn++);
 			
 						// The grid width of the columns this cell spans, counted from
 						// columnNumber.

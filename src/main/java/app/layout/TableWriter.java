@@ -102,7 +102,7 @@ public final class TableWriter {
                 sourceProps = null;
             else {
                 structureState.setContext(sourceProps.getContext());
-                sourceProps = (CellProperties) structureState;
+                sourceProps = structureState;
             }
         } else if (!(sourceProps.hasTableNode() || sourceProps.hasShapeNode()))
             sourceProps = null;

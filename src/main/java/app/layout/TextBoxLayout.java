@@ -93,7 +93,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                         int position;
                         if (object.isEnabled()) {
                             StoryNode storyNode = (StoryNode)section.getOwnerNode().findAncestorWithFlag(2);
-                            if (((AbstractParser)storyNode.getStory()).getKind() != 1) {
+                            if (storyNode.getStory().getKind() != 1) {
                                 storyNode = (GridSection)((Region4)section.findPartOfType(1)).getOwnerNode();
                             }
 
@@ -170,7 +170,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                     adjustParts(part);
                 }
 
-                GraphicsState6 result = (GraphicsState6)part.buildState();
+                GraphicsState6 result = part.buildState();
                 return result;
             } else {
                 throw new IllegalArgumentException("Invalid object\r\nParameter name: opaque");
@@ -284,7 +284,7 @@ public final class TextBoxLayout implements ShapeCanvas {
                             factor = Math.min(0, blk.getOffset());
                             grid -= factor;
                             region.getPaddingTop();
-                            extra = Math.max(0, ((Document2)blk.getDocument()).getColumnWidth());
+                            extra = Math.max(0, blk.getDocument().getColumnWidth());
                         } else {
                             // A part that is not a column mark takes the full extent, which also
                             // ends the loop.

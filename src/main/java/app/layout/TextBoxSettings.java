@@ -102,7 +102,7 @@ extends HashedValue
             return original;
         }
         // Reuse an equal cached instance, or register this one in the cache
-        TextBoxSettings s = (TextBoxSettings) CacheUtil.findCached(original.source.shadingCache, original);
+        TextBoxSettings s = CacheUtil.findCached(original.source.shadingCache, original);
         if (s == null) {
             DictionaryUtil.addUnique(original.source.shadingCache, original, original);
         } else {

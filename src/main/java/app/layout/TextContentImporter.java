@@ -161,7 +161,7 @@ public final class TextContentImporter {
 					} else {
 						// Inside a drawing section, the new section duplicates it. Column settings
 						// are copied only when that section has a non-zero column count.
-						DocumentNode openDrawSection = (DocumentNode) ck.getMediaList().peek();
+						DocumentNode openDrawSection = ck.getMediaList().peek();
 
 						section = openDrawSection.duplicate();
 						currentStyle.getStyle().getPropertyStore().copyAttributesTo(section.getPropertyStore());

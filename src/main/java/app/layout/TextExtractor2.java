@@ -99,7 +99,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 						Formatter.appendNonNull(extractor.textBuffer, composite.getContentString());
 					}
 				} else {
-					StructuredNode owner = (StructuredNode) ComponentLocator.locate(extractor.current(), StructuredNode.class);
+					StructuredNode owner = ComponentLocator.locate(extractor.current(), StructuredNode.class);
 					// When options are not enabled, text whose owner is hidden (vanish) is
 					// dropped.
 					if ((!extractor.options.isEnabled()) && (owner != null) && (owner.getLayoutCache().isShadowFlag())) {
@@ -129,7 +129,7 @@ public final class TextExtractor2 extends NodeCursor2 {
 	}
 
 	public final boolean isHiddenField() {
-		AbstractElement element = (AbstractElement) ComponentLocator.locate(current(), AbstractElement.class);
+		AbstractElement element = ComponentLocator.locate(current(), AbstractElement.class);
 		if (element == null)
 			return false;
 		return BidiUtil.isHiddenLevel(element.getLevel());

@@ -127,7 +127,7 @@ public final class TextLabel extends ExtendableElement implements Cloneable
 		if (!StringUtils.hasText(this.cachedText) && this.fontSet != null) {
 			final StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < this.fontSet.getOwner().getPointCount(); ++i) {
-				final TextBlock block = (TextBlock)this.fontSet.getOwner().getValues().get(i);
+				final TextBlock block = this.fontSet.getOwner().getValues().get(i);
 				if (block != null) {
 					Formatter.appendNonNull(sb, block.getText());
 					Formatter.appendNonNull(sb, " ");

@@ -75,7 +75,7 @@ public final class TextLineBuilder implements ElementHandler3 {
     public TextLineBuilder(StructuredNode element, TextProperties2 property, String value, boolean isSingle, RenderState4 context) throws Exception {
         StringUtils.hasText(value);
         this.fontResolver = element.getDocument().getSettings();
-        this.styleContext = new NumberFormatCache(property, element, (FilterStream) this.fontResolver);
+        this.styleContext = new NumberFormatCache(property, element, this.fontResolver);
         this.wordBreaker = new WordBreaker(ControlChars.DEFAULT_TEXT, this.styleContext);
         this.layoutMode = context.getTransform().getComplianceLevel();
         this.isSingleLine = isSingle;

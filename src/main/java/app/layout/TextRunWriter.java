@@ -40,7 +40,7 @@ public final class TextRunWriter {
    public int cachedInt2 = -1;
 
    public TextRunWriter(ElementHandler3 handler, CompatibilitySettings context, int flags) {
-      this.handler = (ElementHandler3)Objects.requireNonNull(handler, "handler");
+      this.handler = Objects.requireNonNull(handler, "handler");
       this.context = context;
       this.flags = flags;
    }
@@ -252,7 +252,7 @@ public final class TextRunWriter {
                   break;
                default:
                   if (depth == 0) {
-                     StructuredNode structured = (StructuredNode)ComponentLocator.findComponent(node, StructuredNode.class);
+                     StructuredNode structured = ComponentLocator.findComponent(node, StructuredNode.class);
                      if (structured != null) {
                         this.processNode(structured);
                      }

@@ -16,7 +16,7 @@ public final class TextRunWriter2 extends RubyWriter
     {
         this.noteType = 0;
         this.document = document;
-        this.writer = (RevisionWriter)document.getWriter();
+        this.writer = document.getWriter();
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class TextSpanProcessor
             }
             else {
                 final DocumentElement paragraph = node.getEnclosingTable();
-                final DocumentNode contentField = (DocumentNode)paragraph.getParagraphProps().getOrCreate(true);
+                final DocumentNode contentField = paragraph.getParagraphProps().getOrCreate(true);
                 // Each non-empty text piece becomes a TextRun6 under one field created for the
                 // paragraph.
                 final DocumentElement fld = (DocumentElement)paragraph.cloneNode(false);

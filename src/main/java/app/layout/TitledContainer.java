@@ -61,7 +61,7 @@ public final class TitledContainer extends ColumnLayout {
 		this.bodyPane.layoutOnce();
 
 		float max = 0.f;
-		for (final MathBox pane : ((MathBox) this.bodyPane.getChildren().get(0)).getChildren()) {
+		for (final MathBox pane : this.bodyPane.getChildren().get(0).getChildren()) {
 			max = Math.max(max, this.measureLabelWidth(pane));
 		}
 

@@ -289,7 +289,7 @@ public final class TrackedChangesWriter
 
         writer.getXmlWriter().writeOpenTag("text:change-end");
         // Pops the id pushed by the matching startChange, so start and end calls must nest.
-        writer.getXmlWriter().writeEmptyElement("text:change-id", (String) writer.getAttributeMap().pop());
+        writer.getXmlWriter().writeEmptyElement("text:change-id", writer.getAttributeMap().pop());
     }
 
     /**

@@ -102,7 +102,7 @@ public abstract class TreeNavigator extends ItemResolver {
 			if (section != null) {
 				order = 0;
 				LayoutNode4 grid = section.getOwnerNode();
-				for (LayoutNode4 previous = (LayoutNode4) grid.getNextSibling(); previous != null; previous = (LayoutNode4) previous.getNextSibling()) {
+				for (LayoutNode4 previous = grid.getNextSibling(); previous != null; previous = previous.getNextSibling()) {
 					++order;
 				}
 			}

@@ -1034,13 +1034,13 @@ public final class VmlShapeImporter extends AttributeWriter2 implements RunColle
 
             // Inside a closed container the coordinates are used as they are; otherwise they are
             // in twentieths and are divided by 20.
-            d.setLeft(isClosedContainer ? lineCoord : (double)(lineCoord / 20d));
-            d.setTop(isClosedContainer ? topCoord : (double)(topCoord / 20d));
+            d.setLeft(isClosedContainer ? lineCoord : (lineCoord / 20d));
+            d.setTop(isClosedContainer ? topCoord : (topCoord / 20d));
 
             int xDiff = ei.getX().getValue() - si.getX().getValue();
-            d.setWidthNoRefresh(Math.abs((isClosedContainer) ? (double)xDiff : (double)(xDiff / 20d)));
+            d.setWidthNoRefresh(Math.abs((isClosedContainer) ? (double)xDiff : (xDiff / 20d)));
             int yDiff = ei.getY().getValue() - si.getY().getValue();
-            d.setHeightNoRefresh(Math.abs((isClosedContainer) ? (double)yDiff : (double)(yDiff / 20d)));
+            d.setHeightNoRefresh(Math.abs((isClosedContainer) ? (double)yDiff : (yDiff / 20d)));
 
             // Corner points in the 0..21600 range follow the line's direction. From (200,400) to
             // (600,100), in twentieths outside a closed container, the shape gets left 10, top 5,

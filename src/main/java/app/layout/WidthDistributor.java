@@ -77,13 +77,13 @@ public final class WidthDistributor implements Iterable<Span2> {
 		public boolean hasNext() {
 			try {
 				if (current == null) {
-					current = (Span2) start;
+					current = start;
 					return true;
 				}
 				if (current == end) {
 					return false;
 				}
-				current = (Span2) ((Span2) current).previousPart;
+				current = (Span2) current.previousPart;
 				// elements of type 0 are skipped
 				while (current.getType() == 0) {
 					current = (Span2) current.previousPart;
@@ -131,7 +131,7 @@ public final class WidthDistributor implements Iterable<Span2> {
 		last = findEdge(element, true);
 
 		if (last.getWeight() > 1) {
-			Span2 ref = (Span2) last.getSiblingAt(last.getWeight() - 1);
+			Span2 ref = last.getSiblingAt(last.getWeight() - 1);
 			if (first == last) {
 				first = ref;
 			}

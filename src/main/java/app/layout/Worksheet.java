@@ -234,7 +234,7 @@ public class Worksheet extends ParentNode<Node5> implements RangeEndpoints, Inde
     * children are skipped because they are checked in their own call.
     */
    public static void applyMarkupLevel(int markupLevel, Worksheet template, Worksheet sdt) {
-      Iterator childIterator = ((NodeCollection)sdt.getChildIterator()).iterator();
+      Iterator childIterator = sdt.getChildIterator().iterator();
 
       while(childIterator.hasNext()) {
          Object o = childIterator.next();
