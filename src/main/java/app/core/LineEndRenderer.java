@@ -352,7 +352,7 @@ public final class LineEndRenderer extends DocumentVisitor2
                         if (cAst.getTransform() == null)
                             cAst.setMatrix(new AffineTransform());
                         // The decoration is turned by angle minus 180 degrees, normalized, then
-                        // scaled by strokeWidth times getScale2 and moved to user.
+                        // scaled by strokeWidth times getScale and moved to user.
                         float adjusted = MathUtil.normalizeAngle(angle - 180f);
                         AffineTransform matrix = new AffineTransform();
                         float scale = strokeWidth * style.getScale();
