@@ -77,8 +77,8 @@ public final class AnchorCollector extends AbstractNodeScanner {
     }
 
     /**
-     * True only when nd lies inside parent and no FieldNode2 follows nd, or follows any of its
-     * ancestors below parent, as a later sibling.
+     * True only when nd lies inside parent and no FieldNode2 precedes nd, or precedes any of its
+     * ancestors below parent, as an earlier sibling.
      */
     public static boolean isInsideAnchor(DocumentElement parent, NamedElement nd) {
         boolean result = true;
@@ -165,7 +165,7 @@ public final class AnchorCollector extends AbstractNodeScanner {
                     Node5 st, dn;
 
                     // With no control name, the range starts at the block's first child; otherwise
-                    // it starts at the node before the field's end. It always ends at the block's
+                    // it starts at the node after the field's end. It always ends at the block's
                     // last child.
                     if (!StringUtils.hasText(options.readControlName())) {
                         st = tent.getFirstChild();

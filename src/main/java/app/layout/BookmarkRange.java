@@ -80,7 +80,7 @@ public class BookmarkRange {
     }
 
     /**
-     * The start moves forward across adjacent unflagged type-9 siblings. The end moves back across
+     * The start moves back across adjacent unflagged type-9 siblings. The end moves forward across
      * adjacent type-10 siblings. Each side is flagged inline only if the chosen node still has
      * that type.
      */
@@ -180,7 +180,7 @@ public class BookmarkRange {
         // itself is used.
         if ((node.getParent().getNodeType() == 8 && NodeUtils2.isBlockLike(bookmarkEnd2.getParent().getParent())) || NodeUtils2.isBlockLike(node.getParent()) || NodeUtils2.isMarkerType(node.getParent()) || bookmarkEnd2.getNodeLevel() == 4) {
             Node5 possibleOuterNode = bookmarkEnd2;
-            // Climb while every sibling after the node is a text run other than the bookmark start
+            // Climb while every sibling before the node is a text run other than the bookmark start
             while (true) {
                 for (Node5 sibling = possibleOuterNode.getParent().getFirstChild(); sibling != possibleOuterNode; sibling = sibling.getNextSiblingNode()) {
                     if (sibling == bookmarkStart2 || !NodeUtils2.isTextRunType(sibling)) {

@@ -825,7 +825,7 @@ public final class DocBuilder implements RtfVisitor {
         Node5 node2 = fieldStructure.getMiddleMarker();
         DrawingShape find = null;
         // The pending story shape takes priority. Otherwise the search starts at the first
-        // non-text-run node before the separator.
+        // non-text-run node after the separator.
         if (this.pendingStory != null) {
             find = this.pendingStory;
         }

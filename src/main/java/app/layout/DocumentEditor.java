@@ -862,7 +862,7 @@ public class DocumentEditor implements IndexedObjectStore, ObjectStore, Storage
 		{
 		}
 
-		// Falls back to previous siblings when the full backward walk found nothing.
+		// Falls back to next siblings when the full backward walk found nothing.
 		if (node == null)
 		{
 			for (node = this.getCurrentNode(); node != null && !(node instanceof StructuredNode); node = node.getNextSiblingNode())

@@ -242,7 +242,7 @@ public abstract class DocumentParser
                     }
 
                     // The copier runs target-to-source here. Every source section except the first
-                    // and the last gets the preceding target section's items prepended.
+                    // and the last gets the following target section's items prepended.
                     if (sourceDocument.getChildren().getCount() > 1 && inserterElement.getNextSiblingNode() != null) {
                         DocumentCopier refRel = new DocumentCopier(anchor.getDocument(), sourceDocument, pageIndex);
                         DocumentNode refInserterElement = (DocumentNode) inserterElement.getNextSiblingNode();

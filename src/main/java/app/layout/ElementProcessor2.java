@@ -92,7 +92,7 @@ public final class ElementProcessor2 {
    }
 
    /**
-    * Walks back through preceding block-level elements, skipping nodes of type 9 and 10. Returns
+    * Walks forward through following block-level elements, skipping nodes of type 9 and 10. Returns
     * true when any of them is marked text or a trailing marker.
     */
    public static boolean isWrappedInGroup(DrawingElement s) {
@@ -135,7 +135,7 @@ public final class ElementProcessor2 {
    }
 
    /**
-    * True when the nearest preceding sibling, skipping types 9 and 10, is a TextRun6 whose text
+    * True when the nearest following sibling, skipping types 9 and 10, is a TextRun6 whose text
     * starts with ControlChars.CHAR_FF.
     */
    public static boolean isMarkedText(DrawingElement s) {
@@ -157,7 +157,7 @@ public final class ElementProcessor2 {
    }
 
    /**
-    * False unless child 2 is not last of its parent and its previous sibling has layout kind 2, 3
+    * False unless child 2 is not last of its parent and its next sibling has layout kind 2, 3
     * or 4. In that case it is true when no leading node remains after skipping types 9 and 10.
     * Otherwise s must have no preceding non-empty sibling, and the container before child 8 must
     * have no leading node.

@@ -189,7 +189,7 @@ public abstract class FieldCharParser
                  Node5 graphicStart = field.getMiddleMarker().getNextSiblingNode();
                  
                  // Node type 9 is moved next to the start marker and the shape is searched before
-                 // it. Type 17 uses its previous sibling, and type 18 is the shape itself. Type 24
+                 // it. Type 17 uses its next sibling, and type 18 is the shape itself. Type 24
                  // gets a new 1 by 1 shape before the middle marker. Any other type abandons the
                  // rest of end handling.
                  switch( graphicStart.getNodeType() )
@@ -238,7 +238,7 @@ public abstract class FieldCharParser
                  Node5 objectsToRemove = field.getStartMarker();
                  while( true )
                  {
-                     // The end marker's previous sibling stops the walk and is not removed itself.
+                     // The end marker's next sibling stops the walk and is not removed itself.
                      if( objectsToRemove == field.getEndMarker().getNextSiblingNode() )
                          break;
 

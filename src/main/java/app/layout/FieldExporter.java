@@ -50,7 +50,7 @@ public final class FieldExporter
 	 */
 	public static FormField findFormField(AbstractElement origin)
 	{
-		// Walks previous siblings until a type 25 node, which is returned as the form field. It
+		// Walks next siblings until a type 25 node, which is returned as the form field. It
 		// returns null when a type 24 node comes first or the siblings run out.
 		Node5 node = origin.getNextSiblingNode();
 		while (node != null && node.getNodeType() != 25)

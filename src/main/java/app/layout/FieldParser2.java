@@ -347,8 +347,8 @@ public final class FieldParser2 {
         }
 
         /**
-         * Merges each formula into the following sibling formula when both came from the same
-         * source node or when the formula is nested. Its children move to the front of the
+         * Merges each formula into the preceding sibling formula when both came from the same
+         * source node or when the formula is nested. Its children move to the end of the
          * sibling, and the emptied formula is removed. Returns a range covering the whole block.
          */
         public NodeRange3 collectResult() {

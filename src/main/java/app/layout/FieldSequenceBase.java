@@ -19,7 +19,7 @@ public abstract class FieldSequenceBase extends ControlWordHandler {
     }
 
     public final void rewriteField() throws Exception {
-        // The range starts two siblings before the field node and ends at the current position.
+        // The range starts two siblings after the field node and ends at the current position.
         // initField must have run first so that `field` is set.
         var rewriteRange = new NodeRange3(
             field.getNextSiblingNode().getNextSiblingNode(),

@@ -238,7 +238,7 @@ public final class FieldStructure {
 
     /**
      * When the start marker and the terminal node have different parents, the text from
-     * extractText(true) is measured. With a shared parent, previous siblings of the start marker
+     * extractText(true) is measured. With a shared parent, next siblings of the start marker
      * are walked until null or the terminal node. Run text is collected only at depth 0, and
      * hidden runs are included only if the start marker includes hidden text.
      */

@@ -44,7 +44,7 @@ public final class FieldUpdateTask extends ScopedAction{
         Node5 fe=fs;
         m.moveToNode(secondaryRoot);
         boolean put=this.matchesCondition(fs);
-        // Take the run properties of the nearest preceding node of the same category.
+        // Take the run properties of the nearest following node of the same category.
         do{
             fe=fe.getNextSiblingNode();
             StructuredNode p=ComponentLocator.asType(fe,StructuredNode.class);

@@ -455,7 +455,7 @@ public final class NodeChainResolver extends TreeWalker {
         // A type-8 source is moved to the start of the new section's child.
         if (sourceNode.getNodeType() == 8)
             tracker.getCurrentSectionNode().findChild().insertBeforeFirst(sourceNode);
-        // On the first pass, the section after the break takes the start section's page setup, and
+        // On the first pass, the section before the break takes the start section's page setup, and
         // its last element takes the declarations.
         if (isFirstPass()) {
             var newSection = (DocumentNode)tracker.getCurrentSectionNode().getPreviousSiblingNode();

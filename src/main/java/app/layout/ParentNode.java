@@ -22,7 +22,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     public final int getTextLength()
     {
         int length = 0;
-        // The child list runs from firstChild to lastChild through the previous-sibling links, so
+        // The child list runs from firstChild to lastChild through the next-sibling links, so
         // each step moves toward the last child.
         for (Node5 child = this.getFirstChild(); child != null; child = child.getNextSiblingNode())
             length += child.getTextLength();
@@ -510,7 +510,7 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     public final Node5 getLastElement()
     {
         Node5 node = this.getLastChild();
-        // Walks backward from the last child through the next-sibling links.
+        // Walks backward from the last child through the previous-sibling links.
         while ((node != null) && NodeUtils2.isTextRunType(node))
             node = node.getPreviousSiblingNode();
         return node;
