@@ -257,15 +257,15 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
         }
         else
         {
-            // nextRef is never null here, because the child is not the first one; a null prevRef
+            // prevRef is never null here, because the child is not the first one; a null nextRef
             // means the child was the last.
-            Node5 nextRef = child.getStoredPreviousSibling();
-            Node5 prevRef = child.getStoredNextSibling();
-            nextRef.setNextSibling(prevRef);
-            if (prevRef == null)
-                this.lastChild = nextRef;
+            Node5 prevRef = child.getStoredPreviousSibling();
+            Node5 nextRef = child.getStoredNextSibling();
+            prevRef.setNextSibling(nextRef);
+            if (nextRef == null)
+                this.lastChild = prevRef;
             else
-                prevRef.setPreviousSibling(nextRef);
+                nextRef.setPreviousSibling(prevRef);
         }
 
         child.setNextSibling(null);
@@ -429,29 +429,29 @@ public abstract class ParentNode<T extends Node5> extends Node5 implements Docum
     // Inserts the specified child node before the given reference node.
     public final void insertBeforeNode(Node5 insertion, Node5 refNode)
     {
-        // A null nextRef means the reference was the first child.
-        Node5 nextRef = refNode.getStoredPreviousSibling();
-        insertion.setPreviousSibling(nextRef);
+        // A null prevRef means the reference was the first child.
+        Node5 prevRef = refNode.getStoredPreviousSibling();
+        insertion.setPreviousSibling(prevRef);
         insertion.setNextSibling(refNode);
         refNode.setPreviousSibling(insertion);
-        if (nextRef == null)
+        if (prevRef == null)
             this.firstChild = insertion;
         else
-            nextRef.setNextSibling(insertion);
+            prevRef.setNextSibling(insertion);
     }
 
     // Inserts the specified child node after the given reference node.
     public final void insertAfterNode(Node5 insertion, Node5 refNode)
     {
-        // A null prevRef means the reference was the last child.
-        Node5 prevRef = refNode.getStoredNextSibling();
+        // A null nextRef means the reference was the last child.
+        Node5 nextRef = refNode.getStoredNextSibling();
         insertion.setPreviousSibling(refNode);
-        insertion.setNextSibling(prevRef);
+        insertion.setNextSibling(nextRef);
         refNode.setNextSibling(insertion);
-        if (prevRef == null)
+        if (nextRef == null)
             this.lastChild = insertion;
         else
-            prevRef.setPreviousSibling(insertion);
+            nextRef.setPreviousSibling(insertion);
     }
 
     // Moves the nodes from start up to end before the reference node.
