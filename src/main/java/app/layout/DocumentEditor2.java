@@ -577,7 +577,7 @@ public final class DocumentEditor2 {
       } else {
          nextSection = null;
       }
-      final Node5 section1PrevNode = section1.getNextSiblingNode();
+      final Node5 section1NextNode = section1.getNextSiblingNode();
       section1.removeFromParent();
       popContainer();
       // The removed element is reinserted by finishSection. When a table followed it,
@@ -585,7 +585,7 @@ public final class DocumentEditor2 {
       finishSection(nextSection, section1);
       if (nextSection != null) {
          section1.getParent().moveRange(nextNode.getNextSiblingNode(), 
-            section1PrevNode, section1);
+            section1NextNode, section1);
       }
    }
 

@@ -354,12 +354,12 @@ public final class FieldParser2 {
         public NodeRange3 collectResult() {
             for (Node5 tmpNode : IdFilteredCollector.collectMatching(new NodeRange3(this._start, this._start), 33)) {
                 MathNode formula = (MathNode) tmpNode;
-                MathNode next = ComponentLocator.tryCast(formula.getPreviousSiblingNode(), MathNode.class);
-                if (next != null && (this._remap.get(formula) == this._remap.get(next) || formula.isNested())) {
+                MathNode previous = ComponentLocator.tryCast(formula.getPreviousSiblingNode(), MathNode.class);
+                if (previous != null && (this._remap.get(formula) == this._remap.get(previous) || formula.isNested())) {
                     // toArray snapshots the children, since moving them changes the child list
                     // being read.
                     for (Node5 chNode : formula.getChildIterator().toArray2()) {
-                        next.appendChild(chNode);
+                        previous.appendChild(chNode);
                     }
                     formula.removeFromParent();
                 }

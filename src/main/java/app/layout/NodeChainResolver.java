@@ -458,11 +458,11 @@ public final class NodeChainResolver extends TreeWalker {
         // On the first pass, the section before the break takes the start section's page setup, and
         // its last element takes the declarations.
         if (isFirstPass()) {
-            var newSection = (DocumentNode)tracker.getCurrentSectionNode().getPreviousSiblingNode();
-            if (newSection != null) {
+            var previousSection = (DocumentNode)tracker.getCurrentSectionNode().getPreviousSiblingNode();
+            if (previousSection != null) {
                 var refSection = (DocumentNode)NodeUtils2.getChildOrSelf(getTree().getStart().getNode(), 2);
-                newSection.setProperties((PageSetup)refSection.getPropertyStore().cloneDetached());
-                copyDeclarations(newSection.findChild().getLastElement());
+                previousSection.setProperties((PageSetup)refSection.getPropertyStore().cloneDetached());
+                copyDeclarations(previousSection.findChild().getLastElement());
             }
         }
         // An empty current paragraph left by the break is removed.
