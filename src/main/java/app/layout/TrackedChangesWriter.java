@@ -387,9 +387,9 @@ public final class TrackedChangesWriter
 
             Node5 previousNode = previousRevision.getParentNode();
             Node5 nextNode = nextSibling.getParentNode();
-            // The field after the next revision's node decides below whether a tracked change
+            // The field before the next revision's node decides below whether a tracked change
             // follows; null ends the run.
-            FieldNode2 followingField = ComponentLocator.find(nextNode.getPreviousSiblingNode(), FieldNode2.class);
+            FieldNode2 precedingField = ComponentLocator.find(nextNode.getPreviousSiblingNode(), FieldNode2.class);
 
             // If any of the following conditions are true, the run ends here
             if (isSkipped(revision, paraStyle, topProps)
@@ -409,10 +409,10 @@ public final class TrackedChangesWriter
                 && isChangeEdge(nextNode, 1)
                 && isChangeEdge(nextNode.getPreviousSiblingNode(), 1)
 
-                // If no tracked change follows the next run
-                || followingField == null
-                || followingField.getRunProperties().getTableNode() == null
-                && followingField.getRunProperties().getShapeNode() == null
+                // If no tracked change precedes the next run
+                || precedingField == null
+                || precedingField.getRunProperties().getTableNode() == null
+                && precedingField.getRunProperties().getShapeNode() == null
 
                 // If the next revision doesn't continue this run
                 || !isUnsupportedType(nextSibling)
