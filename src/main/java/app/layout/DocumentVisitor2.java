@@ -360,18 +360,18 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                 Node5 end = begin.getNextSiblingOfType(22);
                 boolean first = end == null;
-                Node5 next = first ? item1.getLastChild() : end.getPreviousSiblingNode();
+                Node5 beforeEnd = first ? item1.getLastChild() : end.getPreviousSiblingNode();
 
                 TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().cloneDetached();
 
                 SegmentNode seg = new SegmentNode(node, p, begin.getLevel(), true);
 
-                // When a type 22 child exists, the segment goes right after it. Otherwise it goes
-                // after the container's last child.
-                if (!ObjectUtils.sameRef(next, begin) && !first)
-                    item1.insertBefore(seg, next);
+                // When a type 22 child exists, the segment goes before the node just before it (after
+                // begin when that node is begin). Otherwise it goes after the container's last child.
+                if (!ObjectUtils.sameRef(beforeEnd, begin) && !first)
+                    item1.insertBefore(seg, beforeEnd);
                 else
-                	item1.insertAfter(seg, next);
+                	item1.insertAfter(seg, beforeEnd);
 
                 // This cast assumes the entry beneath the type 23 entry is a DataRecord2.
                 DataRecord2 direct = (DataRecord2) this.elementStack.pop();
