@@ -10,7 +10,7 @@ public class TextFieldLookup extends ContentNode2 implements NameLookup {
     public static final StringIndexMap KEYWORDS = new StringIndexMap("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
 
     /**
-     * Assumes a following sibling exists; if findFollowingSiblingOfType returns null, this throws
+     * Assumes a following sibling exists; if getNextSiblingOfType returns null, this throws
      * a NullPointerException.
      */
     public static int nodeTypeOfFirstChild(Node5 node) {
