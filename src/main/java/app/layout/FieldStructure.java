@@ -243,7 +243,7 @@ public final class FieldStructure {
      * hidden runs are included only if the start marker includes hidden text.
      */
     public final int getLength() {
-        String preceding = this.startMarker.getParent() != getTerminalNode().getParent() ? extractText(true) : "";
+        String codeText = this.startMarker.getParent() != getTerminalNode().getParent() ? extractText(true) : "";
         if (this.startMarker.getParent() == getTerminalNode().getParent()) {
             boolean preserve = this.startMarker.includeHiddenText();
             StringBuilder sb = new StringBuilder();
@@ -282,9 +282,9 @@ public final class FieldStructure {
                     break;
                 }
             }
-            preceding = sb.toString();
+            codeText = sb.toString();
         }
-        return BidiUtil.fieldTypeOf(preceding);
+        return BidiUtil.fieldTypeOf(codeText);
     }
 
     public final AbstractElement getTerminalNode() {
