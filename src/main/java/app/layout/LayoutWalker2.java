@@ -228,7 +228,7 @@ public final class LayoutWalker2 extends TreeNode {
 				}
 			}
 
-			if (done && Parse.isLeadingBlock(table)) {
+			if (done && Parse.isLastBlock(table)) {
 				empty = true;
 			}
 		}

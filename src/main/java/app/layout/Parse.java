@@ -154,7 +154,7 @@ public final class Parse {
     }
 
     /** True when the paragraph ends its story: no node stands after it in its parent. */
-    public static boolean isLeadingBlock(DocumentElement paragraph) {
+    public static boolean isLastBlock(DocumentElement paragraph) {
         return paragraph != null && paragraph.getNextSiblingNode() == null;
     }
 
