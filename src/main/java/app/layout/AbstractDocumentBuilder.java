@@ -211,7 +211,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return null;
 	}
 
-	public final void insertNodeReplacing(ParentNode pParent, Node5 pNodeToAdd, Node5 pReplacedNode) {
+	public final void insertNodeAfter(ParentNode pParent, Node5 pNodeToAdd, Node5 pReplacedNode) {
 		insertNodeOrReplace(pParent, pNodeToAdd, pReplacedNode, true);
 	}
 
@@ -257,7 +257,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 
 	public final void appendNode(Node5 node) {
 		ParentNode parent = this.currentNode;
-		insertNodeReplacing(parent, node, parent.getLastChild());
+		insertNodeAfter(parent, node, parent.getLastChild());
 	}
 
 	public final void addLeadingNode(Node5 node) {
@@ -274,7 +274,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		}
 	}
 
-	public final void insertNodeAfter(ParentNode parent, Node5 n0, Node5 n1) {
+	public final void insertNodeBefore(ParentNode parent, Node5 n0, Node5 n1) {
 		insertNodeOrReplace(parent, n0, n1, false);
 	}
 
@@ -282,8 +282,8 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 * Inserts a node and passes the run properties of a contained field
 	 * to the layout engine
 	 */
-	public final void insertNodeOrReplace(ParentNode parent, Node5 n0, Node5 n1, boolean replace) {
-		if (replace) {
+	public final void insertNodeOrReplace(ParentNode parent, Node5 n0, Node5 n1, boolean after) {
+		if (after) {
 			if (n1 == parent.getLastChild()) {
 				parent.addChildLast(n0);
 			} else {
@@ -307,7 +307,7 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	 */
 	public final void appendOrMerge(DocumentNode pWrapper, ShapeStyleNode pContainer) {
 		if (pWrapper.getLayoutCache().findById(pContainer.getAlignment()) == null) {
-			insertNodeAfter(pWrapper, pContainer, pWrapper.findChild());
+			insertNodeBefore(pWrapper, pContainer, pWrapper.findChild());
 			return;
 		}
 

@@ -293,7 +293,7 @@ public abstract class DocumentParser
                                 parentAnnot.insertAfter(childElem.getLastChild(), refRunNode);
                             }
 
-                            insertNodeAfter(parentAnnot, childElem, refRunNode);
+                            insertNodeBefore(parentAnnot, childElem, refRunNode);
                             childElem.removeFromParent();
                         }
                     }

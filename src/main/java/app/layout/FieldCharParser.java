@@ -129,7 +129,7 @@ public abstract class FieldCharParser
             {
                 field.setMiddleMarker( new HandleNode( 
                                 hDoc.getStyles(), hFormatting, type ) );
-                hDoc.insertNodeAfter( hDoc.getCurrentNode(), field.getMiddleMarker(), field.getEndMarker() );
+                hDoc.insertNodeBefore( hDoc.getCurrentNode(), field.getMiddleMarker(), field.getEndMarker() );
             }
             
             // The end marker is closed exactly when a middle marker exists.
@@ -165,7 +165,7 @@ public abstract class FieldCharParser
                 
                     FormField hLinkedFieldDef = new FormField( hDoc.getStyles(), hFieldDef, hData );
                     Node5 hEnd = field.getTerminalNode();
-                    hDoc.insertNodeAfter( hEnd.getParent(), hLinkedFieldDef, hEnd );
+                    hDoc.insertNodeBefore( hEnd.getParent(), hLinkedFieldDef, hEnd );
                 
                     // A pending context entry is popped whenever one exists, in either mode.
                     if( reorderMap1 != null )
@@ -198,7 +198,7 @@ public abstract class FieldCharParser
                          
                          imageFactory = (DrawingShape)graphicStart.getPreviousSiblingOfType( 18 );
                          NamedElement beginMark = (NamedElement)graphicStart;
-                         hDoc.insertNodeAfter( field.getStartMarker().getParent(), beginMark, field.getStartMarker() );
+                         hDoc.insertNodeBefore( field.getStartMarker().getParent(), beginMark, field.getStartMarker() );
                          break;
 
                      case 17:
@@ -215,7 +215,7 @@ public abstract class FieldCharParser
                          imageFactory.setWidthNoRefresh( 1.0 );
                          imageFactory.setHeightNoRefresh( 1.0 );
                          imageFactory.setLayoutKind( 0 );
-                         hDoc.insertNodeAfter( field.getMiddleMarker().getParent(), imageFactory, field.getMiddleMarker() );
+                         hDoc.insertNodeBefore( field.getMiddleMarker().getParent(), imageFactory, field.getMiddleMarker() );
                          break;
                      }
 

@@ -70,15 +70,15 @@ extends PartWriter {
         // The start node goes in right after the child that came before the dispatched content,
         // then the code run after it, then the end node.
         DataRecord2 start = new DataRecord2(builder.getStyles(), new TextProperties2(), 88);
-        builder.insertNodeReplacing(builder.getCurrentNode(), start, before);
+        builder.insertNodeAfter(builder.getCurrentNode(), start, before);
         Hyperlink hyperlink = new Hyperlink(address, anchor, tooltip, targetFrame);
         TextRun6 run = new TextRun6(builder.getStyles(), hyperlink.toString());
         if (after != null && after.getNodeType() == 21) {
             ((TextRun6)after).getRunProperties2().copyAllTo(run.getRunProperties2());
         }
-        builder.insertNodeReplacing(builder.getCurrentNode(), run, start);
+        builder.insertNodeAfter(builder.getCurrentNode(), run, start);
         HandleNode end = new HandleNode(builder.getStyles(), new TextProperties2(), 88);
-        builder.insertNodeReplacing(builder.getCurrentNode(), end, run);
+        builder.insertNodeAfter(builder.getCurrentNode(), end, run);
         builder.appendNode(new SegmentNode(builder.getStyles(), new TextProperties2(), 88, true));
     }
 

@@ -62,12 +62,12 @@ public final class HyperlinkHandler extends PartWriter {
 		// Otherwise the content is wrapped in field nodes. Each insertion anchors on the node
 		// inserted before it, which keeps the nodes in order.
 		DataRecord2 conditionHandle = new DataRecord2(context.getStyles(), new TextProperties2(), 88);
-		context.insertNodeReplacing(context.getCurrentNode(), conditionHandle, node);
+		context.insertNodeAfter(context.getCurrentNode(), conditionHandle, node);
 		Hyperlink hyperlink = new Hyperlink(dest, bookmark, screenTip, target);
 		TextRun6 instructionText = new TextRun6(context.getStyles(), hyperlink.toString());
-		context.insertNodeReplacing(context.getCurrentNode(), instructionText, conditionHandle);
+		context.insertNodeAfter(context.getCurrentNode(), instructionText, conditionHandle);
 		HandleNode conditionHandle2 = new HandleNode(context.getStyles(), new TextProperties2(), 88);
-		context.insertNodeReplacing(context.getCurrentNode(), conditionHandle2, instructionText);
+		context.insertNodeAfter(context.getCurrentNode(), conditionHandle2, instructionText);
 		context.appendNode(new SegmentNode(context.getStyles(), new TextProperties2(), 88, true));
 	}
 
