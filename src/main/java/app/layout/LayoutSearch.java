@@ -283,7 +283,7 @@ public abstract class LayoutSearch
     /**
      * Returns the height of the rectangle.
      */
-    public final int getWidth()
+    public final int getHeight()
     {
         
         return this.rect.getHeight();
@@ -292,7 +292,7 @@ public abstract class LayoutSearch
     /**
      * Returns the width of the rectangle.
      */
-    public final int getX()
+    public final int getWidth()
     {
         
         return this.rect.getWidth();

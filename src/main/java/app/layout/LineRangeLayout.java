@@ -8,20 +8,20 @@ public final class LineRangeLayout extends LayoutSearch
   @Override
   public final int firstVisible(int n) {
     // The position is first lowered to at most the rect's Y, then raised to the range start, and
-    // the width is subtracted. Example: Y 10, n 20, start 15 gives 15 minus the width.
+    // the height is subtracted. Example: Y 10, n 20, start 15 gives 15 minus the height.
     if(this.getRect().getY() < n) {
       n = this.getRect().getY();
     }
     final IntRange2 range = this.computeRange(n);
     final int max = Math.max(range.getStartIndex(), n);
-    return max - this.getWidth();
+    return max - this.getHeight();
   }
 
   @Override
   public final int lastVisible(int n) {
     final IntRange2 range = this.computeRange(n);
-    // The result is capped both by the range end and by n plus the width.
-    return Math.min(range.getEndIndex(), n + this.getWidth());
+    // The result is capped both by the range end and by n plus the height.
+    return Math.min(range.getEndIndex(), n + this.getHeight());
   }
 
   /**
@@ -29,7 +29,7 @@ public final class LineRangeLayout extends LayoutSearch
    * and upperBound falls to the smallest candidate bottom.
    */
   public final IntRange2 computeRange(final int n) {
-    final Rectangle rect = new Rectangle(this.getRect().getTop(), n, this.getX(), this.getWidth());
+    final Rectangle rect = new Rectangle(this.getRect().getTop(), n, this.getWidth(), this.getHeight());
     int lowerBound = rect.getY();
     int upperBound = rect.getX();
     for(Rectangle other : this.getCandidates()) {
@@ -151,8 +151,8 @@ public final class LineRangeLayout extends LayoutSearch
     if (!this.hasMax()) {
       return true;
     }
-    // True while n plus the width stays at or inside the max bound's X.
-    return n + this.getWidth() <= this.getMaxBound().getStart();
+    // True while n plus the height stays at or inside the max bound's X.
+    return n + this.getHeight() <= this.getMaxBound().getStart();
   }
 
   @Override

@@ -13,8 +13,8 @@ public final class  RowLayoutPlacer extends  LayoutSearch
     public final int firstVisible(int hPos)
     {
         // Measures at the smaller of the rectangle's Y and hPos; the space is the span's start
-        // minus this placer's width.
-        int space = findSpan(getRect().getY()< hPos ? getRect().getY() : hPos).getStartIndex() - getWidth();
+        // minus this placer's height.
+        int space = findSpan(getRect().getY()< hPos ? getRect().getY() : hPos).getStartIndex() - getHeight();
         getRect().getY();
         return space;
     }
@@ -133,13 +133,13 @@ public final class  RowLayoutPlacer extends  LayoutSearch
     }
 
     /**
-     * Scans obstacles overlapping [start, start + width) and returns the largest top and the
-     * smallest bottom. Example: start 10, width 5, obstacles 0–12 and 14–20 give (14, 12). With no
+     * Scans obstacles overlapping [start, start + height) and returns the largest top and the
+     * smallest bottom. Example: start 10, height 5, obstacles 0–12 and 14–20 give (14, 12). With no
      * overlap the result is (MIN_VALUE, MAX_VALUE).
      */
     public final IntRange2 findSpan(int start)
     {
-        int end = start + getWidth();
+        int end = start + getHeight();
 
         int h1 = Integer.MAX_VALUE;
         int h2 = Integer.MIN_VALUE;
