@@ -576,7 +576,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setHeightValue(double height, boolean attemptOptimization) {
-        getProperties().setHorizontalOffset(height, attemptOptimization);
+        getProperties().setHeightValue(height, attemptOptimization);
     }
 
     public final Rect2 getBoundsRect() {
@@ -598,7 +598,7 @@ public abstract class DrawingElement extends ParentNode<Node5> implements RangeE
     }
 
     public final void setWidthValue(double width, boolean attemptOptimization) {
-        getProperties().setVerticalShift(width, attemptOptimization);
+        getProperties().setWidthValue(width, attemptOptimization);
     }
 
     public final Rect2 getRawBounds() {

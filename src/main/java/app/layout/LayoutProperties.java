@@ -33,7 +33,7 @@ public abstract class LayoutProperties {
 	/**
 	 * Unlike the other setters, this one takes a boolean after the value.
 	 */
-	public abstract void setVerticalShift(double p0, boolean p1);
+	public abstract void setWidthValue(double p0, boolean p1);
 
 	public abstract void setStyleIndex(int p0);
 
@@ -114,12 +114,12 @@ public abstract class LayoutProperties {
 	public abstract int getZIndex();
 
 	/**
-	 * Takes a boolean after the value, like setVerticalShift.
+	 * Takes a boolean after the value, like setWidthValue.
 	 */
-	public abstract void setHorizontalOffset(double p0, boolean p1);
+	public abstract void setHeightValue(double p0, boolean p1);
 
 	/**
-	 * No setVerticalOffset exists; vertical changes go through setVerticalShift.
+	 * No setVerticalOffset exists.
 	 */
 	public abstract double getVerticalOffset();
 

@@ -588,7 +588,7 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setVerticalShift(double d, boolean z) {
+    public final void setWidthValue(double d, boolean z) {
         // The validated value goes to 4131 as given and to 260 in EMU. The box gets EMU only for a
         // top-level host, otherwise the value as given, rounded.
         double width = BoundsCalculator3.validateShape(this.host, d, z, "width");
@@ -601,8 +601,8 @@ public abstract class ShapeElement extends LayoutProperties implements Extensibl
     }
 
     @Override
-    public final void setHorizontalOffset(double d, boolean z) {
-        // Same as setVerticalShift, but for height, using 4132 and 261.
+    public final void setHeightValue(double d, boolean z) {
+        // Same as setWidthValue, but for height, using 4132 and 261.
         double height = BoundsCalculator3.validateShape(this.host, d, z, "height");
         this.host.set(4132, height);
         this.host.set(261, (double) UnitConverter2.toEmu(height));

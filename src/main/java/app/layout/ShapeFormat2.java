@@ -67,7 +67,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final void setHorizontalOffset(double anchor, boolean pIntegral) {
+	public final void setHeightValue(double anchor, boolean pIntegral) {
 		DrawingElement element = this.shape;
 		// Writes key 0x1024 and passes "height" as the label to the validation.
 		element.set(0x1024, BoundsCalculator3.validateShape(element, anchor, pIntegral, "height"));
@@ -79,7 +79,7 @@ public final class ShapeFormat2 extends LayoutProperties {
 	}
 
 	@Override
-	public final void setVerticalShift(double anchor, boolean pIntegral) {
+	public final void setWidthValue(double anchor, boolean pIntegral) {
 		DrawingElement element = this.shape;
 		// Writes key 0x1023 and passes "width" as the label to the validation.
 		element.set(0x1023, BoundsCalculator3.validateShape(element, anchor, pIntegral, "width"));

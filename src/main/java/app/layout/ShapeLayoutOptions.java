@@ -168,8 +168,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         w = lr.getWidthInPoints();
         h = lr.getHeightInPoints();
       }
-      shp.getProperties().setVerticalShift(w, false);
-      shp.getProperties().setHorizontalOffset(h, false);
+      shp.getProperties().setWidthValue(w, false);
+      shp.getProperties().setHeightValue(h, false);
       if (!useImage) {
         final PicShape pt = ComponentLocator.locate(shp.getContainer(), PicShape.class);
         if (pt != null) {
@@ -412,8 +412,8 @@ public final class ShapeLayoutOptions implements LayoutOptions {
         }
       }
       shape.setLineSpacing(charCount);
-      shape.getProperties().setVerticalShift(opts.shape.getWidth(), false);
-      shape.getProperties().setHorizontalOffset(opts.shape.getHeight(), false);
+      shape.getProperties().setWidthValue(opts.shape.getWidth(), false);
+      shape.getProperties().setHeightValue(opts.shape.getHeight(), false);
       if (!opts.shape.hasBorder()) {
         ShapeFactory3.applyShapeState(ShapeFactory3.buildShape(opts, shape), shape, opts);
         final CxnShape cs = (CxnShape)shape.getContainer();
