@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * visible and active start true and dirty starts false; hide, deactivate and markDirty change them
+ * visible and active start true, autoColumn false; hide, deactivate and markAutoColumn change them
  * one way only, and no method here sets them back.
  */
 public final class CellFormat2
@@ -11,7 +11,7 @@ public final class CellFormat2
     public int count;
     public boolean visible = true;
     public boolean active = true;
-    public boolean dirty = false;
+    public boolean autoColumn = false;
 
     public double top = 0;
     public double bottom = 0;
@@ -86,14 +86,14 @@ public final class CellFormat2
         return top;
     }
 
-    public final void markDirty()
+    public final void markAutoColumn()
     {
-        this.dirty = true;
+        this.autoColumn = true;
     }
 
-    public final boolean isLocked()
+    public final boolean hasAutoColumn()
     {
-        return this.dirty;
+        return this.autoColumn;
     }
 
     public final void deactivate()

@@ -232,9 +232,9 @@ public final class TableLayout7
                 // from dividing by zero.
                 for (int i = cellFormat.getMaxLevel(); i < cellFormat.getCount() && rightBorder_max > 0.0; ++i) {
                     final StyleState styleState = this.columns[i];
-                    // First pass: when the cell is locked and the fixed sum fits within the need,
+                    // First pass: when an auto column is covered and the fixed sum fits within the need,
                     // fixed columns are raised to their fixed width.
-                    if (styleState.getStyle().isTwips() && cellFormat.isLocked() && cellFormat.getBottom() <= cellFormat.getLeftBorder().getMin()) {
+                    if (styleState.getStyle().isTwips() && cellFormat.hasAutoColumn() && cellFormat.getBottom() <= cellFormat.getLeftBorder().getMin()) {
                         final double width = Math.max(styleState.getCommittedSpacing().getMin(), styleState.getStyle().getValueInUnits());
                         cellFormat.setBottom(cellFormat.getBottom() - styleState.getStyle().getValueInUnits());
                         rightBorder_min -= styleState.getCommittedSpacing().getMin();
@@ -245,7 +245,7 @@ public final class TableLayout7
                 }
                 for (int i = cellFormat.getMaxLevel(); i < cellFormat.getCount() && rightBorder_min < cellFormat.getLeftBorder().getMin() && rightBorder_max > 0.0; ++i) {
                     final StyleState styleState = this.columns[i];
-                    if (!styleState.getStyle().isTwips() || !cellFormat.isLocked() || !(cellFormat.getBottom() <= cellFormat.getLeftBorder().getMin())) {
+                    if (!styleState.getStyle().isTwips() || !cellFormat.hasAutoColumn() || !(cellFormat.getBottom() <= cellFormat.getLeftBorder().getMin())) {
                         // Second pass: each remaining column gets a share proportional to its max.
                         // The cap at current min plus shortfall keeps the columns from taking more
                         // than the cell still needs.
@@ -653,7 +653,7 @@ public final class TableLayout7
                             cellFormat.deactivate();
                             break;
                         }
-                        cellFormat.markDirty();
+                        cellFormat.markAutoColumn();
                         cellFormat.hide();
                         cellFormat.deactivate();
                         styleState.setCommittedStyle(PreferredWidth.AUTO);
@@ -667,7 +667,7 @@ public final class TableLayout7
                         break;
                     }
                     case 1: {
-                        cellFormat.markDirty();
+                        cellFormat.markAutoColumn();
                         cellFormat.hide();
                         cellFormat.deactivate();
                         styleState.setCommittedStyle(PreferredWidth.AUTO);
