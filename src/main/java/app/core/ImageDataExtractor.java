@@ -28,7 +28,7 @@ public final class ImageDataExtractor extends MetafileRecordReader implements Th
   public int frameIndex;
 
   public final boolean readNextFrame() throws Exception {
-    if (getMetafile().getType() == 1574) {
+    if (getRecord().getType() == 1574) {
       if (getReader().available() != 15) {
         return false;
       }

@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Walks the records of a Windows metafile (WMF) from the first record after its header to the
- * end-of-file record. For each record getMetafile gives the record (its function) and getReader
+ * end-of-file record. For each record getRecord gives the record (its function) and getReader
  * reads its parameters; readNextFrame handles it. This base class notes the window origin and
  * extent (SetWindowOrg, SetWindowExt), which give the picture's bounds when the file has no
  * placeable header; subclasses look at other records.
@@ -32,7 +32,7 @@ public class MetafileRecordReader {
     }
 
     /** The record being handled. */
-    public final Record getMetafile() {
+    public final Record getRecord() {
         return record;
     }
 
