@@ -45,7 +45,7 @@ public final class ColorChangeEffect extends FormElement {
         return acroForm;
     }
 
-    public final TreeBuilder getCatalogPart() {
+    public final TreeBuilder getOutlines() {
         return outlines;
     }
 

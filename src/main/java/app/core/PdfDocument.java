@@ -210,7 +210,7 @@ public final class PdfDocument
 
     public final TreeBuilder getPageTree()
     {
-        return documentCatalog.getCatalogPart();
+        return documentCatalog.getOutlines();
     }
 
     public final PageTree getPages()
