@@ -94,8 +94,8 @@ public final class FormFieldContext {
 		return host.getPageLayout();
 	}
 
-	public final TreeBuilder getFormat() {
-		return host.getPageTree();
+	public final TreeBuilder getOutlines() {
+		return host.getOutlines();
 	}
 
 	public final PageTree getSettings() {

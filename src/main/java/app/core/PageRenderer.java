@@ -318,7 +318,7 @@ public final class PageRenderer extends FormElement {
   public final void registerAnnotation(NameFormatter item) {
     Destination ref = toResourceRef(item.getRef());
     getDocument().getPage().addIfAbsent(item.getName(), ref);
-    getDocument().getFormat().addNamedNode(item, ref);
+    getDocument().getOutlines().addNamedNode(item, ref);
   }
 
   public final void writeShadingPattern(Path2 node) throws Exception {
@@ -327,7 +327,7 @@ public final class PageRenderer extends FormElement {
 
   public final void registerPattern(PointOp t) {
     Destination ref = toResourceRef(t.getPosition());
-    getDocument().getFormat().addIndexedNode(t, ref);
+    getDocument().getOutlines().addIndexedNode(t, ref);
   }
 
   public final LinkAnnotation createImage(TypedName target) {

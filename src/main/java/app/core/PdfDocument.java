@@ -208,7 +208,7 @@ public final class PdfDocument
         return documentCatalog.getAcroForm();
     }
 
-    public final TreeBuilder getPageTree()
+    public final TreeBuilder getOutlines()
     {
         return documentCatalog.getOutlines();
     }
