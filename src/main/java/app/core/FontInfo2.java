@@ -46,7 +46,7 @@ public final class FontInfo2 {
     public boolean hasOutlines;
     public boolean bold;
     public boolean cff;
-    public boolean italic;
+    public boolean eastAsian;
     public boolean embeddable;
     public boolean fixedPitch;
     public boolean useKerning;
@@ -186,8 +186,8 @@ public final class FontInfo2 {
         this.weightClass = weightClass;
     }
 
-    public final boolean isItalic() {
-        return italic;
+    public final boolean isEastAsian() {
+        return eastAsian;
     }
 
     public final String getFamilyName() {
@@ -296,8 +296,8 @@ public final class FontInfo2 {
         this.leftBearing = leftBearing;
     }
 
-    public final void setItalic(boolean italic) {
-        this.italic = italic;
+    public final void setEastAsian(boolean eastAsian) {
+        this.eastAsian = eastAsian;
     }
 
     public final void setYMin(int yMin) {

@@ -33,11 +33,11 @@ public abstract class FontMetricsBase implements Metrics2 {
 		int top = font.getBoundsRight();
 		int bottom = font.getBoundsBottom();
 		int lead = font.getBoundsLeft();
-		// For italic fonts, the amount by which top plus bottom exceeds units per em is split
+		// For East Asian fonts, the amount by which top plus bottom exceeds units per em is split
 		// between ascent and descent; an odd unit goes to the descent. Example: top 900, bottom
 		// 300, 1000 units per em. This gives ascent 1000, descent 400 and leading
 		// 1000+400+160=1560. Since 1000+800 is more than 1560, the descent stays 400.
-		if ((useSlantOffsets) && (font.isItalic())) {
+		if ((useSlantOffsets) && (font.isEastAsian())) {
 			int vertical = top + bottom;
 			int excess = vertical - this.font.getUnitsPerEm();
 			int slide = excess / 2;

@@ -262,7 +262,7 @@ public final class FontUtils
 
     public static boolean checkFlag(FilterStream stream, String fontName) throws Exception
     {
-        return stream.loadFont(fontName, 0).isItalic();
+        return stream.loadFont(fontName, 0).isEastAsian();
     }
 
     public static boolean isSymbolFont(String name)

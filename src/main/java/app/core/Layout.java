@@ -41,10 +41,10 @@ public final class Layout {
     }
 
     /**
-     * The result comes from the font's isItalic flag.
+     * The result comes from the font's isEastAsian flag.
      */
     public final boolean isVerticalFont() {
-        return getFont().isItalic();
+        return getFont().isEastAsian();
     }
 
     public final float getScaleFactor() {
@@ -249,11 +249,11 @@ public final class Layout {
     }
 
     public final Decorations getDecorations() {
-        // Computed once and kept. For the italic branch at 12 pt, the base thickness is 12 / 20 =
+        // Computed once and kept. For the East Asian branch at 12 pt, the base thickness is 12 / 20 =
         // 0.6, thick is 1.2 and thin is 0.3.
         if (this.decorations == null) {
             Decorations result;
-            if (this.font.isItalic()) {
+            if (this.font.isEastAsian()) {
                 float offset = getDescent();
                 float fontSize = -getUnderlineOffset();
                 float baseThickness = this.fontSize / 20.0f;

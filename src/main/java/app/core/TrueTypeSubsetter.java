@@ -462,7 +462,7 @@ public final class TrueTypeSubsetter
 		    // True for a range-based cmap or a symbol code page. This decides whether the two
 		    // extra filters below are added.
 		    fontInfo.setHasOutlines(cmapTable.isRangeBased() | os2Table.codePageRanges.isHighBitSet());
-		    fontInfo.setItalic(os2Table.unicodeRanges.hasHighBlockBits());
+		    fontInfo.setEastAsian(os2Table.unicodeRanges.hasHighBlockBits());
 		    fontInfo.setCharMapper(os2Table.unicodeRanges);
 		    
 		    fontInfo.setCmapTable(cmapTable.buildMappings(hmtxTable,vmtxTable));
