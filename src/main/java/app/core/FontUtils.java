@@ -260,7 +260,7 @@ public final class FontUtils
         return fontSize * width / 1000;
     }
 
-    public static boolean checkFlag(FilterStream stream, String fontName) throws Exception
+    public static boolean isEastAsianFont(FilterStream stream, String fontName) throws Exception
     {
         return stream.loadFont(fontName, 0).isEastAsian();
     }

@@ -43,7 +43,7 @@ public final class Layout {
     /**
      * The result comes from the font's isEastAsian flag.
      */
-    public final boolean isVerticalFont() {
+    public final boolean isEastAsianFont() {
         return getFont().isEastAsian();
     }
 

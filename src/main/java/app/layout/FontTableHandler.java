@@ -196,7 +196,7 @@ public final class FontTableHandler extends CommandProcessor
         handler.docProps.setAsciiFontObject(codeInfo);
         handler.docProps.setComplexFontObject(codeInfo);
 
-        if (!codeInfo.isThemeFont() && FontUtils.checkFlag(handler.getContext().getSettings(), codeInfo.getName()))
+        if (!codeInfo.isThemeFont() && FontUtils.isEastAsianFont(handler.getContext().getSettings(), codeInfo.getName()))
         {
             handler.docProps.setEastAsiaFontObject(codeInfo);
         }

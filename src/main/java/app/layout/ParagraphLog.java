@@ -287,7 +287,7 @@ public final class ParagraphLog implements IntKeyFunction {
 
     public final void checkImport(String message) throws Exception {
         // A failed check turns the feature flag off; a passing check leaves it as it was.
-        if (!FontUtils.checkFlag(context.getSettings(), message))
+        if (!FontUtils.isEastAsianFont(context.getSettings(), message))
             context.getOptions().featureFlags.setFlag(false);
     }
 

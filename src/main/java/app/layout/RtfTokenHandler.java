@@ -168,7 +168,7 @@ public final class RtfTokenHandler extends ContentFilter {
 					// destination type is not 65.
 					default:
 						getOutput().setLocal(230, encoding);
-						if (FontUtils.checkFlag(getSource().getContext().getSettings(), name)) {
+						if (FontUtils.isEastAsianFont(getSource().getContext().getSettings(), name)) {
 							getOutput().setLocal(235, encoding);
 						} else {
 							getOutput().setLocal(240, encoding);

@@ -91,7 +91,7 @@ public final class StringEncoder extends BaseFont implements Duplicable, Cloneab
 			}
 			else
 			{
-				result = FontUtils.checkFlag(stream, textFont.getName());
+				result = FontUtils.isEastAsianFont(stream, textFont.getName());
 			}
 		}
 
