@@ -161,16 +161,16 @@ public final class FontInfo2 {
         widthClass = value;
     }
 
-    public final int getBoundsLeft() {
-        // The bounds accessors need bounds set first, or they throw NullPointerException.
+    public final int getLineSpacing() {
+        // These three need bounds set first, or they throw NullPointerException.
         return bounds.getLeft();
     }
 
-    public final int getBoundsBottom() {
+    public final int getDescent() {
         return bounds.getBottom();
     }
 
-    public final int getBoundsRight() {
+    public final int getAscent() {
         return bounds.getRight();
     }
 

@@ -30,9 +30,9 @@ public abstract class FontMetricsBase implements Metrics2 {
 		this.font = font;
 
 		cjkFont = ((cjk) && (ArrayUtils.containsString(cjkFontNames, font.getFamilyName())));
-		int top = font.getBoundsRight();
-		int bottom = font.getBoundsBottom();
-		int lead = font.getBoundsLeft();
+		int top = font.getAscent();
+		int bottom = font.getDescent();
+		int lead = font.getLineSpacing();
 		// For East Asian fonts, the amount by which top plus bottom exceeds units per em is split
 		// between ascent and descent; an odd unit goes to the descent. Example: top 900, bottom
 		// 300, 1000 units per em. This gives ascent 1000, descent 400 and leading

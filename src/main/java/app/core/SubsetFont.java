@@ -143,13 +143,13 @@ implements NamedValue3
     public final int getDescent()
     {
         // Negated, so a negative descent in font units comes back positive.
-        int descent = -toGlyphSpace(fontDescriptor.getContext().getBoundsBottom());
+        int descent = -toGlyphSpace(fontDescriptor.getContext().getDescent());
         return descent;
     }
 
     public final int getAscent()
     {
-        return toGlyphSpace(fontDescriptor.getContext().getBoundsRight());
+        return toGlyphSpace(fontDescriptor.getContext().getAscent());
     }
 
     public final int toGlyphSpace(int value)

@@ -34,9 +34,9 @@ public final class SvgFontExporter extends ContextHolder {
       // 20480.
       this.writer.writeAttribute("units-per-em", "20480");
       this.writer.writeAttribute("cap-height", Integer.toString(scaleUnits(font.getXHeight(), font)));
-      this.writer.writeAttribute("x-height", Integer.toString(scaleUnits(font.getBoundsRight() + font.getBoundsBottom(), font)));
-      this.writer.writeAttribute("ascent", Integer.toString(scaleUnits(font.getBoundsRight(), font)));
-      this.writer.writeAttribute("descent", Integer.toString(scaleUnits(font.getBoundsBottom(), font)));
+      this.writer.writeAttribute("x-height", Integer.toString(scaleUnits(font.getAscent() + font.getDescent(), font)));
+      this.writer.writeAttribute("ascent", Integer.toString(scaleUnits(font.getAscent(), font)));
+      this.writer.writeAttribute("descent", Integer.toString(scaleUnits(font.getDescent(), font)));
       this.writer.writeLabeled("font-face-src");
       this.writer.writeLabeled("font-face-name");
       this.writer.writeAttribute("name", font.getPostScriptName());
