@@ -11,9 +11,9 @@ public final class FontInfo2 {
     public int advanceWidth;
     public int leftBearing;
     public int rightBearing;
-    public FontMetric3 ascender;
-    public FontMetric3 descender;
-    public FontMetric3 bounds;
+    public FontMetric3 winMetrics;
+    public FontMetric3 typoMetrics;
+    public FontMetric3 lineMetrics;
     public short widthClass;
     public short weightClass;
     public String familyName;
@@ -76,8 +76,8 @@ public final class FontInfo2 {
         }
     }
 
-    public final void setAscender(FontMetric3 metric) {
-        ascender = metric;
+    public final void setWinMetrics(FontMetric3 metrics) {
+        winMetrics = metrics;
     }
 
     public final boolean isVertical() {
@@ -162,16 +162,16 @@ public final class FontInfo2 {
     }
 
     public final int getLineSpacing() {
-        // These three need bounds set first, or they throw NullPointerException.
-        return bounds.getLeft();
+        // These three need lineMetrics set first, or they throw NullPointerException.
+        return lineMetrics.getLeft();
     }
 
     public final int getDescent() {
-        return bounds.getBottom();
+        return lineMetrics.getBottom();
     }
 
     public final int getAscent() {
-        return bounds.getRight();
+        return lineMetrics.getRight();
     }
 
     public final float scaleToEm(float unitSize, float targetSize) {
@@ -397,32 +397,32 @@ public final class FontInfo2 {
     }
 
     /**
-     * Gets the maximum rectangle for each glyphs in the font, in design units.
+     * The metrics the font's lines use, in design units: typoMetrics or winMetrics.
      *
-     * @value The maximum rectangle for each glyphs in the font.
+     * @value The typo metrics if the font asks for them and is not CFF, else the Win metrics.
      */
-    public final FontMetric3 getBounds() {
-        return bounds;
+    public final FontMetric3 getLineMetrics() {
+        return lineMetrics;
     }
 
     public final float getScaledRightSide(int glyph, float targetSize) {
         return scaleToEm(cmapTable.getOrDefault(glyph).getLeft(), targetSize);
     }
 
-    public final FontMetric3 getDescender() {
-        return descender;
+    public final FontMetric3 getTypoMetrics() {
+        return typoMetrics;
     }
 
-    public final void setBounds(FontMetric3 maxRect) {
-        bounds = maxRect;
+    public final void setLineMetrics(FontMetric3 metrics) {
+        lineMetrics = metrics;
     }
 
-    public final FontMetric3 getAscender() {
-        return ascender;
+    public final FontMetric3 getWinMetrics() {
+        return winMetrics;
     }
 
-    public final void setDescender(FontMetric3 minRect) {
-        descender = minRect;
+    public final void setTypoMetrics(FontMetric3 metrics) {
+        typoMetrics = metrics;
     }
 
     public final void markFixedPitch() {

@@ -146,13 +146,13 @@ public final class FontStyle implements IndexHolder {
 		}
 		float fontSize;
 		// Height 0 means 12. A negative height is taken as the size. A positive height scales by
-		// unitsPerEm over bounds width: 20*2048/2560 gives 16.
+		// unitsPerEm over the line spacing: 20*2048/2560 gives 16.
 		if (height == 0) {
 			fontSize = 12.0f;
 		} else if (height < 0) {
 			fontSize = -height;
 		} else {
-			fontSize = (height * font.getUnitsPerEm()) / (float) font.getBounds().getWidth();
+			fontSize = (height * font.getUnitsPerEm()) / (float) font.getLineMetrics().getWidth();
 		}
 		// Auto scaling applies only when autoSize is false.
 		if (!autoSize) {

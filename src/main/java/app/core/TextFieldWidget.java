@@ -136,7 +136,7 @@ public final class TextFieldWidget extends WidgetAnnotation
 			if (!this.multiline)
 			{
 				float baseline = this.baseline;
-				int center = this.font.getFont().getUnitsPerEm() / 2 - this.font.getFont().getDescender().getWidth();
+				int center = this.font.getFont().getUnitsPerEm() / 2 - this.font.getFont().getTypoMetrics().getWidth();
 				float offset = this.font.getFont().scaleToEm(center, this.font.getFontSize());
 				matrix = Text2.format("1 0 0 1 0 {0} Tm", PdfWriter.formatFloat(baseline - (this.getRect().getHeight() / 2.0F - offset)));
 			}

@@ -427,7 +427,7 @@ public final class TrueTypeSubsetter
 		    
 		    // Typo metrics, with the descender negated to a positive distance: ascender 800,
 		    // descender -200 and gap 100 give (800, 200, 1100).
-		    fontInfo.setDescender(new FontMetric3(os2Table.sTypoAscender,-os2Table.sTypoDescender,
+		    fontInfo.setTypoMetrics(new FontMetric3(os2Table.sTypoAscender,-os2Table.sTypoDescender,
 		        (os2Table.sTypoAscender - os2Table.sTypoDescender) + os2Table.sTypoLineGap));
 		    
 		    int lineGap;
@@ -439,11 +439,11 @@ public final class TrueTypeSubsetter
 		      lineGap = isCff ? 0 : Math.max(0, heightFromMetrics);
 		    }
 		    
-		    fontInfo.setAscender(new FontMetric3(os2Table.usWinAscent,os2Table.usWinDescent,
+		    fontInfo.setWinMetrics(new FontMetric3(os2Table.usWinAscent,os2Table.usWinDescent,
 	          (os2Table.usWinAscent + os2Table.usWinDescent) + lineGap));
 		    
 		    fontInfo.setUseKerning(os2Table.useTypoMetrics());
-		    fontInfo.setBounds(os2Table.useTypoMetrics() && !fontInfo.isCff() ? fontInfo.getDescender() : fontInfo.getAscender());
+		    fontInfo.setLineMetrics(os2Table.useTypoMetrics() && !fontInfo.isCff() ? fontInfo.getTypoMetrics() : fontInfo.getWinMetrics());
 		    // Caret slope as an angle in degrees, negated; an upright caret (rise 1, run 0) gives
 		    // -90.
 		    fontInfo.setScaleFactor((float) -(Math.atan2(hheaTable.caretSlopeRise,hheaTable.caretSlopeRun) * 180.0 / Math.PI));

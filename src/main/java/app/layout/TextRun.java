@@ -380,10 +380,10 @@ public class TextRun extends MathBox {
 	
 	public final float getLineHeight() throws Exception {
 		FontInfo2 fontInfo = getFont().getFont();
-		// Uses the descender when kerning is on, otherwise the ascender, scaled to the font size.
+		// Uses the typo metrics when kerning is on, otherwise the Win metrics, scaled to the font size.
 		float lineHeight = fontInfo.scaleToEm(
-				(fontInfo.isUseKerning()) ? fontInfo.getDescender().getValue()
-				: fontInfo.getAscender().getValue(),
+				(fontInfo.isUseKerning()) ? fontInfo.getTypoMetrics().getValue()
+				: fontInfo.getWinMetrics().getValue(),
 				getFont().getFontSize());
 		return lineHeight;
 	}
