@@ -49,7 +49,7 @@ public final class FontInfo2 {
     public boolean eastAsian;
     public boolean embeddable;
     public boolean fixedPitch;
-    public boolean useKerning;
+    public boolean useTypoMetrics;
     /**
      * Hinting stays on unless it is turned off through setAutoHint.
      */
@@ -153,8 +153,8 @@ public final class FontInfo2 {
         return bold;
     }
 
-    public final boolean isUseKerning() {
-        return useKerning;
+    public final boolean isUseTypoMetrics() {
+        return useTypoMetrics;
     }
 
     public final void setWidthClass(short value) {
@@ -288,8 +288,8 @@ public final class FontInfo2 {
         this.rightBearing = rightBearing;
     }
 
-    public final void setUseKerning(boolean useKerning) {
-        this.useKerning = useKerning;
+    public final void setUseTypoMetrics(boolean useTypoMetrics) {
+        this.useTypoMetrics = useTypoMetrics;
     }
 
     public final void setLeftBearing(int leftBearing) {

@@ -442,7 +442,7 @@ public final class TrueTypeSubsetter
 		    fontInfo.setWinMetrics(new FontMetric3(os2Table.usWinAscent,os2Table.usWinDescent,
 	          (os2Table.usWinAscent + os2Table.usWinDescent) + lineGap));
 		    
-		    fontInfo.setUseKerning(os2Table.useTypoMetrics());
+		    fontInfo.setUseTypoMetrics(os2Table.useTypoMetrics());
 		    fontInfo.setLineMetrics(os2Table.useTypoMetrics() && !fontInfo.isCff() ? fontInfo.getTypoMetrics() : fontInfo.getWinMetrics());
 		    // Caret slope as an angle in degrees, negated; an upright caret (rise 1, run 0) gives
 		    // -90.

@@ -347,7 +347,7 @@ public class TextRun extends MathBox {
 		// The gap found by measureText is added before the text is placed at cursorX.
 		cursorX += needsGap ? spaceWidth : 0;
 		state.getTransform().translate(-dest.getLeft() + cursorX,
-				-dest.getTop() + (getFont().getFont().isUseKerning() ? (getLineHeight() - getFont().getAscent()) : 0));
+				-dest.getTop() + (getFont().getFont().isUseTypoMetrics() ? (getLineHeight() - getFont().getAscent()) : 0));
 		float stringWidth = dest.getWidth();
 		
 		// At a font scale other than 100, the advance is the scaled string width: 40 at scale 50
@@ -380,9 +380,9 @@ public class TextRun extends MathBox {
 	
 	public final float getLineHeight() throws Exception {
 		FontInfo2 fontInfo = getFont().getFont();
-		// Uses the typo metrics when kerning is on, otherwise the Win metrics, scaled to the font size.
+		// Uses the typo metrics when the font asks for them, otherwise the Win metrics, scaled to the font size.
 		float lineHeight = fontInfo.scaleToEm(
-				(fontInfo.isUseKerning()) ? fontInfo.getTypoMetrics().getValue()
+				(fontInfo.isUseTypoMetrics()) ? fontInfo.getTypoMetrics().getValue()
 				: fontInfo.getWinMetrics().getValue(),
 				getFont().getFontSize());
 		return lineHeight;

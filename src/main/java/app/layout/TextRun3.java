@@ -186,7 +186,7 @@ public class TextRun3 extends Span2 {
     return adjust;
   }
   public final boolean hasFont() {
-    return this.getFormatRef().hasMetrics() && this.getFormatRef().getLayout().getFont().isUseKerning();
+    return this.getFormatRef().hasMetrics() && this.getFormatRef().getLayout().getFont().isUseTypoMetrics();
   }
   public final boolean isSameScript(final int first) {
     return UnitConverter2.toMilli(this.getFormatRef().getLayout().getAdvance(first)) == UnitConverter2.toMilli(this.getFormatRef().getLayout().getFontSize());
