@@ -142,7 +142,7 @@ implements NamedValue3
 
     public final int getDescent()
     {
-        // Negated, so a negative descent in font units comes back positive.
+        // Negated, so the positive descent in font units comes back negative.
         int descent = -toGlyphSpace(fontDescriptor.getContext().getDescent());
         return descent;
     }
