@@ -14,8 +14,8 @@ public final class TbsCertificate
     public AsnSequenceHolder subjectKey;
     public AlgorithmPair extensions;
 	public OrderedAttributes unused;
-    public BitString issuerUid;
     public BitString subjectUid;
+    public BitString issuerUid;
 
     /**
      * Returns the same instance if given one, null for null, and otherwise parses obj as a

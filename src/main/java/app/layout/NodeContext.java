@@ -3,8 +3,8 @@ package app.layout;
 /** Holds a node together with its siblings and parent at the time of creation. */
 public final class NodeContext {
 	public Node5 node;
-	public Node5 previous;
 	public Node5 next;
+	public Node5 previous;
 	public ParentNode parent;
 	public boolean inline;
 	public Worksheet container;

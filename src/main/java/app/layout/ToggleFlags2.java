@@ -2,8 +2,8 @@ package app.layout;
 
 public final class ToggleFlags2 {
 
-    public boolean selected;
     public boolean enabled;
+    public boolean selected;
 
     public ToggleFlags2() {
     }
