@@ -211,8 +211,8 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 		return null;
 	}
 
-	public final void insertNodeAfter(ParentNode pParent, Node5 pNodeToAdd, Node5 pReplacedNode) {
-		insertNodeOrReplace(pParent, pNodeToAdd, pReplacedNode, true);
+	public final void insertNodeAfter(ParentNode pParent, Node5 pNodeToAdd, Node5 pPreviousNode) {
+		insertNode(pParent, pNodeToAdd, pPreviousNode, true);
 	}
 
 	public final void placeNode(Worksheet tag, Node5 node) {
@@ -275,14 +275,14 @@ public abstract class AbstractDocumentBuilder implements IntKeyFunction, PartSto
 	}
 
 	public final void insertNodeBefore(ParentNode parent, Node5 n0, Node5 n1) {
-		insertNodeOrReplace(parent, n0, n1, false);
+		insertNode(parent, n0, n1, false);
 	}
 
 	/**
 	 * Inserts a node and passes the run properties of a contained field
 	 * to the layout engine
 	 */
-	public final void insertNodeOrReplace(ParentNode parent, Node5 n0, Node5 n1, boolean after) {
+	public final void insertNode(ParentNode parent, Node5 n0, Node5 n1, boolean after) {
 		if (after) {
 			if (n1 == parent.getLastChild()) {
 				parent.addChildLast(n0);
