@@ -1322,11 +1322,11 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
                 }
             }
         }
-        // The paragraph-property writer is told whether pPr is already open (!openedByParagraph). A true
-        // result from either writer means pPr was left open.
+        // The run-property writer (writeMathRun) is passed !openedByParagraph: whether it must still open
+        // pPr itself. A true result from either writer means pPr was left open.
         boolean openedByParagraph = ParagraphWriter2.writeParagraphIfPresent(paragraph.getAttributes(), this);
-        boolean openedByMath = DefaultHandler.getInstance().writeMathRun(paragraph.getPropertyMap(), paragraph, !openedByParagraph, this);
-        boolean open = openedByParagraph || openedByMath;
+        boolean openedByRunProperties = DefaultHandler.getInstance().writeMathRun(paragraph.getPropertyMap(), paragraph, !openedByParagraph, this);
+        boolean open = openedByParagraph || openedByRunProperties;
         // The last paragraph of a section carries the section properties inside its w:pPr.
         if ((paragraph == this.sectionEndParagraph) && (!this.currentSection.isLastChild()))
         {
@@ -1457,7 +1457,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     public int visitDrawingShapeEnd(DrawingShape shape)
         throws Exception
     {
-        // A pending converted copy from visitShapeStart is ended in place of the original VML
+        // A pending converted copy from visitDrawingShapeStart is ended in place of the original VML
         // shape. This relies on no other shape ending between the copy's start and this end.
         if (this.deferredShapes.size() > 0)
         {
@@ -1665,7 +1665,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
     {
         // Only VML simple pictures without effects are converted. Attributes and run properties
         // are deep-cloned, so the document's shape stays unchanged. The copy is pushed so that
-        // visitShapeEnd ends the copy rather than the VML original.
+        // visitDrawingShapeEnd ends the copy rather than the VML original.
         if (getSettings().isConvertVmlImagesToDrawingMl())
         {
             byte markup = shape.getKind();
@@ -1743,7 +1743,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
         {
             return emitStartElement(shape);
         }
-        // processField is reached only by VML shapes. visitShapeEnd returns early for markup
+        // processField is reached only by VML shapes. visitDrawingShapeEnd returns early for markup
         // 0, so onFieldEnd is likewise called only for VML.
         if (shape.isVisibleWithText())
         {
@@ -1967,7 +1967,7 @@ public abstract class AbstractDocxExporter extends DocumentVisitor implements Co
             // This string goes into the output unchanged.
             attributeWriter.writeLiteral((String) raw);
         }
-        // hasAttribute is used, so an explicit false still writes w14:cntxtAlts.
+        // hasKey is used, so an explicit false still writes w14:cntxtAlts.
         if (props.hasKey(870))
         {
             attributeWriter.writeOnOffValue("w14:cntxtAlts", (Boolean) props.getOrDefault(870));
