@@ -119,7 +119,7 @@ public final class CssUtil {
         if (value == 0) {
             return "0";
         }
-        if (value % (0x4000) == 0) {
+        if (value % 0x4000 == 0) {
             // multiples of 0x4000 are written as a decimal fraction of 0x10000
             return CharUtil.formatNumber( (((double) value) / (0x10000)));
         } else {
@@ -387,7 +387,7 @@ public final class CssUtil {
     public static byte[] prependGzipHeader(byte[] bytes) throws Exception {
         // recompress back to gzip stream
         byte[] compressedMeta = ZlibUtil.compress( bytes, 0);
-        byte[] nbits = new byte[(compressedMeta.length + gzipHeader.length)];
+        byte[] nbits = new byte[compressedMeta.length + gzipHeader.length];
         // The compressed data goes after the space reserved for the header, and the header bytes
         // are filled in afterwards.
         System.arraycopy(compressedMeta, 0, nbits, gzipHeader.length, compressedMeta.length);
@@ -403,7 +403,7 @@ public final class CssUtil {
      */
     public static byte[] stripFirst512(byte[] bytes) throws Exception {
         bytes = decompressIfGzipped(bytes);
-        byte[] nbits = new byte[(bytes.length - COMPOUND_HEADER_SIZE)];
+        byte[] nbits = new byte[bytes.length - COMPOUND_HEADER_SIZE];
         ArrayUtils2.copyArrayAny(bytes, COMPOUND_HEADER_SIZE, nbits, 0, nbits.length);
         return nbits;
     }

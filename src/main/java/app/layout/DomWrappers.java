@@ -50,8 +50,8 @@ public final class DomWrappers {
                 XPath xpathEvaluator = XmlUtils.getXPathFactory().newXPath();
                 DomNode selectedNode = (DomNode) xpathEvaluator.compile(query)
                         .evaluate(new NodeWrapper(node), XPathConstants.NODE);
-                return (((Node5) (selectedNode != null ? selectedNode.getSource()
-                        : null)));
+                return (Node5) (selectedNode != null ? selectedNode.getSource()
+                        : null);
             } catch (XPathExpressionException e) {
                 // Bad XPath is rethrown unchecked.
                 throw new IllegalStateException(e);

@@ -15,9 +15,9 @@ public final class DrawingFillFactory implements StreamSource2 {
    public final ElementVisitor openStream() {
       if (FieldTypeNames.getSeparatorType(this.source.getType()) != 0) {
          this.source.ensureSeparator(true);
-         return (BidiUtil.isConnectorType(this.source.getType())
+         return BidiUtil.isConnectorType(this.source.getType())
             ? new ConnectorBinder(this.source.getChildren())
-            : new LayoutStep(this.source.getChildren(), this.source.getSeparatorImage(), this.source.getEndImage()));
+            : new LayoutStep(this.source.getChildren(), this.source.getSeparatorImage(), this.source.getEndImage());
       } else {
          return null;
       }

@@ -601,7 +601,7 @@ public abstract class FloatBox {
          var1 = Parent.computeTranslation(this.getOwner(), 1, true, false);
       }
 
-      return LongBits.pack((int)(this.getCachedRect()).getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(this.getCachedRect().getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
+      return LongBits.pack((int)this.getCachedRect().getArea() + (int)var1 + (int)this.getInsetOffset(), (int)(this.getCachedRect().getArea() >> 32) + (int)(var1 >> 32) + (int)(this.getInsetOffset() >> 32));
    }
 
    public final Region3 measureCurrent() throws Exception {

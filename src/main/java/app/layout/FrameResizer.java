@@ -75,10 +75,10 @@ public final class FrameResizer {
     public final void applyScaleFromBounds(long scale) {
         Rect2 r = rect;
         AffineTransform affine = new AffineTransform(
-                (UnitConverter2.toEmu(Float.intBitsToFloat((int) scale)) / r.getWidth()),
+                UnitConverter2.toEmu(Float.intBitsToFloat((int) scale)) / r.getWidth(),
                 0.0f,
                 0.0f,
-                (UnitConverter2.toEmu(FloatBits.unpackHighFloat(scale)) / r.getHeight()),
+                UnitConverter2.toEmu(FloatBits.unpackHighFloat(scale)) / r.getHeight(),
                 0.0f,
                 0.0f);
 
