@@ -132,7 +132,7 @@ public final class ParagraphListMerger
             ArrayList<Node5> pieces = getGroup(
                 i);
 
-            ParentNode head2 = 
+            ParentNode head2 =
                 CacheUtil.getValue(
                     targetParents, head);
             // Processing stops at the first head with no target parent, and the state is still
@@ -155,7 +155,7 @@ public final class ParagraphListMerger
                         if (head3 == null)
                             break;
 
-                        ParentNode p2 = 
+                        ParentNode p2 =
                             CacheUtil.getValue(
                                 targetParents, head3);
                         boolean last =
@@ -178,8 +178,8 @@ public final class ParagraphListMerger
                                 boolean inner = pieces3.get(
                                     p3).isDescendantOf(doc);
                                 if (inner)
-                                    content = (pieces3.get(
-                                        p3));
+                                    content = pieces3.get(
+                                        p3);
                                 if (!inner)
                                     break;
                             }
@@ -248,7 +248,7 @@ public final class ParagraphListMerger
 
                         ParentNode pTbl = tbl
                             .getParent();
-                        ParentNode p2 = 
+                        ParentNode p2 =
                             CacheUtil.getValue(
                                 targetParents, head3);
 
@@ -289,9 +289,9 @@ public final class ParagraphListMerger
                                 && g2.get(0) == fShp;
                             if (bContains2)
                             {
-                                Node5 old = (
+                                Node5 old =
                                     nodes.get(
-                                        t));
+                                        t);
                                 // The later node is replaced by this head, which also takes over
                                 // that node's group and target parent.
                                 nodes.set(t, head3);
@@ -477,7 +477,7 @@ public final class ParagraphListMerger
             if (!parentByNode.containsKey(block))
                 continue;
 
-            ParentNode parent = 
+            ParentNode parent =
                 parentByNode.get(block);
             // A block already at the end is left alone. Otherwise it goes just before its recorded
             // parent's last child.
