@@ -107,7 +107,7 @@ public final class Region4 extends LayoutNode9 {
 		// that is not a frame.
 		if (isEmpty()) return;
 		
-		LayoutBox5 anchor = (ComponentLocator.tryCast((LayoutNode7)((DocumentPart) (getTail())).getTail(), LayoutBox5.class));
+		LayoutBox5 anchor = ComponentLocator.tryCast((LayoutNode7)((DocumentPart) (getTail())).getTail(), LayoutBox5.class);
 		if (anchor != null && anchor.isInFrame()) {
 			//Walk the following frame paragraphs
 			for (ParagraphNode node = (ParagraphNode) ((DocObject ) (((ParagraphNode ) (anchor.getOwnerNode())).getParentNode())).getFirst(); node != null; node = ((ParagraphNode ) (node.getPrevSibling()))) {

@@ -56,8 +56,8 @@ public final class ShapeOffsetter implements GeometryTransform
 					// ****
 					// create the shadow/model
 					// ****
-					srcPoint = (Point3D)((srcPoints
-										.get3(pointId)).copy()) ;
+					srcPoint = (Point3D)(srcPoints
+										.get3(pointId).copy()) ;
 					tgtPoint = (Point3D)srcPoint.copy() ;
 					// z is replaced, not offset, so every target point lies at z = -scale.
 					tgtPoint.setZ(- scale) ;

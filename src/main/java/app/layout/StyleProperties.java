@@ -83,13 +83,13 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
                     children.remove(children.size() - 1);
                 }
                 this.font.setFontSet(null);
-                ((TextContainer)(this.font.getFieldRef().getItems().get(0)).getChildren().get(0)).setText(value);
+                ((TextContainer)this.font.getFieldRef().getItems().get(0).getChildren().get(0)).setText(value);
                 return;
             }
             // A paragraph with no runs gets a new TextContainer so the write below has a target.
             p.addChild(new TextContainer());
             this.font.setFontSet(null);
-            ((TextContainer)(this.font.getFieldRef().getItems().get(0)).getChildren().get(0)).setText(value);
+            ((TextContainer)this.font.getFieldRef().getItems().get(0).getChildren().get(0)).setText(value);
             return;
         }
         // A label without content gets one paragraph holding a single text run.
@@ -123,7 +123,7 @@ public class StyleProperties implements ExtensibleElement, Cloneable {
         fontLabel.setFieldRef(fieldRef);
         // The font set is cleared before writing, and this happens on every path that sets text.
         this.font.setFontSet(null);
-        ((TextContainer)(this.font.getFieldRef().getItems().get(0)).getChildren().get(0)).setText(value);
+        ((TextContainer)this.font.getFieldRef().getItems().get(0).getChildren().get(0)).setText(value);
     }
 
     public Object shallowCopy() {
