@@ -581,7 +581,7 @@ public final class DocumentEditor2 {
       section1.removeFromParent();
       popContainer();
       // The removed element is reinserted by finishSection. When a table followed it,
-      // relocateChild places it again using the node that followed it before removal.
+      // moveRange places it again using the node that followed it before removal.
       finishSection(nextSection, section1);
       if (nextSection != null) {
          section1.getParent().moveRange(nextNode.getNextSiblingNode(), 

@@ -61,8 +61,8 @@ public final class FieldCodeParser {
             case 35: {
                 field.getStartMarker().getLevel();
                 DrawingElement position = ComponentLocator.safeCast(field.getMiddleMarker().getPreviousSiblingNode(), DrawingElement.class);
-                // Only when the first result node is a drawing with property 780 is the content
-                // moved out and the field deleted. Otherwise the field is kept.
+                // Only when the node just before the separator is a drawing with property 780 is the
+                // content moved out and the field deleted. Otherwise the field is kept.
                 if (position != null && position.getRawValue(780) != null) {
                     findShapeNode(field, false, null);
                     RangeRemover.removeRangeWithMode(field.getStartMarker(), true, field.getEndMarker(), true, 0);

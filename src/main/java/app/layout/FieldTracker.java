@@ -57,7 +57,6 @@ public final class FieldTracker implements PairVisitor2 {
         this.endNode = null;
         this.wrapper = null;
         this.pendingIds.clear();
-        // The cast assumes a type-2 node's parent is a Node5.
         this.locked = parent.isLastChild();
     }
 

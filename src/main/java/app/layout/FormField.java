@@ -322,9 +322,10 @@ public class FormField extends CharRun
 	{
 		if (cachedField == null)
 		{
-			// find the field end that matches this node, skipping nested fields
+			// find the field start (type 22) enclosing this node: walk back over previous siblings,
+			// skipping nested fields whose end (type 24) is passed first
 			int depth = 0;
-			AbstractElement end = null;
+			AbstractElement start = null;
 			search:
 			for (Node5 child = getPreviousSiblingNode(); child != null; child = child.getPreviousSiblingNode())
 			{
@@ -337,16 +338,16 @@ public class FormField extends CharRun
 					case 22:
 						if (depth == 0)
 						{
-							end = (DataRecord2) child;
+							start = (DataRecord2) child;
 							break search;
 						}
 						--depth;
 						break;
 				}
 			}
-			if (end != null)
+			if (start != null)
 			{
-				cachedField = end.computeBounds();
+				cachedField = start.computeBounds();
 			}
 		}
 
