@@ -358,9 +358,9 @@ public final class DocumentVisitor2 extends DocumentVisitor
                 if (item1 == null)
                     continue;
 
-                Node5 end = begin.getNextSiblingOfType(22);
-                boolean first = end == null;
-                Node5 beforeEnd = first ? item1.getLastChild() : end.getPreviousSiblingNode();
+                Node5 nextStart = begin.getNextSiblingOfType(22);
+                boolean first = nextStart == null;
+                Node5 beforeNextStart = first ? item1.getLastChild() : nextStart.getPreviousSiblingNode();
 
                 TextProperties2 p = begin.getRunProperties() == null ? new TextProperties2() : (TextProperties2) begin.getRunProperties().cloneDetached();
 
@@ -368,10 +368,10 @@ public final class DocumentVisitor2 extends DocumentVisitor
 
                 // When a type 22 child exists, the segment goes before the node just before it (after
                 // begin when that node is begin). Otherwise it goes after the container's last child.
-                if (!ObjectUtils.sameRef(beforeEnd, begin) && !first)
-                    item1.insertBefore(seg, beforeEnd);
+                if (!ObjectUtils.sameRef(beforeNextStart, begin) && !first)
+                    item1.insertBefore(seg, beforeNextStart);
                 else
-                	item1.insertAfter(seg, beforeEnd);
+                	item1.insertAfter(seg, beforeNextStart);
 
                 // This cast assumes the entry beneath the type 23 entry is a DataRecord2.
                 DataRecord2 direct = (DataRecord2) this.elementStack.pop();

@@ -151,7 +151,7 @@ public final class LineRangeLayout extends LayoutSearch
     if (!this.hasMax()) {
       return true;
     }
-    // True while n plus the height stays at or inside the max bound's X.
+    // True while n plus the height stays at or inside the max bound's start.
     return n + this.getHeight() <= this.getMaxBound().getStart();
   }
 

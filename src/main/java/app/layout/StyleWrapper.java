@@ -15,7 +15,7 @@ public final class StyleWrapper {
    }
 
    /**
-    * Works on the result of copy(), then sets precedence 2 and carries over the indents, tabs and
+    * Works on the detached clone made by wrapWith, then sets precedence 2 and carries over the indents, tabs and
     * borders.
     */
    public static StyleWrapper createStyled(CellPropertySet source, ContentNode4 owner) {
