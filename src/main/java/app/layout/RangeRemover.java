@@ -77,8 +77,9 @@ public final class RangeRemover extends TreeWalker {
     }
 
     /**
-     * Mode 0 leaves the collected composites untouched, 1 merges each into the node after it, 2
-     * merges the node after it into it; any other value throws.
+     * Mode 0 leaves the collected composites untouched, 1 merges each into its partner node, 2
+     * merges the partner node into it; any other value throws. The partner of a display level 6
+     * composite is the sibling before it; for other composites it is the next non-empty sibling.
      */
     public final void applyJoinMode(int mode) {
         if (mode != 0) {
@@ -86,11 +87,11 @@ public final class RangeRemover extends TreeWalker {
                 if (mode != 2) {
                     throw new IllegalArgumentException("Parameter name: joinMode");
                 }
-                // Pull the content of the following node into each remaining composite
+                // Pull the content of each remaining composite's partner node into it
                 for (ParentNode bookmark : this.bookmarks) {
                     Node5 next;
-                    // A display level 6 composite pairs with its immediate sibling; others skip
-                    // empty siblings.
+                    // A display level 6 composite pairs with the sibling before it; others with
+                    // the next non-empty sibling.
                     if (bookmark.getNodeLevel() != 6) {
                         next = bookmark.getNextSignificantSibling();
                     } else {
@@ -114,13 +115,14 @@ public final class RangeRemover extends TreeWalker {
                             }
                             bookmark.moveRangeBefore(((ParentNode) next).getFirstChild(), null, bookmark.getFirstChild());
                         }
-                        // The following node is removed once its content has moved.
+                        // The partner node is removed once its content has moved.
                         next.removeFromParent();
                     }
                 }
                 return;
             }
-            // Push the content of each remaining composite into the following node
+            // Push the content of each remaining composite into its partner node: the sibling
+            // before it at display level 6, otherwise the next non-empty sibling
             for (ParentNode bookmark : this.bookmarks) {
                 // Composites already detached by earlier removals are skipped.
                 if (bookmark.getParent() != null) {

@@ -662,8 +662,10 @@ public class Row extends ParentNode<ShapeNode6> {
     }
 
     /**
-     * Joins source, the table before this one, into this table: its rows move in after anchor,
-     * and the nodes between the two tables (from start on to source) are dropped.
+     * Joins source, the table before this one, into this table: the nodes between the two tables
+     * (from start on to source) are dropped, and source's first row moves in after anchor. The row
+     * loop starts at source's first child and steps with getPreviousSiblingNode(), so it ends after
+     * that one row; any further rows stay in source.
      */
     public final void mergeTable(Node5 start, Row source, Node5 anchor) {
         Node5 between = start;
