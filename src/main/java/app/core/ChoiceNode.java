@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class ChoiceNode extends DependencyNode {
     /**
-     * Whether any child is complete.
+     * Whether any child is nullable.
      */
     public boolean nullable = false;
 
@@ -30,7 +30,7 @@ public final class ChoiceNode extends DependencyNode {
     public ChoiceNode(DependencyNode[] heads) {
         this.children = heads;
 
-        // Complete if any child is complete
+        // Nullable if any child is nullable
         for (int i = 0; i < this.children.length; i++) {
             if (this.children[i].isNullable()) {
                 this.nullable = true;
