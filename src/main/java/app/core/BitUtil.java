@@ -96,8 +96,8 @@ public final class BitUtil {
                 | ((value & 0xff00L) << 40)
                 | ((value & 0xff0000L) << 24)
                 | ((value & 0xff000000L) << 8)
-                | (((value & 0x000000ff00000000L )) >> 8)
-                | (((value & 0x0000ff0000000000L )) >> 24)
-                | (((value & 0x00ff000000000000L )) >> 40);
+                | ((value & 0x000000ff00000000L) >> 8)
+                | ((value & 0x0000ff0000000000L) >> 24)
+                | ((value & 0x00ff000000000000L) >> 40);
     }
 }
