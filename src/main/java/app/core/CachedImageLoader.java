@@ -32,7 +32,7 @@ public final class CachedImageLoader {
     public final GraphicsState6 load(final DataNode binaryStore, final AffineTransform matrixValue) throws Exception {
         final MetafileReader2 metafileReader2 = new MetafileReader2(binaryStore.getData());
         final long packPoints = binaryStore.getEnd();
-        final Margins margins = binaryStore.getOwner7();
+        final Margins margins = binaryStore.getMargins();
         long key;
         if (!metafileReader2.hasSimpleHeader()) {
             key = metafileReader2.getDataSize();
@@ -118,8 +118,8 @@ public final class CachedImageLoader {
         result.addChild(copy);
         // Matches the 1000 x 1000 render space, enlarged by the margins when there are any.
         Rect2 bounds = new Rect2(0.0f, 0.0f, 1000.0f, 1000.0f);
-        if (!Margins.isNullOrEmpty(binaryStore.getOwner7())) {
-            bounds = binaryStore.getOwner7().expandRect(bounds);
+        if (!Margins.isNullOrEmpty(binaryStore.getMargins())) {
+            bounds = binaryStore.getMargins().expandRect(bounds);
         }
         result.setPath(PathNode.ofRect(bounds));
         result.setTransform(new AffineTransform());

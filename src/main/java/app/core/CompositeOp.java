@@ -46,7 +46,7 @@ public final class CompositeOp extends DocumentVisitor2 {
             }
         } catch (Exception e) {
             node.setData(ImageFormats.loadNoImage());
-            node.clearOwner();
+            node.clearMargins();
         }
     }
 

@@ -25,15 +25,15 @@ public class DataNode
   }
   
   /**
-   * Returns a clone whose data is the no-image placeholder and whose owner is cleared. The
-   * argument keeps its own data and owner.
+   * Returns a clone whose data is the no-image placeholder and whose margins are cleared. The
+   * argument keeps its own data and margins.
    */
   public static DataNode resetCopy(DataNode node)
     throws Exception
   {
     node = (DataNode)node.copyObject();
     node.setData(ImageFormats.loadNoImage());
-    node.clearOwner();
+    node.clearMargins();
     return node;
   }
   
@@ -43,7 +43,7 @@ public class DataNode
     visitor.visitDataNode(this);
   }
   
-  public final void clearOwner()
+  public final void clearMargins()
   {
     this.margins = null;
   }
@@ -88,7 +88,7 @@ public class DataNode
     return this.end;
   }
   
-  public final Margins getOwner7()
+  public final Margins getMargins()
   {
     return this.margins;
   }

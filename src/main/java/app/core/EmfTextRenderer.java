@@ -231,7 +231,7 @@ public final void finishExport() throws Exception
                 createImage(l_element.getData());
 
         final Margins
-                l_margin = l_element.getOwner7();
+                l_margin = l_element.getMargins();
 
         final Rect2 l_targetRect;
 

@@ -487,9 +487,9 @@ public final class HtmlRenderer
         flushPending();
 
         Rect2 bounds = data.toRange();
-        if (data.getOwner7() != null)
+        if (data.getMargins() != null)
         {
-            bounds = data.getOwner7().shrinkRect(bounds);
+            bounds = data.getMargins().shrinkRect(bounds);
         }
         bounds = transformRect(bounds.getPositionBits(), bounds.getSizeBits());
 
@@ -501,7 +501,7 @@ public final class HtmlRenderer
         css.writeSize(bounds.getSizeBits());
         writeStyle(css);
 
-        getWriter().writeAttribute("src", getGraphics().decodeStream(data.getData(), data.getOwner7()));
+        getWriter().writeAttribute("src", getGraphics().decodeStream(data.getData(), data.getMargins()));
 
         writeTitleAttr(true);
 

@@ -66,7 +66,7 @@ public final class ImageCropper implements Closeable {
             LayoutRect threshold = null;
             // A size threshold is set only for simple image types without margins. Otherwise it
             // stays null.
-            if (ImageFormats.isSimpleType(img.getKind()) && Margins.isNullOrEmpty(clonedImage.getOwner7())) {
+            if (ImageFormats.isSimpleType(img.getKind()) && Margins.isNullOrEmpty(clonedImage.getMargins())) {
                 MatrixUtils matrixInfo = new MatrixUtils(canvas.getMatrix());
                 // The low 32 bits of getEnd hold the first float and the high bits the second,
                 // each multiplied by the canvas scale.
@@ -75,11 +75,11 @@ public final class ImageCropper implements Closeable {
                 threshold = LayoutRect.ofSizePoints(lowerX, lowerY, 0.0, 0.0);
             }
 
-            byte[] src = cropImage(clonedImage.getData(), clonedImage.getOwner7());
+            byte[] src = cropImage(clonedImage.getData(), clonedImage.getMargins());
             BitmapImage image = new BitmapImage(src, threshold);
             try {
                 Bitmap bitmap = image.getBitmap();
-                Margins margins = clonedImage.getOwner7();
+                Margins margins = clonedImage.getMargins();
                 Rect2 rect;
                 if (Margins.isNullOrEmpty(margins)) {
                     rect = clonedImage.toRange();

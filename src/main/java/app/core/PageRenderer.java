@@ -366,8 +366,8 @@ public final class PageRenderer extends FormElement {
     textWriter.endText();
     Rect2 clip = textItem.toRange();
     Rect2 contentRect =
-        Margins.isNullOrEmpty(textItem.getOwner7()) ? clip : textItem.getOwner7().shrinkRect(clip);
-    this.patternWriter.writeTextBlock(textItem.getData(), contentRect, textItem.getOwner7());
+        Margins.isNullOrEmpty(textItem.getMargins()) ? clip : textItem.getMargins().shrinkRect(clip);
+    this.patternWriter.writeTextBlock(textItem.getData(), contentRect, textItem.getMargins());
   }
 
   public final void renderGlyph(TextItem chunk) throws Exception {

@@ -34,8 +34,8 @@ public final class PathLayout extends DocumentVisitor2 {
         this.applyTransform(null);
         final int copies = (this.config.getIndex() == 1) ? 2 : 1;
         Rect2 bounds = block.toRange();
-        if (block.getOwner7() != null) {
-            bounds = block.getOwner7().shrinkRect(bounds);
+        if (block.getMargins() != null) {
+            bounds = block.getMargins().shrinkRect(bounds);
         }
         final long[] array = {this.transformPoint(PointPacker.packFloats(bounds.getLeft(), bounds.getTop())), this.transformPoint(PointPacker.packFloats(bounds.getRight(), bounds.getTop())), this.transformPoint(PointPacker.packFloats(bounds.getRight(), bounds.getBottom())), this.transformPoint(PointPacker.packFloats(bounds.getLeft(), bounds.getBottom()))};
         this.lineItems = new ArrayList<PathNode>();

@@ -55,7 +55,7 @@ public final class PsDocumentWriter extends ChainedNode {
     // A null resolved node draws nothing.
     if (link != null) {
       LayoutRect info = ImageFormats.readInfo(link.getData());
-      String imageRef = encoder.decodeCached(link.getData(), link.getOwner7());
+      String imageRef = encoder.decodeCached(link.getData(), link.getMargins());
       content.writeLine("gsave");
 
       // The low 32 bits of getStart hold the x float bits, and PointPacker holds y.

@@ -47,12 +47,12 @@ public final class ResourceManager
     {
         // XObjects are cached by data and owner together. The first request creates one and
         // registers it both by key and by name.
-        ContentWriter xObject = xObjectsByKey.getByKey(rect.getData(), rect.getOwner7());
+        ContentWriter xObject = xObjectsByKey.getByKey(rect.getData(), rect.getMargins());
         if (xObject == null)
         {
             xObject = new ContentWriter(this.context, rect);
 
-            xObjectsByKey.putByKey(rect.getData(), rect.getOwner7(), xObject);
+            xObjectsByKey.putByKey(rect.getData(), rect.getMargins(), xObject);
             xObjectsByName.put(xObject.getName(), xObject);
         }
 

@@ -389,7 +389,7 @@ public final class SvgGraphicsEngine extends Element3 {
         matrix.translateWith(Float.intBitsToFloat((int) image.getStart()), PointPacker.unpackY(image.getStart()), 1);
 
         getWriter().writeLabeled("use");
-        getWriter().writeAttribute("xlink:href", Text2.format("#{0}", getGraphics().decodeStream(image.getData(), image.getOwner7())));
+        getWriter().writeAttribute("xlink:href", Text2.format("#{0}", getGraphics().decodeStream(image.getData(), image.getMargins())));
 
         getWriter().writeAttribute("width", ColorFormatter2.formatFloat(Float.intBitsToFloat((int) image.getEnd()), true));
         getWriter().writeAttribute("height", ColorFormatter2.formatFloat(FloatBits.unpackHighFloat(image.getEnd()), true));

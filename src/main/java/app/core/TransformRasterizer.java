@@ -210,7 +210,7 @@ public final class TransformRasterizer extends DocumentVisitor2
         // Position always comes from the transformed bounds. Size comes from them only when
         // axis-aligned; otherwise the untransformed size is kept.
         final Rect2 transformBounds = this.currentMatrix().transformBounds(dataNode.toRange());
-        final DataNode node = new DataNode(clampBounds(transformBounds.getPositionBits()), FloatBits.packFloats(clampCoord(Float.intBitsToFloat((int)(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), clampCoord(FloatBits.unpackHighFloat(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), dataNode.getData(), dataNode.getOwner7());
+        final DataNode node = new DataNode(clampBounds(transformBounds.getPositionBits()), FloatBits.packFloats(clampCoord(Float.intBitsToFloat((int)(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), clampCoord(FloatBits.unpackHighFloat(axisAligned ? transformBounds.getSizeBits() : dataNode.toRange().getSizeBits()))), dataNode.getData(), dataNode.getMargins());
         this.currentOutput().addChild(node);
     }
     
