@@ -18,7 +18,7 @@ public abstract class BitmapHolder implements Closeable {
     {
     }
 
-    public final void setOrientation(int imageFormat)
+    public final void setImageFormat(int imageFormat)
     {
         this.imageFormat = imageFormat;
     }
@@ -58,7 +58,7 @@ public abstract class BitmapHolder implements Closeable {
             return (float) dimensions.getWidthPoints();
     }
 
-    public final int getOrientation()
+    public final int getImageFormat()
     {
         return imageFormat;
     }

@@ -470,7 +470,7 @@ public final class BitmapImage extends BitmapHolder {
         Rectangle intersect = Rectangle.intersect(rectangle, boundsRectangle());
         Bitmap createBitmap = Bitmap.createBitmap(getBitmap(), intersect.getLeft(), intersect.getTop(), intersect.getWidth(), intersect.getHeight());
         BitmapImage bitmapImage = new BitmapImage(createBitmap, getXDpi(), getYDpi());
-        bitmapImage.setOrientation(getOrientation());
+        bitmapImage.setImageFormat(getImageFormat());
         return bitmapImage;
     }
 
@@ -547,6 +547,6 @@ public final class BitmapImage extends BitmapHolder {
      * Saves in the image's own format (the code fitToFrame stored; 7 for a bitmap made in memory).
      */
     public final void save(OutputPosition seekableStream) throws Exception {
-        saveFormat(seekableStream, getOrientation());
+        saveFormat(seekableStream, getImageFormat());
     }
 }

@@ -343,7 +343,7 @@ public final class ImageEncoder {
      * Raw bytes are reused only at quality 100, for an unmodified format-5, non-palette image.
      */
     public final boolean canCopyRaw(BitmapImage image) {
-        return image.getOrientation() == 5 && image.getBytesPerPixel() != 1 && !image.isModified() && this.params.getMaximum() == 100;
+        return image.getImageFormat() == 5 && image.getBytesPerPixel() != 1 && !image.isModified() && this.params.getMaximum() == 100;
     }
 
     // Draws the image onto a filled canvas and writes the result as an opaque image.

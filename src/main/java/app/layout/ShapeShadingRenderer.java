@@ -291,7 +291,7 @@ public final class ShapeShadingRenderer implements StreamVisitor {
 
                                 }
 
-                                ((ByteBlob)sh2).setData(toArray(warped, dsc.getOrientation()));
+                                ((ByteBlob)sh2).setData(toArray(warped, dsc.getImageFormat()));
 
                             }
                             ((ByteBlob)sh2).setTransform(new AffineTransform());
