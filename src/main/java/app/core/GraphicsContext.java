@@ -249,7 +249,7 @@ public final class GraphicsContext
         moveTo(penX, point);
     }
 
-    public final void setFillPaint(Rect2 region)
+    public final void setPicFrame(Rect2 region)
     {
         this.picFrame = region;
     }
@@ -388,7 +388,7 @@ public final class GraphicsContext
         return lastTextPos;
     }
 
-    public final Rect2 getFillPaint()
+    public final Rect2 getPicFrame()
     {
         return picFrame;
     }

@@ -307,7 +307,7 @@ public final class PictParser {
 			canvas.reset();
 
 			reader.readShort(); //skip length
-			canvas.setFillPaint(readRect(reader));
+			canvas.setPicFrame(readRect(reader));
 
 			int picVersion = reader.readShort() & 0xffff;
 			if (picVersion == 4353) {
@@ -895,7 +895,7 @@ public final class PictParser {
 
 			canvas.restoreStack();
 
-			return new PageBox(canvas.currentContext(), canvas.getFillPaint());
+			return new PageBox(canvas.currentContext(), canvas.getPicFrame());
 
 		} finally {
 			stream.close();
