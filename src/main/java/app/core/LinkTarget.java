@@ -14,12 +14,12 @@ public class LinkTarget {
         this.pageRef = pageRef;
     }
 
-    public final LinkAnnotation getDestination() {
+    public final LinkAnnotation getAnnotation() {
         return annotation;
     }
 
     /** The reference of the page the annotation is on. */
-    public final String getTitle() {
+    public final String getPageRef() {
         return pageRef;
     }
 

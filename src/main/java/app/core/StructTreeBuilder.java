@@ -68,8 +68,8 @@ public final class StructTreeBuilder extends NodeVisitor {
         }
         for (LinkTarget link : document.getTagContext().getLinkTable().values()) {
             // Targets without a StructParent key (negative) or without an anchor get no entry.
-            if ((link.getDestination().getStructParent() >= 0) && (link.getAnchor() != null))
-                structTree.add(new LinkEntry(link.getAnchor(), link.getDestination().getStructParent()));
+            if ((link.getAnnotation().getStructParent() >= 0) && (link.getAnchor() != null))
+                structTree.add(new LinkEntry(link.getAnchor(), link.getAnnotation().getStructParent()));
         }
         stts.setRoot(structTree);
 
@@ -170,7 +170,7 @@ public final class StructTreeBuilder extends NodeVisitor {
             if (link == null)
                 continue;
             StructNode element = peekElement();
-            element.addChild(link.getDestination(), link.getTitle());
+            element.addChild(link.getAnnotation(), link.getPageRef());
             link.setElement(element);
         }
     }
