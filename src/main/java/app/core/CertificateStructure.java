@@ -49,7 +49,7 @@ public final class CertificateStructure extends Asn1Object {
 
     /** The end of the validity period. */
     public final Date getNotAfter() {
-        return tbsCertificate.subject.getDate();
+        return tbsCertificate.notAfter.getDate();
     }
 
     /** The signature algorithm named inside the signed part. */

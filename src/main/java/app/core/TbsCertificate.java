@@ -10,7 +10,7 @@ public final class TbsCertificate
     public PairSequence signature;
     public AsnSequenceHolder issuer;
     public CertTime notBefore;
-    public CertTime subject;
+    public CertTime notAfter;
     public AsnSequenceHolder subjectKey;
     public AlgorithmPair extensions;
 	public OrderedAttributes unused;
@@ -65,12 +65,12 @@ public final class TbsCertificate
         this.issuer = AsnSequenceHolder.getInstance(seq
 			.getObjectAt(nextSendex + 3));
 
-        // Element 0 of the inner dates sequence goes to notBefore and element 1 to subject.
+        // Element 0 of the inner dates sequence goes to notBefore and element 1 to notAfter.
         AsnSequence  dates = (AsnSequence)seq
 			.getObjectAt(nextSendex + 4);
 
         this.notBefore = CertTime.getInstance(dates.getObjectAt(0));
-        this.subject = CertTime.getInstance(dates.getObjectAt(1));
+        this.notAfter = CertTime.getInstance(dates.getObjectAt(1));
 
         this.subjectKey = AsnSequenceHolder.getInstance(seq
 			.getObjectAt(nextSendex + 5));
