@@ -24,44 +24,41 @@ import java.io.File
 class SplashTest {
 
     @Test
-    fun agreedStartPromptsForNewerVersionThenReachesHome() {
-        TinyDB(RuntimeEnvironment.getApplication()).putString("isTermsAgreed", "true")
-        // the stand-in server answers this version code as the newest (the app is version 1)
-        val newest = File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "newest-version-code")
-        newest.writeText("2")
-        try {
-            val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
-            Screens.idleUntil("the update prompt") {
-                splash.supportFragmentManager.findFragmentByTag("prompt update") != null
-            }
-            val prompt = splash.supportFragmentManager.findFragmentByTag("prompt update") as df_prompt_update
-            Screens.idle()
-            prompt.dialog!!.findViewById<View>(R.id.button_update_later)!!.performClick()
-
-            // the splash ad stand-in serves no ad, so the splash goes on to the home screen
-            var next: Intent? = null
-            Screens.idleUntil("the home screen") { next = shadowOf(splash).nextStartedActivity; next != null }
-            assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-            Screens.idle()
-            assertNull(main.supportFragmentManager.findFragmentByTag("agreement"))
-            assertTrue(Screens.texts(main.window.decorView).contains(main.getString(R.string.cameratext)))
-        } finally {
-            newest.delete()
+    fun agreedStartPromptsForNewerVersionThenReachesHome() = withNewestVersionCode("2") {
+        val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
+        Screens.idleUntil("the update prompt") {
+            splash.supportFragmentManager.findFragmentByTag("prompt update") != null
         }
+        val prompt = splash.supportFragmentManager.findFragmentByTag("prompt update") as df_prompt_update
+        Screens.idle()
+        prompt.dialog!!.findViewById<View>(R.id.button_update_later)!!.performClick()
+
+        // the splash ad stand-in serves no ad, so the splash goes on to the home screen
+        var next: Intent? = null
+        Screens.idleUntil("the home screen") { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Screens.idle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("agreement"))
+        assertTrue(Screens.texts(main.window.decorView).contains(main.getString(R.string.cameratext)))
     }
 
+    // an empty answer passes isDigitsOnly but is no number for parseInt
     @Test
-    fun emptyVersionAnswerGoesHome() {
+    fun emptyVersionAnswerGoesHome() = withNewestVersionCode("") {
+        val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
+        var next: Intent? = null
+        Screens.idleUntil("the home screen") { next = shadowOf(splash).nextStartedActivity; next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+    }
+
+    /** Agrees to the terms and has the stand-in server answer code as the newest version (the app is version 1). */
+    private fun withNewestVersionCode(code: String, body: () -> Unit) {
         TinyDB(RuntimeEnvironment.getApplication()).putString("isTermsAgreed", "true")
-        // an empty answer passes isDigitsOnly but is no number for parseInt
         val newest = File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "newest-version-code")
-        newest.writeText("")
+        newest.writeText(code)
         try {
-            val splash = Robolectric.buildActivity(activity_splash::class.java).setup().get()
-            var next: Intent? = null
-            Screens.idleUntil("the home screen") { next = shadowOf(splash).nextStartedActivity; next != null }
-            assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+            body()
         } finally {
             newest.delete()
         }
