@@ -33,7 +33,7 @@ public class FrameRenderer {
         long s = computeScale(node.getHost());
         // Each component becomes its reciprocal only where it can be inverted; otherwise
         // it is 1.
-        return app.core.FloatBits.packFloats(!app.core.MathUtil.isNotInvertible(Float.intBitsToFloat((int) s)) ? 1f / Float.intBitsToFloat((int) s) : 1, !app.core.MathUtil.isNotInvertible(app.core.FloatBits.unpackHighFloat(s)) ? 1f / app.core.FloatBits.unpackHighFloat(s) : 1);
+        return app.core.FloatBits.packFloats(!app.core.MathUtil.isDegenerate(Float.intBitsToFloat((int) s)) ? 1f / Float.intBitsToFloat((int) s) : 1, !app.core.MathUtil.isDegenerate(app.core.FloatBits.unpackHighFloat(s)) ? 1f / app.core.FloatBits.unpackHighFloat(s) : 1);
     }
 
     /**
