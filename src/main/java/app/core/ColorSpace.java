@@ -62,7 +62,7 @@ public abstract class ColorSpace {
         if (component < 0 || component > numComponents - 1) {
             throw new IllegalArgumentException("Component index out of range: " + component);
         }
-        return 1f;
+        return 0f;
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class ColorSpace {
         if (component < 0 || component > numComponents - 1) {
             throw new IllegalArgumentException("Component index out of range: " + component);
         }
-        return 0f;
+        return 1f;
     }
 
     public final int getType() {
