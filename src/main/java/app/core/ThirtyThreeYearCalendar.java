@@ -118,12 +118,12 @@ public final class ThirtyThreeYearCalendar extends BaseCalendar {
 
    @Override
    public final DateTimeValue getMinDate() {
-      return maxDate;
+      return minDate;
    }
 
    @Override
    public final DateTimeValue getMaxDate() {
-      return minDate;
+      return maxDate;
    }
 
    @Override
