@@ -83,15 +83,14 @@ public final class ChineseLunisolarCalendar extends GregorianCalendarBase {
         return new int[] { 1 };
     }
 
-    // As in LunisolarCalendar, the two bounds come back crossed, which checkTicks expects.
     @Override
     public final DateTimeValue getMinDate() {
-        return maxDate;
+        return minDate;
     }
 
     @Override
     public final DateTimeValue getMaxDate() {
-        return minDate;
+        return maxDate;
     }
 
     /** Years are counted from the Gregorian calendar, so the year is its own. */

@@ -77,7 +77,7 @@ public final class EraCalendar2 {
     public EraCalendar2(BaseCalendar cal, ChunkInfo eras[]) {
         this.calendar = cal;
         this.eras = eras;
-        minDate = calendar.getMaxDate();
+        minDate = calendar.getMinDate();
         maxYear = this.eras[0].flags;
         minYear = this.eras[0].height;
     }
@@ -255,10 +255,10 @@ public final class EraCalendar2 {
     }
 
     /**
-     * getMaxDate() is the lower bound here and getMinDate() the upper.
+     * getMinDate() is the lower bound and getMaxDate() the upper, both inclusive.
      */
     public final void checkRange(long ticks) {
-        if (ticks < calendar.getMaxDate().getTicks() || ticks > calendar.getMinDate().getTicks()) {
+        if (ticks < calendar.getMinDate().getTicks() || ticks > calendar.getMaxDate().getTicks()) {
             throw new IllegalArgumentException("Parameter name: ArgumentOutOfRange_CalendarRange");
         }
     }

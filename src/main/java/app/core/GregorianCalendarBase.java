@@ -48,7 +48,7 @@ public abstract class GregorianCalendarBase extends BaseCalendar {
 	}
 
 	public final void checkTicks(long ticks) {
-		if (ticks < getMaxDate().getTicks() || ticks > getMinDate().getTicks()) {
+		if (ticks < getMinDate().getTicks() || ticks > getMaxDate().getTicks()) {
 			throw new IllegalArgumentException(
 					"Parameter name: ArgumentOutOfRange_CalendarRange");
 		}

@@ -98,15 +98,14 @@ public final class KoreanLunisolarCalendar extends GregorianCalendarBase {
         return new int[] { 1 };
     }
 
-    // As in LunisolarCalendar, the two bounds come back crossed, which checkTicks expects.
     @Override
     public final DateTimeValue getMinDate() {
-        return getMaxDate2();
+        return getMinDate2();
     }
 
     @Override
     public final DateTimeValue getMaxDate() {
-        return getMinDate2();
+        return getMaxDate2();
     }
 
     /** Years are counted from the Gregorian calendar, so the year is its own. */

@@ -57,13 +57,13 @@ public final class LunisolarCalendar extends GregorianCalendarBase {
     @Override
     public final DateTimeValue getMinDate()
     {
-        return LunisolarCalendar.maxDate;
+        return LunisolarCalendar.minDate;
     }
 
     @Override
     public final DateTimeValue getMaxDate()
     {
-        return LunisolarCalendar.minDate;
+        return LunisolarCalendar.maxDate;
     }
 
     @Override

@@ -56,15 +56,14 @@ public final class TaiwanLunisolarCalendar extends GregorianCalendarBase {
         return new int[] { 1 };
     }
 
-    // As in LunisolarCalendar, the two bounds come back crossed, which checkTicks expects.
     @Override
     public final DateTimeValue getMinDate() {
-        return getMaxDate2();
+        return getMinDate2();
     }
 
     @Override
     public final DateTimeValue getMaxDate() {
-        return getMinDate2();
+        return getMaxDate2();
     }
 
     /** The Taiwan year of a Gregorian-numbered lunisolar year: 1912 is year 1. */
