@@ -61,13 +61,13 @@ public final class EraCalendar extends BaseCalendar {
 
     @Override
     public final DateTimeValue getMinDate() {
-        // Valid dates run from DateTimeValue.MIN_VALUE up to MEIJI_START, 1868-09-08.
-        return DateTimeValue.MIN_VALUE;
+        // Valid dates run from MEIJI_START, 1868-09-08, up to DateTimeValue.MAX_VALUE.
+        return MEIJI_START;
     }
 
     @Override
     public final DateTimeValue getMaxDate() {
-        return MEIJI_START;
+        return DateTimeValue.MAX_VALUE;
     }
 
     @Override

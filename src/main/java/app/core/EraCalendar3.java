@@ -7,7 +7,7 @@ public final class EraCalendar3 extends BaseCalendar {
 
 	public static ChunkInfo[] eras = EraCalendar2.getErasForCalendarId(4);
 	/**
-	 * 1912-01-01, which is also returned as the maximum date.
+	 * 1912-01-01, which is also returned as the minimum date.
 	 */
 	public static DateTimeValue epoch = new DateTimeValue(1912, 1, 1);
 	
@@ -60,12 +60,12 @@ public final class EraCalendar3 extends BaseCalendar {
 	
 	@Override
 	public final DateTimeValue getMinDate() {
-		return DateTimeValue.MIN_VALUE;
+		return epoch;
 	}	
 	
 	@Override
 	public final DateTimeValue getMaxDate() {
-		return epoch;
+		return DateTimeValue.MAX_VALUE;
 	}	
 	
 	@Override
