@@ -182,7 +182,7 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final int getDayOfMonth(DateTimeValue date)
+    public final int getEra(DateTimeValue date)
     {
         // Part codes for getDatePart: 0 is the year, 2 the month, 3 the day.
         return getDatePart(date.getTicks(), 3);
@@ -201,7 +201,7 @@ public final class HebrewCalendar
     }
 
     @Override
-    public final int getEra(DateTimeValue date)
+    public final int getDayOfMonth(DateTimeValue date)
     {
         return currentEra;
     }

@@ -78,7 +78,7 @@ public final class HijriCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int getEra(DateTimeValue dtvalue) {
+    public final int getDayOfMonth(DateTimeValue dtvalue) {
         validateTicks(dtvalue.getTicks());
         return hijriEra;
     }
@@ -101,7 +101,7 @@ public final class HijriCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int getDayOfMonth(DateTimeValue dtvalue) {
+    public final int getEra(DateTimeValue dtvalue) {
         return getDatePart(dtvalue.getTicks(), 3);
     }
 

@@ -114,7 +114,7 @@ public final class UmAlQuraCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int getEra(DateTimeValue dtvalue) {
+    public final int getDayOfMonth(DateTimeValue dtvalue) {
         validateTicks(dtvalue.getTicks());
         return ERA;
     }
@@ -136,7 +136,7 @@ public final class UmAlQuraCalendar extends BaseCalendar {
     }
 
     @Override
-    public final int getDayOfMonth(DateTimeValue dtvalue) {
+    public final int getEra(DateTimeValue dtvalue) {
         return getDatePart(dtvalue.getTicks(), 3);
     }
 
