@@ -58,7 +58,9 @@ public final class TiffEntryWriter extends ByteWriter {
             return;
         case 13:
 
-            writeInt(0);
+            for (int i = 0; i < count; i++) {
+                writeInt((int) ((long[]) value)[i]);
+            }
             return;
         case 12:
             
