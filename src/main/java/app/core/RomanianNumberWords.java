@@ -99,7 +99,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
          case 2:
             return "dou\u0103";
          default:
-            return unitName(unit, feminine);
+            return tensName(unit, feminine);
       }
    }
 
@@ -123,7 +123,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
    ) {
       // The tens word, then "şi", then the unit word. omitAnd is true here, so 1 stays "unu" and
       // does not become "întâi".
-      String text = tensName(tens, feminine) + " \u0219i " + this.getNumberWord(number, feminine, nonessential, 0, true);
+      String text = unitName(tens, feminine) + " \u0219i " + this.getNumberWord(number, feminine, nonessential, 0, true);
       AbstractNumberFormat.appendWord(writer, text, true, this.hyphen());
    }
 
@@ -161,7 +161,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
          }
       }
 
-      return unitName(number, feminine);
+      return tensName(number, feminine);
    }
 
    @Override
@@ -176,7 +176,7 @@ public final class RomanianNumberWords extends AbstractNumberFormat {
       IntList digits,
       int index
    ) {
-      appendSeparated(writer, tensName(tens, feminine), true);
+      appendSeparated(writer, unitName(tens, feminine), true);
    }
 
    @Override
