@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public final class Type1Font extends SubsetFont {
    public String fontName;
-   // Maps TrueType family names to the standard 14 PDF font names.
+   // Maps TrueType full names to the standard 14 PDF font names.
    public static HashMap<String, String> standardNames = new HashMap<>();
 
    public Type1Font(FormFieldContext document, boolean embed, boolean subset, FieldValueWriter writer, String fontName) {
@@ -19,14 +19,14 @@ public final class Type1Font extends SubsetFont {
    }
 
    /**
-    * The key is the font's PostScript name, so it must match the spaced style names below exactly.
+    * The key is the font's full name, such as "Arial Bold", which matches the spaced style names below.
     */
    public static String standardNameOf(FontInfo2 font) {
-      return CacheUtil.lookup(standardNames, font.getPostScriptName());
+      return CacheUtil.lookup(standardNames, font.getFullName());
    }
 
    public static boolean isStandardFont(FontInfo2 font) {
-      return standardNames.containsKey(font.getPostScriptName());
+      return standardNames.containsKey(font.getFullName());
    }
 
    @Override
