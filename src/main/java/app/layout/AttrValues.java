@@ -170,10 +170,10 @@ public final class AttrValues {
         return spacingMode.lookupCode(value,1);
     }
     public static int parseAlignH(String value) {
-        return alignV.lookupCode(value,2);
+        return alignH.lookupCode(value,2);
     }
     public static int parseAlignV(String value) {
-        return alignH.lookupCode(value,2);
+        return alignV.lookupCode(value,2);
     }
     public static int parseDimension(String value) {
         return dimension.lookupCode(value,0);
