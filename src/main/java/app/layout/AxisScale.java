@@ -63,7 +63,7 @@ public abstract class AxisScale
         {
             // With an empty first value and no gap, the step is the mean spacing; heights 0 to 10
             // over 6 values give 2. This needs at least two values.
-            delta = (values[values.length - 1].getHeight() - values[0].getHeight()) / (values.length - 1);
+            delta = (this.owner.isDefaultStacking() ? -1 : 1) * (values[values.length - 1].getHeight() - values[0].getHeight()) / (values.length - 1);
         }
         return new DoubleMeasure(newIndex, endPoint.getHeight() + delta, true);
     }
