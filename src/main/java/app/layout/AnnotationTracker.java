@@ -161,7 +161,7 @@ public final class AnnotationTracker {
                     if (node.getTextLength() > 0) {
                         break;
                     }
-                    node = node.getPreviousSiblingNode();
+                    node = node.getNextSiblingNode();
                 }
             }
             if (isEmpty) {
