@@ -17,12 +17,12 @@ public final class ColorStop
 
     public final int getCount()
     {
-        return index;
+        return count;
     }
 
     public final int getIndex()
     {
-        return count;
+        return index;
     }
 
     public final boolean isVisible()
