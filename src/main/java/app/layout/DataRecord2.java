@@ -22,7 +22,7 @@ public class DataRecord2 extends AbstractElement {
      */
     public final FormField getSubrecord() {
         if (!BidiUtil.isFormFieldType(this.getLevel())) return null;
-        return (FormField) this.getPreviousSiblingOfType(25);
+        return (FormField) this.getNextSiblingOfType(25);
     }
 
     public final void setData(byte[] value) {
