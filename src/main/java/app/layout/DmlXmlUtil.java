@@ -1140,9 +1140,9 @@ public final class DmlXmlUtil {
         if (pictureOptions == null) {
         } else {
             xmlWriter.writeLabeled(prefixedName("pictureOptions",isExtended));
-            writeTrueFlag(prefixedName("applyToEnd",isExtended),pictureOptions.isFlagD(),xmlWriter);
             writeTrueFlag(prefixedName("applyToFront",isExtended),pictureOptions.isFlagB(),xmlWriter);
             writeTrueFlag(prefixedName("applyToSides",isExtended),pictureOptions.isFlagC(),xmlWriter);
+            writeTrueFlag(prefixedName("applyToEnd",isExtended),pictureOptions.isFlagD(),xmlWriter);
             xmlWriter.writeElementIfAttributes(prefixedName("pictureFormat",isExtended),"val",ChartEnums.fillModeName(pictureOptions.getCount()));
             if (!MathUtil.isUnset(pictureOptions.getScale())) {
                 xmlWriter.writeElementIfAttributes(prefixedName("pictureStackUnit",isExtended),"val",pictureOptions.getScale());
