@@ -32,57 +32,57 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 		switch (opCode) {
 			case 20487 /* 0x5007 */:
 				attributes.setLocal(2070,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20488 /* 0x5008 */:
 				attributes.setLocal(2080,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20491 /* 0x500B */:
-				// Kept one above the raw operand and not narrowed to int, so a stored 0 becomes 1.
+				// Kept one above the raw operand, so a stored 0 becomes 1.
 				attributes.setLocal(2350,
-						reader.readLong() + 1);
+						reader.readShort() + 1);
 				break;
 			case 20501 /* 0x5015 */:
 				attributes.setLocal(2120,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20507 /* 0x501B */:
 				// Also stored as operand plus one, so a read 4 is kept as 5.
 				attributes.setLocal(2180,
-						reader.readLong() + 1);
+						reader.readShort() + 1);
 				break;
 			case 20508 /* 0x501C */:
 				attributes.setLocal(2200,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20518 /* 0x5026 */:
 				attributes.setLocal(2090,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20530 /* 0x5032 */:
 				attributes.setLocal(2430,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20531 /* 0x5033 */:
 				attributes.setLocal(2440,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20543 /* 0x503F */:
 				attributes.setLocal(2520,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20544 /* 0x5040 */:
 				attributes.setLocal(2530,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20545 /* 0x5041 */:
 				attributes.setLocal(2620,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 20546 /* 0x5042 */:
 				attributes.setLocal(2630,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 28715 /* 0x702B */:
 				readBorderStyle(2130, 2);
@@ -98,21 +98,21 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				break;
 			case 28720 /* 0x7030 */:
 				attributes.setLocal(2420,
-						reader.readShort());
+						reader.readInt());
 				break;
 			case 28730 /* 0x703A */:
 				attributes.setLocal(2250,
-						reader.readShort());
+						reader.readInt());
 				break;
 			case 28740 /* 0x7044 */:
 				// Setting 2200 is also written by 0x501C and reset by 0x3011, so whichever of
 				// these modifiers comes last wins.
 				attributes.setLocal(2200,
-						reader.readShort());
+						reader.readInt());
 				break;
 			case 36876 /* 0x900C */:
 				attributes.setLocal(2370,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 36886 /* 0x9016 */:
 				// The mask keeps the stored value in 0..65535.
@@ -121,15 +121,15 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				break;
 			case 36899 /* 0x9023 */:
 				attributes.setLocal(2300,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 36900 /* 0x9024 */:
 				attributes.setLocal(2310,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 36913 /* 0x9031 */:
 				attributes.setLocal(2170,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 45079 /* 0xB017 */:
 				attributes.setLocal(2320, reader
@@ -141,23 +141,23 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				break;
 			case 45087 /* 0xB01F */:
 				attributes.setLocal(2260,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 45088 /* 0xB020 */:
 				attributes.setLocal(2270,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 45089 /* 0xB021 */:
 				attributes.setLocal(2280,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 45090 /* 0xB022 */:
 				attributes.setLocal(2290,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 45093 /* 0xB025 */:
 				attributes.setLocal(2312,
-						(int) reader.readLong());
+						(int) reader.readShort());
 				break;
 			case 53812 /* 0xD234 */:
 				readBorderStyle(2130, 3);
@@ -178,12 +178,12 @@ public final class DocSectionHandler extends FieldConverter implements IntQuadPr
 				// The byte is masked to 0..255 so an index above 127 never turns negative.
 				// columnAt pads the list up to that index.
 				int index = reader.readByte() & 255;
-				columnAt(index).setFirstTwips((int) this.reader.readLong());
+				columnAt(index).setFirstTwips((int) this.reader.readShort());
 				break;
 			}
 			case 61956 /* 0xF204 */: {
 				int index = reader.readByte() & 255;
-				columnAt(index).setSecondTwips((int) this.reader.readLong());
+				columnAt(index).setSecondTwips((int) this.reader.readShort());
 				break;
 			}
 			case 133 /* 0x0085 */:
