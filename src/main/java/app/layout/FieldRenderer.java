@@ -49,7 +49,7 @@ public final class FieldRenderer extends FieldParser
     {
         boolean inner = !BidiUtil.isSpecialFieldType(fieldStart.getLevel());
         visitor.writeRun(fieldStart.getRunProperties(), fieldStart, inner);
-        writer.getWriter().writeElementIfAttributes("w:fldChar", "w:fldCharType", str);
+        writer.getWriter().writeAttributesIfAnyNonEmpty("w:fldChar", "w:fldCharType", str);
         // Field type 22 is the only type that gets fldLock, ffData or fldData. The DataRecord2
         // casts below rely on this check.
         if (fieldStart.getNodeType() == 22)
