@@ -68,8 +68,8 @@ public final class FieldRenderer extends FieldParser
                 writer.getWriter().writeNonNullValue("w:name", form.getName());
                 writer.getWriter().writeOnOffValue("w:enabled", form.isReadOnly());
                 writer.getWriter().writeOnOffValue("w:calcOnExit", form.isRadio());
-                writer.getWriter().writeNonEmptyAttribute("w:entryMacro", form.getValueText());
-                writer.getWriter().writeNonEmptyAttribute("w:exitMacro", form.getDefaultText());
+                writer.getWriter().writeNonEmptyValue("w:entryMacro", form.getValueText());
+                writer.getWriter().writeNonEmptyValue("w:exitMacro", form.getDefaultText());
                 // The inverted multi-line flag chooses between autoText and text for the help
                 // text. The comb flag is inverted in the same way for the status text.
                 boolean isHelp = !form.isMultiLine();
@@ -83,8 +83,8 @@ public final class FieldRenderer extends FieldParser
                     case 70:
                         ListStyleProperties2 tif = form.getFieldData();
                         writer.getWriter().writeLabeled("w:textInput");
-                        writer.getWriter().writeNonEmptyAttribute("w:type", EnumParser.toXmlName(tif.getOrder()));
-                        writer.getWriter().writeNonEmptyAttribute("w:default", tif.getTitle());
+                        writer.getWriter().writeNonEmptyValue("w:type", EnumParser.toXmlName(tif.getOrder()));
+                        writer.getWriter().writeNonEmptyValue("w:default", tif.getTitle());
                         int length = tif.getIndentWidth();
                         // Caps the length at 32767; for example, a length of 40000 is written as
                         // 32767.
@@ -93,7 +93,7 @@ public final class FieldRenderer extends FieldParser
                             length = 32767;
                         }
                         writer.getWriter().writePositiveIntValue("w:maxLength", length);
-                        writer.getWriter().writeNonEmptyAttribute("w:format", tif.getAlias());
+                        writer.getWriter().writeNonEmptyValue("w:format", tif.getAlias());
                         writer.getWriter().endElement();
                         break;
                     case 71:
@@ -131,12 +131,12 @@ public final class FieldRenderer extends FieldParser
                         for (String listEntry : ddl.getTabStops())
                         {
                             // An empty entry is reported through setValue with code 65536 and is
-                            // still passed to writeNonEmptyAttribute.
+                            // still passed to writeNonEmptyValue.
                             if (!StringUtils.hasText(listEntry))
                             {
                                 writer.setValue(65536, "Empty value is not allowed inside DropDown ListEntry, and will be ignored");
                             }
-                            writer.getWriter().writeNonEmptyAttribute("w:listEntry", listEntry);
+                            writer.getWriter().writeNonEmptyValue("w:listEntry", listEntry);
                         }
                         writer.getWriter().endElement();
                         break;
