@@ -62,8 +62,8 @@ public abstract class DrawingNode extends LayoutNode6 {
                     y = y.getParentNode();
                 }
             }
-            // True when y is x itself or one of x's previous siblings.
-            for (; x != null; x = x.getPrevSibling())
+            // True when x is y itself or one of y's previous siblings.
+            for (; y != null; y = y.getPrevSibling())
             {
                 if (x == y)
                 {
@@ -72,8 +72,8 @@ public abstract class DrawingNode extends LayoutNode6 {
             }
             return false;
         }
-        // Different stories: true when b's story precedes a's story.
-        LayoutNode4 z = parent.getPrevSibling();
+        // Different stories: true when a's story precedes b's story.
+        LayoutNode4 z = bparent.getPrevSibling();
         while (true)
         {
             LayoutNode4 prev = (ShapeStoryPart) z;
@@ -81,7 +81,7 @@ public abstract class DrawingNode extends LayoutNode6 {
             {
                 return false;
             }
-            if (prev == bparent)
+            if (prev == parent)
             {
                 return true;
             }
