@@ -1238,8 +1238,10 @@ public final class DmlXmlUtil {
             xmlWriter.writeElementIfAttributes(prefixedName("errBarType",false),"val",ChartEnums.errorBarTypeName(errorBars.getDirection()));
             xmlWriter.writeElementIfAttributes(prefixedName("errValType",false),"val",ChartEnums.errorValueTypeName(errorBars.getErrorType()));
             xmlWriter.writeElementIfAttributes(prefixedName("noEndCap",false),"val",errorBars.isCustomized());
-            writeErrBarValues(prefixedName("plus",false),errorBars.getPlusSeries(),opcPartWriter);
-            writeErrBarValues(prefixedName("minus",false),errorBars.getMinusSeries(),opcPartWriter);
+            // parseErrBars keeps plus values in getMinusSeries and minus values in getPlusSeries,
+            // the sides buildSeries adds them to.
+            writeErrBarValues(prefixedName("plus",false),errorBars.getMinusSeries(),opcPartWriter);
+            writeErrBarValues(prefixedName("minus",false),errorBars.getPlusSeries(),opcPartWriter);
             if (!MathUtil.isUnset(errorBars.getValue())) {
                 xmlWriter.writeElementIfAttributes(prefixedName("val",false),"val",errorBars.getValue());
             }
