@@ -67,7 +67,7 @@ public final class DocumentState implements Cloneable {
 
     public final Object getRaw(int i) {
 
-        return values.get(i);
+        return values.getAt(i);
     }
 
     /**
