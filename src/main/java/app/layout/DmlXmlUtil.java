@@ -85,7 +85,7 @@ public final class DmlXmlUtil {
             xmlWriter.writeLabeled(elementLocalName);
             // formatCode is written only for kind 2 and only when it has text.
             if (layout.getKind() == 2 && StringUtils.hasText(layout.getFormatCode())) {
-                xmlWriter.writeNonEmptyValue(prefixedName("formatCode",isExtended),layout.getFormatCode());
+                xmlWriter.writeStatement(prefixedName("formatCode",isExtended),layout.getFormatCode());
             }
 
             xmlWriter.writeElementIfAttributes(prefixedName("ptCount",isExtended),"val",layout.getPointCount());
@@ -101,7 +101,7 @@ public final class DmlXmlUtil {
                         xmlWriter.writeLabeled(prefixedName("pt",isExtended));
                         xmlWriter.writeIntValue("idx",udtItem.getIndex());
                         if (udtItem.getLevel() == 1) {
-                            xmlWriter.writeNonEmptyValue(prefixedName("v",isExtended),udtItem.getText());
+                            xmlWriter.writeStatement(prefixedName("v",isExtended),udtItem.getText());
                         }
 
                         if (udtItem.getLevel() == 2) {
@@ -111,7 +111,7 @@ public final class DmlXmlUtil {
                             }
 
                             // NaN is written as the literal "#N/A" rather than a formatted number.
-                            xmlWriter.writeNonEmptyValue(prefixedName("v",isExtended),Double.isNaN(numField.getWeight()) ? "#N/A" : CharUtil.formatDouble(numField.getWeight()));
+                            xmlWriter.writeStatement(prefixedName("v",isExtended),Double.isNaN(numField.getWeight()) ? "#N/A" : CharUtil.formatDouble(numField.getWeight()));
                         }
 
                         xmlWriter.endLine();
@@ -283,7 +283,7 @@ public final class DmlXmlUtil {
                     break;
                 case 6:
                     String separator = (String)fieldValue;
-                    xmlWriter.writeNonEmptyValue(Text2.format("{0}:separator",namespacePrefix),separator);
+                    xmlWriter.writeStatement(Text2.format("{0}:separator",namespacePrefix),separator);
                     break;
                 case 7:
                     xmlWriter.writeElementIfAttributes(Text2.format("{0}:showBubbleSize",namespacePrefix),"val",fieldValue);
@@ -819,7 +819,7 @@ public final class DmlXmlUtil {
                         // formatted as a number. Classic values are always cast to String.
                         xmlWriter.writeText(source.getKind() == 3 ? (String)linkedValue.getItems().get(j) : CharUtil.formatDoubleValue(((Double)linkedValue.getItems().get(j)).doubleValue()));
                     } else {
-                        xmlWriter.writeNonEmptyValue(prefixedName("v",isExtended),(String)linkedValue.getItems().get(j));
+                        xmlWriter.writeStatement(prefixedName("v",isExtended),(String)linkedValue.getItems().get(j));
                     }
 
                     xmlWriter.endLine();
@@ -940,7 +940,7 @@ public final class DmlXmlUtil {
                     xmlWriter.writeElementIfAttributes(prefixedName("intercept",false),"val",fieldValue);
                     break;
                 case 5:
-                    xmlWriter.writeNonEmptyValue(prefixedName("name",false),(String)fieldValue);
+                    xmlWriter.writeStatement(prefixedName("name",false),(String)fieldValue);
                     break;
                 case 6:
                     xmlWriter.writeElementIfAttributes(prefixedName("order",false),"val",fieldValue);
