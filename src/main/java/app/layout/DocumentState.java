@@ -78,7 +78,7 @@ public final class DocumentState implements Cloneable {
 
         DocumentState copy = (DocumentState) copy();
 
-        copy.values = values.getCopy();
+        copy.values = values.getNext();
 
         copy.set(23, ((ParaContext) getRaw(23)).copy());
 
