@@ -60,7 +60,7 @@ public final class EnumValueMapper {
                  "nextColumn",
                  "next-column",
                  "nextPage",
-                 "next-page", "", ""});
+                 "next-page", "oddPage", "odd-page"});
 
   /**
    * Maps a section start name to its numeric value.
