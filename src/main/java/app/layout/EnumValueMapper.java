@@ -282,7 +282,7 @@ public final class EnumValueMapper {
       case 1:
         return camelCase ? "nextColumn" : "next-column";
       case 4:
-        return camelCase ? "" : "";
+        return camelCase ? "oddPage" : "odd-page";
       case 2:
         return camelCase ? "nextPage" : "next-page";
       case 0:
