@@ -225,11 +225,11 @@ implements NameLookup {
     }
 
     public final MergeFieldImageDimension getWidth() {
-        return ImageField.copyOrEmpty(this.height);
+        return ImageField.copyOrEmpty(this.width);
     }
 
     public final MergeFieldImageDimension getHeight() {
-        return ImageField.copyOrEmpty(this.width);
+        return ImageField.copyOrEmpty(this.height);
     }
 
     public final MailMergeRegion resolveTarget() {
