@@ -351,6 +351,7 @@ public class PathOffsetter extends DocumentVisitor2 {
                 float shift = !isBefore(path.getPoints().get(i), path.getPoints().get(flag ? 0 : (i + 1))) ? (-1.0F * distance) : distance;
                 Line normal = list.get(i).offsetLine(shift).perpendicularThrough(path.getPoints().get(i));
                 Line.intersectInto(list.get(i), normal.offsetLine(shift), corner);
+                result[next] = corner[0];
             }
         }
         return result;
