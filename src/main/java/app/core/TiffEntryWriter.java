@@ -22,6 +22,7 @@ public final class TiffEntryWriter extends ByteWriter {
             writeChars(chars, chars.length);
             return;
         case 4:
+        case 13:
             
             for (int i = 0; i < count; i++) {
                 long unsignedInts = ((long[]) value)[i];
@@ -54,12 +55,6 @@ public final class TiffEntryWriter extends ByteWriter {
                     writeByte((byte) (s.charAt(j) & 255));
                 }
                 writeByte(0);
-            }
-            return;
-        case 13:
-
-            for (int i = 0; i < count; i++) {
-                writeInt((int) ((long[]) value)[i]);
             }
             return;
         case 12:
