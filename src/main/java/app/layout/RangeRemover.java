@@ -192,7 +192,7 @@ public final class RangeRemover extends TreeWalker {
     public final void onMoveLeft() {
         // A skipped node is itself kept: the walk descends its leading nested composites,
         // collecting later siblings at each level and every child of the innermost.
-        if (shouldSkipNode(current())) {
+        if (shouldSkipNode(getTree().getEnd().getNode())) {
             ParentNode fe = (ParentNode) current();
             while (true) {
                 Node5 node = fe.getFirstElement();
@@ -221,7 +221,7 @@ public final class RangeRemover extends TreeWalker {
     public final void onMoveUp() {
         // Composites left on the way up are remembered for joining, except those shouldSkipNode
         // keeps.
-        if (!shouldSkipNode(current())) {
+        if (!shouldSkipNode(getTree().getEnd().getNode())) {
             ListUtils.addAndGetIndex(this.bookmarks, (ParentNode) current());
         }
     }
