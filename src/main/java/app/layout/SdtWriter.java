@@ -129,9 +129,9 @@ public final class SdtWriter {
     //write the data binding, if any
     dataBinding:
     if (!sdt.getStyles().isEmpty()) {
-      // At depth 0 a mapped binding only reports a warning. The break leaves before any element is
-      // opened, so the closing endElement is skipped with it.
-      if (!sdt.getStyles().isEmpty()) {
+      // At depth 0 a binding that needs w15 (isWritable) only reports a warning. The break leaves
+      // before any element is opened, so the closing endElement is skipped with it.
+      if (sdt.getStyles().isWritable()) {
         if (depth == 0) {
           writer.reportWarning(1,
                 "The defined XML mapping is not supported by the ECMA-376 OOXML format.");
