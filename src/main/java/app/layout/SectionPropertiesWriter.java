@@ -59,13 +59,13 @@ public final class SectionPropertiesWriter {
          Object value = section.getValue(index);
          switch(key) {
          case 2010:
-            this.writer.getCharMap().writeIfValid(RtfKeywordTables.sectionBreakKeyword((Integer)value));
+            this.writer.getCharMap().writeIfValid(RtfKeywordTables.pageNumberFormatKeyword((Integer)value));
             break;
          case 2020:
             this.writer.getCharMap().writeIfValid(RtfKeywordTables.pageNumberHyphenationKeyword((Integer)value));
             break;
          case 2030:
-            this.writer.getCharMap().writeIfValid(RtfKeywordTables.pageNumberFormatKeyword((Integer)value));
+            this.writer.getCharMap().writeIfValid(RtfKeywordTables.sectionBreakKeyword((Integer)value));
             break;
          case 2040:
             this.writer.getCharMap().writeBoolControl("\\titlepg", (Boolean)value);
