@@ -42,7 +42,7 @@ public final class SeriesBuilder
         tabStops.setDefault(true);
         sp.getLineFormat().setHeader(tabStops);
         tabStops.addTabStop(new Dimensions2(firstStop, 6, 0));
-        sp.setFontName(listText);
+        sp.getAttributeStorage().setFontName(listText);
     }
 
     public static void configureSeries(ParagraphProperties6 sp, int lvl, int fNameCode, String fName, int spcBefore, int pos, int firstInd, int hangInd, int styleCode, int listFormat)
