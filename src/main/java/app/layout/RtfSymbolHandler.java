@@ -128,11 +128,11 @@ public class RtfSymbolHandler extends RtfTokenizer
 						break;
 
 					case RTF_CHARS_ZWJ:
-						emitChar('\ufeff');
+						emitChar('\u200d');
 						break;
 
 					case RTF_CHARS_ZWNJ:
-						emitChar('\u200b');
+						emitChar('\u200c');
 						break;
 
 					case RTF_CHARS_FORMULA:
