@@ -209,12 +209,12 @@ public final class ShapeLocks {
                 BooleanOption option = (BooleanOption) props;
                 DocumentPartWriter writer = exporter.getWriter();
                 writer.writeLabeled(Text2.format("{0}:{1}", new Object[]{visualPrefix, "cNvContentPartPr"}));
-                writeNonVisualProps(option, exporter);
                 // isComment is written only when disabled, so the written value is always false.
                 // This case writes no extension list.
                 if (!option.isEnabled()) {
                     writer.writeOnOffAttribute("isComment", option.isEnabled());
                 }
+                writeNonVisualProps(option, exporter);
 
                 writer.endLine();
                 return;
