@@ -66,6 +66,7 @@ public final class ContentPartReader {
                     break;
             }
         }
+        context.closeNode(18);
         return shape;
     }
 
