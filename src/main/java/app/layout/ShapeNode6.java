@@ -182,11 +182,11 @@ public class ShapeNode6 extends ParentNode<ContentNode4> implements RangeEndpoin
 	}
 
 	public final ShapeNode6 getPrevious() {
-		return (ShapeNode6) getNextCompositeSibling();
+		return (ShapeNode6) getPreviousCompositeSibling();
 	}
 
 	public final ShapeNode6 getNext() {
-		return (ShapeNode6) getPreviousCompositeSibling();
+		return (ShapeNode6) getNextCompositeSibling();
 	}
 
 	@Override
