@@ -117,8 +117,8 @@ public final class ShapeExporter2 {
         if (element.isKindZero()) {
             int state = element.getState();
             if (state != -2 && state != 75 && state != 201 && element.isBlank()) {
-                this.closeShapeGroup(element);
                 this.writeShapeResult(element);
+                this.closeShapeGroup(element);
                 this.openShape(element);
                 PictureWriter.create(this.document, element).writePicture(true, false, 255);
                 this.closeShapeGroup(element);
