@@ -18,7 +18,7 @@ public final class ShapeGeometryWriter {
     public OdfXmlWriter writer;
     /**
      * Guide values for the shape being written, indexed by references in coordinates and handles.
-     * Filled once per call of writeGeometry, after the type-2 branch.
+     * Filled once per call of writeGeometry, before the type-2 branch.
      */
     public int[] adjustments;
     /**
@@ -54,6 +54,9 @@ public final class ShapeGeometryWriter {
         // those in writeTextAreas, reads it from the context.
         this.context.setScale(BorderMerger.computeScaleFactor((int) shape.getWidth(), (int) shape.getHeight()));
         writer.writeLabeled("draw:enhanced-geometry");
+        // Must run before any coordinate or handle is formatted, since flagged values are looked
+        // up in this array.
+        adjustments = ShapeGeometry2.computeGuideValuesFromSize(shape);
 
         if (shape.getState() == 2) {
             writer.writeNonEmptyAttribute("draw:type", "non-primitive");
@@ -76,9 +79,6 @@ public final class ShapeGeometryWriter {
             return;
         }
 
-        // Must run before any coordinate or handle is formatted, since flagged values are looked
-        // up in this array.
-        adjustments = ShapeGeometry2.computeGuideValuesFromSize(shape);
         writer.writeNonEmptyAttribute("draw:type", "non-primitive");
 
         Object obj = shape.getRawValue(241);
