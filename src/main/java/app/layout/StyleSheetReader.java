@@ -184,7 +184,7 @@ public final class StyleSheetReader {
 				int characterSize = this.reader.readInt32();
 				if (fitsInStream(characterSize)) {
 					byte[] characterData = this.reader.readBytes(characterSize);
-					StyleProperties2 defaultStyle = new StyleProperties2();
+					StyleProperties2 defaultStyle = this.document.getCharacterDefaults();
 					this.characterReader.applyBytes(characterData, defaultStyle, this.paragraphBuffer);
 				} else {
 					warn("Invalid size of default character properties, ignored.");
