@@ -79,7 +79,8 @@ public final class SvgPathParser {
                 y2 += PointPacker.unpackY(this.currentPoint);
             }
             if(MathUtil.isNearZero(rxAbs) || MathUtil.isNearZero(ryAbs)) {
-                break;
+                this.lineTo(new float[] { (float)x2, (float)y2 }, true);
+                continue;
             }
             final double x3 = (x1 - x2) / 2.0;
             final double y3 = (y1 - y2) / 2.0;
