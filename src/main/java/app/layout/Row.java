@@ -486,9 +486,9 @@ public class Row extends ParentNode<ShapeNode6> {
                     break;
                 }
                 cell2.getProperties().removeKey(property);
-                cell = (ContentNode4) cell2.getPreviousCompositeSibling();
+                cell = (ContentNode4) cell2.getNextCompositeSibling();
             }
-            row = (ShapeNode6) row.getPreviousCompositeSibling();
+            row = (ShapeNode6) row.getNextCompositeSibling();
         }
     }
 
