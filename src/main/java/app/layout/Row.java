@@ -496,7 +496,7 @@ public class Row extends ParentNode<ShapeNode6> {
         ShapeNode6 row = getFirstRow();
         while (row != null) {
             row.getProperties().removeKey(property);
-            row = (ShapeNode6) row.getPreviousCompositeSibling();
+            row = (ShapeNode6) row.getNextCompositeSibling();
         }
     }
 
