@@ -508,10 +508,10 @@ public class Row extends ParentNode<ShapeNode6> {
             int rowWidth = 0;
             while (cell != null) {
                 rowWidth += cell.getProperties().getDepth();
-                cell = (ContentNode4) cell.getPreviousCompositeSibling();
+                cell = (ContentNode4) cell.getNextCompositeSibling();
             }
             maxWidth = Math.max(maxWidth, rowWidth);
-            row = (ShapeNode6) row.getPreviousCompositeSibling();
+            row = (ShapeNode6) row.getNextCompositeSibling();
         }
         return maxWidth;
     }
