@@ -599,7 +599,7 @@ public class Row extends ParentNode<ShapeNode6> {
                 // Columns advance by the cell's depth, so a cell of depth 2 at column 3 puts the
                 // next cell at 5.
                 col += cell.getProperties().getDepth();
-                cell = (ContentNode4) cell.getPreviousCompositeSibling();
+                cell = (ContentNode4) cell.getNextCompositeSibling();
             }
             IntMap.Cursor it = cells.cursor();
             while (it.hasNext()) {
@@ -620,7 +620,7 @@ public class Row extends ParentNode<ShapeNode6> {
                     prevCell.getProperties().setStyleValue(0, phase);
                 }
             }
-            row = (ShapeNode6) row.getPreviousCompositeSibling();
+            row = (ShapeNode6) row.getNextCompositeSibling();
             prevSpacings = spacings;
             prevCells = cells;
         }
@@ -630,7 +630,7 @@ public class Row extends ParentNode<ShapeNode6> {
             if (readCellFlag(cell2, phase) == 1) {
                 cell2.getProperties().setStyleValue(0, phase);
             }
-            cell2 = (ContentNode4) cell2.getPreviousCompositeSibling();
+            cell2 = (ContentNode4) cell2.getNextCompositeSibling();
         }
     }
 
