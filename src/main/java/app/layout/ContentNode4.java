@@ -168,7 +168,7 @@ public class ContentNode4 extends ParentNode<Node5> implements Storage, RangeEnd
     }
 
     public final ContentNode4 getTopLevel() {
-        return (ContentNode4)getPreviousCompositeSibling();
+        return (ContentNode4)getNextCompositeSibling();
     }
 
     public boolean isFirstInParent() {

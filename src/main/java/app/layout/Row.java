@@ -310,7 +310,7 @@ public class Row extends ParentNode<ShapeNode6> {
                             if (cell.getProperties().getColumnCount() != 0 && prevCell.getProperties().getSpacing().isTwips() && cell.getProperties().getSpacing().isTwips()) {
                                 prevCell.getProperties().setSpacing(PreferredWidth.fromTwips(prevCell.getProperties().getSpacing().getValue() + cell.getProperties().getSpacing().getValue()));
                             }
-                            if (((ContentNode4) cell.getPreviousCompositeSibling()) == null || ((ContentNode4) cell.getPreviousCompositeSibling()).getProperties().getPrecedence() != 2) {
+                            if (((ContentNode4) cell.getNextCompositeSibling()) == null || ((ContentNode4) cell.getNextCompositeSibling()).getProperties().getPrecedence() != 2) {
                                 Object bgIndex = cell.getProperties().getLocal(3140);
                                 if (bgIndex != null) {
                                     prevCell.getProperties().setValue(3140, bgIndex);
