@@ -1038,7 +1038,7 @@ public final class DocumentEditor2 {
          i = 0;
          for (cell = row.getFirstChild5(); 
             cell != null && i < refCList.getCount(); 
-            cell = (ContentNode4)cell.getPreviousCompositeSibling(), i++) 
+            cell = (ContentNode4)cell.getNextCompositeSibling(), i++) 
          {
             final CellProperties rRow = row.getProperties();
             rCell = refCList.getCell(i);
@@ -1058,7 +1058,7 @@ public final class DocumentEditor2 {
       } else {
          // no cell properties given: take them from a matching row, else use defaults
          final ShapeList cells = row.getChildList();
-         final ShapeNode6 refRow = (ShapeNode6)row.getNextCompositeSibling();
+         final ShapeNode6 refRow = (ShapeNode6)row.getPreviousCompositeSibling();
          // A row is used as the source only if it has the same cell count, and each cell gets its
          // own clone. Cells whose source has no properties keep theirs.
          if (refRow != null && refRow.getChildList().getCount() == cells.getCount()) {
@@ -1101,7 +1101,7 @@ public final class DocumentEditor2 {
             ContentNode4 cell;
             i = 0;
             for (cell = row.getFirstChild5(); 
-               cell != null; cell = (ContentNode4)cell.getPreviousCompositeSibling()) 
+               cell != null; cell = (ContentNode4)cell.getNextCompositeSibling()) 
             {
                addedCell = addedCells.getCell(i);
                RevisionAuthor newRevAuthor = new RevisionAuthor(
