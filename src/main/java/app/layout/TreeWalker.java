@@ -77,9 +77,9 @@ public class TreeWalker extends NodeCursor2
 						onEnterTable();
 				}
 				else if(current().isComposite())
-					// The start's ancestors are climbed out of, and so is the start node when the range ends
-					// at or inside it; otherwise the start node lies wholly inside and is taken whole.
-					if(getTree().getStart().getNode().isDescendantOf(current())
+					// The start's ancestors are climbed out of, the end's ancestors into, and so is the start node
+					// when the range ends at or inside it; any other node lies wholly inside and is taken whole.
+					if(getTree().getStart().getNode().isDescendantOf(current()) || getTree().getEnd().getNode().isDescendantOf(current())
 							|| current() == getTree().getStart().getNode() && NodeUtils2.isSameOrDescendant(getTree().getEnd().getNode(), current()))
 					{
 						onMoveUp();
