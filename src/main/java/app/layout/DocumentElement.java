@@ -199,7 +199,7 @@ public class DocumentElement extends ParentNode<Node5> implements RangeEndpoints
             }
         }
         // Work on a copy so that nothing below mutates this.attributes.
-        final StyleProperties2 effective = this.attributes.copyWithFlags(effectiveScope);
+        final StyleProperties2 effective = (StyleProperties2)this.attributes.copyWithFlags(effectiveScope).cloneDetached();
         if ((effectiveScope & 0x10) != 0x0 && this.attributes.getContext() != null) {
             map.setContext((RevisionAuthor)this.attributes.getContext().copy());
         }

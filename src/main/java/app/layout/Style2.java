@@ -767,7 +767,7 @@ public class Style2 implements IndexedObjectStore, Copyable, Cloneable {
 			defaultStyle.copyWithParent(output, applyAsAnsiText);
 		}
 
-		StyleProperties2 paragraphProps = this.paraProps.copyWithFlags(flags);
+		StyleProperties2 paragraphProps = (StyleProperties2)this.paraProps.copyWithFlags(flags).cloneDetached();
 		if((flags & 0x80) == 0) {
 			Object listId = paragraphProps.getLocal(1120);
 			Object listLevel = paragraphProps.getLocal(1110);
