@@ -185,6 +185,7 @@ public abstract class DocumentParser
         CommentReader.readComments(this);
         bookmarkHandler = new FootnoteReader(this);
         initSubProcessors();
+        resetLayout();
 
         for (Style2 style2 : getStyles().getStyleAccess()) {
             ConnectorStyles.applyShapeDefaults(style2);
